@@ -1,0 +1,84 @@
+package com.dorviza.dfs.grapholas.Gui.com;
+
+import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMain;
+import com.dorviza.dfs.grapholas.MCL.ComEvent;
+import com.dorviza.dfs.grapholas.MCL.MachineEvent;
+import com.dorviza.dfs.grapholas.MCL.MachineListener;
+
+/**
+ * Passes machine events on to the GUI.
+ */
+public class ProcessMachineEvents implements MachineListener{
+ GuiMain gui;
+ public ProcessMachineEvents(GuiMain gui){
+  this.gui = gui;
+ }
+
+ @Override
+ public void comArrived(MachineEvent e){
+  ComEvent o=(ComEvent)e.getSource();
+  System.out.println("->Gui "+o);
+  int n=gui.HostByName(o.host);
+  MergeConnection mc = null;
+  // mc stays null for an unknown host; event type 3 is skipped in that case.
+  if(n>=0){
+   mc=gui.evo.getMergeConnection(n);
+  }
+  if(o.eventType == 6 ){
+   processCEvent(o);
+  }
+  else if(o.eventType == 0){
+   if(o.eventCode == 0){
+    ReadObject ob=(ReadObject)o.params[0];
+    gui.evH.gotInfo(ob);
+   }
+  }
+  else if(o.eventType == 1 || o.eventType == 2){
+  }
+  else if(o.eventType == 3){
+   if(mc != null){
+    gui.rcValuesRead(mc.m.iM.rc);
+    mc.m.iM.getValues(mc.m);
+   }
+  }
+  else if( o.eventType == 4 || o.eventType == 5 ){
+  }
+  else if( o.eventType == 7 ){
+/*************** Server ist Busy *********************************/
+   gui.serverBusy();
+  }
+
+ }
+
+ /**
+  * Connection event codes: 0 lost, 2 timeout, 3 failed, 4 reset and reread values, 5 init done.
+  */
+ public void processCEvent(ComEvent o){
+  if(o.eventCode == 0){
+   gui.lostConnection(o.host);
+  }
+  else if( o.eventCode == 2 ){
+   gui.connectionTimeout(o.host);
+  }
+  else if(o.eventCode == 3) {
+   gui.doFailedConnection(2, null, o.host);
+  }
+  else if(o.eventCode == 4){
+   int n=gui.HostByName(o.host);
+   if(n>=0){
+    MergeConnection mc=gui.evo.getMergeConnection(n);
+    gui.rol.dpp.model.sm[0].setValue(false);
+    gui.evo.resetConnectionParameter();
+    mc.m.iM.rc.getValues(mc.m);
+   }
+  }
+  else if(o.eventCode  == 5){
+   int n=gui.HostByName(o.host);
+   if(n>=0){
+    MergeConnection mc=gui.evo.getMergeConnection(n);
+    gui.initDone(mc.m.iM);
+   }
+  }
+ }
+}

@@ -1,0 +1,15 @@
+package com.dorviza.dfs.grapholas.Models;
+
+import java.util.EventListener;
+
+/**
+ * This is a interface for use with EventModels that have StateChangeEvents
+ */
+
+public interface StateChangeListener extends EventListener
+{
+	/**
+	 * Implement this function to perform the actual updates to your GUI
+	 */
+	public void stateChanged(StateChangeEvent e);
+}

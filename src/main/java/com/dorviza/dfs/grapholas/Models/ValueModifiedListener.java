@@ -1,0 +1,14 @@
+package com.dorviza.dfs.grapholas.Models;
+
+import java.util.EventListener;
+
+/**
+ * This is a interface for use with EventModels that have ValueModifiedEvents
+ */
+public interface ValueModifiedListener extends EventListener
+{
+	/**
+	 * Implement this function to perform the actual updates to your GUI
+	 */
+	public void valueModified( ModifiedEvent e );
+}
