@@ -49,7 +49,7 @@ public class Language
           break;
       }
       if (!error)
-        error = ReadText.loadLanguageFile(true, null, languageFile, charset, text);
+        error = !ReadText.loadLanguageFile(true, null, languageFile, charset, text);
     } catch (SyntaxErrorException e)
     {
       // A thrown load error is only printed; error is not set by it.

@@ -181,7 +181,7 @@ public class ReadServer extends EventQueue implements Runnable, TimeoutNotify {
                 stop();
                 System.out.println("ReadServer: 2 finished");
                 if (readThread != null) {
-                    readThread.destroy();
+                    readThread.interrupt();
                     readThread = null;
                 }
             }

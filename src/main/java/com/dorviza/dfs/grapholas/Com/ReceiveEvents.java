@@ -643,6 +643,16 @@ public abstract class ReceiveEvents
         System.out.println("ERR_STATE Not implemented...");
     }
 
+    /**
+     * SERVER refused a command that needs a permission this client does not have.
+     *
+     * @param info the refused command
+     */
+    public void gotERR_PERM(ReadObject info)
+    {
+        System.out.println("ERR_PERM Not implemented...");
+    }
+
     public void gotERR_DEADLOCK()
     {
 

@@ -34,6 +34,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.border.MatteBorder;
 
 /**
  * An undecorated frame that draws its own title bar with icon, title and window buttons. It moves
@@ -143,7 +144,7 @@ public class MyFrame extends JFrame {
     		top.remove(this.b);
     	}
     	this.b = b;
-    	b.setBorder(new CustomBorder(Color.black, 1, 1, 1, 0));
+    	b.setBorder(new MatteBorder(1, 1, 0, 1, Color.black));
     	top.add("Center", b);
     }
     

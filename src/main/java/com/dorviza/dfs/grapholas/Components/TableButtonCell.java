@@ -8,6 +8,7 @@ import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JTable;

@@ -191,8 +191,7 @@ public class GetFtpFile
             return;
         }
         // newPath is joined to newName without a separator, so it must already end with one.
-        ft.getFile(sFile,newPath+newName,filesize,pi);
-        error=ft.getError();
+        error=!ft.getFile(sFile,newPath+newName,filesize,pi);
         if (error)
             errorinfo="run() Error:"+ft.getErrorInfo();
         if (move && !error)

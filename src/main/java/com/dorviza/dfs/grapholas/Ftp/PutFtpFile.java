@@ -120,8 +120,7 @@ public class PutFtpFile {
   GLF glf = null;
   public void doWork() {
 
-    fto.putFile(inputFile, newName, pi);
-    error = fto.getError();
+    error = !fto.putFile(inputFile, newName, pi);
     if (error) { errorinfo = "PutFtpFile().run() Error:" + fto.getErrorInfo(); }
     // The source is deleted only for a move whose upload reported no error. A failed delete is
     // only logged and does not set error.

@@ -29,8 +29,7 @@ public class RenameFtpFile {
       error = true;
       return;
     }
-    ft.renameTo(sFile, newName);
-    error = ft.getError();
+    error = !ft.renameTo(sFile, newName);
     if (error) errorinfo="RenameFtpFile Error:"+ft.getErrorInfo();
   }
 

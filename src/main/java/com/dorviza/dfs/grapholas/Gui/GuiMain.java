@@ -51,6 +51,7 @@ import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.Esko_Intro;
+import com.dorviza.dfs.grapholas.Tools.FileDrop;
 import com.dorviza.dfs.grapholas.Tools.FileNames;
 import com.dorviza.dfs.grapholas.Tools.GFileDialog;
 import com.dorviza.dfs.grapholas.Tools.GFileObject;

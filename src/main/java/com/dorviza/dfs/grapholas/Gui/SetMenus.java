@@ -12,8 +12,8 @@ import com.dorviza.dfs.grapholas.Gui.io.HandlePar;
 import com.dorviza.dfs.grapholas.Gui.io.JobInfoHtml;
 import com.dorviza.dfs.grapholas.Models.ComboModel;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
+import com.dorviza.dfs.grapholas.Service.EditTemplate;
 import com.dorviza.dfs.grapholas.Service.GuiNet;
-import com.dorviza.dfs.grapholas.Service.TemplatePanel;
 import com.dorviza.dfs.grapholas.Service.ZipLogs;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -1391,7 +1391,8 @@ public class SetMenus
        }
        else if(mi==gui.correctTpl)
        {
-          TemplatePanel tpl=new TemplatePanel(gui.evo);
+          EditTemplate tpl=new EditTemplate(gui.evo,gui);
+          tpl.setVisible(true);
           tpl=null;
           gui.dp.mach();
        }

@@ -39,7 +39,7 @@ public class ToolBar extends JPanel {
 		this.gui = gui;
 		boolean doFiledrop = gui.jdfsm == null;
 		if (doFiledrop) {
-			new com.dorviza.dfs.grapholas.Gui.FileDrop(null, this, gui);
+			new com.dorviza.dfs.grapholas.Tools.FileDrop(null, this, gui);
 		}
 		norm = gui.evo.glf.getSFont();
 		setFont(norm);

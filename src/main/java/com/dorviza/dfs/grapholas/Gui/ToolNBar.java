@@ -37,7 +37,7 @@ public class ToolNBar extends JToolBar  {
 		this.gui = gui;
 		boolean doFiledrop = (gui.jdfsm == null) ? true : false;
 		if (doFiledrop) {
-			new com.dorviza.dfs.grapholas.Gui.FileDrop(null, this, gui);
+			new com.dorviza.dfs.grapholas.Tools.FileDrop(null, this, gui);
 		}
 		setOrientation(JToolBar.VERTICAL);
 		norm = gui.evo.glf.getSFont();

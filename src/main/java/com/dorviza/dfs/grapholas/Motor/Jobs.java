@@ -21,10 +21,10 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
 /**
- * Ordered queue of Job entries, held raw so every read casts to Job; the front is index 0. The
- * constructor loads the shared status icons before any Job can be built.
+ * Ordered queue of Job entries; the front is index 0. The constructor loads the shared status
+ * icons before any Job can be built.
  */
-public class Jobs extends Vector {
+public class Jobs extends Vector<Jobs.Job> {
 
     /**
      * Queue state names. translateQidToStatus compares them ignoring case. HOLD has no numeric

@@ -1,7 +1,7 @@
 package com.dorviza.dfs.grapholas.Service;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
-import com.dorviza.dfs.grapholas.Gui.FileDrop;
+import com.dorviza.dfs.grapholas.Tools.FileDrop;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.GFileObject;

@@ -138,7 +138,7 @@ public class SetUp extends JFrame
 				String[]txt=new String[2];
 				txt[0]="Can not open the configuration file:"+configFile;
 				txt[1]="Setup failed, call ESKO service";
-				new Alarmbox((JFrame)null,this,txt,0);
+				new Alarmbox(null,this,txt,0);
 
 				configFile=null;
 				doQuit();
@@ -643,7 +643,7 @@ public class SetUp extends JFrame
 				String[]txt=new String[2];
 				txt[0]="You have DHCP enabled, this can cause changes of your";
 				txt[1]="ip_address without notice. Please change network setting !";
-				new Alarmbox((JFrame)null,this,txt,0);
+				new Alarmbox(null,this,txt,0);
 			}
 		}
 
@@ -790,7 +790,7 @@ public class SetUp extends JFrame
 				butt[0]="Try again";
 				butt[1]="Use this";
 
-				Alarmbox al=new Alarmbox((JFrame)null,this,txt,2,butt);
+				Alarmbox al=new Alarmbox(null,this,txt,2,butt);
 				// Unless the dialog reports OK, the typed address is accepted despite the failed
 				// probe, and the Next button appears.
 				if(!al.OK){
@@ -826,7 +826,7 @@ public class SetUp extends JFrame
 				butt[0]="Try again";
 				butt[1]="Use this";
 
-				Alarmbox al=new Alarmbox((JFrame)null,this,txt,2,butt);
+				Alarmbox al=new Alarmbox(null,this,txt,2,butt);
 				if(!al.OK){
 					error=false;
 					platePrep_ipaddress=wert;
@@ -860,7 +860,7 @@ public class SetUp extends JFrame
 			if(error){
 				String[] txt=new String[2];
 				txt[0]="Illegal value, try again";
-				new Alarmbox((JFrame)null,this,txt,0);
+				new Alarmbox(null,this,txt,0);
 				if(bt!=null){
 					pane.remove(bt);
 					bt=null;
@@ -889,7 +889,7 @@ public class SetUp extends JFrame
 			if(error){
 				String[] txt=new String[2];
 				txt[0]="Illegal value, try again";
-				new Alarmbox((JFrame)null,this,txt,0);
+				new Alarmbox(null,this,txt,0);
 				if(bt!=null){
 					pane.remove(bt);
 					bt=null;

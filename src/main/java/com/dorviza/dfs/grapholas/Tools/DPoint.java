@@ -21,6 +21,18 @@ public DPoint(double x,double y)
  {super(x,y);
  }
 /**
+* Sets x; takes int and double values, which do not box to Double
+**/
+public void setX(double x)
+{super.setX(x);
+}
+/**
+* Sets y; takes int and double values, which do not box to Double
+**/
+public void setY(double y)
+{super.setY(y);
+}
+/**
 * Returns a copy of the current object
 **/
 public DPoint clone()

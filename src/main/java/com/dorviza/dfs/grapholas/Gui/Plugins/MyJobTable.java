@@ -1,6 +1,5 @@
 package com.dorviza.dfs.grapholas.Gui.Plugins;
 
-import com.dorviza.dfs.grapholas.Components.AbstractCellEditor;
 import com.dorviza.dfs.grapholas.Components.IconStatus;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
@@ -20,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.net.InetAddress;
 import java.util.Vector;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;

@@ -7,6 +7,15 @@ import java.util.Vector;
 /**
  * Fixed point data for the GUI plugins. It holds no state, so every instance returns the same
  * coordinates.
+ *
+ * Fixed lists of coordinate points used as test input.
+ *
+ * Fixed point lists for exercising the plugin geometry code without loading real input. The class
+ * has no fields, so every getter builds and returns a new Vector on each call. A caller may change
+ * or reorder its copy without affecting later calls. Insertion order is the path order, so
+ * reordering or dropping a line changes the shape.
+ *
+ * Fixed point data for a plugin. There is no input, so the output is the same on every run.
  */
 public class TestData {
 
@@ -712,6 +721,2577 @@ public class TestData {
         t.addElement(new DPoint(24.9555, 120.7558));
         // The last point, (24.9555, 120.7558), is not a copy of the first point, (256.1802,
         // 33.1682). The list is returned open, and nothing here joins its ends.
+        return t;
+    }
+
+    /**
+     * Returns a new list on every call, so a caller may add, remove or reorder elements without
+     * affecting later calls. The method reads no fields and takes no parameters, so the result
+     * depends only on the literals below. Order is part of the data. Consecutive points lie close
+     * together, so reading them in order traces a connected line. Along it the first value rises
+     * from 162.8775 at the first point to 481.1818 at the last, and the second value stays between
+     * 13.6525 and 33.6338.
+     */
+    public Vector<DPoint> Test67()
+    {
+        // Vector starts with room for ten elements and, with no capacity increment given, doubles
+        // its storage when full. For the 1698 points below it grows through 20, 40, 80, 160, 320,
+        // 640, 1280 and 2560, eight reallocations in all. Each append also takes the Vector's
+        // lock, even though no other thread can see the list before it is returned.
+        Vector<DPoint> t=new Vector<DPoint>();
+        // First point. Up to (163.8088, 20.0025), each step either lowers only the second value,
+        // by 0.0847 or 0.0423, or moves diagonally by 0.0423 (first value up, second down). Over
+        // this stretch the first value gains 0.9313 and the second loses 2.4130, a slope of about
+        // -2.6.
+        t.addElement(new DPoint(162.8775, 22.4155));
+        // The smallest offsets are about 0.0423. Stored at four decimals they show up as 0.0423 or
+        // 0.0424 (168.7618 to 168.8042 is 0.0424), and doubled as 0.0846 or 0.0847. Two steps of
+        // the same pattern can therefore differ by 0.0001 when the literals are subtracted.
+        t.addElement(new DPoint(162.8775, 22.3308));
+        t.addElement(new DPoint(162.9198, 22.2885));
+        t.addElement(new DPoint(162.9198, 22.2462));
+        t.addElement(new DPoint(162.9622, 22.2038));
+        t.addElement(new DPoint(162.9622, 22.1192));
+        t.addElement(new DPoint(163.0045, 22.0768));
+        t.addElement(new DPoint(163.0045, 22.0345));
+        t.addElement(new DPoint(163.0468, 21.9922));
+        t.addElement(new DPoint(163.0468, 21.9075));
+        t.addElement(new DPoint(163.0892, 21.8652));
+        t.addElement(new DPoint(163.0892, 21.8228));
+        t.addElement(new DPoint(163.1315, 21.7805));
+        t.addElement(new DPoint(163.1315, 21.6958));
+        t.addElement(new DPoint(163.1738, 21.6535));
+        t.addElement(new DPoint(163.1738, 21.6112));
+        t.addElement(new DPoint(163.2162, 21.5688));
+        t.addElement(new DPoint(163.2162, 21.4842));
+        t.addElement(new DPoint(163.2585, 21.4418));
+        t.addElement(new DPoint(163.2585, 21.3572));
+        t.addElement(new DPoint(163.3008, 21.3148));
+        t.addElement(new DPoint(163.3008, 21.2725));
+        t.addElement(new DPoint(163.3432, 21.2302));
+        t.addElement(new DPoint(163.3432, 21.1455));
+        t.addElement(new DPoint(163.3855, 21.1032));
+        t.addElement(new DPoint(163.3855, 21.0608));
+        t.addElement(new DPoint(163.4278, 21.0185));
+        t.addElement(new DPoint(163.4278, 20.9338));
+        t.addElement(new DPoint(163.4702, 20.8915));
+        t.addElement(new DPoint(163.4702, 20.8492));
+        t.addElement(new DPoint(163.5125, 20.8068));
+        t.addElement(new DPoint(163.5125, 20.7222));
+        t.addElement(new DPoint(163.5548, 20.6798));
+        t.addElement(new DPoint(163.5548, 20.6375));
+        t.addElement(new DPoint(163.5972, 20.5952));
+        t.addElement(new DPoint(163.5972, 20.5105));
+        t.addElement(new DPoint(163.6395, 20.4682));
+        t.addElement(new DPoint(163.6395, 20.4258));
+        t.addElement(new DPoint(163.6818, 20.3835));
+        t.addElement(new DPoint(163.6818, 20.2988));
+        t.addElement(new DPoint(163.7242, 20.2565));
+        t.addElement(new DPoint(163.7242, 20.2142));
+        t.addElement(new DPoint(163.7665, 20.1718));
+        t.addElement(new DPoint(163.7665, 20.0872));
+        t.addElement(new DPoint(163.8088, 20.0448));
+        t.addElement(new DPoint(163.8088, 20.0025));
+        // A diagonal step of 0.254 in both values (163.8088 to 164.0628, 20.0025 to 19.7485) leads
+        // into a fall. The fall uses diagonal runs with the same change in both values,
+        // alternating about 0.3387 and 0.2963 (164.0628 to 164.4015, then 164.4015 to 164.6978).
+        // Each run is followed by a 0.0423 drop in the second value alone, down to 14.3722 at
+        // 168.7618.
+        t.addElement(new DPoint(164.0628, 19.7485));
+        t.addElement(new DPoint(164.0628, 19.7062));
+        t.addElement(new DPoint(164.4015, 19.3675));
+        t.addElement(new DPoint(164.4015, 19.3252));
+        t.addElement(new DPoint(164.6978, 19.0288));
+        t.addElement(new DPoint(164.6978, 18.9865));
+        t.addElement(new DPoint(164.9942, 18.6902));
+        t.addElement(new DPoint(164.9942, 18.6478));
+        t.addElement(new DPoint(165.3328, 18.3092));
+        t.addElement(new DPoint(165.3328, 18.2668));
+        t.addElement(new DPoint(165.6292, 17.9705));
+        t.addElement(new DPoint(165.6292, 17.9282));
+        t.addElement(new DPoint(165.9678, 17.5895));
+        t.addElement(new DPoint(165.9678, 17.5472));
+        t.addElement(new DPoint(166.2642, 17.2508));
+        t.addElement(new DPoint(166.2642, 17.2085));
+        t.addElement(new DPoint(166.6028, 16.8698));
+        t.addElement(new DPoint(166.6028, 16.8275));
+        t.addElement(new DPoint(166.8992, 16.5312));
+        t.addElement(new DPoint(166.8992, 16.4888));
+        t.addElement(new DPoint(167.1955, 16.1925));
+        t.addElement(new DPoint(167.1955, 16.1502));
+        t.addElement(new DPoint(167.5342, 15.8115));
+        t.addElement(new DPoint(167.5342, 15.7692));
+        t.addElement(new DPoint(167.8305, 15.4728));
+        t.addElement(new DPoint(167.8305, 15.4305));
+        t.addElement(new DPoint(168.1692, 15.0918));
+        t.addElement(new DPoint(168.1692, 15.0495));
+        t.addElement(new DPoint(168.4655, 14.7532));
+        t.addElement(new DPoint(168.4655, 14.7108));
+        t.addElement(new DPoint(168.7618, 14.4145));
+        t.addElement(new DPoint(168.7618, 14.3722));
+        // Bottom of this dip: the second value stays at 14.3722 while the first moves 0.0424. From
+        // here the line climbs.
+        t.addElement(new DPoint(168.8042, 14.3722));
+        // Climbs in diagonal runs of mostly 0.762 in both values, for example 168.9312 to 169.6932
+        // with 14.4568 to 15.2188. Each run is followed by a 0.0423 step in the first value only.
+        // One run near 179 is 0.8043 long, and the climb ends with a 0.127 run at (182.0122,
+        // 26.8182).
+        t.addElement(new DPoint(168.8888, 14.4568));
+        t.addElement(new DPoint(168.9312, 14.4568));
+        t.addElement(new DPoint(169.6932, 15.2188));
+        t.addElement(new DPoint(169.7355, 15.2188));
+        t.addElement(new DPoint(170.4975, 15.9808));
+        t.addElement(new DPoint(170.5398, 15.9808));
+        t.addElement(new DPoint(171.3018, 16.7428));
+        t.addElement(new DPoint(171.3442, 16.7428));
+        t.addElement(new DPoint(172.1062, 17.5048));
+        t.addElement(new DPoint(172.1485, 17.5048));
+        t.addElement(new DPoint(172.9105, 18.2668));
+        t.addElement(new DPoint(172.9528, 18.2668));
+        t.addElement(new DPoint(173.7148, 19.0288));
+        t.addElement(new DPoint(173.7572, 19.0288));
+        t.addElement(new DPoint(174.5192, 19.7908));
+        t.addElement(new DPoint(174.5615, 19.7908));
+        t.addElement(new DPoint(175.3235, 20.5528));
+        t.addElement(new DPoint(175.3658, 20.5528));
+        t.addElement(new DPoint(176.1278, 21.3148));
+        t.addElement(new DPoint(176.1702, 21.3148));
+        t.addElement(new DPoint(176.9322, 22.0768));
+        t.addElement(new DPoint(176.9745, 22.0768));
+        t.addElement(new DPoint(177.7365, 22.8388));
+        t.addElement(new DPoint(177.7788, 22.8388));
+        t.addElement(new DPoint(178.5408, 23.6008));
+        t.addElement(new DPoint(178.5832, 23.6008));
+        t.addElement(new DPoint(179.3875, 24.4052));
+        t.addElement(new DPoint(179.4298, 24.4052));
+        t.addElement(new DPoint(180.1918, 25.1672));
+        t.addElement(new DPoint(180.2342, 25.1672));
+        t.addElement(new DPoint(180.9962, 25.9292));
+        t.addElement(new DPoint(181.0385, 25.9292));
+        t.addElement(new DPoint(181.8005, 26.6912));
+        t.addElement(new DPoint(181.8428, 26.6912));
+        t.addElement(new DPoint(181.9698, 26.8182));
+        t.addElement(new DPoint(182.0122, 26.8182));
+        // Turns straight into a fall: 182.0122 to 183.1975 and 26.8182 to 25.6328, 1.1853 in both.
+        // The fall continues in runs of 1.8627 (183.2398 to 185.1025), separated by 0.0423 steps
+        // in the first value, and bottoms at (188.8702, 20.1295).
+        t.addElement(new DPoint(183.1975, 25.6328));
+        t.addElement(new DPoint(183.2398, 25.6328));
+        t.addElement(new DPoint(185.1025, 23.7702));
+        t.addElement(new DPoint(185.1448, 23.7702));
+        t.addElement(new DPoint(187.0075, 21.9075));
+        t.addElement(new DPoint(187.0498, 21.9075));
+        t.addElement(new DPoint(188.8278, 20.1295));
+        t.addElement(new DPoint(188.8702, 20.1295));
+        // Climbs to the highest second value in the list, 33.6338 at 202.5862. Runs lengthen along
+        // the way: 0.9736 (189.6322 to 190.6058), 1.016, about 1.99 (193.8232 to 195.8128) and
+        // 2.413 (196.7442 to 199.1572, 27.8765 to 30.2895). The short step between runs is in the
+        // first value in some places and in the second in others (195.8128 keeps its first value
+        // while the second goes 26.8605 to 26.9028).
+        t.addElement(new DPoint(189.5898, 20.8492));
+        t.addElement(new DPoint(189.6322, 20.8492));
+        t.addElement(new DPoint(190.6058, 21.8228));
+        t.addElement(new DPoint(190.6482, 21.8228));
+        t.addElement(new DPoint(191.6642, 22.8388));
+        t.addElement(new DPoint(191.7065, 22.8388));
+        t.addElement(new DPoint(192.7225, 23.8548));
+        t.addElement(new DPoint(192.7648, 23.8548));
+        t.addElement(new DPoint(193.7808, 24.8708));
+        t.addElement(new DPoint(193.8232, 24.8708));
+        t.addElement(new DPoint(195.8128, 26.8605));
+        t.addElement(new DPoint(195.8128, 26.9028));
+        t.addElement(new DPoint(196.7442, 27.8342));
+        t.addElement(new DPoint(196.7442, 27.8765));
+        t.addElement(new DPoint(199.1572, 30.2895));
+        t.addElement(new DPoint(199.1995, 30.2895));
+        t.addElement(new DPoint(200.9352, 32.0252));
+        t.addElement(new DPoint(200.9775, 32.0252));
+        // The peak has no flat step. The line turns from rising to falling directly, with 202.5862
+        // to 203.0518 dropping the second value by 0.4656.
+        t.addElement(new DPoint(202.5862, 33.6338));
+        // Falls in diagonal runs of 1.8203 and then 1.8627 (204.9568 to 206.8195, 31.3478 to
+        // 29.4852), with 0.0423 steps in the first value between them. It ends with a 0.9314 run
+        // at (209.6982, 26.6912).
+        t.addElement(new DPoint(203.0518, 33.1682));
+        t.addElement(new DPoint(203.0942, 33.1682));
+        t.addElement(new DPoint(204.9145, 31.3478));
+        t.addElement(new DPoint(204.9568, 31.3478));
+        t.addElement(new DPoint(206.8195, 29.4852));
+        t.addElement(new DPoint(206.8618, 29.4852));
+        t.addElement(new DPoint(208.7245, 27.6225));
+        t.addElement(new DPoint(208.7668, 27.6225));
+        t.addElement(new DPoint(209.6982, 26.6912));
+        // Short rise in diagonal runs of 0.2117 (209.8675 to 210.0792, 26.8182 to 27.0298), each
+        // followed by a 0.0423 step in the first value, ending at (213.6775, 29.9932). The same
+        // stretch appears again further on with every first value 161.4593 larger and every second
+        // value unchanged.
+        t.addElement(new DPoint(209.8252, 26.8182));
+        t.addElement(new DPoint(209.8675, 26.8182));
+        t.addElement(new DPoint(210.0792, 27.0298));
+        t.addElement(new DPoint(210.1215, 27.0298));
+        t.addElement(new DPoint(210.3332, 27.2415));
+        t.addElement(new DPoint(210.3755, 27.2415));
+        t.addElement(new DPoint(210.5872, 27.4532));
+        t.addElement(new DPoint(210.6295, 27.4532));
+        t.addElement(new DPoint(210.8412, 27.6648));
+        t.addElement(new DPoint(210.8835, 27.6648));
+        t.addElement(new DPoint(211.0952, 27.8765));
+        t.addElement(new DPoint(211.1375, 27.8765));
+        t.addElement(new DPoint(211.3492, 28.0882));
+        t.addElement(new DPoint(211.3915, 28.0882));
+        t.addElement(new DPoint(211.6032, 28.2998));
+        t.addElement(new DPoint(211.6455, 28.2998));
+        t.addElement(new DPoint(211.8572, 28.5115));
+        t.addElement(new DPoint(211.8995, 28.5115));
+        t.addElement(new DPoint(212.1112, 28.7232));
+        t.addElement(new DPoint(212.1535, 28.7232));
+        t.addElement(new DPoint(212.3652, 28.9348));
+        t.addElement(new DPoint(212.4075, 28.9348));
+        t.addElement(new DPoint(212.6192, 29.1465));
+        t.addElement(new DPoint(212.6615, 29.1465));
+        t.addElement(new DPoint(212.8732, 29.3582));
+        t.addElement(new DPoint(212.9155, 29.3582));
+        t.addElement(new DPoint(213.1272, 29.5698));
+        t.addElement(new DPoint(213.1695, 29.5698));
+        t.addElement(new DPoint(213.3812, 29.7815));
+        t.addElement(new DPoint(213.4235, 29.7815));
+        t.addElement(new DPoint(213.6352, 29.9932));
+        t.addElement(new DPoint(213.6775, 29.9932));
+        // Long steep descent. From (213.7622, 29.9085) to (217.6992, 19.9178) the first value
+        // gains 3.937 while the second loses 9.9907, a slope of about -2.54. Steps alternate
+        // between a drop in the second value alone (0.0847 or 0.0423) and a 0.0423 diagonal.
+        t.addElement(new DPoint(213.7622, 29.9085));
+        t.addElement(new DPoint(213.7622, 29.8662));
+        t.addElement(new DPoint(213.8045, 29.8238));
+        t.addElement(new DPoint(213.8045, 29.7392));
+        t.addElement(new DPoint(213.8468, 29.6968));
+        t.addElement(new DPoint(213.8468, 29.6122));
+        t.addElement(new DPoint(213.8892, 29.5698));
+        t.addElement(new DPoint(213.8892, 29.5275));
+        t.addElement(new DPoint(213.9315, 29.4852));
+        t.addElement(new DPoint(213.9315, 29.4005));
+        t.addElement(new DPoint(213.9738, 29.3582));
+        t.addElement(new DPoint(213.9738, 29.3158));
+        t.addElement(new DPoint(214.0162, 29.2735));
+        t.addElement(new DPoint(214.0162, 29.1888));
+        t.addElement(new DPoint(214.0585, 29.1465));
+        t.addElement(new DPoint(214.0585, 29.1042));
+        t.addElement(new DPoint(214.1008, 29.0618));
+        t.addElement(new DPoint(214.1008, 28.9772));
+        t.addElement(new DPoint(214.1432, 28.9348));
+        t.addElement(new DPoint(214.1432, 28.8925));
+        t.addElement(new DPoint(214.1855, 28.8502));
+        t.addElement(new DPoint(214.1855, 28.7655));
+        t.addElement(new DPoint(214.2278, 28.7232));
+        t.addElement(new DPoint(214.2278, 28.6808));
+        t.addElement(new DPoint(214.2702, 28.6385));
+        t.addElement(new DPoint(214.2702, 28.5538));
+        t.addElement(new DPoint(214.3125, 28.5115));
+        t.addElement(new DPoint(214.3125, 28.4692));
+        t.addElement(new DPoint(214.3548, 28.4268));
+        t.addElement(new DPoint(214.3548, 28.3422));
+        t.addElement(new DPoint(214.3972, 28.2998));
+        t.addElement(new DPoint(214.3972, 28.2575));
+        t.addElement(new DPoint(214.4395, 28.2152));
+        t.addElement(new DPoint(214.4395, 28.1305));
+        t.addElement(new DPoint(214.4818, 28.0882));
+        t.addElement(new DPoint(214.4818, 28.0035));
+        t.addElement(new DPoint(214.5242, 27.9612));
+        t.addElement(new DPoint(214.5242, 27.9188));
+        t.addElement(new DPoint(214.5665, 27.8765));
+        t.addElement(new DPoint(214.5665, 27.7918));
+        t.addElement(new DPoint(214.6088, 27.7495));
+        t.addElement(new DPoint(214.6088, 27.7072));
+        t.addElement(new DPoint(214.6512, 27.6648));
+        t.addElement(new DPoint(214.6512, 27.5802));
+        t.addElement(new DPoint(214.6935, 27.5378));
+        t.addElement(new DPoint(214.6935, 27.4955));
+        t.addElement(new DPoint(214.7358, 27.4532));
+        t.addElement(new DPoint(214.7358, 27.3685));
+        t.addElement(new DPoint(214.7782, 27.3262));
+        t.addElement(new DPoint(214.7782, 27.2838));
+        t.addElement(new DPoint(214.8205, 27.2415));
+        t.addElement(new DPoint(214.8205, 27.1568));
+        t.addElement(new DPoint(214.8628, 27.1145));
+        t.addElement(new DPoint(214.8628, 27.0722));
+        t.addElement(new DPoint(214.9052, 27.0298));
+        t.addElement(new DPoint(214.9052, 26.9452));
+        t.addElement(new DPoint(214.9475, 26.9028));
+        t.addElement(new DPoint(214.9475, 26.8605));
+        t.addElement(new DPoint(214.9898, 26.8182));
+        t.addElement(new DPoint(214.9898, 26.7335));
+        t.addElement(new DPoint(215.0322, 26.6912));
+        t.addElement(new DPoint(215.0322, 26.6488));
+        t.addElement(new DPoint(215.0745, 26.6065));
+        t.addElement(new DPoint(215.0745, 26.5218));
+        t.addElement(new DPoint(215.1168, 26.4795));
+        t.addElement(new DPoint(215.1168, 26.4372));
+        t.addElement(new DPoint(215.1592, 26.3948));
+        t.addElement(new DPoint(215.1592, 26.3102));
+        t.addElement(new DPoint(215.2015, 26.2678));
+        t.addElement(new DPoint(215.2015, 26.1832));
+        t.addElement(new DPoint(215.2438, 26.1408));
+        t.addElement(new DPoint(215.2438, 26.0985));
+        t.addElement(new DPoint(215.2862, 26.0562));
+        t.addElement(new DPoint(215.2862, 25.9715));
+        t.addElement(new DPoint(215.3285, 25.9292));
+        t.addElement(new DPoint(215.3285, 25.8868));
+        t.addElement(new DPoint(215.3708, 25.8445));
+        t.addElement(new DPoint(215.3708, 25.7598));
+        t.addElement(new DPoint(215.4132, 25.7175));
+        t.addElement(new DPoint(215.4132, 25.6752));
+        t.addElement(new DPoint(215.4555, 25.6328));
+        t.addElement(new DPoint(215.4555, 25.5482));
+        t.addElement(new DPoint(215.4978, 25.5058));
+        t.addElement(new DPoint(215.4978, 25.4635));
+        t.addElement(new DPoint(215.5402, 25.4212));
+        t.addElement(new DPoint(215.5402, 25.3365));
+        t.addElement(new DPoint(215.5825, 25.2942));
+        t.addElement(new DPoint(215.5825, 25.2518));
+        t.addElement(new DPoint(215.6248, 25.2095));
+        t.addElement(new DPoint(215.6248, 25.1248));
+        t.addElement(new DPoint(215.6672, 25.0825));
+        t.addElement(new DPoint(215.6672, 25.0402));
+        t.addElement(new DPoint(215.7095, 24.9978));
+        t.addElement(new DPoint(215.7095, 24.9132));
+        t.addElement(new DPoint(215.7518, 24.8708));
+        t.addElement(new DPoint(215.7518, 24.8285));
+        t.addElement(new DPoint(215.7942, 24.7862));
+        t.addElement(new DPoint(215.7942, 24.7015));
+        t.addElement(new DPoint(215.8365, 24.6592));
+        t.addElement(new DPoint(215.8365, 24.6168));
+        t.addElement(new DPoint(215.8788, 24.5745));
+        t.addElement(new DPoint(215.8788, 24.4898));
+        t.addElement(new DPoint(215.9212, 24.4475));
+        t.addElement(new DPoint(215.9212, 24.3628));
+        t.addElement(new DPoint(215.9635, 24.3205));
+        t.addElement(new DPoint(215.9635, 24.2782));
+        t.addElement(new DPoint(216.0058, 24.2358));
+        t.addElement(new DPoint(216.0058, 24.1512));
+        t.addElement(new DPoint(216.0482, 24.1088));
+        t.addElement(new DPoint(216.0482, 24.0665));
+        t.addElement(new DPoint(216.0905, 24.0242));
+        t.addElement(new DPoint(216.0905, 23.9395));
+        t.addElement(new DPoint(216.1328, 23.8972));
+        t.addElement(new DPoint(216.1328, 23.8548));
+        t.addElement(new DPoint(216.1752, 23.8125));
+        t.addElement(new DPoint(216.1752, 23.7278));
+        t.addElement(new DPoint(216.2175, 23.6855));
+        t.addElement(new DPoint(216.2175, 23.6432));
+        t.addElement(new DPoint(216.2598, 23.6008));
+        t.addElement(new DPoint(216.2598, 23.5162));
+        t.addElement(new DPoint(216.3022, 23.4738));
+        t.addElement(new DPoint(216.3022, 23.4315));
+        t.addElement(new DPoint(216.3445, 23.3892));
+        t.addElement(new DPoint(216.3445, 23.3045));
+        t.addElement(new DPoint(216.3868, 23.2622));
+        t.addElement(new DPoint(216.3868, 23.2198));
+        t.addElement(new DPoint(216.4292, 23.1775));
+        t.addElement(new DPoint(216.4292, 23.0928));
+        t.addElement(new DPoint(216.4715, 23.0505));
+        t.addElement(new DPoint(216.4715, 23.0082));
+        t.addElement(new DPoint(216.5138, 22.9658));
+        t.addElement(new DPoint(216.5138, 22.8812));
+        t.addElement(new DPoint(216.5562, 22.8388));
+        t.addElement(new DPoint(216.5562, 22.7965));
+        t.addElement(new DPoint(216.5985, 22.7542));
+        t.addElement(new DPoint(216.5985, 22.6695));
+        t.addElement(new DPoint(216.6408, 22.6272));
+        t.addElement(new DPoint(216.6408, 22.5425));
+        t.addElement(new DPoint(216.6832, 22.5002));
+        t.addElement(new DPoint(216.6832, 22.4578));
+        t.addElement(new DPoint(216.7255, 22.4155));
+        t.addElement(new DPoint(216.7255, 22.3308));
+        t.addElement(new DPoint(216.7678, 22.2885));
+        t.addElement(new DPoint(216.7678, 22.2462));
+        t.addElement(new DPoint(216.8102, 22.2038));
+        t.addElement(new DPoint(216.8102, 22.1192));
+        t.addElement(new DPoint(216.8525, 22.0768));
+        t.addElement(new DPoint(216.8525, 22.0345));
+        t.addElement(new DPoint(216.8948, 21.9922));
+        t.addElement(new DPoint(216.8948, 21.9075));
+        t.addElement(new DPoint(216.9372, 21.8652));
+        t.addElement(new DPoint(216.9372, 21.8228));
+        t.addElement(new DPoint(216.9795, 21.7805));
+        t.addElement(new DPoint(216.9795, 21.6958));
+        t.addElement(new DPoint(217.0218, 21.6535));
+        t.addElement(new DPoint(217.0218, 21.6112));
+        t.addElement(new DPoint(217.0642, 21.5688));
+        t.addElement(new DPoint(217.0642, 21.4842));
+        t.addElement(new DPoint(217.1065, 21.4418));
+        t.addElement(new DPoint(217.1065, 21.3995));
+        t.addElement(new DPoint(217.1488, 21.3572));
+        t.addElement(new DPoint(217.1488, 21.2725));
+        t.addElement(new DPoint(217.1912, 21.2302));
+        t.addElement(new DPoint(217.1912, 21.1878));
+        t.addElement(new DPoint(217.2335, 21.1455));
+        t.addElement(new DPoint(217.2335, 21.0608));
+        t.addElement(new DPoint(217.2758, 21.0185));
+        t.addElement(new DPoint(217.2758, 20.9338));
+        t.addElement(new DPoint(217.3182, 20.8915));
+        t.addElement(new DPoint(217.3182, 20.8492));
+        t.addElement(new DPoint(217.3605, 20.8068));
+        t.addElement(new DPoint(217.3605, 20.7222));
+        t.addElement(new DPoint(217.4028, 20.6798));
+        t.addElement(new DPoint(217.4028, 20.6375));
+        t.addElement(new DPoint(217.4452, 20.5952));
+        t.addElement(new DPoint(217.4452, 20.5105));
+        t.addElement(new DPoint(217.4875, 20.4682));
+        t.addElement(new DPoint(217.4875, 20.4258));
+        t.addElement(new DPoint(217.5298, 20.3835));
+        t.addElement(new DPoint(217.5298, 20.2988));
+        t.addElement(new DPoint(217.5722, 20.2565));
+        t.addElement(new DPoint(217.5722, 20.2142));
+        t.addElement(new DPoint(217.6145, 20.1718));
+        t.addElement(new DPoint(217.6145, 20.0872));
+        t.addElement(new DPoint(217.6568, 20.0448));
+        t.addElement(new DPoint(217.6568, 20.0025));
+        t.addElement(new DPoint(217.6992, 19.9602));
+        t.addElement(new DPoint(217.6992, 19.9178));
+        // The slope eases to equal change in both values. Runs of about 0.2963 and 0.3387
+        // alternate with 0.0423 drops in the second value, down to (222.5675, 14.3722) and then
+        // (222.6945, 14.2452).
+        t.addElement(new DPoint(217.8685, 19.7485));
+        t.addElement(new DPoint(217.8685, 19.7062));
+        t.addElement(new DPoint(218.1648, 19.4098));
+        t.addElement(new DPoint(218.1648, 19.3675));
+        t.addElement(new DPoint(218.5035, 19.0288));
+        t.addElement(new DPoint(218.5035, 18.9865));
+        t.addElement(new DPoint(218.7998, 18.6902));
+        t.addElement(new DPoint(218.7998, 18.6478));
+        t.addElement(new DPoint(219.0962, 18.3515));
+        t.addElement(new DPoint(219.0962, 18.3092));
+        t.addElement(new DPoint(219.4348, 17.9705));
+        t.addElement(new DPoint(219.4348, 17.9282));
+        t.addElement(new DPoint(219.7312, 17.6318));
+        t.addElement(new DPoint(219.7312, 17.5895));
+        t.addElement(new DPoint(220.0698, 17.2508));
+        t.addElement(new DPoint(220.0698, 17.2085));
+        t.addElement(new DPoint(220.3662, 16.9122));
+        t.addElement(new DPoint(220.3662, 16.8698));
+        t.addElement(new DPoint(220.7048, 16.5312));
+        t.addElement(new DPoint(220.7048, 16.4888));
+        t.addElement(new DPoint(221.0012, 16.1925));
+        t.addElement(new DPoint(221.0012, 16.1502));
+        t.addElement(new DPoint(221.2975, 15.8538));
+        t.addElement(new DPoint(221.2975, 15.8115));
+        t.addElement(new DPoint(221.6362, 15.4728));
+        t.addElement(new DPoint(221.6362, 15.4305));
+        t.addElement(new DPoint(221.9325, 15.1342));
+        t.addElement(new DPoint(221.9325, 15.0918));
+        t.addElement(new DPoint(222.2712, 14.7532));
+        t.addElement(new DPoint(222.2712, 14.7108));
+        t.addElement(new DPoint(222.5675, 14.4145));
+        t.addElement(new DPoint(222.5675, 14.3722));
+        t.addElement(new DPoint(222.6945, 14.2452));
+        // Turns straight from falling to rising at (222.6945, 14.2452). The rise uses runs of
+        // 0.762 separated by 0.0423 steps in the first value, up to (235.5638, 26.4372), then a
+        // 0.2964 run to (235.8602, 26.7335).
+        t.addElement(new DPoint(223.4565, 15.0072));
+        t.addElement(new DPoint(223.4988, 15.0072));
+        t.addElement(new DPoint(224.2608, 15.7692));
+        t.addElement(new DPoint(224.3032, 15.7692));
+        t.addElement(new DPoint(225.0652, 16.5312));
+        t.addElement(new DPoint(225.1075, 16.5312));
+        t.addElement(new DPoint(225.8695, 17.2932));
+        t.addElement(new DPoint(225.9118, 17.2932));
+        t.addElement(new DPoint(226.6738, 18.0552));
+        t.addElement(new DPoint(226.7162, 18.0552));
+        t.addElement(new DPoint(227.4782, 18.8172));
+        t.addElement(new DPoint(227.5205, 18.8172));
+        t.addElement(new DPoint(228.2825, 19.5792));
+        t.addElement(new DPoint(228.3248, 19.5792));
+        t.addElement(new DPoint(229.0868, 20.3412));
+        t.addElement(new DPoint(229.1292, 20.3412));
+        t.addElement(new DPoint(229.8912, 21.1032));
+        t.addElement(new DPoint(229.9335, 21.1032));
+        t.addElement(new DPoint(230.6955, 21.8652));
+        t.addElement(new DPoint(230.7378, 21.8652));
+        t.addElement(new DPoint(231.4998, 22.6272));
+        t.addElement(new DPoint(231.5422, 22.6272));
+        t.addElement(new DPoint(232.3042, 23.3892));
+        t.addElement(new DPoint(232.3465, 23.3892));
+        t.addElement(new DPoint(233.1085, 24.1512));
+        t.addElement(new DPoint(233.1508, 24.1512));
+        t.addElement(new DPoint(233.9128, 24.9132));
+        t.addElement(new DPoint(233.9552, 24.9132));
+        t.addElement(new DPoint(234.7172, 25.6752));
+        t.addElement(new DPoint(234.7595, 25.6752));
+        t.addElement(new DPoint(235.5215, 26.4372));
+        t.addElement(new DPoint(235.5638, 26.4372));
+        t.addElement(new DPoint(235.8602, 26.7335));
+        t.addElement(new DPoint(235.9025, 26.7335));
+        // Falls in runs of 1.778 (235.9025 to 237.6805), then 1.8627 (237.7228 to 239.5855), then
+        // 1.1854, bottoming at (242.7605, 20.0448).
+        t.addElement(new DPoint(237.6805, 24.9555));
+        t.addElement(new DPoint(237.7228, 24.9555));
+        t.addElement(new DPoint(239.5855, 23.0928));
+        t.addElement(new DPoint(239.6278, 23.0928));
+        t.addElement(new DPoint(241.4905, 21.2302));
+        t.addElement(new DPoint(241.5328, 21.2302));
+        t.addElement(new DPoint(242.7182, 20.0448));
+        t.addElement(new DPoint(242.7605, 20.0448));
+        // Rises in runs of 0.889 (242.7605 to 243.6495), then 1.7357 and 1.778 alternating, to
+        // (256.5188, 33.4645).
+        t.addElement(new DPoint(243.6495, 20.9338));
+        t.addElement(new DPoint(243.6918, 20.9338));
+        t.addElement(new DPoint(245.4275, 22.6695));
+        t.addElement(new DPoint(245.4698, 22.6695));
+        t.addElement(new DPoint(247.2478, 24.4475));
+        t.addElement(new DPoint(247.2902, 24.4475));
+        t.addElement(new DPoint(249.0258, 26.1832));
+        t.addElement(new DPoint(249.0682, 26.1832));
+        t.addElement(new DPoint(250.8038, 27.9188));
+        t.addElement(new DPoint(250.8462, 27.9188));
+        t.addElement(new DPoint(252.6242, 29.6968));
+        t.addElement(new DPoint(252.6665, 29.6968));
+        t.addElement(new DPoint(254.4022, 31.4325));
+        t.addElement(new DPoint(254.4445, 31.4325));
+        t.addElement(new DPoint(256.1802, 33.1682));
+        t.addElement(new DPoint(256.2225, 33.1682));
+        t.addElement(new DPoint(256.5188, 33.4645));
+        // A single diagonal step of 6.6887 in both values, from (256.5188, 33.4645) down to
+        // (263.2075, 26.7758). No points lie in between, so it is far longer than any neighbouring
+        // step, and any measure taken per segment treats it as one edge.
+        t.addElement(new DPoint(263.2075, 26.7758));
+        // Shallow rise in diagonal runs of 0.127, some of 0.1693 (263.3345 to 263.5038), each
+        // followed by a 0.0423 step in the first value, to (267.5255, 29.9932).
+        t.addElement(new DPoint(263.2498, 26.7758));
+        t.addElement(new DPoint(263.2922, 26.8182));
+        t.addElement(new DPoint(263.3345, 26.8182));
+        t.addElement(new DPoint(263.5038, 26.9875));
+        t.addElement(new DPoint(263.5462, 26.9875));
+        t.addElement(new DPoint(263.6732, 27.1145));
+        t.addElement(new DPoint(263.7155, 27.1145));
+        t.addElement(new DPoint(263.8425, 27.2415));
+        t.addElement(new DPoint(263.8848, 27.2415));
+        t.addElement(new DPoint(264.0118, 27.3685));
+        t.addElement(new DPoint(264.0542, 27.3685));
+        t.addElement(new DPoint(264.1812, 27.4955));
+        t.addElement(new DPoint(264.2235, 27.4955));
+        t.addElement(new DPoint(264.3505, 27.6225));
+        t.addElement(new DPoint(264.3928, 27.6225));
+        t.addElement(new DPoint(264.5198, 27.7495));
+        t.addElement(new DPoint(264.5622, 27.7495));
+        t.addElement(new DPoint(264.6892, 27.8765));
+        t.addElement(new DPoint(264.7315, 27.8765));
+        t.addElement(new DPoint(264.8585, 28.0035));
+        t.addElement(new DPoint(264.9008, 28.0035));
+        t.addElement(new DPoint(265.0278, 28.1305));
+        t.addElement(new DPoint(265.0702, 28.1305));
+        t.addElement(new DPoint(265.2395, 28.2998));
+        t.addElement(new DPoint(265.2818, 28.2998));
+        t.addElement(new DPoint(265.4088, 28.4268));
+        t.addElement(new DPoint(265.4512, 28.4268));
+        t.addElement(new DPoint(265.5782, 28.5538));
+        t.addElement(new DPoint(265.6205, 28.5538));
+        t.addElement(new DPoint(265.7475, 28.6808));
+        t.addElement(new DPoint(265.7898, 28.6808));
+        t.addElement(new DPoint(265.9168, 28.8078));
+        t.addElement(new DPoint(265.9592, 28.8078));
+        t.addElement(new DPoint(266.0862, 28.9348));
+        t.addElement(new DPoint(266.1285, 28.9348));
+        t.addElement(new DPoint(266.2555, 29.0618));
+        t.addElement(new DPoint(266.2978, 29.0618));
+        t.addElement(new DPoint(266.4248, 29.1888));
+        t.addElement(new DPoint(266.4672, 29.1888));
+        t.addElement(new DPoint(266.5942, 29.3158));
+        t.addElement(new DPoint(266.6365, 29.3158));
+        t.addElement(new DPoint(266.7635, 29.4428));
+        t.addElement(new DPoint(266.8058, 29.4428));
+        t.addElement(new DPoint(266.9328, 29.5698));
+        t.addElement(new DPoint(266.9752, 29.5698));
+        t.addElement(new DPoint(267.1445, 29.7392));
+        t.addElement(new DPoint(267.1868, 29.7392));
+        t.addElement(new DPoint(267.3138, 29.8662));
+        t.addElement(new DPoint(267.3562, 29.8662));
+        t.addElement(new DPoint(267.4832, 29.9932));
+        t.addElement(new DPoint(267.5255, 29.9932));
+        // Steeper than the descent that starts at 213.7622. From (267.6102, 29.9085) to (271.0392,
+        // 19.7485) the first value gains 3.429 and the second loses 10.16, a slope of about -2.96.
+        // The drops in the second value alone are mostly 0.0847 here.
+        t.addElement(new DPoint(267.6102, 29.9085));
+        t.addElement(new DPoint(267.6102, 29.8238));
+        t.addElement(new DPoint(267.6525, 29.7815));
+        t.addElement(new DPoint(267.6525, 29.7392));
+        t.addElement(new DPoint(267.6948, 29.6968));
+        t.addElement(new DPoint(267.6948, 29.6122));
+        t.addElement(new DPoint(267.7372, 29.5698));
+        t.addElement(new DPoint(267.7372, 29.4852));
+        t.addElement(new DPoint(267.7795, 29.4428));
+        t.addElement(new DPoint(267.7795, 29.3582));
+        t.addElement(new DPoint(267.8218, 29.3158));
+        t.addElement(new DPoint(267.8218, 29.2312));
+        t.addElement(new DPoint(267.8642, 29.1888));
+        t.addElement(new DPoint(267.8642, 29.1042));
+        t.addElement(new DPoint(267.9065, 29.0618));
+        t.addElement(new DPoint(267.9065, 28.9772));
+        t.addElement(new DPoint(267.9488, 28.9348));
+        t.addElement(new DPoint(267.9488, 28.8502));
+        t.addElement(new DPoint(267.9912, 28.8078));
+        t.addElement(new DPoint(267.9912, 28.7232));
+        t.addElement(new DPoint(268.0335, 28.6808));
+        t.addElement(new DPoint(268.0335, 28.5962));
+        t.addElement(new DPoint(268.0758, 28.5538));
+        t.addElement(new DPoint(268.0758, 28.4692));
+        t.addElement(new DPoint(268.1182, 28.4268));
+        t.addElement(new DPoint(268.1182, 28.3422));
+        t.addElement(new DPoint(268.1605, 28.2998));
+        t.addElement(new DPoint(268.1605, 28.2152));
+        t.addElement(new DPoint(268.2028, 28.1728));
+        t.addElement(new DPoint(268.2028, 28.0882));
+        t.addElement(new DPoint(268.2452, 28.0458));
+        t.addElement(new DPoint(268.2452, 27.9612));
+        t.addElement(new DPoint(268.2875, 27.9188));
+        t.addElement(new DPoint(268.2875, 27.8342));
+        t.addElement(new DPoint(268.3298, 27.7918));
+        t.addElement(new DPoint(268.3298, 27.7495));
+        t.addElement(new DPoint(268.3722, 27.7072));
+        t.addElement(new DPoint(268.3722, 27.6225));
+        t.addElement(new DPoint(268.4145, 27.5802));
+        t.addElement(new DPoint(268.4145, 27.4955));
+        t.addElement(new DPoint(268.4568, 27.4532));
+        t.addElement(new DPoint(268.4568, 27.3685));
+        t.addElement(new DPoint(268.4992, 27.3262));
+        t.addElement(new DPoint(268.4992, 27.2415));
+        t.addElement(new DPoint(268.5415, 27.1992));
+        t.addElement(new DPoint(268.5415, 27.1145));
+        t.addElement(new DPoint(268.5838, 27.0722));
+        t.addElement(new DPoint(268.5838, 26.9875));
+        t.addElement(new DPoint(268.6262, 26.9452));
+        t.addElement(new DPoint(268.6262, 26.8605));
+        t.addElement(new DPoint(268.6685, 26.8182));
+        t.addElement(new DPoint(268.6685, 26.7335));
+        t.addElement(new DPoint(268.7108, 26.6912));
+        t.addElement(new DPoint(268.7108, 26.6065));
+        t.addElement(new DPoint(268.7532, 26.5642));
+        t.addElement(new DPoint(268.7532, 26.4795));
+        t.addElement(new DPoint(268.7955, 26.4372));
+        t.addElement(new DPoint(268.7955, 26.3525));
+        t.addElement(new DPoint(268.8378, 26.3102));
+        t.addElement(new DPoint(268.8378, 26.2255));
+        t.addElement(new DPoint(268.8802, 26.1832));
+        t.addElement(new DPoint(268.8802, 26.0985));
+        t.addElement(new DPoint(268.9225, 26.0562));
+        t.addElement(new DPoint(268.9225, 25.9715));
+        t.addElement(new DPoint(268.9648, 25.9292));
+        t.addElement(new DPoint(268.9648, 25.8445));
+        t.addElement(new DPoint(269.0072, 25.8022));
+        t.addElement(new DPoint(269.0072, 25.7175));
+        t.addElement(new DPoint(269.0495, 25.6752));
+        t.addElement(new DPoint(269.0495, 25.6328));
+        t.addElement(new DPoint(269.0918, 25.5905));
+        t.addElement(new DPoint(269.0918, 25.5058));
+        t.addElement(new DPoint(269.1342, 25.4635));
+        t.addElement(new DPoint(269.1342, 25.3788));
+        t.addElement(new DPoint(269.1765, 25.3365));
+        t.addElement(new DPoint(269.1765, 25.2518));
+        t.addElement(new DPoint(269.2188, 25.2095));
+        t.addElement(new DPoint(269.2188, 25.1248));
+        t.addElement(new DPoint(269.2612, 25.0825));
+        t.addElement(new DPoint(269.2612, 24.9978));
+        t.addElement(new DPoint(269.3035, 24.9555));
+        t.addElement(new DPoint(269.3035, 24.8708));
+        t.addElement(new DPoint(269.3458, 24.8285));
+        t.addElement(new DPoint(269.3458, 24.7438));
+        t.addElement(new DPoint(269.3882, 24.7015));
+        t.addElement(new DPoint(269.3882, 24.6168));
+        t.addElement(new DPoint(269.4305, 24.5745));
+        t.addElement(new DPoint(269.4305, 24.4898));
+        t.addElement(new DPoint(269.4728, 24.4475));
+        t.addElement(new DPoint(269.4728, 24.3628));
+        t.addElement(new DPoint(269.5152, 24.3205));
+        t.addElement(new DPoint(269.5152, 24.2358));
+        t.addElement(new DPoint(269.5575, 24.1935));
+        t.addElement(new DPoint(269.5575, 24.1088));
+        t.addElement(new DPoint(269.5998, 24.0665));
+        t.addElement(new DPoint(269.5998, 23.9818));
+        t.addElement(new DPoint(269.6422, 23.9395));
+        t.addElement(new DPoint(269.6422, 23.8548));
+        t.addElement(new DPoint(269.6845, 23.8125));
+        t.addElement(new DPoint(269.6845, 23.7278));
+        t.addElement(new DPoint(269.7268, 23.6855));
+        t.addElement(new DPoint(269.7268, 23.6432));
+        t.addElement(new DPoint(269.7692, 23.6008));
+        t.addElement(new DPoint(269.7692, 23.5162));
+        t.addElement(new DPoint(269.8115, 23.4738));
+        t.addElement(new DPoint(269.8115, 23.3892));
+        t.addElement(new DPoint(269.8538, 23.3468));
+        t.addElement(new DPoint(269.8538, 23.2622));
+        t.addElement(new DPoint(269.8962, 23.2198));
+        t.addElement(new DPoint(269.8962, 23.1352));
+        t.addElement(new DPoint(269.9385, 23.0928));
+        t.addElement(new DPoint(269.9385, 23.0082));
+        t.addElement(new DPoint(269.9808, 22.9658));
+        t.addElement(new DPoint(269.9808, 22.8812));
+        t.addElement(new DPoint(270.0232, 22.8388));
+        t.addElement(new DPoint(270.0232, 22.7542));
+        t.addElement(new DPoint(270.0655, 22.7118));
+        t.addElement(new DPoint(270.0655, 22.6272));
+        t.addElement(new DPoint(270.1078, 22.5848));
+        t.addElement(new DPoint(270.1078, 22.5002));
+        t.addElement(new DPoint(270.1502, 22.4578));
+        t.addElement(new DPoint(270.1502, 22.3732));
+        t.addElement(new DPoint(270.1925, 22.3308));
+        t.addElement(new DPoint(270.1925, 22.2462));
+        t.addElement(new DPoint(270.2348, 22.2038));
+        t.addElement(new DPoint(270.2348, 22.1192));
+        t.addElement(new DPoint(270.2772, 22.0768));
+        t.addElement(new DPoint(270.2772, 21.9922));
+        t.addElement(new DPoint(270.3195, 21.9498));
+        t.addElement(new DPoint(270.3195, 21.8652));
+        t.addElement(new DPoint(270.3618, 21.8228));
+        t.addElement(new DPoint(270.3618, 21.7382));
+        t.addElement(new DPoint(270.4042, 21.6958));
+        t.addElement(new DPoint(270.4042, 21.6112));
+        t.addElement(new DPoint(270.4465, 21.5688));
+        t.addElement(new DPoint(270.4465, 21.5265));
+        t.addElement(new DPoint(270.4888, 21.4842));
+        t.addElement(new DPoint(270.4888, 21.3995));
+        t.addElement(new DPoint(270.5312, 21.3572));
+        t.addElement(new DPoint(270.5312, 21.2725));
+        t.addElement(new DPoint(270.5735, 21.2302));
+        t.addElement(new DPoint(270.5735, 21.1455));
+        t.addElement(new DPoint(270.6158, 21.1032));
+        t.addElement(new DPoint(270.6158, 21.0185));
+        t.addElement(new DPoint(270.6582, 20.9762));
+        t.addElement(new DPoint(270.6582, 20.8915));
+        t.addElement(new DPoint(270.7005, 20.8492));
+        t.addElement(new DPoint(270.7005, 20.7645));
+        t.addElement(new DPoint(270.7428, 20.7222));
+        t.addElement(new DPoint(270.7428, 20.6375));
+        t.addElement(new DPoint(270.7852, 20.5952));
+        t.addElement(new DPoint(270.7852, 20.5105));
+        t.addElement(new DPoint(270.8275, 20.4682));
+        t.addElement(new DPoint(270.8275, 20.3835));
+        t.addElement(new DPoint(270.8698, 20.3412));
+        t.addElement(new DPoint(270.8698, 20.2565));
+        t.addElement(new DPoint(270.9122, 20.2142));
+        t.addElement(new DPoint(270.9122, 20.1295));
+        t.addElement(new DPoint(270.9545, 20.0872));
+        t.addElement(new DPoint(270.9545, 20.0025));
+        t.addElement(new DPoint(270.9968, 19.9602));
+        t.addElement(new DPoint(270.9968, 19.8755));
+        t.addElement(new DPoint(271.0392, 19.8332));
+        t.addElement(new DPoint(271.0392, 19.7485));
+        // Falls with equal change in both values, in runs of 0.4233 and then about 0.7197
+        // (272.1398 to 272.8595), with 0.0423 drops between them. It reaches the lowest second
+        // value in the list, 13.6525, at (276.7965, 13.6525).
+        t.addElement(new DPoint(271.4625, 19.3252));
+        t.addElement(new DPoint(271.4625, 19.2828));
+        t.addElement(new DPoint(272.1398, 18.6055));
+        t.addElement(new DPoint(272.1398, 18.5632));
+        t.addElement(new DPoint(272.8595, 17.8435));
+        t.addElement(new DPoint(272.8595, 17.8012));
+        t.addElement(new DPoint(273.5792, 17.0815));
+        t.addElement(new DPoint(273.5792, 17.0392));
+        t.addElement(new DPoint(274.2988, 16.3195));
+        t.addElement(new DPoint(274.2988, 16.2772));
+        t.addElement(new DPoint(275.0185, 15.5575));
+        t.addElement(new DPoint(275.0185, 15.5152));
+        t.addElement(new DPoint(275.7382, 14.7955));
+        t.addElement(new DPoint(275.7382, 14.7532));
+        t.addElement(new DPoint(276.4578, 14.0335));
+        t.addElement(new DPoint(276.4578, 13.9912));
+        t.addElement(new DPoint(276.7965, 13.6525));
+        t.addElement(new DPoint(276.8388, 13.6525));
+        // Rises in runs of about 1.7356 (277.1352 to 278.8708) and 1.778 (280.6912 to 282.4692),
+        // to (289.9622, 26.3948).
+        t.addElement(new DPoint(277.0928, 13.9065));
+        t.addElement(new DPoint(277.1352, 13.9065));
+        t.addElement(new DPoint(278.8708, 15.6422));
+        t.addElement(new DPoint(278.9132, 15.6422));
+        t.addElement(new DPoint(280.6488, 17.3778));
+        t.addElement(new DPoint(280.6912, 17.3778));
+        t.addElement(new DPoint(282.4692, 19.1558));
+        t.addElement(new DPoint(282.5115, 19.1558));
+        t.addElement(new DPoint(284.2472, 20.8915));
+        t.addElement(new DPoint(284.2895, 20.8915));
+        t.addElement(new DPoint(286.0252, 22.6272));
+        t.addElement(new DPoint(286.0675, 22.6272));
+        t.addElement(new DPoint(287.8455, 24.4052));
+        t.addElement(new DPoint(287.8878, 24.4052));
+        t.addElement(new DPoint(289.6235, 26.1408));
+        t.addElement(new DPoint(289.6658, 26.1408));
+        t.addElement(new DPoint(289.9198, 26.3948));
+        t.addElement(new DPoint(289.9622, 26.3948));
+        // Short fall in runs of 1.8627 (290.1738 to 292.0365), ending with a 0.9314 run at
+        // (296.8202, 19.7062).
+        t.addElement(new DPoint(290.1315, 26.2255));
+        t.addElement(new DPoint(290.1738, 26.2255));
+        t.addElement(new DPoint(292.0365, 24.3628));
+        t.addElement(new DPoint(292.0788, 24.3628));
+        t.addElement(new DPoint(293.9415, 22.5002));
+        t.addElement(new DPoint(293.9838, 22.5002));
+        t.addElement(new DPoint(295.8465, 20.6375));
+        t.addElement(new DPoint(295.8888, 20.6375));
+        t.addElement(new DPoint(296.8202, 19.7062));
+        // The rise starts with a 1.4816 run (296.8202 to 298.3018, 19.7062 to 21.1878), with no
+        // flat step at the turn. Runs of 1.8626 and 1.905 follow, to (310.5785, 33.1682).
+        t.addElement(new DPoint(298.3018, 21.1878));
+        t.addElement(new DPoint(298.3442, 21.1878));
+        t.addElement(new DPoint(300.2068, 23.0505));
+        t.addElement(new DPoint(300.2492, 23.0505));
+        t.addElement(new DPoint(302.1542, 24.9555));
+        t.addElement(new DPoint(302.1965, 24.9555));
+        t.addElement(new DPoint(304.1015, 26.8605));
+        t.addElement(new DPoint(304.1438, 26.8605));
+        t.addElement(new DPoint(305.9642, 28.6808));
+        t.addElement(new DPoint(306.0065, 28.6808));
+        t.addElement(new DPoint(307.7845, 30.4588));
+        t.addElement(new DPoint(307.8268, 30.4588));
+        t.addElement(new DPoint(309.5625, 32.1945));
+        t.addElement(new DPoint(309.6048, 32.1945));
+        t.addElement(new DPoint(310.5785, 33.1682));
+        // This peak also has no flat step. The fall uses runs of 1.8627 (311.6368 to 313.4995),
+        // then a 0.3387 run to (317.6905, 26.2255).
+        t.addElement(new DPoint(311.5945, 32.1522));
+        t.addElement(new DPoint(311.6368, 32.1522));
+        t.addElement(new DPoint(313.4995, 30.2895));
+        t.addElement(new DPoint(313.5418, 30.2895));
+        t.addElement(new DPoint(315.4045, 28.4268));
+        t.addElement(new DPoint(315.4468, 28.4268));
+        t.addElement(new DPoint(317.3095, 26.5642));
+        t.addElement(new DPoint(317.3518, 26.5642));
+        t.addElement(new DPoint(317.6905, 26.2255));
+        // Rise where the short step between runs is a 0.0423 change in the second value alone,
+        // with diagonal runs of about 0.2963 and 0.3387, to (320.7385, 29.6545).
+        t.addElement(new DPoint(317.6905, 26.2678));
+        t.addElement(new DPoint(317.9868, 26.5642));
+        t.addElement(new DPoint(317.9868, 26.6065));
+        t.addElement(new DPoint(318.3255, 26.9452));
+        t.addElement(new DPoint(318.3255, 26.9875));
+        t.addElement(new DPoint(318.6218, 27.2838));
+        t.addElement(new DPoint(318.6218, 27.3262));
+        t.addElement(new DPoint(318.9182, 27.6225));
+        t.addElement(new DPoint(318.9182, 27.6648));
+        t.addElement(new DPoint(319.2145, 27.9612));
+        t.addElement(new DPoint(319.2145, 28.0035));
+        t.addElement(new DPoint(319.5108, 28.2998));
+        t.addElement(new DPoint(319.5108, 28.3422));
+        t.addElement(new DPoint(319.8495, 28.6808));
+        t.addElement(new DPoint(319.8495, 28.7232));
+        t.addElement(new DPoint(320.1458, 29.0195));
+        t.addElement(new DPoint(320.1458, 29.0618));
+        t.addElement(new DPoint(320.4422, 29.3582));
+        t.addElement(new DPoint(320.4422, 29.4005));
+        t.addElement(new DPoint(320.6962, 29.6545));
+        t.addElement(new DPoint(320.7385, 29.6545));
+        // The gentlest of the long descents. From (320.7808, 29.6122) to (325.6492, 19.4945) the
+        // first value gains 4.8684 and the second loses 10.1177, a slope of about -2.08. Steps
+        // mostly alternate a 0.0423 drop in the second value and a 0.0423 diagonal, with
+        // occasional 0.0847 drops.
+        t.addElement(new DPoint(320.7808, 29.6122));
+        t.addElement(new DPoint(320.7808, 29.5698));
+        t.addElement(new DPoint(320.8232, 29.5275));
+        t.addElement(new DPoint(320.8232, 29.4852));
+        t.addElement(new DPoint(320.8655, 29.4428));
+        t.addElement(new DPoint(320.8655, 29.4005));
+        t.addElement(new DPoint(320.9078, 29.3582));
+        t.addElement(new DPoint(320.9078, 29.3158));
+        t.addElement(new DPoint(320.9502, 29.2735));
+        t.addElement(new DPoint(320.9502, 29.2312));
+        t.addElement(new DPoint(320.9925, 29.1888));
+        t.addElement(new DPoint(320.9925, 29.1465));
+        t.addElement(new DPoint(321.0348, 29.1042));
+        t.addElement(new DPoint(321.0348, 29.0195));
+        t.addElement(new DPoint(321.0772, 28.9772));
+        t.addElement(new DPoint(321.0772, 28.9348));
+        t.addElement(new DPoint(321.1195, 28.8925));
+        t.addElement(new DPoint(321.1195, 28.8502));
+        t.addElement(new DPoint(321.1618, 28.8078));
+        t.addElement(new DPoint(321.1618, 28.7655));
+        t.addElement(new DPoint(321.2042, 28.7232));
+        t.addElement(new DPoint(321.2042, 28.6808));
+        t.addElement(new DPoint(321.2465, 28.6385));
+        t.addElement(new DPoint(321.2465, 28.5962));
+        t.addElement(new DPoint(321.2888, 28.5538));
+        t.addElement(new DPoint(321.2888, 28.5115));
+        t.addElement(new DPoint(321.3312, 28.4692));
+        t.addElement(new DPoint(321.3312, 28.4268));
+        t.addElement(new DPoint(321.3735, 28.3845));
+        t.addElement(new DPoint(321.3735, 28.3422));
+        t.addElement(new DPoint(321.4158, 28.2998));
+        t.addElement(new DPoint(321.4158, 28.2575));
+        t.addElement(new DPoint(321.4582, 28.2152));
+        t.addElement(new DPoint(321.4582, 28.1728));
+        t.addElement(new DPoint(321.5005, 28.1305));
+        t.addElement(new DPoint(321.5005, 28.0882));
+        t.addElement(new DPoint(321.5428, 28.0458));
+        t.addElement(new DPoint(321.5428, 28.0035));
+        t.addElement(new DPoint(321.5852, 27.9612));
+        t.addElement(new DPoint(321.5852, 27.9188));
+        t.addElement(new DPoint(321.6275, 27.8765));
+        t.addElement(new DPoint(321.6275, 27.7918));
+        t.addElement(new DPoint(321.6698, 27.7495));
+        t.addElement(new DPoint(321.6698, 27.7072));
+        t.addElement(new DPoint(321.7122, 27.6648));
+        t.addElement(new DPoint(321.7122, 27.6225));
+        t.addElement(new DPoint(321.7545, 27.5802));
+        t.addElement(new DPoint(321.7545, 27.5378));
+        t.addElement(new DPoint(321.7968, 27.4955));
+        t.addElement(new DPoint(321.7968, 27.4532));
+        t.addElement(new DPoint(321.8392, 27.4108));
+        t.addElement(new DPoint(321.8392, 27.3685));
+        t.addElement(new DPoint(321.8815, 27.3262));
+        t.addElement(new DPoint(321.8815, 27.2838));
+        t.addElement(new DPoint(321.9238, 27.2415));
+        t.addElement(new DPoint(321.9238, 27.1992));
+        t.addElement(new DPoint(321.9662, 27.1568));
+        t.addElement(new DPoint(321.9662, 27.1145));
+        t.addElement(new DPoint(322.0085, 27.0722));
+        t.addElement(new DPoint(322.0085, 27.0298));
+        t.addElement(new DPoint(322.0508, 26.9875));
+        t.addElement(new DPoint(322.0508, 26.9452));
+        t.addElement(new DPoint(322.0932, 26.9028));
+        t.addElement(new DPoint(322.0932, 26.8605));
+        t.addElement(new DPoint(322.1355, 26.8182));
+        t.addElement(new DPoint(322.1355, 26.7758));
+        t.addElement(new DPoint(322.1778, 26.7335));
+        t.addElement(new DPoint(322.1778, 26.6912));
+        t.addElement(new DPoint(322.2202, 26.6488));
+        t.addElement(new DPoint(322.2202, 26.6065));
+        t.addElement(new DPoint(322.2625, 26.5642));
+        t.addElement(new DPoint(322.2625, 26.4795));
+        t.addElement(new DPoint(322.3048, 26.4372));
+        t.addElement(new DPoint(322.3048, 26.3948));
+        t.addElement(new DPoint(322.3472, 26.3525));
+        t.addElement(new DPoint(322.3472, 26.3102));
+        t.addElement(new DPoint(322.3895, 26.2678));
+        t.addElement(new DPoint(322.3895, 26.2255));
+        t.addElement(new DPoint(322.4318, 26.1832));
+        t.addElement(new DPoint(322.4318, 26.1408));
+        t.addElement(new DPoint(322.4742, 26.0985));
+        t.addElement(new DPoint(322.4742, 26.0562));
+        t.addElement(new DPoint(322.5165, 26.0138));
+        t.addElement(new DPoint(322.5165, 25.9715));
+        t.addElement(new DPoint(322.5588, 25.9292));
+        t.addElement(new DPoint(322.5588, 25.8868));
+        t.addElement(new DPoint(322.6012, 25.8445));
+        t.addElement(new DPoint(322.6012, 25.8022));
+        t.addElement(new DPoint(322.6435, 25.7598));
+        t.addElement(new DPoint(322.6435, 25.7175));
+        t.addElement(new DPoint(322.6858, 25.6752));
+        t.addElement(new DPoint(322.6858, 25.6328));
+        t.addElement(new DPoint(322.7282, 25.5905));
+        t.addElement(new DPoint(322.7282, 25.5482));
+        t.addElement(new DPoint(322.7705, 25.5058));
+        t.addElement(new DPoint(322.7705, 25.4635));
+        t.addElement(new DPoint(322.8128, 25.4212));
+        t.addElement(new DPoint(322.8128, 25.3788));
+        t.addElement(new DPoint(322.8552, 25.3365));
+        t.addElement(new DPoint(322.8552, 25.2518));
+        t.addElement(new DPoint(322.8975, 25.2095));
+        t.addElement(new DPoint(322.8975, 25.1672));
+        t.addElement(new DPoint(322.9398, 25.1248));
+        t.addElement(new DPoint(322.9398, 25.0825));
+        t.addElement(new DPoint(322.9822, 25.0402));
+        t.addElement(new DPoint(322.9822, 24.9978));
+        t.addElement(new DPoint(323.0245, 24.9555));
+        t.addElement(new DPoint(323.0245, 24.9132));
+        t.addElement(new DPoint(323.0668, 24.8708));
+        t.addElement(new DPoint(323.0668, 24.8285));
+        t.addElement(new DPoint(323.1092, 24.7862));
+        t.addElement(new DPoint(323.1092, 24.7438));
+        t.addElement(new DPoint(323.1515, 24.7015));
+        t.addElement(new DPoint(323.1515, 24.6592));
+        t.addElement(new DPoint(323.1938, 24.6168));
+        t.addElement(new DPoint(323.1938, 24.5745));
+        t.addElement(new DPoint(323.2362, 24.5322));
+        t.addElement(new DPoint(323.2362, 24.4898));
+        t.addElement(new DPoint(323.2785, 24.4475));
+        t.addElement(new DPoint(323.2785, 24.4052));
+        t.addElement(new DPoint(323.3208, 24.3628));
+        t.addElement(new DPoint(323.3208, 24.3205));
+        t.addElement(new DPoint(323.3632, 24.2782));
+        t.addElement(new DPoint(323.3632, 24.2358));
+        t.addElement(new DPoint(323.4055, 24.1935));
+        t.addElement(new DPoint(323.4055, 24.1512));
+        t.addElement(new DPoint(323.4478, 24.1088));
+        t.addElement(new DPoint(323.4478, 24.0242));
+        t.addElement(new DPoint(323.4902, 23.9818));
+        t.addElement(new DPoint(323.4902, 23.9395));
+        t.addElement(new DPoint(323.5325, 23.8972));
+        t.addElement(new DPoint(323.5325, 23.8548));
+        t.addElement(new DPoint(323.5748, 23.8125));
+        t.addElement(new DPoint(323.5748, 23.7702));
+        t.addElement(new DPoint(323.6172, 23.7278));
+        t.addElement(new DPoint(323.6172, 23.6855));
+        t.addElement(new DPoint(323.6595, 23.6432));
+        t.addElement(new DPoint(323.6595, 23.6008));
+        t.addElement(new DPoint(323.7018, 23.5585));
+        t.addElement(new DPoint(323.7018, 23.5162));
+        t.addElement(new DPoint(323.7442, 23.4738));
+        t.addElement(new DPoint(323.7442, 23.4315));
+        t.addElement(new DPoint(323.7865, 23.3892));
+        t.addElement(new DPoint(323.7865, 23.3468));
+        t.addElement(new DPoint(323.8288, 23.3045));
+        t.addElement(new DPoint(323.8288, 23.2622));
+        t.addElement(new DPoint(323.8712, 23.2198));
+        t.addElement(new DPoint(323.8712, 23.1775));
+        t.addElement(new DPoint(323.9135, 23.1352));
+        t.addElement(new DPoint(323.9135, 23.0928));
+        t.addElement(new DPoint(323.9558, 23.0505));
+        t.addElement(new DPoint(323.9558, 23.0082));
+        t.addElement(new DPoint(323.9982, 22.9658));
+        t.addElement(new DPoint(323.9982, 22.9235));
+        t.addElement(new DPoint(324.0405, 22.8812));
+        t.addElement(new DPoint(324.0405, 22.7965));
+        t.addElement(new DPoint(324.0828, 22.7542));
+        t.addElement(new DPoint(324.0828, 22.7118));
+        t.addElement(new DPoint(324.1252, 22.6695));
+        t.addElement(new DPoint(324.1252, 22.6272));
+        t.addElement(new DPoint(324.1675, 22.5848));
+        t.addElement(new DPoint(324.1675, 22.5425));
+        t.addElement(new DPoint(324.2098, 22.5002));
+        t.addElement(new DPoint(324.2098, 22.4578));
+        t.addElement(new DPoint(324.2522, 22.4155));
+        t.addElement(new DPoint(324.2522, 22.3732));
+        t.addElement(new DPoint(324.2945, 22.3308));
+        t.addElement(new DPoint(324.2945, 22.2885));
+        t.addElement(new DPoint(324.3368, 22.2462));
+        t.addElement(new DPoint(324.3368, 22.2038));
+        t.addElement(new DPoint(324.3792, 22.1615));
+        t.addElement(new DPoint(324.3792, 22.1192));
+        t.addElement(new DPoint(324.4215, 22.0768));
+        t.addElement(new DPoint(324.4215, 22.0345));
+        t.addElement(new DPoint(324.4638, 21.9922));
+        t.addElement(new DPoint(324.4638, 21.9498));
+        t.addElement(new DPoint(324.5062, 21.9075));
+        t.addElement(new DPoint(324.5062, 21.8652));
+        t.addElement(new DPoint(324.5485, 21.8228));
+        t.addElement(new DPoint(324.5485, 21.7805));
+        t.addElement(new DPoint(324.5908, 21.7382));
+        t.addElement(new DPoint(324.5908, 21.6958));
+        t.addElement(new DPoint(324.6332, 21.6535));
+        t.addElement(new DPoint(324.6332, 21.6112));
+        t.addElement(new DPoint(324.6755, 21.5688));
+        t.addElement(new DPoint(324.6755, 21.4842));
+        t.addElement(new DPoint(324.7178, 21.4418));
+        t.addElement(new DPoint(324.7178, 21.3995));
+        t.addElement(new DPoint(324.7602, 21.3572));
+        t.addElement(new DPoint(324.7602, 21.3148));
+        t.addElement(new DPoint(324.8025, 21.2725));
+        t.addElement(new DPoint(324.8025, 21.2302));
+        t.addElement(new DPoint(324.8448, 21.1878));
+        t.addElement(new DPoint(324.8448, 21.1455));
+        t.addElement(new DPoint(324.8872, 21.1032));
+        t.addElement(new DPoint(324.8872, 21.0608));
+        t.addElement(new DPoint(324.9295, 21.0185));
+        t.addElement(new DPoint(324.9295, 20.9762));
+        t.addElement(new DPoint(324.9718, 20.9338));
+        t.addElement(new DPoint(324.9718, 20.8915));
+        t.addElement(new DPoint(325.0142, 20.8492));
+        t.addElement(new DPoint(325.0142, 20.8068));
+        t.addElement(new DPoint(325.0565, 20.7645));
+        t.addElement(new DPoint(325.0565, 20.7222));
+        t.addElement(new DPoint(325.0988, 20.6798));
+        t.addElement(new DPoint(325.0988, 20.6375));
+        t.addElement(new DPoint(325.1412, 20.5952));
+        t.addElement(new DPoint(325.1412, 20.5528));
+        t.addElement(new DPoint(325.1835, 20.5105));
+        t.addElement(new DPoint(325.1835, 20.4682));
+        t.addElement(new DPoint(325.2258, 20.4258));
+        t.addElement(new DPoint(325.2258, 20.3835));
+        t.addElement(new DPoint(325.2682, 20.3412));
+        t.addElement(new DPoint(325.2682, 20.2565));
+        t.addElement(new DPoint(325.3105, 20.2142));
+        t.addElement(new DPoint(325.3105, 20.1718));
+        t.addElement(new DPoint(325.3528, 20.1295));
+        t.addElement(new DPoint(325.3528, 20.0872));
+        t.addElement(new DPoint(325.3952, 20.0448));
+        t.addElement(new DPoint(325.3952, 20.0025));
+        t.addElement(new DPoint(325.4375, 19.9602));
+        t.addElement(new DPoint(325.4375, 19.9178));
+        t.addElement(new DPoint(325.4798, 19.8755));
+        t.addElement(new DPoint(325.4798, 19.8332));
+        t.addElement(new DPoint(325.5222, 19.7908));
+        t.addElement(new DPoint(325.5222, 19.7485));
+        t.addElement(new DPoint(325.5645, 19.7062));
+        t.addElement(new DPoint(325.5645, 19.6638));
+        t.addElement(new DPoint(325.6068, 19.6215));
+        t.addElement(new DPoint(325.6068, 19.5792));
+        t.addElement(new DPoint(325.6492, 19.5368));
+        t.addElement(new DPoint(325.6492, 19.4945));
+        // Falls with equal change in both values, in runs of about 0.2963 and 0.3387 with 0.0423
+        // drops between them, to (330.6445, 13.8218).
+        t.addElement(new DPoint(325.7338, 19.4098));
+        t.addElement(new DPoint(325.7338, 19.3675));
+        t.addElement(new DPoint(326.0302, 19.0712));
+        t.addElement(new DPoint(326.0302, 19.0288));
+        t.addElement(new DPoint(326.3688, 18.6902));
+        t.addElement(new DPoint(326.3688, 18.6478));
+        t.addElement(new DPoint(326.6652, 18.3515));
+        t.addElement(new DPoint(326.6652, 18.3092));
+        t.addElement(new DPoint(327.0038, 17.9705));
+        t.addElement(new DPoint(327.0038, 17.9282));
+        t.addElement(new DPoint(327.3002, 17.6318));
+        t.addElement(new DPoint(327.3002, 17.5895));
+        t.addElement(new DPoint(327.6388, 17.2508));
+        t.addElement(new DPoint(327.6388, 17.2085));
+        t.addElement(new DPoint(327.9352, 16.9122));
+        t.addElement(new DPoint(327.9352, 16.8698));
+        t.addElement(new DPoint(328.2315, 16.5735));
+        t.addElement(new DPoint(328.2315, 16.5312));
+        t.addElement(new DPoint(328.5702, 16.1925));
+        t.addElement(new DPoint(328.5702, 16.1502));
+        t.addElement(new DPoint(328.8665, 15.8538));
+        t.addElement(new DPoint(328.8665, 15.8115));
+        t.addElement(new DPoint(329.2052, 15.4728));
+        t.addElement(new DPoint(329.2052, 15.4305));
+        t.addElement(new DPoint(329.5015, 15.1342));
+        t.addElement(new DPoint(329.5015, 15.0918));
+        t.addElement(new DPoint(329.8402, 14.7532));
+        t.addElement(new DPoint(329.8402, 14.7108));
+        t.addElement(new DPoint(330.1365, 14.4145));
+        t.addElement(new DPoint(330.1365, 14.3722));
+        t.addElement(new DPoint(330.4328, 14.0758));
+        t.addElement(new DPoint(330.4328, 14.0335));
+        t.addElement(new DPoint(330.6445, 13.8218));
+        t.addElement(new DPoint(330.6868, 13.8218));
+        // Rises in runs of 0.762 separated by 0.0423 steps in the first value, to (343.8102,
+        // 26.2255). A 0.0423 diagonal then reaches (343.8525, 26.2678).
+        t.addElement(new DPoint(330.8985, 14.0335));
+        t.addElement(new DPoint(330.9408, 14.0335));
+        t.addElement(new DPoint(331.7028, 14.7955));
+        t.addElement(new DPoint(331.7452, 14.7955));
+        t.addElement(new DPoint(332.5072, 15.5575));
+        t.addElement(new DPoint(332.5495, 15.5575));
+        t.addElement(new DPoint(333.3115, 16.3195));
+        t.addElement(new DPoint(333.3538, 16.3195));
+        t.addElement(new DPoint(334.1158, 17.0815));
+        t.addElement(new DPoint(334.1582, 17.0815));
+        t.addElement(new DPoint(334.9202, 17.8435));
+        t.addElement(new DPoint(334.9625, 17.8435));
+        t.addElement(new DPoint(335.7245, 18.6055));
+        t.addElement(new DPoint(335.7668, 18.6055));
+        t.addElement(new DPoint(336.5288, 19.3675));
+        t.addElement(new DPoint(336.5712, 19.3675));
+        t.addElement(new DPoint(337.3332, 20.1295));
+        t.addElement(new DPoint(337.3755, 20.1295));
+        t.addElement(new DPoint(338.1375, 20.8915));
+        t.addElement(new DPoint(338.1798, 20.8915));
+        t.addElement(new DPoint(338.9418, 21.6535));
+        t.addElement(new DPoint(338.9842, 21.6535));
+        t.addElement(new DPoint(339.7462, 22.4155));
+        t.addElement(new DPoint(339.7885, 22.4155));
+        t.addElement(new DPoint(340.5505, 23.1775));
+        t.addElement(new DPoint(340.5928, 23.1775));
+        t.addElement(new DPoint(341.3548, 23.9395));
+        t.addElement(new DPoint(341.3972, 23.9395));
+        t.addElement(new DPoint(342.1592, 24.7015));
+        t.addElement(new DPoint(342.2015, 24.7015));
+        t.addElement(new DPoint(342.9635, 25.4635));
+        t.addElement(new DPoint(343.0058, 25.4635));
+        t.addElement(new DPoint(343.7678, 26.2255));
+        t.addElement(new DPoint(343.8102, 26.2255));
+        t.addElement(new DPoint(343.8525, 26.2678));
+        // Falls in runs of 1.8627, with one of 1.8204 (346.3078 to 348.1282), to (350.7528,
+        // 19.5792).
+        t.addElement(new DPoint(344.3605, 25.7598));
+        t.addElement(new DPoint(344.4028, 25.7598));
+        t.addElement(new DPoint(346.2655, 23.8972));
+        t.addElement(new DPoint(346.3078, 23.8972));
+        t.addElement(new DPoint(348.1282, 22.0768));
+        t.addElement(new DPoint(348.1705, 22.0768));
+        t.addElement(new DPoint(350.0332, 20.2142));
+        t.addElement(new DPoint(350.0755, 20.2142));
+        t.addElement(new DPoint(350.7105, 19.5792));
+        t.addElement(new DPoint(350.7528, 19.5792));
+        // Rise where the short step between runs is in the second value. Runs of 0.9737 (350.8375
+        // to 351.8112) and 1.016 alternate, up to (363.2835, 32.6178).
+        t.addElement(new DPoint(350.8375, 19.6638));
+        t.addElement(new DPoint(350.8375, 19.7062));
+        t.addElement(new DPoint(351.8112, 20.6798));
+        t.addElement(new DPoint(351.8112, 20.7222));
+        t.addElement(new DPoint(352.8272, 21.7382));
+        t.addElement(new DPoint(352.8272, 21.7805));
+        t.addElement(new DPoint(353.8008, 22.7542));
+        t.addElement(new DPoint(353.8008, 22.7965));
+        t.addElement(new DPoint(354.7745, 23.7702));
+        t.addElement(new DPoint(354.7745, 23.8125));
+        t.addElement(new DPoint(355.7905, 24.8285));
+        t.addElement(new DPoint(355.7905, 24.8708));
+        t.addElement(new DPoint(356.7642, 25.8445));
+        t.addElement(new DPoint(356.7642, 25.8868));
+        t.addElement(new DPoint(357.7802, 26.9028));
+        t.addElement(new DPoint(357.7802, 26.9452));
+        t.addElement(new DPoint(358.7538, 27.9188));
+        t.addElement(new DPoint(358.7538, 27.9612));
+        t.addElement(new DPoint(359.7275, 28.9348));
+        t.addElement(new DPoint(359.7275, 28.9772));
+        t.addElement(new DPoint(360.7435, 29.9932));
+        t.addElement(new DPoint(360.7435, 30.0355));
+        t.addElement(new DPoint(361.7172, 31.0092));
+        t.addElement(new DPoint(361.7172, 31.0515));
+        t.addElement(new DPoint(362.7332, 32.0675));
+        t.addElement(new DPoint(362.7332, 32.1098));
+        t.addElement(new DPoint(363.2412, 32.6178));
+        t.addElement(new DPoint(363.2835, 32.6178));
+        // Nearly flat stretch. Steps with the second value unchanged, of 0.381 or 0.3387 in the
+        // first value (363.3258 to 363.7068 at 32.6602), alternate with 0.0423 diagonals, so the
+        // second value rises only to 32.8295 at 364.9768.
+        t.addElement(new DPoint(363.3258, 32.6602));
+        t.addElement(new DPoint(363.7068, 32.6602));
+        t.addElement(new DPoint(363.7492, 32.7025));
+        t.addElement(new DPoint(364.1302, 32.7025));
+        t.addElement(new DPoint(364.1725, 32.7448));
+        t.addElement(new DPoint(364.5112, 32.7448));
+        t.addElement(new DPoint(364.5535, 32.7872));
+        t.addElement(new DPoint(364.9345, 32.7872));
+        t.addElement(new DPoint(364.9768, 32.8295));
+        // Drops in two diagonal steps, 2.2014 and then 3.937 (367.2205 to 371.1575, 30.6282 to
+        // 26.6912).
+        t.addElement(new DPoint(367.1782, 30.6282));
+        t.addElement(new DPoint(367.2205, 30.6282));
+        t.addElement(new DPoint(371.1575, 26.6912));
+        // Repeats the short rise from (209.6982, 26.6912) point for point: each first value is
+        // 161.4593 larger and each second value is equal. For example, 209.8252 + 161.4593 =
+        // 371.2845 at 26.8182, and the stretch ends at 213.6775 + 161.4593 = 375.1368 at 29.9932.
+        t.addElement(new DPoint(371.2845, 26.8182));
+        t.addElement(new DPoint(371.3268, 26.8182));
+        t.addElement(new DPoint(371.5385, 27.0298));
+        t.addElement(new DPoint(371.5808, 27.0298));
+        t.addElement(new DPoint(371.7925, 27.2415));
+        t.addElement(new DPoint(371.8348, 27.2415));
+        t.addElement(new DPoint(372.0465, 27.4532));
+        t.addElement(new DPoint(372.0888, 27.4532));
+        t.addElement(new DPoint(372.3005, 27.6648));
+        t.addElement(new DPoint(372.3428, 27.6648));
+        t.addElement(new DPoint(372.5545, 27.8765));
+        t.addElement(new DPoint(372.5968, 27.8765));
+        t.addElement(new DPoint(372.8085, 28.0882));
+        t.addElement(new DPoint(372.8508, 28.0882));
+        t.addElement(new DPoint(373.0625, 28.2998));
+        t.addElement(new DPoint(373.1048, 28.2998));
+        t.addElement(new DPoint(373.3165, 28.5115));
+        t.addElement(new DPoint(373.3588, 28.5115));
+        t.addElement(new DPoint(373.5705, 28.7232));
+        t.addElement(new DPoint(373.6128, 28.7232));
+        t.addElement(new DPoint(373.8245, 28.9348));
+        t.addElement(new DPoint(373.8668, 28.9348));
+        t.addElement(new DPoint(374.0785, 29.1465));
+        t.addElement(new DPoint(374.1208, 29.1465));
+        t.addElement(new DPoint(374.3325, 29.3582));
+        t.addElement(new DPoint(374.3748, 29.3582));
+        t.addElement(new DPoint(374.5865, 29.5698));
+        t.addElement(new DPoint(374.6288, 29.5698));
+        t.addElement(new DPoint(374.8405, 29.7815));
+        t.addElement(new DPoint(374.8828, 29.7815));
+        t.addElement(new DPoint(375.0945, 29.9932));
+        t.addElement(new DPoint(375.1368, 29.9932));
+        // Starts where the descent from 213.7622 started, shifted by 161.4593 (375.2215 at
+        // 29.9085), and ends at the shifted end, 217.6992 + 161.4593 = 379.1585 at 19.9178. The
+        // steps in between differ: the next point has 29.8238 here against 29.8662 there.
+        t.addElement(new DPoint(375.2215, 29.9085));
+        t.addElement(new DPoint(375.2215, 29.8238));
+        t.addElement(new DPoint(375.2638, 29.7815));
+        t.addElement(new DPoint(375.2638, 29.7392));
+        t.addElement(new DPoint(375.3062, 29.6968));
+        t.addElement(new DPoint(375.3062, 29.6122));
+        t.addElement(new DPoint(375.3485, 29.5698));
+        t.addElement(new DPoint(375.3485, 29.5275));
+        t.addElement(new DPoint(375.3908, 29.4852));
+        t.addElement(new DPoint(375.3908, 29.4005));
+        t.addElement(new DPoint(375.4332, 29.3582));
+        t.addElement(new DPoint(375.4332, 29.3158));
+        t.addElement(new DPoint(375.4755, 29.2735));
+        t.addElement(new DPoint(375.4755, 29.1888));
+        t.addElement(new DPoint(375.5178, 29.1465));
+        t.addElement(new DPoint(375.5178, 29.1042));
+        t.addElement(new DPoint(375.5602, 29.0618));
+        t.addElement(new DPoint(375.5602, 28.9772));
+        t.addElement(new DPoint(375.6025, 28.9348));
+        t.addElement(new DPoint(375.6025, 28.8925));
+        t.addElement(new DPoint(375.6448, 28.8502));
+        t.addElement(new DPoint(375.6448, 28.7655));
+        t.addElement(new DPoint(375.6872, 28.7232));
+        t.addElement(new DPoint(375.6872, 28.6808));
+        t.addElement(new DPoint(375.7295, 28.6385));
+        t.addElement(new DPoint(375.7295, 28.5538));
+        t.addElement(new DPoint(375.7718, 28.5115));
+        t.addElement(new DPoint(375.7718, 28.4692));
+        t.addElement(new DPoint(375.8142, 28.4268));
+        t.addElement(new DPoint(375.8142, 28.3422));
+        t.addElement(new DPoint(375.8565, 28.2998));
+        t.addElement(new DPoint(375.8565, 28.2152));
+        t.addElement(new DPoint(375.8988, 28.1728));
+        t.addElement(new DPoint(375.8988, 28.1305));
+        t.addElement(new DPoint(375.9412, 28.0882));
+        t.addElement(new DPoint(375.9412, 28.0035));
+        t.addElement(new DPoint(375.9835, 27.9612));
+        t.addElement(new DPoint(375.9835, 27.9188));
+        t.addElement(new DPoint(376.0258, 27.8765));
+        t.addElement(new DPoint(376.0258, 27.7918));
+        t.addElement(new DPoint(376.0682, 27.7495));
+        t.addElement(new DPoint(376.0682, 27.7072));
+        t.addElement(new DPoint(376.1105, 27.6648));
+        t.addElement(new DPoint(376.1105, 27.5802));
+        t.addElement(new DPoint(376.1528, 27.5378));
+        t.addElement(new DPoint(376.1528, 27.4955));
+        t.addElement(new DPoint(376.1952, 27.4532));
+        t.addElement(new DPoint(376.1952, 27.3685));
+        t.addElement(new DPoint(376.2375, 27.3262));
+        t.addElement(new DPoint(376.2375, 27.2838));
+        t.addElement(new DPoint(376.2798, 27.2415));
+        t.addElement(new DPoint(376.2798, 27.1568));
+        t.addElement(new DPoint(376.3222, 27.1145));
+        t.addElement(new DPoint(376.3222, 27.0722));
+        t.addElement(new DPoint(376.3645, 27.0298));
+        t.addElement(new DPoint(376.3645, 26.9452));
+        t.addElement(new DPoint(376.4068, 26.9028));
+        t.addElement(new DPoint(376.4068, 26.8605));
+        t.addElement(new DPoint(376.4492, 26.8182));
+        t.addElement(new DPoint(376.4492, 26.7335));
+        t.addElement(new DPoint(376.4915, 26.6912));
+        t.addElement(new DPoint(376.4915, 26.6065));
+        t.addElement(new DPoint(376.5338, 26.5642));
+        t.addElement(new DPoint(376.5338, 26.5218));
+        t.addElement(new DPoint(376.5762, 26.4795));
+        t.addElement(new DPoint(376.5762, 26.3948));
+        t.addElement(new DPoint(376.6185, 26.3525));
+        t.addElement(new DPoint(376.6185, 26.3102));
+        t.addElement(new DPoint(376.6608, 26.2678));
+        t.addElement(new DPoint(376.6608, 26.1832));
+        t.addElement(new DPoint(376.7032, 26.1408));
+        t.addElement(new DPoint(376.7032, 26.0985));
+        t.addElement(new DPoint(376.7455, 26.0562));
+        t.addElement(new DPoint(376.7455, 25.9715));
+        t.addElement(new DPoint(376.7878, 25.9292));
+        t.addElement(new DPoint(376.7878, 25.8868));
+        t.addElement(new DPoint(376.8302, 25.8445));
+        t.addElement(new DPoint(376.8302, 25.7598));
+        t.addElement(new DPoint(376.8725, 25.7175));
+        t.addElement(new DPoint(376.8725, 25.6752));
+        t.addElement(new DPoint(376.9148, 25.6328));
+        t.addElement(new DPoint(376.9148, 25.5482));
+        t.addElement(new DPoint(376.9572, 25.5058));
+        t.addElement(new DPoint(376.9572, 25.4635));
+        t.addElement(new DPoint(376.9995, 25.4212));
+        t.addElement(new DPoint(376.9995, 25.3365));
+        t.addElement(new DPoint(377.0418, 25.2942));
+        t.addElement(new DPoint(377.0418, 25.2518));
+        t.addElement(new DPoint(377.0842, 25.2095));
+        t.addElement(new DPoint(377.0842, 25.1248));
+        t.addElement(new DPoint(377.1265, 25.0825));
+        t.addElement(new DPoint(377.1265, 25.0402));
+        t.addElement(new DPoint(377.1688, 24.9978));
+        t.addElement(new DPoint(377.1688, 24.9132));
+        t.addElement(new DPoint(377.2112, 24.8708));
+        t.addElement(new DPoint(377.2112, 24.7862));
+        t.addElement(new DPoint(377.2535, 24.7438));
+        t.addElement(new DPoint(377.2535, 24.7015));
+        t.addElement(new DPoint(377.2958, 24.6592));
+        t.addElement(new DPoint(377.2958, 24.5745));
+        t.addElement(new DPoint(377.3382, 24.5322));
+        t.addElement(new DPoint(377.3382, 24.4898));
+        t.addElement(new DPoint(377.3805, 24.4475));
+        t.addElement(new DPoint(377.3805, 24.3628));
+        t.addElement(new DPoint(377.4228, 24.3205));
+        t.addElement(new DPoint(377.4228, 24.2782));
+        t.addElement(new DPoint(377.4652, 24.2358));
+        t.addElement(new DPoint(377.4652, 24.1512));
+        t.addElement(new DPoint(377.5075, 24.1088));
+        t.addElement(new DPoint(377.5075, 24.0665));
+        t.addElement(new DPoint(377.5498, 24.0242));
+        t.addElement(new DPoint(377.5498, 23.9395));
+        t.addElement(new DPoint(377.5922, 23.8972));
+        t.addElement(new DPoint(377.5922, 23.8548));
+        t.addElement(new DPoint(377.6345, 23.8125));
+        t.addElement(new DPoint(377.6345, 23.7278));
+        t.addElement(new DPoint(377.6768, 23.6855));
+        t.addElement(new DPoint(377.6768, 23.6432));
+        t.addElement(new DPoint(377.7192, 23.6008));
+        t.addElement(new DPoint(377.7192, 23.5162));
+        t.addElement(new DPoint(377.7615, 23.4738));
+        t.addElement(new DPoint(377.7615, 23.4315));
+        t.addElement(new DPoint(377.8038, 23.3892));
+        t.addElement(new DPoint(377.8038, 23.3045));
+        t.addElement(new DPoint(377.8462, 23.2622));
+        t.addElement(new DPoint(377.8462, 23.2198));
+        t.addElement(new DPoint(377.8885, 23.1775));
+        t.addElement(new DPoint(377.8885, 23.0928));
+        t.addElement(new DPoint(377.9308, 23.0505));
+        t.addElement(new DPoint(377.9308, 22.9658));
+        t.addElement(new DPoint(377.9732, 22.9235));
+        t.addElement(new DPoint(377.9732, 22.8812));
+        t.addElement(new DPoint(378.0155, 22.8388));
+        t.addElement(new DPoint(378.0155, 22.7542));
+        t.addElement(new DPoint(378.0578, 22.7118));
+        t.addElement(new DPoint(378.0578, 22.6695));
+        t.addElement(new DPoint(378.1002, 22.6272));
+        t.addElement(new DPoint(378.1002, 22.5425));
+        t.addElement(new DPoint(378.1425, 22.5002));
+        t.addElement(new DPoint(378.1425, 22.4578));
+        t.addElement(new DPoint(378.1848, 22.4155));
+        t.addElement(new DPoint(378.1848, 22.3308));
+        t.addElement(new DPoint(378.2272, 22.2885));
+        t.addElement(new DPoint(378.2272, 22.2462));
+        t.addElement(new DPoint(378.2695, 22.2038));
+        t.addElement(new DPoint(378.2695, 22.1192));
+        t.addElement(new DPoint(378.3118, 22.0768));
+        t.addElement(new DPoint(378.3118, 22.0345));
+        t.addElement(new DPoint(378.3542, 21.9922));
+        t.addElement(new DPoint(378.3542, 21.9075));
+        t.addElement(new DPoint(378.3965, 21.8652));
+        t.addElement(new DPoint(378.3965, 21.8228));
+        t.addElement(new DPoint(378.4388, 21.7805));
+        t.addElement(new DPoint(378.4388, 21.6958));
+        t.addElement(new DPoint(378.4812, 21.6535));
+        t.addElement(new DPoint(378.4812, 21.6112));
+        t.addElement(new DPoint(378.5235, 21.5688));
+        t.addElement(new DPoint(378.5235, 21.4842));
+        t.addElement(new DPoint(378.5658, 21.4418));
+        t.addElement(new DPoint(378.5658, 21.3995));
+        t.addElement(new DPoint(378.6082, 21.3572));
+        t.addElement(new DPoint(378.6082, 21.2725));
+        t.addElement(new DPoint(378.6505, 21.2302));
+        t.addElement(new DPoint(378.6505, 21.1455));
+        t.addElement(new DPoint(378.6928, 21.1032));
+        t.addElement(new DPoint(378.6928, 21.0608));
+        t.addElement(new DPoint(378.7352, 21.0185));
+        t.addElement(new DPoint(378.7352, 20.9338));
+        t.addElement(new DPoint(378.7775, 20.8915));
+        t.addElement(new DPoint(378.7775, 20.8492));
+        t.addElement(new DPoint(378.8198, 20.8068));
+        t.addElement(new DPoint(378.8198, 20.7222));
+        t.addElement(new DPoint(378.8622, 20.6798));
+        t.addElement(new DPoint(378.8622, 20.6375));
+        t.addElement(new DPoint(378.9045, 20.5952));
+        t.addElement(new DPoint(378.9045, 20.5105));
+        t.addElement(new DPoint(378.9468, 20.4682));
+        t.addElement(new DPoint(378.9468, 20.4258));
+        t.addElement(new DPoint(378.9892, 20.3835));
+        t.addElement(new DPoint(378.9892, 20.2988));
+        t.addElement(new DPoint(379.0315, 20.2565));
+        t.addElement(new DPoint(379.0315, 20.2142));
+        t.addElement(new DPoint(379.0738, 20.1718));
+        t.addElement(new DPoint(379.0738, 20.0872));
+        t.addElement(new DPoint(379.1162, 20.0448));
+        t.addElement(new DPoint(379.1162, 20.0025));
+        t.addElement(new DPoint(379.1585, 19.9602));
+        t.addElement(new DPoint(379.1585, 19.9178));
+        // Ends at the shifted low point, 222.6945 + 161.4593 = 384.1538 at 14.2452.
+        t.addElement(new DPoint(379.2855, 19.7908));
+        t.addElement(new DPoint(379.2855, 19.7485));
+        t.addElement(new DPoint(379.6242, 19.4098));
+        t.addElement(new DPoint(379.6242, 19.3675));
+        t.addElement(new DPoint(379.9205, 19.0712));
+        t.addElement(new DPoint(379.9205, 19.0288));
+        t.addElement(new DPoint(380.2592, 18.6902));
+        t.addElement(new DPoint(380.2592, 18.6478));
+        t.addElement(new DPoint(380.5555, 18.3515));
+        t.addElement(new DPoint(380.5555, 18.3092));
+        t.addElement(new DPoint(380.8518, 18.0128));
+        t.addElement(new DPoint(380.8518, 17.9705));
+        t.addElement(new DPoint(381.1905, 17.6318));
+        t.addElement(new DPoint(381.1905, 17.5895));
+        t.addElement(new DPoint(381.4868, 17.2932));
+        t.addElement(new DPoint(381.4868, 17.2508));
+        t.addElement(new DPoint(381.8255, 16.9122));
+        t.addElement(new DPoint(381.8255, 16.8698));
+        t.addElement(new DPoint(382.1218, 16.5735));
+        t.addElement(new DPoint(382.1218, 16.5312));
+        t.addElement(new DPoint(382.4605, 16.1925));
+        t.addElement(new DPoint(382.4605, 16.1502));
+        t.addElement(new DPoint(382.7568, 15.8538));
+        t.addElement(new DPoint(382.7568, 15.8115));
+        t.addElement(new DPoint(383.0532, 15.5152));
+        t.addElement(new DPoint(383.0532, 15.4728));
+        t.addElement(new DPoint(383.3918, 15.1342));
+        t.addElement(new DPoint(383.3918, 15.0918));
+        t.addElement(new DPoint(383.6882, 14.7955));
+        t.addElement(new DPoint(383.6882, 14.7532));
+        t.addElement(new DPoint(384.0268, 14.4145));
+        t.addElement(new DPoint(384.0268, 14.3722));
+        t.addElement(new DPoint(384.1538, 14.2452));
+        // Rise whose end matches the earlier one under the same shift: 235.9025 + 161.4593 =
+        // 397.3618 at 26.7335.
+        t.addElement(new DPoint(384.9158, 15.0072));
+        t.addElement(new DPoint(384.9582, 15.0072));
+        t.addElement(new DPoint(385.7202, 15.7692));
+        t.addElement(new DPoint(385.7625, 15.7692));
+        t.addElement(new DPoint(386.5668, 16.5735));
+        t.addElement(new DPoint(386.6092, 16.5735));
+        t.addElement(new DPoint(387.3712, 17.3355));
+        t.addElement(new DPoint(387.4135, 17.3355));
+        t.addElement(new DPoint(388.1755, 18.0975));
+        t.addElement(new DPoint(388.2178, 18.0975));
+        t.addElement(new DPoint(388.9798, 18.8595));
+        t.addElement(new DPoint(389.0222, 18.8595));
+        t.addElement(new DPoint(389.7842, 19.6215));
+        t.addElement(new DPoint(389.8265, 19.6215));
+        t.addElement(new DPoint(390.5885, 20.3835));
+        t.addElement(new DPoint(390.6308, 20.3835));
+        t.addElement(new DPoint(391.3928, 21.1455));
+        t.addElement(new DPoint(391.4352, 21.1455));
+        t.addElement(new DPoint(392.1972, 21.9075));
+        t.addElement(new DPoint(392.2395, 21.9075));
+        t.addElement(new DPoint(393.0015, 22.6695));
+        t.addElement(new DPoint(393.0438, 22.6695));
+        t.addElement(new DPoint(393.8058, 23.4315));
+        t.addElement(new DPoint(393.8482, 23.4315));
+        t.addElement(new DPoint(394.6102, 24.1935));
+        t.addElement(new DPoint(394.6525, 24.1935));
+        t.addElement(new DPoint(395.4145, 24.9555));
+        t.addElement(new DPoint(395.4568, 24.9555));
+        t.addElement(new DPoint(396.2188, 25.7175));
+        t.addElement(new DPoint(396.2612, 25.7175));
+        t.addElement(new DPoint(397.0232, 26.4795));
+        t.addElement(new DPoint(397.0655, 26.4795));
+        t.addElement(new DPoint(397.3195, 26.7335));
+        t.addElement(new DPoint(397.3618, 26.7335));
+        // Bottoms at 242.7605 + 161.4593 = 404.2198 at 20.0448.
+        t.addElement(new DPoint(399.2245, 24.8708));
+        t.addElement(new DPoint(399.2668, 24.8708));
+        t.addElement(new DPoint(401.1295, 23.0082));
+        t.addElement(new DPoint(401.1718, 23.0082));
+        t.addElement(new DPoint(402.9922, 21.1878));
+        t.addElement(new DPoint(403.0345, 21.1878));
+        t.addElement(new DPoint(404.1775, 20.0448));
+        t.addElement(new DPoint(404.2198, 20.0448));
+        // Rises to (417.9782, 33.4645). The earlier peak shifted by 161.4593 gives 417.9781, so at
+        // this point the shift is 0.0001 off because of rounding.
+        t.addElement(new DPoint(405.1935, 21.0185));
+        t.addElement(new DPoint(405.2358, 21.0185));
+        t.addElement(new DPoint(406.9715, 22.7542));
+        t.addElement(new DPoint(407.0138, 22.7542));
+        t.addElement(new DPoint(408.7918, 24.5322));
+        t.addElement(new DPoint(408.8342, 24.5322));
+        t.addElement(new DPoint(410.5698, 26.2678));
+        t.addElement(new DPoint(410.6122, 26.2678));
+        t.addElement(new DPoint(412.3478, 28.0035));
+        t.addElement(new DPoint(412.3902, 28.0035));
+        t.addElement(new DPoint(414.1682, 29.7815));
+        t.addElement(new DPoint(414.2105, 29.7815));
+        t.addElement(new DPoint(415.9462, 31.5172));
+        t.addElement(new DPoint(415.9885, 31.5172));
+        t.addElement(new DPoint(417.7242, 33.2528));
+        t.addElement(new DPoint(417.7665, 33.2528));
+        t.addElement(new DPoint(417.9782, 33.4645));
+        // Where the earlier copy has one 6.6887 step, this stretch falls in runs of 0.9736 and
+        // 1.8627 to (425.2595, 26.3948). It then rises in runs of 0.9313 and 1.1853 to (428.9848,
+        // 29.9932).
+        t.addElement(new DPoint(418.9518, 32.4908));
+        t.addElement(new DPoint(418.9942, 32.4908));
+        t.addElement(new DPoint(420.8145, 30.6705));
+        t.addElement(new DPoint(420.8568, 30.6705));
+        t.addElement(new DPoint(422.7195, 28.8078));
+        t.addElement(new DPoint(422.7618, 28.8078));
+        t.addElement(new DPoint(424.6245, 26.9452));
+        t.addElement(new DPoint(424.6668, 26.9452));
+        t.addElement(new DPoint(425.2172, 26.3948));
+        t.addElement(new DPoint(425.2595, 26.3948));
+        t.addElement(new DPoint(426.1908, 27.3262));
+        t.addElement(new DPoint(426.2332, 27.3262));
+        t.addElement(new DPoint(427.4185, 28.5115));
+        t.addElement(new DPoint(427.4608, 28.5115));
+        t.addElement(new DPoint(428.6462, 29.6968));
+        t.addElement(new DPoint(428.6885, 29.6968));
+        t.addElement(new DPoint(428.9848, 29.9932));
+        // The long descent matches the earlier one at both ends under the shift: 267.6102 +
+        // 161.4593 = 429.0695 at 29.9085, and 271.0392 + 161.4593 = 432.4985 at 19.7485.
+        t.addElement(new DPoint(429.0695, 29.9085));
+        t.addElement(new DPoint(429.0695, 29.8238));
+        t.addElement(new DPoint(429.1118, 29.7815));
+        t.addElement(new DPoint(429.1118, 29.6968));
+        t.addElement(new DPoint(429.1542, 29.6545));
+        t.addElement(new DPoint(429.1542, 29.5698));
+        t.addElement(new DPoint(429.1965, 29.5275));
+        t.addElement(new DPoint(429.1965, 29.4852));
+        t.addElement(new DPoint(429.2388, 29.4428));
+        t.addElement(new DPoint(429.2388, 29.3582));
+        t.addElement(new DPoint(429.2812, 29.3158));
+        t.addElement(new DPoint(429.2812, 29.2312));
+        t.addElement(new DPoint(429.3235, 29.1888));
+        t.addElement(new DPoint(429.3235, 29.1042));
+        t.addElement(new DPoint(429.3658, 29.0618));
+        t.addElement(new DPoint(429.3658, 28.9772));
+        t.addElement(new DPoint(429.4082, 28.9348));
+        t.addElement(new DPoint(429.4082, 28.8502));
+        t.addElement(new DPoint(429.4505, 28.8078));
+        t.addElement(new DPoint(429.4505, 28.7232));
+        t.addElement(new DPoint(429.4928, 28.6808));
+        t.addElement(new DPoint(429.4928, 28.5962));
+        t.addElement(new DPoint(429.5352, 28.5538));
+        t.addElement(new DPoint(429.5352, 28.4692));
+        t.addElement(new DPoint(429.5775, 28.4268));
+        t.addElement(new DPoint(429.5775, 28.3422));
+        t.addElement(new DPoint(429.6198, 28.2998));
+        t.addElement(new DPoint(429.6198, 28.2152));
+        t.addElement(new DPoint(429.6622, 28.1728));
+        t.addElement(new DPoint(429.6622, 28.0882));
+        t.addElement(new DPoint(429.7045, 28.0458));
+        t.addElement(new DPoint(429.7045, 27.9612));
+        t.addElement(new DPoint(429.7468, 27.9188));
+        t.addElement(new DPoint(429.7468, 27.8342));
+        t.addElement(new DPoint(429.7892, 27.7918));
+        t.addElement(new DPoint(429.7892, 27.7072));
+        t.addElement(new DPoint(429.8315, 27.6648));
+        t.addElement(new DPoint(429.8315, 27.5802));
+        t.addElement(new DPoint(429.8738, 27.5378));
+        t.addElement(new DPoint(429.8738, 27.4955));
+        t.addElement(new DPoint(429.9162, 27.4532));
+        t.addElement(new DPoint(429.9162, 27.3685));
+        t.addElement(new DPoint(429.9585, 27.3262));
+        t.addElement(new DPoint(429.9585, 27.2415));
+        t.addElement(new DPoint(430.0008, 27.1992));
+        t.addElement(new DPoint(430.0008, 27.1145));
+        t.addElement(new DPoint(430.0432, 27.0722));
+        t.addElement(new DPoint(430.0432, 26.9875));
+        t.addElement(new DPoint(430.0855, 26.9452));
+        t.addElement(new DPoint(430.0855, 26.8605));
+        t.addElement(new DPoint(430.1278, 26.8182));
+        t.addElement(new DPoint(430.1278, 26.7335));
+        t.addElement(new DPoint(430.1702, 26.6912));
+        t.addElement(new DPoint(430.1702, 26.6065));
+        t.addElement(new DPoint(430.2125, 26.5642));
+        t.addElement(new DPoint(430.2125, 26.4795));
+        t.addElement(new DPoint(430.2548, 26.4372));
+        t.addElement(new DPoint(430.2548, 26.3525));
+        t.addElement(new DPoint(430.2972, 26.3102));
+        t.addElement(new DPoint(430.2972, 26.2255));
+        t.addElement(new DPoint(430.3395, 26.1832));
+        t.addElement(new DPoint(430.3395, 26.0985));
+        t.addElement(new DPoint(430.3818, 26.0562));
+        t.addElement(new DPoint(430.3818, 25.9715));
+        t.addElement(new DPoint(430.4242, 25.9292));
+        t.addElement(new DPoint(430.4242, 25.8445));
+        t.addElement(new DPoint(430.4665, 25.8022));
+        t.addElement(new DPoint(430.4665, 25.7175));
+        t.addElement(new DPoint(430.5088, 25.6752));
+        t.addElement(new DPoint(430.5088, 25.5905));
+        t.addElement(new DPoint(430.5512, 25.5482));
+        t.addElement(new DPoint(430.5512, 25.4635));
+        t.addElement(new DPoint(430.5935, 25.4212));
+        t.addElement(new DPoint(430.5935, 25.3788));
+        t.addElement(new DPoint(430.6358, 25.3365));
+        t.addElement(new DPoint(430.6358, 25.2518));
+        t.addElement(new DPoint(430.6782, 25.2095));
+        t.addElement(new DPoint(430.6782, 25.1248));
+        t.addElement(new DPoint(430.7205, 25.0825));
+        t.addElement(new DPoint(430.7205, 24.9978));
+        t.addElement(new DPoint(430.7628, 24.9555));
+        t.addElement(new DPoint(430.7628, 24.8708));
+        t.addElement(new DPoint(430.8052, 24.8285));
+        t.addElement(new DPoint(430.8052, 24.7438));
+        t.addElement(new DPoint(430.8475, 24.7015));
+        t.addElement(new DPoint(430.8475, 24.6168));
+        t.addElement(new DPoint(430.8898, 24.5745));
+        t.addElement(new DPoint(430.8898, 24.4898));
+        t.addElement(new DPoint(430.9322, 24.4475));
+        t.addElement(new DPoint(430.9322, 24.3628));
+        t.addElement(new DPoint(430.9745, 24.3205));
+        t.addElement(new DPoint(430.9745, 24.2358));
+        t.addElement(new DPoint(431.0168, 24.1935));
+        t.addElement(new DPoint(431.0168, 24.1088));
+        t.addElement(new DPoint(431.0592, 24.0665));
+        t.addElement(new DPoint(431.0592, 23.9818));
+        t.addElement(new DPoint(431.1015, 23.9395));
+        t.addElement(new DPoint(431.1015, 23.8548));
+        t.addElement(new DPoint(431.1438, 23.8125));
+        t.addElement(new DPoint(431.1438, 23.7278));
+        t.addElement(new DPoint(431.1862, 23.6855));
+        t.addElement(new DPoint(431.1862, 23.6008));
+        t.addElement(new DPoint(431.2285, 23.5585));
+        t.addElement(new DPoint(431.2285, 23.4738));
+        t.addElement(new DPoint(431.2708, 23.4315));
+        t.addElement(new DPoint(431.2708, 23.3892));
+        t.addElement(new DPoint(431.3132, 23.3468));
+        t.addElement(new DPoint(431.3132, 23.2622));
+        t.addElement(new DPoint(431.3555, 23.2198));
+        t.addElement(new DPoint(431.3555, 23.1352));
+        t.addElement(new DPoint(431.3978, 23.0928));
+        t.addElement(new DPoint(431.3978, 23.0082));
+        t.addElement(new DPoint(431.4402, 22.9658));
+        t.addElement(new DPoint(431.4402, 22.8812));
+        t.addElement(new DPoint(431.4825, 22.8388));
+        t.addElement(new DPoint(431.4825, 22.7542));
+        t.addElement(new DPoint(431.5248, 22.7118));
+        t.addElement(new DPoint(431.5248, 22.6272));
+        t.addElement(new DPoint(431.5672, 22.5848));
+        t.addElement(new DPoint(431.5672, 22.5002));
+        t.addElement(new DPoint(431.6095, 22.4578));
+        t.addElement(new DPoint(431.6095, 22.3732));
+        t.addElement(new DPoint(431.6518, 22.3308));
+        t.addElement(new DPoint(431.6518, 22.2462));
+        t.addElement(new DPoint(431.6942, 22.2038));
+        t.addElement(new DPoint(431.6942, 22.1192));
+        t.addElement(new DPoint(431.7365, 22.0768));
+        t.addElement(new DPoint(431.7365, 21.9922));
+        t.addElement(new DPoint(431.7788, 21.9498));
+        t.addElement(new DPoint(431.7788, 21.8652));
+        t.addElement(new DPoint(431.8212, 21.8228));
+        t.addElement(new DPoint(431.8212, 21.7382));
+        t.addElement(new DPoint(431.8635, 21.6958));
+        t.addElement(new DPoint(431.8635, 21.6112));
+        t.addElement(new DPoint(431.9058, 21.5688));
+        t.addElement(new DPoint(431.9058, 21.4842));
+        t.addElement(new DPoint(431.9482, 21.4418));
+        t.addElement(new DPoint(431.9482, 21.3572));
+        t.addElement(new DPoint(431.9905, 21.3148));
+        t.addElement(new DPoint(431.9905, 21.2725));
+        t.addElement(new DPoint(432.0328, 21.2302));
+        t.addElement(new DPoint(432.0328, 21.1455));
+        t.addElement(new DPoint(432.0752, 21.1032));
+        t.addElement(new DPoint(432.0752, 21.0185));
+        t.addElement(new DPoint(432.1175, 20.9762));
+        t.addElement(new DPoint(432.1175, 20.8915));
+        t.addElement(new DPoint(432.1598, 20.8492));
+        t.addElement(new DPoint(432.1598, 20.7645));
+        t.addElement(new DPoint(432.2022, 20.7222));
+        t.addElement(new DPoint(432.2022, 20.6375));
+        t.addElement(new DPoint(432.2445, 20.5952));
+        t.addElement(new DPoint(432.2445, 20.5105));
+        t.addElement(new DPoint(432.2868, 20.4682));
+        t.addElement(new DPoint(432.2868, 20.3835));
+        t.addElement(new DPoint(432.3292, 20.3412));
+        t.addElement(new DPoint(432.3292, 20.2565));
+        t.addElement(new DPoint(432.3715, 20.2142));
+        t.addElement(new DPoint(432.3715, 20.1295));
+        t.addElement(new DPoint(432.4138, 20.0872));
+        t.addElement(new DPoint(432.4138, 20.0025));
+        t.addElement(new DPoint(432.4562, 19.9602));
+        t.addElement(new DPoint(432.4562, 19.8755));
+        t.addElement(new DPoint(432.4985, 19.8332));
+        t.addElement(new DPoint(432.4985, 19.7485));
+        // Falls to 13.6525 at 438.2982, which is 0.0001 more than 276.8388 + 161.4593 = 438.2981.
+        t.addElement(new DPoint(432.8795, 19.3675));
+        t.addElement(new DPoint(432.8795, 19.3252));
+        t.addElement(new DPoint(433.5992, 18.6055));
+        t.addElement(new DPoint(433.5992, 18.5632));
+        t.addElement(new DPoint(434.3188, 17.8435));
+        t.addElement(new DPoint(434.3188, 17.8012));
+        t.addElement(new DPoint(434.9962, 17.1238));
+        t.addElement(new DPoint(434.9962, 17.0815));
+        t.addElement(new DPoint(435.7158, 16.3618));
+        t.addElement(new DPoint(435.7158, 16.3195));
+        t.addElement(new DPoint(436.4355, 15.5998));
+        t.addElement(new DPoint(436.4355, 15.5575));
+        t.addElement(new DPoint(437.1552, 14.8378));
+        t.addElement(new DPoint(437.1552, 14.7955));
+        t.addElement(new DPoint(437.8748, 14.0758));
+        t.addElement(new DPoint(437.8748, 14.0335));
+        t.addElement(new DPoint(438.2558, 13.6525));
+        t.addElement(new DPoint(438.2982, 13.6525));
+        // Rises to 289.9622 + 161.4593 = 451.4215 at 26.3948.
+        t.addElement(new DPoint(438.5945, 13.9488));
+        t.addElement(new DPoint(438.6368, 13.9488));
+        t.addElement(new DPoint(440.4148, 15.7268));
+        t.addElement(new DPoint(440.4572, 15.7268));
+        t.addElement(new DPoint(442.1928, 17.4625));
+        t.addElement(new DPoint(442.2352, 17.4625));
+        t.addElement(new DPoint(444.0132, 19.2405));
+        t.addElement(new DPoint(444.0555, 19.2405));
+        t.addElement(new DPoint(445.7912, 20.9762));
+        t.addElement(new DPoint(445.8335, 20.9762));
+        t.addElement(new DPoint(447.5692, 22.7118));
+        t.addElement(new DPoint(447.6115, 22.7118));
+        t.addElement(new DPoint(449.3895, 24.4898));
+        t.addElement(new DPoint(449.4318, 24.4898));
+        t.addElement(new DPoint(451.1675, 26.2255));
+        t.addElement(new DPoint(451.2098, 26.2255));
+        t.addElement(new DPoint(451.3792, 26.3948));
+        t.addElement(new DPoint(451.4215, 26.3948));
+        // Falls to 296.8202 + 161.4593 = 458.2795 at 19.7062.
+        t.addElement(new DPoint(451.6755, 26.1408));
+        t.addElement(new DPoint(451.7178, 26.1408));
+        t.addElement(new DPoint(453.5805, 24.2782));
+        t.addElement(new DPoint(453.6228, 24.2782));
+        t.addElement(new DPoint(455.4855, 22.4155));
+        t.addElement(new DPoint(455.5278, 22.4155));
+        t.addElement(new DPoint(457.3905, 20.5528));
+        t.addElement(new DPoint(457.4328, 20.5528));
+        t.addElement(new DPoint(458.2795, 19.7062));
+        // Rises to 310.5785 + 161.4593 = 472.0378 at 33.1682.
+        t.addElement(new DPoint(459.8035, 21.2302));
+        t.addElement(new DPoint(459.8458, 21.2302));
+        t.addElement(new DPoint(461.7508, 23.1352));
+        t.addElement(new DPoint(461.7932, 23.1352));
+        t.addElement(new DPoint(463.6982, 25.0402));
+        t.addElement(new DPoint(463.7405, 25.0402));
+        t.addElement(new DPoint(465.6455, 26.9452));
+        t.addElement(new DPoint(465.6878, 26.9452));
+        t.addElement(new DPoint(467.5082, 28.7655));
+        t.addElement(new DPoint(467.5505, 28.7655));
+        t.addElement(new DPoint(469.3285, 30.5435));
+        t.addElement(new DPoint(469.3708, 30.5435));
+        t.addElement(new DPoint(471.1065, 32.2792));
+        t.addElement(new DPoint(471.1488, 32.2792));
+        t.addElement(new DPoint(472.0378, 33.1682));
+        // Falls to 317.6905 + 161.4593 = 479.1498 at 26.2255.
+        t.addElement(new DPoint(473.1385, 32.0675));
+        t.addElement(new DPoint(473.1808, 32.0675));
+        t.addElement(new DPoint(475.0435, 30.2048));
+        t.addElement(new DPoint(475.0858, 30.2048));
+        t.addElement(new DPoint(476.9485, 28.3422));
+        t.addElement(new DPoint(476.9908, 28.3422));
+        t.addElement(new DPoint(478.8535, 26.4795));
+        t.addElement(new DPoint(478.8958, 26.4795));
+        t.addElement(new DPoint(479.1498, 26.2255));
+        // The copy stops matching here. After (317.6905, 26.2255) the earlier stretch continues
+        // with a step in the second value alone, while here a diagonal run of 0.2117 follows. Runs
+        // of 0.2117 with 0.0423 steps in the first value lead to the last point, (481.1818,
+        // 27.9188).
+        t.addElement(new DPoint(479.3615, 26.4372));
+        t.addElement(new DPoint(479.4038, 26.4372));
+        t.addElement(new DPoint(479.6155, 26.6488));
+        t.addElement(new DPoint(479.6578, 26.6488));
+        t.addElement(new DPoint(479.8695, 26.8605));
+        t.addElement(new DPoint(479.9118, 26.8605));
+        t.addElement(new DPoint(480.1235, 27.0722));
+        t.addElement(new DPoint(480.1658, 27.0722));
+        t.addElement(new DPoint(480.3775, 27.2838));
+        t.addElement(new DPoint(480.4198, 27.2838));
+        t.addElement(new DPoint(480.6315, 27.4955));
+        t.addElement(new DPoint(480.6738, 27.4955));
+        t.addElement(new DPoint(480.8855, 27.7072));
+        t.addElement(new DPoint(480.9278, 27.7072));
+        t.addElement(new DPoint(481.1395, 27.9188));
+        t.addElement(new DPoint(481.1818, 27.9188));
+        // Returns the list itself, with no copy, so the caller holds the only reference. The last
+        // point is not repeated from the first, (162.8775, 22.4155), so nothing closes the line
+        // back on itself.
+        return t;
+    }
+
+	/**
+	 * Ten-point open polyline made only of axis-parallel runs and 45-degree steps. The last point
+	 * (34.3112,205.2532) is not equal to the first, so code that expects a closed ring will see
+	 * one edge fewer.
+	 */
+	public Vector<DPoint> getDWRight(){
+		Vector<DPoint> t = new Vector<DPoint>();
+		// The right-hand corners are cut by short diagonals of 0.0423 in x and y, for example
+		// 35.8775 to 35.9198 and 206.8195 to 206.7772.
+		t.addElement(new DPoint(35.8775,206.8195));
+		t.addElement(new DPoint(35.9198,206.7772));
+		// Vertical run from 206.7772 down to 205.2532, a length of 1.524, which is 36 steps of
+		// 0.0423.
+		t.addElement(new DPoint(35.9198,205.2532));
+		t.addElement(new DPoint(35.8775,205.2108));
+		t.addElement(new DPoint(35.6658,205.2108));
+		t.addElement(new DPoint(35.6235,205.2532));
+		t.addElement(new DPoint(35.6235,206.5232));
+		// The left-hand corners have no diagonal cut, so one shape holds both cut and square
+		// corners. The horizontal run here is 35.6235 - 33.0412 = 2.5823 long.
+		t.addElement(new DPoint(33.0412,206.5232));
+		t.addElement(new DPoint(33.0412,205.2532));
+		// This run of 1.27 to the right stops short of the start point instead of closing the
+		// outline.
+		t.addElement(new DPoint(34.3112,205.2532));	
+		return t;
+	}
+	/**
+	 * Forty points running up and to the left. x never increases and y never decreases, so any
+	 * index past 0 lies at or above and left of point 0.
+	 */
+	public Vector<DPoint> getContourData(){
+		Vector<DPoint> t = new Vector<DPoint>();
+		
+		// The first segment is a single 45-degree step: x drops by 0.2117 and y rises by 0.2117.
+		t.addElement(new DPoint(133.5405,279.9715));  // 0
+		t.addElement(new DPoint(133.3288, 280.1832));   // 1
+		// Most later pairs alternate between a short vertical rise of 0.0423 at a fixed x and a
+		// longer 45-degree diagonal. Index 4 to 5 is a horizontal step instead, and it breaks that
+		// pattern.
+		t.addElement(new DPoint(133.3288,280.2255)); 
+		t.addElement(new DPoint(133.1595, 280.3948)); 
+		t.addElement(new DPoint(133.1595,280.4372));
+		t.addElement(new DPoint(133.1172, 280.4372));
+		t.addElement(new DPoint(133.0748, 280.4795));
+		t.addElement(new DPoint(133.0748,280.5218));
+		t.addElement(new DPoint(132.8632, 280.7335));
+		t.addElement(new DPoint(132.8632,280.7758));
+		t.addElement(new DPoint(132.6092, 281.0298));
+		t.addElement(new DPoint(132.6092,281.0722));
+		t.addElement(new DPoint(132.4398, 281.2415));
+		t.addElement(new DPoint(132.4398,281.2838));
+		t.addElement(new DPoint(132.1435, 281.5802));
+		t.addElement(new DPoint(132.1435,281.6225));
+		t.addElement(new DPoint(131.9318, 281.8342));
+		t.addElement(new DPoint(131.9318,281.8765));
+		t.addElement(new DPoint(131.7202, 282.0882));
+		t.addElement(new DPoint(131.7202,282.1305));
+		t.addElement(new DPoint(131.5085, 282.3422));
+		t.addElement(new DPoint(131.5085,282.3845));
+		t.addElement(new DPoint(131.2122, 282.6808));
+		t.addElement(new DPoint(131.2122,282.7232));
+		t.addElement(new DPoint(131.0005, 282.9348)); 
+		t.addElement(new DPoint(131.0005,282.9772));
+		t.addElement(new DPoint(130.7888, 283.1888));
+		t.addElement(new DPoint(130.7888,283.2312));
+		t.addElement(new DPoint(130.5348, 283.4852)); 
+		t.addElement(new DPoint(130.5348,283.5275));
+		t.addElement(new DPoint(130.2808, 283.7815)); 
+		t.addElement(new DPoint(130.2808,283.8238));
+		t.addElement(new DPoint(130.0692, 284.0355));
+		t.addElement(new DPoint(130.0692,284.0778));
+		t.addElement(new DPoint(129.8575, 284.2895));
+		t.addElement(new DPoint(129.8575,284.3318));
+		t.addElement(new DPoint(129.5612, 284.6282));
+		t.addElement(new DPoint(129.5612,284.6705));
+		t.addElement(new DPoint(129.3495, 284.8822));
+		t.addElement(new DPoint(129.3495,284.9245));		
+		return t;
+	}
+
+	/**
+	 * Nineteen points forming a single bump. x never decreases. y climbs from 29.9085 to a peak of
+	 * 30.5435 and then comes back down. The first and last points share y = 29.9085 but differ in
+	 * x (51.0328 and 52.0912).
+	 */
+	public Vector<DPoint> get67DataUnten(){
+		Vector<DPoint> t = new Vector<DPoint>();
+		
+		t.addElement(new DPoint(51.0328,29.9085));  // 0
+		t.addElement(new DPoint(51.2445, 30.1202));   // 1
+		t.addElement(new DPoint(51.2868,30.1202)); 
+		t.addElement(new DPoint(51.4985, 30.3318)); 
+		t.addElement(new DPoint(51.5408,30.3318));
+		t.addElement(new DPoint(51.7525, 30.5435));
+		// This is the flat top of the bump. Indices 5 and 6 both have y = 30.5435, and the
+		// horizontal run between them is 0.0847 long.
+		t.addElement(new DPoint(51.8372,30.5435));
+		t.addElement(new DPoint(51.8795, 30.5012));
+		t.addElement(new DPoint(51.8795,30.4588));
+		t.addElement(new DPoint(51.9218, 30.4165));
+		t.addElement(new DPoint(51.9218,30.3318));
+		t.addElement(new DPoint(51.9642, 30.2895));
+		t.addElement(new DPoint(51.9642,30.2472));
+		t.addElement(new DPoint(52.0065, 30.2048));
+		t.addElement(new DPoint(52.0065,30.1202));
+		t.addElement(new DPoint(52.0488, 30.0778));
+		t.addElement(new DPoint(52.0488,30.0355));
+		t.addElement(new DPoint(52.0912, 29.9932)); 
+		// The descent ends on the starting height, but the list is not closed back to point 0.
+		t.addElement(new DPoint(52.0912,29.9085));		
+		return t;
+	}
+	/**
+	 * A 270-point staircase curve. x never increases and y always decreases along it. The vertical
+	 * drops get shorter and the diagonal steps get longer toward the end, so the direction turns
+	 * from nearly vertical toward 45 degrees.
+	 */
+	public Vector<DPoint> contour(){
+		Vector<DPoint> t = new Vector<DPoint>();
+		
+		t.addElement(new DPoint(212.6192,233.6165));  // 0
+		// The first segment is one long vertical edge of 233.6165 - 207.4968 = 26.1197. Everything
+		// after it is fine steps of about 0.0423, so tests get both a long edge and very short
+		// edges in one path.
+		t.addElement(new DPoint(212.6192,207.4968));  
+		// From here the points alternate between a 45-degree step of (-0.0423, -0.0423) and a
+		// vertical drop at a fixed x. The drops shrink from 0.8467 here to 0.0423 further down.
+		t.addElement(new DPoint(212.5768, 207.4545));  
+		t.addElement(new DPoint(212.5768,206.6078)); 
+		t.addElement(new DPoint(212.5345, 206.5655));
+		t.addElement(new DPoint(212.5345, 205.9305));
+		t.addElement(new DPoint(212.4922,205.8882)); 
+		t.addElement(new DPoint(212.4922,205.2532));
+		t.addElement(new DPoint(212.4498, 205.2108));
+		t.addElement(new DPoint(212.4498,204.7875));
+		t.addElement(new DPoint(212.4075, 204.7452));
+		t.addElement(new DPoint(212.4075, 204.4065));
+		t.addElement(new DPoint(212.3652,204.3642));
+		t.addElement(new DPoint(212.3652,204.0255));
+		t.addElement(new DPoint(212.3228, 203.9832));
+		t.addElement(new DPoint(212.3228, 203.6022));
+		t.addElement(new DPoint(212.2805, 203.5598));
+		t.addElement(new DPoint(212.2805, 203.2635));
+		t.addElement(new DPoint(212.2382,203.2212));
+		t.addElement(new DPoint(212.2382, 202.9672));
+		t.addElement(new DPoint(212.1958, 202.9248));
+		t.addElement(new DPoint(212.1958, 202.6708));
+		t.addElement(new DPoint(212.1535,202.6285));
+		t.addElement(new DPoint(212.1535,202.3322));
+		t.addElement(new DPoint(212.1112, 202.2898));
+		t.addElement(new DPoint(212.1112, 202.0782));
+		t.addElement(new DPoint(212.0688,202.0358));
+		t.addElement(new DPoint(212.0688, 201.8242));
+		t.addElement(new DPoint(212.0265, 201.7818));
+		t.addElement(new DPoint(212.0265, 201.5702));
+		t.addElement(new DPoint(211.9842,201.5278));
+		t.addElement(new DPoint(211.9842,201.3162));
+		t.addElement(new DPoint(211.9418, 201.2738));
+		t.addElement(new DPoint(211.9418, 201.0622));
+		t.addElement(new DPoint(211.8995,201.0198));
+		t.addElement(new DPoint(211.8995, 200.8505));
+		t.addElement(new DPoint(211.8572, 200.8082));
+		t.addElement(new DPoint(211.8572, 200.6388));
+		t.addElement(new DPoint(211.8148,200.5965));
+		t.addElement(new DPoint(211.8148, 200.4272));
+		t.addElement(new DPoint(211.7725, 200.3848));
+		t.addElement(new DPoint(211.7725, 200.1732));
+		t.addElement(new DPoint(211.7302,200.1308));
+		t.addElement(new DPoint(211.7302, 199.9615));
+		t.addElement(new DPoint(211.6878, 199.9192));
+		t.addElement(new DPoint(211.6878,199.7922));
+		t.addElement(new DPoint(211.6455, 199.7498));
+		t.addElement(new DPoint(211.6455, 199.6228));
+		t.addElement(new DPoint(211.6032,199.5805));
+		t.addElement(new DPoint(211.6032,199.3688));
+		t.addElement(new DPoint(211.5608, 199.3265));
+		t.addElement(new DPoint(211.5608, 199.1995));
+		t.addElement(new DPoint(211.5185,199.1572));
+		t.addElement(new DPoint(211.5185,199.0302));
+		t.addElement(new DPoint(211.4762, 198.9878));
+		t.addElement(new DPoint(211.4762, 198.8608));
+		t.addElement(new DPoint(211.4338,198.8185));
+		t.addElement(new DPoint(211.4338,198.6915));
+		t.addElement(new DPoint(211.3915, 198.6492));
+		t.addElement(new DPoint(211.3915, 198.4798));
+		t.addElement(new DPoint(211.3492,198.4375));
+		t.addElement(new DPoint(211.3492, 198.3528));
+		t.addElement(new DPoint(211.3068, 198.3105));
+		t.addElement(new DPoint(211.3068, 198.1835));
+		t.addElement(new DPoint(211.2645,198.1412));
+		t.addElement(new DPoint(211.2645,198.0142));
+		t.addElement(new DPoint(211.2222,197.9718));
+		t.addElement(new DPoint(211.2222, 197.8448));
+		t.addElement(new DPoint(211.1798, 197.8025));
+		t.addElement(new DPoint(211.1798, 197.6755));
+		t.addElement(new DPoint(211.1375, 197.6332));
+		t.addElement(new DPoint(211.1375, 197.5485));
+		t.addElement(new DPoint(211.0952, 197.5062));
+		t.addElement(new DPoint(211.0952,197.3792));
+		t.addElement(new DPoint(211.0528, 197.3368));
+		t.addElement(new DPoint(211.0528, 197.2098));
+		t.addElement(new DPoint(211.0105, 197.1675));
+		t.addElement(new DPoint(211.0105, 197.0828));
+		t.addElement(new DPoint(210.9682, 197.0405));
+		t.addElement(new DPoint(210.9682,196.9558));
+		t.addElement(new DPoint(210.9258, 196.9135));
+		t.addElement(new DPoint(210.9258, 196.7865));
+		t.addElement(new DPoint(210.8835, 196.7442));
+		t.addElement(new DPoint(210.8835, 196.6172));
+		t.addElement(new DPoint(210.8412, 196.5748));
+		t.addElement(new DPoint(210.8412, 196.4902));
+		t.addElement(new DPoint(210.7988, 196.4478));
+		t.addElement(new DPoint(210.7988, 196.3632));
+		t.addElement(new DPoint(210.7565, 196.3208));
+		t.addElement(new DPoint(210.7565,196.2362));
+		t.addElement(new DPoint(210.7142, 196.1938));
+		t.addElement(new DPoint(210.7142,196.1092));
+		t.addElement(new DPoint(210.6718, 196.0668));
+		t.addElement(new DPoint(210.6718, 195.9822));
+		t.addElement(new DPoint(210.6295, 195.9398));
+		t.addElement(new DPoint(210.6295,195.8552));
+		t.addElement(new DPoint(210.5872, 195.8128));
+		t.addElement(new DPoint(210.5872, 195.7282));
+		t.addElement(new DPoint(210.5448, 195.6858));
+		t.addElement(new DPoint(210.5448,195.6012));
+		t.addElement(new DPoint(210.5025, 195.5588));
+		t.addElement(new DPoint(210.5025, 195.4742));
+		t.addElement(new DPoint(210.4602, 195.4318));
+		t.addElement(new DPoint(210.4602,195.3472));
+		t.addElement(new DPoint(210.4178, 195.3048));
+		t.addElement(new DPoint(210.4178, 195.2202));
+		t.addElement(new DPoint(210.3755, 195.1778));
+		t.addElement(new DPoint(210.3755,195.0932));
+		t.addElement(new DPoint(210.3332, 195.0508));
+		t.addElement(new DPoint(210.3332, 194.9662));
+		t.addElement(new DPoint(210.2908, 194.9238));
+		t.addElement(new DPoint(210.2908, 194.8392));
+		t.addElement(new DPoint(210.2485, 194.7968));
+		t.addElement(new DPoint(210.2485, 194.7545));
+		t.addElement(new DPoint(210.2062, 194.7122));
+		t.addElement(new DPoint(210.2062,194.6275));
+		t.addElement(new DPoint(210.1638, 194.5852));
+		t.addElement(new DPoint(210.1638,194.5428));
+		t.addElement(new DPoint(210.1215, 194.5005));
+		t.addElement(new DPoint(210.1215, 194.3735));
+		t.addElement(new DPoint(210.0792, 194.3312));
+		t.addElement(new DPoint(210.0792, 194.2888));
+		t.addElement(new DPoint(210.0368, 194.2465));
+		t.addElement(new DPoint(210.0368, 194.1618));
+		t.addElement(new DPoint(209.9945, 194.1195));
+		t.addElement(new DPoint(209.9945, 194.0772));
+		t.addElement(new DPoint(209.9522, 194.0348));
+		t.addElement(new DPoint(209.9522, 193.9502));
+		t.addElement(new DPoint(209.9098, 193.9078));
+		t.addElement(new DPoint(209.9098, 193.8655));
+		t.addElement(new DPoint(209.8675, 193.8232));
+		t.addElement(new DPoint(209.8675, 193.7385));
+		t.addElement(new DPoint(209.8252, 193.6962));
+		t.addElement(new DPoint(209.8252, 193.6538));
+		t.addElement(new DPoint(209.7828, 193.6115));
+		t.addElement(new DPoint(209.7828, 193.5268));
+		t.addElement(new DPoint(209.7405, 193.4845));
+		t.addElement(new DPoint(209.7405, 193.3998));
+		t.addElement(new DPoint(209.6982, 193.3575));
+		t.addElement(new DPoint(209.6982, 193.3152));
+		t.addElement(new DPoint(209.6558, 193.2728));
+		t.addElement(new DPoint(209.6558, 193.2305));
+		t.addElement(new DPoint(209.6135, 193.1882));
+		t.addElement(new DPoint(209.6135, 193.1035));
+		t.addElement(new DPoint(209.5712, 193.0612));
+		t.addElement(new DPoint(209.5712, 193.0188));
+		t.addElement(new DPoint(209.5288, 192.9765));
+		t.addElement(new DPoint(209.5288, 192.9342));
+		t.addElement(new DPoint(209.4865, 192.8918));
+		t.addElement(new DPoint(209.4865, 192.8072));
+		t.addElement(new DPoint(209.4442, 192.7648));
+		t.addElement(new DPoint(209.4442, 192.7225));
+		t.addElement(new DPoint(209.4018, 192.6802));
+		t.addElement(new DPoint(209.4018, 192.5955));
+		t.addElement(new DPoint(209.3595, 192.5532));
+		t.addElement(new DPoint(209.3595, 192.5108));
+		t.addElement(new DPoint(209.3172, 192.4685));
+		t.addElement(new DPoint(209.3172, 192.4262));
+		t.addElement(new DPoint(209.2748, 192.3838));
+		t.addElement(new DPoint(209.2748, 192.3415));
+		t.addElement(new DPoint(209.2325, 192.2992));
+		t.addElement(new DPoint(209.2325, 192.2568));
+		t.addElement(new DPoint(209.1902, 192.2145));
+		t.addElement(new DPoint(209.1902, 192.1722));
+		t.addElement(new DPoint(209.1478, 192.1298));
+		t.addElement(new DPoint(209.1478, 192.0452));
+		// This is the first diagonal that spans two grid steps (-0.0846 in x, -0.0847 in y). It is
+		// followed by a short vertical drop, as before.
+		t.addElement(new DPoint(209.0632, 191.9605));
+		t.addElement(new DPoint(209.0632, 191.8758));
+		t.addElement(new DPoint(209.0208, 191.8335));
+		t.addElement(new DPoint(209.0208, 191.7912));
+		t.addElement(new DPoint(208.9785, 191.7488));
+		t.addElement(new DPoint(208.9785, 191.7065));
+		t.addElement(new DPoint(208.9362, 191.6642));
+		t.addElement(new DPoint(208.9362, 191.6218));
+		t.addElement(new DPoint(208.8938, 191.5795));
+		t.addElement(new DPoint(208.8938, 191.5372));
+		t.addElement(new DPoint(208.8515, 191.4948));
+		t.addElement(new DPoint(208.8515, 191.4525));
+		t.addElement(new DPoint(208.8092, 191.4102));
+		t.addElement(new DPoint(208.8092, 191.3678));
+		t.addElement(new DPoint(208.7668, 191.3255));
+		t.addElement(new DPoint(208.7668, 191.2832));
+		t.addElement(new DPoint(208.7245, 191.2408));
+		t.addElement(new DPoint(208.7245, 191.1985));
+		t.addElement(new DPoint(208.6822, 191.1562));
+		t.addElement(new DPoint(208.6822, 191.1138));
+		t.addElement(new DPoint(208.6398, 191.0715));
+		t.addElement(new DPoint(208.6398, 191.0292));
+		t.addElement(new DPoint(208.5975, 190.9868));
+		t.addElement(new DPoint(208.5975, 190.9445));
+		t.addElement(new DPoint(208.5552, 190.9022));
+		t.addElement(new DPoint(208.5552, 190.8598));
+		t.addElement(new DPoint(208.5128, 190.8175));
+		t.addElement(new DPoint(208.5128, 190.7752));
+		t.addElement(new DPoint(208.4705, 190.7328));
+		t.addElement(new DPoint(208.4705, 190.6905));
+		t.addElement(new DPoint(208.4282, 190.6482));
+		t.addElement(new DPoint(208.4282, 190.6058));
+		t.addElement(new DPoint(208.3435, 190.5212));
+		t.addElement(new DPoint(208.3435, 190.4365));
+		t.addElement(new DPoint(208.2588, 190.3518));
+		t.addElement(new DPoint(208.2588, 190.3095));
+		t.addElement(new DPoint(208.2165, 190.2672));
+		t.addElement(new DPoint(208.2165, 190.2248));
+		t.addElement(new DPoint(208.1742, 190.1825));
+		t.addElement(new DPoint(208.1742, 190.1402));
+		t.addElement(new DPoint(208.1318, 190.0978));
+		t.addElement(new DPoint(208.1318, 190.0555));
+		t.addElement(new DPoint(208.0472, 189.9708));
+		t.addElement(new DPoint(208.0472, 189.9285));
+		t.addElement(new DPoint(208.0048, 189.8862));
+		t.addElement(new DPoint(208.0048, 189.8438));
+		t.addElement(new DPoint(207.9625, 189.8015));
+		t.addElement(new DPoint(207.9625, 189.7592));
+		t.addElement(new DPoint(207.8778, 189.6745));
+		t.addElement(new DPoint(207.8778, 189.6322));
+		t.addElement(new DPoint(207.8355, 189.5898));
+		t.addElement(new DPoint(207.8355, 189.5475));
+		t.addElement(new DPoint(207.7932, 189.5052));
+		t.addElement(new DPoint(207.7932, 189.4628));
+		t.addElement(new DPoint(207.7085, 189.3782));
+		t.addElement(new DPoint(207.7085, 189.3358));
+		t.addElement(new DPoint(207.6238, 189.2512));
+		t.addElement(new DPoint(207.6238, 189.2088));
+		t.addElement(new DPoint(207.5815, 189.1665));
+		t.addElement(new DPoint(207.5815, 189.1242));
+		t.addElement(new DPoint(207.4968, 189.0395));
+		t.addElement(new DPoint(207.4968, 188.9972));
+		t.addElement(new DPoint(207.4122, 188.9125));
+		t.addElement(new DPoint(207.4122, 188.8702));
+		t.addElement(new DPoint(207.3698, 188.8278));
+		t.addElement(new DPoint(207.3698, 188.7855));
+		t.addElement(new DPoint(207.2852, 188.7008));
+		t.addElement(new DPoint(207.2852, 188.6585));
+		t.addElement(new DPoint(207.2428, 188.6162));
+		t.addElement(new DPoint(207.2428, 188.5738));
+		t.addElement(new DPoint(207.1582, 188.4892));
+		t.addElement(new DPoint(207.1582, 188.4468));
+		t.addElement(new DPoint(207.0735, 188.3622));
+		t.addElement(new DPoint(207.0735, 188.3198));
+		t.addElement(new DPoint(206.9888, 188.2352));
+		t.addElement(new DPoint(206.9888, 188.1928));
+		t.addElement(new DPoint(206.9042, 188.1082));
+		t.addElement(new DPoint(206.9042, 188.0658));
+		t.addElement(new DPoint(206.8195, 187.9812));
+		t.addElement(new DPoint(206.8195, 187.9388));
+		// The diagonals grow to three steps here (-0.127 in x and y) and later to four and more.
+		// Each one is still followed by a vertical drop of 0.0423.
+		t.addElement(new DPoint(206.6925, 187.8118));
+		t.addElement(new DPoint(206.6925, 187.7695));
+		t.addElement(new DPoint(206.6078, 187.6848));
+		t.addElement(new DPoint(206.6078, 187.6425));
+		t.addElement(new DPoint(206.5232, 187.5578));
+		t.addElement(new DPoint(206.5232, 187.5155));
+		t.addElement(new DPoint(206.3962, 187.3885));
+		t.addElement(new DPoint(206.3962, 187.3462));
+		t.addElement(new DPoint(206.2692, 187.2192));
+		t.addElement(new DPoint(206.2692, 187.1768));
+		t.addElement(new DPoint(206.1422, 187.0498));
+		t.addElement(new DPoint(206.1422, 187.0075));
+		t.addElement(new DPoint(205.9728, 186.8382));
+		t.addElement(new DPoint(205.9728, 186.7958));
+		t.addElement(new DPoint(205.8458, 186.6688));
+		t.addElement(new DPoint(205.8458, 186.6265));
+		t.addElement(new DPoint(205.6342, 186.4148));
+		t.addElement(new DPoint(205.6342, 186.3725));
+		t.addElement(new DPoint(205.4225, 186.1608));
+		t.addElement(new DPoint(205.4225, 186.1185));
+		t.addElement(new DPoint(205.2532, 185.9492));
+		t.addElement(new DPoint(205.2532, 185.9068));
+		// The last diagonal is the longest at 0.381, which is nine steps of 0.0423. It ends at
+		// (204.8722,185.4835), far from point 0, so the contour is open.
+		t.addElement(new DPoint(204.8722, 185.5258));
+		t.addElement(new DPoint(204.8722, 185.4835));
+		
+		return t;
+		}
+	
+
+	
+
+    /**
+     * Builds and returns a new Vector of 259 points on each call. A caller may change its copy
+     * without changing what later calls get. The order of the points is significant. Along the
+     * list the first coordinate only grows and the second never grows, so the points trace one
+     * monotone path. Every coordinate lies on a 0.05 grid anchored at the first point: 251.0869 -
+     * 241.4369 = 9.65 = 193 steps of 0.05.
+     */
+    public Vector<DPoint> getBoFlat() {
+        Vector<DPoint> t = new Vector<DPoint>();
+        // The first three points share the second coordinate 251.0869, so the path starts level.
+        t.addElement(new DPoint(101.6687,251.0869));
+        t.addElement(new DPoint(101.7187,251.0869));
+        // The first coordinate jumps 0.65 here (101.7187 to 102.3687) with no change in the
+        // second. This is the longest level stretch in the data.
+        t.addElement(new DPoint(102.3687,251.0869));
+        // From here the second coordinate falls by 0.05 every two or three points. The steps get
+        // closer together further on, so the path gets steeper.
+        t.addElement(new DPoint(102.4187,251.0369));
+        t.addElement(new DPoint(102.4687,251.0369));
+        t.addElement(new DPoint(102.6187,251.0369));
+        t.addElement(new DPoint(102.6687,250.9869));
+        t.addElement(new DPoint(102.7187,250.9869));
+        t.addElement(new DPoint(102.8187,250.9869));
+        t.addElement(new DPoint(102.8687,250.9369));
+        t.addElement(new DPoint(102.9187,250.9369));
+        t.addElement(new DPoint(103.0687,250.9369));
+        t.addElement(new DPoint(103.1187,250.8869));
+        t.addElement(new DPoint(103.1687,250.8869));
+        t.addElement(new DPoint(103.3187,250.8869));
+        t.addElement(new DPoint(103.3687,250.8369));
+        t.addElement(new DPoint(103.4187,250.8369));
+        t.addElement(new DPoint(103.5187,250.8369));
+        t.addElement(new DPoint(103.5687,250.7869));
+        t.addElement(new DPoint(103.6187,250.7869));
+        t.addElement(new DPoint(103.7187,250.7869));
+        t.addElement(new DPoint(103.7687,250.7369));
+        t.addElement(new DPoint(103.8187,250.7369));
+        t.addElement(new DPoint(103.9187,250.7369));
+        t.addElement(new DPoint(103.9687,250.6869));
+        t.addElement(new DPoint(104.0187,250.6869));
+        t.addElement(new DPoint(104.1187,250.6869));
+        t.addElement(new DPoint(104.1687,250.6369));
+        t.addElement(new DPoint(104.2187,250.6369));
+        t.addElement(new DPoint(104.3187,250.6369));
+        t.addElement(new DPoint(104.3687,250.5869));
+        t.addElement(new DPoint(104.4187,250.5869));
+        t.addElement(new DPoint(104.4687,250.5869));
+        t.addElement(new DPoint(104.5187,250.5369));
+        t.addElement(new DPoint(104.5687,250.5369));
+        t.addElement(new DPoint(104.6187,250.5369));
+        t.addElement(new DPoint(104.6687,250.4869));
+        t.addElement(new DPoint(104.7187,250.4869));
+        t.addElement(new DPoint(104.8187,250.4869));
+        t.addElement(new DPoint(104.8687,250.4369));
+        t.addElement(new DPoint(104.9187,250.4369));
+        t.addElement(new DPoint(104.9687,250.4369));
+        t.addElement(new DPoint(105.0187,250.3869));
+        t.addElement(new DPoint(105.0687,250.3869));
+        t.addElement(new DPoint(105.1687,250.3869));
+        t.addElement(new DPoint(105.2187,250.3369));
+        t.addElement(new DPoint(105.2687,250.3369));
+        t.addElement(new DPoint(105.3187,250.3369));
+        t.addElement(new DPoint(105.3687,250.2869));
+        t.addElement(new DPoint(105.4187,250.2869));
+        t.addElement(new DPoint(105.4687,250.2869));
+        t.addElement(new DPoint(105.5187,250.2369));
+        t.addElement(new DPoint(105.5687,250.2369));
+        t.addElement(new DPoint(105.6187,250.2369));
+        t.addElement(new DPoint(105.6687,250.1869));
+        t.addElement(new DPoint(105.7187,250.1869));
+        t.addElement(new DPoint(105.7687,250.1869));
+        t.addElement(new DPoint(105.8187,250.1369));
+        t.addElement(new DPoint(105.8687,250.1369));
+        t.addElement(new DPoint(105.9187,250.1369));
+        t.addElement(new DPoint(105.9687,250.0869));
+        t.addElement(new DPoint(106.0187,250.0869));
+        t.addElement(new DPoint(106.0687,250.0869));
+        t.addElement(new DPoint(106.1187,250.0369));
+        t.addElement(new DPoint(106.1687,250.0369));
+        t.addElement(new DPoint(106.2187,249.9869));
+        t.addElement(new DPoint(106.2687,249.9869));
+        t.addElement(new DPoint(106.3187,249.9869));
+        t.addElement(new DPoint(106.3687,249.9369));
+        t.addElement(new DPoint(106.4187,249.9369));
+        t.addElement(new DPoint(106.4687,249.9369));
+        t.addElement(new DPoint(106.5187,249.8869));
+        t.addElement(new DPoint(106.5687,249.8869));
+        t.addElement(new DPoint(106.6187,249.8869));
+        t.addElement(new DPoint(106.6687,249.8369));
+        t.addElement(new DPoint(106.7187,249.8369));
+        t.addElement(new DPoint(106.7687,249.7869));
+        t.addElement(new DPoint(106.8187,249.7869));
+        t.addElement(new DPoint(106.8687,249.7869));
+        t.addElement(new DPoint(106.9187,249.7369));
+        t.addElement(new DPoint(106.9687,249.7369));
+        t.addElement(new DPoint(107.0187,249.7369));
+        t.addElement(new DPoint(107.0687,249.6869));
+        t.addElement(new DPoint(107.1187,249.6869));
+        t.addElement(new DPoint(107.1687,249.6369));
+        t.addElement(new DPoint(107.2187,249.6369));
+        t.addElement(new DPoint(107.2687,249.6369));
+        t.addElement(new DPoint(107.3187,249.5869));
+        t.addElement(new DPoint(107.3687,249.5869));
+        t.addElement(new DPoint(107.4187,249.5369));
+        t.addElement(new DPoint(107.4687,249.5369));
+        t.addElement(new DPoint(107.5187,249.5369));
+        t.addElement(new DPoint(107.5687,249.4869));
+        t.addElement(new DPoint(107.6187,249.4869));
+        t.addElement(new DPoint(107.6687,249.4369));
+        t.addElement(new DPoint(107.7187,249.4369));
+        t.addElement(new DPoint(107.7687,249.4369));
+        t.addElement(new DPoint(107.8187,249.3869));
+        t.addElement(new DPoint(107.8687,249.3869));
+        t.addElement(new DPoint(107.9187,249.3369));
+        t.addElement(new DPoint(107.9687,249.3369));
+        t.addElement(new DPoint(108.0187,249.2869));
+        t.addElement(new DPoint(108.0687,249.2869));
+        t.addElement(new DPoint(108.1187,249.2369));
+        t.addElement(new DPoint(108.1687,249.2369));
+        t.addElement(new DPoint(108.2187,249.2369));
+        t.addElement(new DPoint(108.2687,249.1869));
+        t.addElement(new DPoint(108.3187,249.1869));
+        t.addElement(new DPoint(108.3687,249.1369));
+        t.addElement(new DPoint(108.4187,249.1369));
+        t.addElement(new DPoint(108.4687,249.0869));
+        t.addElement(new DPoint(108.5187,249.0869));
+        t.addElement(new DPoint(108.5687,249.0369));
+        t.addElement(new DPoint(108.6187,249.0369));
+        t.addElement(new DPoint(108.6687,249.0369));
+        t.addElement(new DPoint(108.7187,248.9869));
+        t.addElement(new DPoint(108.7687,248.9869));
+        t.addElement(new DPoint(108.8187,248.9369));
+        t.addElement(new DPoint(108.8687,248.9369));
+        t.addElement(new DPoint(108.9187,248.8869));
+        t.addElement(new DPoint(108.9687,248.8869));
+        t.addElement(new DPoint(109.0187,248.8369));
+        t.addElement(new DPoint(109.0687,248.8369));
+        t.addElement(new DPoint(109.1187,248.7869));
+        t.addElement(new DPoint(109.1687,248.7869));
+        t.addElement(new DPoint(109.2187,248.7369));
+        t.addElement(new DPoint(109.2687,248.7369));
+        t.addElement(new DPoint(109.3187,248.6869));
+        t.addElement(new DPoint(109.3687,248.6869));
+        t.addElement(new DPoint(109.4187,248.6369));
+        t.addElement(new DPoint(109.4687,248.6369));
+        t.addElement(new DPoint(109.5187,248.5869));
+        t.addElement(new DPoint(109.5687,248.5869));
+        t.addElement(new DPoint(109.6187,248.5369));
+        t.addElement(new DPoint(109.6687,248.5369));
+        t.addElement(new DPoint(109.7187,248.4869));
+        t.addElement(new DPoint(109.7687,248.4869));
+        t.addElement(new DPoint(109.8187,248.4369));
+        t.addElement(new DPoint(109.8687,248.4369));
+        t.addElement(new DPoint(109.9187,248.3869));
+        t.addElement(new DPoint(109.9687,248.3369));
+        t.addElement(new DPoint(110.0187,248.3369));
+        t.addElement(new DPoint(110.0687,248.3369));
+        t.addElement(new DPoint(110.1187,248.2869));
+        t.addElement(new DPoint(110.1687,248.2369));
+        t.addElement(new DPoint(110.2187,248.2369));
+        t.addElement(new DPoint(110.2687,248.1869));
+        t.addElement(new DPoint(110.3187,248.1869));
+        t.addElement(new DPoint(110.3687,248.1369));
+        t.addElement(new DPoint(110.4187,248.1369));
+        t.addElement(new DPoint(110.4687,248.0869));
+        t.addElement(new DPoint(110.5187,248.0869));
+        t.addElement(new DPoint(110.5687,248.0369));
+        t.addElement(new DPoint(110.6187,247.9869));
+        t.addElement(new DPoint(110.6687,247.9869));
+        t.addElement(new DPoint(110.7187,247.9369));
+        t.addElement(new DPoint(110.7687,247.9369));
+        t.addElement(new DPoint(110.8187,247.8869));
+        t.addElement(new DPoint(110.8687,247.8869));
+        t.addElement(new DPoint(110.9187,247.8369));
+        t.addElement(new DPoint(110.9687,247.7869));
+        t.addElement(new DPoint(111.0187,247.7869));
+        t.addElement(new DPoint(111.0687,247.7369));
+        t.addElement(new DPoint(111.1187,247.7369));
+        t.addElement(new DPoint(111.1687,247.6869));
+        t.addElement(new DPoint(111.2187,247.6869));
+        t.addElement(new DPoint(111.2687,247.6369));
+        t.addElement(new DPoint(111.3187,247.5869));
+        t.addElement(new DPoint(111.3687,247.5869));
+        t.addElement(new DPoint(111.4187,247.5369));
+        t.addElement(new DPoint(111.4687,247.4869));
+        t.addElement(new DPoint(111.5187,247.4869));
+        t.addElement(new DPoint(111.5687,247.4369));
+        t.addElement(new DPoint(111.6187,247.3869));
+        t.addElement(new DPoint(111.6687,247.3869));
+        t.addElement(new DPoint(111.7187,247.3369));
+        t.addElement(new DPoint(111.7687,247.3369));
+        t.addElement(new DPoint(111.8187,247.2869));
+        t.addElement(new DPoint(111.8687,247.2369));
+        t.addElement(new DPoint(111.9187,247.2369));
+        t.addElement(new DPoint(111.9687,247.1869));
+        t.addElement(new DPoint(112.0187,247.1369));
+        t.addElement(new DPoint(112.0687,247.1369));
+        t.addElement(new DPoint(112.1187,247.0869));
+        t.addElement(new DPoint(112.1687,247.0369));
+        t.addElement(new DPoint(112.2187,247.0369));
+        t.addElement(new DPoint(112.2687,246.9869));
+        t.addElement(new DPoint(112.3187,246.9869));
+        t.addElement(new DPoint(112.3687,246.9369));
+        // The first coordinate gains 0.1 (112.3687 to 112.4687) and the second drops 0.1. From
+        // this point, gaps larger than 0.05 move both coordinates by the same amount.
+        t.addElement(new DPoint(112.4687,246.8369));
+        t.addElement(new DPoint(112.5187,246.8369));
+        t.addElement(new DPoint(112.5687,246.7869));
+        t.addElement(new DPoint(112.6187,246.7369));
+        t.addElement(new DPoint(112.6687,246.7369));
+        t.addElement(new DPoint(112.7187,246.6869));
+        t.addElement(new DPoint(112.7687,246.6369));
+        t.addElement(new DPoint(112.8187,246.6369));
+        t.addElement(new DPoint(112.8687,246.5869));
+        t.addElement(new DPoint(112.9687,246.4869));
+        t.addElement(new DPoint(113.0187,246.4869));
+        t.addElement(new DPoint(113.0687,246.4369));
+        t.addElement(new DPoint(113.1187,246.3869));
+        t.addElement(new DPoint(113.1687,246.3869));
+        t.addElement(new DPoint(113.2187,246.3369));
+        t.addElement(new DPoint(113.2687,246.2869));
+        t.addElement(new DPoint(113.3187,246.2869));
+        t.addElement(new DPoint(113.3687,246.2369));
+        // This is a 0.15 step on both axes (113.3687 to 113.5187, 246.2369 to 246.0869). These
+        // 45-degree jumps get longer further down the list.
+        t.addElement(new DPoint(113.5187,246.0869));
+        t.addElement(new DPoint(113.5687,246.0869));
+        t.addElement(new DPoint(113.6187,246.0369));
+        t.addElement(new DPoint(113.7187,245.9369));
+        t.addElement(new DPoint(113.7687,245.9369));
+        t.addElement(new DPoint(113.8187,245.8869));
+        t.addElement(new DPoint(113.9187,245.7869));
+        t.addElement(new DPoint(113.9687,245.7869));
+        t.addElement(new DPoint(114.0187,245.7369));
+        t.addElement(new DPoint(114.1687,245.5869));
+        t.addElement(new DPoint(114.2187,245.5869));
+        t.addElement(new DPoint(114.2687,245.5369));
+        t.addElement(new DPoint(114.4187,245.3869));
+        t.addElement(new DPoint(114.4687,245.3869));
+        t.addElement(new DPoint(114.5187,245.3369));
+        t.addElement(new DPoint(114.7187,245.1369));
+        t.addElement(new DPoint(114.7687,245.1369));
+        t.addElement(new DPoint(114.8187,245.0869));
+        t.addElement(new DPoint(115.0687,244.8369));
+        t.addElement(new DPoint(115.1187,244.8369));
+        t.addElement(new DPoint(115.1687,244.7869));
+        t.addElement(new DPoint(115.4687,244.4869));
+        t.addElement(new DPoint(115.5187,244.4869));
+        t.addElement(new DPoint(115.5687,244.4369));
+        // This is the longest 45-degree step before the end: 115.5687 to 116.1687 and 244.4369 to
+        // 243.8369, 0.6 on each axis.
+        t.addElement(new DPoint(116.1687,243.8369));
+        t.addElement(new DPoint(116.2187,243.8369));
+        // From here the second coordinate can fall by 0.1 for a 0.05 step in the first (243.8369
+        // to 243.7369). Locally the path is twice as steep as the diagonal.
+        t.addElement(new DPoint(116.2687,243.7369));
+        t.addElement(new DPoint(116.3187,243.6869));
+        t.addElement(new DPoint(116.3687,243.6369));
+        t.addElement(new DPoint(116.4187,243.6369));
+        t.addElement(new DPoint(116.4687,243.5369));
+        t.addElement(new DPoint(116.5187,243.4869));
+        t.addElement(new DPoint(116.5687,243.4869));
+        t.addElement(new DPoint(116.6187,243.3869));
+        t.addElement(new DPoint(116.6687,243.3369));
+        t.addElement(new DPoint(116.7187,243.2869));
+        t.addElement(new DPoint(116.7687,243.2869));
+        t.addElement(new DPoint(116.8187,243.1869));
+        t.addElement(new DPoint(116.8687,243.1369));
+        // This is a 0.5 diagonal step on both axes (116.8687 to 117.3687, 243.1369 to 242.6369).
+        // It sits between the steeper 0.1-per-0.05 drops.
+        t.addElement(new DPoint(117.3687,242.6369));
+        t.addElement(new DPoint(117.4187,242.5369));
+        t.addElement(new DPoint(117.4687,242.4869));
+        t.addElement(new DPoint(117.7687,242.1869));
+        t.addElement(new DPoint(117.8187,242.0869));
+        t.addElement(new DPoint(117.8687,242.0369));
+        t.addElement(new DPoint(118.0687,241.8369));
+        t.addElement(new DPoint(118.1187,241.7369));
+        t.addElement(new DPoint(118.1687,241.6869));
+        t.addElement(new DPoint(118.2687,241.5869));
+        t.addElement(new DPoint(118.3187,241.4869));
+        t.addElement(new DPoint(118.3687,241.4369));
+        // The last point repeats the second coordinate of the one before it, so the path ends on a
+        // short level step.
+        t.addElement(new DPoint(118.4187,241.4369));
+
+        // The Vector holds exactly the points added above, in the order they were added.
+        return t;
+    }
+
+    // size of one pixel at 600 dpi (25.4/600), the step of the traced outlines above
+    private static final double PIXEL = 25.4 / 600.0;
+
+    /**
+     * Staircase as a bitmap trace gives it for a flat slope: three pixels to the right, then one
+     * pixel up, 40 times, starting at (100, 100). Every corner of the stairs is a point of the
+     * list, so a filter that reduces the line should end near a straight line of slope 1/3.
+     */
+    public Vector<DPoint> staggeredTest() {
+        Vector<DPoint> t = new Vector<DPoint>();
+        double x = 100.0;
+        double y = 100.0;
+        t.addElement(new DPoint(x, y));
+        for (int n = 0; n < 40; n++) {
+            x += 3 * PIXEL;
+            t.addElement(new DPoint(x, y));
+            y += PIXEL;
+            t.addElement(new DPoint(x, y));
+        }
+        return t;
+    }
+
+    /**
+     * Oblique line from north-west to south-east (y grows to the north) as a bitmap trace gives
+     * it: one pixel to the right, then one pixel down, 100 times, starting at (50, 60). The
+     * rubber band smoothing should pull the stairs onto the 45-degree line.
+     */
+    public Vector<DPoint> schrägeLineNWNachSO() {
+        Vector<DPoint> t = new Vector<DPoint>();
+        double x = 50.0;
+        double y = 60.0;
+        t.addElement(new DPoint(x, y));
+        for (int n = 0; n < 100; n++) {
+            x += PIXEL;
+            t.addElement(new DPoint(x, y));
+            y -= PIXEL;
+            t.addElement(new DPoint(x, y));
+        }
         return t;
     }
 }

@@ -1,8 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui.io;
 
-import Tools.Converter;
-
 import com.dorviza.dfs.grapholas.Gui.Models.PlateIdResolution;
+import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.NilsC;
 import com.dorviza.dfs.grapholas.framework.dfs.ResolutionTypes;

@@ -17,37 +17,37 @@ import java.util.Vector;
 public class DrumModel {
 	
 	// These are the models for the different command buttons
-	public final int QUIT=0;
+	public final int BT_QUIT=0;
 	/**
-	 * Indexes into bm, with bMax as its length. Each model array has its own numbering from 0, so
+	 * Indexes into bm, with BT_LAST as its length. Each model array has its own numbering from 0, so
 	 * the same number picks a different model in dm, cm and cb.
 	 */
-	public final int NEW=1;
-	public final int DELETE=2;		
-	public final int NEWOK=3;
-	public final int NEWCANCEL=4;
-	public final int bMax=5;
+	public final int BT_NEW=1;
+	public final int BT_DELETE=2;		
+	public final int BT_OK=3;
+	public final int BT_CANCEL=4;
+	public final int BT_LAST=5;
 	public StateModel bm[];
 
 	// These are the models for the different dimension fields
-	public final int CIRCUMFERENCE=0;
-	public final int OFFSET=1;
-	public final int AUTOSTARTPOS=2;
-	public final int dMax=3;
+	public final int TF_CIRCUM=0;
+	public final int TF_OFFSET=1;
+	public final int TF_AUTOOFFSET=2;
+	public final int TF_LAST=3;
 	public DimensionModel dm[];
 	
 	// These are the models for the different checkboxes
-	public final int EDIT=0;
-	public final int PREMOUNT=1;
-	public final int BOD=2;
-	public final int USEAUTOPOS=3;
-	public final int cMax=4;
+	public final int RB_ENABLE=0;
+	public final int RB_PM=1;
+	public final int RB_BOD=2;
+	public final int RB_AUTOOFFSET=3;
+	public final int RB_LAST=4;
 	public StateModel cm[];
 
 	// These are the models for the different combo boxes
-	public final int DRUM=0;
-	public final int REFDRUMS=1;
-	public final int cbMax=2;
+	public final int CB_DRUMENTRY=0;
+	public final int CB_DRUMCHOICE=1;
+	public final int CB_LAST=2;
 	public ComboModel cb[];
 	
 	public TextInputModel tm;
@@ -73,28 +73,28 @@ public class DrumModel {
 	   
             tm=new TextInputModel("",e.blang.getText(233));
            
-	    bm=new StateModel[bMax];
-	    int index=QUIT;bm[index]=new StateModel(false,e.blang.getText(6));	//Quit
-	    index=NEW;bm[index]=new StateModel(false,e.blang.getText(193));	//Add Button	    
-	    index=DELETE;bm[index]=new StateModel(false,e.blang.getText(192));	// Delete Button
-	    index=NEWOK;bm[index]=new StateModel(false,e.blang.getText(18));	// OK Button
-	    index=NEWCANCEL;bm[index]=new StateModel(false,e.blang.getText(19));	// Cancel Button
+	    bm=new StateModel[BT_LAST];
+	    int index=BT_QUIT;bm[index]=new StateModel(false,e.blang.getText(6));	//Quit
+	    index=BT_NEW;bm[index]=new StateModel(false,e.blang.getText(193));	//Add Button	    
+	    index=BT_DELETE;bm[index]=new StateModel(false,e.blang.getText(192));	// Delete Button
+	    index=BT_OK;bm[index]=new StateModel(false,e.blang.getText(18));	// OK Button
+	    index=BT_CANCEL;bm[index]=new StateModel(false,e.blang.getText(19));	// Cancel Button
 	    
-	    dm=new DimensionModel[dMax];
+	    dm=new DimensionModel[TF_LAST];
 	    // unit is true when the display unit is mm, in any case. All three dimension fields share
 	    // it.
-	    index=CIRCUMFERENCE;boolean unit=e.def.unit.equalsIgnoreCase("mm");dm[index]=new DimensionModel(1.0D,5.0D,20000.0D,unit,e.def.Displaydigits,e.def.Post,e.blang.getText(180),e.def.unit);// Circumference
-	    index=OFFSET;dm[index]=new DimensionModel(0.0D,0.0D,20000.0D,unit,e.def.Displaydigits,e.def.Post,e.blang.getText(69),e.def.unit);// Offset
-	    index=AUTOSTARTPOS;dm[index]=new DimensionModel(0.0D,0.0D,20000.0D,unit,e.def.Displaydigits,e.def.Post,e.blang.getText(993),e.def.unit);// Autostart position
+	    index=TF_CIRCUM;boolean unit=e.def.unit.equalsIgnoreCase("mm");dm[index]=new DimensionModel(1.0D,5.0D,20000.0D,unit,e.def.Displaydigits,e.def.Post,e.blang.getText(180),e.def.unit);// Circumference
+	    index=TF_OFFSET;dm[index]=new DimensionModel(0.0D,0.0D,20000.0D,unit,e.def.Displaydigits,e.def.Post,e.blang.getText(69),e.def.unit);// Offset
+	    index=TF_AUTOOFFSET;dm[index]=new DimensionModel(0.0D,0.0D,20000.0D,unit,e.def.Displaydigits,e.def.Post,e.blang.getText(993),e.def.unit);// Autostart position
 	   
-	    cm=new StateModel[cMax];
-	    index=EDIT;cm[index]=new StateModel(false,e.blang.getText(687));	// Edit mode checkbox
-	    index=PREMOUNT;cm[index]=new StateModel(false,e.blang.getText(702)); // Premount checkbox
-	    index=BOD;cm[index]=new StateModel(false,e.blang.getText(703));    // BOD checkbox 
-	   	index=USEAUTOPOS;
+	    cm=new StateModel[RB_LAST];
+	    index=RB_ENABLE;cm[index]=new StateModel(false,e.blang.getText(687));	// Edit mode checkbox
+	    index=RB_PM;cm[index]=new StateModel(false,e.blang.getText(702)); // Premount checkbox
+	    index=RB_BOD;cm[index]=new StateModel(false,e.blang.getText(703));    // BOD checkbox 
+	   	index=RB_AUTOOFFSET;
 	    cm[index]=new StateModel(false,e.blang.getText(994));// Use Autostart Pos.
 
-	    cb=new ComboModel[cbMax];
+	    cb=new ComboModel[CB_LAST];
 	    // Both combo boxes start empty with selection 0. setDrums and setRefDrums fill them later.
 	    index=0;Vector elements=new Vector();int sel=0;
             
@@ -118,9 +118,9 @@ public class DrumModel {
 		System.out.println("Reflist received!" + v);
 		refs=v;
 		ignoreEvents=true;
-		cb[REFDRUMS].setElements(refs);
+		cb[CB_DRUMCHOICE].setElements(refs);
 		// The selection always goes back to the first reference drum after a new list.
-		cb[REFDRUMS].setSelectedIndex(0);
+		cb[CB_DRUMCHOICE].setSelectedIndex(0);
 		ignoreEvents=false;
 		return true;
 	}
@@ -148,20 +148,20 @@ public class DrumModel {
     // Circumference, premount and autostart are not editable for sleeves
     boolean enNoSleeve=en & !sleeve;
     
-    cm[EDIT].setEnabled(en);
-    bm[NEW].setEnabled(de!=null & !edit);
-    bm[DELETE].setEnabled(en & !edit);
-    bm[QUIT].setEnabled(!edit);
+    cm[RB_ENABLE].setEnabled(en);
+    bm[BT_NEW].setEnabled(de!=null & !edit);
+    bm[BT_DELETE].setEnabled(en & !edit);
+    bm[BT_QUIT].setEnabled(!edit);
 
     // From here on, en means a drum is present and edit mode is on. enNoSleeve was computed before
     // this line, so it is ANDed with edit again below.
     en&=edit;
-    dm[CIRCUMFERENCE].setEnabled(enNoSleeve & edit);
-    dm[OFFSET].setEnabled(en);
-    cm[PREMOUNT].setEnabled(enNoSleeve & edit);
-    cm[BOD].setEnabled(en);
-    dm[AUTOSTARTPOS].setEnabled(en);
-    cm[USEAUTOPOS].setEnabled(enNoSleeve & edit);
+    dm[TF_CIRCUM].setEnabled(enNoSleeve & edit);
+    dm[TF_OFFSET].setEnabled(en);
+    cm[RB_PM].setEnabled(enNoSleeve & edit);
+    cm[RB_BOD].setEnabled(en);
+    dm[TF_AUTOOFFSET].setEnabled(en);
+    cm[RB_AUTOOFFSET].setEnabled(enNoSleeve & edit);
  }
   
 /**
@@ -169,18 +169,18 @@ public class DrumModel {
 * @param vcl The value change listener for the external models
 */
   public void addChangeListener(ValueChangeListener vcl) {
-    bm[QUIT].addChangeListener(vcl);
-    cm[EDIT].addChangeListener(vcl);
-    cm[PREMOUNT].addChangeListener(vcl);
-    cm[BOD].addChangeListener(vcl);
-    cb[DRUM].addChangeListener(vcl);
+    bm[BT_QUIT].addChangeListener(vcl);
+    cm[RB_ENABLE].addChangeListener(vcl);
+    cm[RB_PM].addChangeListener(vcl);
+    cm[RB_BOD].addChangeListener(vcl);
+    cb[CB_DRUMENTRY].addChangeListener(vcl);
 
-    bm[NEW].addChangeListener(vcl);
-    bm[DELETE].addChangeListener(vcl);
-    dm[CIRCUMFERENCE].addChangeListener(vcl);
-    dm[OFFSET].addChangeListener(vcl);
-    dm[AUTOSTARTPOS].addChangeListener(vcl);
-    cm[USEAUTOPOS].addChangeListener(vcl);
+    bm[BT_NEW].addChangeListener(vcl);
+    bm[BT_DELETE].addChangeListener(vcl);
+    dm[TF_CIRCUM].addChangeListener(vcl);
+    dm[TF_OFFSET].addChangeListener(vcl);
+    dm[TF_AUTOOFFSET].addChangeListener(vcl);
+    cm[RB_AUTOOFFSET].addChangeListener(vcl);
 
   }
 
@@ -194,9 +194,9 @@ public class DrumModel {
         Vector v=e.ps.getDrumlist();
    		
    		ignoreEvents=true;
-        cb[DRUM].setElements(v);
+        cb[CB_DRUMENTRY].setElements(v);
    		// drumId picks the row, so it must match the position of the drum in getDrumlist.
-   		cb[DRUM].setSelectedIndex(e.drumId);
+   		cb[CB_DRUMENTRY].setSelectedIndex(e.drumId);
    		setDrum(e);
    		return true;
    	}
@@ -212,16 +212,16 @@ public class DrumModel {
 		}
 	    ignoreEvents=true;
 	    DrumEntry de=e.ps.getDrumElement(e.drumId);
-		dm[CIRCUMFERENCE].setValue(new Double(de.getCircumference()),true);
-		dm[OFFSET].setValue(new Double(de.getOffset()),true);
+		dm[TF_CIRCUM].setValue(new Double(de.getCircumference()),true);
+		dm[TF_OFFSET].setValue(new Double(de.getOffset()),true);
 		// The drum type carries flag bits: 0x40 premount, 0x80 BOD and 0x100 use autostart
 		// position. For example, 0x1C0 sets all three.
-		cm[PREMOUNT].setSelected((de.getDrumType()&0x40)>0);
-                cm[BOD].setSelected((de.getDrumType()&0x80)>0);
+		cm[RB_PM].setSelected((de.getDrumType()&0x40)>0);
+                cm[RB_BOD].setSelected((de.getDrumType()&0x80)>0);
 		setEnable(e);
 		g.setTitle("DrumTools  Drum Type:"+DrumEntry.translateType(de.getDrumType()));
-		dm[AUTOSTARTPOS].setValue(new Double(de.getAutoOffset()),true);
-		cm[USEAUTOPOS].setSelected((de.getDrumType()&0x100)>0);
+		dm[TF_AUTOOFFSET].setValue(new Double(de.getAutoOffset()),true);
+		cm[RB_AUTOOFFSET].setSelected((de.getDrumType()&0x100)>0);
 	    ignoreEvents=false;
 	}
  

@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.framework.cmdlineargs;
 
+import picocli.CommandLine;
+
 @CommandLine.Command(name = "Parser", version = "Parser 1.0",
         description = "parses a command line.")
 public class ParseArgs {

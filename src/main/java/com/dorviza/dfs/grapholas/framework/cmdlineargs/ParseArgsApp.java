@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.framework.cmdlineargs;
 
+import picocli.CommandLine;
+
 public class ParseArgsApp {
 
     ParseArgs options;

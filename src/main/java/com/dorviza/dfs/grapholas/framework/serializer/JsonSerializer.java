@@ -8,6 +8,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDateTime;
 
 /**
  * Reads and writes objects as JSON with Gson, honouring the exclusion strategy set in initBuilder.
@@ -69,6 +70,7 @@ public class JsonSerializer extends LogBase implements ObjectSerializer{
 			gsonBuilder.setPrettyPrinting();
 		}
 		gsonBuilder.setExclusionStrategies(new GsonExclusionAnnotationStrategy());
+		gsonBuilder.registerTypeAdapter(LocalDateTime.class, new GsonLocalDateTimeAdapter().nullSafe());
 		
 	}
 

@@ -4,7 +4,7 @@ import com.dorviza.dfs.grapholas.framework.base.EgList;
 import com.dorviza.dfs.grapholas.framework.base.app.settingspersist.SettingsJsonFilePersist;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
 import com.dorviza.dfs.grapholas.framework.base.log.LogConfig;
-import com.dorviza.dfs.grapholas.framework.cmdlineargs.CommandLine;
+import picocli.CommandLine;
 import com.dorviza.dfs.grapholas.framework.debug.DebugClass;
 import com.dorviza.dfs.grapholas.framework.debug.Debuggable;
 import com.dorviza.dfs.grapholas.framework.debug.Debugger;

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.protocol;
 
+import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobInterface;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.log.UdmJobLogListener;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.unideviceprot.base.UdmMessageBase;
@@ -73,8 +74,9 @@ public class UdmJsonProtocol extends UDMProtocol {
        // concrete subclass. Both sides need that class loadable.
        TransportObj transpotObj = new TransportObj(objStr, mesgObj.getClass().getName()); 
        String transportObjStr = serializer.serializeObject(transpotObj);
-       // The response type travels on the outer string message, outside the JSON envelope.
-       MessageBaseString strMesg = new MessageBaseString(transportObjStr, mesgObj.getResponseTyp());
+       // The response type travels on the outer string message, outside the JSON envelope. The
+       // socket reads line by line, so each message ends with a line break.
+       MessageBaseString strMesg = new MessageBaseString(transportObjStr + Constants.LINESEPARATOR, mesgObj.getResponseTyp());
        MessageContainer<MessageBaseString> convertedMsg=new MessageContainer<>(strMesg,mesg.getConnId(),MessageContainerDirection.OUTBOUND);
        return  convertedMsg;
     }

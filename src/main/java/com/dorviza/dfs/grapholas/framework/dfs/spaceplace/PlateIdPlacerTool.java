@@ -2,7 +2,7 @@ package com.dorviza.dfs.grapholas.framework.dfs.spaceplace;
 
 import com.dorviza.dfs.grapholas.framework.base.app.ApplicationBase;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
-import com.dorviza.dfs.grapholas.framework.cmdlineargs.CommandLine;
+import picocli.CommandLine;
 import com.dorviza.dfs.grapholas.framework.dfs.spaceplace.element.ElementText;
 import com.dorviza.dfs.grapholas.framework.dfs.spaceplace.plateid.PlateIDPropertiesText;
 import com.dorviza.dfs.grapholas.framework.serializer.JsonSerializer;

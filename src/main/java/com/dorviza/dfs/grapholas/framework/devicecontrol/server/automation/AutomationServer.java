@@ -1,7 +1,7 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.automation;
 
 import com.dorviza.dfs.grapholas.VersionInfo;
-import com.dorviza.dfs.grapholas.framework.cmdlineargs.CommandLine;
+import picocli.CommandLine;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.UdmServerAppBase;
 
 /**

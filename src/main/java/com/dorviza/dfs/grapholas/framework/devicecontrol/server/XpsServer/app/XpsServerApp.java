@@ -2,7 +2,7 @@ package com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.app;
 
 import com.dorviza.dfs.grapholas.VersionInfo;
 import com.dorviza.dfs.grapholas.framework.Constants;
-import com.dorviza.dfs.grapholas.framework.cmdlineargs.CommandLine;
+import picocli.CommandLine;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.UdmServerAppBase;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.XpsServerModel;
 import com.dorviza.dfs.grapholas.framework.network.Domain;

@@ -1,0 +1,44 @@
+package com.dorviza.dfs.grapholas.Gui.io;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Turns the GIF thumbnail of an image by 90 degrees clockwise, the same turn Rotate gives the
+ * image itself, so the thumbnail of the "_rot" copy shows it the way it is.
+ */
+public class RotateThumbNail {
+
+	String file;
+
+	public RotateThumbNail(String file) {
+		this.file = file;
+	}
+
+	/**
+	 * Returns the turned thumbnail, width and height swapped, or null when the thumbnail cannot
+	 * be read.
+	 */
+	public BufferedImage rotate() {
+		BufferedImage src = null;
+		try {
+			src = ImageIO.read(new File(file));
+		} catch (Exception e) {
+			return null;
+		}
+		if (src == null)
+			return null;
+		int w = src.getWidth();
+		int h = src.getHeight();
+		BufferedImage res = new BufferedImage(h, w, BufferedImage.TYPE_INT_RGB);
+		// pixel (x, y) goes to (h - 1 - y, x): the top row becomes the right column
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				res.setRGB(h - 1 - y, x, src.getRGB(x, y));
+			}
+		}
+		return res;
+	}
+}
