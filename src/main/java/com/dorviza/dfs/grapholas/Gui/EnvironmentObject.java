@@ -6,6 +6,12 @@ import com.dorviza.dfs.grapholas.DTree.ImageElement;
 import com.dorviza.dfs.grapholas.Gui.Models.CadLayerObject;
 import com.dorviza.dfs.grapholas.Gui.Models.DeviceObject;
 import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
+import com.dorviza.dfs.grapholas.Gui.Models.WFTemplate;
+import com.dorviza.dfs.grapholas.Gui.Patcher.EskoPatcher;
+import com.dorviza.dfs.grapholas.Gui.Plugins.AcmToVD;
+import com.dorviza.dfs.grapholas.Gui.Plugins.IPCToVD;
+import com.dorviza.dfs.grapholas.Gui.Plugins.VDToAcm;
+import com.dorviza.dfs.grapholas.Gui.Plugins.VDToIScript;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VirtualPlotDevice;
 import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
 import com.dorviza.dfs.grapholas.Gui.io.DSFExplorerInterface;
@@ -14,6 +20,7 @@ import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Models.PowerElement;
 import com.dorviza.dfs.grapholas.Motor.CrystalAutomationLogEntry;
 import com.dorviza.dfs.grapholas.Motor.Jobs;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.BSLPreviewInfo;
 import com.dorviza.dfs.grapholas.Tools.BSLPreviewObject;
 import com.dorviza.dfs.grapholas.Tools.CharCheck;
@@ -34,10 +41,12 @@ import com.dorviza.dfs.grapholas.framework.dfs.elements.Box2D;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Point2D;
 
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.HeadlessException;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -51,10 +60,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
@@ -366,7 +378,7 @@ public class EnvironmentObject {
 	public DPoint plotOffset;
 	public Point2D<Double> enclosingSpace;
 	public BufferedImage sDisplay;
-	public Object ep;
+	public EskoPatcher ep;
 	public Object mo;
 	public BSLPreviewObject preObj;
 	public BSLPreviewInfo ptag;
@@ -460,7 +472,7 @@ public class EnvironmentObject {
 		try {
 			if (!def.loadDef(Home + File.separator + GetSystemPath.DEFFILE, null, 0, allowDFSExplorer).isOk())
 				log.writeLog("EnvironmentObject: " + GetSystemPath.DEFFILE + " not loaded, defaults used");
-		} catch (java.awt.HeadlessException e) {
+		} catch (HeadlessException e) {
 			// loadDef has read the file; only the check of the window positions needs a screen
 			log.writeLog("EnvironmentObject: no screen to check the window positions of " + GetSystemPath.DEFFILE);
 		}
@@ -537,7 +549,7 @@ public class EnvironmentObject {
 	public void addLogEncrypted(String name, String line) {
 		byte[] c = Converter.aesEncrypt(line.getBytes(), getIz(0));
 		if (c != null)
-			appendLine(new File(logdir, name + ".enc"), java.util.Base64.getEncoder().encodeToString(c));
+			appendLine(new File(logdir, name + ".enc"), Base64.getEncoder().encodeToString(c));
 	}
 
 	private void appendLine(File f, String line) {
@@ -618,7 +630,7 @@ public class EnvironmentObject {
 		int s = lenfile.lastIndexOf(File.separatorChar);
 		if (i > s)
 			lenfile = lenfile.substring(0, i);
-		return lenfile + ".gif";
+		return lenfile + GetSystemPath.GIFEXT;
 	}
 
 	public String getVerIncPath() {
@@ -695,7 +707,7 @@ public class EnvironmentObject {
 
 	private void showMessage(String[] txt) {
 		if (!headless && !GraphicsEnvironment.isHeadless())
-			new com.dorviza.dfs.grapholas.Tools.Alarmbox(this, parent instanceof JFrame ? (JFrame) parent : null, txt, 0);
+			new Alarmbox(this, parent instanceof JFrame ? (JFrame) parent : null, txt, 0);
 	}
 
 	/**
@@ -732,10 +744,10 @@ public class EnvironmentObject {
 	}
 
 	/**
-	 * True when no local drive exists for the working folder (a virtual installation).
+	 * Run by the automation engine (aeMode above 0), without a user at the screen.
 	 */
 	public boolean isVirtual() {
-		return aeMode == 2 || drives == null;
+		return aeMode != 0;
 	}
 
 	/**
@@ -743,11 +755,11 @@ public class EnvironmentObject {
 	 */
 	public String readPawFile() {
 		byte[] d = readCrypted(new File(Home, ".gui.paw"), getIz(1));
-		return d == null ? null : new String(d, java.nio.charset.StandardCharsets.UTF_8);
+		return d == null ? null : new String(d, StandardCharsets.UTF_8);
 	}
 
 	public boolean savePawFile(String paw) {
-		return writeCrypted(new File(Home, ".gui.paw"), paw.getBytes(java.nio.charset.StandardCharsets.UTF_8), getIz(1));
+		return writeCrypted(new File(Home, ".gui.paw"), paw.getBytes(StandardCharsets.UTF_8), getIz(1));
 	}
 
 	/**
@@ -760,14 +772,14 @@ public class EnvironmentObject {
 		byte[] d = readCrypted(new File(Home, ".gui.sec"), paw);
 		if (d == null)
 			return null;
-		String[] s = new String(d, java.nio.charset.StandardCharsets.UTF_8).split("\n", -1);
+		String[] s = new String(d, StandardCharsets.UTF_8).split("\n", -1);
 		return s.length < 2 ? null : s;
 	}
 
 	public boolean saveCFile(String paw, String[] s) {
 		if (paw == null || s == null)
 			return false;
-		return writeCrypted(new File(Home, ".gui.sec"), String.join("\n", s).getBytes(java.nio.charset.StandardCharsets.UTF_8), paw);
+		return writeCrypted(new File(Home, ".gui.sec"), String.join("\n", s).getBytes(StandardCharsets.UTF_8), paw);
 	}
 
 	/**
@@ -1730,7 +1742,7 @@ public class EnvironmentObject {
 			for (String s : l)
 				if (s.toLowerCase().endsWith(ext))
 					v.addElement(s);
-		java.util.Collections.sort(v);
+		Collections.sort(v);
 		String[] r = new String[v.size()];
 		v.copyInto(r);
 		return r;
@@ -1743,7 +1755,7 @@ public class EnvironmentObject {
 		String tpath = new NetTbl().getTemplateDrive(drives).getLocalPath();
 		Vector<String> v = new Vector<String>();
 		for (String s : listTemplates(".pwf")) {
-			com.dorviza.dfs.grapholas.Gui.Models.WFTemplate wf = new com.dorviza.dfs.grapholas.Gui.Models.WFTemplate();
+			WFTemplate wf = new WFTemplate();
 			int dev = 1;
 			int before = def.ppDevice;
 			if (wf.load(tpath, s, this, false))
@@ -1924,7 +1936,7 @@ public class EnvironmentObject {
 			dir += File.separator;
 		vplo.setSepname(name);
 		vplo.setJobname(name);
-		com.dorviza.dfs.grapholas.Gui.Plugins.VDToAcm va = new com.dorviza.dfs.grapholas.Gui.Plugins.VDToAcm();
+		VDToAcm va = new VDToAcm();
 		Vector vds = new Vector();
 		vds.addElement(vplo);
 		va.init(this, 0, vds, dir, single, dProp.xlIncrement, true, simple, false);
@@ -1943,19 +1955,28 @@ public class EnvironmentObject {
 			writePlainAcm(dir, name, vp, true, true);
 	}
 
-	private String transformAcm(String path, String file, String ext, boolean newFile, boolean rotate, int mirror) {
-		if (!path.endsWith(File.separator))
-			path += File.separator;
-		com.dorviza.dfs.grapholas.Gui.Plugins.AcmToVD av = new com.dorviza.dfs.grapholas.Gui.Plugins.AcmToVD(this);
-		av.init(path, file);
-		VirtualPlotDevice vd = av.convert();
+	/**
+	 * Mirrors (mirror above 0) and then rotates the tool by 90 degrees around its bounds.
+	 */
+	private VirtualPlotDevice transformTool(VirtualPlotDevice vd, boolean rotate, int mirror) {
 		if (vd == null)
-			return file;
+			return null;
 		DBox b = vd.getBoundsFromTool();
 		if (mirror > 0)
 			b = vd.mirrorTool(mirror, b);
 		if (rotate)
 			vd.rotateTool(90.0, b);
+		return vd;
+	}
+
+	private String transformAcm(String path, String file, String ext, boolean newFile, boolean rotate, int mirror) {
+		if (!path.endsWith(File.separator))
+			path += File.separator;
+		AcmToVD av = new AcmToVD(this);
+		av.init(path, file);
+		VirtualPlotDevice vd = transformTool(av.convert(), rotate, mirror);
+		if (vd == null)
+			return file;
 		String name = newFile ? Converter.getBaseName(file) + ext + ".acm" : file;
 		return writePlainAcm(path, name, vd, true, false) ? name : file;
 	}
@@ -1974,20 +1995,15 @@ public class EnvironmentObject {
 	private String transformIPC(String path, String file, int mode, String ext, boolean rotate, int mirror) {
 		if (!path.endsWith(File.separator))
 			path += File.separator;
-		com.dorviza.dfs.grapholas.Gui.Plugins.IPCToVD iv = new com.dorviza.dfs.grapholas.Gui.Plugins.IPCToVD(this, mode);
+		IPCToVD iv = new IPCToVD(this, mode);
 		iv.init(path, file);
-		VirtualPlotDevice vd = iv.convert();
+		VirtualPlotDevice vd = transformTool(iv.convert(), rotate, mirror);
 		if (vd == null)
 			return file;
-		DBox b = vd.getBoundsFromTool();
-		if (mirror > 0)
-			b = vd.mirrorTool(mirror, b);
-		if (rotate)
-			vd.rotateTool(90.0, b);
 		String name = Converter.getBaseName(file) + ext;
 		vd.setSepname(name);
 		vd.setJobname(name);
-		com.dorviza.dfs.grapholas.Gui.Plugins.VDToIScript vi = new com.dorviza.dfs.grapholas.Gui.Plugins.VDToIScript(mode, true, this);
+		VDToIScript vi = new VDToIScript(mode, true, this);
 		Vector vds = new Vector();
 		vds.addElement(vd);
 		vi.init(this, 0, vds, path, true, dProp.xlIncrement, true, false, false);
@@ -2019,8 +2035,8 @@ public class EnvironmentObject {
 	 */
 	public void printHTMLFile(String file) {
 		try {
-			if (java.awt.Desktop.isDesktopSupported())
-				java.awt.Desktop.getDesktop().print(new File(file));
+			if (Desktop.isDesktopSupported())
+				Desktop.getDesktop().print(new File(file));
 		} catch (Exception e) {
 			writeLog("EnvironmentObject: can not print " + file + ": " + e);
 		}

@@ -125,7 +125,7 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 		window = new DBox(0.0, 0.0, p.gi.getImageWidth(), p.gi.getImageHeight());
 
 		model = new FreehandModell(evo, this, mod[1], def);
-		readTag();
+		readTag(lh.fto);
 		fhll = new FreehandLineListener(this);
 		fhhl = new FreehandHoleListener(this);
 		fhbl = new FreehandBagListener(this);
@@ -139,7 +139,7 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 				new Point(frame, frame), new Point(frame, frame));
 		ui = new FreehandUi(model);
 		applyTempl = new JButton(evo.blang.getText(419));
-		applyTempl.addActionListener(e -> doApply(true));
+		applyTempl.addActionListener(e -> doApplyTemplate());
 		model.addChangeListener(this);
 
 		JPanel pane = new JPanel(new BorderLayout());
@@ -158,11 +158,13 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 		setVisible(visible);
 	}
 
-	/** The lines, holes and marks of the free hand tag of the image. */
-	private void readTag() {
-		FreeTagObject fto = lh.fto;
+	/** The lines, holes and marks of a free hand tag replace those of the editor. */
+	private void readTag(FreeTagObject fto) {
 		if (fto == null)
 			return;
+		model.lines.removeAllElements();
+		model.holes.removeAllElements();
+		model.marks.removeAllElements();
 		if (fto.vline != null)
 			model.lines.addAll(fto.vline);
 		if (fto.holes != null) {
@@ -227,6 +229,22 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 		}
 		def.saveDef(evo.Home + File.separator + DEFNAME, evo.User);
 		doQuit();
+	}
+
+	/**
+	 * Takes the lines, holes and marks of the template of the image: the file in Home/FTPL that
+	 * FreeHandTools.identifyTemplate finds for its name.
+	 */
+	void doApplyTemplate() {
+		String tpl = new FreeHandTools(evo).identifyTemplate(lh.file);
+		if (tpl == null)
+			return;
+		LenHead th = new LenHead(Converter.getPath(tpl), Converter.getFileName(tpl), evo.drives, 1);
+		if (th.getError() || th.fto == null)
+			return;
+		fhll.saveUndoInfo();
+		readTag(th.fto);
+		model.setValues();
 	}
 
 	public void valueChanged(ValueChangeEvent e) {

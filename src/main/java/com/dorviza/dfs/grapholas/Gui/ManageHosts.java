@@ -655,7 +655,11 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 	}
 
 	public static void	main(String[] args)	{
-		JFrame f = new JFrame();
+		// The dialog takes its settings from the GuiMain it is given, so main builds one on the
+		// environment of the home folder (first argument, else the HOME property).
+		EnvironmentObject evo = new EnvironmentObject(args.length > 0 ? args[0] : null);
+		evo.init();
+		GuiMain f = new GuiMain(evo);
 		
 		ManageHosts	lb = new ManageHosts(f, 0);
 		// Makes closing the dialog exit the VM, because there is no real parent window.

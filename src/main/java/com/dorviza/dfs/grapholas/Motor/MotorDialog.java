@@ -54,7 +54,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
@@ -450,7 +449,11 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		pli = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JMenuItem mi = (JMenuItem) e.getSource();
-				sendInfo(146, " NAME=" + mi.getText());
+				try {
+					sendInfo(146, " NAME=" + URLEncoder.encode(mi.getText(), "UTF-8"));
+				} catch (Exception ex) {
+					log.writeLog(ex);
+				}
 			}
 		};
 		createMenu();
@@ -462,14 +465,15 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		if (mProps.simulateCrystalAuto || mProps.simulateCrystalSemi)
 			sc = new SimulateCrystal(this);
 
-		JPanel pane = new JPanel(new BorderLayout());
-		pane.add(ui, BorderLayout.CENTER);
-		if (!model.isCrystal) {
+		// the Crystal touch panel sets the content pane itself, the desk panel adds itself to it
+		if (model.isCrystal) {
+			ui.createHawkPanel();
+		} else {
 			setJMenuBar(mb);
-			pane.add(progressBar, BorderLayout.SOUTH);
-			progressBar.setVisible(false);
+			getContentPane().setLayout(new BorderLayout());
+			ui.createPanel();
 		}
-		setContentPane(pane);
+		ignoreEvents = false;
 		addMouseMotionListener(motion);
 		setLocation(mdef.MDlocx, mdef.MDlocy);
 
@@ -767,7 +771,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 
 	public void toggleLockDrum() {
 		model.drumLocked = !model.drumLocked;
-		sendInfo(132, " MODE=" + (model.drumLocked ? "LOCK" : "UNLOCK"));
+		sendInfo(132, " MODE=" + (model.drumLocked ? "lock" : "unlock"));
 		model.setDrumLockState();
 	}
 

@@ -18,6 +18,8 @@ public class BorderPanel extends Panel {
 
 	private String text = null;
 
+	private Color color = Color.black;
+
 	public BorderPanel() {
 		this(2, 1);
 	}
@@ -37,6 +39,14 @@ public class BorderPanel extends Panel {
 	public void setText(String text) {
 		this.text = text;
 		invalidate();
+		repaint();
+	}
+
+	/**
+	 * Colour of the line and the title; the panels show red while they are disabled.
+	 */
+	public void setColor(Color color) {
+		this.color = color;
 		repaint();
 	}
 
@@ -60,15 +70,14 @@ public class BorderPanel extends Panel {
 			// The line runs through the middle of the title.
 			y = fm.getHeight() / 2;
 		}
-		Color fg = getForeground();
-		g.setColor(fg == null ? Color.black : fg);
+		g.setColor(color);
 		for (int n = 0; n < thickness; n++)
 			g.drawRect(n, y + n, w - 1 - 2 * n, h - 1 - y - 2 * n);
 		if (fm != null) {
 			int tx = thickness + gap + 4;
 			g.setColor(getBackground());
 			g.fillRect(tx - 2, 0, fm.stringWidth(text) + 4, fm.getHeight());
-			g.setColor(fg == null ? Color.black : fg);
+			g.setColor(color);
 			g.drawString(text, tx, fm.getAscent());
 		}
 		super.paint(g);

@@ -54,6 +54,10 @@ return new DBox(this.getX(),this.getY(),this.getWidth(),this.getHeight());
 		return new DBox(res.getX(),res.getY(),res.getWidth(),res.getHeight());
 	}
 	
+	public void setX(int x) {
+		this.setX(Double.valueOf(x));
+	}
+
 	public void setWidth(int width) {
 		this.setWidth(Double.valueOf(width));
 	}

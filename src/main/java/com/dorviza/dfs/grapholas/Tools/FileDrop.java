@@ -13,11 +13,14 @@ import java.util.List;
 
 /**
  * Makes a component a drop target for files: the files dropped on it go to the listener, with
- * copy true when the user dropped them as a copy rather than a move.
+ * copy true when the user dropped them as a copy rather than a move, if the listener accepts
+ * their types.
  */
 public class FileDrop {
 
 	public interface Listener {
+		public boolean isFileTypeAccepted(File[] files);
+
 		public void filesDropped(File[] files, boolean copy);
 	}
 
@@ -50,9 +53,11 @@ public class FileDrop {
 				try {
 					List<?> list = (List<?>) e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
 					File[] files = list.toArray(new File[list.size()]);
-					log("FileDrop: " + files.length + " file(s) dropped");
-					listener.filesDropped(files, e.getDropAction() == DnDConstants.ACTION_COPY);
-					e.dropComplete(true);
+					boolean ok = listener.isFileTypeAccepted(files);
+					log("FileDrop: " + files.length + " file(s) dropped, accepted=" + ok);
+					if (ok)
+						listener.filesDropped(files, e.getDropAction() == DnDConstants.ACTION_COPY);
+					e.dropComplete(ok);
 				} catch (Exception ex) {
 					log("FileDrop: " + ex);
 					e.dropComplete(false);

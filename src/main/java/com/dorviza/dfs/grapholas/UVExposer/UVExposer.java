@@ -121,6 +121,8 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 		pane=new JPanel();
 		pane.setLayout(new BorderLayout());
 		
+		// the plate list comes from the server later; until then the model shows the default plate
+		evo.plates.setDefaultElement(evo.blang.getText(151));
 		model= new UVExposeModel(this);
 		ui= new UVExposeUi(this,model);
 		model.addChangeListener(this);

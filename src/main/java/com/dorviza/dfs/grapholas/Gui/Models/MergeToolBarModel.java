@@ -15,6 +15,7 @@ import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.TextInputModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Tools.Converter;
+import com.dorviza.dfs.grapholas.Tools.GLF;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 import com.dorviza.dfs.grapholas.Tools.ProgressInterface;
 import com.dorviza.dfs.grapholas.Tools.Utils;
@@ -23,6 +24,8 @@ import com.dorviza.dfs.grapholas.framework.dfs.ResolutionTypes;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.swing.ImageIcon;
 
 /**
  * Model of the main toolbar of the merger (MergeToolBar, MergeToolBarUi): the host list of
@@ -83,16 +86,34 @@ public class MergeToolBarModel {
 		JobObject jobO = gui.am.getActualJobObjectAndSetUI();
 		int no = Math.max(jobO.getImageNr(), 0);
 
+		GLF g = evo.glf;
+		String[] bi = { g.mtb_crop, g.mtb_view, g.mtb_xmirr, g.mtb_ymirr, g.mtb_invert, g.mtb_rotate, g.mtb_expose,
+				g.mtb_info, g.mtb_load, g.mtb_save, g.mtb_hotf, g.mtb_hotf, g.nm_patch, g.nm_autocrop, g.mtb_stag,
+				g.mtb_up, g.mtb_down, g.mtb_enter, g.lineedit, null, null, g.mtb_autoalladd, g.mtb_autoalldel, null,
+				null, g.d_refresh };
 		bm = new StateModel[bMax];
-		int[] bt = { 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 642, 592, 672, 63, 64, 65, 66, 67, 68, 69, 70,
-				71, 72, 73 };
-		for (int n = 0; n < bMax; n++) {
-			bm[n] = new StateModel(false, evo.blang.getText(bt[n]));
-			bm[n].setToolTipText(evo.blang.getHelp(bt[n]));
-		}
+		for (int n = 0; n < bMax; n++)
+			bm[n] = new StateModel(false, icon(bi[n]));
+		bm[0].setToolTipText(evo.blang.getText(51));
+		bm[12].setToolTipText(evo.blang.getText(642));
+		bm[13].setToolTipText(evo.blang.getText(592));
+		bm[14].setToolTipText(evo.blang.getText(672));
+		bm[19].setLabelText("+");
+		bm[20].setLabelText("-");
+		String[] si = { g.mtb_image, g.mtb_platesize, g.mtb_hand, g.mtb_partial, g.mtb_frames, g.mtb_cropmarks,
+				g.mtb_premount, g.mtb_label, g.mtb_xpos, g.mtb_repeat, g.mtb_autotext, g.mtb_horizontal, g.mtb_testform,
+				g.mtb_overlay, g.mtb_nonseamless, g.mtb_database, g.mtb_lenticular, g.mtb_manipulation, g.mtb_stagger,
+				g.mtb_mask_off };
 		sm = new StateModel[sMax];
 		for (int n = 0; n < sMax; n++)
-			sm[n] = new StateModel(false, evo.blang.getText(80 + n));
+			sm[n] = new StateModel(false, icon(si[n]));
+		// the label orientation and seamless toggles show their state in the icon
+		sm[11].setIcon(icon(g.mtb_vertical));
+		sm[11].setOffIcon(icon(g.mtb_horizontal));
+		sm[14].setIcon(icon(g.mtb_seamless));
+		sm[14].setOffIcon(icon(g.mtb_nonseamless));
+		sm[19].setIcon(icon(g.mtb_mask_on));
+		sm[19].setOffIcon(icon(g.mtb_mask_off));
 		sm[0].setValue(new Boolean(true));
 		sm[15].setValue(new Boolean(evo.def.dbaseSelected));
 		sm[16].setValue(new Boolean(evo.def.doLenti));
@@ -100,7 +121,7 @@ public class MergeToolBarModel {
 
 		cm = new ComboModel[cMax];
 		cm[0] = new ComboModel(new Vector<String>(), 0, evo.blang.getText(495));
-		cm[1] = new ComboModel(getXLElements(), 0, evo.blang.getText(641));
+		cm[1] = new ComboModel(getXLElements(), 0, evo.blang.getText(686));
 		cm[2] = new ComboModel(new Vector<String>(), 0, "");
 		cm[3] = new ComboModel(getMaskElements(), 0, evo.blang.getText(714));
 		cm[4] = new ComboModel(new Vector<String>(), 0, evo.blang.getText(100));
@@ -140,6 +161,10 @@ public class MergeToolBarModel {
 		setEnabled(true);
 	}
 
+	private ImageIcon icon(String name) {
+		return (name != null) ? Converter.getIcon(gui, name) : null;
+	}
+
 	/** The plate id screens lie in PlateID of the raster drive, one folder per resolution. */
 	private String getPlateIdPath() {
 		String p = "";
@@ -152,7 +177,7 @@ public class MergeToolBarModel {
 
 	private Vector<String> getXLElements() {
 		Vector<String> v = new Vector<String>();
-		v.addElement(evo.blang.getText(641));
+		v.addElement(evo.blang.getText(686));
 		String[] wfs = evo.findXLTemplates();
 		for (int n = 0; wfs != null && n < wfs.length; n++)
 			v.addElement(Converter.getBaseName(wfs[n]));
@@ -557,7 +582,7 @@ public class MergeToolBarModel {
 
 	public void setStrings() {
 		cm[0].setLabelText(evo.blang.getText(495));
-		cm[1].setLabelText(evo.blang.getText(641));
+		cm[1].setLabelText(evo.blang.getText(686));
 		cm[3].setLabelText(evo.blang.getText(714));
 		tm.setLabelText(evo.blang.getText(105));
 	}

@@ -105,22 +105,16 @@ public class PlatePanelModel {
 
 	/**
 	 * A plate is partial when it is smaller than the full plate of the selected drum: narrower
-	 * than its width or lower than the circumference. A sleeve (plate type 1) is never partial.
+	 * than its width or lower than its height (without a height, the circumference circ). A sleeve
+	 * (plate type 1) is never partial.
 	 */
 	public boolean isPartialPlate(PlateSize ps, PlateElement pe, JobObject jobO, double circ) {
 		if (pe != null && pe.type == 1)
 			return false;
 		DrumEntry de = ps.getDrumElement(evo.drumId);
 		double w = (de != null) ? de.getXsize() : -1;
-		double h = circ;
-		if (de != null && de.getYsize() > 0)
-			h = Math.min(h > 0 ? h : de.getYsize(), de.getYsize());
-		boolean partial = false;
-		if (w > 0 && jobO.getPlateWidth() < w)
-			partial = true;
-		if (h > 0 && jobO.getPlateHeight() < h)
-			partial = true;
-		return partial;
+		double h = (de != null && de.getYsize() > 0) ? de.getYsize() : circ;
+		return (w > 0 && jobO.getPlateWidth() < w) || (h > 0 && jobO.getPlateHeight() < h);
 	}
 
 	/**

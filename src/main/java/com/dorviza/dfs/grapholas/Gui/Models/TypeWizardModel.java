@@ -105,6 +105,14 @@ public class TypeWizardModel {
 
 	public final int cMax = PIDFONT + 1;
 
+	// the same buttons and combos under the names PlateTypeWizard and TypeWizardUi use
+	public final int PREVIOUSBUTTON = BACK, NEXTBUTTON = NEXT, REMOVEBUTTON = REMOVE, RETURNBUTTON = CANCEL,
+			QUITBUTTON = QUIT, OK = QUIT, COLORLIB = REMOVE;
+	public final int PLATETYPE = TYPE, FAMILYCOMBO = FAMILY, PLATESELECT = ACTUALPLATE, SELECTBOX = EDITPLATE,
+			SCREENCOMBO0 = PIDRES1, SCREENCOMBO1 = PIDRES2, SCREENCOMBO2 = PIDRES3, FONTCOMBO = PIDFONT;
+	public final int name = TYPE, selIvt = FAMILY, selItem = ACTUALPLATE, selColor = EDITPLATE, platIvt = PIDRES1,
+			platItem = PIDRES2, gammaIvt = PIDRES3, gammaItem = PIDFONT;
+
 	// internal usage
 	public EnvironmentObject evo;
 	public GuiMain gui;

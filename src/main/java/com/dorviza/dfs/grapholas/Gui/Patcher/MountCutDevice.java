@@ -237,7 +237,7 @@ public class MountCutDevice
 				if(suppresInheritedMarks)
 				{
 					rgp=new Vector<RegPair>();
-					rgp.addElement(job.p[z].regp.elementAt(0));
+					rgp.addElement((RegPair) job.p[z].regp.elementAt(0));
 				}
 
 				for(int n=0;n<rgp.size();n++)

@@ -297,13 +297,13 @@ public class AcmToVD {
         
         for(int n = 0; n < commands.size(); n++){
             Pair p = (Pair)commands.elementAt(n);
-            if(p.command.equalsIgnoreCase(kb.N)){ //Start counting
+            if(p.command.equalsIgnoreCase(kb.LINENUMBER)){ //Start counting
                 
-            } else if(p.command.equalsIgnoreCase(kb.D)){  //Tool selection /state selection
+            } else if(p.command.equalsIgnoreCase(kb.STATE)){  //Tool selection /state selection
                 this.actualD = p.getInteger();
                 newD = true;
                 commandType = 2;
-            } else if(p.command.equalsIgnoreCase(kb.P)){ //Pen selection
+            } else if(p.command.equalsIgnoreCase(kb.PEN)){ //Pen selection
                 int ap = p.getInteger();
                 Integer o = new Integer(ap);
                 // Each pen is recorded once, in order of first use.
@@ -323,16 +323,16 @@ public class AcmToVD {
             } else if(p.command.equalsIgnoreCase(kb.J)){
                 this.actualJ = p.getInteger();
                 newCoords = true;
-            } else if(p.command.equalsIgnoreCase(kb.G)){ //Line-interpolation code
+            } else if(p.command.equalsIgnoreCase(kb.LINESTYLE)){ //Line-interpolation code
                 this.actualG = p.getInteger();
                 commandType = 1;
-            } else if(p.command.equalsIgnoreCase(kb.M)){ //Machine-stop
+            } else if(p.command.equalsIgnoreCase(kb.MAKRO)){ //Machine-stop
                 m = p.getInteger();
                 newM = true;
                 commandType = 0;
-            } else if(p.command.equalsIgnoreCase(kb.R)){ //Rotation
+            } else if(p.command.equalsIgnoreCase(kb.ROTATE)){ //Rotation
                 this.actualRotation = p.getInteger();
-            } else if(p.command.equalsIgnoreCase(kb.H)){
+            } else if(p.command.equalsIgnoreCase(kb.HEIGHT)){
                 this.actualHeight = p.getInteger();
             } else if(p.command.equalsIgnoreCase("T") && p.value.length() > 0){
                 this.actualText = p.value;

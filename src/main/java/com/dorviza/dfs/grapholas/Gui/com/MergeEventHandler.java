@@ -222,7 +222,7 @@ public class MergeEventHandler extends Gravd_Commands{
        			rel.gotERR_MCTLRESET();
     			break;
 
-            case ERR_LOADFAIL:
+            case ERR_LOADJOB:
             	
             	Object[] o = sc.checkErrLoadfail(in);
 
@@ -507,7 +507,7 @@ public class MergeEventHandler extends Gravd_Commands{
 			rel.gotSTS_JOBREMOVED(rem_Id);
 			break;
 			
-		case STS_PLATE_LIST:
+		case STS_LISTPLATE:
 			
 			lobs = new Vector();
 
@@ -741,14 +741,14 @@ public class MergeEventHandler extends Gravd_Commands{
 			
           	break;
           	
-		case STS_DrumINFO:
+		case STS_DRUMINFO:
 
   				o = sc.checkStsDrumInfo(in);
 				rel.gotSTS_DrumInfo(o);
 			
           	break;		
           	
-		case STS_DrumLIST:
+		case STS_DRUMLIST:
 
 			lobs = new Vector();
 			boolean abort = false;
@@ -785,7 +785,7 @@ public class MergeEventHandler extends Gravd_Commands{
             break;
    
           	
-		case STS_Profile:
+		case STS_PROFILE:
 
 			Vector<ProfileObject> pfs = new Vector();
 			            
@@ -806,7 +806,7 @@ public class MergeEventHandler extends Gravd_Commands{
             break;
 
             
-		case STS_ConfLIST:
+		case STS_LISTCONF:
 
 			rel.gotSTS_ConfLIST(res);
 			break;

@@ -161,7 +161,7 @@ first:
   usedOffset=new DPoint(xpos+usedXAFrame, y_st);
   // co.usedOffset always gets the plate position, even in preview, where the offset written below
   // is the patch position instead.
-  co.usedOffset=new Point2D<Double,Double>(usedOffset.getX(),usedOffset.getY());
+  co.usedOffset=new Point2D<Double>(usedOffset.getX(),usedOffset.getY());
   if (preview==false) {
     if(showImage) prs.println("offset=" + usedOffset.getX() + ":" +usedOffset.getY());
   }
@@ -583,7 +583,7 @@ public boolean doMicroCross(Par p, PrintWriter prs, DPoint usedOffset) {
          prs.println("rop=replace " +
                       "level=255 layer=" + p.order);
          prs.println("\""+rm.filename+"\"");
-			p.gi.addPidArea(new Box2D<Double,Double>(Double.valueOf(reg_x), Double.valueOf(reg_y), Double.valueOf(rm.getXSize()),Double.valueOf(rm.getYSize())));
+			p.gi.addPidArea(new Box2D<Double>(Double.valueOf(reg_x), Double.valueOf(reg_y), Double.valueOf(rm.getXSize()),Double.valueOf(rm.getYSize())));
         if(rm.getRegLabelFile()!=null && !drill) {
           String trop="or";if(neg) trop="replace";
 		  prs.println(tmp + " offset=" + lab.getX() + ":" + lab.getY());
@@ -591,7 +591,7 @@ public boolean doMicroCross(Par p, PrintWriter prs, DPoint usedOffset) {
           prs.println("\""+rm.getRegLabelFile()+"\"");
 		      LenHead lh=new LenHead(rm.getRegLabelFile(),null);
 		      // The label area is recorded only if its file header reads without error.
-		      if(lh.getError()==false) p.gi.addPidArea(new Box2D<Double,Double>(Double.valueOf(lab.getX().doubleValue()), Double.valueOf(lab.getY().doubleValue()), Double.valueOf(lh.getXsize()),Double.valueOf(lh.getYsize())));
+		      if(lh.getError()==false) p.gi.addPidArea(new Box2D<Double>(Double.valueOf(lab.getX().doubleValue()), Double.valueOf(lab.getY().doubleValue()), Double.valueOf(lh.getXsize()),Double.valueOf(lh.getYsize())));
         }
        }
 	     dim=null;
@@ -626,7 +626,7 @@ public boolean doMicroCross(Par p, PrintWriter prs, DPoint usedOffset) {
        if(tiff_ymirr) prs.println("mirror=Y ");
      }
 	   LenHead lh=new LenHead(p.getJobLabelFile(),null);
-       if(!lh.getError()) p.gi.addPidArea(new Box2D<Double,Double>(Double.valueOf(lab.getX().doubleValue()), Double.valueOf(lab.getY().doubleValue()), Double.valueOf(lh.getXsize()),Double.valueOf(lh.getYsize())));
+       if(!lh.getError()) p.gi.addPidArea(new Box2D<Double>(Double.valueOf(lab.getX().doubleValue()), Double.valueOf(lab.getY().doubleValue()), Double.valueOf(lh.getXsize()),Double.valueOf(lh.getYsize())));
        prs.println("\"" + p.getJobLabelFile() + "\"");
 	   }
   }

@@ -287,9 +287,8 @@ public class Rotate implements Runnable, ActionListener {
 
 						if  (lh.pto != null) {
 							DBox bounds = new DBox(0,0, lh.getXsize(), lh.getYsize());
-							DBox pos;
 							for (int q=0; q < lh.pto.marks.size(); q++) {
-								pos = (DBox)lh.pto.marks.elementAt(q);
+								DBox pos = (DBox)lh.pto.marks.elementAt(q);
 								// A 90 degree turn: new x = old y, new y = height - old x, and
 								// width and height swap. On height 100, a 5x8 box at (10,20)
 								// becomes an 8x5 box at (20,90).

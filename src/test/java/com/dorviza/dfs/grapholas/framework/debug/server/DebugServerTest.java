@@ -1,0 +1,75 @@
+package com.dorviza.dfs.grapholas.framework.debug.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.framework.debug.Debugger;
+import com.dorviza.dfs.grapholas.framework.debug.DebuggerContainer;
+import com.dorviza.dfs.grapholas.framework.debug.server.pages.DebugServerPages;
+import com.dorviza.dfs.grapholas.framework.network.Domain;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The debug server's pages are rendered from the templates shipped on the class path.
+ */
+public class DebugServerTest {
+
+	/** The object the pages look into. */
+	public static class Root {
+		public int counter = 42;
+	}
+
+	private DebugServer server;
+	private int port;
+
+	@Before
+	public void startServer() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Debugger debugger = new Debugger(new DebuggerContainer(new Root(), "TestRoot", 0, null));
+		server = new DebugServer(new DebugServerContext(debugger, new Domain("http://127.0.0.1", port)));
+		assertTrue(server.startServer());
+	}
+
+	@After
+	public void stopServer() {
+		server.stopServer();
+	}
+
+	@Test
+	public void everyPageOfTheNavigationIsServed() throws IOException {
+		for (DebugServerPages page : DebugServerPages.values()) {
+			String html = get(page.getUriPostFix());
+
+			assertTrue(page + ":" + html, html.contains("<title>TestRoot</title>"));
+		}
+	}
+
+	@Test
+	public void classTreeShowsTheFieldsAndWatchListTakesThem() throws IOException {
+		assertTrue(get("/investigate").contains("<td>42</td>"));
+
+		get("/investigate/counter?add=1");
+
+		assertTrue(get("/watch").contains("<td>counter</td>"));
+	}
+
+	private String get(String path) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		assertEquals(path, 200, con.getResponseCode());
+		try (InputStream in = con.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
