@@ -1098,9 +1098,12 @@ public class EnvironmentObject {
 		hasSinglePixel = false;
 	}
 
+	/**
+	 * "4.15" gives true and "4.9" gives false.
+	 */
 	public boolean isGrapholas415Server(String ver) {
 		int[] v = getProtokollVersion(ver);
-		return v[0] > 4 || (v[0] == 4 && v[1] >= 15);
+		return v[0] >= 4 && v[1] >= 15;
 	}
 
 	public boolean getis415() {
@@ -1280,10 +1283,10 @@ public class EnvironmentObject {
 	}
 
 	/**
-	 * The Kongsberg cutting table: the XL cut licence.
+	 * The Kongsberg cutting table: the XL cut licence, switched on in the defaults (plugins).
 	 */
 	public boolean hasKongsberg() {
-		return hasXLCut;
+		return hasXLCut && def.d_hasKongsberg;
 	}
 
 	public boolean isHeadfordType() {

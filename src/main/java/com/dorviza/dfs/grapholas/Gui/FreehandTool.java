@@ -142,10 +142,14 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 		applyTempl.addActionListener(e -> doApplyTemplate());
 		model.addChangeListener(this);
 
+		ui.doMyLayout(model);
+		JPanel tools = new JPanel(new BorderLayout());
+		tools.add("Center", ui);
+		tools.add("South", applyTempl);
 		JPanel pane = new JPanel(new BorderLayout());
 		pane.add("Center", comp);
-		pane.add("East", ui);
-		pane.add("South", applyTempl);
+		pane.add("East", tools);
+		pane.add("South", ui.getStatusBar(model));
 		setContentPane(pane);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {

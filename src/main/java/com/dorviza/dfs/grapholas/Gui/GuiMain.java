@@ -385,7 +385,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		// locked is set and doLockFile later asks whether to continue.
 		if ((evo.aeMode == 0) | true) {
 			String lockp = evo.Home + File.separator;
-			apl = new ApplicationLock(lockp, lock);
+			apl = new ApplicationLock(lockp, lock + lockHost);
 			if (!apl.lock())
 				locked = true;
 		}

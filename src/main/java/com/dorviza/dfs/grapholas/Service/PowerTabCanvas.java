@@ -43,7 +43,7 @@ public class PowerTabCanvas extends JPanel {
 		int h = getHeight();
 		g.setColor(Color.black);
 		if (ptab == null) {
-			g.drawString("No power table loaded", 10, lh);
+			g.drawString("No row shown: choose a table and Display", 10, lh);
 			return;
 		}
 		g.drawString("Power " + ptab.pwr + "   Row " + row + " of " + ptab.size + "   Beams " + ptab.beams

@@ -155,6 +155,7 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 			public void windowOpened(WindowEvent e) {
 				diw.setVisible(true);
 				diw.updatePanPanel(panImage, zi);
+				diw.pack();
 			}
 			public void windowClosing(WindowEvent e) {
 				doQuit();
@@ -539,7 +540,6 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 		diw.setRes(s[2]);
 		diw.setFileInfo(Converter.getPath(paths[actual]), Converter.getFileName(paths[actual]));
 		diw.setLinecountInfo(heads[actual] != null ? heads[actual].lcinfo : null);
-		if (diw.isShowing()) diw.updatePanPanel(panImage, zi);
 	}
 
 	private int getScanline() {
@@ -686,6 +686,8 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 		readFiles();
 		diw.setLayerButton();
 		diw.updateColorPanel();
+		diw.updatePanPanel(panImage, zi);
+		diw.pack();
 		displayImage();
 	}
 

@@ -241,7 +241,7 @@ public class ClipToolUi extends JPanel {
       layout = new FormLayout(
         "8dlu, c:pref, 4dlu,c:pref, pref", // col
         "p, 5dlu, p, 5dlu, p, 5dlu, p, 5dlu, p, 5dlu,"
-        +"pp, 5dlu, p, 5dlu, p, 5dlu,p, 5dlu, p, 5dlu, p, 5dlu,p, 5dlu,"
+        +"p, 5dlu, p, 5dlu, p, 5dlu,p, 5dlu, p, 5dlu, p, 5dlu,p, 5dlu,"
         +"p, 5dlu,p, 5dlu,p, 5dlu, p, 5dlu, p, 5dlu,"
         +"p, 1dlu, p, 5dlu, p, 1dlu, p, 5dlu, p, 1dlu, p, 5dlu, p, 1dlu, p, 5dlu, p, 1dlu, p, 15dlu," 
         +"p, 2dlu, p, 2dlu, p, 2dlu");      
