@@ -15,16 +15,11 @@ public class DataModel {
 	public Vector filteredList = new Vector();
 
 	/**
-	 * @param ima ImageElements, or JobElements that are taken as they are
+	 * @param ima the ImageElements
 	 */
 	public DataModel(Vector ima) {
-		for (int n = 0; n < ima.size(); n++) {
-			Object o = ima.elementAt(n);
-			if (o instanceof JobElement)
-				allJobs.addElement((JobElement) o);
-			else
-				updateDataModel((ImageElement) o);
-		}
+		for (int n = 0; n < ima.size(); n++)
+			updateDataModel((ImageElement) ima.elementAt(n));
 		filteredList.addAll(allJobs);
 	}
 

@@ -17,7 +17,6 @@ public class ImageElement {
 	public String jobname;
 	public String jobId;
 	public String inkname;
-	public DPoint plateDimension;
 	/**
 	 * Set by the drop target: true copies the image, false moves it.
 	 */
@@ -32,7 +31,7 @@ public class ImageElement {
 	 * @param jobId the batch id of the job, or null
 	 * @param jobname the job name, or null
 	 * @param ink the ink (colour) name, or null
-	 * @param plateDimension the plate size in mm, or null
+	 * @param plateDimension the plate size in mm, or null; the JDF list object keeps it
 	 */
 	public ImageElement(String path, String server_ip, String jobId, String jobname, String ink, DPoint plateDimension) {
 		if (path != null && server_ip != null && path.toLowerCase().startsWith(GetSystemPath.XFTP)) {
@@ -42,7 +41,6 @@ public class ImageElement {
 		this.jobId = jobId;
 		this.jobname = jobname;
 		this.inkname = ink;
-		this.plateDimension = plateDimension;
 		fileName = path;
 		if (path != null) {
 			int n = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));

@@ -7,6 +7,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.io.UpdateAdapter;
 import com.dorviza.dfs.grapholas.Gui.io.UpdateInterface;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UVConnection;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.HawkUV.Exposer;
@@ -359,7 +360,6 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public boolean requestToStartANewJob = false;
 	public boolean requestShutdown = false;
 	public boolean juststopped = false;
-	public boolean stoppedJob = false;
 	public boolean ignoreFailed = false;
 	public boolean mctlBusy = false;
 	public boolean mctlFailedIsValid = false;
@@ -826,15 +826,15 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	// ------------------------------------------------------------- plate handler of the line
 
 	public void PHLoadCdi() {
-		sendUVServerInfo(133, "401");
+		sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "" + NetCommands.CMD_PHLOADCDI);
 	}
 
 	public void PHUnloadCDI() {
-		sendUVServerInfo(133, "402");
+		sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "" + NetCommands.CMD_PHUNLOADCDI);
 	}
 
 	public void PHLoadUV() {
-		sendUVServerInfo(133, "403");
+		sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "" + NetCommands.CMD_PHLOADUV);
 	}
 
 	/**
@@ -846,7 +846,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		try {
 			String name = URLEncoder.encode(j.getPlateBaseName(), "UTF-8");
 			String id = URLEncoder.encode(j.Id, "UTF-8");
-			sendUVServerInfo(153, "plate=" + name + " jobID=" + id + " length=" + UvPlateElement.getFormatSize(plateFormat));
+			sendUVServerInfo(UVS_Commands.CMD_UVS_EXPOSE, "plate=" + name + " jobID=" + id + " length=" + UvPlateElement.getFormatSize(plateFormat));
 		} catch (Exception e) {
 			log.writeLog(e);
 		}
@@ -871,7 +871,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			pHandler.DoPHReset(true);
 			break;
 		case 4:
-			sendUVServerInfo(133, "409");
+			sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "" + NetCommands.CMD_PHLOAD2POSTPROC);
 			break;
 		case 5:
 			loadPlate();
@@ -883,7 +883,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			startUVExpose(getAutoJob() != null ? getAutoJob() : model.checkAndGetSelectedJob());
 			break;
 		case 8:
-			sendUVServerInfo(134, "plate=" + (washerPlate != null ? washerPlate.name : ""));
+			sendUVServerInfo(UVS_Commands.CMD_VN_LOADPLATE, "plate=" + (washerPlate != null ? washerPlate.name : ""));
 			break;
 		case 9:
 			model.startTableCut();

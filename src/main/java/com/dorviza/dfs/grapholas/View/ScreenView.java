@@ -36,14 +36,12 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.KeyStroke;
 
 /**
  * Viewer window for len images (other image files are shown too). Several files are shown as
@@ -70,9 +68,9 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 	ToolPanel btpan;
 	DisplayWindow diw;
 	SImagePanel sip;
-	JMenuItem mi1_1, mi1_2, mi1_3, mi1_4;
+	JMenuItem mi1_2, mi1_3;
 	JMenuItem mi2_1, mi2_2, mi2_3, mi2_4, mi2_5, mi2_6;
-	JMenuItem mi3_1, mi3_2, mi3_3;
+	JMenuItem mi3_1, mi3_2;
 	boolean isReg = false;
 	boolean sleevemode = false;
 	boolean isChanging = false;
@@ -257,30 +255,26 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 	private JMenuBar getMenu() {
 		JMenuBar mb = new JMenuBar();
 		JMenu m1 = new JMenu("File");
-		mi1_1 = getItem(m1, "Open", KeyStroke.getKeyStroke('O', java.awt.event.InputEvent.CTRL_DOWN_MASK));
-		mi1_2 = getItem(m1, "Print", null);
-		mi1_3 = getItem(m1, "Colours", null);
-		mi1_4 = getItem(m1, "Quit", KeyStroke.getKeyStroke('Q', java.awt.event.InputEvent.CTRL_DOWN_MASK));
+		mi1_2 = getItem(m1, "Print");
+		mi1_3 = getItem(m1, "Colours");
 		mb.add(m1);
 		JMenu m2 = new JMenu("View");
-		mi2_1 = getItem(m2, "Zoom in", null);
-		mi2_2 = getItem(m2, "Zoom out", null);
-		mi2_3 = getItem(m2, "Zoom 1:1", null);
-		mi2_4 = getItem(m2, "Previous image", null);
-		mi2_5 = getItem(m2, "Next image", null);
-		mi2_6 = getItem(m2, "Full view", null);
+		mi2_1 = getItem(m2, "Zoom in");
+		mi2_2 = getItem(m2, "Zoom out");
+		mi2_3 = getItem(m2, "Zoom 1:1");
+		mi2_4 = getItem(m2, "Previous image");
+		mi2_5 = getItem(m2, "Next image");
+		mi2_6 = getItem(m2, "Full view");
 		mb.add(m2);
 		JMenu m3 = new JMenu("Window");
-		mi3_1 = getItem(m3, "Info", null);
-		mi3_2 = getItem(m3, "Percentage", null);
-		mi3_3 = getItem(m3, "About", null);
+		mi3_1 = getItem(m3, "Info");
+		mi3_2 = getItem(m3, "Percentage");
 		mb.add(m3);
 		return mb;
 	}
 
-	private JMenuItem getItem(JMenu m, String text, KeyStroke key) {
+	private JMenuItem getItem(JMenu m, String text) {
 		JMenuItem mi = new JMenuItem(text);
-		if (key != null) mi.setAccelerator(key);
 		mi.addActionListener(this);
 		m.add(mi);
 		return mi;
@@ -670,27 +664,6 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 				"About", JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	private void doOpen() {
-		JFileChooser fc = new JFileChooser(vdef.CustomPath);
-		fc.setMultiSelectionEnabled(true);
-		if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
-		File[] f = fc.getSelectedFiles();
-		String[] args = new String[f.length];
-		for (int n = 0; n < f.length; n++)
-			args[n] = "\"" + f[n].getPath() + "\"";
-		vdef.CustomPath = f.length > 0 ? f[0].getParent() : vdef.CustomPath;
-		majorClip = null;
-		parseArguments(args);
-		actual = 0;
-		layers = null;
-		readFiles();
-		diw.setLayerButton();
-		diw.updateColorPanel();
-		diw.updatePanPanel(panImage, zi);
-		diw.pack();
-		displayImage();
-	}
-
 	private void doColors() {
 		ColorChooser cc = new ColorChooser(this, Converter.getPath(paths[0]), gfo, true, false);
 		if (cc.error) return;
@@ -754,10 +727,8 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 
 	public void actionPerformed(ActionEvent e) {
 		Object o = e.getSource();
-		if (o == mi1_1) doOpen();
-		else if (o == mi1_2) doPrint();
+		if (o == mi1_2) doPrint();
 		else if (o == mi1_3) doColors();
-		else if (o == mi1_4) doQuit();
 		else if (o == mi2_1) doZoomIn();
 		else if (o == mi2_2) doZoomOut();
 		else if (o == mi2_3) doZoomOne();
@@ -766,7 +737,6 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 		else if (o == mi2_6) doFullView();
 		else if (o == mi3_1) diw.setVisible(true);
 		else if (o == mi3_2) new PercentDisplay(this, b_val).setVisible(true);
-		else if (o == mi3_3) doAbout();
 	}
 
 	public void itemStateChanged(ItemEvent e) {
