@@ -173,7 +173,9 @@ public class EnvironmentObject {
 	public Jobs jobs;
 	public Jobs allJobs;
 	public String jobid;
-	public MaintenanceObject[] mCounter;
+	/** The maintenance counters, indexed by unit type; the machine fills them (STS_MAINTINFO). */
+	public MaintenanceObject[] mCounter = {new MaintenanceObject(MaintenanceObject.SYSTEM),
+		new MaintenanceObject(MaintenanceObject.LASER), new MaintenanceObject(MaintenanceObject.UV)};
 	public Vector<String> cprofiles;
 	public Vector<String> ppCutting;
 	public Vector<String> mappings;

@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.MergeClientErrorCodes;
 import com.dorviza.dfs.grapholas.Tools.Converter;
+import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 
 import java.io.File;
@@ -25,7 +26,6 @@ import org.w3c.dom.NodeList;
  */
 public class LoadCDIParameter {
 
-	public static final String SCREENTABLE = "abs_screentable.qual";
 	public MergeClientErrorCodes errorcode = MergeClientErrorCodes.NOERROR;
 	GuiMain gui;
 
@@ -48,7 +48,7 @@ public class LoadCDIParameter {
 			errorcode = MergeClientErrorCodes.LOADCDIPAR;
 			return false;
 		}
-		Vector<String> st = Utils.readTextFile(Converter.getPath(file) + SCREENTABLE, "UTF-8", false);
+		Vector<String> st = Utils.readTextFile(Converter.getPath(file) + GetSystemPath.SCREENTABLE, "UTF-8", false);
 		if (st == null || st.size() < 1) {
 			errorcode = MergeClientErrorCodes.LOADSCREENTABLE;
 			return false;
