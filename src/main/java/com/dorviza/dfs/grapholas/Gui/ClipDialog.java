@@ -20,7 +20,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -243,21 +242,23 @@ public class ClipDialog extends JFrame {
 	}
 
 	/**
-	 * Clips to the content of the image: the box of all pixels that are not white. Mode 3 looks
-	 * at the whole image, modes 2 and 4 at the part in view.
+	 * Clips to the content of the image, as croplen finds it. Mode 3 looks at the whole image,
+	 * modes 2 and 4 at the part in view.
 	 */
 	public void doAutoClip(int mode) {
 		if (!validImage)
 			return;
 		DBox area = (mode == 3) ? new DBox(0.0, 0.0, p.gi.getImageWidth(), p.gi.getImageHeight()) : viewPort;
-		DBox b = findContent(area);
+		// the result holds the edges: left, bottom, right, top
+		DBox b = new FreeHandTools(gui.evo).doAutoClip(p.ipath + p.images, area,
+				new DPoint(p.gi.getImageWidth(), p.gi.getImageHeight()), p.gi.getRotation());
 		if (b == null)
 			return;
 		p.gi.setXClipStart(b.getX());
-		p.gi.setXClipEnd(b.getX() + b.getWidth());
+		p.gi.setXClipEnd(b.getWidth());
 		p.gi.setYClipStart(b.getY());
-		p.gi.setYClipEnd(b.getY() + b.getHeight());
-		minBounds = b;
+		p.gi.setYClipEnd(b.getHeight());
+		minBounds = new DBox(b.getX(), b.getY(), b.getWidth() - b.getX(), b.getHeight() - b.getY());
 		cp.model.State = true;
 		cp.setValues();
 		repaint();
@@ -265,33 +266,6 @@ public class ClipDialog extends JFrame {
 
 	public void startAutocrop() {
 		doAutoClip(3);
-	}
-
-	private DBox findContent(DBox area) {
-		int w = image.getWidth(null), h = image.getHeight(null);
-		if (w <= 0 || h <= 0)
-			return null;
-		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		bi.getGraphics().drawImage(image, 0, 0, null);
-		double sx = w / p.gi.getImageWidth(), sy = h / p.gi.getImageHeight();
-		int x0 = (int) (area.getX() * sx), y0 = (int) (area.getY() * sy);
-		int x1 = Math.min(w, (int) ((area.getX() + area.getWidth()) * sx));
-		int y1 = Math.min(h, (int) ((area.getY() + area.getHeight()) * sy));
-		int minx = x1, miny = y1, maxx = -1, maxy = -1;
-		for (int y = y0; y < y1; y++) {
-			for (int x = x0; x < x1; x++) {
-				int rgb = bi.getRGB(x, y) & 0xffffff;
-				if (rgb != 0xffffff) {
-					minx = Math.min(minx, x);
-					maxx = Math.max(maxx, x);
-					miny = Math.min(miny, y);
-					maxy = Math.max(maxy, y);
-				}
-			}
-		}
-		if (maxx < 0)
-			return null;
-		return new DBox(minx / sx, miny / sy, (maxx + 1 - minx) / sx, (maxy + 1 - miny) / sy);
 	}
 
 	/** The top line of a staggered cut, without the derived bottom line. */

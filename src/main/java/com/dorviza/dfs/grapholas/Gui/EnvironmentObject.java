@@ -37,8 +37,11 @@ import com.dorviza.dfs.grapholas.Tools.NetTbl;
 import com.dorviza.dfs.grapholas.Tools.PatcherTagObject;
 import com.dorviza.dfs.grapholas.Tools.Quality;
 import com.dorviza.dfs.grapholas.Tools.Utils;
+import com.dorviza.dfs.grapholas.framework.Constants;
+import com.dorviza.dfs.grapholas.framework.base.log.LogConfig;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Box2D;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Point2D;
+import com.dorviza.dfs.grapholas.framework.network.Domain;
 
 import java.awt.Component;
 import java.awt.Desktop;
@@ -567,9 +570,11 @@ public class EnvironmentObject {
 	}
 
 	/**
-	 * Opens the log of the local log server given by ip.
+	 * Sends the log of the framework parts to the log server at ip (the port of
+	 * Constants.LOCALLOGSERVER), into its file xps.log.
 	 */
 	public void initLogServer(String ip) {
+		LogConfig.addServerhandler(new Domain(ip, Constants.LOCALLOGSERVER.getPort()), "xps.log");
 		writeLog("EnvironmentObject: log server " + ip);
 	}
 

@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Gui.Models.FreehandHoleListener;
 import com.dorviza.dfs.grapholas.Gui.Models.FreehandLineListener;
 import com.dorviza.dfs.grapholas.Gui.Models.FreehandModell;
 import com.dorviza.dfs.grapholas.Gui.Models.FreehandRegisterListener;
+import com.dorviza.dfs.grapholas.Gui.Plugins.BitMapToVector;
 import com.dorviza.dfs.grapholas.Gui.Plugins.RLine;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VDrillHole;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VLine;
@@ -332,27 +333,28 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 	}
 
 	/**
-	 * Adds a line from pn along the edge of the image content: right from pn as long as the
-	 * pixels keep the colour of pn.
+	 * Traces the outline of the image content found from pn (BitMapToVector, 600 dpi, at the line
+	 * distance of the defaults) and adds it as an auto contour. Runs in its own thread;
+	 * contourBusy keeps further clicks off until it ends.
 	 */
-	public void doFollowContour(DPoint pn) {
-		if (lenimage == null)
-			return;
+	public void doFollowContour(final DPoint pn) {
 		contourBusy = true;
-		Point start = model.getCursorPosFromImagepos(pn);
-		Point end = new Point(start);
-		java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(comp.getWidth(), comp.getHeight(),
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		comp.paintImage(bi.getGraphics());
-		int rgb = bi.getRGB(Math.max(0, Math.min(start.x, bi.getWidth() - 1)), Math.max(0, Math.min(start.y, bi.getHeight() - 1)));
-		while (end.x + 1 < bi.getWidth() && end.y >= 0 && end.y < bi.getHeight() && bi.getRGB(end.x + 1, end.y) == rgb)
-			end.x++;
-		if (end.x > start.x) {
-			fhll.saveUndoInfo();
-			model.lines.addElement(new VLine(pn, model.getImageposFromCursor(end), 1, 0, 6, -1));
-		}
-		contourBusy = false;
-		repaint();
+		new Thread("FreehandTool contour") {
+			public void run() {
+				BitMapToVector bmv = new BitMapToVector();
+				try {
+					if (bmv.init(path, lh.file, def.distance, 600) && bmv.find(pn.getX(), pn.getY())) {
+						Vector<VLine> v = bmv.getLines(bmv.filterForLineEditor(), FreehandLineListener.AUTOKONTOUR);
+						fhll.saveUndoInfo();
+						model.lines.addAll(v);
+					}
+				} finally {
+					bmv.finalizeIt();
+					contourBusy = false;
+					repaint();
+				}
+			}
+		}.start();
 	}
 
 	/**

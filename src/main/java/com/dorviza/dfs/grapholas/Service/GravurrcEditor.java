@@ -142,11 +142,11 @@ public class GravurrcEditor extends JFrame implements ActionListener {
 	}
 
 	public String formatValue(double v) {
-		return Converter.formatDouble(v, evo.def.Displaydigits, evo.def.getPost());
+		return evo.formatValue(v);
 	}
 
 	public String formatUValue(double v) {
-		return Converter.formatDouble(Converter.mmToUnit(v, evo.def.unit), evo.def.Displaydigits, evo.def.getPost());
+		return evo.formatUValue(v);
 	}
 
 	public String formatUValue(double v, int digits, int post) {

@@ -309,7 +309,7 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 			int[][] full = renderLayers(150. / Math.max(size[0], size[1]));
 			for (int n = 0; n < paths.length; n++)
 				b_val[n] = getPercent(full[n]);
-			panImage = combine(full, false);
+			panImage = transform(combine(full, false));
 		}
 		doFullView(false);
 	}
@@ -443,24 +443,17 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 			layers = renderLayers(scale);
 		}
 		modifier = 0;
-		return transform((BufferedImage) combine(layers, true));
+		return transform(combine(layers, true));
 	}
 
 	/**
 	 * Turns the image a quarter clockwise when rotated, then mirrors it; toMM undoes this.
 	 */
-	private BufferedImage transform(BufferedImage b) {
-		int w = b.getWidth(), h = b.getHeight();
-		int dw = rotated ? h : w, dh = rotated ? w : h;
-		if (!rotated && !xmirror && !ymirror) return b;
-		BufferedImage t = new BufferedImage(dw, dh, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = t.createGraphics();
-		if (xmirror) {g.translate(dw, 0); g.scale(-1, 1);}
-		if (ymirror) {g.translate(0, dh); g.scale(1, -1);}
-		if (rotated) {g.translate(h, 0); g.rotate(Math.PI / 2);}
-		g.drawImage(b, 0, 0, null);
-		g.dispose();
-		return t;
+	private Image transform(Image b) {
+		if (rotated) b = ZImage.rotateImage(this, b, 90);
+		if (xmirror) b = ZImage.mirrorImage(this, b, true);
+		if (ymirror) b = ZImage.mirrorImage(this, b, false);
+		return b;
 	}
 
 	/**
@@ -556,13 +549,10 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 	}
 
 	/**
-	 * @return the value in the display unit (mm, cm or inch) with the display digits
+	 * @return the value in the display unit (mm or inch) with the display digits
 	 */
 	public String formatUValue(double mm) {
-		double v = mm;
-		if (vdef.unit.startsWith("cm")) v = mm / 10.;
-		else if (vdef.unit.startsWith("in")) v = mm / 25.4;
-		return Converter.formatDouble(v, vdef.digits, vdef.getPost());
+		return Converter.formatDouble(Converter.mmToUnit(mm, vdef.unit), vdef.digits, vdef.getPost());
 	}
 
 	/**

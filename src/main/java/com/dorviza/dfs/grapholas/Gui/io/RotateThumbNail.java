@@ -1,5 +1,8 @@
 package com.dorviza.dfs.grapholas.Gui.io;
 
+import com.dorviza.dfs.grapholas.framework.dfs.RotationOrientation;
+import com.dorviza.dfs.grapholas.framework.egutil.ImageTools;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -30,15 +33,6 @@ public class RotateThumbNail {
 		}
 		if (src == null)
 			return null;
-		int w = src.getWidth();
-		int h = src.getHeight();
-		BufferedImage res = new BufferedImage(h, w, BufferedImage.TYPE_INT_RGB);
-		// pixel (x, y) goes to (h - 1 - y, x): the top row becomes the right column
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				res.setRGB(h - 1 - y, x, src.getRGB(x, y));
-			}
-		}
-		return res;
+		return ImageTools.rotateImage(src, RotationOrientation.ROTATED90);
 	}
 }
