@@ -40,8 +40,8 @@ public class LenGUI extends JFrame
 	private Vector<TransferListener> listeners = new Vector<TransferListener>();
 	private Vector<LenFileTrans> files = new Vector<LenFileTrans>();
 	private boolean mm = true;
-	/** set while the program changes the selection, which is not told back to it */
-	private boolean settingSelection = false;
+	/** set while the program changes the list or the selection, which is not told back to it */
+	private boolean programChange = false;
 	private FileModel model = new FileModel();
 	private JTable table = new JTable(model);
 
@@ -55,7 +55,7 @@ public class LenGUI extends JFrame
 		{
 			public void valueChanged(ListSelectionEvent e)
 			{
-				if (!e.getValueIsAdjusting() && !settingSelection)
+				if (!e.getValueIsAdjusting() && !programChange)
 				{
 					int[] ids = getSelectedIds(false);
 					for (TransferListener l : listeners)
@@ -119,7 +119,7 @@ public class LenGUI extends JFrame
 	public void setUnits(boolean mm)
 	{
 		this.mm = mm;
-		model.fireTableDataChanged();
+		refresh(false);
 	}
 
 	/** A file whose MergeID is listed already replaces that entry. Its images are kept as thumbnails. */
@@ -135,7 +135,7 @@ public class LenGUI extends JFrame
 			else
 				files.addElement(f);
 		}
-		model.fireTableDataChanged();
+		refresh(true);
 	}
 
 	public void deleteFiles(int[] ids)
@@ -146,7 +146,7 @@ public class LenGUI extends JFrame
 			if (row >= 0)
 				files.removeElementAt(row);
 		}
-		model.fireTableDataChanged();
+		refresh(true);
 	}
 
 	public void rotateFiles(int[] ids, boolean rotated)
@@ -157,7 +157,7 @@ public class LenGUI extends JFrame
 			if (row >= 0)
 				files.elementAt(row).isRotated = rotated;
 		}
-		model.fireTableDataChanged();
+		refresh(false);
 	}
 
 	public void setPlacedFiles(int[] ids, boolean placed)
@@ -168,12 +168,12 @@ public class LenGUI extends JFrame
 			if (row >= 0)
 				files.elementAt(row).isPlaced = placed;
 		}
-		model.fireTableDataChanged();
+		refresh(false);
 	}
 
 	public void setSelection(int[] ids)
 	{
-		settingSelection = true;
+		programChange = true;
 		try
 		{
 			table.clearSelection();
@@ -186,7 +186,24 @@ public class LenGUI extends JFrame
 		}
 		finally
 		{
-			settingSelection = false;
+			programChange = false;
+		}
+	}
+
+	/** Shows the changed list; rows added or removed clear the selection. */
+	private void refresh(boolean rows)
+	{
+		programChange = true;
+		try
+		{
+			if (rows)
+				model.fireTableDataChanged();
+			else if (files.size() > 0)
+				model.fireTableRowsUpdated(0, files.size() - 1);
+		}
+		finally
+		{
+			programChange = false;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Calculator.CalcProp;
 import com.dorviza.dfs.grapholas.Com.ConfObject;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.DTree.ImageElement;
@@ -36,6 +37,7 @@ import com.dorviza.dfs.grapholas.Tools.LogFile;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 import com.dorviza.dfs.grapholas.Tools.PatcherTagObject;
 import com.dorviza.dfs.grapholas.Tools.Quality;
+import com.dorviza.dfs.grapholas.Tools.ReadText;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.base.log.LogConfig;
@@ -56,13 +58,11 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
@@ -447,7 +447,7 @@ public class EnvironmentObject {
 		SystemPath = gsp.getSystemPath();
 		GrapholasTop = gsp.getGrapholasTop();
 		if (GrapholasTop == null)
-			GrapholasTop = Home;
+			GrapholasTop = Home + File.separator;
 		UiData = gsp.getUidata();
 		if (UiData == null)
 			UiData = Home + File.separator;
@@ -593,19 +593,11 @@ public class EnvironmentObject {
 	// ------------------------------------------------------------------ files
 
 	public static PrintWriter getPrintWriter(File fdes, boolean utf) {
-		try {
-			return new PrintWriter(new OutputStreamWriter(new FileOutputStream(fdes), utf ? "UTF-8" : "ISO-8859-1"));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return CalcProp.getPrintWriter(fdes, utf);
 	}
 
 	public static InputStreamReader getInputStream(File fdes, boolean utf) {
-		try {
-			return new InputStreamReader(new FileInputStream(fdes), utf ? "UTF-8" : "ISO-8859-1");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return ReadText.getInputStream(fdes, utf);
 	}
 
 	/**
@@ -641,11 +633,11 @@ public class EnvironmentObject {
 	}
 
 	public String getVerIncPath() {
-		return GrapholasTop + "lib" + File.separator + "ver.inc";
+		return GrapholasTop + GetSystemPath.LIBDIR + File.separator + "ver.inc";
 	}
 
 	public String getNotoFontPath() {
-		return GrapholasTop + "lib" + File.separator + "fonts" + File.separator + "NotoSans-Regular.ttf";
+		return GrapholasTop + GetSystemPath.LIBDIR + File.separator + "fonts" + File.separator + "NotoSans-Regular.ttf";
 	}
 
 	/**
@@ -1250,8 +1242,8 @@ public class EnvironmentObject {
 	}
 
 	/**
-	 * The unique id of the images is left out for the merger in AE mode and without the security
-	 * id licence.
+	 * The unique id of the images is left out by the merger itself (not in AE mode) without the
+	 * security id licence.
 	 */
 	public boolean disableUniqueId() {
 		return aeMode == 0 && !hasSec;

@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.PlateSize;
+import com.dorviza.dfs.grapholas.Gui.Plates;
 import com.dorviza.dfs.grapholas.Models.ComboModel;
 import com.dorviza.dfs.grapholas.Models.DimensionModel;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
@@ -106,10 +107,10 @@ public class PlatePanelModel {
 	/**
 	 * A plate is partial when it is smaller than the full plate of the selected drum: narrower
 	 * than its width or lower than its height (without a height, the circumference circ). A sleeve
-	 * (plate type 1) is never partial.
+	 * is never partial.
 	 */
 	public boolean isPartialPlate(PlateSize ps, PlateElement pe, JobObject jobO, double circ) {
-		if (pe != null && pe.type == 1)
+		if (pe != null && pe.type == Plates.SLEEVE)
 			return false;
 		DrumEntry de = ps.getDrumElement(evo.drumId);
 		double w = (de != null) ? de.getXsize() : -1;

@@ -1,0 +1,119 @@
+package com.dorviza.dfs.grapholas.Ftp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.Tools.GFileObject;
+import com.dorviza.dfs.grapholas.Tools.NetTbl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Vector;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Moves files to and from an FTP server started on 127.0.0.1, port 21, the port at which
+ * FtpObject sends file names as they are.
+ */
+public class FtpTransferTest {
+
+	private static final String DIR = "ftp://127.0.0.1/in/";
+	private static final int TIMEOUT = 5000;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private FtpServer server;
+	private File remoteIn;
+	private Vector drives = new Vector();
+
+	@Before
+	public void startServer() throws Exception {
+		File root = tmp.newFolder("server");
+		remoteIn = new File(root, "in");
+		remoteIn.mkdir();
+
+		BaseUser user = new BaseUser();
+		user.setName("plates");
+		user.setPassword("secret");
+		user.setHomeDirectory(root.getPath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		users.save(user);
+
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(21);
+		FtpServerFactory factory = new FtpServerFactory();
+		factory.addListener("default", listener.createListener());
+		factory.setUserManager(users);
+		server = factory.createServer();
+		server.start();
+
+		drives.add(new NetTbl().getNewDrive("plates", "ftp://127.0.0.1/", "ftp://127.0.0.1/", "plates", "secret"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void movesAFileToTheServerAndBack() throws Exception {
+		byte[] data = new byte[200000];
+		for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 31);
+		File localDir = tmp.newFolder("local");
+		File source = new File(localDir, "plate.len");
+		Files.write(source.toPath(), data);
+
+		PutFtpFile put = new PutFtpFile(null, null, null, null, null, true);
+		assertFalse(put.putFile(localDir.getPath() + File.separator, new GFileObject("plate.len", data.length, false, ""),
+				DIR, TIMEOUT, drives, false, false));
+		assertArrayEquals(data, Files.readAllBytes(new File(remoteIn, "plate.len").toPath()));
+		assertFalse(source.exists());
+
+		FtpObject ft = new FtpObject(DIR, drives, TIMEOUT, 0);
+		assertTrue(ft.loginAndSetDir());
+		assertTrue(ft.exists("plate.len"));
+		ft.closeConnect();
+
+		File dest = tmp.newFolder("dest");
+		GetFtpFile get = new GetFtpFile(null, null, null, null, null, true);
+		get.getFile(DIR, new GFileObject("plate.len", data.length, false, ""), dest.getPath() + File.separator,
+				TIMEOUT, drives, true, "");
+		assertFalse(get.getErrorInfo(), get.getError());
+		assertArrayEquals(data, Files.readAllBytes(new File(dest, "plate.len").toPath()));
+		assertFalse(new File(remoteIn, "plate.len").exists());
+	}
+
+	@Test
+	public void failedDownloadIsAnErrorAndKeepsTheSource() throws Exception {
+		Files.write(new File(remoteIn, "plate.len").toPath(), new byte[] {1, 2, 3});
+		// a file where the destination folder should be: the local file can't be written
+		File blocked = tmp.newFile("blocked");
+
+		GetFtpFile get = new GetFtpFile(null, null, null, null, null, true);
+		get.getFile(DIR, new GFileObject("plate.len", 3, false, ""), blocked.getPath() + File.separator + "x" + File.separator,
+				TIMEOUT, drives, true, "");
+		assertTrue(get.getError());
+		assertTrue(new File(remoteIn, "plate.len").exists());
+
+		get.getFile(DIR, new GFileObject("missing.len", 3, false, ""), tmp.newFolder("dest").getPath() + File.separator,
+				TIMEOUT, drives, true, "");
+		assertTrue(get.getError());
+	}
+}
