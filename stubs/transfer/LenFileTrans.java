@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside "DFS Explorer" library (not in this tree, not served by a registry):
+ * Stand-in for the outside explorer library (not in this tree, not served by a registry):
  * one len file as the program and the explorer window (ui.LenGUI) hand it to each other. Only the
  * members that Gui/GuiMain and Gui/io/DSFExplorerInterface use.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside "DFS Explorer" library (not in this tree, not served by a registry):
+ * Stand-in for the outside explorer library (not in this tree, not served by a registry):
  * what its window (ui.LenGUI) tells the program. The ids are the MergeIDs of LenFileTrans, the
  * program's image numbers. Gui/GuiMain implements it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside "DFS Explorer" library (not in this tree, not served by a registry):
+ * Stand-in for the outside explorer library (not in this tree, not served by a registry):
  * the window that lists the len files of the program's job. The program tells it which files were
  * loaded, removed, rotated, placed and selected; the user's choices (files to add, images to
  * delete or rotate, a selection) go to the TransferListener, and the window changes only when the
@@ -47,7 +47,7 @@ public class LenGUI extends JFrame
 
 	public LenGUI(boolean visible)
 	{
-		super("DFS Explorer");
+		super("Len files");
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 		table.setRowHeight(THUMB + 4);
 		table.getColumnModel().getColumn(0).setPreferredWidth(THUMB + 4);

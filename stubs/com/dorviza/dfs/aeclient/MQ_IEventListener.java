@@ -1,5 +1,5 @@
 /*
- * Stand-in for the automation engine's merge-queue client library (not in this tree, not served
+ * Stand-in for the AE server's merge-queue client library (not in this tree, not served
  * by a registry): what the merge-queue service tells its client. Gui/AEServer implements it.
  */
 package com.dorviza.dfs.aeclient;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the automation engine's merge-queue client library (not in this tree, not served
+ * Stand-in for the AE server's merge-queue client library (not in this tree, not served
  * by a registry): the merge-queue service as its client sees it. Only the calls that the
  * project's files make (Gui/AEServer, Gui/GuiMain, Gui/Models/XLModel, Gui/Ui/AEMergeQueueViewUI).
  * Queues, images, image sets and devices are tables of named values.

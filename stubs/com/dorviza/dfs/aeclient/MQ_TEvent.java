@@ -1,5 +1,5 @@
 /*
- * Stand-in for the automation engine's merge-queue client library (not in this tree, not served
+ * Stand-in for the AE server's merge-queue client library (not in this tree, not served
  * by a registry): an event of the merge-queue service. Its source is the name of the merge queue
  * that it is about.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the automation engine's merge-queue service (a server that commands other machines,
+ * Stand-in for the AE server's merge-queue service (a server that commands other machines,
  * not rebuilt): it answers the client's calls from a folder on this machine.
  *
  *   server.properties                 Version and BuildNumber of the service

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the automation engine's merge-queue client library (not in this tree, not served
+ * Stand-in for the AE server's merge-queue client library (not in this tree, not served
  * by a registry). The real service is a server that commands other machines and is not rebuilt:
  * this factory hands out a service that answers from a folder on this machine (see
  * MQ_TFolderService), given by the system property aeclient.folder, by default the folder

@@ -62,8 +62,6 @@ public class FTPClient
     {
         if (mode == FTPConnectMode.PASV)
             ftp.enterLocalPassiveMode();
-        else
-            ftp.enterLocalActiveMode();
     }
 
     /**
