@@ -44,7 +44,10 @@ public class UdmClientApp extends ApplicationBase<UdmClientAppSettings> {
 
 	@Override
 	public void endApp() {
-		client.stopClient();
+		// Also runs when initApp did not (first start, settings just written): no client then.
+		if (client != null) {
+			client.stopClient();
+		}
 
 	}
 

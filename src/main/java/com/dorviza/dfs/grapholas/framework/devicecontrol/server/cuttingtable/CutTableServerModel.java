@@ -4,6 +4,9 @@ import com.dorviza.dfs.grapholas.VersionInfo;
 import com.dorviza.dfs.grapholas.framework.debug.DebugPropertyChangeLogger;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.UdmVersionInfo;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.error.UdmError;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateLoadStage;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateProcessStage;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStageList;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.states.CutTableState_Init;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.states.CutTableState_Reset;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver.UdmServerModelBase;
@@ -20,6 +23,8 @@ import java.beans.PropertyChangeListener;
 public class CutTableServerModel extends UdmServerModelBase<CutTableSMContext> {
 
   private static final String NAME = "MERMAID CutTableServer";
+  private static final String LOADSTAGENAME = "LOADTABLE";
+  private static final String CUTSTAGENAME = "CUTTABLE";
   private CuttingTableClient coreClient;
 
 
@@ -35,6 +40,12 @@ public class CutTableServerModel extends UdmServerModelBase<CutTableSMContext> {
 
     getContext().setCoreClient(coreClient);
     getContext().setModel(this.udmServerModel);
+
+    // The states read the job from stage 0 and watch stage 1 (see CutTableState_RunJob).
+    PlateStageList stages = new PlateStageList();
+    stages.add(new PlateLoadStage(LOADSTAGENAME));
+    stages.add(new PlateProcessStage(CUTSTAGENAME));
+    this.udmServerModel.setPlateStages(stages);
   }
 
 
