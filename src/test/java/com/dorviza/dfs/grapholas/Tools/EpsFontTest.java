@@ -1,0 +1,44 @@
+package com.dorviza.dfs.grapholas.Tools;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.Plugins.VText;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Text drawn as paths (VDToEps, VDToAcm) takes its stroke font Font<n>.txt from the System folder
+ * of the installation (GrapholasUi); the shipped fonts draw each character as its cell outline.
+ */
+public class EpsFontTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final String before = System.getProperty("GrapholasUi");
+
+	@After
+	public void restore() {
+		if (before == null)
+			System.clearProperty("GrapholasUi");
+		else
+			System.setProperty("GrapholasUi", before);
+	}
+
+	@Test
+	public void theDefaultFontDrawsTheText() throws Exception {
+		System.setProperty("GrapholasUi", new File("install").getAbsolutePath());
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		EpsFont font = new EpsFont(evo, 10.0, 1, false);
+		VText text = new VText("AB", 10.0, 10.0, 0.0, new DPoint(0.0, 0.0), 12, 1, 0);
+		// four strokes of the cell outline for each of the two characters
+		assertEquals(8, font.printString(text).size());
+	}
+}
