@@ -496,6 +496,7 @@ public class EnvironmentObject {
 		drives = ntb.getDrives();
 
 		plates = new Plates();
+		plates.setDefaultElement(blang.getText(151));
 		initPlateSize();
 		plateDB = new PlateSizeDB(this, getSelectedDrum(null));
 		pml = new PremountLayer(Home, GetSystemPath.PREMOUNTSUPPORT);
@@ -1098,11 +1099,11 @@ public class EnvironmentObject {
 	}
 
 	/**
-	 * "4.15" gives true and "4.9" gives false.
+	 * "4.15" and "5.0" give true, "4.9" gives false.
 	 */
 	public boolean isGrapholas415Server(String ver) {
 		int[] v = getProtokollVersion(ver);
-		return v[0] >= 4 && v[1] >= 15;
+		return v[0] > 4 || (v[0] == 4 && v[1] >= 15);
 	}
 
 	public boolean getis415() {

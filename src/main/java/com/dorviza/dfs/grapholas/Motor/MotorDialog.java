@@ -572,6 +572,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		sendInfo(145, null);
 		sendInfo(124, null);
 		sendInfo(187, null);
+		sendInfo(132, " MODE=list-drum");
 		getList();
 		getMachineState(true);
 		model.setMStatus(0);
@@ -1251,7 +1252,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 
 	public static void main(String[] args) {
 		EnvironmentObject evo = new EnvironmentObject(null);
-		if (evo.init() < 0) {
+		if (evo.init() > 0) {
 			JOptionPane.showMessageDialog(null, "Not possible to create Environment");
 			System.exit(1);
 		}

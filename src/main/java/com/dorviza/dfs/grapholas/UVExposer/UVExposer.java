@@ -121,8 +121,6 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 		pane=new JPanel();
 		pane.setLayout(new BorderLayout());
 		
-		// the plate list comes from the server later; until then the model shows the default plate
-		evo.plates.setDefaultElement(evo.blang.getText(151));
 		model= new UVExposeModel(this);
 		ui= new UVExposeUi(this,model);
 		model.addChangeListener(this);
@@ -132,6 +130,8 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 		pane.add("Center",ui);
 		pane.add("South",progressBar);
 		log.writeLog("Now try to connect to the host.....");
+		// The one server this exposer talks to is CDI 0, whose version message starts the requests.
+		evo.setCdiIndex(0);
 		// If the host cannot be reached, connectHost() calls doQuit(), so the window is never
 		// shown.
 		connectHost();	

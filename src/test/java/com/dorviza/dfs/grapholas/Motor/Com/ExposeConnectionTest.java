@@ -1,0 +1,140 @@
+package com.dorviza.dfs.grapholas.Motor.Com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
+import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.JListObject;
+import com.dorviza.dfs.grapholas.Tools.LogFile;
+
+import gravd.GravdStandIn;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * MotorDialog's connection to the machine server, as MotorDialog joins it: ExposeConnection hands
+ * each reply to ExposeEventHandler, which calls the receiver. The server is the gravd stand-in.
+ */
+public class ExposeConnectionTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** What MotorDialog's receiver is told, in order. */
+	static class Events extends ReceiveEvents {
+		final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+
+		@Override
+		public void gotSTS_VERSION(Object[] o, ReadObject obj) {
+			seen.add("version " + o[0]);
+		}
+
+		@Override
+		public void gotOK(int code) {
+			seen.add("ok " + code);
+		}
+
+		@Override
+		public void gotSTS_LIST(JListObject[] res, int cmd) {
+			String ids = "list";
+			for (JListObject j : res)
+				ids += " " + j.id;
+			seen.add(ids);
+		}
+
+		@Override
+		public void gotSTS_ID(Object[] o, boolean broad) {
+			if (!broad)
+				seen.add("added " + o[0]);
+		}
+
+		@Override
+		public void gotSTS_MCTLPOSITION(Object[] o) {
+			seen.add("position " + o[1]);
+		}
+
+		@Override
+		public void gotSTS_RUN(String id) {
+			seen.add("run " + id);
+		}
+
+		@Override
+		public void gotSTS_RUNACK(Object[] o) {
+			seen.add("time " + o[8]);
+		}
+
+		@Override
+		public void gotSTS_JOBDONE(String id) {
+			seen.add("done " + id);
+		}
+
+		@Override
+		public void gotSTS_JOB(Object[] o) {
+			seen.add("exit " + o[1]);
+		}
+
+		@Override
+		public void gotSTS_JOBREMOVED(String id) {
+			seen.add("removed " + id);
+		}
+
+		String next() throws InterruptedException {
+			return seen.poll(5, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	public void listsTwoJobsMovesTheHeadAndRunsAJobToItsEnd() throws Exception {
+		File jobs = tmp.newFolder("jobs");
+		Files.write(new File(jobs, "a.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "PLATE_W=1", "ADVANCE.G=0.5"));
+		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "PLATE_W=40"));
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		new GravdStandIn(port, jobs);
+
+		EnvironmentObject evo = new EnvironmentObject(tmp.getRoot().getPath());
+		evo.is50Protocoll = true;
+		Events ev = new Events();
+		ExposeEventHandler eeh = new ExposeEventHandler(ev, new LogFile(tmp.newFile("motor.log").getPath(), 100000, false), false, evo);
+		ExposeConnection c = new ExposeConnection("127.0.0.1", port, false, false, true);
+		assertTrue(c.connectHost(eeh::gotInfo, 3000, 3000));
+		assertEquals("version 5.0", ev.next());
+
+		c.sendInfo(105, null);
+		assertEquals("list j1 j2", ev.next());
+		c.sendInfo(167, " AX=0 POS=300");
+		assertEquals("ok 167", ev.next());
+		assertEquals("position 300.0", ev.next());
+
+		c.sendInfo(160, " ID=j1");
+		assertEquals("run j1", ev.next());
+		assertEquals("time 1", ev.next());
+		c.sendInfo(162, null);
+		assertEquals("ok 162", ev.next());
+		// the job engraves its width across the plate and ends well
+		assertEquals("position 301.0", ev.next());
+		assertEquals("done j1", ev.next());
+		assertEquals("exit 0", ev.next());
+		assertEquals("removed j1", ev.next());
+		// a job sent by its par file's URL, as the main program sends it
+		c.sendInfo(100, " URL=" + new File(jobs, "a.par").toURI());
+		assertEquals("added j3", ev.next());
+		c.sendInfo(105, null);
+		assertEquals("list j2 j3", ev.next());
+		c.connectionLost();
+	}
+}
