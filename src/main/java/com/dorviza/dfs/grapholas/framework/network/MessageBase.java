@@ -76,6 +76,9 @@ public class MessageBase extends LogBase {
 	 * the answer.
 	 */
 	public void informListeners(MessageBase mesg) {
+		synchronized (this) {
+			AnswerIsTypeOfResponse = mesg.getResponseTyp();
+		}
 		for (MessageRequestListener l : listeners) {
 			l.onAnswerReceived(this, mesg);
 		}

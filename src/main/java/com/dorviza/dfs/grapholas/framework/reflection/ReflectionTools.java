@@ -50,8 +50,8 @@ public class ReflectionTools extends LogBase
 	}
 
 	/**
-	 * Compares only the interfaces each class in the hierarchy implements directly; an interface
-	 * reached only through another interface is not found.
+	 * Checks the interfaces each class in the hierarchy implements, and the interfaces those
+	 * extend.
 	 */
 	public static boolean isInterfacePresent(Object model, Class<?> interfaceClass)
 	{
@@ -64,7 +64,7 @@ public class ReflectionTools extends LogBase
 		{
 			for (Class<?> intfaces : actClass.getInterfaces())
 			{
-				if (intfaces == interfaceClass)
+				if (interfaceClass.isAssignableFrom(intfaces))
 					return true;
 			}
 			actClass = actClass.getSuperclass();

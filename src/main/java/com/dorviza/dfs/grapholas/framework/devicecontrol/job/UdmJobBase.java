@@ -159,7 +159,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 		// The |= operator does not short-circuit, so every listener gets the entry. The result is
 		// true if any listener accepted it.
 		boolean res=false;
-		for(UdmJobLogListener log : logger) {
+		for(UdmJobLogListener log : getLogger()) {
 			res|=log.addJobLog(entry);
 		}
 		return res;
@@ -168,7 +168,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 	@Override
 	public UdmJobLogList getJobLogs() {
 		UdmJobLogList logs=new UdmJobLogList();
-		for(UdmJobLogListener log : logger) {
+		for(UdmJobLogListener log : getLogger()) {
 			logs.addAll(log.getJobLogs());
 		}
 		return logs;	
@@ -177,7 +177,17 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 
 	@Override
 	public boolean addJobLogListener(UdmJobLogListener listener) {
-		return this.logger.add(listener);
+		return getLogger().add(listener);
+	}
+
+	/** A job decoded from JSON has no listener list (transient): it gets the two standard ones again. */
+	private EgList<UdmJobLogListener> getLogger() {
+		if (this.logger == null) {
+			this.logger = new EgList<>();
+			addJobLogListener(new UdmJobLogger());
+			addJobLogListener(new UdmJobLog2AppLog(this));
+		}
+		return this.logger;
 	}
 
 	@Override

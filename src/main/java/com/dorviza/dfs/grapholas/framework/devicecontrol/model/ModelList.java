@@ -18,7 +18,8 @@ public class ModelList<Type extends PropertyChangeSenderIntface> implements Prop
 	}
 
 	protected EgList<Type> list;
-	private EgList<FieldListChangeListener<Type>> changeListener;
+	/** Not sent with the list: the listeners belong to the side that holds it. */
+	private transient EgList<FieldListChangeListener<Type>> changeListener;
 
 	public ModelList(UdmModelDataType type) {
 		this.list = new EgList<Type>();

@@ -10,13 +10,18 @@ public class Mediator<T> implements MediatorInterface<T, Listener<T>> {
     public boolean send(T mesg, Listener<T> sender) {
         // |= does not short-circuit, so every listener receives the message. The result is true if
         // any returned true, and false when no other listener exists.
+        // The listeners are called on a copy, outside the lock: a listener may send on another
+        // mediator whose listeners send back on this one, from another thread.
         boolean res = false;
-        synchronized (listeners) {
-            for (Listener<T> l : listeners) {
-                // The sender is skipped by identity, so it never receives its own message.
-                if (l != sender) {
-                    res |= l.receive(mesg, sender);
-                }
+        EgList<Listener<T>> copy;
+        synchronized (this) {
+            copy = new EgList<Listener<T>>(listeners.size());
+            copy.addAll(listeners);
+        }
+        for (Listener<T> l : copy) {
+            // The sender is skipped by identity, so it never receives its own message.
+            if (l != sender) {
+                res |= l.receive(mesg, sender);
             }
         }
         return res;

@@ -11,6 +11,11 @@ import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobInterface;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobKey;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobList;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobTiming;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.model.SMModelChangeListener;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.DeviceContext;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachine;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachineSettings;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmState;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.unideviceprot.UdmJobListAnswer;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.unideviceprot.UdmJobListRequest;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.unideviceprot.base.UdmMessageBase;
@@ -57,6 +62,21 @@ public class UdmJsonProtocolTest {
 		assertTrue(job.getJobDurationLeftSec() > 500 && job.getJobDurationLeftSec() <= 600);
 		// The client puts the job into its own list, which listens to the job's changes.
 		assertTrue(new UdmJobList().add(job));
+	}
+
+	@Test
+	public void theServersJobListGoesOutWithoutTheListenersWatchingIt() {
+		UdmJobList jobs = new UdmJobList();
+		jobs.addChangeListener(new SMModelChangeListener<UdmJobInterface>(new StateMachine<UdmState, DeviceContext>("Server_SM", new StateMachineSettings())));
+		jobs.add(new UdmJobClient(UdmJobKey.createNewKey(), "Plate 2", "back", new UdmJobInfo(true, true, 60), UdmJobTiming.NOTIMING));
+
+		String sent = protocol.MsgObject2ClientMsg(new MessageContainer<UdmMessageBase>(new UdmJobListAnswer(new UdmJobListRequest(), jobs),
+				ConnectionIdentification.getUnknownId(), MessageContainerDirection.OUTBOUND)).getMessage().getMessage();
+		UdmMessageBase received = protocol.clientMsg2MsgObject(new MessageContainer<MessageBaseString>(
+				new MessageBaseString(sent.trim(), RespondType.UNKNOWN), ConnectionIdentification.getUnknownId(),
+				MessageContainerDirection.INBOUND)).getMessage();
+
+		assertEquals("Plate 2", ((UdmJobListAnswer) received).getJobList().getList().get(0).getUiName());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import com.dorviza.dfs.grapholas.framework.http.MIMETypes;
 import com.dorviza.dfs.grapholas.framework.reflection.ReflectionTools;
 import com.dorviza.dfs.grapholas.framework.serializer.JsonSerializer;
 
+import java.lang.reflect.Field;
+
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
@@ -60,8 +62,15 @@ public class Dashboard extends DebugServerResourceBase
         try
         {
             var = StringUtil.removeAllFromBeginEnd(var, "/");
-            target = ReflectionTools.getObjectByStringAdress(var, "/", context.getDebugger().getRootObject().getDebugObject());
-            if (ReflectionTools.setPrimitiveByString(target, newVal))
+            // The field is set on the object that holds it: the value read from it is only a copy.
+            int cut = var.lastIndexOf('/');
+            target = ReflectionTools.getObjectByStringAdress(var.substring(0, cut + 1), "/", context.getDebugger().getRootObject().getDebugObject());
+            boolean changed = false;
+            for (Field fld : ReflectionTools.getAllFieldsFromClass(target))
+            {
+                changed |= fld.getName().equalsIgnoreCase(var.substring(cut + 1)) && ReflectionTools.setFieldByString(target, fld, newVal);
+            }
+            if (changed)
             {
                 StringBuilder sb = new StringBuilder();
                 sb.append("changed variable:");

@@ -171,6 +171,6 @@ public class XPSCoreFeeder extends Client<XPSCoreStates, EgMessageUV> implements
 		if (initDone()) {
 			return UdmError.SUCCESS;
 		}
-		return UdmError.UNDEFERR;
+		return Errors.NOTCONNECTEDERR.getUdmError("XPS core not connected or client not running");
 	}
 }

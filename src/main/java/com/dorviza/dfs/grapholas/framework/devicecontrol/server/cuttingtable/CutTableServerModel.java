@@ -41,7 +41,7 @@ public class CutTableServerModel extends UdmServerModelBase<CutTableSMContext> {
     getContext().setCoreClient(coreClient);
     getContext().setModel(this.udmServerModel);
 
-    // The states read the job from stage 0 and watch stage 1 (see CutTableState_RunJob).
+    // The states run the job put on stage 1 (see CutTableState_Idle, CutTableState_RunJob).
     PlateStageList stages = new PlateStageList();
     stages.add(new PlateLoadStage(LOADSTAGENAME));
     stages.add(new PlateProcessStage(CUTSTAGENAME));

@@ -9,6 +9,7 @@ import com.dorviza.dfs.grapholas.framework.debug.Debuggable;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.error.Errors;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.error.UdmError;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobInterface;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.model.SMModelChangeListener;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStage;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachine;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachineEventListener;
@@ -174,6 +175,9 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
         // the machine runs even when startModel returns false.
         boolean res = true;
         res &= startModel();
+        // The servers set their plate stages after construction: a job put on a stage, and each
+        // step of it, wakes the state machine.
+        udmServerModel.getPlateStages().addChangeListener(new SMModelChangeListener<PlateStage>(sm));
         sm.setRun();
         
         return res;
@@ -209,6 +213,11 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
         if (chgEvent.getSource() != sm)
         {
             sm.setChanged();
+        }
+        else if ("state".equals(chgEvent.getPropertyName()))
+        {
+            // The model shows the state machine's state to the clients.
+            udmServerModel.setActualState(sm.getCurrentState());
         }
         
     }

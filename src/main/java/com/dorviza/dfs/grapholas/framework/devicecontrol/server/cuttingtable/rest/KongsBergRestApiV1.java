@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJob;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.MermaidIpcJob;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.MermaidIpcState;
 import com.dorviza.dfs.grapholas.framework.serializer.JsonSerializer;
+import com.google.gson.FieldNamingPolicy;
 
 import javax.inject.Inject;
 import javax.ws.rs.Consumes;
@@ -28,6 +29,8 @@ public class KongsBergRestApiV1 extends LogBase {
   private CuttingTableAutomationModel model;
 
   public KongsBergRestApiV1() {
+    // The names the automation client (UV_Server/CuttingTable) reads and writes: "State", "FileName".
+    json.getBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
   }
 
   @GET
@@ -84,6 +87,48 @@ public class KongsBergRestApiV1 extends LogBase {
     MermaidJsonAutomationState req = new MermaidJsonAutomationState("", model.getMermaidState());
     String res = json.serializeObject(req);
     return Response.status(Response.Status.OK).entity(res).build();
+  }
+
+  /**
+   * The automation side (UV_Server/CuttingTable) sets the table-side state here.
+   */
+  @POST
+  @Path("/status")
+  @Consumes({ "application/json" })
+  @Produces("application/json")
+  public Response setAutomationState(String stateData) {
+    logDEBUGHIGH("/status post:" + stateData);
+    model.setMermaidState(json.deserializeObject(stateData, MermaidJsonAutomationState.class).getState());
+    return getAutomationState();
+  }
+
+  /**
+   * File name and orientation of the model's job; an empty name while there is none.
+   */
+  @GET
+  @Path("/job")
+  @Produces("application/json")
+  public Response getJob() {
+    MermaidJsonJob res = new MermaidJsonJob("", null, "");
+    if (model.getJob() instanceof MermaidIpcJob) {
+      MermaidIpcJob job = (MermaidIpcJob) model.getJob();
+      res = new MermaidJsonJob(job.getFilename(), job.getOrient(), "");
+    }
+    return Response.status(Response.Status.OK).entity(json.serializeObject(res)).build();
+  }
+
+  /**
+   * The automation side sets the job that /ipcfilename names.
+   */
+  @POST
+  @Path("/job")
+  @Consumes({ "application/json" })
+  @Produces("application/json")
+  public Response setJob(String jobData) {
+    logDEBUGHIGH("/job post:" + jobData);
+    MermaidJsonJob job = json.deserializeObject(jobData, MermaidJsonJob.class);
+    model.setJob(job.getFileName(), job.getOrientation());
+    return getJob();
   }
 
   @GET

@@ -1,6 +1,5 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.states;
 
-import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJob;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobInterface;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobRunResult;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStage;
@@ -20,11 +19,10 @@ public class CutTableState_RunJob extends CutTableStateBase
     @Override
     public void runState(StateMachine<UdmState, CutTableSMContext> sm)
     {
-        // The job is read from stage 0. Stage 1 is the stage whose job keeps Idle starting RunJob,
-        // and it is cleared when the job finishes.
-        PlateStage loadStage = (PlateStage) sm.getContext().getModel().getPlateStages().getList().get(0);
+        // The job is read from stage 1, the stage whose job makes Idle start RunJob; it is cleared
+        // when the job finishes.
         PlateStage cutStage = (PlateStage) sm.getContext().getModel().getPlateStages().getList().get(1);
-        UdmJobInterface job = loadStage.getJob();
+        UdmJobInterface job = cutStage.getJob();
         
         UdmJobRunResult res;
         switch (sm.getSubState())
@@ -47,7 +45,7 @@ public class CutTableState_RunJob extends CutTableStateBase
                     // Clearing stage 1 stops Idle from starting RunJob again at once. Stage 0
                     // keeps its job.
                     case DONE:
-                        cutStage.setJob(UdmJob.NOJOB);
+                        cutStage.removeJob();
                         sm.changeState(new CutTableState_Idle());
                         break;
                     case RUNNING:

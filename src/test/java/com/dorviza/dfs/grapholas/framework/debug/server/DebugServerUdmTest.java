@@ -1,0 +1,68 @@
+package com.dorviza.dfs.grapholas.framework.debug.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.framework.debug.Debugger;
+import com.dorviza.dfs.grapholas.framework.debug.DebuggerContainer;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceModelServer;
+import com.dorviza.dfs.grapholas.framework.network.Domain;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The debug pages of a device server: /udm lists its device model, changeValue sets a field.
+ */
+public class DebugServerUdmTest {
+
+	/** The object the pages look into, as a server application holds its model. */
+	public static class App {
+		public int retries = 3;
+		public UdmDeviceModelServer model = new UdmDeviceModelServer(null);
+	}
+
+	private final App app = new App();
+	private DebugServer server;
+	private int port;
+
+	@Before
+	public void startServer() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server = new DebugServer(new DebugServerContext(new Debugger(new DebuggerContainer(app, "App", 0, null)),
+				new Domain("http://127.0.0.1", port)));
+		assertTrue(server.startServer());
+	}
+
+	@After
+	public void stopServer() {
+		server.stopServer();
+	}
+
+	@Test
+	public void udmPageListsTheModelAndChangeValueSetsTheField() throws IOException {
+		assertTrue(get("/udm").contains("UdmDeviceModelServer"));
+
+		get("/changeValue?var=retries&val=5");
+
+		assertEquals(5, app.retries);
+	}
+
+	private String get(String path) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		assertEquals(path, 200, con.getResponseCode());
+		try (InputStream in = con.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
