@@ -138,6 +138,7 @@ public DLRG(EnvironmentObject evo){					// main window
 	libdir = evo.GrapholasTop + File.separator + "lib" + File.separator;
 	dlros = new Vector();
 	dProp = new DProperties(this);
+	log = new LogFile(evo.Home + File.separator + dProp.LOGNAME, LOGMAX, true);
 
 	
 //	read defaults from file

@@ -947,8 +947,10 @@ public class EnvironmentObject {
 	}
 
 	public LenFont getPatcherFont() {
-		if (patcherFont == null)
+		if (patcherFont == null) {
 			patcherFont = new LenFont(new Font(fontName, f_style, dProp.fsmn), monoFontName);
+			patcherFont.initialiseFont(0.01, def.smallFont, 0);
+		}
 		return patcherFont;
 	}
 
@@ -957,8 +959,10 @@ public class EnvironmentObject {
 	}
 
 	public LenFont getPlateIDFont() {
-		if (plateIDFont == null)
+		if (plateIDFont == null) {
 			plateIDFont = new LenFont(new Font(fontName, f_style, dProp.fsmn), monoFontName);
+			plateIDFont.initialiseFont(0.01, def.smallFont, 0);
+		}
 		return plateIDFont;
 	}
 

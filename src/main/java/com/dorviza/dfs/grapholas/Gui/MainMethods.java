@@ -1918,7 +1918,7 @@ public class MainMethods {
             for (n = 0; n < mcs.size(); n++) {
                 MergeConnection mc = (MergeConnection) mcs.elementAt(n);
                 String wert = mc.address;
-                String par = "=" + mc.port + ":" + "gravd";
+                String par = mc.port + ":" + "gravd";
                 if (mc.getAliasName() != null && mc.getAliasName().length() > 0)
                     par += ":" + mc.getAliasName();
 

@@ -153,6 +153,7 @@ public class Settings extends JDialog implements ValueChangeListener {
 		    evo.init();
 			JFrame f=new JFrame();
   			new Settings(f, evo);
+			evo.def.saveDef(evo.User);
 			// This runs only after the modal dialog has closed, and it always exits with status 1.
 			System.exit(1);
 		} catch (Exception e) {

@@ -1,7 +1,9 @@
 package com.dorviza.dfs.grapholas.LapTool;
 
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
+import com.dorviza.dfs.grapholas.Tools.IPListObject;
 
 import java.util.Vector;
 
@@ -36,7 +38,7 @@ public class LapServerCom extends ReceiveEvents {
   /**
    * got Status Version:
    */
- public void   gotSTS_VERSION( Object[] o) {
+ public void   gotSTS_VERSION( Object[] o, ReadObject read) {
    // o[1] is read as the server OS, so o needs at least two entries.
    lapt.serverOs = (String) o[1];
    lapt.log.writeLog( "LapServerCom: serverOs="+lapt.serverOs);
@@ -79,6 +81,11 @@ public class LapServerCom extends ReceiveEvents {
 
   public void gotSTS_LISTPLATE(Vector res) {
 
+  }
+
+  public void gotSTS_JDFIPLIST(IPListObject[] res) {
+    for (int n = 0; n < res.length; n++)
+      lapt.log.writeLog("LapServerCom: IP list " + res[n]);
   }
 
 }

@@ -530,7 +530,7 @@ public class PPColors
 
   	/**
   	 * Orders names by length, longest first: the left scan passes names longer than mid, and the
-  	 * right scan passes names no longer than it. Names of equal length keep no defined order.
+  	 * right scan passes names shorter than it. Names of equal length keep no defined order.
   	 */
   	public void quickSort(String [] a, int [] b, int lo0, int hi0)
   	{
@@ -547,7 +547,7 @@ public class PPColors
   					++lo;
   				}
 
-  				while ((hi > lo0) && (compare(a[ hi ], mid) <= 0 ))
+  				while ((hi > lo0) && (compare(a[ hi ], mid) < 0 ))
   				{
   					--hi;
   				}

@@ -434,14 +434,8 @@ public class FXView extends Application {
 
 		filelist = loadImages(f);
 		
-		for(int n=0;n<filelist.length;n++)
-		{
-			// Names are lower-cased before sorting, so the order ignores case; the match below
-			// therefore ignores case too.
-			filelist[n]=filelist[n].toLowerCase();
-		}
-		
-		Arrays.sort(filelist);
+		// The order ignores case; the names keep theirs.
+		Arrays.sort(filelist, String.CASE_INSENSITIVE_ORDER);
 		
 		setEnable();
 		

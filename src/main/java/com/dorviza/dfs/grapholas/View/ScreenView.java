@@ -363,6 +363,7 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 					BufferedImage b = ImageIO.read(new File(paths[n]));
 					double[] s = getSize(n);
 					BufferedImage t = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+					t.setRGB(0, 0, w, h, res[n], 0, w);
 					Graphics2D g = t.createGraphics();
 					g.drawImage(b, 0, 0, w, h, (int) (cx / s[2]), (int) (cy / s[3]), (int) ((cx + cw) / s[2]), (int) ((cy + ch) / s[3]), null);
 					g.dispose();

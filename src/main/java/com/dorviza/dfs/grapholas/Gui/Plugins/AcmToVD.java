@@ -357,9 +357,8 @@ public class AcmToVD {
         }
         
         if(newT && !suppressText){
-            // The height is multiplied by 4, scaled, then truncated. Example: H400 at 0.01 mm
-            // gives fs 16.
-            int fs = (int)getMMValue(this.actualHeight * 4, 0);
+            // The height is scaled, then truncated. Example: H400 at 0.01 mm gives fs 4.
+            int fs = (int)getMMValue(this.actualHeight, 0);
             double ang = this.actualRotation;
             // Text is placed at the position before this line's coordinates take effect.
             start = new DPoint(getMMValue(this.lastX, offset.x), getMMValue(this.lastY, offset.y));

@@ -623,7 +623,7 @@ public class IPCToVD {
          vds.addElement(vd);
         
          int font=0;
-         vdm.init(evo,font,vds,path+"myacm.acm",singleACMfiles,0.01,false,false,false);
+         vdm.init(evo,font,vds,path+"myacm.acm",singleACMfiles,evo.dProp.xlIncrement,false,false,false);
          if (vdm.convert(false,false,false)) evo.log.writeLog("Can not save the ACM-plot control file! "+path);
       
           

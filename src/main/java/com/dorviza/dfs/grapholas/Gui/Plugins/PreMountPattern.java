@@ -351,7 +351,7 @@ public class PreMountPattern {
    // template data
    public MountHole[] getTemplateHoles(){
         Vector<String> raw=Utils.loadSystemTextFile(templateFile,"ASCII",true);
-        Vector<DPoint> p=findHoles(raw);
+        Vector<DPoint> p=raw==null?null:findHoles(raw);
         if(p==null || p.size()<=0)return null;
 
         Vector<MountHole> v=new Vector<MountHole>();

@@ -1812,7 +1812,6 @@ public class VDToAcm {
         int cy = getRIncsNoScale(dy);
 		// correction for scale factor in y direction		
 		double day =  Math.abs(m.end.getY().doubleValue() - m.center.getY().doubleValue());
-		outscale.setY(1.0);
 		double ddy =  day*(outscale.getY().doubleValue()-1.0) ;
 		double d = ( m.start.getY().doubleValue() < m.end.getY().doubleValue() ) ? 1.0 : -1.0;		
 		double corry = getRIncsNoScale( ddy ) * d ;		

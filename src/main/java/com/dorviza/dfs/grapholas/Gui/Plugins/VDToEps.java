@@ -317,7 +317,6 @@ public static void main(String[] args)
  int rot=0;
  int pen=12;
  int orientation=0;
- if(eps)fontmetric=new DPoint(EPS.mmToPtD(fontmetric.getX().doubleValue()),EPS.mmToPtD(fontmetric.getY().doubleValue()));
   VText vt=new VText(text,fontmetric.getY().doubleValue(),fontmetric.getX().doubleValue(),rot,new DPoint(10.0,20.0),pen,font,orientation);
 
  VirtualPlotDevice vplo=new VirtualPlotDevice();

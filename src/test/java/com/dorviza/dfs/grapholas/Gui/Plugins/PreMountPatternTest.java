@@ -20,4 +20,14 @@ public class PreMountPatternTest {
 		assertEquals(500.0, holes[1].center.getX(), 1e-9);
 		assertEquals(716.0, holes[2].center.getX(), 1e-9);
 	}
+
+	@Test
+	public void aTemplateThatCanNotBeReadFallsBackToTheRepeat() {
+		PreMountPattern pl = new PreMountPattern(null, 0.01);
+		pl.init(1000, 0, 6.3, 10.5, 50, 216, 10, 0, "missing.cfg");
+		PreMountPattern.MountHole[] holes = pl.getHoles(false);
+		// the centre cut-out and two side holes on each side, a repeat length (216) apart
+		assertEquals(5, holes.length);
+		assertEquals(68.0, holes[0].center.getX(), 1e-9);
+	}
 }

@@ -1,0 +1,66 @@
+package com.dorviza.dfs.grapholas.Gui.Plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.DBox;
+import com.dorviza.dfs.grapholas.Tools.DPoint;
+
+import java.io.File;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A tool written as one acm file by VDToAcm (the cut files of the patcher and the converters) and
+ * read back by AcmToVD, as CutFilterTest does.
+ */
+public class VDToAcmTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void aToolWrittenAsAcmReadsBackInItsScale() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		VirtualPlotDevice vp = new VirtualPlotDevice();
+		vp.init(null);
+		// the output is stretched to twice its height
+		vp.setToolScale(new DPoint(1.0, 2.0));
+		vp.setJobname("t");
+		vp.setSepname("t");
+		DBox bb = new DBox(0.0, 0.0, 100.0, 100.0);
+		Vector<Object> data = new Vector<Object>();
+		data.addElement(bb);
+		data.addElement(new VArc(new DPoint(10.0, 10.0), new DPoint(30.0, 10.0), new DPoint(20.0, 10.0), true, 12, 0, 0));
+		data.addElement(new VLine(new DPoint(10.0, 30.0), new DPoint(50.0, 30.0), 12, 0, 0, 0));
+		data.addElement(new VText("AB", 4.0, 4.0, 0.0, new DPoint(10.0, 40.0), 12, 0, 0));
+		vp.writeValueVector(data);
+		vp.setBoundingBox(bb);
+		Vector<Object> vds = new Vector<Object>();
+		vds.addElement(vp);
+		String dir = tmp.getRoot().getPath() + File.separator;
+		VDToAcm va = new VDToAcm();
+		va.init(evo, 0, vds, dir, true, 0.01, false, true, false);
+		assertFalse(va.convert(false, false, false));
+
+		AcmToVD av = new AcmToVD(evo);
+		av.init(dir, "t.acm");
+		Vector<?> tool = av.convert().getTool();
+		VLine line = null;
+		VText text = null;
+		for (Object o : tool) {
+			if (o instanceof VLine && ((VLine) o).end.getX() == 50.0)
+				line = (VLine) o;
+			if (o instanceof VText)
+				text = (VText) o;
+		}
+		// the line after the arc keeps the y scale
+		assertEquals(60.0, line.start.getY(), 1e-9);
+		assertEquals(4.0, text.fs, 1e-9);
+	}
+}
