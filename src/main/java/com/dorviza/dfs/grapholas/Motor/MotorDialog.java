@@ -947,6 +947,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		if (camm == null)
 			camm = new CameraModule(this, mProps.camera_ip, mProps.camera_port_rxtx, mProps.camera_port_rx,
 					mProps.camera_port_rxtx == mProps.camera_port_rx);
+		mOh.cam_connected = camm.connectCamera();
 	}
 
 	// ------------------------------------------------------------- state
