@@ -460,7 +460,8 @@ class MeditCanvas extends JPanel implements MouseListener,MouseMotionListener,Ke
                  System.out.println("Memory:" + e);
                  return; 
                  }
-            Graphics off=offImage.getGraphics();
+            // Before the window is shown there is no offImage yet; update() calls mach() again.
+            Graphics off=offImage==null ? null : offImage.getGraphics();
             if(off!=null) {
                 off.setColor(med.glf.bg);
                 off.fillRect(0,0,preferredSize.width-1,preferredSize.height-1);

@@ -24,12 +24,12 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 /**
- * Editor window over the machine preferences (gravurrc): the system tab (RCSystem, slots 0 to 9)
+ * Editor window over the machine preferences (.gravurrc): the system tab (RCSystem, slots 0 to 9)
  * and the limits tab (RCLimit, slots 10 to 16) fill the slots of rcvalues and ptfs; Save writes
  * the values the tabs hold back through GravurrcProperties.
  */
 public class GravurrcEditor extends JFrame implements ActionListener {
-	public static final String GRAVURRC = "gravurrc";
+	public static final String GRAVURRC = ".gravurrc";
 	public EnvironmentObject evo;
 	Helper hp;
 	GravurrcProperties prop;
@@ -60,6 +60,7 @@ public class GravurrcEditor extends JFrame implements ActionListener {
 		setTexts();
 		hp = new Helper(this, evo.glf, 6, true);
 		prop = new GravurrcProperties(evo.gsp, evo.Home + File.separator + GRAVURRC);
+		prop.readRcnames();
 		JTabbedPane tabb = new JTabbedPane();
 		rcs = new RCSystem(this);
 		rcl = new RCLimit(this);
@@ -173,26 +174,38 @@ public class GravurrcEditor extends JFrame implements ActionListener {
 		setDouble(15, rcl.maxgravpos);
 		setDouble(16, rcl.gstep / RCLimit.GSTEPFAKTOR);
 		boolean ok = prop.SaveProperties();
-		if (ok) edit = false;
+		if (ok) {
+			edit = false;
+			// the save leaves only the sticky entries: read the saved file again for the next save
+			prop = new GravurrcProperties(evo.gsp, prop.filename);
+			prop.readRcnames();
+		}
 		return ok;
 	}
 
 	private void setInt(int index, int v) {
 		rcvalues[index].i_val = v;
 		rcvalues[index].value = Integer.toString(v);
-		prop.setKey(uikeys[index], rcvalues[index]);
+		putKey(index);
 	}
 
 	private void setBool(int index, boolean v) {
 		rcvalues[index].b_val = v;
 		rcvalues[index].value = v ? "ON" : "OFF";
-		prop.setKey(uikeys[index], rcvalues[index]);
+		putKey(index);
 	}
 
 	private void setDouble(int index, double v) {
 		rcvalues[index].d_val = v;
 		rcvalues[index].value = Double.toString(v);
-		prop.setKey(uikeys[index], rcvalues[index]);
+		putKey(index);
+	}
+
+	/**
+	 * Replaces the rc entry of the slot's key, or adds the slot's entry when the rc file has none.
+	 */
+	private void putKey(int index) {
+		if (!prop.setKey(uikeys[index], rcvalues[index])) prop.addElementToAllKeys(rcvalues[index]);
 	}
 
 	private void doQuit() {
@@ -209,6 +222,8 @@ public class GravurrcEditor extends JFrame implements ActionListener {
 
 	public static void main(String[] args) {
 		String root = args.length > 0 ? args[0] : null;
+		// GravurrcAccess reads the rc file of the HOME property's folder.
+		if (root != null) System.setProperty("HOME", root);
 		EnvironmentObject evo = new EnvironmentObject(root);
 		evo.init();
 		new GravurrcEditor(evo, false).setVisible(true);

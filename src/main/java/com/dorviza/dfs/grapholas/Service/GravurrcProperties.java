@@ -8,14 +8,16 @@ import com.dorviza.dfs.grapholas.Tools.ReadText;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
 /**
  * Holds two sets of rc entries: allKeys, loaded from GravurrcAccess, and rcnames, the catalogue
- * read from rcnames.dat. Lookups try allKeys first and fall back to the catalogue. readRcnames
- * must have run before a lookup misses allKeys, because that path reads rcnames.
+ * read from rcnames.dat. Lookups try allKeys first and fall back to the catalogue, which is empty
+ * until readRcnames has run.
  */
 public class GravurrcProperties {
     boolean utf = true;
@@ -25,8 +27,8 @@ public class GravurrcProperties {
     String libdir;
     String filename;
     String[] seps = {"--", "..", ".", "-"};
-    Vector rcnames;
-    RcEntry[] allKeys;
+    Vector rcnames = new Vector();
+    RcEntry[] allKeys = new RcEntry[0];
 
     public GravurrcProperties(GetSystemPath gsp, String propname) {
         Home = gsp.getHome();
@@ -38,7 +40,7 @@ public class GravurrcProperties {
     }
 
     /**
-     * When openRc reports fewer than one entry, this returns false and allKeys stays unassigned.
+     * When openRc reports fewer than one entry, this returns false and allKeys stays empty.
      */
     private boolean getAllKeys() {
         GravurrcAccess ga = new GravurrcAccess();
@@ -218,7 +220,7 @@ public class GravurrcProperties {
     }
 
     /**
-     * Writes to filename + ".tmp", never to filename itself. allKeys is cut down to the non-sticky
+     * Writes to filename + ".tmp", then moves that onto filename. allKeys is cut down to the non-sticky
      * entries for the first part and to the sticky entries for the second. A name printed while
      * its entry is outside the current subset falls through to the rcnames default. After a
      * successful return, allKeys holds only the sticky entries.
@@ -405,6 +407,7 @@ public class GravurrcProperties {
             prs.println("# These were not defined in the GRC-UI : ");
             doLeftOvers(prs, leftover2);
             prs.close();
+            Files.move(fdes.toPath(), new File(filename).toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (Exception e) {
             System.out.println("SaveProperties: " + e);

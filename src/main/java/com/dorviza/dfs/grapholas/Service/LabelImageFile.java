@@ -160,7 +160,7 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
       String text=e.id;
       if(silent)text=sTag;
       String textFile=convertTextToLen(evo.getMergeFont(),text,true,path);  // generate the ID-Number to add
-      LenHead lht=new LenHead(path+e.filename,null);                  
+      LenHead lht=new LenHead(String.valueOf(textFile),null);                  
       if(lht.getError())
       { 
         System.out.println("Merge(): Can not read headder from "+textFile); 
@@ -170,7 +170,7 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
       String ftype="len:66";     
       isTiff=true; // output is always written as TIFF
       if(isTiff) ftype="tif:82";                                  
-      String res_name=basename+"_"+text.toUpperCase()+"_"+ink+extension;                
+      String res_name=basename+"_"+text.toUpperCase()+"_"+ink+(isTiff?".tif":extension);                
       String command="bitblt"; 
       String param=" "+textFile; 
       param+=" offset="+xoff+":0.0 "+path+e.filename; // the image

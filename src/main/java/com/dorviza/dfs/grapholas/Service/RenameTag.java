@@ -93,6 +93,8 @@ public static boolean modifyTag(String path,String file,String tagname,String ne
             lh.Tags.removeElementAt(idx);
             lh.Tags.addElement(lt);
          }
+         // writeAllTags keeps the file's other tags, so the one under the old name goes first.
+         lh.deleteTag(lh.path,lh.file,tagname);
          return lh.writeAllTags(lh.path,lh.file);
       }
       else

@@ -24,7 +24,9 @@ public class NativeFile {
 			int pw, int ph, int flg, int[] pix);
 
 	/**
-	 * Reads a whole len file of l pixels into pix.
+	 * Rasters the whole len file into pix as cfile does, at 1/k of its size for the smallest whole
+	 * k whose (lines / k) x (dots / k) pixels fit into l (the viewer's preview at a third of the
+	 * size). Returns false when the file can not be read.
 	 */
 	public native boolean loadFile(String pathFile, int l, int[] pix);
 
@@ -43,8 +45,9 @@ public class NativeFile {
 			int h, int stride, byte[] pix);
 
 	/**
-	 * Counts the pixels of colour col in the area (x, y, w, h) of a len file, leaving out the msize / 4
-	 * mask rectangles (x, y, width, height) in msk.
+	 * Counts the pixels in the area (x, y, w, h) of a len file, in file pixels, leaving out the
+	 * msize / 4 mask rectangles (x, y, width, height) in msk: with mode 1 those whose value differs
+	 * from the background colour col, with mode 0 those of colour col. Negative on failure.
 	 */
 	public native int area_check(String pathFile, int x, int y, int w, int h, int col, int mode,
 			int[] msk, int msize);

@@ -14,7 +14,8 @@ public class NativeOS {
 	}
 
 	/**
-	 * Sets the clock of the machine to the date and time the clock dialog shows (month 1 to 12).
+	 * Sets the clock of the machine to the date and time the clock dialog shows (month 1 to 12),
+	 * taken as local time. Throws an exception when the clock can not be set.
 	 */
 	public native void setSystemTime(int year, int month, int day, int hour, int min, int sec);
 }

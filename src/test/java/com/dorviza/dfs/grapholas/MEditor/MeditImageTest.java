@@ -1,0 +1,43 @@
+package com.dorviza.dfs.grapholas.MEditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.Tools.LenHead;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * MEditor saves its matrix as a len file and opens it again.
+ */
+public class MeditImageTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void savedMatrixOpensWithTheSamePixels() {
+		String dir = tmp.getRoot().getPath() + "/";
+		MeditImage m = new MeditImage(dir, "m.len");
+		m.x_pixel = 30;
+		m.y_pixel = 12;
+		m.x_res = 0.02;
+		m.y_res = 25;
+		assertTrue(m.setNewMatrix());
+		m.writePixel((byte) 255, 3, 2);
+		m.writePixel((byte) 7, 29, 11);
+		assertTrue(m.saveMatrix());
+
+		LenHead lh = new LenHead(dir, "m.len", null);
+		assertEquals(30, lh.getNLines());
+		assertEquals(12, lh.getYDots());
+		MeditImage back = new MeditImage(dir, "m.len");
+		assertTrue(back.setRes(lh));
+		assertEquals(0.02, back.x_res, 1e-6);
+		assertEquals((byte) 255, back.getPixel(3, 2));
+		assertEquals((byte) 7, back.getPixel(29, 11));
+		assertEquals((byte) 0, back.getPixel(4, 2));
+	}
+}

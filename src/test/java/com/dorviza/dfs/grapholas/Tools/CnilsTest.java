@@ -1,0 +1,161 @@
+package com.dorviza.dfs.grapholas.Tools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import com.dorviza.dfs.grapholas.Service.RenameTag;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Len files, their tags and the other jobs of the native library cnils (stubs/cnils), through the
+ * project's own classes.
+ */
+public class CnilsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A 40 x 20 image, white with a black 8 x 4 block at the top left, as a len file. */
+	private File writeLabel() throws Exception {
+		BufferedImage im = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = im.getGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 40, 20);
+		g.setColor(Color.BLACK);
+		g.fillRect(0, 0, 8, 4);
+		ConvertBufferedImageToLen conv = new ConvertBufferedImageToLen(true);
+		assertFalse(conv.setImage(im));
+		File f = new File(tmp.getRoot(), "label.len");
+		conv.createLen(f.getPath(), 40, 20, 0.05, 0.1);
+		return f;
+	}
+
+	@Test
+	public void lenFileWrittenFromAnImageIsReadByLenHeadAndRastered() throws Exception {
+		File f = writeLabel();
+		LenHead lh = new LenHead(tmp.getRoot().getPath(), f.getName(), null);
+		assertFalse(lh.getError());
+		assertEquals(40, lh.getNLines());
+		assertEquals(20, lh.getYDots());
+		assertEquals(0.05, lh.getAdvance(), 1e-6);
+		assertEquals(10, lh.getYres(), 1e-6);
+		assertEquals(2, lh.getYsize(), 1e-6);
+
+		// the whole image at a quarter of its size: row 0 is the top, as the image was drawn
+		int[] pix = new int[10 * 5];
+		assertTrue(new NativeFile().cfile(f.getPath(), 0, 0, 2, 2, 10, 5, 0, pix));
+		assertEquals(0xFF000000, pix[0]);
+		assertEquals(0xFF000000, pix[1]);
+		assertEquals(0xFFFFFFFF, pix[2]);
+		assertEquals(0xFFFFFFFF, pix[10]);
+		assertEquals(0xFFFFFFFF, pix[49]);
+		// the viewer's cache holds the same pixels at the size it gives
+		int[] cache = new int[(40 / 4) * (20 / 4)];
+		assertTrue(new NativeFile().loadFile(f.getPath(), cache.length, cache));
+		assertArrayEquals(pix, cache);
+		assertFalse(new NativeFile().cfile(new File(tmp.getRoot(), "none.len").getPath(), 0, 0, 2, 2, 10, 5, 0, pix));
+	}
+
+	@Test
+	public void tagsWrittenByWriteAllTagsAreReadAgainAndDeleted() throws Exception {
+		File f = writeLabel();
+		String dir = tmp.getRoot().getPath();
+		LenHead lh = new LenHead(dir, f.getName(), null, 1);
+		LenTag story = new LenTag();
+		story.name = "_BSL_STORY";
+		story.info = new byte[] {0, 10, ':', (byte) 255, 'x'};
+		story.size = story.info.length;
+		LenTag note = new LenTag();
+		note.name = "_BSL_NOTE";
+		note.info = "A=1\n".getBytes();
+		note.size = note.info.length;
+		lh.Tags.add(story);
+		lh.Tags.add(note);
+		assertTrue(lh.writeAllTags(dir, f.getName()));
+		// a read-only LenHead can't write them
+		assertFalse(new LenHead(dir, f.getName(), null).writeAllTags(dir, f.getName()));
+
+		LenHead back = new LenHead(dir, f.getName(), null);
+		assertEquals(2, back.Tags.size());
+		assertArrayEquals(story.info, back.getByName("_BSL_STORY").info);
+		assertArrayEquals(note.info, back.getByName("_BSL_NOTE").info);
+		assertEquals(40, back.getNLines());
+
+		assertTrue(new LenHead(dir, f.getName(), null, 1).deleteTag(dir, f.getName(), "_bsl_story"));
+		back = new LenHead(dir, f.getName(), null);
+		assertEquals(1, back.Tags.size());
+		assertEquals("_BSL_NOTE", back.Tags.get(0).name);
+		assertEquals(256 + 40 * 20 + ":4:_BSL_NOTE\n".length() + 4, f.length());
+
+		assertTrue(RenameTag.modifyTag(dir + File.separator, f.getName(), "_BSL_NOTE", "_BSL_NOTE2"));
+		back = new LenHead(dir, f.getName(), null);
+		assertEquals(1, back.Tags.size());
+		assertArrayEquals(note.info, back.getByName("_BSL_NOTE2").info);
+	}
+
+	@Test
+	public void areaCheckCountsWhatIsNotBackgroundOutsideTheMasks() throws Exception {
+		// the black block is lines 0..7, dots 16..19
+		String f = writeLabel().getPath();
+		NativeFile nf = new NativeFile();
+		assertEquals(32, nf.area_check(f, 0, 0, 40, 20, 0, 1, new int[] {0}, 0));
+		assertEquals(16, nf.area_check(f, 0, 0, 40, 20, 0, 1, new int[] {0, 0, 4, 20}, 4));
+		assertEquals(0, nf.area_check(f, 8, 0, 32, 20, 0, 1, new int[] {0}, 0));
+		assertEquals(800 - 32, nf.area_check(f, 0, 0, 40, 20, 255, 1, new int[] {0}, 0));
+	}
+
+	@Test
+	public void jcklenCountsThePixelsOfEachValueAndReportsBadFiles() throws Exception {
+		File f = writeLabel();
+		int[] cols = new int[256];
+		ImageInfo imf = new ImageInfo();
+		assertEquals(0, imf.jcklen(f.getPath(), cols));
+		assertEquals(32, cols[255]);
+		assertEquals(768, cols[0]);
+
+		assertEquals(1, imf.jcklen(new File(tmp.getRoot(), "none.len").getPath(), cols));
+		File empty = tmp.newFile("empty.len");
+		assertEquals(7, imf.jcklen(empty.getPath(), cols));
+		File text = tmp.newFile("text.len");
+		Files.write(text.toPath(), new byte[300]);
+		assertEquals(9, imf.jcklen(text.getPath(), cols));
+		// pixel data cut short
+		File cut = tmp.newFile("cut.len");
+		Files.write(cut.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(f.toPath()), 256 + 100));
+		assertEquals(2, imf.jcklen(cut.getPath(), cols));
+	}
+
+	@Test
+	public void cscjReturnsTheOutputAndMarksFailures() {
+		NilsC c = new NilsC(null);
+		assertEquals("a b\n", c.cscj("echo", "a b"));
+		assertTrue(c.cscj("no_such_tool_here", "-x").startsWith("!"));
+		assertTrue(c.cscj("sh", "-c 'echo half; exit 3'").startsWith("!half"));
+	}
+
+	@Test
+	public void xyzGivesEightSignedBytesOrInvalid() {
+		NilsC c = new NilsC(null);
+		assertEquals("invalid", c.xyz(0x10000 + 999));
+		String id = c.xyz(1);
+		assertNotNull(id);
+		if (!id.equals("invalid")) {
+			String[] b = id.split(":");
+			assertEquals(8, b.length);
+			for (String s : b)
+				Byte.valueOf(s);
+		}
+	}
+}
