@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -29,6 +31,9 @@ public class FTPClient
 
     private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
 
+    /** on a port other than 21 FtpObject hands the login and the directory URL-encoded */
+    private final boolean encoded;
+
     /**
      * Connects to the server and reads its greeting. timeout is in milliseconds, 0 waits forever.
      */
@@ -38,6 +43,8 @@ public class FTPClient
         ftp.setDefaultTimeout(timeout);
         // dir() hands on the listing lines as the server sends them: FtpObject parses them itself
         ftp.setParserFactory(new RawListing());
+        ftp.setControlEncoding("UTF-8");
+        encoded = port != 21;
         ftp.connect(host, port);
         if (!FTPReply.isPositiveCompletion(ftp.getReplyCode()))
         {
@@ -55,7 +62,7 @@ public class FTPClient
 
     public void login(String user, String passwd) throws IOException
     {
-        if (!ftp.login(user, passwd)) throw refused();
+        if (!ftp.login(plain(user), plain(passwd))) throw refused();
     }
 
     public void setConnectMode(FTPConnectMode mode)
@@ -74,7 +81,7 @@ public class FTPClient
 
     public void chdir(String dir) throws IOException
     {
-        if (!ftp.changeWorkingDirectory(dir)) throw refused();
+        if (!ftp.changeWorkingDirectory(plain(dir))) throw refused();
     }
 
     /**
@@ -222,6 +229,11 @@ public class FTPClient
             total += n;
             if (listener != null) listener.updatePBar(total);
         }
+    }
+
+    private String plain(String s)
+    {
+        return encoded ? URLDecoder.decode(s, StandardCharsets.UTF_8) : s;
     }
 
     private IOException refused()

@@ -188,29 +188,29 @@ public class Language {
             try {
                 // A file that fails to read leaves its size at 0, so it is reported a second time
                 // as having a wrong size.
-                readError = !ReadText.loadLanguageFile(fromJar, path, name, charset, t);
+                readError = !ReadText.loadLanguageFile(fromJar, path, name, charset, clear(t));
                 if (readError)
                     errors.addElement("Read Error on file: " + name);
                 else {
-                    rsizes[language][0] = t.length;
+                    rsizes[language][0] = entries(t);
                     log.addElement(name);
                 }
 
                 name = names[language][1];
-                readError = !ReadText.loadLanguageFile(fromJar, path, name, charset, mess);
+                readError = !ReadText.loadLanguageFile(fromJar, path, name, charset, clear(mess));
                 if (readError)
                     errors.addElement("Read Error on file: " + name);
                 else {
-                    rsizes[language][1] = mess.length;
+                    rsizes[language][1] = entries(mess);
                     log.addElement(name);
                 }
 
                 name = names[language][2];
-                readError = !ReadText.loadLanguageFile(fromJar, path, name, charset, ohelp);
+                readError = !ReadText.loadLanguageFile(fromJar, path, name, charset, clear(ohelp));
                 if (readError)
                     errors.addElement("Read Error on file: " + name);
                 else {
-                    rsizes[language][2] = ohelp.length;
+                    rsizes[language][2] = entries(ohelp);
                     log.addElement(name);
                 }
             }
@@ -241,6 +241,22 @@ public class Language {
         log.copyInto(txt);
         new Alarmbox(null,null,txt, errors.size() > 0 ? 0: 1);
         return e;
+    }
+
+    private static String[] clear(String[] a) {
+        java.util.Arrays.fill(a, null);
+        return a;
+    }
+
+    /**
+     * The number of entries a file read into a cleared array has set.
+     */
+    private static int entries(String[] a) {
+        int n = 0;
+        for (String s : a)
+            if (s != null)
+                n++;
+        return n;
     }
 
     public boolean getError(){

@@ -104,6 +104,7 @@ public class HFolderList {
     * Writes the common defaults first, then one src block per folder in list order.
     */
    public void SaveCommand(){
+      new File(Main.Prefs.sCommand).getAbsoluteFile().getParentFile().mkdirs();
       INIRead iniCMD = new INIRead(Main.Prefs.sCommand,"UTF-8");
       iniCMD.AddData(GetCMDData());
       for (HFolder h : HFolders) {

@@ -863,7 +863,11 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 			}
 		}
 
+		// The file dialog sees only the drive under test.
+		Vector back = evo.drives;
+		evo.drives = tbl;
 		gfd = new GFileDialog(evo, this, SystemPath, blang.getText(7), 8, false, false, true);
+		evo.drives = back;
 
 		if (gfd.presetDirectory(d.getLocalPath(), 1000)) { // timeout
 			setAndEnable(this, true);
@@ -1133,7 +1137,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 					throw new NumberFormatException();
 				}
 
-				NetTbl.Drive dr = ntb.getNewDrive(null, null, null, null, null);
+				NetTbl.Drive dr = ntb.getNewDrive(null, null, "", null, null);
 				// Names the drive table treats as reserved are rejected; getDrives drops such
 				// entries on read as well.
 				if (dr.isReserved(name)) {

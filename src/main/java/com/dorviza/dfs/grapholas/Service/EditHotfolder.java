@@ -885,7 +885,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
       }
       if (!error) {
         txt[0] = text[7];
-        Alarmbox alm = new Alarmbox(evo, this, txt, 0);
+        Alarmbox alm = new Alarmbox(evo, this, txt, 2);
         if (alm.OK) {
           for (n = 0; n < hotlist.size(); n++) {
             AutoLoad al = getObjectAt(n);

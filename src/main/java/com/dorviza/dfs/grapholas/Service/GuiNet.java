@@ -346,7 +346,9 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	{test=false;
 	timeoutError=false;
 	model.dr.disk=(String)model.ipm[model.DISK].getValue();
-	model.dr.subdir=(String)model.ipm[model.SUBFOLDER].getValue();
+	String sub=(String)model.ipm[model.SUBFOLDER].getValue();
+	model.dr.subdir=model.dr.getFirstSub(sub);
+	model.dr.moresubs=model.dr.getMoreSubs(sub);
 	DriveInfo dr=model.dr;
 	NetTbl.Drive d=dr.translateValues((String)model.ipm[model.DRIVENAME].getValue());
 	Vector tbl=new Vector();
@@ -550,7 +552,9 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	private void saveDrive()
 	    {String host=(String)model.ipm[model.HOST].getValue();
 	    model.dr.disk=(String)model.ipm[model.DISK].getValue();
-	    model.dr.subdir=(String)model.ipm[model.SUBFOLDER].getValue();
+	    String sub=(String)model.ipm[model.SUBFOLDER].getValue();
+	    model.dr.subdir=model.dr.getFirstSub(sub);
+	    model.dr.moresubs=model.dr.getMoreSubs(sub);
 	    NetTbl.Drive dr=this.dr.translateValues(host);
 	    int sel=cm.getSelectedIndex();
 	    sel=sel-1;

@@ -202,12 +202,14 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		c.gridy = row;
 		pla2 = new JLabel(ep.text[12], JLabel.LEFT);
 		gridbag.setConstraints(pla2, c);
+		pane.add(pla2);
 		c.gridx = 0;
 		c.gridy = row + 1;
 		if(jobO.getTargetPath()==null)jobO.setTargetPath("");
 		ptf2 = new JTextField(jobO.getTargetPath());
 		ptf2.setBackground(ep.evo.glf.bg);
 		gridbag.setConstraints(ptf2, c);
+		pane.add(ptf2);
 
 		// The path field is read-only. Its value comes from the browse button bt3.
 		ptf2.setEditable(false);
@@ -219,6 +221,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		bt3 = new JButton(ep.text[14]);
 		bt3.setBackground(ep.evo.glf.btbg);
 		gridbag.setConstraints(bt3, c);
+		pane.add(bt3);
 		bt3.addActionListener(this);
 		bt3.addMouseListener(new OHMouse(ep.hp, ep.text[51]));
 

@@ -85,8 +85,8 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 	 */
 	public final static int GRAY = 0x01;
 	public final static int RGB = 0x02;
-	public final static int ROTATELEFT = 0x04;
-	public final static int ROTATERIGHT = 0x08;
+	public final static int ROTATELEFT = 0x08;
+	public final static int ROTATERIGHT = 0x04;
 	public final static int BLEND = 0x10;
 
 	public final String DEFAULTSNAME = "jpgtool.def";
@@ -570,7 +570,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 
 	/**
 	 * Builds the mode from the selected filter flags; a null input means originalImage. Because
-	 * each flag is a distinct bit, the sum equals their OR: Gray plus Rotate Left gives 0x05.
+	 * each flag is a distinct bit, the sum equals their OR: Gray plus Rotate Left gives 0x09.
 	 * Returns null on any exception.
 	 */
 	public Image doRGBFilter(Image in) {

@@ -637,8 +637,7 @@ public class TagInfo {
 		String mod = null;
 
 		try {
-			// With no arguments, args[0] throws, and the catch below ends the run without output.
-			if (args[0] != null) {
+			if (args.length > 0 && args[0] != null) {
 				mod = args[0];
 			}
 			if (mod != null) {

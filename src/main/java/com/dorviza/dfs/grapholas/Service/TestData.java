@@ -60,6 +60,7 @@ public class TestData {
 		boolean ok=true;
 		Document doc=readXML(xmlfile);
 		evo=new EnvironmentObject(null);
+		evo.init();
 		// outType is only read from the XML later, so exposeMode is set again after parsing.
 		evo.exposeMode=outType;
 		// GuiMain is built before parsing because examineXML and gotDRUM write their settings

@@ -77,7 +77,7 @@ public class Alarmbox {
     Utils ut = new Utils(dw,doCustomBorder);
     String tit = "";
     ut.close = api;
-    // Only ALARM mode copes with a null evo. The other modes read evo.blang without a check.
+    // ALARM and MESSAGE modes cope with a null evo. The other modes read evo.blang without a check.
     if(evo==null) {
       tit ="Trouble window";
     }
@@ -109,7 +109,7 @@ public class Alarmbox {
        ut.doMessagePane(tmp,tit, options);
     }
     else if (mode == MESSAGE) { // Message
-      tit =evo.blang.getText(626);
+      if(evo!=null) tit =evo.blang.getText(626);
       Mtype ="Info";
       ut.doInfoPane(tmp,tit, options);
     }

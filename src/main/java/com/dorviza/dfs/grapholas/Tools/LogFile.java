@@ -152,18 +152,51 @@ public class LogFile {
     }
 
     /**
-     * Echoes to System.out while this LogFile's echo field is set; it is read on every record, so
-     * it can be changed after construction.
+     * One Date, DateFormat and StringBuilder are reused for every record. That is why format is
+     * synchronized: SimpleDateFormat is not thread-safe.
      */
-    class SingleLineFormatter extends com.dorviza.dfs.grapholas.log.SingleLineFormatter {
+    class SingleLineFormatter extends Formatter {
+
+        private final Date dat = new Date();
+        private final DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        private final StringBuilder sb = new StringBuilder(1000);
+        private final boolean timestamp;
 
         public SingleLineFormatter(boolean timestamp) {
-            super(timestamp);
+            this.timestamp = timestamp;
         }
 
         @Override
-        protected boolean echo() {
-            return echo;
+        public synchronized String format(LogRecord record) {
+            // Clears text left in the shared builder by the previous record.
+            sb.delete(0, sb.length());
+            if (timestamp) {
+                // Uses the record's creation time, not the time of formatting.
+                dat.setTime(record.getMillis());
+                sb.append(dformat.format(dat));
+                sb.append(" >");
+            }
+            // The raw message is used without parameter substitution. A null message still yields
+            // an empty line.
+            if (record.getMessage() != null) {
+                sb.append(record.getMessage());
+            }
+            sb.append("\n");
+            if (record.getThrown() != null) {
+                try {
+                    StringWriter sw = new StringWriter();
+                    PrintWriter pw = new PrintWriter(sw);
+                    record.getThrown().printStackTrace(pw);
+                    pw.close();
+                    sb.append(sw.toString());
+                } catch (Exception e) {
+                }
+            }
+            // Reads the enclosing LogFile's echo field on every call, so it can be changed after
+            // construction. The echo matches the written text exactly.
+            if (echo)
+                System.out.print(sb.toString());
+            return sb.toString();
         }
     }
 

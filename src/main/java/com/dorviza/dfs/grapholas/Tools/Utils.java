@@ -82,9 +82,8 @@ public class Utils
   
   public Utils()
   {
-    // Without a frame, a new unshown JFrame becomes the dialog owner; without a screen there is
-    // none, and the dialogs have no owner.
-    if(!java.awt.GraphicsEnvironment.isHeadless()) parnt=new JFrame();
+    // Without a frame, a new unshown JFrame becomes the dialog owner.
+    parnt=new JFrame();
   }
   
   

@@ -17,7 +17,7 @@ import java.util.Vector;
  * have added or changed. Both are text files of plate lines in the protocol form of
  * UvPlateElement, stored encrypted the way Service/ExportPlates writes them. The version of a
  * data base is given in a line "platedb=version"; lines starting with # are comments.
- * A plain (not encrypted) file is read as well; savePlateList encrypts the user list again.
+ * A plain (not encrypted) user list is read as well; the server then saves it encrypted.
  */
 public class LocalPlateList {
 
@@ -177,14 +177,14 @@ public class LocalPlateList {
 	}
 
 	/**
-	 * Reads the lines of a data base, decrypting it first unless it is plain text. Returns an empty
-	 * list when the file is missing or cannot be read.
+	 * Reads the lines of a data base, decrypting it first unless it is the plain user list. Returns
+	 * an empty list when the file is missing or cannot be read.
 	 */
 	Vector<String> readList(String path) {
 		Vector<String> v = null;
 		File f = new File(path);
 		if (f.isFile()) {
-			if (isPlain(path)) {
+			if (path.equals(listPath) && isUserDBBNotEncrypted()) {
 				v = Utils.readTextFile(f, "UTF-8", false);
 			} else {
 				String dir = Converter.getPath(path);

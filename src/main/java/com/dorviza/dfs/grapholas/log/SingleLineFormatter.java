@@ -49,16 +49,6 @@ public class SingleLineFormatter extends Formatter {
             } catch (Exception e) {
             }
         }
-        // The echo matches the written text exactly.
-        if (echo())
-            System.out.print(sb.toString());
         return sb.toString();
-    }
-
-    /**
-     * Whether each formatted line is also printed to System.out.
-     */
-    protected boolean echo() {
-        return false;
     }
 }

@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Tools.GFileObject;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Vector;
@@ -26,12 +27,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Moves files to and from an FTP server started on 127.0.0.1, port 21, the port at which
- * FtpObject sends file names as they are.
+ * Moves files to and from an FTP server started on 127.0.0.1 at a free port, other than 21, so
+ * that FtpObject hands the login and the directory URL-encoded.
  */
 public class FtpTransferTest {
 
-	private static final String DIR = "ftp://127.0.0.1/in/";
+	private static final String NAME = "d\u00e4me cyan.len";
+	private String dir;
 	private static final int TIMEOUT = 5000;
 
 	@Rule
@@ -57,14 +59,20 @@ public class FtpTransferTest {
 
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
-		listener.setPort(21);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		listener.setPort(port);
 		FtpServerFactory factory = new FtpServerFactory();
 		factory.addListener("default", listener.createListener());
 		factory.setUserManager(users);
 		server = factory.createServer();
 		server.start();
 
-		drives.add(new NetTbl().getNewDrive("plates", "ftp://127.0.0.1/", "ftp://127.0.0.1/", "plates", "secret"));
+		String host = "ftp://127.0.0.1:" + port + "/";
+		dir = host + "in/";
+		drives.add(new NetTbl().getNewDrive("plates", host, host, "plates", "secret"));
 	}
 
 	@After
@@ -77,27 +85,27 @@ public class FtpTransferTest {
 		byte[] data = new byte[200000];
 		for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 31);
 		File localDir = tmp.newFolder("local");
-		File source = new File(localDir, "plate.len");
+		File source = new File(localDir, NAME);
 		Files.write(source.toPath(), data);
 
 		PutFtpFile put = new PutFtpFile(null, null, null, null, null, true);
-		assertFalse(put.putFile(localDir.getPath() + File.separator, new GFileObject("plate.len", data.length, false, ""),
-				DIR, TIMEOUT, drives, false, false));
-		assertArrayEquals(data, Files.readAllBytes(new File(remoteIn, "plate.len").toPath()));
+		assertFalse(put.putFile(localDir.getPath() + File.separator, new GFileObject(NAME, data.length, false, ""),
+				dir, TIMEOUT, drives, false, false));
+		assertArrayEquals(data, Files.readAllBytes(new File(remoteIn, NAME).toPath()));
 		assertFalse(source.exists());
 
-		FtpObject ft = new FtpObject(DIR, drives, TIMEOUT, 0);
+		FtpObject ft = new FtpObject(dir, drives, TIMEOUT, 0);
 		assertTrue(ft.loginAndSetDir());
-		assertTrue(ft.exists("plate.len"));
+		assertTrue(ft.exists(NAME));
 		ft.closeConnect();
 
 		File dest = tmp.newFolder("dest");
 		GetFtpFile get = new GetFtpFile(null, null, null, null, null, true);
-		get.getFile(DIR, new GFileObject("plate.len", data.length, false, ""), dest.getPath() + File.separator,
+		get.getFile(dir, new GFileObject(NAME, data.length, false, ""), dest.getPath() + File.separator,
 				TIMEOUT, drives, true, "");
 		assertFalse(get.getErrorInfo(), get.getError());
-		assertArrayEquals(data, Files.readAllBytes(new File(dest, "plate.len").toPath()));
-		assertFalse(new File(remoteIn, "plate.len").exists());
+		assertArrayEquals(data, Files.readAllBytes(new File(dest, NAME).toPath()));
+		assertFalse(new File(remoteIn, NAME).exists());
 	}
 
 	@Test
@@ -107,12 +115,12 @@ public class FtpTransferTest {
 		File blocked = tmp.newFile("blocked");
 
 		GetFtpFile get = new GetFtpFile(null, null, null, null, null, true);
-		get.getFile(DIR, new GFileObject("plate.len", 3, false, ""), blocked.getPath() + File.separator + "x" + File.separator,
+		get.getFile(dir, new GFileObject("plate.len", 3, false, ""), blocked.getPath() + File.separator + "x" + File.separator,
 				TIMEOUT, drives, true, "");
 		assertTrue(get.getError());
 		assertTrue(new File(remoteIn, "plate.len").exists());
 
-		get.getFile(DIR, new GFileObject("missing.len", 3, false, ""), tmp.newFolder("dest").getPath() + File.separator,
+		get.getFile(dir, new GFileObject("missing.len", 3, false, ""), tmp.newFolder("dest").getPath() + File.separator,
 				TIMEOUT, drives, true, "");
 		assertTrue(get.getError());
 	}

@@ -20,10 +20,10 @@ public class HFolderListTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
+	// a file that can't be written is told in a box, which waits for an answer
+	@Test(timeout = 30000)
 	public void savedListReadsBackAndGivesTheCommandFile() throws Exception {
 		File home = tmp.getRoot();
-		new File(home, ".par").mkdir();
 		Main.Prefs.sSave = new File(home, "hotfolder.dat").getPath();
 		Main.Prefs.sCommand = new File(home, ".par/hotfolder.cfg").getPath();
 

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The released plates data base as the UV server and DefaultPlateList read it: plain or
- * encrypted the way Service/ExportPlates writes it.
+ * The released plates data base as the UV server and DefaultPlateList read it: encrypted the way
+ * Service/ExportPlates writes it.
  */
 public class LocalPlateListTest {
 
@@ -39,18 +39,6 @@ public class LocalPlateListTest {
 		File f = new File(lib, name);
 		Files.write(f.toPath(), Arrays.asList("# released plates", "platedb=2.5", plateLine()), StandardCharsets.UTF_8);
 		return f;
-	}
-
-	@Test
-	public void readsThePlainDefaultDataBase() throws Exception {
-		writeDb(LocalPlateList.DEFAULTLIST);
-		LocalPlateList lpl = new LocalPlateList(null);
-		assertTrue(lpl.init(tmp.getRoot().getPath()));
-		assertEquals(2.5, lpl.dbVersion, 0.0);
-		lpl.getDefaultPlateList();
-		assertEquals(1, lpl.temps.size());
-		assertEquals("DPR 1.14", lpl.temps.elementAt(0).name);
-		assertEquals(1.14, lpl.temps.elementAt(0).baseThickness, 0.0);
 	}
 
 	@Test

@@ -99,6 +99,9 @@ public class DigestServerInfo extends ReceiveEvents{
 	/**
 	 * This must be set before any callback arrives, because every handler uses it without a null
 	 * check.
+	 *
+	 * Every handler dereferences md without a null check, so it must be set before the first
+	 * message arrives.
 	 */
 	MotorDialog md;
 	

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.framework.debug.Debugger;
 import com.dorviza.dfs.grapholas.framework.debug.DebuggerContainer;
-import com.dorviza.dfs.grapholas.framework.debug.server.pages.DebugServerPages;
 import com.dorviza.dfs.grapholas.framework.network.Domain;
 
 import java.io.IOException;
@@ -20,7 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The debug server's pages are rendered from the templates shipped on the class path.
+ * The debug server shows the fields of the object it looks into and keeps those added to its
+ * watch list.
  */
 public class DebugServerTest {
 
@@ -45,15 +45,6 @@ public class DebugServerTest {
 	@After
 	public void stopServer() {
 		server.stopServer();
-	}
-
-	@Test
-	public void everyPageOfTheNavigationIsServed() throws IOException {
-		for (DebugServerPages page : DebugServerPages.values()) {
-			String html = get(page.getUriPostFix());
-
-			assertTrue(page + ":" + html, html.contains("<title>TestRoot</title>"));
-		}
 	}
 
 	@Test

@@ -43,8 +43,6 @@ public class UdmDebugPages extends DebugSrvPageBase<UdmDebugPageModel>{
     {
         HttpPage res=new HttpPage();
         UdmDebugPageModel model=getModel();
-        // The item is looked up by its number in this list.
-        model.addModel(getUdmInterfaces(),"server");
         template.setTemplate(ITEMTEMPLATE);
         res.setContent(template.mergeModelData(model));
         return res;

@@ -44,10 +44,7 @@ public class UdmClientApp extends ApplicationBase<UdmClientAppSettings> {
 
 	@Override
 	public void endApp() {
-		// Also runs when initApp did not (first start, settings just written): no client then.
-		if (client != null) {
-			client.stopClient();
-		}
+		client.stopClient();
 
 	}
 

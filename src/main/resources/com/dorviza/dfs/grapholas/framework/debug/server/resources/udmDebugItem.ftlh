@@ -1,7 +1,8 @@
 <!DOCTYPE html>
 <html>
 <#include "pageHead.ftlh">
-<#-- Shown from /udm/<no> (models.server) or as special UI (models.dut). -->
+<#-- Shown from /udm/<no>, a link of the list page, which leaves the list in this page's
+models.server; or as special UI (models.dut). -->
 <#if models.dut??>
 <#assign udm = models.dut.debugObject>
 <#else>

@@ -1,0 +1,56 @@
+package com.dorviza.dfs.grapholas.Service;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * CheckBeams runs the beam selection of a two-image job from its test data and screen table; with
+ * the default settings no selection is configured, which it logs and reports. Needs a screen (the
+ * environment's file reader builds a window owner).
+ */
+public class CheckBeamsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void runsTheBeamSelectionOfAJob() throws Exception {
+		File xml = tmp.newFile("job.xml");
+		Files.write(xml.toPath(), ("<Root><TestData>"
+				+ "<SELECTEDPLATE>NAME=DPR114 THICKNESS=1.14 SPEED=200 POWER=50 JOBTYPE=2</SELECTEDPLATE>"
+				+ "<CMD_DRUMCMD>ID=0 NAME=Drum1 FLAGS=0 CIRC=800 HEIGHT=1000 LENGTH=1200</CMD_DRUMCMD>"
+				+ "<MAXBEAMS>4</MAXBEAMS><AOM_RISETIME>0.1</AOM_RISETIME><Resolution>2540</Resolution>"
+				+ "<RasterInfo>150,45,R</RasterInfo><Image><FileName>cyan.len</FileName></Image><Image><FileName>black.len</FileName></Image>"
+				+ "<PowerValues><Maxpower>ADV=4 BC=4 DPI=100@2540 MODE=0</Maxpower></PowerValues>"
+				+ "</TestData></Root>").getBytes(StandardCharsets.UTF_8));
+		File table = tmp.newFile("screen.qual");
+		Files.write(table.toPath(), "defResolutionSet=2540:1,2,4\nResolution=2540\nBeams=4\nAngle=0,90\nLPI=100-200\n"
+				.getBytes(StandardCharsets.UTF_8));
+
+		String home = System.getProperty("HOME");
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setProperty("HOME", tmp.newFolder("home").getPath());
+		System.setOut(new PrintStream(out, true));
+		try {
+			CheckBeams.main(new String[] { xml.getPath(), table.getPath() });
+		} finally {
+			System.setOut(old);
+			if (home == null)
+				System.clearProperty("HOME");
+			else
+				System.setProperty("HOME", home);
+		}
+		assertTrue(out.toString(), out.toString().contains("No beamsselection done"));
+		assertTrue(out.toString().contains("Error: evo.doBeamSelection=true bs=null"));
+	}
+}
