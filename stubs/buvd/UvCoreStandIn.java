@@ -17,6 +17,9 @@ import com.dorviza.dfs.grapholas.Com.GDListener;
 import com.dorviza.dfs.grapholas.Com.GDMessageWithClient;
 import com.dorviza.dfs.grapholas.Com.GravdServer;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class UvCoreStandIn implements GDListener {
 
 	static final String VERSION = "300 VERSION=1.0 OS=BR GRAPHOLAS=20.0 BUILD=1 REVISION=1 PRODUCT=XPS5080";
@@ -66,8 +69,8 @@ public class UvCoreStandIn implements GDListener {
 			g.answer("302 DATA=" + g.getKeyValue("DATA"));
 			return;
 		case 102:
-			g.answer("310 PLATE=" + g.getKeyValue("PLATE") + " ESTTIME=" + seconds(g) + " LENGTH="
-					+ (int) value(g, "LENGTH", 0));
+			g.answer("310 PLATE=" + URLEncoder.encode(g.getKeyValue("PLATE"), StandardCharsets.UTF_8) + " ESTTIME="
+					+ seconds(g) + " LENGTH=" + (int) value(g, "LENGTH", 0));
 			return;
 		case 107:
 			g.answer("308 MAXPLATELENGTH=1200 HEADWIDTH_MAIN=100 HEADOFFSET=0 IDLESPEED=10 MAXUVPOS=1200"

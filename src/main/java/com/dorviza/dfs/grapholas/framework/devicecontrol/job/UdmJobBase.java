@@ -109,7 +109,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 		int oldVal=subState;
 		this.subState +=addedNumber;
 		this.addJobLog(UdmJobLogType.INFO, "Job-Substate changed from: "+oldVal+" to: "+this.subState);
-		pcs.firePropertyChange(events.SUBSTATECHANGE.toString(), oldVal, subState);
+		firePropertyChange(events.SUBSTATECHANGE.toString(), oldVal, subState);
 	}
 	
 	
@@ -130,7 +130,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 		this.started=false;
 		this.error=UdmError.NOERROR;
 		this.addJobLogINFO("Reset performed");
-		pcs.firePropertyChange(events.RESET.toString(), null, null);
+		firePropertyChange(events.RESET.toString(), null, null);
 		return true;
 	}
 	
@@ -145,7 +145,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 		// Unlike nextSubState, this writes no log entry.
 		int oldSubState=this.subState;
 		this.subState=newSubState;
-		pcs.firePropertyChange(events.SUBSTATECHANGE.toString(), oldSubState, this.subState);
+		firePropertyChange(events.SUBSTATECHANGE.toString(), oldSubState, this.subState);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 			this.addJobLogERROR("Error on Job set:"+newError.toString());
 			UdmError oldError=this.error;
 			this.error = newError;
-			pcs.firePropertyChange(events.ERROR.toString(), oldError, this.error);
+			firePropertyChange(events.ERROR.toString(), oldError, this.error);
 			res=true;
 		} else {
 			this.addJobLogWARN("Manually tried to set error to NOERROR!");
@@ -236,7 +236,7 @@ public abstract class UdmJobBase extends PropertyChangeSender implements UdmJobI
 		UdmJobTiming oldTiming=this.timing;
 		this.timing=timing;
 		this.addJobLogINFO("Job Timing update:"+timing);
-		pcs.firePropertyChange(events.TIMING.toString(), oldTiming, this.timing);
+		firePropertyChange(events.TIMING.toString(), oldTiming, this.timing);
 	}
 
 }

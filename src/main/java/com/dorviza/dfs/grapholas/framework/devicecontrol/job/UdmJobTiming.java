@@ -52,7 +52,7 @@ public class UdmJobTiming extends PropertyChangeSender {
 		int oldLeftSec=this.secondsLeft;
 		this.secondsLeft = leftSec;
 		//UPDATE the seconds left.
-		pcs.firePropertyChange(events.TIMINGUPDATE.toString(), oldLeftSec, secondsLeft);
+		firePropertyChange(events.TIMINGUPDATE.toString(), oldLeftSec, secondsLeft);
 	}
 	/** Adds to the last set seconds left, without changing its update time.
 	 * @param leftSec the seconds to add.
@@ -63,7 +63,7 @@ public class UdmJobTiming extends PropertyChangeSender {
 		int oldLeftSec = this.secondsLeft;
 		this.secondsLeft += leftSec;
 		//UPDATE the seconds left.
-		pcs.firePropertyChange(events.TIMINGUPDATE.toString(), oldLeftSec, secondsLeft);
+		firePropertyChange(events.TIMINGUPDATE.toString(), oldLeftSec, secondsLeft);
 	}
 
 	public LocalDateTime getStartTime() {

@@ -106,6 +106,7 @@ public class XpsServerJobTest {
 			done |= entry.getMesg().contains("Job is done with 2 exposes");
 		}
 		assertTrue("job log ends with both exposes done", done);
+		assertEquals("job error", false, onTable[0].isOnError());
 		assertTrue("client saw " + seen, seen.contains(UdmState.PROCESSING));
 	}
 
