@@ -45,7 +45,7 @@ public class GravdStandIn implements GDListener {
 
 	/** A drum of the machine (its id is its place in the list), or a known drum type. */
 	static class Drum {
-		int flags;
+		int flags = 1; // a plate drum: the main program lists plates for the drum type in FLAGS
 		String name;
 		double circ, height, length, offset, autoOffset;
 
@@ -92,8 +92,8 @@ public class GravdStandIn implements GDListener {
 	Thread runner;
 
 	public GravdStandIn(int port, File folder) {
-		plates.put("TestPlate", "NAME=TestPlate THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 UVM_T=5 UVM_E=10 BRAND=Test");
-		plates.put("ThinPlate", "NAME=ThinPlate THICKNESS=0.76 SPEED=8 POWER=40 PERI=800 UVM_T=3 UVM_E=8 BRAND=Test");
+		plates.put("TestPlate", "NAME=TestPlate THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 UVM_T=5 UVM_E=10 BRAND=Test ENERGY=5");
+		plates.put("ThinPlate", "NAME=ThinPlate THICKNESS=0.76 SPEED=8 POWER=40 PERI=800 UVM_T=3 UVM_E=8 BRAND=Test ENERGY=4");
 		drums.add(new Drum("Drum600", 600, 600, 1300));
 		drums.add(new Drum("Drum800", 800, 800, 1300));
 		knownDrums.add(new Drum("Sleeve", 500, 500, 1300));
@@ -102,6 +102,11 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("FOCUSHOME", "0");
 		rcValues.put("CUV_ZOFFSET", "0");
 		rcValues.put("MAXBEAMS", "1");
+		// the main program's job start: resolution range (dpi), advance beams, area per hour by dpi
+		rcValues.put("UI_MINRES", "100");
+		rcValues.put("UI_MAXRES", "5080");
+		rcValues.put("MAX_ADVBEAMS", "1");
+		rcValues.put("PRODUCTIVITY", "1270:2,2540:1");
 		File[] files = folder == null ? null : folder.listFiles((d, n) -> n.endsWith(".par"));
 		if (files != null) {
 			Arrays.sort(files);
@@ -195,7 +200,9 @@ public class GravdStandIn implements GDListener {
 		case 100: {
 			String url = g.getKeyValue("URL").isEmpty() ? URLDecoder.decode(first, StandardCharsets.UTF_8)
 					: g.getKeyValue("URL");
-			Job n = addJob(url, new File(url.replaceFirst("^file:(//)?", "")));
+			// the main program sends file:/%2f<path>
+			Job n = addJob(url, new File(URLDecoder.decode(url.replaceFirst("^file:", ""), StandardCharsets.UTF_8)
+					.replaceFirst("^/+", "/")));
 			if (n == null) {
 				g.answer("230 ID=" + enc(url) + " LDEXIT=1");
 				return;
@@ -285,6 +292,9 @@ public class GravdStandIn implements GDListener {
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
 					+ " LASER_OPERATION_MODE=0 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
+			return;
+		case 128: // the main program's laser power (W) by resolution (dpi), one advance beam
+			g.answer("358 ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0");
 			return;
 		case 132:
 			drumCommand(g);

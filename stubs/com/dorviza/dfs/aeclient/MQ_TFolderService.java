@@ -234,6 +234,7 @@ class MQ_TFolderService implements MQ_IService
 		{
 			Vector<Hashtable<String, Object>> sets = new Vector<Hashtable<String, Object>>();
 			Vector<Integer> counts = new Vector<Integer>();
+			Vector<Vector<String>> files = new Vector<Vector<String>>();
 			for (Hashtable<String, Object> image : images(q))
 			{
 				Hashtable<String, Object> set = setOf(q, image);
@@ -242,13 +243,17 @@ class MQ_TFolderService implements MQ_IService
 				{
 					sets.add(set);
 					counts.add(1);
+					files.add(new Vector<String>());
+					n = sets.size() - 1;
 				}
 				else
 					counts.set(n, counts.get(n) + 1);
+				files.get(n).add((String) image.get("FileName"));
 			}
 			for (int n = 0; n < sets.size(); n++)
 			{
 				sets.get(n).put("C-Count", counts.get(n));
+				sets.get(n).put("C-FileNames", files.get(n));
 				if (holds(sets.get(n), filter))
 					res.add(sets.get(n));
 			}

@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -85,8 +86,8 @@ public class ClipDialog extends JFrame {
 				doQuit();
 			}
 		});
-		// The staggered cut program starts without an image; GuiMain calls startpart2 after the
-		// first one is loaded.
+		// The staggered cut program starts without an image and asks for one; GuiMain.loadDone
+		// calls startpart2 after the first one is loaded.
 		if (jobO.NumberOfImages > 0)
 			startpart2();
 		else
@@ -94,6 +95,13 @@ public class ClipDialog extends JFrame {
 		pack();
 		setLocationRelativeTo(gui);
 		setVisible(true);
+		if (gui.evo.stagSO && jobO.NumberOfImages <= 0)
+			SwingUtilities.invokeLater(this::loadImageFile);
+	}
+
+	/** The image loader of the staggered cut program: the next image to cut. */
+	void loadImageFile() {
+		gui.mtb.doLoad(gui.am.getActualJobObjectAndSetUI());
 	}
 
 	/** Lays the dialog out for the image p. */
@@ -368,6 +376,11 @@ public class ClipDialog extends JFrame {
 				}
 
 				public void mouseReleased(MouseEvent e) {
+					// without an image, a click asks for the next one
+					if (gui.evo.stagSO && !validImage) {
+						loadImageFile();
+						return;
+					}
 					released(e.getPoint());
 					dragStart = dragNow = null;
 					dragNode = -1;

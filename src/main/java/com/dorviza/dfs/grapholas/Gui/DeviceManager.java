@@ -464,7 +464,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 			butt[0]=evo.blang.getText(308); butt[1]=evo.blang.getText(309); 
 			Alarmbox al = new Alarmbox(evo,gui, txt,2,butt);
 			if(!al.OK) {testOK = 10+exit;}
-		} else {  //bad connection
+		} else {  //the host answered
 			String []txt=new String[2];
 			txt[0]=evo.blang.getMessage(185)+id;
 			new Alarmbox(evo,gui, txt,1);

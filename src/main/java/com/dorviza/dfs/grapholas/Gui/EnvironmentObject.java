@@ -68,6 +68,7 @@ import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -121,7 +122,7 @@ public class EnvironmentObject {
 	public static double sepRes = 4000.0;
 
 	public static final String LOGDIR = "log";
-	public static final String DEVFILE = ".gui.dev";
+	public static final String DEVFILE = "Devices.dvf";
 
 	// ---- paths and system ----
 	public GetSystemPath gsp;
@@ -180,9 +181,10 @@ public class EnvironmentObject {
 	public MaintenanceObject[] mCounter = {new MaintenanceObject(MaintenanceObject.SYSTEM),
 		new MaintenanceObject(MaintenanceObject.LASER), new MaintenanceObject(MaintenanceObject.UV)};
 	public Vector<String> cprofiles;
-	public Vector<String> ppCutting;
-	public Vector<String> mappings;
-	public Vector<String> ppMapping;
+	public Vector<String> ppCutting = new Vector<String>();
+	// the cutting table's tool mappings, the first is a new workflow's; without a table, none
+	public Vector<String> mappings = new Vector<String>(Arrays.asList((String) null));
+	public Vector<String> ppMapping = new Vector<String>(Arrays.asList((String) null));
 	public String[] wfs;
 	public String[] iwfs;
 	public String plateName;
@@ -494,6 +496,8 @@ public class EnvironmentObject {
 		if (!ntb.Read(Home + File.separator, ".gui.net", Host, Home))
 			log.writeLog("EnvironmentObject: .gui.net not read, default drive used");
 		drives = ntb.getDrives();
+		// the home's template folder, where the workflows and job templates are kept
+		new File(ntb.getTemplateDrive(drives).getLocalPath()).mkdirs();
 
 		plates = new Plates();
 		plates.setDefaultElement(blang.getText(151));
@@ -1044,6 +1048,10 @@ public class EnvironmentObject {
 			connections.setElementAt(mc, n);
 	}
 
+	public void setConnections(Vector<MergeConnection> v) {
+		connections = v;
+	}
+
 	public MergeConnection getSelectedMergeConnection() {
 		return getMergeConnection(cdiIndex);
 	}
@@ -1069,13 +1077,10 @@ public class EnvironmentObject {
 	}
 
 	/**
-	 * Forgets what the previous machine delivered, before the next one is asked.
+	 * Forgets what the previous machine delivered, before the next one is asked; the connection
+	 * state and what the machine's version message set stay.
 	 */
 	public void resetConnectionParameter() {
-		connectionEstablished = false;
-		is415 = false;
-		canUseEnergy = false;
-		useBeamSelectionProtokoll = false;
 		providesDrumParameter = false;
 		beamsPerResolution = null;
 		prodBeamsPerResolution = null;

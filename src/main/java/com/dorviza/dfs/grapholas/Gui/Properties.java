@@ -311,7 +311,7 @@ public class Properties {
 		onlineHelpAdress = "http://www.vendor.example/";
 		printMedia = "A4";
 		Printresolution = 0;
-		memoryLimit = 50000000;
+		memoryLimit = 5000000;
 		MaxImages = 19;
 		MaxJobs = 6;
 		maxAutoLoadImages = 0;

@@ -84,7 +84,8 @@ public class MaskEditWFModel {
         	wf.b_tif=evo.def.maskTif;
         	wf.b_neg=evo.def.maskNeg;
         	wf.tif_mode=evo.def.maskCompression;
-        	this.storeValues();
+        	// the models that storeValues reads are not built yet
+        	wf.save(tpath, selectedWF);
         }else valid=true;
         
 		this.choosable=evo.suiteNo!=7&&evo.hasTifOut;

@@ -1,9 +1,12 @@
 package com.dorviza.dfs.grapholas.Gui.Models;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GServer;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.MainMethods;
 import com.dorviza.dfs.grapholas.Gui.MergeClientErrorCodes;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
@@ -127,6 +130,10 @@ public class MergeToolBarModel {
 		cm[4] = new ComboModel(new Vector<String>(), 0, evo.blang.getText(100));
 		cm[5] = new ComboModel(new Vector<Object>(), 0, evo.blang.getText(101));
 		cm[6] = new ComboModel(new Vector<String>(), 0, evo.blang.getText(495));
+		// the tool bar shows a unit beside the partial size combos and the lens combo
+		cm[2].setUnit(evo.def.unit);
+		cm[4].setUnit("");
+		cm[5].setUnit(evo.def.unit);
 		tc = new ComboModel(new Vector<String>(), 0, "");
 
 		boolean unit = evo.def.unit.equalsIgnoreCase("mm");
@@ -136,7 +143,7 @@ public class MergeToolBarModel {
 		dm[1] = new DimensionModel(evo.def.ramp, 0, 200, true, evo.def.Displaydigits, evo.def.Post,
 				evo.blang.getText(103), "");
 		dm[2] = new DimensionModel(evo.def.sleeve_width, 0, evo.dProp.maxPlate_w, unit, evo.def.Displaydigits,
-				evo.def.Post, evo.blang.getText(144), evo.def.unit);
+				evo.def.Post, evo.blang.getText(139), evo.def.unit);
 
 		lm = new LabelModel[lMax];
 		for (int n = 0; n < lMax; n++)
@@ -276,6 +283,18 @@ public class MergeToolBarModel {
 	 * connections are left out.
 	 */
 	public void createHostsList(MergeConnection mc, boolean fmo) {
+		// connection 0 is this machine, then one per host of the host list; mc, the connection in
+		// use, is kept for its host
+		Vector<MergeConnection> conns = new Vector<MergeConnection>();
+		conns.addElement(new MergeConnection(gui.pme, "127.0.0.1", Gravd_Commands.DEFPORT, gui.debug,
+				evo.dProp.enableRetry, ""));
+		for (GServer g : new MainMethods().getServers(evo, evo.Home + File.separator)) {
+			boolean same = mc != null && mc.address.equals(g.getHost()) && mc.port == g.getPort();
+			conns.addElement(same ? mc : new MergeConnection(gui.pme, g.getHost(), g.getPort(), gui.debug,
+					evo.dProp.enableRetry, g.getAlias()));
+		}
+		evo.setConnections(conns);
+		gui.cdiStatus = new int[conns.size()];
 		Vector<String> v = new Vector<String>();
 		if (!fmo) {
 			for (int n = 1; n < evo.getConnectionSize(); n++) {
@@ -310,7 +329,8 @@ public class MergeToolBarModel {
 	}
 
 	/**
-	 * Connects to machine connection myHost and asks it for its parameters; the replies arrive at
+	 * Connects to machine connection myHost through GuiMain.doConnect; its version message
+	 * (MergeServerCom.gotSTS_VERSION) asks it for its parameters, and the replies arrive at
 	 * GuiMain.gotInfo. Returns false with NOHOST when there is no such connection. A host that
 	 * does not answer leaves the merger without connection.
 	 */
@@ -321,19 +341,13 @@ public class MergeToolBarModel {
 			return false;
 		}
 		MergeConnection mc = evo.getMergeConnection(myHost);
+		int old = evo.getCdiIndex();
+		// set before the connection opens: its version message is matched against it
 		evo.setCdiIndex(myHost);
 		if (save)
 			evo.def.connectedCDI = mc.address;
 		gui.connectionPending = true;
-		boolean found = false;
-		try {
-			found = mc.connectHost(gui, mc.timeout, mc.sendTimeout);
-		} catch (Exception e) {
-			found = false;
-		}
-		if (found) {
-			mc.getMachineParams(gui, evo.User);
-		} else {
+		if (!gui.doConnect(old, myHost, true, ip, gui.am.getActualJobObjectAndSetUI())) {
 			gui.connectionPending = false;
 			evo.connectionEstablished = false;
 		}

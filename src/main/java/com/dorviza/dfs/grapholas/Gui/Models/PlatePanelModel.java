@@ -54,7 +54,7 @@ public class PlatePanelModel {
 				evo.def.Displaydigits, evo.def.Post, evo.blang.getText(143), evo.def.unit);
 		dm[HEIGHT].setToolTipText(evo.blang.getHelp(91));
 		dm[WIDTH] = new DimensionModel(jobO.getPlateWidth(), 0, evo.dProp.maxPlate_w, unit,
-				evo.def.Displaydigits, evo.def.Post, evo.blang.getText(144), evo.def.unit);
+				evo.def.Displaydigits, evo.def.Post, evo.blang.getText(139), evo.def.unit);
 		dm[WIDTH].setToolTipText(evo.blang.getHelp(92));
 
 		sm = new StateModel[sMax];
@@ -143,7 +143,7 @@ public class PlatePanelModel {
 		cm[PLATESIZE].fireEnableStateChanged(false);
 		dm[HEIGHT].setLabelText(evo.blang.getText(143));
 		dm[HEIGHT].fireEnableStateChanged();
-		dm[WIDTH].setLabelText(evo.blang.getText(144));
+		dm[WIDTH].setLabelText(evo.blang.getText(139));
 		dm[WIDTH].fireEnableStateChanged();
 		sm[PARTIAL].setLabelText(evo.blang.getText(866));
 		sm[PARTIAL].fireEnableStateChanged(false);

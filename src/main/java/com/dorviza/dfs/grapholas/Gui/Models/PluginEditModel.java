@@ -23,7 +23,7 @@ public class PluginEditModel {
 		boolean unit = evo.def.unit.equalsIgnoreCase("mm");
 		dm = new DimensionModel[dMax];
 		dm[MINWIDTH] = new DimensionModel(evo.def.freeMinWidth, 1.0, 10000.0, unit,
-				evo.def.Displaydigits, evo.def.Post, evo.blang.getText(144), evo.def.unit);
+				evo.def.Displaydigits, evo.def.Post, evo.blang.getText(139), evo.def.unit);
 		dm[MINHEIGHT] = new DimensionModel(evo.def.freeMinHeight, 1.0, 10000.0, unit,
 				evo.def.Displaydigits, evo.def.Post, evo.blang.getText(143), evo.def.unit);
 	}

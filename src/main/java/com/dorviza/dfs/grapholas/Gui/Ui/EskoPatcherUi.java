@@ -207,7 +207,7 @@ public class EskoPatcherUi {
                         + firstAfterSep
                         + ", p, 1dlu, p, 3dlu, p, 1dlu, p, 3dlu, p, "
                         + lastBeforeSep + ",p, " + firstAfterSep
-                        + ", p, 1dlu, p, 1dlu, p, 1dlu, p, 1dlu, p, 1dlu, p,1dlu, p "
+                        + ", p, 1dlu, p, 1dlu, p, 1dlu, p, 1dlu, p, 1dlu, p,1dlu, p, "
                         + lastBeforeSep + ",p, " + firstAfterSep +
                         ", p, 3dlu, p, 0dlu, p, 3dlu, p, 2dlu, p, 2dlu,p"
                         + ", 2dlu,p, 1dlu, p, 1dlu, p, 1dlu, p, 1dlu,p"

@@ -108,7 +108,7 @@ public class TypeWizardUi {
 				"p,  " + s + "dlu," +
 				"p,  " + s + "dlu," +
 				"p, " + s + "dlu," +
-				"p, " + s + "dlu p, " + 
+				"p, " + s + "dlu, p, " + 
 				s + "dlu, p, " + s + "dlu, p, " + s + "dlu, p, " + s + "dlu, p, " + 
 				s + "dlu, p, " + s + "dlu, p, " + s + "dlu, p, " + s + "dlu," + 
 				"p," + md + "dlu," +

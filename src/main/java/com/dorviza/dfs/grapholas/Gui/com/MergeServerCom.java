@@ -2282,6 +2282,7 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
  			if (type == 0) {
  				if (res[ind].thickness <= 0) type = 1;// sleeve
  				else type = 2;
+ 				res[ind].type = type;
  			}
  			boolean list = true;
  				 		
