@@ -42,7 +42,7 @@ public interface MQ_IService
 
 	public Hashtable<String, String> getPlateType(String deviceId, String plateTypeName) throws Exception;
 
-	/** x, y, width and height of the plate frame on the drum */
+	/** the frame of the plate on the drum (none for a TIFF device): left, top, right and bottom */
 	public double[] getPlateFrames(String deviceId, String drum) throws Exception;
 
 	/** each grouping key with its Name and DisplayName */

@@ -9,7 +9,8 @@
  *   devices/ID/device.xml             its device information document
  *   devices/ID/FILE                   its files, e.g. abs_screentable.qual
  *   devices/ID/plates/TYPE.properties the plate type TYPE
- *   devices/ID/frames.properties      DRUM=x y width height
+ *   devices/ID/frames.properties      DRUM=left top right bottom, the frame of the plate on drum DRUM
+ *                                     (TIFF=... for a TIFF device, which has no drum)
  *   queues/NAME/queue.properties      the merge queue NAME: PlateType, AutoplaceMode, CutMarkMode, ...
  *   queues/NAME/images/ID.properties  an image of the queue: FileName, Preview, Resolution, ImgTechn,
  *                                     CutWF, CustomerID, GroupingKey1 ... GroupingKey6
@@ -176,7 +177,7 @@ class MQ_TFolderService implements MQ_IService
 
 	public double[] getPlateFrames(String deviceId, String drum) throws Exception
 	{
-		String frame = need(read(new File(device(deviceId), "frames.properties")), drum, "frames.properties");
+		String frame = need(read(new File(device(deviceId), "frames.properties")), drum == null ? "TIFF" : drum, "frames.properties");
 		String[] v = frame.trim().split("\\s+");
 		double[] res = new double[v.length];
 		for (int n = 0; n < v.length; n++)

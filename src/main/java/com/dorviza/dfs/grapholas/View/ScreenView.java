@@ -319,11 +319,13 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 	}
 
 	/**
-	 * @return width and height in mm and the pixel size in x and y in mm
+	 * @return width and height in mm and the pixel size in x and y in mm; an image without a
+	 *         resolution in its head (LenHead reads that of a TIFF) counts as 72 dpi
 	 */
 	private double[] getSize(int n) {
-		if (heads[n] != null && !heads[n].getError())
-			return new double[] {heads[n].getXsize(), heads[n].getYsize(), heads[n].getAdvance(), 1. / heads[n].getYres()};
+		LenHead h = heads[n] != null ? heads[n] : new LenHead(Converter.getPath(paths[n]), Converter.getFileName(paths[n]), evo.drives);
+		if (!h.getError() && h.getAdvance() > 0 && h.getYres() > 0)
+			return new double[] {h.getXsize(), h.getYsize(), h.getAdvance(), 1. / h.getYres()};
 		try {
 			BufferedImage b = ImageIO.read(new File(paths[n]));
 			if (b != null) return new double[] {b.getWidth() * 25.4 / 72., b.getHeight() * 25.4 / 72., 25.4 / 72., 25.4 / 72.};
