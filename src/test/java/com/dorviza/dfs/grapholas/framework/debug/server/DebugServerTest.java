@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.framework.debug.Debugger;
 import com.dorviza.dfs.grapholas.framework.debug.DebuggerContainer;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceModelServer;
 import com.dorviza.dfs.grapholas.framework.network.Domain;
 
 import java.io.IOException;
@@ -20,14 +21,17 @@ import org.junit.Test;
 
 /**
  * The debug server shows the fields of the object it looks into and keeps those added to its
- * watch list.
+ * watch list; /udm lists a device server's model and changeValue sets a field.
  */
 public class DebugServerTest {
 
-	/** The object the pages look into. */
+	/** The object the pages look into, as a server application holds its model. */
 	public static class Root {
 		public int counter = 42;
+		public UdmDeviceModelServer model = new UdmDeviceModelServer(null);
 	}
+
+	private final Root root = new Root();
 
 	private DebugServer server;
 	private int port;
@@ -37,7 +41,7 @@ public class DebugServerTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		Debugger debugger = new Debugger(new DebuggerContainer(new Root(), "TestRoot", 0, null));
+		Debugger debugger = new Debugger(new DebuggerContainer(root, "TestRoot", 0, null));
 		server = new DebugServer(new DebugServerContext(debugger, new Domain("http://127.0.0.1", port)));
 		assertTrue(server.startServer());
 	}
@@ -54,6 +58,15 @@ public class DebugServerTest {
 		get("/investigate/counter?add=1");
 
 		assertTrue(get("/watch").contains("<td>counter</td>"));
+	}
+
+	@Test
+	public void udmPageListsTheModelAndChangeValueSetsTheField() throws IOException {
+		assertTrue(get("/udm").contains("UdmDeviceModelServer"));
+
+		get("/changeValue?var=counter&val=5");
+
+		assertEquals(5, root.counter);
 	}
 
 	private String get(String path) throws IOException {
