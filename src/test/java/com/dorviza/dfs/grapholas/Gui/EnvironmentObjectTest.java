@@ -37,6 +37,8 @@ public class EnvironmentObjectTest {
 		assertEquals(home.getPath(), evo.Home);
 		assertEquals(777.5, evo.def.getDefUmfang(), 1e-9);
 		assertEquals(7, evo.dProp.MaxImages);
+		// the help table is read: the question that Mirror X of the main window asks
+		assertFalse(evo.blang.getHelp(174).startsWith("Undefined String"));
 		// nothing but the licence check opens a licensed feature
 		assertFalse(evo.hasMergeOption || evo.hasPPOption || evo.hasXLCut || evo.hasTifOut || evo.hasSec);
 	}
