@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Models.MaintenanceObject;
+import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Motor.MaintenanceTable;
 
 import java.io.File;
@@ -39,6 +40,9 @@ public class EnvironmentObjectTest {
 		assertEquals(7, evo.dProp.MaxImages);
 		// nothing but the licence check opens a licensed feature
 		assertFalse(evo.hasMergeOption || evo.hasPPOption || evo.hasXLCut || evo.hasTifOut || evo.hasSec);
+		// the texts are read too: Manage Plates fills the relief range with its two limits
+		assertEquals("Relief range: 0.34mm to 0.64mm ",
+				new Printf().print(evo.blang.getMessage(993), new String[] { "0.34mm", "0.64mm" }));
 	}
 
 	@Test

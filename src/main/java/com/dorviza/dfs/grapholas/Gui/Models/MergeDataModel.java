@@ -147,7 +147,7 @@ public class MergeDataModel{
 	
 	
         v=new Vector();
-        v.addElement(evo.blang.getText(714));
+        v.addElement(evo.blang.getText(974));
         for (int n = 1; n < archiveValues.length; n++)
 	    v.addElement(archiveValues[n]);
         // Intervals past the end of the list select the last entry.

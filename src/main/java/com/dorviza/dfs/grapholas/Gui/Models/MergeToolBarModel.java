@@ -99,7 +99,7 @@ public class MergeToolBarModel {
 			bm[n] = new StateModel(false, icon(bi[n]));
 		bm[0].setToolTipText(evo.blang.getText(51));
 		bm[12].setToolTipText(evo.blang.getText(642));
-		bm[13].setToolTipText(evo.blang.getText(592));
+		bm[13].setToolTipText(evo.blang.getText(1306));
 		bm[14].setToolTipText(evo.blang.getText(672));
 		bm[19].setLabelText("+");
 		bm[20].setLabelText("-");
