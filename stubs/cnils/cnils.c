@@ -3,7 +3,8 @@
  * Written from the project's Java callers alone (see ../shared/cnils-spec.md); it does the real work
  * for the native methods that the Java classes call:
  * - Tools/ImageInfo: len header (getinfo), TIFF size and resolution, tags of len files through
- *   handles (OpenFile ... CloseFile), jcklen (pixel counts per value, error codes, progress).
+ *   handles (OpenFile ... CloseFile), a TIFF's checksum (GetHash), jcklen (pixel counts per value,
+ *   error codes, progress).
  * - Tools/NativeFile: cfile, loadFile, lenToBitmap, bitmapToLen, area_check, colorize.
  * - Tools/GravurrcAccess: the machine's rc file <HOME>/.gravurrc (HOME: the Java property HOME,
  *   else the environment's HOME).
@@ -146,6 +147,7 @@ static int read_tiff(FILE *f, tiff_info *ti, len_file *tags)
 static pthread_mutex_t hlock = PTHREAD_MUTEX_INITIALIZER;
 #define MAXHANDLES 256
 static len_file *handles[MAXHANDLES];
+static char *tiffpath[MAXHANDLES];     /* the file of a handle on a TIFF (GetHash), else NULL */
 
 static void set_info(JNIEnv *env, jobject o, long long w, long long h, double xr, double yr, int type, int swap)
 {
@@ -185,7 +187,8 @@ JNIEXPORT jint JNICALL JNAME(ImageInfo, OpenFile)(JNIEnv *env, jobject o, jstrin
     FILE *f = path ? fopen(path, "rb") : NULL;
     unsigned char b[4] = {0};
     tiff_info ti;
-    if (f && fread(b, 1, 4, f) == 4 && is_tiff(b)) {
+    int tif = f && fread(b, 1, 4, f) == 4 && is_tiff(b);
+    if (tif) {
         lf = calloc(1, sizeof *lf);
         if (lf && read_tiff(f, &ti, lf) != 0) {
             len_close(lf);
@@ -195,16 +198,21 @@ JNIEXPORT jint JNICALL JNAME(ImageInfo, OpenFile)(JNIEnv *env, jobject o, jstrin
         lf = len_open(path, mode == 1, NULL);
     if (f)
         fclose(f);
-    free(path);
-    if (!lf)
+    if (!lf) {
+        free(path);
         return -1;
+    }
     pthread_mutex_lock(&hlock);
     int h = 0;
     while (h < MAXHANDLES && handles[h])
         h++;
-    if (h < MAXHANDLES)
+    if (h < MAXHANDLES) {
         handles[h] = lf;
+        tiffpath[h] = tif ? path : NULL;
+    }
     pthread_mutex_unlock(&hlock);
+    if (h == MAXHANDLES || !tif)
+        free(path);
     if (h == MAXHANDLES) {
         len_close(lf);
         return -1;
@@ -223,8 +231,11 @@ JNIEXPORT jint JNICALL JNAME(ImageInfo, CloseFile)(JNIEnv *env, jobject o, jint 
 {
     len_file *lf = lock_handle(h);
     int r = lf ? len_close(lf) : -1;
-    if (lf)
+    if (lf) {
         handles[h] = NULL;
+        free(tiffpath[h]);
+        tiffpath[h] = NULL;
+    }
     pthread_mutex_unlock(&hlock);
     return r;
 }
@@ -295,10 +306,43 @@ JNIEXPORT jint JNICALL JNAME(ImageInfo, DeleteLentag)(JNIEnv *env, jobject o, ji
     return r;
 }
 
-/* What the maker's library hashed is not known: no hash, the callers then use the file time. */
+/* The CRC-32 (the one of zip and PNG) of a file's bytes, or -1 when it can't be read. */
+static long long file_crc32(const char *path)
+{
+    unsigned tab[256], crc = 0xFFFFFFFFu;
+    unsigned char b[16384];
+    size_t n;
+    FILE *f = path ? fopen(path, "rb") : NULL;
+    if (!f)
+        return -1;
+    for (unsigned i = 0; i < 256; i++) {
+        unsigned c = i;
+        for (int k = 0; k < 8; k++)
+            c = c & 1 ? 0xEDB88320u ^ (c >> 1) : c >> 1;
+        tab[i] = c;
+    }
+    while ((n = fread(b, 1, sizeof b, f)) > 0)
+        for (size_t i = 0; i < n; i++)
+            crc = tab[(crc ^ b[i]) & 0xFF] ^ (crc >> 8);
+    int e = ferror(f);
+    fclose(f);
+    return e ? -1 : (long long) (crc ^ 0xFFFFFFFFu);
+}
+
+/* The checksum of a TIFF (the job keeps it as CRC=, "for TIFF-File only"): the CRC-32 of the file's
+ * bytes, most significant byte first; 4 = the bytes written, 0 = no hash (len files). */
 JNIEXPORT jint JNICALL JNAME(ImageInfo, GetHash)(JNIEnv *env, jobject o, jint h, jbyteArray hash, jint size)
 {
-    return 0;
+    len_file *lf = lock_handle(h);
+    char *path = lf && tiffpath[h] ? strdup(tiffpath[h]) : NULL;
+    pthread_mutex_unlock(&hlock);
+    long long crc = path && hash && size >= 4 && (*env)->GetArrayLength(env, hash) >= 4 ? file_crc32(path) : -1;
+    free(path);
+    if (crc < 0)
+        return 0;
+    jbyte b[4] = {(jbyte) (crc >> 24), (jbyte) (crc >> 16), (jbyte) (crc >> 8), (jbyte) crc};
+    (*env)->SetByteArrayRegion(env, hash, 0, 4, b);
+    return 4;
 }
 
 /* Counts the pixels of each value 0..255 into arr; 0 or an error code of ImageInfo.getErrorCode. */
@@ -439,32 +483,33 @@ JNIEXPORT jboolean JNICALL JNAME(NativeFile, loadFile)(JNIEnv *env, jobject o, j
     return ok ? JNI_TRUE : JNI_FALSE;
 }
 
-/* File pixels (line sx.., dot sy.., from the bottom) into the bitmap window (tx, ty, tw, th),
- * rows of stride bytes, row ty = dot sy; values as in the file, 0 outside the file. */
+/* File pixels (line sx.., dot sy.., from the bottom) of a len file or a TIFF, read through the len
+ * layer as the tools read them, into the bitmap window (tx, ty, tw, th), rows of stride bytes, row
+ * ty = dot sy; values as in the file, 0 outside the file. */
 JNIEXPORT jboolean JNICALL JNAME(NativeFile, lenToBitmap)(JNIEnv *env, jobject o, jstring jpath, jint sx, jint sy,
         jint sw, jint sh, jint tx, jint ty, jint tw, jint th, jint stride, jbyteArray jpix)
 {
     char *path = get_string(env, jpath);
-    len_file *lf = path ? len_open(path, 0, NULL) : NULL;
+    len_img im = {0};
     jsize n = jpix ? (*env)->GetArrayLength(env, jpix) : 0;
-    jbyte *pix = lf && jpix ? (*env)->GetByteArrayElements(env, jpix, NULL) : NULL;
-    unsigned char *dots = lf ? malloc((size_t) lf->h.ydots + 1) : NULL;
-    int ok = pix && dots && tw >= 0 && th >= 0 && (lf->h.type & 15) == LEN_FW8B;
+    int ok = path && len_img_open(path, &im) == 0 && tw >= 0 && th >= 0;
+    jbyte *pix = ok && jpix ? (*env)->GetByteArrayElements(env, jpix, NULL) : NULL;
+    ok = ok && pix;
     for (int c = 0; ok && c < tw; c++) {
-        int l = sx + (int) ((c + 0.5) * sw / tw), have = 0 <= l && l < lf->h.nlines;
-        if (have && len_read_line(lf, l, dots) != 0)
+        int l = sx + (int) ((c + 0.5) * sw / tw), have = 0 <= l && l < im.w;
+        const unsigned char *dots = have ? len_img_line(&im, l) : NULL;
+        if (have && !dots)
             ok = 0;
         for (int r = 0; ok && r < th; r++) {
             int d = sy + (int) ((r + 0.5) * sh / th);
             long long i = (long long) (ty + r) * stride + tx + c;
             if (i >= 0 && i < n)
-                pix[i] = (jbyte) (have && 0 <= d && d < lf->h.ydots ? dots[d] : 0);
+                pix[i] = (jbyte) (have && 0 <= d && d < im.h ? dots[d] : 0);
         }
     }
     if (pix)
         (*env)->ReleaseByteArrayElements(env, jpix, pix, ok ? 0 : JNI_ABORT);
-    free(dots);
-    len_close(lf);
+    len_img_free(&im);
     free(path);
     return ok ? JNI_TRUE : JNI_FALSE;
 }

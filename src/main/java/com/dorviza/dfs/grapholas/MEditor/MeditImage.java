@@ -133,15 +133,31 @@ public class MeditImage {
        pix = allocateBuffer(amount);
        if (pix == null) return false;
        new NativeFile().lenToBitmap(len_path+len_name, 0, 0, x_pixel, y_pixel, 0, 0, x_pixel, y_pixel, x_pixel, pix);
+       flipRows();
 	    return true;
    }
 
     public boolean saveMatrix() {
        // x_res is converted to dots per unit here, so 0.01 becomes 100.
+       flipRows();
        new NativeFile().bitmapToLen(len_path+len_name, 1/x_res, y_res, 0, 0, x_pixel, y_pixel, x_pixel, pix);
+       flipRows();
        edit = false;
        return true;
     }
+
+   /**
+    * The canvas draws row 0 at the top, while the native bitmap of a len file has its first dot
+    * (the bottom of the image) in row 0: the rows are turned over after reading and for writing.
+    */
+   private void flipRows() {
+       byte[] row = new byte[x_pixel];
+       for (int a = 0, b = y_pixel - 1; a < b; a++, b--) {
+           System.arraycopy(pix, a * x_pixel, row, 0, x_pixel);
+           System.arraycopy(pix, b * x_pixel, pix, a * x_pixel, x_pixel);
+           System.arraycopy(row, 0, pix, b * x_pixel, x_pixel);
+       }
+   }
     
    /**
     * Starts an all-zero bitmap using the current x_pixel, y_pixel and resolutions, and clears

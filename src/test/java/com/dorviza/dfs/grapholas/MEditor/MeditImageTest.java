@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Tools.LenHead;
+import com.dorviza.dfs.grapholas.Tools.NativeFile;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * MEditor saves its matrix as a len file and opens it again.
+ * MEditor saves its matrix as a len file and opens it again, the right way up: the canvas draws row
+ * 0 at the top, and the len file has its first dot at the bottom.
  */
 public class MeditImageTest {
 
@@ -33,6 +35,9 @@ public class MeditImageTest {
 		LenHead lh = new LenHead(dir, "m.len", null);
 		assertEquals(30, lh.getNLines());
 		assertEquals(12, lh.getYDots());
+		byte[] dots = new byte[30 * 12];
+		assertTrue(new NativeFile().lenToBitmap(dir + "m.len", 0, 0, 30, 12, 0, 0, 30, 12, 30, dots));
+		assertEquals((byte) 255, dots[9 * 30 + 3]);
 		MeditImage back = new MeditImage(dir, "m.len");
 		assertTrue(back.setRes(lh));
 		assertEquals(0.02, back.x_res, 1e-6);

@@ -2137,7 +2137,7 @@ public class HandlePar {
 
 		p.uniqueId = lh.uniqueId;
 
-		boolean equalCRC = true;
+		boolean equalCRC = p.crc == null || crc == null || p.crc.equals(crc);
 		boolean timecheck = false;
 		// The time test takes the place of the checksum test when either checksum is missing and a
 		// time is given.
