@@ -111,6 +111,14 @@ public class XpsServerJobTest {
 	}
 
 	@Test
+	public void startUpJobWaitsForTheCoreStateAndRunsToDone() throws Exception {
+		PlateStage table = (PlateStage) model.getModel().getPlateStages().getList().get(0);
+		UdmJobInterface startUp = table.getJob();
+		waitFor(() -> table.getJob() == UdmJob.NOJOB);
+		assertEquals("start-up job error", false, startUp.isOnError());
+	}
+
+	@Test
 	public void jobForAnUnknownStageIsAnErrorAtTheClient() throws Exception {
 		CopyOnWriteArrayList<UdmMessageError> errors = new CopyOnWriteArrayList<>();
 		client.addPropertyChangeListener(e -> {

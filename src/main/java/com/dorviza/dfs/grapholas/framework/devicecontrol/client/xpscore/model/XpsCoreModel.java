@@ -229,6 +229,9 @@ public class XpsCoreModel extends ModelBase<XpsCoreDataTyp> implements
 
 	@Override
 	public UdmError isModelReady() {
+		if (getState() == XPSCoreStates.UNKNOWN) {
+			return Errors.UNEXPECTEDSTATE.getUdmError("XPS core state not read yet");
+		}
 		if (functionRunner != null) {
 			return functionRunner.isModelReady();
 		}
