@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.framework.debug.Debugger;
 import com.dorviza.dfs.grapholas.framework.debug.DebuggerContainer;
+import com.dorviza.dfs.grapholas.framework.base.EgList;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.Type;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateLoadUnloadProcessStage;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStageList;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.job.XpsExposeJob;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceInfo;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceModelServer;
 import com.dorviza.dfs.grapholas.framework.network.Domain;
 
@@ -21,14 +27,14 @@ import org.junit.Test;
 
 /**
  * The debug server shows the fields of the object it looks into and keeps those added to its
- * watch list; /udm lists a device server's model and changeValue sets a field.
+ * watch list; /udm lists a device server's model, /udm/<n> shows it, and changeValue sets a field.
  */
 public class DebugServerTest {
 
 	/** The object the pages look into, as a server application holds its model. */
 	public static class Root {
 		public int counter = 42;
-		public UdmDeviceModelServer model = new UdmDeviceModelServer(null);
+		public UdmDeviceModelServer model = new UdmDeviceModelServer(new UdmDeviceInfo("DebugTestDevice", "Test", Type.UNKNOWN), null);
 	}
 
 	private final Root root = new Root();
@@ -67,6 +73,22 @@ public class DebugServerTest {
 		get("/changeValue?var=counter&val=5");
 
 		assertEquals(5, root.counter);
+	}
+
+	@Test
+	public void udmItemPageShowsTheDeviceAndEachStagesJob() throws IOException {
+		PlateLoadUnloadProcessStage stage = new PlateLoadUnloadProcessStage("TABLE");
+		stage.setJob(new XpsExposeJob("Job1", new EgList<>()));
+		PlateStageList stages = new PlateStageList();
+		stages.add(stage);
+		root.model.setPlateStages(stages);
+		// Other tests' models may be listed too: the page of ours is the one naming the device.
+		int listed = get("/udm").split("href=\"/udm/").length - 1;
+		String page = "";
+		for (int i = 0; i < listed && !page.contains("DebugTestDevice"); i++) {
+			page = get("/udm/" + i);
+		}
+		assertTrue(page, page.contains("<td>DebugTestDevice</td>") && page.contains("TABLE: Job1"));
 	}
 
 	private String get(String path) throws IOException {

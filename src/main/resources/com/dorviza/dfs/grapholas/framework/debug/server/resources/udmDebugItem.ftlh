@@ -12,11 +12,11 @@ models.server; or as special UI (models.dut). -->
 <#if !(udm.actualState)?? && (udm.model)??><#assign udm = udm.model></#if>
 <h2>${udm.class.simpleName}</h2>
 <table border="1">
-<tr><td>Device</td><td>${(udm.deviceInfo)!"-"}</td></tr>
+<tr><td>Device</td><td>${(udm.deviceInfo.name)!"-"}</td></tr>
 <tr><td>State</td><td>${(udm.actualState)!"-"}</td></tr>
 <tr><td>Error</td><td>${(udm.error)!"-"}</td></tr>
 <tr><td>Features</td><td><#list (udm.features)![] as f>${f}<#sep>, </#list></td></tr>
-<tr><td>Plate stages</td><td><#list (udm.plateStages.list)![] as p>${p}<#sep>, </#list></td></tr>
+<tr><td>Plate stages</td><td><#list (udm.plateStages.list)![] as p>${p.name}: ${p.job.uiName}<#sep>, </#list></td></tr>
 <tr><td>Open requests</td><td><#list (udm.openRequests.list)![] as r>${r}<#sep>, </#list></td></tr>
 </table>
 <h3>Jobs</h3>
