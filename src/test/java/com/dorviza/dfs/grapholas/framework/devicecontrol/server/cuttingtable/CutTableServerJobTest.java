@@ -1,9 +1,11 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.UV_Server.CuttingTable.CuttingTableRestClient;
+import com.dorviza.dfs.grapholas.UV_Server.CuttingTable.IllegalResponseCodeException;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.client.udm.UdmClient;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.client.udm.UdmClientSettings;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.feature.UdmFeatureList;
@@ -89,6 +91,16 @@ public class CutTableServerJobTest {
 		assertEquals(MermaidState.PLATEINGRABPOSITION, automation.sendGETStatus().getState());
 		table("READYTOPULLPLATE");
 		assertEquals(MermaidIpcState.READYTOPULLPLATE, automation.sendGETIpcStatus().getState());
+	}
+
+	@Test
+	public void unknownStateOrJobWithoutOrientationIsABadRequest() throws Exception {
+		automation.sendJobName(new MermaidJsonJob("plate9", IpcOrientation.TOP, "uv server"));
+
+		assertTrue(assertThrows(IllegalResponseCodeException.class, () -> automation.sendPOST("{\"State\":\"FLYING\"}")).getMessage().endsWith(" 400"));
+		assertTrue(assertThrows(IllegalResponseCodeException.class, () -> automation.sendJobName(new MermaidJsonJob("plate5", null, ""))).getMessage().endsWith(" 400"));
+
+		assertEquals("plate9T", tableRequest("GET", "ipcfilename", null));
 	}
 
 	private void table(String ipcState) throws Exception {

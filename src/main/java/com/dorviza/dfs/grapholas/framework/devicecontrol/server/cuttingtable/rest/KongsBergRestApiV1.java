@@ -98,7 +98,9 @@ public class KongsBergRestApiV1 extends LogBase {
   @Produces("application/json")
   public Response setAutomationState(String stateData) {
     logDEBUGHIGH("/status post:" + stateData);
-    model.setMermaidState(json.deserializeObject(stateData, MermaidJsonAutomationState.class).getState());
+    MermaidJsonAutomationState state = json.deserializeObject(stateData, MermaidJsonAutomationState.class);
+    if (state.getState() == null) return Response.status(Response.Status.BAD_REQUEST).entity("Unknown state:" + stateData).build();
+    model.setMermaidState(state.getState());
     return getAutomationState();
   }
 
@@ -127,6 +129,7 @@ public class KongsBergRestApiV1 extends LogBase {
   public Response setJob(String jobData) {
     logDEBUGHIGH("/job post:" + jobData);
     MermaidJsonJob job = json.deserializeObject(jobData, MermaidJsonJob.class);
+    if (job.getFileName() == null || job.getOrientation() == null) return Response.status(Response.Status.BAD_REQUEST).entity("File name and orientation needed:" + jobData).build();
     model.setJob(job.getFileName(), job.getOrientation());
     return getJob();
   }
