@@ -67,7 +67,7 @@ public class LogFile {
             // Rolls over once a file exceeds max bytes and keeps backupCount (2) files. The true
             // flag appends to an existing file instead of truncating it.
             handler = new FileHandler(rfile, max, backupCount, true);
-            handler.setFormatter(new SingleLineFormatter(timeStamp));
+            handler.setFormatter(new SingleLineFormatter(timeStamp, echo));
         } catch (IOException ex) {
             Logger.getLogger(LogFile.class.getName()).log(Level.SEVERE, "Can not write to " + pathname);
         } catch (SecurityException ex) {
@@ -155,15 +155,17 @@ public class LogFile {
      * One Date, DateFormat and StringBuilder are reused for every record. That is why format is
      * synchronized: SimpleDateFormat is not thread-safe.
      */
-    class SingleLineFormatter extends Formatter {
+    public static class SingleLineFormatter extends Formatter {
 
         private final Date dat = new Date();
         private final DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         private final StringBuilder sb = new StringBuilder(1000);
         private final boolean timestamp;
+        private final boolean echo;
 
-        public SingleLineFormatter(boolean timestamp) {
+        public SingleLineFormatter(boolean timestamp, boolean echo) {
             this.timestamp = timestamp;
+            this.echo = echo;
         }
 
         @Override
@@ -192,8 +194,7 @@ public class LogFile {
                 } catch (Exception e) {
                 }
             }
-            // Reads the enclosing LogFile's echo field on every call, so it can be changed after
-            // construction. The echo matches the written text exactly.
+            // The echo (LogFile's flag) matches the written text exactly.
             if (echo)
                 System.out.print(sb.toString());
             return sb.toString();

@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.log;
 
+import com.dorviza.dfs.grapholas.Tools.LogFile;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -94,7 +96,7 @@ public class Logtool {
      * @throws IOException on file IO problems
      */
     public static void enableLogging(Logger log, String filepath, int filesize) throws IOException {
-        setFileLogger(log, filepath, new SingleLineFormatter(true), filesize);
+        setFileLogger(log, filepath, new LogFile.SingleLineFormatter(true, false), filesize);
         // The file handler accepts ALL, so this logger level alone filters what reaches the file.
         log.setLevel(Level.INFO);
     }
