@@ -34,7 +34,7 @@ public class GravdStandIn implements GDListener {
 
 	/** A queued job: its par file's lines and the values read from them. */
 	static class Job {
-		String id, url, plate, qid = "ready";
+		String id, url, plate, drum, qid = "ready";
 		List<String> par;
 		double width, rpm, adv;
 
@@ -94,6 +94,8 @@ public class GravdStandIn implements GDListener {
 	public GravdStandIn(int port, File folder) {
 		plates.put("TestPlate", "NAME=TestPlate THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 UVM_T=5 UVM_E=10 BRAND=Test ENERGY=5");
 		plates.put("ThinPlate", "NAME=ThinPlate THICKNESS=0.76 SPEED=8 POWER=40 PERI=800 UVM_T=3 UVM_E=8 BRAND=Test ENERGY=4");
+		// no UV values: the touch panel (isCrystal) starts only such plates by hand
+		plates.put("PlainPlate", "NAME=PlainPlate THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 BRAND=Test ENERGY=5");
 		drums.add(new Drum("Drum600", 600, 600, 1300));
 		drums.add(new Drum("Drum800", 800, 800, 1300));
 		knownDrums.add(new Drum("Sleeve", 500, 500, 1300));
@@ -130,7 +132,10 @@ public class GravdStandIn implements GDListener {
 			j.id = "j" + (++nextId);
 			j.url = url;
 			j.plate = parValue(j.par, "PLATE_NAME", "TestPlate");
-			j.width = Double.parseDouble(parValue(j.par, "PLATE_W", "100"));
+			j.drum = parValue(j.par, "drumName", "");
+			// the main program's par holds the job's size across in AXLEN.G and XSIZE.L
+			j.width = Double.parseDouble(parValue(j.par, "PLATE_W",
+					parValue(j.par, "AXLEN.G", parValue(j.par, "XSIZE.L", "100"))));
 			j.rpm = Double.parseDouble(parValue(j.par, "DREHZAHL.G", "600"));
 			j.adv = Double.parseDouble(parValue(j.par, "ADVANCE.G", "0.05"));
 			jobs.put(j.id, j);
@@ -229,7 +234,7 @@ public class GravdStandIn implements GDListener {
 			jobs.clear();
 			jobs.put(id, j);
 			jobs.putAll(rest);
-			g.answer("200 ");
+			g.answer("327 ID=" + id + " QPOS=0");
 			return;
 		case 105:
 		case 107: {
@@ -292,6 +297,8 @@ public class GravdStandIn implements GDListener {
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
 					+ " LASER_OPERATION_MODE=0 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
+			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
+			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));
 			return;
 		case 128: // the main program's laser power (W) by resolution (dpi), one advance beam
 			g.answer("358 ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0");
@@ -352,9 +359,11 @@ public class GravdStandIn implements GDListener {
 				g.answer("201 ");
 				return;
 			}
+			Drum d = named(drums, j.drum);
+			double circ = d == null ? lastCirc : d.circ, height = d == null ? lastCirc : d.height;
 			g.answer("323 ID=" + j.id + " JOBSIZE=" + j.width + " CNT=1 RPM=" + j.rpm + " ADV=" + j.adv + " SIZE="
-					+ j.width + " ESTTIME=" + j.seconds() + " FOCUS=2.0 CIRCUM=" + lastCirc + " POWER=50 PLATE="
-					+ enc(j.plate) + " HEIGHT=" + lastCirc + " JOBHEIGHT=" + lastCirc);
+					+ j.width + " ESTTIME=" + j.seconds() + " FOCUS=2.0 CIRCUM=" + circ + " POWER=50 PLATE="
+					+ enc(j.plate) + " HEIGHT=" + height + " JOBHEIGHT=" + height);
 			return;
 		case 187:
 			g.answer("347 MASK=1 EMASK=1 SMASK=1");
@@ -527,8 +536,8 @@ public class GravdStandIn implements GDListener {
 				if (running != j)
 					return;
 				axis = Math.min(maxAxis, start + j.width * n / steps);
-				server.sendBroadcast("841 RVEC=0 POWER=50 VACUUM=1 TEMP=20 A0=" + axis + " A1=0 A2=2.0 PRO="
-						+ (100 * n / steps) + " IL=0");
+				server.sendBroadcast("841 RVEC=1 POWER=50 VACUUM=1 TEMP=20 A0=" + axis + " A1=0 A2=2.0 PRO="
+						+ (1000 * n / steps) + " IL=0");
 			}
 		}
 		synchronized (this) {
@@ -556,8 +565,11 @@ public class GravdStandIn implements GDListener {
 		if (exit == 0) {
 			jobs.remove(j.id);
 			server.sendBroadcast("824 ID=" + j.id);
-		} else
+		} else {
+			// after an abort the machine is zeroed again, which ends the client's initialising
 			j.qid = "ready";
+			server.sendBroadcast("849 TYPE=REZERO EVENT=0 INFO=0");
+		}
 	}
 
 	public static void main(String[] args) throws InterruptedException {

@@ -96,7 +96,7 @@ public class UVConnectionTest {
 		assertTrue(c.connectHost(h::gotInfo, 3000, 3000));
 		assertEquals("version 5.0", ev.next());
 		c.sendInfo(115, " ");
-		assertEquals("plates TestPlate/5.0 ThinPlate/3.0", ev.next());
+		assertEquals("plates TestPlate/5.0 ThinPlate/3.0 PlainPlate/0.0", ev.next());
 		c.sendInfo(192, null);
 		assertEquals("modules cuv.0@4 cuv.1@5", ev.next());
 

@@ -90,6 +90,16 @@ public class ExposeConnectionTest {
 			seen.add("removed " + id);
 		}
 
+		@Override
+		public void gotSTS_REORDER(Object[] o) {
+			seen.add("top " + o[0] + " at " + o[1]);
+		}
+
+		@Override
+		public void gotSTS_MEVENT(Object[] o, boolean broad) {
+			seen.add("event " + o[0]);
+		}
+
 		String next() throws InterruptedException {
 			return seen.poll(5, TimeUnit.SECONDS);
 		}
@@ -98,7 +108,7 @@ public class ExposeConnectionTest {
 	@Test
 	public void listsTwoJobsMovesTheHeadAndRunsAJobToItsEnd() throws Exception {
 		File jobs = tmp.newFolder("jobs");
-		Files.write(new File(jobs, "a.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "PLATE_W=1", "ADVANCE.G=0.5"));
+		Files.write(new File(jobs, "a.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "AXLEN.G=1", "ADVANCE.G=0.5"));
 		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "PLATE_W=40"));
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -116,6 +126,11 @@ public class ExposeConnectionTest {
 
 		c.sendInfo(105, null);
 		assertEquals("list j1 j2", ev.next());
+		// To Top
+		c.sendInfo(102, " ID=j2");
+		assertEquals("top j2 at 0", ev.next());
+		c.sendInfo(105, null);
+		assertEquals("list j2 j1", ev.next());
 		c.sendInfo(167, " AX=0 POS=300");
 		assertEquals("ok 167", ev.next());
 		assertEquals("position 300.0", ev.next());
@@ -125,7 +140,7 @@ public class ExposeConnectionTest {
 		assertEquals("time 1", ev.next());
 		c.sendInfo(162, null);
 		assertEquals("ok 162", ev.next());
-		// the job engraves its width across the plate and ends well
+		// the job engraves its width (AXLEN.G, as the main program writes it) and ends well
 		assertEquals("position 301.0", ev.next());
 		assertEquals("done j1", ev.next());
 		assertEquals("exit 0", ev.next());
@@ -135,6 +150,15 @@ public class ExposeConnectionTest {
 		assertEquals("added j3", ev.next());
 		c.sendInfo(105, null);
 		assertEquals("list j2 j3", ev.next());
+		// a cancelled job ends with exit 1, and the machine is zeroed again
+		c.sendInfo(160, " ID=j2");
+		assertEquals("run j2", ev.next());
+		assertEquals("time 80", ev.next());
+		c.sendInfo(163, null);
+		assertEquals("ok 163", ev.next());
+		assertEquals("position 301.0", ev.next());
+		assertEquals("exit 1", ev.next());
+		assertEquals("event REZERO", ev.next());
 		c.connectionLost();
 	}
 }
