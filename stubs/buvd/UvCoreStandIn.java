@@ -5,9 +5,9 @@
  * and those of HawkUV/Exposer) with one line in the forms that HawkUV/Com/UVEventHandler parses,
  * and reports what happens on its own as broadcasts (code + 500): its main state, the remaining
  * exposure time (in seconds, which the exposer adds to its zone times), and the end of an
- * exposure. It keeps the main state, the plate state and the exposure counter in memory and
- * exposes a plate for the time it is given. The protocol work is done by the project's own
- * Com/GravdServer.
+ * exposure. It keeps the main state, the plate state, the seconds exposed and the last maintenance
+ * in memory and exposes a plate for the time it is given. The protocol work is done by the
+ * project's own Com/GravdServer.
  *
  * Start: buvd.UvCoreStandIn [port], port 5545 by default.
  */
@@ -25,7 +25,9 @@ public class UvCoreStandIn implements GDListener {
 	static final String VERSION = "300 VERSION=1.0 OS=BR GRAPHOLAS=20.0 BUILD=1 REVISION=1 PRODUCT=XPS5080";
 	final GravdServer server;
 	String state = "MAINSTATE_IDLE";
-	int plateState, exposures;
+	int plateState, exposedSeconds;
+	// the last maintenance: the date (seconds since 1970) and the working seconds then
+	long maintDate, maintCounter;
 	Thread exposure;
 
 	public UvCoreStandIn(int port) {
@@ -34,8 +36,10 @@ public class UvCoreStandIn implements GDListener {
 		server.start();
 	}
 
-	/** The main state changes and every client hears of it. */
+	/** The main state changes and every client hears of it; the same state again is not sent. */
 	void setState(String s) {
+		if (s.equals(state))
+			return;
 		state = s;
 		server.sendBroadcast("801 STATE=" + s);
 	}
@@ -79,10 +83,12 @@ public class UvCoreStandIn implements GDListener {
 		case 118:
 			g.answer("301 STATE=" + state);
 			return;
-		case 119:
-			g.answer("303 SYSTEM_PRZALERT=90 SYSTEM_PRZWARN=80 SYSTEM_MAXCOUNTER=10000 SYSTEM_MAXINTERVAL=365"
-					+ " SYSTEM_COUNTER=" + exposures + " SYSTEM_INTERVAL=0 SYSTEM_LEVEL=0 UV_PRZALERT=90 UV_PRZWARN=80"
-					+ " SYSTEM_ACTVAL=" + exposures);
+		case 119: // times in seconds: a service every 2000 working hours or 365 days
+			maintDate = (long) value(g, "SYSTEM_INTERVAL", maintDate);
+			maintCounter = (long) value(g, "SYSTEM_COUNTER", maintCounter);
+			g.answer("303 SYSTEM_PRZALERT=90 SYSTEM_PRZWARN=80 SYSTEM_MAXCOUNTER=" + 2000 * 3600
+					+ " SYSTEM_MAXINTERVAL=" + 365 * 24 * 3600 + " SYSTEM_COUNTER=" + maintCounter + " SYSTEM_INTERVAL="
+					+ maintDate + " SYSTEM_LEVEL=0 UV_PRZALERT=90 UV_PRZWARN=80 SYSTEM_ACTVAL=" + exposedSeconds);
 			return;
 		case 120:
 			if (!g.getKeyValue("STATE").isEmpty())
@@ -129,9 +135,9 @@ public class UvCoreStandIn implements GDListener {
 			for (int left = secs; left > 0; left--) {
 				server.sendBroadcast("880 TYPE=SYSTEM INFO=Time EVENT=" + left);
 				Thread.sleep(1000);
-			}
-			synchronized (this) {
-				exposures++;
+				synchronized (this) {
+					exposedSeconds++;
+				}
 			}
 		} catch (InterruptedException e) {
 		}

@@ -7,7 +7,8 @@
  *   100 ping  -> 302                               101 version -> 300 VERSION=... PRODUCT=XPS5080
  *   102 job time PLATE= UVTIME= COUNT=  -> 310 PLATE=<same> ESTTIME=<UVTIME*COUNT, whole seconds>
  *   153 expose, 154 reset, 160 abort, 143 head position -> 200 CMD=<code>
- *   refusals: 201 CMD=<code> unknown command, 202 CMD=<code> parameter missing or wrong,
+ *   refusals: 201 CMD=<code> unknown command, 202 CMD=<code> parameter missing or wrong (an
+ *             expose of 0 s),
  *             207 CMD=<code> busy exposing.
  * An expose runs UVTIME*PC seconds. Each change of the state (expose start and end, abort, reset)
  * is pushed to every connected client as "301 STATE=MAINSTATE_<state>".
@@ -151,6 +152,8 @@ public class XpsCoreStandIn
 				if (!IDLE.equals(state))
 					return "207 CMD=153";
 				long ms = Math.round(1000 * Double.parseDouble(keys.get("UVTIME")) * Integer.parseInt(keys.get("PC")));
+				if (ms <= 0)
+					return "202 CMD=153";
 				System.out.println("expose " + keys.get("PLATE") + " for " + ms + " ms");
 				exposeEnd = new TimerTask()
 				{
