@@ -8,10 +8,10 @@
  *   102 job time PLATE= UVTIME= COUNT=  -> 310 PLATE=<same> ESTTIME=<UVTIME*COUNT, whole seconds>
  *   153 expose, 154 reset, 160 abort, 143 head position -> 200 CMD=<code>
  *   refusals: 201 CMD=<code> unknown command, 202 CMD=<code> parameter missing or wrong (an
- *             expose of 0 s),
- *             207 CMD=<code> busy exposing.
- * An expose runs UVTIME*PC seconds. Each change of the state (expose start and end, abort, reset)
- * is pushed to every connected client as "301 STATE=MAINSTATE_<state>".
+ *             expose of 0 s also puts the core on ERROR until a reset, the state through which
+ *             XpsServerApp ends the job in error), 207 CMD=<code> busy exposing.
+ * An expose runs UVTIME*PC seconds. Each change of the state (expose start and end, error, abort,
+ * reset) is pushed to every connected client as "301 STATE=MAINSTATE_<state>".
  */
 package xpscore;
 
@@ -39,6 +39,7 @@ public class XpsCoreStandIn
 	public static final int DEFAULTPORT = 5545;
 	private static final String IDLE = "IDLE";
 	private static final String EXPOSE = "EXPOSE";
+	private static final String ERROR = "ERROR";
 
 	private final ServerSocket serverSocket;
 	private final List<OutputStream> clients = new CopyOnWriteArrayList<>();
@@ -153,7 +154,10 @@ public class XpsCoreStandIn
 					return "207 CMD=153";
 				long ms = Math.round(1000 * Double.parseDouble(keys.get("UVTIME")) * Integer.parseInt(keys.get("PC")));
 				if (ms <= 0)
+				{
+					state = ERROR;
 					return "202 CMD=153";
+				}
 				System.out.println("expose " + keys.get("PLATE") + " for " + ms + " ms");
 				exposeEnd = new TimerTask()
 				{

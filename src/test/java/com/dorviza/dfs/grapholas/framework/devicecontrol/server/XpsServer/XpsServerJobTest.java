@@ -119,6 +119,18 @@ public class XpsServerJobTest {
 	}
 
 	@Test
+	public void exposeOfNoTimeIsRefusedAndTheClientSeesTheError() throws Exception {
+		PlateStage table = (PlateStage) model.getModel().getPlateStages().getList().get(0);
+		waitFor(() -> table.getJob() == UdmJob.NOJOB && client.getActualState() == UdmState.IDLE);
+		EgList<XpsUvParameter> exposes = new EgList<>();
+		exposes.add(new XpsUvParameter("NoTime", 0.0, 5.0, 200.0, 12.0, 1, 0, false));
+
+		client.runJob(new XpsExposeJob("NoTimeJob", exposes), table.getId());
+
+		waitFor(() -> client.getActualState() == UdmState.ERROR);
+	}
+
+	@Test
 	public void jobForAnUnknownStageIsAnErrorAtTheClient() throws Exception {
 		CopyOnWriteArrayList<UdmMessageError> errors = new CopyOnWriteArrayList<>();
 		client.addPropertyChangeListener(e -> {
