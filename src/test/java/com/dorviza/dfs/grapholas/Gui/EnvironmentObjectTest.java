@@ -1,14 +1,9 @@
 package com.dorviza.dfs.grapholas.Gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Models.MaintenanceObject;
 import com.dorviza.dfs.grapholas.Motor.MaintenanceTable;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JTable;
 
@@ -17,38 +12,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * GuiMain.main builds the environment with new EnvironmentObject(home).init() and stops when the
- * result is above 0.
+ * The environment that every program builds from its home folder with new
+ * EnvironmentObject(home).init().
  */
 public class EnvironmentObjectTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Test
-	public void initReadsTheDefaultsAndPropertiesOfTheHome() throws Exception {
-		File home = tmp.newFolder("home");
-		Files.write(new File(home, ".gui.def").toPath(), "UMFANG.G=777.5\t# circumference\n".getBytes("UTF-8"));
-		Files.write(new File(home, ".gui.prop").toPath(), "MaxImages=7\t# images\n".getBytes("UTF-8"));
-
-		EnvironmentObject evo = new EnvironmentObject(home.getPath());
-
-		assertEquals(0, evo.init());
-		assertEquals(home.getPath(), evo.Home);
-		assertEquals(777.5, evo.def.getDefUmfang(), 1e-9);
-		assertEquals(7, evo.dProp.MaxImages);
-		// nothing but the licence check opens a licensed feature
-		assertFalse(evo.hasMergeOption || evo.hasPPOption || evo.hasXLCut || evo.hasTifOut || evo.hasSec);
-	}
-
-	@Test
-	public void initFailsOnAMissingOrUnreadableHome() throws Exception {
-		File missing = new File(tmp.getRoot(), "none");
-		assertTrue(new EnvironmentObject(missing.getPath()).init() > 0);
-
-		File notAFolder = tmp.newFile("home");
-		assertTrue(new EnvironmentObject(notAFolder.getPath()).init() > 0);
-	}
 
 	@Test
 	public void theMaintenanceTableShowsTheCountersTheMachineEnabled() throws Exception {

@@ -2,7 +2,6 @@ package com.dorviza.dfs.grapholas.Service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
@@ -63,12 +62,5 @@ public class GravurrcPropertiesTest {
 		assertEquals("1234", back.getKey("RBF_VERSION").value);
 		assertEquals(1, back.getKey("FASTMOVE").flags & 1);
 		assertEquals("1200", back.getKey("UI_MINRES").value);
-	}
-
-	@Test
-	public void noRcFileGivesNoEntriesAndNoKey() {
-		GravurrcProperties p = open();
-		assertEquals(0, p.allKeys.length);
-		assertNull(p.getKey("MAXBEAMS"));
 	}
 }

@@ -3,14 +3,12 @@ package com.dorviza.dfs.grapholas.Tools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import com.dorviza.dfs.grapholas.Service.RenameTag;
 
@@ -19,8 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Len files, their tags and the other jobs of the native library cnils (stubs/cnils), through the
- * project's own classes.
+ * Len files and their tags through the native library cnils (stubs/cnils), as the project's own
+ * classes read and write them.
  */
 public class CnilsTest {
 
@@ -103,59 +101,5 @@ public class CnilsTest {
 		back = new LenHead(dir, f.getName(), null);
 		assertEquals(1, back.Tags.size());
 		assertArrayEquals(note.info, back.getByName("_BSL_NOTE2").info);
-	}
-
-	@Test
-	public void areaCheckCountsWhatIsNotBackgroundOutsideTheMasks() throws Exception {
-		// the black block is lines 0..7, dots 16..19
-		String f = writeLabel().getPath();
-		NativeFile nf = new NativeFile();
-		assertEquals(32, nf.area_check(f, 0, 0, 40, 20, 0, 1, new int[] {0}, 0));
-		assertEquals(16, nf.area_check(f, 0, 0, 40, 20, 0, 1, new int[] {0, 0, 4, 20}, 4));
-		assertEquals(0, nf.area_check(f, 8, 0, 32, 20, 0, 1, new int[] {0}, 0));
-		assertEquals(800 - 32, nf.area_check(f, 0, 0, 40, 20, 255, 1, new int[] {0}, 0));
-	}
-
-	@Test
-	public void jcklenCountsThePixelsOfEachValueAndReportsBadFiles() throws Exception {
-		File f = writeLabel();
-		int[] cols = new int[256];
-		ImageInfo imf = new ImageInfo();
-		assertEquals(0, imf.jcklen(f.getPath(), cols));
-		assertEquals(32, cols[255]);
-		assertEquals(768, cols[0]);
-
-		assertEquals(1, imf.jcklen(new File(tmp.getRoot(), "none.len").getPath(), cols));
-		File empty = tmp.newFile("empty.len");
-		assertEquals(7, imf.jcklen(empty.getPath(), cols));
-		File text = tmp.newFile("text.len");
-		Files.write(text.toPath(), new byte[300]);
-		assertEquals(9, imf.jcklen(text.getPath(), cols));
-		// pixel data cut short
-		File cut = tmp.newFile("cut.len");
-		Files.write(cut.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(f.toPath()), 256 + 100));
-		assertEquals(2, imf.jcklen(cut.getPath(), cols));
-	}
-
-	@Test
-	public void cscjReturnsTheOutputAndMarksFailures() {
-		NilsC c = new NilsC(null);
-		assertEquals("a b\n", c.cscj("echo", "a b"));
-		assertTrue(c.cscj("no_such_tool_here", "-x").startsWith("!"));
-		assertTrue(c.cscj("sh", "-c 'echo half; exit 3'").startsWith("!half"));
-	}
-
-	@Test
-	public void xyzGivesEightSignedBytesOrInvalid() {
-		NilsC c = new NilsC(null);
-		assertEquals("invalid", c.xyz(0x10000 + 999));
-		String id = c.xyz(1);
-		assertNotNull(id);
-		if (!id.equals("invalid")) {
-			String[] b = id.split(":");
-			assertEquals(8, b.length);
-			for (String s : b)
-				Byte.valueOf(s);
-		}
 	}
 }

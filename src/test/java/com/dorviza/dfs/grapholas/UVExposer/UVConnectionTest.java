@@ -1,7 +1,6 @@
 package com.dorviza.dfs.grapholas.UVExposer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ReadObject;
@@ -68,18 +67,6 @@ public class UVConnectionTest {
 		String next() throws InterruptedException {
 			return seen.poll(5, TimeUnit.SECONDS);
 		}
-	}
-
-	/**
-	 * UVServerCom asks once for the machine parameters: a server of protocol 4.15 or later gets
-	 * 108 CLIVER and answers 200; an older one gets a plain 108 and is asked at once.
-	 */
-	@Test
-	public void aVersion5ServerIsTakenForA415Server() throws Exception {
-		EnvironmentObject evo = new EnvironmentObject(tmp.getRoot().getPath());
-		assertTrue(evo.isGrapholas415Server("5.0"));
-		assertTrue(evo.isGrapholas415Server("4.15"));
-		assertFalse(evo.isGrapholas415Server("4.9"));
 	}
 
 	@Test

@@ -37,12 +37,8 @@ public class LoadJobParameter {
 	JobObject jobO;
 
 	public LoadJobParameter(GuiMain gui) {
-		this(gui.evo, ((AutoLoad) gui.am.getActualElement()).jobO);
-	}
-
-	LoadJobParameter(EnvironmentObject evo, JobObject jobO) {
-		this.evo = evo;
-		this.jobO = jobO;
+		evo = gui.evo;
+		jobO = ((AutoLoad) gui.am.getActualElement()).jobO;
 	}
 
 	/**

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
-import com.dorviza.dfs.grapholas.Gui.Deflts;
+import com.dorviza.dfs.grapholas.Gui.Automatic;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.MergeClientErrorCodes;
-import com.dorviza.dfs.grapholas.Gui.PlateSize;
-import com.dorviza.dfs.grapholas.Gui.Plates;
-import com.dorviza.dfs.grapholas.Gui.Properties;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,21 +30,22 @@ public class LoadJobParameterTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	EnvironmentObject evo;
+	GuiMain gui;
 	JobObject jobO;
 	File work;
 
+	/** The main window's environment and job list, as AEServer and MergeClient find them. */
 	@Before
 	public void setUp() throws Exception {
-		evo = new EnvironmentObject(tmp.getRoot().getPath());
-		evo.def = new Deflts();
-		evo.dProp = new Properties();
-		evo.plates = new Plates();
-		evo.ps = new PlateSize();
+		evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
 		Vector<DrumEntry> drums = new Vector<DrumEntry>();
 		drums.addElement(new DrumEntry("D600", 0, 0, 0));
 		drums.addElement(new DrumEntry("D800", 0, 0, 0));
 		evo.ps.setDrumlist(drums);
-		jobO = new JobObject(10);
+		gui = new GuiMain(evo);
+		gui.am = new Automatic(gui, evo, evo.drives, evo.dProp.netTimeout);
+		jobO = gui.am.getActualJobObjectAndSetUI();
 		work = tmp.newFolder("work");
 	}
 
@@ -71,7 +70,7 @@ public class LoadJobParameterTest {
 
 	@Test
 	public void aJobFileIsReadIntoTheEnvironmentAndTheJob() throws Exception {
-		LoadJobParameter ljp = new LoadJobParameter(evo, jobO);
+		LoadJobParameter ljp = new LoadJobParameter(gui);
 		assertTrue(ljp.init(job(work.getPath(), "D800")));
 		assertEquals(MergeClientErrorCodes.NOERROR, ljp.errorcode);
 		assertEquals(work.getPath(), evo.def.workingDir);
@@ -100,19 +99,20 @@ public class LoadJobParameterTest {
 
 	@Test
 	public void aJobThatCannotBeMergedIsRefusedWithItsErrorCode() throws Exception {
-		LoadJobParameter ljp = new LoadJobParameter(evo, jobO);
+		String workingDir = evo.def.workingDir;
+		LoadJobParameter ljp = new LoadJobParameter(gui);
 		assertFalse(ljp.init(new File(tmp.getRoot(), "missing.xml").getPath()));
 		assertEquals(MergeClientErrorCodes.LOADJOBFILE, ljp.errorcode);
 
-		ljp = new LoadJobParameter(evo, jobO);
+		ljp = new LoadJobParameter(gui);
 		assertFalse(ljp.init(job(new File(tmp.getRoot(), "nowhere").getPath(), "D800")));
 		assertEquals(MergeClientErrorCodes.BADWORKDIR, ljp.errorcode);
 
-		ljp = new LoadJobParameter(evo, jobO);
+		ljp = new LoadJobParameter(gui);
 		assertFalse(ljp.init(job(work.getPath(), "D999")));
 		assertEquals(MergeClientErrorCodes.UNKNOWNDRUM, ljp.errorcode);
 		// a refused job sets nothing
 		assertEquals(null, evo.images);
-		assertEquals(null, evo.def.workingDir);
+		assertEquals(workingDir, evo.def.workingDir);
 	}
 }

@@ -67,9 +67,11 @@ public class DrumConnectionTest {
 		DrumConnection c = new DrumConnection("127.0.0.1", port, false);
 		assertTrue(c.connectHost(h::gotInfo, 3000, 3000));
 		assertEquals("version 5.0", ev.next());
+		// a sleeve on a known drum, as NewDrum adds it
+		c.sendInfo(132, " MODE=add-drum NAME=Sleeve2 REF=Sleeve");
 		c.getMachineParams(new EnvironmentObject(tmp.getRoot().getPath()));
 		assertEquals("drum 0", ev.next());
-		assertEquals("drums Drum600/600.0 Drum800/800.0", ev.next());
+		assertEquals("drums Drum600/600.0 Drum800/800.0 Sleeve2/500.0", ev.next());
 		assertEquals("drums Sleeve(known)/500.0", ev.next());
 		c.connectionLost();
 	}
