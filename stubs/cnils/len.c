@@ -4,6 +4,7 @@
  */
 #define _FILE_OFFSET_BITS 64
 #include "len.h"
+#include <math.h>
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
@@ -697,4 +698,37 @@ void len_img_free(len_img *im)
     if (im->lf)
         len_close(im->lf);
     memset(im, 0, sizeof *im);
+}
+
+int len_img_grow(len_img *im, double r, int value)
+{
+    int w = im->w, h = im->h, n = (int) floor(r / im->advance + 1e-9), e = len_img_load(im), big = h + 1;
+    int *d = e < 0 || n < 0 ? NULL : malloc(((size_t) w * h + 2 * n + 1) * sizeof *d), *lim = d + (size_t) w * h;
+    if (e < 0 || n < 0)
+        return e;
+    if (!d)
+        return -LEN_ENOMEM;
+    /* lim[k]: the dots a set pixel k lines away may lie off; d: the dots to the nearest set dot of the line */
+    for (int k = 0; k <= n; k++) {
+        double dx = k * im->advance, s = r * r * (1 + 1e-9) - dx * dx;
+        lim[k] = s < 0 ? -1 : (int) floor(sqrt(s) * im->yres + 1e-6);
+    }
+    for (int x = 0; x < w; x++) {
+        const unsigned char *p = im->pix + (size_t) x * h;
+        int *q = d + (size_t) x * h;
+        for (int y = 0, k = big; y < h; y++)
+            q[y] = k = p[y] ? 0 : k < big ? k + 1 : big;
+        for (int y = h - 1, k = big; y >= 0; y--)
+            if ((k = p[y] ? 0 : k < big ? k + 1 : big) < q[y])
+                q[y] = k;
+    }
+    for (int x = 0; x < w; x++) {
+        unsigned char *p = im->pix + (size_t) x * h;
+        for (int y = 0; y < h; y++)
+            for (int k = -n; k <= n && !p[y]; k++)
+                if (x + k >= 0 && x + k < w && d[(size_t) (x + k) * h + y] <= lim[k < 0 ? -k : k])
+                    p[y] = (unsigned char) value;
+    }
+    free(d);
+    return 0;
 }

@@ -90,7 +90,9 @@ size_t len_tag_parse(len_file *lf, unsigned char *b, size_t n);
  * Images for the tools: len_img_open reads the header and tags of a len file (lines then come one at
  * a time from len_img_line) or a whole TIFF; len_img_load brings all lines into pix; len_img_new makes
  * an image of one value; len_img_save writes a len file (type 2, or 0x22 when LEN_COMPRESSED(type))
- * or a TIFF (tif = 1) with the tags of im->lf, through a temporary name (the output may be an input).
+ * or a TIFF (tif = 1) with the tags of im->lf, through a temporary name (the output may be an input);
+ * len_img_grow loads the image and gives value to every pixel 0 whose centre lies within r mm of a
+ * pixel that is not 0 (lines advance mm apart, dots 1 / yres mm apart).
  */
 typedef struct {
     int w, h;                          /* lines along x, dots a line along y */
@@ -107,5 +109,6 @@ int len_img_load(len_img *im);
 int len_img_new(len_img *im, int w, int h, double advance, double yres, int value);
 int len_img_save(len_img *im, const char *path, int tif, int type);
 void len_img_free(len_img *im);
+int len_img_grow(len_img *im, double r, int value);
 
 #endif

@@ -9,15 +9,16 @@
  *   clip=x0:y0:x1:y1      the part of the source that is placed (x1 <= x0: all of it);
  *   mirror=X|Y|XY, zoom=zx:zy, color=normal|invert|lo:hi=v (values lo..hi become v);
  *   rop=replace|window|or|and|xor|overlay|transparent|geq|leq|fill, fg=v (value of a fill, 0);
+ *   level=-1 with rop=overlay writes every pixel, a set one (not 0) as 255;
  *   xrepeat=n[:dx:dy], yrepeat=n[:dx:dy]  n copies a step (default step: the width / the height);
- *   level=, layer=, area=, center=, stopinfo= are taken and have no effect.
+ *   other levels, layer=, area=, center=, stopinfo= are taken and have no effect.
  * They hold for the next item alone. Output options: offset=|off=|pos=x:y and size=w:h (the window;
  * default 0:0 up to the far edges of the items), res=x:y (lines and dots a mm; or dpi=x:y; default:
  * the first image's), bg=v (0), color=normal|invert, type=len:N|lenx:N|tif:N|N (TIFF, or a run-length coded
- * len file when N / 16 > 1), tag=file and -T file (tag records as Tools/LenTag writes them). An output
- * made from one input file keeps its tags. A control file (-f) holds the same words: '#' starts a
- * comment line, a line without '=' or '"' is one word, names may be quoted. On failure it prints
- * "!bitblt: ..." and exits 1. The -M, -J, -r, -z, -v, -p options of the callers have no effect.
+ * len file when N / 16 > 1; N % 16 = 1, one bit, writes every set pixel as 255), tag=file and -T file
+ * (tag records as Tools/LenTag writes them). An output made from one input file keeps its tags. A
+ * control file (-f) holds the same words: '#' starts a comment line, a line without '=' or '"' is one
+ * word, names may be quoted. On failure it prints "!bitblt: ..." and exits 1. The -M, -J, -r, -z, -v, -p options of the callers have no effect.
  */
 #include "len.h"
 #include <ctype.h>
@@ -34,7 +35,7 @@ static const int ropcodes[] = { REPLACE, OR, AND, XOR, OVERLAY, GEQ, LEQ, FILL, 
 typedef struct {
     char *file;                        /* NULL: a filled rectangle of fw x fh */
     double off[2], fw, fh, clip[4], zx, zy, xv[2], yv[2];
-    int mirx, miry, rop, fg, color, lo, hi, cv, nx, ny, xset, yset;
+    int mirx, miry, rop, fg, color, lo, hi, cv, nx, ny, xset, yset, level;
     double sw, sh, pw, ph;             /* size of the source and of the placed piece, mm */
 } item;
 
@@ -119,13 +120,15 @@ static void option(char *key, char *v)
         if (!ropnames[i])
             fail("unknown rop", v);
         cur.rop = ropcodes[i];
-    } else if (!side && !strcasecmp(key, "fg"))
+    } else if (!side && !strcasecmp(key, "level"))
+        cur.level = (int) strtol(v, NULL, 0);
+    else if (!side && !strcasecmp(key, "fg"))
         cur.fg = atoi(v);
     else if (!side && !strcasecmp(key, "xrepeat"))
         cur.xset = sscanf(v, "%d:%lf:%lf", &cur.nx, cur.xv, cur.xv + 1) == 3;
     else if (!side && !strcasecmp(key, "yrepeat"))
         cur.yset = sscanf(v, "%d:%lf:%lf", &cur.ny, cur.yv, cur.yv + 1) == 3;
-    else if (side || (strcasecmp(key, "level") && strcasecmp(key, "layer") && strcasecmp(key, "area")
+    else if (side || (strcasecmp(key, "layer") && strcasecmp(key, "area")
                       && strcasecmp(key, "center") && strcasecmp(key, "stopinfo") && strcasecmp(key, "bg")))
         printf("bitblt: %s=%s has no effect\n", key, v);
 }
@@ -264,7 +267,7 @@ static void draw(item *it, len_img *src, len_img *out, double px, double py)
             case OR: d[v] |= (unsigned char) s; break;
             case AND: d[v] &= (unsigned char) s; break;
             case XOR: d[v] ^= (unsigned char) s; break;
-            case OVERLAY: if (s) d[v] = (unsigned char) s; break;
+            case OVERLAY: if (it->level < 0) d[v] = s ? 255 : 0; else if (s) d[v] = (unsigned char) s; break;
             case GEQ: if (s > d[v]) d[v] = (unsigned char) s; break;
             case LEQ: if (s < d[v]) d[v] = (unsigned char) s; break;
             default: d[v] = (unsigned char) it->fg;
@@ -368,6 +371,8 @@ int main(int argc, char **argv)
     int t = intype;
     if (type)
         t = atoi(strchr(type, ':') ? strchr(type, ':') + 1 : type);
+    for (size_t p = 0; type && (t & 15) == 1 && p < (size_t) ow * oh; p++)
+        out.pix[p] = out.pix[p] ? 255 : 0;
     if (len_img_save(&out, outname, tif, t) < 0)
         fail("cannot write", outname);
     printf("bitblt: %s written, %ld lines of %ld dots\n", outname, ow, oh);
