@@ -432,9 +432,9 @@ public class MaskGenerator  {
 		if (name != null && abort == false) {
 	
 				MaskGenerator lb = new MaskGenerator();
-				// The input serves as both pathfile and jobName, with mask compression 4 and no
-				// input inversion fixed. Without -r or -b, dpi and border stay 0.
-				if (lb.init(name, name, epath, border, dpi, pos, tif, mirr, 4, false)) {
+				// The input is the pathfile and its file name the jobName, with mask compression 4
+				// and no input inversion fixed. Without -r or -b, dpi and border stay 0.
+				if (lb.init(name, Converter.getFileName(name), epath, border, dpi, pos, tif, mirr, 4, false)) {
 					state = lb.convert();
 				}
 		} else state = 1;
