@@ -301,8 +301,9 @@ public class NetTbl {
 	}
 
 	/**
-	 * Each ".." drops one job segment: job "a/b/c" with "../d" gives "a/b/d/". The result always
-	 * ends with "/". More ".." than job segments followed by a name indexes below 0 and throws.
+	 * Each ".." drops one job segment: job "a/b/c" with "../d" gives "a/b/d/", job "/a/b" with "c"
+	 * gives "/a/b/c/". The result always ends with "/". More ".." than job segments followed by a
+	 * name indexes below 0 and throws.
 	 */
 	public String makeAbsoluteDir(String rel, String jobPath) {
 		String[] jobs = splitPath(jobPath);
@@ -326,6 +327,8 @@ public class NetTbl {
 			}
 		}
 		String resrel = getPathFromArray(result, res_index);
+		if (jobPath.startsWith("/"))
+			resrel = "/" + resrel;
 		return resrel;
 	}
 
