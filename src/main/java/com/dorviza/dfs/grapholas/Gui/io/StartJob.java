@@ -949,7 +949,7 @@ public class StartJob implements Runnable {
 			MaskGenerator lb = new MaskGenerator();
 			lb.setProgressInterface(this.pif);
 			if (lb.init(jobO.jPath + this.evo.debugName, jobO.jFile, this.evo.def.maskExportPath,
-					this.evo.def.maskBorder, this.evo.def.maskDPI, this.evo.def.maskNeg, this.evo.def.maskTif,
+					this.evo.def.maskBorder, this.evo.def.maskDPI, !this.evo.def.maskNeg, this.evo.def.maskTif,
 					this.evo.def.maskMirr, this.evo.def.maskCompression, this.evo.def.applyToWhite)) {
 				final int state = lb.convert();
 				System.out.println("state=" + state);
