@@ -109,6 +109,8 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("UI_MAXRES", "5080");
 		rcValues.put("MAX_ADVBEAMS", "1");
 		rcValues.put("PRODUCTIVITY", "1270:2,2540:1");
+		// the pixel value of laser on in the machine's images (the patcher's output background)
+		rcValues.put("SKIPOFFCOLOR", "255");
 		File[] files = folder == null ? null : folder.listFiles((d, n) -> n.endsWith(".par"));
 		if (files != null) {
 			Arrays.sort(files);
