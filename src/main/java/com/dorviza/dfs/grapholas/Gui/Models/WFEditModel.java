@@ -225,7 +225,7 @@ public class WFEditModel {
                 // for that device.
                 n_wf.ppDevice = 1;
                 evo.def.selectedWF = selectedWF;
-                loadDefaultWf(evo, true);
+                loadDefaultWf(evo, true, true);
                 wfs = new String[1];
                 wfs[0] = selectedWF;
                 // Marked edited because the content came from defaults and not from a saved
