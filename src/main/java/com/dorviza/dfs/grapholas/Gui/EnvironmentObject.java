@@ -1800,12 +1800,16 @@ public class EnvironmentObject {
 		return listTemplates(".msk");
 	}
 
+	/**
+	 * The entry of the mask template in the tool bar's mask list, whose entry 0 is the placeholder
+	 * (text 714); 0 when there is none.
+	 */
 	public int findIMaskIndex(String name) {
 		if (iwfs == null)
 			iwfs = findIMaskTemplates();
 		for (int n = 0; name != null && n < iwfs.length; n++)
 			if (iwfs[n].equalsIgnoreCase(name))
-				return n;
+				return n + 1;
 		return 0;
 	}
 

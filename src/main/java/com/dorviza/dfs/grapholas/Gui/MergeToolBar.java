@@ -136,6 +136,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         gui.rol.repPanel.model.cm[0].addMenuSelectListener(this);
         gui.comboSelected = false;
 
+        setIMaskWorkflows();
         ui = new MergeToolBarUi(model);
         model.ignoreEvents = false;
 
@@ -915,7 +916,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         for (int n = 0; n < gui.evo.iwfs.length; n++) {
             elements.add(Converter.getBaseName(gui.evo.iwfs[n]));
             if ((self != null) && (self.equalsIgnoreCase(gui.evo.iwfs[n]))) {
-                selw = n;
+                selw = n + 1;
             }
         }
         this.model.cm[index].setElements(elements);
