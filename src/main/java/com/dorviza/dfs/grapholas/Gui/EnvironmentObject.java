@@ -462,6 +462,8 @@ public class EnvironmentObject {
 			return 1;
 		}
 		logdir = ld.getPath() + File.separator;
+		// the home's parameter folder, where the programs keep their settings and logs (LogBook)
+		new File(Home, GetSystemPath.PARDIR).mkdirs();
 		log = new LogFile(logdir + "environment.log", 1000000, true);
 		if (xpsLog)
 			xpslog = new LogFile(logdir + "xps.log", 1000000, false);
