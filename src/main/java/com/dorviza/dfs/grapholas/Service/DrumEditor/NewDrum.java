@@ -105,6 +105,9 @@ import javax.swing.JPanel;
         }
 
        public void doQuit() {
+            // the OK and cancel buttons are the dialog's own: the next New registers again
+            dt.model.bm[3].removeChangeListener();
+            dt.model.bm[4].removeChangeListener();
             dispose();
        }
     }

@@ -6,14 +6,22 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 import com.dorviza.dfs.grapholas.Tools.DrumListObject;
 
 import gravd.GravdStandIn;
 
+import java.awt.Window;
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +80,49 @@ public class DrumConnectionTest {
 		assertEquals("drums Drum600/600.0 Drum800/800.0", ev.next());
 		assertEquals("drums Sleeve(known)/500.0", ev.next());
 		c.connectionLost();
+	}
+
+	/** DrumTool's New, cancelled, then New again with a name in use: one alarm, from the open dialog. */
+	@Test(timeout = 30000)
+	public void aSecondNewAlarmsADuplicateNameOnce() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		new GravdStandIn(port, null);
+		File home = tmp.newFolder("home");
+		Files.write(new File(home, ".gui.prop").toPath(), ("ServerID=127.0.0.1\nServerPort=" + port + "\n").getBytes());
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		// the alarms go to the error listeners
+		evo.setHeadless(true);
+		List<Object> alarms = new CopyOnWriteArrayList<>();
+		evo.cc.addErrorListener(e -> alarms.add(e.getSource()));
+		DrumTool dt = new DrumTool(evo);
+		DrumModel m = dt.model;
+		while (!dt.ui.mbt[m.BT_NEW].isEnabled())
+			Thread.sleep(50);
+
+		DialogAnswer.press(evo.blang.getText(19));
+		SwingUtilities.invokeAndWait(dt.ui.mbt[m.BT_NEW]::doClick);
+		SwingUtilities.invokeLater(dt.ui.mbt[m.BT_NEW]::doClick);
+		while (!newDrumShows())
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {
+			m.tm.setValue("Drum600");
+			dt.ui.mbt[m.BT_OK].doClick();
+		});
+		assertEquals(1, alarms.size());
+		DialogAnswer.press(evo.blang.getText(19));
+		while (newDrumShows())
+			Thread.sleep(50);
+		dt.dispose();
+	}
+
+	private static boolean newDrumShows() {
+		for (Window w : Window.getWindows())
+			if (w instanceof NewDrum && w.isShowing())
+				return true;
+		return false;
 	}
 }
