@@ -6,12 +6,14 @@ package com.dorviza.dfs.grapholas.Com;
 public class GravDServerTest implements GDListener{
     static GravdServer Server;
     
-    public static void main(String[] args){
+    public static void main(String[] args) throws InterruptedException{
         
 
         Server=new GravdServer("TestServer",5549,true);
         Server.addMessageListener(new GravDServerTest());
         Server.start();
+        // the server thread is a daemon: serve until it stops
+        Server.join();
     }
     
     @Override

@@ -1,10 +1,15 @@
 package com.dorviza.dfs.grapholas.Com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,5 +35,35 @@ public class ConnectionTest {
 			assertTrue(System.currentTimeMillis() - t0 >= 100);
 			c.closeConnection();
 		}
+	}
+
+	/** GravDServerTest serves its port (5549) until the server stops, and echoes each line. */
+	@Test(timeout = 20000)
+	public void theTestServerServesUntilItStops() throws Exception {
+		Thread main = new Thread(() -> {
+			try {
+				GravDServerTest.main(new String[0]);
+			} catch (Exception e) {
+			}
+		});
+		main.start();
+		Socket s = null;
+		while (s == null)
+			try {
+				s = new Socket("127.0.0.1", 5549);
+			} catch (java.net.ConnectException e) {
+				Thread.sleep(50);
+			}
+		try (Socket c = s; BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()))) {
+			assertEquals("100 WELCOME", in.readLine());
+			PrintWriter out = new PrintWriter(c.getOutputStream());
+			out.print("120 a b\r\n");
+			out.flush();
+			assertEquals("100 REC=120_a_b", in.readLine());
+			assertTrue(main.isAlive());
+		}
+		GravDServerTest.Server.stopServer();
+		main.join(5000);
+		assertFalse(main.isAlive());
 	}
 }

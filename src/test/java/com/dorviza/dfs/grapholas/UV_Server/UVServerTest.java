@@ -87,7 +87,7 @@ public class UVServerTest {
 		new UvCoreStandIn(port);
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		new UVServer(evo);
+		UVServer server = new UVServer(evo);
 
 		Events ev = new Events();
 		UVEventHandler h = new UVEventHandler(ev, false, false, evo);
@@ -110,5 +110,7 @@ public class UVServerTest {
 		assertEquals("state MAINSTATE_IDLE", ev.next());
 		c.sendInfo(133, "118", evo, "CMD_State");
 		assertEquals("state MAINSTATE_IDLE", ev.next());
+		// its port (5549) is free again for the next test
+		server.Server.stopServer();
 	}
 }
