@@ -225,7 +225,10 @@ public class GravurrcEditor extends JFrame implements ActionListener {
 		// GravurrcAccess reads the rc file of the HOME property's folder.
 		if (root != null) System.setProperty("HOME", root);
 		EnvironmentObject evo = new EnvironmentObject(root);
-		evo.init();
+		if (evo.init() > 0) {
+			JOptionPane.showMessageDialog(null, "Fatal Error, Grapholas Environment can not be created !");
+			System.exit(1);
+		}
 		new GravurrcEditor(evo, false).setVisible(true);
 	}
 }
