@@ -598,11 +598,21 @@ public class NetTbl {
 		String tmp = drive.getLocalPath();
 
 		tmp = normalizeLocalPath(tmp);
-		int n = tmp.indexOf("/");
+		int n = diskEnd(tmp);
 		if (n < 0)
 			return tmp;
 
 		return tmp.substring(0, n);
+	}
+
+	/**
+	 * The separator after the disk: the first one, or for a path from the root (no drive colon)
+	 * the one before its last folder, so that /home/me/jobs/ is the disk /home/me and the
+	 * folder jobs, as the drive pages show them.
+	 */
+	private static int diskEnd(String tmp) {
+		int n = tmp.indexOf("/");
+		return n == 0 ? tmp.lastIndexOf("/", tmp.length() - 2) : n;
 	}
 
 	public String getFirstSub(Drive drive) {
@@ -610,7 +620,7 @@ public class NetTbl {
 		int n, m;
 
 		tmp = normalizeLocalPath(tmp);
-		n = tmp.indexOf("/");
+		n = diskEnd(tmp);
 		if (n < 0)
 			return null;
 		m = tmp.indexOf("/", n + 1);
@@ -625,7 +635,7 @@ public class NetTbl {
 		int n, m;
 
 		tmp = normalizeLocalPath(tmp);
-		n = tmp.indexOf("/");
+		n = diskEnd(tmp);
 		if (n < 0)
 			return null;
 		m = tmp.indexOf("/", n + 1);
@@ -735,7 +745,7 @@ public class NetTbl {
 
 		/**
 		 * For ftp without port, the first segment after the host goes to disc and the rest is sub.
-		 * Local paths without ':' give an empty sub.
+		 * A local path from the root (without ':') gives the part below the disk of this drive.
 		 */
 		public String getSubFolders(String s) {
 			String in;
@@ -767,7 +777,8 @@ public class NetTbl {
 				if (i > 0) {
 					int n = in.indexOf('/', i);
 					sub = in.substring(n + 1, in.length());
-				}
+				} else if (in.startsWith("/"))
+					sub = in.substring(diskEnd(normalizeLocalPath(localPath)) + 1);
 			}
 			sub = sub.replace('/', File.separatorChar);
 			firstSub = getFirstSub(sub);

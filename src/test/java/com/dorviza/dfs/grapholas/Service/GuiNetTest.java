@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Service;
 import static org.junit.Assert.assertEquals;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 
 import java.io.File;
@@ -35,6 +36,40 @@ public class GuiNetTest {
 		NetTbl.Drive d = (NetTbl.Drive) evo.drives.lastElement();
 		assertEquals("Plates", d.getName());
 		assertEquals(new File("/data/plates/cyan").getPath(), d.getLocalPath());
+		g.dispose();
+	}
+
+	/** Disk /parent and Subfolder jobs: Test, OK in the folder dialog, Finish, Quit; then reopened. */
+	@Test(timeout = 30000)
+	public void aTestedDriveKeepsItsFolderAndReopensSo() throws Exception {
+		File home = tmp.newFolder("home");
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		File jobs = tmp.newFolder("jobs");
+		GuiNet g = new GuiNet(evo, null, true);
+		g.model.rm.setValue(1);
+		g.doNextPage();
+		g.model.ipm[g.model.DRIVENAME].setValue("Jobs");
+		g.doNextPage();
+		g.model.ipm[g.model.DISK].setValue(jobs.getParent());
+		g.model.ipm[g.model.SUBFOLDER].setValue("jobs");
+		DialogAnswer.press(evo.blang.getText(18));
+		g.model.sm[g.model.TEST].fireStateChanged();
+		g.doNextPage();
+		g.model.sm[g.model.QUIT].fireStateChanged();
+
+		evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		// after the default drive d:
+		assertEquals(jobs.getPath() + File.separator, ((NetTbl.Drive) evo.drives.elementAt(1)).getLocalPath());
+		g = new GuiNet(evo, null, true);
+		g.model.rm.setValue(0);
+		g.doNextPage();
+		g.model.cm.setSelectedIndex(2);
+		g.doNextPage();
+		g.doNextPage();
+		assertEquals(jobs.getParent(), g.model.ipm[g.model.DISK].getValue());
+		assertEquals("jobs", g.model.ipm[g.model.SUBFOLDER].getValue());
 		g.dispose();
 	}
 }
