@@ -403,7 +403,7 @@ public class Properties {
 		allowWideWeb = false;
 		lenticularTolerance = 5.0;
 		mermaidXOffset = 0.0;
-		doQuality = false;
+		doQuality = true;
 		doResSwitch = false;
 		ABS_TestMode = false;
 		ABS_ShowStripeInfo = false;

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * CheckBeams runs the beam selection of a two-image job from its test data and screen table; with
- * the default settings no selection is configured, which it logs and reports. Needs a screen (the
+ * CheckBeams runs the beam selection of a two-image job from its test data and screen table: by
+ * quality, the default, both 150 lpi images take the table's 4 beams. Needs a screen (the
  * environment's file reader builds a window owner).
  */
 public class CheckBeamsTest {
@@ -50,7 +50,6 @@ public class CheckBeamsTest {
 			else
 				System.setProperty("HOME", home);
 		}
-		assertTrue(out.toString(), out.toString().contains("No beamsselection done"));
-		assertTrue(out.toString().contains("Error: evo.doBeamSelection=true bs=null"));
+		assertTrue(out.toString(), out.toString().contains("Selected beam=4 bs=adv_beams=4"));
 	}
 }
