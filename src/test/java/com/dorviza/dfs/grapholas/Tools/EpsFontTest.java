@@ -41,4 +41,21 @@ public class EpsFontTest {
 		// four strokes of the cell outline for each of the two characters
 		assertEquals(8, font.printString(text).size());
 	}
+
+	@Test
+	public void theFontEditorOpensTheShippedFontsOnItsAsterisk() throws Exception {
+		String home = System.getProperty("HOME");
+		System.setProperty("HOME", tmp.newFolder("home").getPath());
+		try {
+			FontEdit fe = new FontEdit(new File("install/System").getAbsolutePath());
+			assertEquals("*", fe.lDi.cha.ch);
+			assertEquals(3, fe.fonts.length);
+			fe.dispose();
+		} finally {
+			if (home == null)
+				System.clearProperty("HOME");
+			else
+				System.setProperty("HOME", home);
+		}
+	}
 }
