@@ -347,7 +347,7 @@ public class EnvironmentObject {
 	public boolean doTestMicrodot;
 	public boolean debugStripes;
 	public boolean debugLinesOnFront;
-	public boolean allowDFSExplorer;
+	public boolean allowDFSExplorer = true;
 	public boolean allowBevelFrameForPatch;
 	public boolean tiff_xmirr;
 	public boolean tiff_ymirr;

@@ -3944,6 +3944,8 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		smn.deleteOneEntry(jobO, 0, arg0);
 	}
 	public void rotateFiles(int[] arg0, boolean arg1) {
+		evo.dfsI.imageSelected(arg0);
+		mtb.doRotate(am.getActualJobObjectAndSetUI());
 	}
 	/**
 	 * The explorer window is placed 120 px to the right of the display's right edge and is 162 px
