@@ -373,6 +373,9 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 			String[] txt = new String[2];
 			txt[0] = wert + " " + evo.blang.getMessage(207);
 			new Alarmbox(evo,gui,txt,0);
+			model.newSelected=false;
+			model.newHost=null;
+			dmu.lab[model.HOSTDISP].setVisible(false);
 		}
 		setToWait(false);
 	}

@@ -1211,7 +1211,7 @@ public class SetMenus
        else if(mi==gui.worklog)
        { //show worklogfiles
           gui.worklog.setEnabled(false);
-          WorkLog wl=new WorkLog(gui,gui.evo.blang.getText(382),gui.evo.Home+File.separator+"work.log");
+          WorkLog wl=new WorkLog(gui,gui.evo.blang.getText(382),gui.evo.Home+File.separator+"work0.log");
           wl.setVisible(true);
           gui.worklog.setEnabled(true);
        }
