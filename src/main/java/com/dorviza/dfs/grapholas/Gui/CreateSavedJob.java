@@ -73,6 +73,7 @@ public class CreateSavedJob
 		
 		so.pa=this.path;
 		so.f=this.file;
+		so.actualjob=this.al.jobO;
 
 		HandlePar job=new HandlePar(null,parnt,evo);
 		
