@@ -646,8 +646,7 @@ public class Holes {
 		// basic test
 		Holes ho = new Holes ();
 		ho.noLeadingZero = true;
-		ho.fontSize.setX (5.0);
-		ho.fontSize.setY (5.0);
+		ho.fontSize = new DPoint (5.0, 5.0);
 		ho.type = 3;
 		ho.jobNumberOnRegMark = false;
 		ho.hole = 5;

@@ -27,6 +27,7 @@ public class CutFilterTest extends JPanel {
   DBox pbounds;
   double zooM;
   Point panelOffset;
+  int rh;
   Vector<VLine> data;
   Vector<VLine> result;
   VirtualPlotDevice vplo;
@@ -675,7 +676,7 @@ public class CutFilterTest extends JPanel {
     if (ylen>usable.height) zoom = usable.height / image_h;
 
     int rw = (int)(image_w*zoom+0.5);
-    int rh = (int)(image_h*zoom+0.5);
+    rh = (int)(image_h*zoom+0.5);
 
     panelOffset = new Point((minSize.width-rw)/2, (minSize.height-rh)/2);
 
@@ -689,9 +690,9 @@ public class CutFilterTest extends JPanel {
 
   private Point getCanvasPoint (double x, double y) {
     int px = (int)((x-pbounds.getX().doubleValue())*zooM+0.5);
-    // Y is flipped so larger y values appear higher on screen. This needs pbounds, usable and
+    // Y is flipped so larger y values appear higher on screen. This needs pbounds, rh and
     // panelOffset from findZoom, which paintComponent calls first.
-    int py = usable.height-(int)((y-pbounds.getY().doubleValue())*zooM+0.5);
+    int py = rh-(int)((y-pbounds.getY().doubleValue())*zooM+0.5);
     return new Point (panelOffset.x+px, panelOffset.y+py);
   }
 

@@ -2,12 +2,16 @@ package com.dorviza.dfs.grapholas.Gui.Plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -62,5 +66,31 @@ public class VDToAcmTest {
 		// the line after the arc keeps the y scale
 		assertEquals(60.0, line.start.getY(), 1e-9);
 		assertEquals(4.0, text.fs, 1e-9);
+	}
+
+	@Test
+	public void aWideCutFileIsDrawnInTheMiddleOfTheCutFilterWindow() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		// a frame of 280 x 80 mm on pen 23, as CutFilterTest's main reads it
+		String dir = tmp.getRoot().getPath() + File.separator;
+		Files.write(new File(dir, "wide.acm").toPath(), ("%INCM0.01\nM37\nP23\nG1X1000Y1000D2\nG1X29000Y1000D1\n"
+				+ "G1X29000Y9000D1\nG1X1000Y9000D1\nG1X1000Y1000D1\nD2\nM0\n").getBytes("UTF-8"));
+		AcmToVD av = new AcmToVD(evo);
+		av.init(dir, "wide.acm");
+		CutFilterTest disp = new CutFilterTest(evo, av.convert(), dir, "wide.acm", 23);
+		BufferedImage im = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
+		disp.paintComponent(im.getGraphics());
+		int top = -1, bottom = -1;
+		for (int y = 0; y < 800; y++)
+			for (int x = 0; x < 800; x++)
+				if (im.getRGB(x, y) != Color.white.getRGB()) {
+					bottom = y;
+					if (top < 0)
+						top = y;
+				}
+		// about 780 x 223 pixels, centred
+		assertTrue(top > 250 && bottom < 550);
+		assertEquals(800, top + bottom, 10);
 	}
 }
