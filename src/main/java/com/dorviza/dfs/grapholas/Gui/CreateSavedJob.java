@@ -126,6 +126,7 @@ public class CreateSavedJob
 		PlateIdResolution[] res=null;
 				
 		csj.al.createDefaultObject(null,csj.evo.def,csj.evo.dProp,csj.evo.plates,"");
+		csj.loadJob();
 		if (!csj.calculateJob(pIdP, pidO, res))
 		{
 			System.out.println("Error calculating job:"+path+file);
