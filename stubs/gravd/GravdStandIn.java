@@ -80,15 +80,19 @@ public class GravdStandIn implements GDListener {
 	}
 
 	static final String VERSION = "305 version=5.0 os=Linux grapholas=20.0";
+	/** The laser power (W) by resolution (dpi), one advance beam. */
+	static final String POWER_TABLE = "ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0";
 	final GravdServer server;
 	final Map<String, Job> jobs = new LinkedHashMap<>();
 	final Map<String, String> plates = new LinkedHashMap<>();
 	final List<Drum> drums = new ArrayList<>(), knownDrums = new ArrayList<>();
 	final Map<String, String> rcValues = new LinkedHashMap<>();
 	final UvModule[] uv = { new UvModule(4, 4), new UvModule(5, 5) };
-	double axis, maxAxis = 1300, yOffset, lastCirc = 600, defocus;
+	double axis, maxAxis = 1300, yOffset, lastCirc = 600, defocus, encoderAngle;
 	int drumId, nextId;
 	volatile Job running;
+	/** The job that ended well, until the client's next (103) or retry (104). */
+	Job done;
 	Thread runner;
 
 	public GravdStandIn(int port, File folder) {
@@ -224,6 +228,8 @@ public class GravdStandIn implements GDListener {
 				return;
 			}
 			jobs.remove(id);
+			if (j == done)
+				done = null;
 			g.answer("324 ID=" + id);
 			return;
 		case 102:
@@ -248,6 +254,23 @@ public class GravdStandIn implements GDListener {
 			g.answer(lines(303, l));
 			return;
 		}
+		case 103: // next: the done job leaves the list
+			g.answer("200 ");
+			if (done != null) {
+				jobs.remove(done.id);
+				server.sendBroadcast("824 ID=" + done.id);
+				done = null;
+			}
+			return;
+		case 104: // retry: the done job is ready again
+			if (done == null) {
+				g.answer("201 ");
+				return;
+			}
+			done.qid = "ready";
+			g.answer("301 ID=" + done.id);
+			done = null;
+			return;
 		case 106:
 			g.answer("304 NJOBS=" + jobs.size() + " NRUN=" + (running == null ? 0 : 1) + " NRDY="
 					+ (jobs.size() - (running == null ? 0 : 1)) + " NLD=0 NWAIT=0");
@@ -294,6 +317,13 @@ public class GravdStandIn implements GDListener {
 			return;
 		case 124:
 			g.answer("338 TYPE=0 UP=1 LEVEL=0 OVERDUE=0 COUNT=0 BASE=0 REFDATE=0 WHEN=0 IV=0 DUR=0 FLAGS=0");
+			// MotorDialog (the one client that asks 124) asks for none of these, and the jobs it
+			// makes need them: the machine sends them to it with its maintenance values. The beam
+			// table holds the one beam set of its one beam (MAXBEAMS), in the lines Tools/Quality
+			// reads.
+			g.answer(lines(809, Arrays.asList("ADV_BEAMS=1", "Beams=1")));
+			g.answer("858 " + POWER_TABLE);
+			g.answer("830 NAME=PRODUCTIVITY VAL=" + rcValues.get("PRODUCTIVITY"));
 			return;
 		case 127:
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
@@ -302,11 +332,15 @@ public class GravdStandIn implements GDListener {
 			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
 			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));
 			return;
-		case 128: // the main program's laser power (W) by resolution (dpi), one advance beam
-			g.answer("358 ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0");
+		case 128:
+			g.answer("358 " + POWER_TABLE);
 			return;
 		case 132:
 			drumCommand(g);
+			return;
+		case 134: // the drum encoder's correction, the angle that Zero Search's second step finds
+			encoderAngle = Double.parseDouble(g.getKeyValue("ANGLE"));
+			g.answer("200 ");
 			return;
 		case 145:
 			g.answer("372 PROFILES=0 NOPROFILE=1 NOLIST=0 FLAGS=0 NAME=default");
@@ -554,7 +588,7 @@ public class GravdStandIn implements GDListener {
 		server.sendBroadcast("814 ");
 	}
 
-	/** Stops the running job; a job that ended well leaves the list. */
+	/** Stops the running job; a job that ended well stays done until the client's next or retry. */
 	synchronized void endJob(int exit) {
 		Job j = running;
 		running = null;
@@ -565,8 +599,8 @@ public class GravdStandIn implements GDListener {
 			server.sendBroadcast("820 ID=" + j.id);
 		server.sendBroadcast("821 ID=" + j.id + " EXIT=" + exit + " DUR=" + j.seconds());
 		if (exit == 0) {
-			jobs.remove(j.id);
-			server.sendBroadcast("824 ID=" + j.id);
+			j.qid = "run-done";
+			done = j;
 		} else {
 			// after an abort the machine is zeroed again, which ends the client's initialising
 			j.qid = "ready";

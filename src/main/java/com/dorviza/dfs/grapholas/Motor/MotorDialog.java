@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Motor;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.mctypes;
+import com.dorviza.dfs.grapholas.Gui.DefaultPlateList;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.io.UpdateAdapter;
@@ -424,6 +425,8 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		uda = new UpdateAdapter();
 		hp = new Helper(this, evo.glf);
 		mOh = new ModuleHandler(evo);
+		// the default plates, which the jobs it makes read as the main program's do
+		new DefaultPlateList(evo).init();
 		dsi = new DigestServerInfo(this);
 		eeh = new ExposeEventHandler(dsi, log, debug, evo);
 		sgh = new ExposeConnection(mProps.ServerID, mProps.ServerPort, debug, evo.dProp.enableRetry, true);

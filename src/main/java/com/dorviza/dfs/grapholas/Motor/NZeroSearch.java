@@ -111,7 +111,8 @@ public class NZeroSearch extends JDialog implements ValueChangeListener {
 				Jobs.Job j = (Jobs.Job) zsm.md.model.jobs.firstElement();
 				
 				String outfile = zsm.createImageFile(j.getAdv());
-				if( !zsm.createJob(outfile) ) {
+				// createImageFile has given its message when it returns null
+				if( outfile == null || !zsm.createJob(outfile) ) {
 					System.out.println("-------------> NOT POSSIBLE TO CREATE ZEROSEARCH-JOB !!!");				
 				}
 			}

@@ -988,8 +988,8 @@ public class DigestServerInfo extends ReceiveEvents{
 			md.rotJobWasSend=false;
 			md.log.writeLog("StepRotation added id="+md.stepRotId);
 		}	 
-		md.model.jobs.addElement(j);
 		if (newJob) {
+			md.model.jobs.addElement(j);
 			md.model.refreshJobInfo(id);
 			md.model.updateQueue();
 			md.model.setJobEnable(true);

@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.JListObject;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
+import com.dorviza.dfs.grapholas.Tools.Quality;
 
 import gravd.GravdStandIn;
 
@@ -15,6 +16,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +102,14 @@ public class ExposeConnectionTest {
 			seen.add("event " + o[0]);
 		}
 
+		/** A beam table, loaded as DigestServerInfo loads it into MotorDialog's quality. */
+		@Override
+		public void gotSTS_FILEDATA(Vector<?> res) {
+			Quality q = new Quality(10);
+			int error = q.loadABSBeamTableFromVector(res.toArray(new String[0]), "abs_beamtable.qual", null);
+			seen.add("beam table " + error + " " + (error == 0 ? q.getSimpleBeam(1, 1, null) : ""));
+		}
+
 		String next() throws InterruptedException {
 			return seen.poll(5, TimeUnit.SECONDS);
 		}
@@ -123,6 +133,9 @@ public class ExposeConnectionTest {
 		ExposeConnection c = new ExposeConnection("127.0.0.1", port, false, false, true);
 		assertTrue(c.connectHost(eeh::gotInfo, 3000, 3000));
 		assertEquals("version 5.0", ev.next());
+		// the maintenance values: MotorDialog asks for no beam table, the machine sends it
+		c.sendInfo(124, null);
+		assertEquals("beam table 0 adv_beams=1 beam=1 reload=0 weave=0 jitter=0", ev.next());
 
 		c.sendInfo(105, null);
 		assertEquals("list j1 j2", ev.next());
@@ -144,6 +157,9 @@ public class ExposeConnectionTest {
 		assertEquals("position 301.0", ev.next());
 		assertEquals("done j1", ev.next());
 		assertEquals("exit 0", ev.next());
+		// the done job leaves the list at the client's next
+		c.sendInfo(103, null);
+		assertEquals("ok 103", ev.next());
 		assertEquals("removed j1", ev.next());
 		// a job sent by its par file's URL, as the main program sends it
 		c.sendInfo(100, " URL=" + new File(jobs, "a.par").toURI());
