@@ -49,7 +49,7 @@ public class EskoImageDisplay extends JPanel {
 
 	public void loadImage(JobObject jobO) {
 		this.jobO = jobO;
-		int no = jobO.getImageNr();
+		int no = jobO == null ? -1 : jobO.getImageNr();
 		p = (no >= 0 && jobO.NumberOfImages > 0) ? jobO.p[no] : null;
 		repaint();
 	}
