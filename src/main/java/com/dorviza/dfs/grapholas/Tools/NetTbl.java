@@ -666,7 +666,7 @@ public class NetTbl {
 			//IP-Nr abwerfen
 			tmp = tmp.substring(n + 1, tmp.length());
 		}
-		tmp = tmp.replace(File.separatorChar, '/');
+		tmp = tmp.replace('\\', '/');
 		//Doppeltpunkte Laufwerkenden werfen
 		n = tmp.indexOf(":");
 		if (n > 0) {

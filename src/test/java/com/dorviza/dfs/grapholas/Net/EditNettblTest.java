@@ -14,7 +14,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * On a home without drives, the drive table editor makes the first drive: its name, its folder,
- * the test in the file dialog, then save. Needs a screen.
+ * the test in the file dialog, then save; opened again, it shows each drive's disk and folder.
+ * Needs a screen.
  */
 public class EditNettblTest {
 
@@ -40,6 +41,17 @@ public class EditNettblTest {
 		NetTbl.Drive d = (NetTbl.Drive) evo.drives.lastElement();
 		assertEquals("Plates", d.getName());
 		assertEquals(plates.getPath() + File.separator, d.getLocalPath());
+		en.dispose();
+
+		// opened again on the drives as GuiNet saves them: the default drive d: (d:\files\) first
+		NetTbl none = new NetTbl();
+		none.Read(tmp.getRoot() + File.separator, "none", null, evo.Home);
+		evo.drives.insertElementAt(none.getDrives().firstElement(), 0);
+		new NetTbl().Save(evo.Home + File.separator + ".gui.net", evo.drives);
+		en = new EditNettbl(evo);
+		assertEquals("d files", en.tf2.getText() + " " + en.tf3.getText());
+		en.ch.setSelectedIndex(1);
+		assertEquals(plates.getParent() + " plates", en.tf2.getText() + " " + en.tf3.getText());
 		en.dispose();
 	}
 }
