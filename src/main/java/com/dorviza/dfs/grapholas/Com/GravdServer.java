@@ -278,14 +278,19 @@ public class GravdServer extends Thread implements GDListener, ConnectListener {
     }
 
     /**
-     * Synchronized, so notifications from several client threads do not run at the same time.
+     * Synchronized on the listener list, so notifications from several client threads do not run
+     * at the same time. Not on the server: a client tells of its connect or disconnect holding its
+     * own lock, and a broadcast, a reply or stopServer holds the server's while it takes each
+     * client's.
      */
-    private synchronized void informConnectListener(GDMessageWithClient m) {
+    private void informConnectListener(GDMessageWithClient m) {
 
-        for (ConnectListener l : ConListeners) {
+        synchronized (ConListeners) {
+            for (ConnectListener l : ConListeners) {
 
-            if (l != null) {
-                l.getConnectMessage(m);
+                if (l != null) {
+                    l.getConnectMessage(m);
+                }
             }
         }
     }

@@ -37,7 +37,10 @@ public class ConnectionTest {
 		}
 	}
 
-	/** GravDServerTest serves its port (5549) until the server stops, and echoes each line. */
+	/**
+	 * GravDServerTest serves its port (5549) until the server stops, echoes each line, and greets
+	 * each client while it tells the others of one that has left.
+	 */
 	@Test(timeout = 20000)
 	public void theTestServerServesUntilItStops() throws Exception {
 		Thread main = new Thread(() -> {
@@ -61,6 +64,14 @@ public class ConnectionTest {
 			out.flush();
 			assertEquals("100 REC=120_a_b", in.readLine());
 			assertTrue(main.isAlive());
+			// clients come and go while the server tells the others of each one that has left
+			for (int n = 0; n < 300; n++)
+				try (Socket k = new Socket("127.0.0.1", 5549);
+						BufferedReader r = new BufferedReader(new InputStreamReader(k.getInputStream()))) {
+					k.setSoTimeout(5000);
+					for (String l = r.readLine(); !"100 WELCOME".equals(l); l = r.readLine())
+						assertTrue(l, l.startsWith("101 Client disconnected"));
+				}
 		}
 		GravDServerTest.Server.stopServer();
 		main.join(5000);
