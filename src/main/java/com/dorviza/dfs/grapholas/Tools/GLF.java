@@ -307,7 +307,14 @@ public class GLF{
 	     * in as plain Font objects survive. Every matching key gets the same font object.
 	     */
 	    public static void  setUIFont(FontUIResource f){
-	    	  Enumeration keys=UIManager.getDefaults().keys();
+	    	  Enumeration keys;
+	    	  // The machine's events build components on a dispatch thread of their own
+	    	  // (Com/ReadServer): the keys are taken while Swing's defaults are locked against it.
+	    	  synchronized (UIManager.getDefaults()) {
+	    		  synchronized (UIManager.getLookAndFeelDefaults()) {
+	    			  keys=UIManager.getDefaults().keys();
+	    		  }
+	    	  }
 	    	  while(keys.hasMoreElements()){
 	    		  Object key=keys.nextElement();
 	    		  Object value=UIManager.get(key);
