@@ -3,15 +3,13 @@ package com.dorviza.dfs.grapholas.UVExposer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.ModListObject;
 
-import gravd.GravdStandIn;
-
-import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,11 +69,7 @@ public class UVConnectionTest {
 
 	@Test
 	public void listsThePlatesAndExposesOne() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		new GravdStandIn(port, null);
+		int port = ListeningGravd.start(null);
 
 		Events ev = new Events();
 		UVEventHandler h = new UVEventHandler(ev, false, new EnvironmentObject(tmp.getRoot().getPath()));

@@ -3,16 +3,14 @@ package com.dorviza.dfs.grapholas.Motor.Com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.JListObject;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
 
-import gravd.GravdStandIn;
-
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -110,11 +108,7 @@ public class ExposeConnectionTest {
 		File jobs = tmp.newFolder("jobs");
 		Files.write(new File(jobs, "a.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "AXLEN.G=1", "ADVANCE.G=0.5"));
 		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "PLATE_W=40"));
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		new GravdStandIn(port, jobs);
+		int port = ListeningGravd.start(jobs);
 
 		EnvironmentObject evo = new EnvironmentObject(tmp.getRoot().getPath());
 		evo.is50Protocoll = true;

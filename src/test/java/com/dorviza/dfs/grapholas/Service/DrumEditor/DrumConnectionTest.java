@@ -3,17 +3,15 @@ package com.dorviza.dfs.grapholas.Service.DrumEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 import com.dorviza.dfs.grapholas.Tools.DrumListObject;
 
-import gravd.GravdStandIn;
-
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -64,11 +62,7 @@ public class DrumConnectionTest {
 
 	@Test
 	public void listsTheDrums() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		new GravdStandIn(port, null);
+		int port = ListeningGravd.start(null);
 
 		Events ev = new Events();
 		DrumEventHandler h = new DrumEventHandler(ev, false);
@@ -87,11 +81,7 @@ public class DrumConnectionTest {
 	/** DrumTool's New, cancelled, then New again with a name in use: one alarm, from the open dialog. */
 	@Test(timeout = 30000)
 	public void aSecondNewAlarmsADuplicateNameOnce() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		new GravdStandIn(port, null);
+		int port = ListeningGravd.start(null);
 		File home = tmp.newFolder("home");
 		Files.write(new File(home, ".gui.prop").toPath(), ("ServerID=127.0.0.1\nServerPort=" + port + "\n").getBytes());
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
