@@ -55,11 +55,11 @@ public class MicroCell
 
 		Vector<String> lines = Utils.readTextFile(name, "ASCII", true);
 		if(lines == null || lines.size() < 1)
-			{
+		{
 			System.out.println("Parameter error : file "+name+" invalid !");
 			state = 1;
 			return;
-			}
+		}
 		
 		// Runs after dpi, w and h were set from the arguments, so dpi= and size= lines in the file
 		// override them.
