@@ -9,9 +9,6 @@ import com.dorviza.dfs.grapholas.Tools.NativeFile;
 import java.io.File;
 import java.nio.file.Files;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;

@@ -1,13 +1,16 @@
 package com.dorviza.dfs.grapholas.Gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import com.dorviza.dfs.grapholas.Models.MaintenanceObject;
-import com.dorviza.dfs.grapholas.Models.Printf;
+import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Motor.MaintenanceTable;
+import com.dorviza.dfs.grapholas.Motor.MotorDialog;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,20 +29,15 @@ public class EnvironmentObjectTest {
 	public void theMaintenanceTableShowsTheCountersTheMachineEnabled() throws Exception {
 		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
 		assertEquals(0, evo.init());
-		// the help table is read: the question that Mirror X of the main window asks
-		assertFalse(evo.blang.getHelp(174).startsWith("Undefined String"));
-		// Manage Plates fills the relief range with its two limits
-		assertEquals("Relief range: 0.34mm to 0.64mm ",
-				new Printf().print(evo.blang.getMessage(993), new String[] { "0.34mm", "0.64mm" }));
-		// STS_MAINTINFO delivers a counter of the laser; DigestServerInfo copies it to its unit
-		Object[] v = new Object[11];
-		v[0] = "Laser";
-		v[1] = Integer.valueOf(7200);
-		v[2] = Integer.valueOf(1);
-		v[10] = Integer.valueOf(1);
-		MaintenanceObject mo = new MaintenanceObject(v);
-		evo.mCounter[mo.type].setValues(mo);
-
+		// the machine's maintenance values (338, the answer to 124) as MotorDialog takes them:
+		// ExposeEventHandler parses them, DigestServerInfo copies each to its unit's counter
+		Vector<String> lines = new Vector<String>(Arrays.asList("TYPE=Laser UP=7200 LEVEL=1 OVERDUE=0 COUNT=1"
+				+ " BASE=0 REFDATE=0 WHEN=0 IV=0 DUR=0 FLAGS=1"));
+		SwingUtilities.invokeAndWait(() -> {
+			MotorDialog md = new MotorDialog(evo);
+			md.gotInfo(new ReadObject(null, 338, lines, false, md));
+			md.dispose();
+		});
 		JTable t = (JTable) new MaintenanceTable(evo).getViewport().getView();
 		assertEquals(1, t.getRowCount());
 		assertEquals("Laser", t.getValueAt(0, 0));

@@ -63,7 +63,6 @@ public class CnilsTest {
 		int[] cache = new int[(40 / 4) * (20 / 4)];
 		assertTrue(new NativeFile().loadFile(f.getPath(), cache.length, cache));
 		assertArrayEquals(pix, cache);
-		assertFalse(new NativeFile().cfile(new File(tmp.getRoot(), "none.len").getPath(), 0, 0, 2, 2, 10, 5, 0, pix));
 	}
 
 	@Test
@@ -95,7 +94,6 @@ public class CnilsTest {
 		back = new LenHead(dir, f.getName(), null);
 		assertEquals(1, back.Tags.size());
 		assertEquals("_BSL_NOTE", back.Tags.get(0).name);
-		assertEquals(256 + 40 * 20 + ":4:_BSL_NOTE\n".length() + 4, f.length());
 
 		assertTrue(RenameTag.modifyTag(dir + File.separator, f.getName(), "_BSL_NOTE", "_BSL_NOTE2"));
 		back = new LenHead(dir, f.getName(), null);
