@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -42,6 +43,8 @@ public class LenGUI extends JFrame
 	private boolean mm = true;
 	/** set while the program changes the list or the selection, which is not told back to it */
 	private boolean programChange = false;
+	/** the MergeIDs deleted since the rows were last numbered as the job numbers its images */
+	private Vector<Integer> deleted = new Vector<Integer>();
 	private FileModel model = new FileModel();
 	private JTable table = new JTable(model);
 
@@ -125,6 +128,7 @@ public class LenGUI extends JFrame
 	/** A file whose MergeID is listed already replaces that entry. Its images are kept as thumbnails. */
 	public void addFiles(LenFileTrans[] add)
 	{
+		renumber();
 		for (LenFileTrans f : add)
 		{
 			f.Image = thumbnail(f.Image);
@@ -138,19 +142,43 @@ public class LenGUI extends JFrame
 		refresh(true);
 	}
 
+	/**
+	 * The program deletes its images one call each, by their numbers before the deletion, and then
+	 * counts the rest from 0 without gaps: the rows take those numbers before the next call or the
+	 * user's next choice.
+	 */
 	public void deleteFiles(int[] ids)
 	{
+		if (deleted.isEmpty())
+			SwingUtilities.invokeLater(this::renumber);
 		for (int id : ids)
 		{
 			int row = getRow(id);
 			if (row >= 0)
+			{
 				files.removeElementAt(row);
+				deleted.add(id);
+			}
 		}
 		refresh(true);
 	}
 
+	private void renumber()
+	{
+		for (LenFileTrans f : files)
+		{
+			int below = 0;
+			for (int id : deleted)
+				if (id < f.MergeID)
+					below++;
+			f.MergeID -= below;
+		}
+		deleted.clear();
+	}
+
 	public void rotateFiles(int[] ids, boolean rotated)
 	{
+		renumber();
 		for (int id : ids)
 		{
 			int row = getRow(id);
@@ -162,6 +190,7 @@ public class LenGUI extends JFrame
 
 	public void setPlacedFiles(int[] ids, boolean placed)
 	{
+		renumber();
 		for (int id : ids)
 		{
 			int row = getRow(id);
@@ -173,6 +202,7 @@ public class LenGUI extends JFrame
 
 	public void setSelection(int[] ids)
 	{
+		renumber();
 		programChange = true;
 		try
 		{
@@ -218,6 +248,7 @@ public class LenGUI extends JFrame
 	/** The MergeIDs of the selected rows; with transformable set only those that may be rotated. */
 	private int[] getSelectedIds(boolean transformable)
 	{
+		renumber();
 		Vector<Integer> ids = new Vector<Integer>();
 		for (int row : table.getSelectedRows())
 		{
