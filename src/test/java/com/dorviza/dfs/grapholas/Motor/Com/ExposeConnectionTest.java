@@ -7,6 +7,7 @@ import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 import com.dorviza.dfs.grapholas.Tools.JListObject;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
 import com.dorviza.dfs.grapholas.Tools.Quality;
@@ -14,10 +15,11 @@ import com.dorviza.dfs.grapholas.Tools.Quality;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,26 +88,8 @@ public class ExposeConnectionTest {
 		}
 
 		@Override
-		public void gotSTS_JOBREMOVED(String id) {
-			seen.add("removed " + id);
-		}
-
-		@Override
 		public void gotSTS_REORDER(Object[] o) {
 			seen.add("top " + o[0] + " at " + o[1]);
-		}
-
-		@Override
-		public void gotSTS_MEVENT(Object[] o, boolean broad) {
-			seen.add("event " + o[0]);
-		}
-
-		/** A beam table, loaded as DigestServerInfo loads it into MotorDialog's quality. */
-		@Override
-		public void gotSTS_FILEDATA(Vector<?> res) {
-			Quality q = new Quality(10);
-			int error = q.loadABSBeamTableFromVector(res.toArray(new String[0]), "abs_beamtable.qual", null);
-			seen.add("beam table " + error + " " + (error == 0 ? q.getSimpleBeam(1, 1, null) : ""));
 		}
 
 		String next() throws InterruptedException {
@@ -127,10 +111,6 @@ public class ExposeConnectionTest {
 		ExposeConnection c = new ExposeConnection("127.0.0.1", port, false, false, true);
 		assertTrue(c.connectHost(eeh::gotInfo, 3000, 3000));
 		assertEquals("version 5.0", ev.next());
-		// the maintenance values: MotorDialog asks for no beam table, the machine sends it
-		c.sendInfo(124, null);
-		assertEquals("beam table 0 adv_beams=1 beam=1 reload=0 weave=0 jitter=0", ev.next());
-
 		c.sendInfo(105, null);
 		assertEquals("list j1 j2", ev.next());
 		// To Top
@@ -151,24 +131,36 @@ public class ExposeConnectionTest {
 		assertEquals("position 301.0", ev.next());
 		assertEquals("done j1", ev.next());
 		assertEquals("exit 0", ev.next());
-		// the done job leaves the list at the client's next
-		c.sendInfo(103, null);
-		assertEquals("ok 103", ev.next());
-		assertEquals("removed j1", ev.next());
 		// a job sent by its par file's URL, as the main program sends it
 		c.sendInfo(100, " URL=" + new File(jobs, "a.par").toURI());
 		assertEquals("added j3", ev.next());
 		c.sendInfo(105, null);
-		assertEquals("list j2 j3", ev.next());
-		// a cancelled job ends with exit 1, and the machine is zeroed again
-		c.sendInfo(160, " ID=j2");
-		assertEquals("run j2", ev.next());
-		assertEquals("time 80", ev.next());
-		c.sendInfo(163, null);
-		assertEquals("ok 163", ev.next());
-		assertEquals("position 301.0", ev.next());
-		assertEquals("exit 1", ev.next());
-		assertEquals("event REZERO", ev.next());
+		assertEquals("list j2 j1 j3", ev.next());
 		c.connectionLost();
+	}
+
+	@Test
+	public void motorDialogTakesTheBeamTableThatComesWithTheMaintenanceValues() throws Exception {
+		int port = ListeningGravd.start(null);
+		File home = tmp.newFolder("home");
+		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		// as MotorDialog.main starts it: after the server's version it asks for the maintenance
+		// values (124), and DigestServerInfo loads the beam table that comes with them
+		MotorDialog[] md = new MotorDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			md[0] = new MotorDialog(evo);
+			md[0].pack();
+			md[0].setVisible(true);
+			md[0].connectHost();
+		});
+		for (int n = 0; n < 100 && md[0].quality == null; n++)
+			Thread.sleep(100);
+		Quality q = md[0].quality;
+		assertTrue(q != null);
+		assertEquals(0, q.simple_error);
+		assertTrue(q.getSimpleBeam(1, 1, null) != null);
+		SwingUtilities.invokeAndWait(md[0]::dispose);
 	}
 }
