@@ -1,6 +1,6 @@
 /*
  * cnils.c: stand-in for the maker's native library cnils (libcnils.so), which is not in the tree.
- * Written from the project's Java callers alone (see ../shared/cnils-spec.md); it does the real work
+ * Written from the project's Java callers alone; it does the real work
  * for the native methods that the Java classes call:
  * - Tools/ImageInfo: len header (getinfo), TIFF size and resolution, tags of len files through
  *   handles (OpenFile ... CloseFile), a TIFF's checksum (GetHash), jcklen (pixel counts per value,

@@ -1,7 +1,7 @@
 /*
  * len.h: the len-file layer of the stand-in for the maker's native library cnils (stubs/cnils),
  * shared by libcnils.so (cnils.c) and the image tools (tools/<tool>.c). Written from the project's Java
- * callers alone (Tools/EditLenHd, LenHead, LenOldHead, LenTag); see ../shared/cnils-spec.md.
+ * callers alone (Tools/EditLenHd, LenHead, LenOldHead, LenTag).
  *
  * A len file:
  * - header, 256 bytes; 4-byte words: 0 nlines (lines along x), 4 advance (mm a line), 8 xsize mm,

@@ -1,6 +1,6 @@
 /*
  * bitblt: stands in for the maker's image tool "bitblt" (not in the tree), which Tools/NilsC.cscj
- * starts; written from the project's callers alone (../shared/cnils-spec.md 1.3). It places images
+ * starts; written from the project's callers alone. It places images
  * (len or TIFF) onto one output image and writes that as a len file or a TIFF:
  *   bitblt [-f control-file] [-T tag-file] [-M n] [-J0] [input items] == [output options] output
  * Input items, in order: options, then a file name (an image) or a size w:h (a filled rectangle).

@@ -1,7 +1,7 @@
 /*
  * contour.exe: stands in for the maker's tool "contour.exe" (not in the tree), which grows the set
  * pixels of an image by a radius in mm (Service/MaskGenerator: the first mm of the mask border);
- * written from its callers alone (../shared/image-tools-spec.md 3):
+ * written from its callers alone:
  *   contour.exe -r R [-s] in out
  * Every pixel 0 whose centre lies within R mm of a pixel that is not 0 becomes 255; R <= 0 copies.
  * -s is taken and has no effect. The output keeps the size, resolution, type and tags of the input;

@@ -1,7 +1,7 @@
 /*
  * croplen: stands in for the maker's tool "croplen" (not in the tree), which finds the set pixels of
  * an image for the auto clip (Gui/MainMethods, Gui/FreeHandTools, Gui/io/CropLen) and crops it
- * (Gui/io/BitbltIt); written from its callers alone (../shared/cnils-spec.md 1.3):
+ * (Gui/io/BitbltIt); written from its callers alone:
  *   croplen [-m] [-N] [-F l:b:r:t] [-MX] [-MY] -i in [-o out]
  * It looks for the pixels that are not 0 inside the window that -F leaves (margins in mm from the
  * left, bottom, right and top edge; default the whole image), of the image mirrored along x (-MX) or

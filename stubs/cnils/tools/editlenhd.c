@@ -1,7 +1,7 @@
 /*
  * editlenhd: stands in for the maker's tool "editlenhd" (not in the tree), which Gui/io/CombineImages
  * starts to rescale the header of a len file to the lenticular resolution; written from its caller
- * alone (../shared/cnils-spec.md 1.3):
+ * alone:
  *   editlenhd -x<zoom> file
  * As Tools/EditLenHd.zoom does, the advance (mm a line) grows by zoom and the dots a mm shrink by it;
  * the sizes follow, the pixels and tags stay. On failure it prints "!editlenhd: ..." and exits 1.

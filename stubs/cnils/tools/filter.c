@@ -1,8 +1,7 @@
 /*
  * filter: stands in for the maker's tool "filter" (not in the tree), which takes away the set
  * structures of an image that are narrower than a width (Dlrg/StepRepeat: the scan file filter,
- * Gui/io/ScreenLenfile: the 4000 dpi plate-ID screen); written from its callers alone
- * (../shared/image-tools-spec.md 4):
+ * Gui/io/ScreenLenfile: the 4000 dpi plate-ID screen); written from its callers alone:
  *   filter -w W[p] -i in [-o out]
  * W is in mm, or in pixels with the suffix p; the box is W wide along the lines and W high along the
  * dots (at least one pixel each). The image is opened with that box: each pixel first takes the

@@ -1,8 +1,7 @@
 /*
  * findarea: stands in for the maker's tool "findarea" (not in the tree), which cuts an image into
  * its separate areas for the plate patcher (Gui/io/BitbltIt, modes PLATEPATCHER, PLATEPATCHERAREA
- * and PATCHBASE, read back by Gui/Patcher/PlatePatcher.readInfFile); written from its callers alone
- * (../shared/image-tools-spec.md 1):
+ * and PATCHBASE, read back by Gui/Patcher/PlatePatcher.readInfFile); written from its callers alone:
  *   findarea [-e] [-A x0:y0 -E x1:y1] -x cx -y cy (-O base | -I base) in
  * The set pixels (not 0; with -e, the negative's background, not 255) inside the window -A/-E (mm
  * from the bottom left corner; default the whole image) are grouped into boxes: two boxes whose gap

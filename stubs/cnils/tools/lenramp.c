@@ -2,7 +2,7 @@
  * lenramp: stands in for the maker's tool "lenramp" (not in the tree), which grows the set pixels of
  * an image by a number of tracks (Dlrg/StepRepeat: the tool diameter and the first step,
  * Service/MaskGenerator: the mask border, Gui/Plugins/BitMapToVector: the offset of a contour);
- * written from its callers alone (../shared/image-tools-spec.md 2):
+ * written from its callers alone:
  *   lenramp in out N V
  * Every pixel 0 whose centre lies within N tracks (N x the advance, in mm) of a pixel that is not 0
  * gets the value V (0..255); the others keep theirs. The output keeps the size, resolution, type and

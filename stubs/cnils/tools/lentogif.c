@@ -1,6 +1,6 @@
 /*
  * lentogif: stands in for the maker's tool "lentogif" (not in the tree), which makes the GIF preview
- * of an image for Gui/io/LenImage; written from its callers alone (../shared/cnils-spec.md 1.3):
+ * of an image for Gui/io/LenImage; written from its callers alone:
  *   lentogif [-X] [-Y] [-c colour] [-P prezoom] [-z matrixzoom] in.len out.gif
  * The GIF's columns are the lines, its rows the dots, row 0 = dot 0; -Y turns the rows over (the top
  * row is then the highest dot, as the main program shows an image), -X reverses the lines. The image is

@@ -1,7 +1,7 @@
 /*
  * lentonative: stands in for the maker's tool "lentonative" (not in the tree), which Gui/io/BitbltIt
  * and Gui/io/Rotate start to bring a len file into this machine's byte order; written from its callers
- * alone (../shared/cnils-spec.md 1.3):
+ * alone:
  *   lentonative in out
  * It reads a len file of either byte order and writes it little-endian ("PC order"), with its coding,
  * flags and tags. On failure it prints "!lentonative: ..." and exits 1.

@@ -2,7 +2,7 @@
  * rotate: stands in for the maker's tool "rotate" (not in the tree), which turns an image by a
  * multiple of 90 degrees (Service/LabelImageFile, Gui/io/CombineImages, Gui/Plugins/
  * GenerateXLRegisterStripe; rotate_tiled.c builds the same for "rotate_tiled"); written from its
- * callers alone (../shared/cnils-spec.md 1.3):
+ * callers alone:
  *   rotate [-a angle] -i in -o out [-O len:N|tif:N]
  * angle (default 90) turns clockwise as Gui/io/Rotate moves the marks of a turned file: a point (x, y)
  * of an image w wide lands at (y, w - x); -90 turns the other way. Lines and dots swap with their
