@@ -12,12 +12,12 @@ public class ErrorField<EnumType extends Enum<EnumType>> extends ModelDataField<
 	}
 
 	/**
-	 * The first error wins. While an error is held, any new value, including reset(), is refused
-	 * with a warning and NOTCHANGED.
+	 * The first error wins: while an error is held, another error is refused with a warning and
+	 * NOTCHANGED. A value without an error (reset()) clears it.
 	 */
 	@Override
 	public UdmError setData(UdmError newValue) {
-		if (!getData().hasError()) {
+		if (!getData().hasError() || !newValue.hasError()) {
 			return super.setData(newValue);
 		}
 		logWARN("Model is already on error. Tried to set error:" + newValue);

@@ -143,7 +143,9 @@ public class XpsServerModel extends UdmServerModelBase<XpsContext> {
 
     @Override
     protected UdmError doReset() {
-	return xpsClient.doReset();
+	// The state machine's reset calls onReset: the reset state resets the core and waits for IDLE.
+	sm.reset();
+	return UdmError.SUCCESS;
     }
 
     @Override

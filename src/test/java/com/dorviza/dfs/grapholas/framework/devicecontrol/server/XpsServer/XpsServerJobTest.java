@@ -14,6 +14,7 @@ import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStage;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.job.XpsExposeJob;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver.UdmServer;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver.UdmServerSettings;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmCommands;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmState;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.util.UdmClientModelUpdaterSets;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.unideviceprot.UdmMessageError;
@@ -119,15 +120,28 @@ public class XpsServerJobTest {
 	}
 
 	@Test
-	public void exposeOfNoTimeIsRefusedAndTheClientSeesTheError() throws Exception {
+	public void resetFromTheClientAfterACoreErrorLetsTheNextJobRun() throws Exception {
 		PlateStage table = (PlateStage) model.getModel().getPlateStages().getList().get(0);
 		waitFor(() -> table.getJob() == UdmJob.NOJOB && client.getActualState() == UdmState.IDLE);
-		EgList<XpsUvParameter> exposes = new EgList<>();
-		exposes.add(new XpsUvParameter("NoTime", 0.0, 5.0, 200.0, 12.0, 1, 0, false));
-
-		client.runJob(new XpsExposeJob("NoTimeJob", exposes), table.getId());
-
+		EgList<XpsUvParameter> noTime = new EgList<>();
+		noTime.add(new XpsUvParameter("NoTime", 0.0, 5.0, 200.0, 12.0, 1, 0, false));
+		client.runJob(new XpsExposeJob("NoTimeJob", noTime), table.getId());
 		waitFor(() -> client.getActualState() == UdmState.ERROR);
+
+		assertEquals(false, client.runCommand(UdmCommands.RESET).hasError());
+		waitFor(() -> client.getActualState() == UdmState.IDLE && table.getJob() == UdmJob.NOJOB);
+		EgList<XpsUvParameter> exposes = new EgList<>();
+		exposes.add(new XpsUvParameter("AfterReset", 0.2, 5.0, 200.0, 12.0, 1, 0, false));
+		assertEquals(false, client.runJob(new XpsExposeJob("AfterResetJob", exposes), table.getId()).hasError());
+		UdmJobInterface[] onTable = new UdmJobInterface[1];
+		waitFor(() -> {
+			if (table.getJob() != UdmJob.NOJOB) {
+				onTable[0] = table.getJob();
+			}
+			return onTable[0] != null && table.getJob() == UdmJob.NOJOB;
+		});
+		assertEquals("AfterResetJob", onTable[0].getUiName());
+		assertEquals("job error", false, onTable[0].isOnError());
 	}
 
 	@Test

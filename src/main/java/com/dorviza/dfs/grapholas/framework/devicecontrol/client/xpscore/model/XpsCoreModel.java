@@ -102,6 +102,8 @@ public class XpsCoreModel extends ModelBase<XpsCoreDataTyp> implements
 	@Override
 	public UdmError doReset() {
 		if (functionRunner != null) {
+			// the core's error ends with its reset
+			xpsError.reset();
 			return functionRunner.doReset();
 		} else {
 			return Errors.OBJECTISNULL.getUdmError("functionRunner is null");

@@ -25,6 +25,8 @@ public class XpsStateReset extends XpsStateBase {
 		case 0: 
 			if (!client.doReset().hasError()) {
 				sm.resetError();
+				// the reset ends the job on the table, as the core's reset ends its expose
+				xpsTable.removeJob();
 				// On failure the sub-state stays 0, and the reset is retried on every run.
 				sm.nextSubState();
 			} else {
