@@ -702,16 +702,17 @@ void len_img_free(len_img *im)
 
 int len_img_grow(len_img *im, double r, int value)
 {
-    int w = im->w, h = im->h, n = (int) floor(r / im->advance + 1e-9), e = len_img_load(im), big = h + 1;
+    int w = im->w, h = im->h, n = (int) floor(r / im->advance + 1e-6), e = len_img_load(im), big = h + 1;
     int *d = e < 0 || n < 0 ? NULL : malloc(((size_t) w * h + 2 * n + 1) * sizeof *d), *lim = d + (size_t) w * h;
     if (e < 0 || n < 0)
         return e;
     if (!d)
         return -LEN_ENOMEM;
-    /* lim[k]: the dots a set pixel k lines away may lie off; d: the dots to the nearest set dot of the line */
+    /* lim[k]: the dots a set pixel k lines away may lie off; d: the dots to the nearest set dot of the line.
+     * Lines and dots are counted with the same tolerance: line n lies within r, at no dot off when s < 0. */
     for (int k = 0; k <= n; k++) {
         double dx = k * im->advance, s = r * r * (1 + 1e-9) - dx * dx;
-        lim[k] = s < 0 ? -1 : (int) floor(sqrt(s) * im->yres + 1e-6);
+        lim[k] = s < 0 ? 0 : (int) floor(sqrt(s) * im->yres + 1e-6);
     }
     for (int x = 0; x < w; x++) {
         const unsigned char *p = im->pix + (size_t) x * h;

@@ -44,8 +44,10 @@ public class MaskGeneratorTest {
 		for (byte b : m)
 			assertTrue(b == 0 || b == (byte) 255);
 		// the block lies at lines 30-39, dots 25-34: inside, 1.5 mm below and right, 1.7 mm off
-		// its corner is mask; 2.5 mm below and 2.5 mm off its corner is not
-		int[][] set = { { 35, 30 }, { 35, 10 }, { 54, 30 }, { 51, 46 } }, clear = { { 35, 0 }, { 57, 52 } };
+		// its corner, 2 mm along the lines and along the dots is mask; 2.1 mm along either, 2.5 mm
+		// below and 2.5 mm off its corner is not
+		int[][] set = { { 35, 30 }, { 35, 10 }, { 54, 30 }, { 51, 46 }, { 59, 30 }, { 35, 54 } },
+				clear = { { 35, 0 }, { 57, 52 }, { 60, 30 }, { 35, 55 } };
 		for (int[] p : set)
 			assertEquals(p[0] + ":" + p[1], (byte) 255, m[p[1] * 70 + p[0]]);
 		for (int[] p : clear)
