@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.framework.debug.Debugger;
 import com.dorviza.dfs.grapholas.framework.debug.DebuggerContainer;
-import com.dorviza.dfs.grapholas.framework.base.EgList;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.Type;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateLoadUnloadProcessStage;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStageList;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.job.XpsExposeJob;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceInfo;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceModelServer;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.XpsServerModel;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.XpsServerModelSettings;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver.UdmServerSettings;
 import com.dorviza.dfs.grapholas.framework.network.Domain;
+import com.dorviza.dfs.grapholas.framework.network.StringSocketSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +31,7 @@ public class DebugServerTest {
 	/** The object the pages look into, as a server application holds its model. */
 	public static class Root {
 		public int counter = 42;
-		public UdmDeviceModelServer model = new UdmDeviceModelServer(new UdmDeviceInfo("DebugTestDevice", "Test", Type.UNKNOWN), null);
+		public XpsServerModel server;
 	}
 
 	private final Root root = new Root();
@@ -47,6 +44,9 @@ public class DebugServerTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
+		// an XPS server model as XpsServerApp makes it, its core not running
+		root.server = new XpsServerModel(new XpsServerModelSettings(new Domain("127.0.0.1", port), new StringSocketSettings()),
+				new UdmServerSettings(port));
 		Debugger debugger = new Debugger(new DebuggerContainer(root, "TestRoot", 0, null));
 		server = new DebugServer(new DebugServerContext(debugger, new Domain("http://127.0.0.1", port)));
 		assertTrue(server.startServer());
@@ -55,6 +55,7 @@ public class DebugServerTest {
 	@After
 	public void stopServer() {
 		server.stopServer();
+		root.server.stopModel();
 	}
 
 	@Test
@@ -77,18 +78,13 @@ public class DebugServerTest {
 
 	@Test
 	public void udmItemPageShowsTheDeviceAndEachStagesJob() throws IOException {
-		PlateLoadUnloadProcessStage stage = new PlateLoadUnloadProcessStage("TABLE");
-		stage.setJob(new XpsExposeJob("Job1", new EgList<>()));
-		PlateStageList stages = new PlateStageList();
-		stages.add(stage);
-		root.model.setPlateStages(stages);
-		// Other tests' models may be listed too: the page of ours is the one naming the device.
+		// Other tests' models may be listed too: the page of ours is the one with its start job.
 		int listed = get("/udm").split("href=\"/udm/").length - 1;
 		String page = "";
-		for (int i = 0; i < listed && !page.contains("DebugTestDevice"); i++) {
+		for (int i = 0; i < listed && !page.contains("XPSTABLE: MyFirstExpose"); i++) {
 			page = get("/udm/" + i);
 		}
-		assertTrue(page, page.contains("<td>DebugTestDevice</td>") && page.contains("TABLE: Job1"));
+		assertTrue(page, page.contains("<td>XPS Server</td>") && page.contains("XPSTABLE: MyFirstExpose"));
 	}
 
 	private String get(String path) throws IOException {

@@ -14,6 +14,7 @@ import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStage;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachine;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachineEventListener;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmCommands;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceInfo;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmDeviceModelServer;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmState;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.interfaces.UdmDeviceModelConsumerInterface;
@@ -59,6 +60,8 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
         // Any model already in the context is replaced with this instance's server model. This
         // happens before the context goes to the state machine, so states see this model.
         cntxt.setModel(udmServerModel);
+        // The device model is named as the server model; its product and type stay unknown.
+        udmServerModel.setDeviceInfo(new UdmDeviceInfo(name, UdmDeviceInfo.UNKNOWN.getProductName(), UdmDeviceInfo.UNKNOWN.getTyp()));
         // The state machine is named name + "_SM" and uses the state machine settings from the
         // server settings.
         sm = new StateMachine<>(name + "_SM", settings.getSmSets());
