@@ -88,7 +88,7 @@ public class GravdStandIn implements GDListener {
 	final List<Drum> drums = new ArrayList<>(), knownDrums = new ArrayList<>();
 	final Map<String, String> rcValues = new LinkedHashMap<>();
 	final UvModule[] uv = { new UvModule(4, 4), new UvModule(5, 5) };
-	double axis, maxAxis = 1300, yOffset, lastCirc = 600, defocus, encoderAngle;
+	double axis, maxAxis = 1300, yOffset, lastCirc = 600, defocus;
 	int drumId, nextId;
 	volatile Job running;
 	/** The job that ended well, until the client's next (103) or retry (104). */
@@ -319,9 +319,13 @@ public class GravdStandIn implements GDListener {
 			g.answer("338 TYPE=0 UP=1 LEVEL=0 OVERDUE=0 COUNT=0 BASE=0 REFDATE=0 WHEN=0 IV=0 DUR=0 FLAGS=0");
 			// MotorDialog (the one client that asks 124) asks for none of these, and the jobs it
 			// makes need them: the machine sends them to it with its maintenance values. The beam
-			// table holds the one beam set of its one beam (MAXBEAMS), in the lines Tools/Quality
-			// reads.
-			g.answer(lines(809, Arrays.asList("ADV_BEAMS=1", "Beams=1")));
+			// table holds a beam set for each count of advance beams up to MAX_ADVBEAMS that the
+			// MAXBEAMS beams allow, in the lines Tools/Quality reads.
+			List<String> beamTable = new ArrayList<>();
+			int maxBeams = Integer.parseInt(rcValues.get("MAXBEAMS"));
+			for (int adv = 1; adv <= Integer.parseInt(rcValues.get("MAX_ADVBEAMS")) && adv <= maxBeams; adv++)
+				beamTable.addAll(Arrays.asList("ADV_BEAMS=" + adv, "Beams=" + adv));
+			g.answer(lines(809, beamTable));
 			g.answer("858 " + POWER_TABLE);
 			g.answer("830 NAME=PRODUCTIVITY VAL=" + rcValues.get("PRODUCTIVITY"));
 			return;
@@ -338,8 +342,7 @@ public class GravdStandIn implements GDListener {
 		case 132:
 			drumCommand(g);
 			return;
-		case 134: // the drum encoder's correction, the angle that Zero Search's second step finds
-			encoderAngle = Double.parseDouble(g.getKeyValue("ANGLE"));
+		case 134: // the drum encoder's correction that Zero Search's second step finds: no client reads it back
 			g.answer("200 ");
 			return;
 		case 145:
