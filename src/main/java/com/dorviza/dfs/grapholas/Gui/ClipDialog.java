@@ -107,7 +107,7 @@ public class ClipDialog extends JFrame {
 	/** Lays the dialog out for the image p. */
 	public void startpart2() {
 		extStaggeredCut = gui.evo.extStaggeredCut(p, gui.evo.hasStagEditInfo(p));
-		rightMargin = p.gi.getImageWidth();
+		cp.model.doInitStaggeredCut();
 		loadImage();
 		doZoomAll();
 		JPanel pane = new JPanel(new BorderLayout());

@@ -42,10 +42,7 @@ public class MyProgressMonitor implements ActionListener,Runnable
 		this.titel 		= titel;
 		this.abortMessage=abortMessage;
 		this.parent 	= parent;
-		// pbar is created on this separate thread, so it can still be null while the first updates
-		// arrive. Update and setNote skip while it is null.
-		doWork   		= new Thread(this);
-		doWork.start();  		
+		init();
 		// Percent added per tick, with max as the expected duration in ms. An interval of 200 and
 		// max of 10000 give 2 per tick, reaching 99 after about 50 ticks.
 		step			= 100.0 * interval/max;

@@ -126,7 +126,7 @@ public class BitMapToVector
 
 	/**
 	 * Reads the header, resamples to a temporary file with a margin, applies the offset ramp when
-	 * distance is non-zero, and switches to viewports when the image exceeds memoryLimit. Each
+	 * distance is non-zero, and sets the viewport size of find. Each
 	 * step makes the newest temporary file the new usedName and ofile. Returns false on any header
 	 * error or failed resample.
 	 */
@@ -267,11 +267,12 @@ public class BitMapToVector
 		{
 			System.out.println("Use viewports !");
 			// x_pixel*y_pixel is an int product, so a negative amount means it overflowed and is
-			// treated as too large. The square window side is sqrt(memoryLimit): 400000 gives 632
-			// x 632.
-			int oneDim=(int)Math.sqrt(memoryLimit);
-			allowedDimension=new Dimension(oneDim,oneDim);
+			// treated as too large.
 		}
+		// find reads a smaller image through a viewport too. The square window side is
+		// sqrt(memoryLimit): 400000 gives 632 x 632, clipped to the image.
+		int oneDim=(int)Math.sqrt(memoryLimit);
+		allowedDimension=new Dimension(oneDim,oneDim);
 
 		// Sizes are read again from the last header, so everything below works on the resampled
 		// and ramped image.
@@ -361,7 +362,7 @@ public class BitMapToVector
 
 	/**
 	 * startx and starty are in image units and are converted to pixels by the x_res and y_res
-	 * rules. allowedDimension must be set, meaning init must have chosen viewports.
+	 * rules. init must have set allowedDimension.
 	 */
 	public boolean find(double startx,double starty)
 	{

@@ -558,7 +558,6 @@ public class LoadJob implements ProgressInterface {
 					}
 			    } else {
 					txt[ne++] = evo.blang.getMessage(165);
-					ok = yesOption;
 					if(!loadFail){
 						Alarmbox als = new Alarmbox(evo, parnt, txt,
 										2);
@@ -566,6 +565,7 @@ public class LoadJob implements ProgressInterface {
 						yesOption = als.OK;
 						if(!notExisting) createLog=true;
 					}
+					ok = yesOption;
 			    }
 				// The log starts only when the first dialog of either kind is shown and the other
 				// kind has not appeared yet. It opens with a timestamp and a header line, and
