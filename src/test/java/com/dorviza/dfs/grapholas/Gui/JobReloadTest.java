@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -44,7 +44,7 @@ public class JobReloadTest {
 				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && noted.add(w)) {
 					String t = GuiMainJobsTest.texts(w);
 					dialogs.add(t);
-					JButton yes = t.contains("anyway") ? GuiMainJobsTest.button(w, "Yes") : null;
+					AbstractButton yes = t.contains("anyway") ? GuiMainJobsTest.button(w, "Yes") : null;
 					// an option pane takes a choice only once it has been shown
 					GuiMainJobsTest.sleep(300);
 					if (yes != null)
