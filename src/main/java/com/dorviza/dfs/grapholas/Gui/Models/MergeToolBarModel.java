@@ -97,10 +97,24 @@ public class MergeToolBarModel {
 		bm = new StateModel[bMax];
 		for (int n = 0; n < bMax; n++)
 			bm[n] = new StateModel(false, icon(bi[n]));
+		// each button's tooltip names its action as its menu item or help line elsewhere does
 		bm[0].setToolTipText(evo.blang.getText(51));
+		bm[1].setToolTipText(evo.blang.getHelp(3));
+		bm[2].setToolTipText(evo.blang.getHelp(174));
+		bm[3].setToolTipText(evo.blang.getHelp(175));
+		bm[4].setToolTipText(evo.blang.getHelp(176));
+		bm[5].setToolTipText(evo.blang.getHelp(590));
+		bm[6].setToolTipText(evo.blang.getText(30));
+		bm[8].setToolTipText(evo.blang.getText(7));
+		bm[10].setToolTipText(evo.blang.getHelp(129));
+		bm[11].setToolTipText(evo.blang.getHelp(130));
 		bm[12].setToolTipText(evo.blang.getText(642));
 		bm[13].setToolTipText(evo.blang.getText(1306));
 		bm[14].setToolTipText(evo.blang.getText(672));
+		bm[17].setToolTipText(evo.blang.getHelp(104));
+		bm[18].setToolTipText(evo.blang.getText(1307));
+		bm[21].setToolTipText(evo.blang.getHelp(603));
+		bm[22].setToolTipText(evo.blang.getHelp(604));
 		bm[19].setLabelText("+");
 		bm[20].setLabelText("-");
 		String[] si = { g.mtb_image, g.mtb_platesize, g.mtb_hand, g.mtb_partial, g.mtb_frames, g.mtb_cropmarks,
@@ -110,6 +124,20 @@ public class MergeToolBarModel {
 		sm = new StateModel[sMax];
 		for (int n = 0; n < sMax; n++)
 			sm[n] = new StateModel(false, icon(si[n]));
+		sm[0].setToolTipText(evo.blang.getText(41));
+		sm[1].setToolTipText(evo.blang.getText(466));
+		sm[2].setToolTipText(evo.blang.getText(438));
+		sm[3].setToolTipText(evo.blang.getText(664));
+		sm[4].setToolTipText(evo.blang.getText(145));
+		sm[5].setToolTipText(evo.blang.getHelp(197));
+		sm[6].setToolTipText(evo.blang.getText(758));
+		sm[7].setToolTipText(evo.blang.getText(336));
+		sm[8].setToolTipText(evo.blang.getText(618));
+		sm[9].setToolTipText(evo.blang.getText(33));
+		sm[11].setToolTipText(evo.blang.getHelp(205));
+		sm[13].setToolTipText(evo.blang.getHelp(103));
+		sm[14].setToolTipText(evo.blang.getHelp(126));
+		sm[19].setToolTipText(evo.blang.getHelp(599));
 		// the label orientation and seamless toggles show their state in the icon
 		sm[11].setIcon(icon(g.mtb_vertical));
 		sm[11].setOffIcon(icon(g.mtb_horizontal));
@@ -139,9 +167,9 @@ public class MergeToolBarModel {
 		boolean unit = evo.def.unit.equalsIgnoreCase("mm");
 		dm = new DimensionModel[dMax];
 		dm[0] = new DimensionModel(evo.def.lentiRes, 0, 10000, true, evo.def.Displaydigits, evo.def.Post,
-				evo.blang.getText(102), "dpi");
+				evo.blang.getText(421), "dpi");
 		dm[1] = new DimensionModel(evo.def.ramp, 0, 200, true, evo.def.Displaydigits, evo.def.Post,
-				evo.blang.getText(103), "");
+				evo.blang.getText(362), "");
 		dm[2] = new DimensionModel(evo.def.sleeve_width, 0, evo.dProp.maxPlate_w, unit, evo.def.Displaydigits,
 				evo.def.Post, evo.blang.getText(139), evo.def.unit);
 

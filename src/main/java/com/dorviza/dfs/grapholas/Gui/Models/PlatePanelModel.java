@@ -45,7 +45,7 @@ public class PlatePanelModel {
 		int sel = jobO.plIndex;
 		if (sel < 0 || sel >= evo.ps.plateListSize())
 			sel = 0;
-		cm[PLATESIZE] = new ComboModel(evo.ps.getPlateList(), sel, evo.blang.getText(229));
+		cm[PLATESIZE] = new ComboModel(evo.ps.getPlateList(), sel, evo.blang.getText(1233));
 		cm[PLATESIZE].setToolTipText(evo.blang.getHelp(447));
 
 		boolean unit = evo.def.unit.equalsIgnoreCase("mm");
@@ -139,7 +139,7 @@ public class PlatePanelModel {
 	}
 
 	public void setStrings() {
-		cm[PLATESIZE].setLabelText(evo.blang.getText(229));
+		cm[PLATESIZE].setLabelText(evo.blang.getText(1233));
 		cm[PLATESIZE].fireEnableStateChanged(false);
 		dm[HEIGHT].setLabelText(evo.blang.getText(143));
 		dm[HEIGHT].fireEnableStateChanged();

@@ -235,6 +235,7 @@ public class TypeWizardUi {
     	
     	b.add(dtp[t.DISTORTION].la, cc.xy(3, r));
     	b.add(dtp[t.DISTORTION].ptf, cc.xy(5, r));
+    	b.add(dtp[t.DISTORTION].uni, cc.xy(6, r));
     	r += maxRow - r;
     	
     	//last button with some separators for the look around
