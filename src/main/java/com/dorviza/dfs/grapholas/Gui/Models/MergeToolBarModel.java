@@ -111,14 +111,14 @@ public class MergeToolBarModel {
 		bm[12].setToolTipText(evo.blang.getText(642));
 		bm[13].setToolTipText(evo.blang.getText(1306));
 		bm[14].setToolTipText(evo.blang.getText(672));
-		bm[15].setToolTipText(evo.blang.getHelp(607));
-		bm[16].setToolTipText(evo.blang.getHelp(608));
+		bm[15].setToolTipText(evo.blang.getText(316));
+		bm[16].setToolTipText(evo.blang.getText(317));
 		bm[17].setToolTipText(evo.blang.getHelp(104));
 		bm[18].setToolTipText(evo.blang.getText(1307));
-		bm[21].setToolTipText(evo.blang.getHelp(603));
-		bm[22].setToolTipText(evo.blang.getHelp(604));
-		bm[19].setToolTipText(evo.blang.getHelp(605));
-		bm[20].setToolTipText(evo.blang.getHelp(606));
+		bm[19].setToolTipText(evo.blang.getHelp(603));
+		bm[20].setToolTipText(evo.blang.getHelp(604));
+		bm[21].setToolTipText(evo.blang.getHelp(605));
+		bm[22].setToolTipText(evo.blang.getHelp(606));
 		bm[19].setLabelText("+");
 		bm[20].setLabelText("-");
 		String[] si = { g.mtb_image, g.mtb_platesize, g.mtb_hand, g.mtb_partial, g.mtb_frames, g.mtb_cropmarks,
