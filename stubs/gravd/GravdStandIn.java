@@ -36,7 +36,7 @@ public class GravdStandIn implements GDListener {
 	static class Job {
 		String id, url, plate, drum, qid = "ready";
 		List<String> par;
-		double width, rpm, adv;
+		double width, rpm, adv, focusEnd = 2.0;
 
 		int seconds() {
 			return Math.max(1, (int) Math.ceil(width / adv / rpm * 60));
@@ -94,6 +94,11 @@ public class GravdStandIn implements GDListener {
 	/** The job that ended well, until the client's next (103) or retry (104). */
 	Job done;
 	Thread runner;
+	/** The plate loader's module id and event (capl.0), and its mode: 0 by hand, 2 automatic. */
+	static final int CAPL = 6;
+	int caplMode;
+	/** The focus offset (mm) that the exposer stores (133) and reads (118). */
+	double focusOffset = 2.0;
 
 	public GravdStandIn(int port, File folder) {
 		plates.put("TestPlate", "NAME=TestPlate THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 UVM_T=5 UVM_E=10 BRAND=Test ENERGY=5");
@@ -133,22 +138,49 @@ public class GravdStandIn implements GDListener {
 	/** Reads a par file into a new job; null when it can't be read. */
 	Job addJob(String url, File file) {
 		try {
-			Job j = new Job();
-			j.par = Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1);
-			j.id = "j" + (++nextId);
-			j.url = url;
-			j.plate = parValue(j.par, "PLATE_NAME", "TestPlate");
-			j.drum = parValue(j.par, "drumName", "");
-			// the main program's par holds the job's size across in AXLEN.G and XSIZE.L
-			j.width = Double.parseDouble(parValue(j.par, "PLATE_W",
-					parValue(j.par, "AXLEN.G", parValue(j.par, "XSIZE.L", "100"))));
-			j.rpm = Double.parseDouble(parValue(j.par, "DREHZAHL.G", "600"));
-			j.adv = Double.parseDouble(parValue(j.par, "ADVANCE.G", "0.05"));
-			jobs.put(j.id, j);
-			return j;
+			return addJob(url, Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1));
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The focus search, the machine's own service job (bslsvc://localhost/focussearch?KEY=value&...
+	 * as MotorDialog sends it): TRACKS tracks of ADV mm across, the focus moving FADV mm a track,
+	 * centred on the working focus (the drum's diameter, the plate on both sides, the offset FOCUS).
+	 * It ends with the focus axis (A2) at its last track.
+	 */
+	Job addServiceJob(String url) {
+		Map<String, String> q = new LinkedHashMap<>();
+		for (String kv : url.replaceFirst("^[^?]*\\??", "").split("&"))
+			q.put(kv.replaceFirst("=.*", ""), kv.replaceFirst("^[^=]*=?", ""));
+		double tracks = Double.parseDouble(q.getOrDefault("TRACKS", "1")),
+				adv = Double.parseDouble(q.getOrDefault("ADV", "0.05")),
+				fadv = Double.parseDouble(q.getOrDefault("FADV", "0"));
+		Job j = addJob(url, Arrays.asList("PLATE_NAME=" + q.getOrDefault("PLATE", "TestPlate"),
+				"drumName=" + q.getOrDefault("DRUM", ""), "PLATE_W=" + tracks * adv, "DREHZAHL.G="
+						+ q.getOrDefault("RPM", "60"), "ADVANCE.G=" + adv));
+		j.focusEnd = Double.parseDouble(q.getOrDefault("CIRC", "0")) / Math.PI
+				+ 2 * Double.parseDouble(q.getOrDefault("THICKNESS", "0"))
+				+ Double.parseDouble(q.getOrDefault("FOCUS", "0")) + tracks * fadv / 2;
+		return j;
+	}
+
+	/** A new job of these par lines. */
+	Job addJob(String url, List<String> par) {
+		Job j = new Job();
+		j.par = par;
+		j.id = "j" + (++nextId);
+		j.url = url;
+		j.plate = parValue(j.par, "PLATE_NAME", "TestPlate");
+		j.drum = parValue(j.par, "drumName", "");
+		// the main program's par holds the job's size across in AXLEN.G and XSIZE.L
+		j.width = Double.parseDouble(parValue(j.par, "PLATE_W",
+				parValue(j.par, "AXLEN.G", parValue(j.par, "XSIZE.L", "100"))));
+		j.rpm = Double.parseDouble(parValue(j.par, "DREHZAHL.G", "600"));
+		j.adv = Double.parseDouble(parValue(j.par, "ADVANCE.G", "0.05"));
+		jobs.put(j.id, j);
+		return j;
 	}
 
 	static String parValue(List<String> par, String key, String def) {
@@ -181,7 +213,7 @@ public class GravdStandIn implements GDListener {
 	}
 
 	String globalPar() {
-		return "326 FOCUS=2.0 MAXPOWER=100 INPUTS=0 OUTPUTS=0 LASTCIRC=" + lastCirc + " YOFFSET=" + yOffset
+		return "326 FOCUS=" + focusOffset + " MAXPOWER=100 INPUTS=0 OUTPUTS=0 LASTCIRC=" + lastCirc + " YOFFSET=" + yOffset
 				+ " BEAMS=1 LASERMASK=1 RELOAD=0 WEAVE=0 JITTER=0 LOCKCIRC=0 DEFCON=0 DRUMID=" + drumId + " DEFOCUS="
 				+ defocus;
 	}
@@ -212,14 +244,18 @@ public class GravdStandIn implements GDListener {
 			String url = g.getKeyValue("URL").isEmpty() ? URLDecoder.decode(first, StandardCharsets.UTF_8)
 					: g.getKeyValue("URL");
 			// the main program sends file:/%2f<path>
-			Job n = addJob(url, new File(URLDecoder.decode(url.replaceFirst("^file:", ""), StandardCharsets.UTF_8)
-					.replaceFirst("^/+", "/")));
+			String service = URLDecoder.decode(url, StandardCharsets.UTF_8);
+			Job n = service.startsWith("bslsvc:") ? addServiceJob(service)
+					: addJob(url, new File(URLDecoder.decode(url.replaceFirst("^file:", ""), StandardCharsets.UTF_8)
+							.replaceFirst("^/+", "/")));
 			if (n == null) {
 				g.answer("230 ID=" + enc(url) + " LDEXIT=1");
 				return;
 			}
 			g.answer("300 ID=" + n.id + " QPOS=" + jobs.size());
 			server.sendBroadcast("800 ID=" + n.id + " QPOS=" + jobs.size());
+			// loaded: ready to start
+			server.sendBroadcast("801 ID=" + n.id + " QPOS=" + jobs.size());
 			return;
 		}
 		case 101:
@@ -304,6 +340,11 @@ public class GravdStandIn implements GDListener {
 			if (!g.getKeyValue("DEFOCUS").isEmpty())
 				defocus = Double.parseDouble(g.getKeyValue("DEFOCUS"));
 			g.answer(globalPar());
+			return;
+		case 133: // the focus offset that a focus search found: stored, then read again (118)
+			focusOffset = Double.parseDouble(g.getKeyValue("OFFSET"));
+			g.answer("200 ");
+			server.sendBroadcast("849 TYPE=FOCUS-OFFSET EVENT=0 INFO=1");
 			return;
 		case 119: {
 			String name = g.getKeyValue("NAME");
@@ -412,6 +453,8 @@ public class GravdStandIn implements GDListener {
 			for (int n = 0; n < uv.length; n++)
 				l.add("MODID=" + uv[n].modId + " INP=0/0 OUT=0/0 ADC=0 EVENT=" + uv[n].event + " NAME=cuv." + n
 						+ " IL=0/0 ES=0/0 BTN=0/0");
+			// the plate loader that a touch-panel machine reports (MotorDialog builds its capl from it)
+			l.add("MODID=" + CAPL + " INP=0/0 OUT=0/0 ADC=0 EVENT=" + CAPL + " NAME=capl.0 IL=0/0 ES=0/0 BTN=0/0");
 			g.answer(lines(354, l));
 			return;
 		}
@@ -488,11 +531,19 @@ public class GravdStandIn implements GDListener {
 		for (UvModule x : uv)
 			if (x.modId == g.getKeyValueInt("MODID"))
 				m = x;
+		int c = g.getKeyValueInt("CMD"), p0 = g.getKeyValueInt("P0");
+		if (m == null && g.getKeyValueInt("MODID") == CAPL) {
+			// the plate loader holds no plate and moves none: its state (100) is idle, in its mode
+			if (c == 101)
+				caplMode = p0;
+			g.answer("348 MODID=" + CAPL + " STATE=0 P0=" + (c == 100 ? 0 : p0) + " P1="
+					+ (c == 100 && caplMode == 2 ? 1 : 0) + " P2=0 P3=0");
+			return;
+		}
 		if (m == null) {
 			g.answer("213 ");
 			return;
 		}
-		int c = g.getKeyValueInt("CMD"), p0 = g.getKeyValueInt("P0");
 		String r = "348 MODID=" + m.modId + " STATE=0 ";
 		switch (c) {
 		case 0: // mode: enabled is the ready bit here
@@ -593,7 +644,7 @@ public class GravdStandIn implements GDListener {
 		Job j = running;
 		running = null;
 		runner = null;
-		server.sendBroadcast("811 TRACK=" + (int) (j.width / j.adv) + " A0=" + axis + " A1=0 A2=2.0");
+		server.sendBroadcast("811 TRACK=" + (int) (j.width / j.adv) + " A0=" + axis + " A1=0 A2=" + j.focusEnd);
 		position();
 		if (exit == 0)
 			server.sendBroadcast("820 ID=" + j.id);
@@ -603,8 +654,10 @@ public class GravdStandIn implements GDListener {
 			done = j;
 		} else {
 			// after an abort the machine is zeroed again, which ends the client's initialising
-			j.qid = "ready";
 			server.sendBroadcast("849 TYPE=REZERO EVENT=0 INFO=0");
+			// and the cancelled job leaves the list, which ends the client's run
+			jobs.remove(j.id);
+			server.sendBroadcast("824 ID=" + j.id);
 		}
 	}
 

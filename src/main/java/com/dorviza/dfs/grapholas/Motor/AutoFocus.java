@@ -422,6 +422,8 @@ public class AutoFocus
             md.model.setFocusPower(md.mProps.af_power);
             md.setDoSearch(true);
             doQuit();
+            // hands back to MotorDialog, which queues the search
+            md.finishWork();
         } else if (o == bt1) {
             md.nextSearch = true;
             md.setDoSearch(false);

@@ -17,9 +17,11 @@ import com.dorviza.dfs.grapholas.Motor.Com.DigestServerInfo;
 import com.dorviza.dfs.grapholas.Motor.Com.ExposeConnection;
 import com.dorviza.dfs.grapholas.Motor.Com.ExposeEventHandler;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
+import com.dorviza.dfs.grapholas.Motor.Models.FocusModel;
 import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
+import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
 import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
 import com.dorviza.dfs.grapholas.Tools.Quality;
@@ -1212,11 +1214,49 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		return false;
 	}
 
+	/**
+	 * Hands control back after a setting window; a focus search that it set up (FocusWindow's
+	 * Start, AutoFocus, the touch panel's focus card) is queued.
+	 */
 	public void finishWork() {
 		quitSaver();
 		model.stopABar();
 		setToNormal(this);
 		menuEnable(true);
+		if (getDoSearch())
+			queueFocusSearch();
+	}
+
+	/**
+	 * Sends the focus search to the machine. The fine search (fMode 2) is a job of labelled micro
+	 * cells that MicroCellFocusJob saves and sends; the others are the machine's own service job,
+	 * sent with the values of the job FocusModel describes. The id the machine answers becomes
+	 * focusId (DigestServerInfo.gotSTS_ID), and the job goes to the top once it is ready.
+	 */
+	private void queueFocusSearch() {
+		Jobs.Job j = FocusModel.getJob(this);
+		if (fMode == FocusModel.FINE) {
+			MicroCellFocusJob fj = new MicroCellFocusJob(this, j);
+			if (fj.isPossible()) {
+				fj.doStart();
+			} else {
+				String[] txt = new String[fj.errorInfo.size()];
+				fj.errorInfo.copyInto(txt);
+				Alarm(txt, 0, null);
+				setDoSearch(false);
+			}
+			return;
+		}
+		model.jobs.newURL = GetSystemPath.PROTOCOLL + "://localhost/focussearch?PLATE=" + j.getPlateName() + "&DRUM="
+				+ j.getDrum_Name() + "&THICKNESS=" + j.thickness + "&POWER=" + j.laserPower + "&ADV=" + j.adv + "&RPM="
+				+ j.rpm + "&FOCUS=" + j.focus + "&CIRC=" + j.circ + "&HEIGHT=" + fheight + "&START=" + umf_start
+				+ "&TRACKS=" + tracks + "&FADV=" + advance_focus;
+		try {
+			sendInfo(100, " " + (evo.is50Protocoll ? "URL=" : "") + URLEncoder.encode(model.jobs.newURL, "UTF-8") + " pri="
+					+ j.prio);
+		} catch (Exception e) {
+			log.writeLog(e);
+		}
 	}
 
 	// ------------------------------------------------------------- quit

@@ -2233,6 +2233,8 @@ public class DigestServerInfo extends ReceiveEvents{
 		{
 			md.model.setMStatus(0);
 			md.resetRunId();
+			// the axes, kept off while a job runs, come back on
+			md.model.setAxEnable(true);
 			if (rem_id.equals(md.focusId))
 			{
 				md.focusId = null;

@@ -269,6 +269,7 @@ public void setAdvanceAxialMinMax(){
       plate_t = md.mdef.focus_plateT;
       p_type = md.mdef.p_type;
        focus_speed = md.mdef.getFocusSpeed();
+      md.model.setFocusSpeed(focus_speed);
        umf_start = md.mdef.focus_start;
        fheight = md.mdef.fheight;
       advance_axial = md.mdef.focus_adv;
