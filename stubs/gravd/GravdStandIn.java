@@ -118,6 +118,11 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("UI_MAXRES", "5080");
 		rcValues.put("MAX_ADVBEAMS", "1");
 		rcValues.put("PRODUCTIVITY", "1270:2,2540:1");
+		// the flat images of single pixels (the fine focus search's job): their productivity, beams
+		// and beam table
+		rcValues.put("PRODUCTIVITY_UV2", "1270:2,2540:1");
+		rcValues.put("SINGLE_PIXEL_ADVBEAMS", "1");
+		rcValues.put("SELECT_BEAMTABLE_UV2", "FlatTop");
 		// the pixel value of laser on in the machine's images (the patcher's output background)
 		rcValues.put("SKIPOFFCOLOR", "255");
 		File[] files = folder == null ? null : folder.listFiles((d, n) -> n.endsWith(".par"));
@@ -363,8 +368,11 @@ public class GravdStandIn implements GDListener {
 			// table holds the one beam set of its one beam (MAXBEAMS), in the lines Tools/Quality
 			// reads.
 			g.answer(lines(809, Arrays.asList("ADV_BEAMS=1", "Beams=1")));
-			g.answer("858 " + POWER_TABLE);
+			// and the same power of its flat images of single pixels (MODE=1)
+			g.answer(lines(858, Arrays.asList(POWER_TABLE, POWER_TABLE.replace("MODE=0", "MODE=1"))));
 			g.answer("830 NAME=PRODUCTIVITY VAL=" + rcValues.get("PRODUCTIVITY"));
+			for (String k : Arrays.asList("PRODUCTIVITY_UV2", "SINGLE_PIXEL_ADVBEAMS", "SELECT_BEAMTABLE_UV2"))
+				g.answer("830 NAME=" + k + " VAL=" + rcValues.get(k));
 			return;
 		case 127:
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"

@@ -413,6 +413,9 @@ public void setAdvanceAxialMinMax(){
     out.adv = md.advance_axial;
     out.jdf = false;
     out.rpm = md.model.getFocusSpeed();
+    // the images of the fine search's job (MicroCellFocusJob) take these
+    out.real_power = out.laserPower;
+    out.real_speed = out.rpm;
     out.focus = md.focus_offset;
     out.circ =  md.umfang;
     out.plateHeight = de.getRealYsize();
