@@ -1,0 +1,118 @@
+package com.dorviza.dfs.grapholas.Motor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.Com.ListeningGravd;
+import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The exposer's jobs on the machine, through MotorDialog as its main method builds and connects
+ * it, on a new home whose machine is the gravd stand-in.
+ */
+public class FocusSearchTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	File home;
+	MotorDialog md;
+
+	@Before
+	public void connect() throws Exception {
+		File jobs = tmp.newFolder("jobs");
+		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "drumName=Drum600", "PLATE_W=60"));
+		int port = ListeningGravd.start(jobs);
+		home = tmp.newFolder("home");
+		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		SwingUtilities.invokeAndWait(() -> {
+			md = new MotorDialog(evo);
+			md.pack();
+			md.setVisible(true);
+			md.connectHost();
+		});
+		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.evo.plates.indexOf("TestPlate") >= 0);
+	}
+
+	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
+	@Test(timeout = 60000)
+	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			FocusWindow fw = new FocusWindow(md);
+			fw.model.selectAPlate(md.evo.plates.elementAt("TestPlate"));
+			fw.model.setEnabled(true);
+			fw.ui.mbt[fw.model.OK].doClick();
+		});
+		waitFor(() -> md.focusId != null && md.model.jobs.isFirstElement(md.focusId) && !md.model.enqueueFocus);
+		double old = md.mdef.focOffset;
+		SwingUtilities.invokeAndWait(md.sp::doStartJob);
+		// the machine has run it: the best track of the search is asked for
+		answer("12");
+		waitFor(() -> md.focusId == null && md.getRunId() == null);
+		double offset = old + (12 - md.tracks / 2.0) * md.advance_focus;
+		assertEquals(offset, md.mdef.focOffset, 1e-9);
+		assertTrue(Files.readAllLines(new File(home, MotorDialog.DEFNAME).toPath()).contains("FOCUSOFFSET.F=" + md.mdef.focOffset));
+		// the job left the list and the axes are free again
+		assertEquals(1, md.model.jobs.size());
+		assertTrue(md.model.axenabled);
+	}
+
+	/** Cancel of a running job leaves the exposer ready: the job is gone and Home is on. */
+	@Test(timeout = 60000)
+	public void aCancelledJobLeavesTheExposerReady() throws Exception {
+		SwingUtilities.invokeAndWait(md.sp::doStartJob);
+		waitFor(() -> md.getRunId() != null && md.model.getMStatus() == 1);
+		SwingUtilities.invokeAndWait(() -> md.sendInfo(163, null));
+		waitFor(() -> md.model.jobs.isEmpty());
+		assertNull(md.getRunId());
+		waitFor(() -> md.model.axenabled);
+	}
+
+	/** Types the value into the input box that shows and presses its OK. */
+	void answer(String value) throws Exception {
+		JTextField[] f = new JTextField[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing() && (f[0] = field(w)) != null)
+					return true;
+			return false;
+		});
+		SwingUtilities.invokeAndWait(() -> f[0].setText(value));
+		DialogAnswer.press(md.evo.blang.getText(18)).get();
+	}
+
+	static JTextField field(Container c) {
+		for (Component k : c.getComponents()) {
+			JTextField t = k instanceof JTextField ? (JTextField) k : k instanceof Container ? field((Container) k) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		while (!c.call())
+			Thread.sleep(50);
+	}
+}
