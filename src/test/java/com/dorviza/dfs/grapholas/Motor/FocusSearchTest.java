@@ -65,6 +65,8 @@ public class FocusSearchTest {
 			fw.ui.mbt[fw.model.OK].doClick();
 		});
 		waitFor(() -> md.focusId != null && md.model.jobs.isFirstElement(md.focusId) && !md.model.enqueueFocus);
+		// at the focus speed of the defaults
+		assertEquals(md.mdef.getFocusSpeed(), md.model.jobs.elementAt(md.focusId).rpm, 0);
 		double old = md.mdef.focOffset;
 		SwingUtilities.invokeAndWait(md.sp::doStartJob);
 		// the machine has run it: the best track of the search is asked for
