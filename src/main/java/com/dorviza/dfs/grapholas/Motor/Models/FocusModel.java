@@ -269,6 +269,7 @@ public void setAdvanceAxialMinMax(){
       plate_t = md.mdef.focus_plateT;
       p_type = md.mdef.p_type;
        focus_speed = md.mdef.getFocusSpeed();
+      md.model.setFocusSpeed(focus_speed);
        umf_start = md.mdef.focus_start;
        fheight = md.mdef.fheight;
       advance_axial = md.mdef.focus_adv;
@@ -412,6 +413,9 @@ public void setAdvanceAxialMinMax(){
     out.adv = md.advance_axial;
     out.jdf = false;
     out.rpm = md.model.getFocusSpeed();
+    // the images of the fine search's job (MicroCellFocusJob) take these
+    out.real_power = out.laserPower;
+    out.real_speed = out.rpm;
     out.focus = md.focus_offset;
     out.circ =  md.umfang;
     out.plateHeight = de.getRealYsize();
