@@ -135,6 +135,13 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public JCheckBoxMenuItem autoHome;
 	public JMenuItem drumLock;
 	public JButton ua0Search;
+	public JMenuItem miFocus;
+	public JMenuItem miStepRotation;
+	public JMenuItem miQuality;
+	public JMenuItem miService;
+	public JMenuItem miTools;
+	public JMenuItem miSetup;
+	public JMenuItem miDlrg;
 
 	// ---- helper windows and modules
 	public ToolsDialog td;
@@ -492,17 +499,39 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	 */
 	private void createMenu() {
 		mb = new JMenuBar();
-		JMenu m1 = new JMenu(evo.blang.getText(124));
+		JMenu m1 = new JMenu(evo.blang.getText(20));
 		mi1_8 = new JMenuItem(evo.blang.getText(659));
 		mi1_8.addActionListener(this);
 		m1.add(mi1_8);
+		miFocus = new JMenuItem(evo.blang.getText(185));
+		miFocus.addActionListener(this);
+		m1.add(miFocus);
+		miStepRotation = new JMenuItem("Step Rotation");
+		miStepRotation.addActionListener(this);
+		m1.add(miStepRotation);
+		miQuality = new JMenuItem("Quality Search");
+		miQuality.addActionListener(this);
+		m1.add(miQuality);
+		miService = new JMenuItem(evo.blang.getText(944));
+		miService.addActionListener(this);
+		m1.add(miService);
+		miTools = new JMenuItem(evo.blang.getText(1182));
+		miTools.addActionListener(this);
+		m1.add(miTools);
+		miSetup = new JMenuItem(evo.blang.getText(390));
+		miSetup.addActionListener(this);
+		m1.add(miSetup);
+		miDlrg = new JMenuItem("DLRG");
+		miDlrg.addActionListener(this);
+		miDlrg.setVisible(false);
+		m1.add(miDlrg);
 		mi1_13 = new JMenuItem(evo.blang.getText(113));
 		mi1_13.addActionListener(this);
 		m1.add(mi1_13);
 		mi1_20 = new JCheckBoxMenuItem("UV", mdef.uv_FrontEnabled);
 		mi1_20.addActionListener(this);
 		m1.add(mi1_20);
-		autoHome = new JCheckBoxMenuItem(evo.blang.getText(549), mdef.getAutoHome());
+		autoHome = new JCheckBoxMenuItem(evo.blang.getText(999), mdef.getAutoHome());
 		autoHome.addActionListener(this);
 		m1.add(autoHome);
 		drumLock = new JMenuItem(evo.blang.getText(841));
@@ -510,13 +539,13 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		drumLock.setVisible(false);
 		m1.add(drumLock);
 		m1.addSeparator();
-		JMenuItem quit = new JMenuItem(evo.blang.getText(19));
+		JMenuItem quit = new JMenuItem(evo.blang.getText(6));
 		quit.setActionCommand("quit");
 		quit.addActionListener(this);
 		m1.add(quit);
 		mb.add(m1);
 
-		m_drum = new JMenu(evo.blang.getText(140));
+		m_drum = new JMenu(evo.blang.getText(141));
 		mb.add(m_drum);
 
 		m2 = new JMenu("Cantilever");
@@ -602,6 +631,26 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			}
 		} else if (o == mi1_8) {
 			doZeroSearch(1);
+		} else if (o == miFocus) {
+			// an auto-focus machine asks for the mode first, manual is the focus search window
+			if (autofocus && new FocusChooser(this).fmode)
+				new AutoFocus(this);
+			else
+				new FocusWindow(this);
+		} else if (o == miStepRotation) {
+			new StepRotationWindow(this);
+		} else if (o == miQuality) {
+			new QualitySearch(this, miQuality.getText()).setVisible(true);
+		} else if (o == miService) {
+			new ServiceWindow(this);
+		} else if (o == miTools) {
+			td = new ToolsDialog(this, miTools.getText());
+			td.setVisible(true);
+			td = null;
+		} else if (o == miSetup) {
+			new Setup(this, miSetup.getText()).setVisible(true);
+		} else if (o == miDlrg) {
+			new Dlrg(this, miDlrg.getText()).setVisible(true);
 		} else if (o == mi1_13) {
 			getMachineState(true);
 		} else if (o == mi1_20) {
@@ -1083,6 +1132,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void mbSetVisible() {
 		m2.setVisible(mOh.cantilever && showCantilever);
 		mi1_20.setVisible(mOh.hasUV);
+		miDlrg.setVisible(isDLRG());
 	}
 
 	/**
@@ -1098,6 +1148,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		mi4_unload.setEnabled(en && automatic);
 		if (ua0Search != null)
 			ua0Search.setEnabled(en && model.jobs.size() > 0);
+		miQuality.setEnabled(en && model.jobs.size() > 0);
 	}
 
 	/**

@@ -206,7 +206,7 @@ public String doLabel(String text,String path,double hres)
 	{
 	String labelfile=null;
 			boolean upperCase=true;
-			int fontindex=-1;
+			int fontindex=0;
 			if(!md.evo.getMergeFont().initialiseFont(hres,fontindex,-1)) return null;
 				String error="";
 				if(!md.evo.getMergeFont().convertText(text,path,upperCase))
