@@ -411,7 +411,15 @@ public class GravdStandIn implements GDListener {
 		case 187:
 			g.answer("347 MASK=1 EMASK=1 SMASK=1");
 			return;
+		case 178: // an output port switched (MotorDialog's Service Tools): taken
+			g.answer("200 ");
+			return;
 		case 189:
+			// the drum's servo (module 1, state 17): it can lock the drum (bit 0x20 of P1)
+			if (g.getKeyValueInt("MODID") == 1) {
+				g.answer("348 MODID=1 STATE=0 P0=0 P1=32 P2=0 P3=0");
+				return;
+			}
 			uvCommand(g);
 			return;
 		case 192: {

@@ -658,7 +658,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		} else if (o == autoHome) {
 			mdef.setAutoHome(autoHome.isSelected());
 		} else if (o == drumLock) {
-			toggleLockDrum();
+			new DrumLock(this, evo);
 		} else if (o == mi4_4) {
 			if (sapl != null)
 				sapl.deactivateAutomode(this);
