@@ -334,7 +334,7 @@ public class GravdStandIn implements GDListener {
 			return;
 		case 127:
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
-					+ " LASER_OPERATION_MODE=0 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
+					+ " LASER_OPERATION_MODE=0 AUTOFOCUS=1 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
 			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
 			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));

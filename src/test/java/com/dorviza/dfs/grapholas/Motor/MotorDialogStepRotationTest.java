@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -77,6 +78,8 @@ public class MotorDialogStepRotationTest {
 			md.connectHost();
 		});
 		waitFor(() -> md.model.jobs.size() == 1 && md.evo.ps.getDrumElement(md.evo.drumId) != null);
+		// the machine values tell an auto focus: Focus asks for its mode first
+		assertTrue(md.autofocus);
 
 		SwingUtilities.invokeAndWait(md.miStepRotation::doClick);
 		StepRotationWindow w = (StepRotationWindow) showing(StepRotationWindow.class);

@@ -2048,7 +2048,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		
 		if (ret[13] != null)
 		{
-			try{md.autofocus = Converter.checkState(((Integer)ret[13]).toString());}
+			try{md.autofocus = Converter.checkState(ret[13].toString());}
 			catch (Exception e){md.autofocus = false;}
 		}
 		if (ret[14] != null)
