@@ -359,9 +359,9 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                 }
                 c.insets = new Insets(0, XGAP, 0, XGAP);
                 gridbag.setConstraints(ch1, c);
-                ch1.addActionListener(this);
                 // Selects an entry only if the formatted advance equals one of the item strings.
                 ch1.setSelectedItem(md.formatUValue(advance));
+                ch1.addActionListener(this);
                 pane.add(ch1);
 		
                 

@@ -22,6 +22,7 @@ import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
+import com.dorviza.dfs.grapholas.Tools.NetTbl;
 import com.dorviza.dfs.grapholas.Tools.Quality;
 import com.dorviza.dfs.grapholas.Tools.Screensaver;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_EventHandler;
@@ -434,6 +435,10 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		mOh = new ModuleHandler(evo);
 		// the default plates, which the jobs it makes read as the main program's do
 		new DefaultPlateList(evo).init();
+		// the folder the file dialogs open first (DLRG's images): the first local drive
+		NetTbl.Drive drive = new NetTbl().getFirstLocalDrive(evo.drives);
+		if (drive != null)
+			CustomPath = drive.getLocalPath();
 		dsi = new DigestServerInfo(this);
 		eeh = new ExposeEventHandler(dsi, log, debug, evo);
 		sgh = new ExposeConnection(mProps.ServerID, mProps.ServerPort, debug, evo.dProp.enableRetry, true);
