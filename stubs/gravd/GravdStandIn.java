@@ -80,9 +80,15 @@ public class GravdStandIn implements GDListener {
 	}
 
 	static final String VERSION = "305 version=5.0 os=Linux grapholas=20.0";
-	/** The laser power (W) by resolution (dpi), one advance beam, of round and of flat (pixel+) jobs. */
-	static final List<String> POWER_TABLE = Arrays.asList("ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0",
-			"ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=1");
+	/** The laser power (W) by resolution (dpi), one advance beam. */
+	static final String POWER_TABLE = "ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0";
+	/**
+	 * What MotorDialog's flat (pixel+) jobs, such as Step Rotation, need: their laser power, beams,
+	 * beam table and productivity.
+	 */
+	static final String FLAT_POWER = "ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=1";
+	static final List<String> FLAT_VALUES = Arrays.asList("SINGLE_PIXEL_ADVBEAMS VAL=1",
+			"SELECT_BEAMTABLE_UV2 VAL=FlatTop", "PRODUCTIVITY_UV2 VAL=1270:2,2540:1");
 	final GravdServer server;
 	final Map<String, Job> jobs = new LinkedHashMap<>();
 	final Map<String, String> plates = new LinkedHashMap<>();
@@ -114,10 +120,6 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("UI_MAXRES", "5080");
 		rcValues.put("MAX_ADVBEAMS", "1");
 		rcValues.put("PRODUCTIVITY", "1270:2,2540:1");
-		// flat (pixel+) jobs, such as MotorDialog's Step Rotation: beams, beam table, productivity
-		rcValues.put("SINGLE_PIXEL_ADVBEAMS", "1");
-		rcValues.put("SELECT_BEAMTABLE_UV2", "FlatTop");
-		rcValues.put("PRODUCTIVITY_UV2", "1270:2,2540:1");
 		// the pixel value of laser on in the machine's images (the patcher's output background)
 		rcValues.put("SKIPOFFCOLOR", "255");
 		File[] files = folder == null ? null : folder.listFiles((d, n) -> n.endsWith(".par"));
@@ -327,10 +329,10 @@ public class GravdStandIn implements GDListener {
 			// table holds the one beam set of its one beam (MAXBEAMS), in the lines Tools/Quality
 			// reads.
 			g.answer(lines(809, Arrays.asList("ADV_BEAMS=1", "Beams=1")));
-			g.answer(lines(858, POWER_TABLE));
+			g.answer(lines(858, Arrays.asList(POWER_TABLE, FLAT_POWER)));
 			g.answer("830 NAME=PRODUCTIVITY VAL=" + rcValues.get("PRODUCTIVITY"));
-			for (String name : Arrays.asList("SINGLE_PIXEL_ADVBEAMS", "SELECT_BEAMTABLE_UV2", "PRODUCTIVITY_UV2"))
-				g.answer("830 NAME=" + name + " VAL=" + rcValues.get(name));
+			for (String v : FLAT_VALUES)
+				g.answer("830 NAME=" + v);
 			return;
 		case 127:
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
@@ -340,7 +342,7 @@ public class GravdStandIn implements GDListener {
 			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));
 			return;
 		case 128:
-			g.answer(lines(358, POWER_TABLE));
+			g.answer("358 " + POWER_TABLE);
 			return;
 		case 132:
 			drumCommand(g);

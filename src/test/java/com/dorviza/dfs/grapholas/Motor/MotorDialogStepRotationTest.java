@@ -95,8 +95,12 @@ public class MotorDialogStepRotationTest {
 		SwingUtilities.invokeAndWait(() -> md.setEngravingPosition(300));
 		waitFor(() -> md.model.acrossPos == 300);
 		SwingUtilities.invokeAndWait(() -> {
-			md.model.jjp.table.setRowSelectionInterval(1, 1);
-			md.model.bm[md.model.TOTOP].setSelected(true);
+			// To Top, unless the machine put it there when it was ready
+			int row = md.model.jobs.indexOf(md.model.jobs.elementAt(md.stepRotId));
+			if (row > 0) {
+				md.model.jjp.table.setRowSelectionInterval(row, row);
+				md.model.bm[md.model.TOTOP].setSelected(true);
+			}
 		});
 		waitFor(() -> md.model.jobs.firstElement().Id.equals(md.stepRotId));
 		SwingUtilities.invokeAndWait(() -> md.model.bm[md.model.START].setSelected(true));
