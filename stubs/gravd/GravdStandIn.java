@@ -380,7 +380,7 @@ public class GravdStandIn implements GDListener {
 			return;
 		case 127:
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
-					+ " LASER_OPERATION_MODE=0 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
+					+ " LASER_OPERATION_MODE=0 AUTOFOCUS=1 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
 			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
 			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));
@@ -456,7 +456,15 @@ public class GravdStandIn implements GDListener {
 		case 187:
 			g.answer("347 MASK=1 EMASK=1 SMASK=1");
 			return;
+		case 178: // an output port switched (MotorDialog's Service Tools): taken
+			g.answer("200 ");
+			return;
 		case 189:
+			// the drum's servo (module 1, state 17): it can lock the drum (bit 0x20 of P1)
+			if (g.getKeyValueInt("MODID") == 1) {
+				g.answer("348 MODID=1 STATE=0 P0=0 P1=32 P2=0 P3=0");
+				return;
+			}
 			uvCommand(g);
 			return;
 		case 192: {

@@ -24,6 +24,7 @@ import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
 import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
+import com.dorviza.dfs.grapholas.Tools.NetTbl;
 import com.dorviza.dfs.grapholas.Tools.Quality;
 import com.dorviza.dfs.grapholas.Tools.Screensaver;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_EventHandler;
@@ -137,6 +138,13 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public JCheckBoxMenuItem autoHome;
 	public JMenuItem drumLock;
 	public JButton ua0Search;
+	public JMenuItem miFocus;
+	public JMenuItem miStepRotation;
+	public JMenuItem miQuality;
+	public JMenuItem miService;
+	public JMenuItem miTools;
+	public JMenuItem miSetup;
+	public JMenuItem miDlrg;
 
 	// ---- helper windows and modules
 	public ToolsDialog td;
@@ -429,6 +437,10 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		mOh = new ModuleHandler(evo);
 		// the default plates, which the jobs it makes read as the main program's do
 		new DefaultPlateList(evo).init();
+		// the folder the file dialogs open first (DLRG's images): the first local drive
+		NetTbl.Drive drive = new NetTbl().getFirstLocalDrive(evo.drives);
+		if (drive != null)
+			CustomPath = drive.getLocalPath();
 		dsi = new DigestServerInfo(this);
 		eeh = new ExposeEventHandler(dsi, log, debug, evo);
 		sgh = new ExposeConnection(mProps.ServerID, mProps.ServerPort, debug, evo.dProp.enableRetry, true);
@@ -494,17 +506,39 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	 */
 	private void createMenu() {
 		mb = new JMenuBar();
-		JMenu m1 = new JMenu(evo.blang.getText(124));
+		JMenu m1 = new JMenu(evo.blang.getText(20));
 		mi1_8 = new JMenuItem(evo.blang.getText(659));
 		mi1_8.addActionListener(this);
 		m1.add(mi1_8);
+		miFocus = new JMenuItem(evo.blang.getText(185));
+		miFocus.addActionListener(this);
+		m1.add(miFocus);
+		miStepRotation = new JMenuItem("Step Rotation");
+		miStepRotation.addActionListener(this);
+		m1.add(miStepRotation);
+		miQuality = new JMenuItem("Quality Search");
+		miQuality.addActionListener(this);
+		m1.add(miQuality);
+		miService = new JMenuItem(evo.blang.getText(944));
+		miService.addActionListener(this);
+		m1.add(miService);
+		miTools = new JMenuItem(evo.blang.getText(1182));
+		miTools.addActionListener(this);
+		m1.add(miTools);
+		miSetup = new JMenuItem(evo.blang.getText(390));
+		miSetup.addActionListener(this);
+		m1.add(miSetup);
+		miDlrg = new JMenuItem("DLRG");
+		miDlrg.addActionListener(this);
+		miDlrg.setVisible(false);
+		m1.add(miDlrg);
 		mi1_13 = new JMenuItem(evo.blang.getText(113));
 		mi1_13.addActionListener(this);
 		m1.add(mi1_13);
 		mi1_20 = new JCheckBoxMenuItem("UV", mdef.uv_FrontEnabled);
 		mi1_20.addActionListener(this);
 		m1.add(mi1_20);
-		autoHome = new JCheckBoxMenuItem(evo.blang.getText(549), mdef.getAutoHome());
+		autoHome = new JCheckBoxMenuItem(evo.blang.getText(999), mdef.getAutoHome());
 		autoHome.addActionListener(this);
 		m1.add(autoHome);
 		drumLock = new JMenuItem(evo.blang.getText(841));
@@ -512,13 +546,13 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		drumLock.setVisible(false);
 		m1.add(drumLock);
 		m1.addSeparator();
-		JMenuItem quit = new JMenuItem(evo.blang.getText(19));
+		JMenuItem quit = new JMenuItem(evo.blang.getText(6));
 		quit.setActionCommand("quit");
 		quit.addActionListener(this);
 		m1.add(quit);
 		mb.add(m1);
 
-		m_drum = new JMenu(evo.blang.getText(140));
+		m_drum = new JMenu(evo.blang.getText(141));
 		mb.add(m_drum);
 
 		m2 = new JMenu("Cantilever");
@@ -604,6 +638,26 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			}
 		} else if (o == mi1_8) {
 			doZeroSearch(1);
+		} else if (o == miFocus) {
+			// an auto-focus machine asks for the mode first, manual is the focus search window
+			if (autofocus && new FocusChooser(this).fmode)
+				new AutoFocus(this);
+			else
+				new FocusWindow(this);
+		} else if (o == miStepRotation) {
+			new StepRotationWindow(this);
+		} else if (o == miQuality) {
+			new QualitySearch(this, miQuality.getText()).setVisible(true);
+		} else if (o == miService) {
+			new ServiceWindow(this);
+		} else if (o == miTools) {
+			td = new ToolsDialog(this, miTools.getText());
+			td.setVisible(true);
+			td = null;
+		} else if (o == miSetup) {
+			new Setup(this, miSetup.getText()).setVisible(true);
+		} else if (o == miDlrg) {
+			new Dlrg(this, miDlrg.getText()).setVisible(true);
 		} else if (o == mi1_13) {
 			getMachineState(true);
 		} else if (o == mi1_20) {
@@ -611,7 +665,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		} else if (o == autoHome) {
 			mdef.setAutoHome(autoHome.isSelected());
 		} else if (o == drumLock) {
-			toggleLockDrum();
+			new DrumLock(this, evo);
 		} else if (o == mi4_4) {
 			if (sapl != null)
 				sapl.deactivateAutomode(this);
@@ -1085,6 +1139,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void mbSetVisible() {
 		m2.setVisible(mOh.cantilever && showCantilever);
 		mi1_20.setVisible(mOh.hasUV);
+		miDlrg.setVisible(isDLRG());
 	}
 
 	/**
@@ -1100,6 +1155,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		mi4_unload.setEnabled(en && automatic);
 		if (ua0Search != null)
 			ua0Search.setEnabled(en && model.jobs.size() > 0);
+		miQuality.setEnabled(en && model.jobs.size() > 0);
 	}
 
 	/**
