@@ -100,7 +100,8 @@ public class JobReloadTest {
 				throw new RuntimeException(e);
 			}
 		});
-		waitFor(() -> gui.evo.connectionEstablished);
+		// the machine's plates and drums are in, so the job keeps its drum on reload
+		waitFor(() -> gui.evo.connectionEstablished && gui.evo.plates.indexOf("TestPlate") >= 0);
 
 		GuiMainJobsTest.tiff(new File(jobs, "first.tif"), 400, 300);
 		GuiMainJobsTest.tiff(new File(jobs, "second.tif"), 500, 250);
