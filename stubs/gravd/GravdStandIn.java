@@ -8,7 +8,8 @@
  * happens on its own as broadcasts (code + 500). It keeps a job list (the .par files of a folder,
  * and the jobs it is sent with 100 URL=...), a plate list, a drum list, the engraver axis and two
  * UV modules (cuv.0, cuv.1) in memory, moves the axis when asked and runs a started job, or a UV
- * exposure, through its broadcasts. The protocol work is done by the project's own
+ * exposure, through its broadcasts. Each job's par file is spooled as <id>.par into a spool folder
+ * of its own, which it reports (SPOOLDIR=) and whose par it runs the job with. The protocol work is done by the project's own
  * Com/GravdServer.
  *
  * Start: gravd.GravdStandIn [port [job folder]], port 5542 by default.
@@ -36,7 +37,7 @@ public class GravdStandIn implements GDListener {
 	static class Job {
 		String id, url, plate, drum, qid = "ready";
 		List<String> par;
-		double width, rpm, adv, focusEnd = 2.0;
+		double width, rpm, adv, power, focusEnd = 2.0;
 
 		int seconds() {
 			return Math.max(1, (int) Math.ceil(width / adv / rpm * 60));
@@ -99,6 +100,8 @@ public class GravdStandIn implements GDListener {
 	int caplMode;
 	/** The focus offset (mm) that the exposer stores (133) and reads (118). */
 	double focusOffset = 2.0;
+	/** The spool folder: each job's par file as <id>.par, which a client may change before the start. */
+	final File spool;
 
 	public GravdStandIn(int port, File folder) {
 		plates.put("TestPlate", "NAME=TestPlate THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 UVM_T=5 UVM_E=10 BRAND=Test ENERGY=5");
@@ -125,6 +128,12 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("SELECT_BEAMTABLE_UV2", "FlatTop");
 		// the pixel value of laser on in the machine's images (the patcher's output background)
 		rcValues.put("SKIPOFFCOLOR", "255");
+		try {
+			spool = Files.createTempDirectory("gravd-spool").toFile();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("no spool folder", e);
+		}
+		spool.deleteOnExit();
 		File[] files = folder == null ? null : folder.listFiles((d, n) -> n.endsWith(".par"));
 		if (files != null) {
 			Arrays.sort(files);
@@ -143,7 +152,7 @@ public class GravdStandIn implements GDListener {
 	/** Reads a par file into a new job; null when it can't be read. */
 	Job addJob(String url, File file) {
 		try {
-			return addJob(url, Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1));
+			return addJob(url, Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1), file.getParentFile());
 		} catch (Exception e) {
 			return null;
 		}
@@ -162,21 +171,54 @@ public class GravdStandIn implements GDListener {
 		double tracks = Double.parseDouble(q.getOrDefault("TRACKS", "1")),
 				adv = Double.parseDouble(q.getOrDefault("ADV", "0.05")),
 				fadv = Double.parseDouble(q.getOrDefault("FADV", "0"));
-		Job j = addJob(url, Arrays.asList("PLATE_NAME=" + q.getOrDefault("PLATE", "TestPlate"),
+		Job j = addJob(url, new ArrayList<>(Arrays.asList("PLATE_NAME=" + q.getOrDefault("PLATE", "TestPlate"),
 				"drumName=" + q.getOrDefault("DRUM", ""), "PLATE_W=" + tracks * adv, "DREHZAHL.G="
-						+ q.getOrDefault("RPM", "60"), "ADVANCE.G=" + adv));
+						+ q.getOrDefault("RPM", "60"), "ADVANCE.G=" + adv)), null);
 		j.focusEnd = Double.parseDouble(q.getOrDefault("CIRC", "0")) / Math.PI
 				+ 2 * Double.parseDouble(q.getOrDefault("THICKNESS", "0"))
 				+ Double.parseDouble(q.getOrDefault("FOCUS", "0")) + tracks * fadv / 2;
 		return j;
 	}
 
-	/** A new job of these par lines. */
-	Job addJob(String url, List<String> par) {
+	/**
+	 * A new job of these par lines, spooled with its images (NAME=, a path or file URL, relative to
+	 * the folder of the par), each as <id>.<name>; null when it can't be spooled.
+	 */
+	Job addJob(String url, List<String> par, File dir) {
 		Job j = new Job();
-		j.par = par;
-		j.id = "j" + (++nextId);
+		// no id starts with another, as a client finds a job's spool files by their start
+		j.id = String.format("j%04d", ++nextId);
 		j.url = url;
+		File f = new File(spool, j.id + ".par");
+		try {
+			for (int n = 0; n < par.size(); n++) {
+				String name = par.get(n).replaceFirst("(?i)^NAME=", "");
+				File image = new File(URLDecoder.decode(name.replaceFirst("^file:/*", "/"), StandardCharsets.UTF_8));
+				image = image.isAbsolute() || dir == null ? image : new File(dir, image.getPath());
+				if (name.length() < par.get(n).length() && image.isFile()) {
+					File to = new File(spool, j.id + "." + image.getName());
+					Files.copy(image.toPath(), to.toPath());
+					to.deleteOnExit();
+					par.set(n, par.get(n).substring(0, 5) + to.getName());
+				}
+			}
+			Files.write(f.toPath(), par, StandardCharsets.ISO_8859_1);
+		} catch (Exception e) {
+			return null;
+		}
+		f.deleteOnExit();
+		spooled(j);
+		jobs.put(j.id, j);
+		return j;
+	}
+
+	/** Reads the job's values from its spooled par file, as a client may have changed it. */
+	void spooled(Job j) {
+		try {
+			j.par = Files.readAllLines(new File(spool, j.id + ".par").toPath(), StandardCharsets.ISO_8859_1);
+		} catch (Exception e) {
+			return;
+		}
 		j.plate = parValue(j.par, "PLATE_NAME", "TestPlate");
 		j.drum = parValue(j.par, "drumName", "");
 		// the main program's par holds the job's size across in AXLEN.G and XSIZE.L
@@ -184,8 +226,7 @@ public class GravdStandIn implements GDListener {
 				parValue(j.par, "AXLEN.G", parValue(j.par, "XSIZE.L", "100"))));
 		j.rpm = Double.parseDouble(parValue(j.par, "DREHZAHL.G", "600"));
 		j.adv = Double.parseDouble(parValue(j.par, "ADVANCE.G", "0.05"));
-		jobs.put(j.id, j);
-		return j;
+		j.power = Double.parseDouble(parValue(j.par, "LASER.V0", "50"));
 	}
 
 	static String parValue(List<String> par, String key, String def) {
@@ -239,6 +280,8 @@ public class GravdStandIn implements GDListener {
 		String first = p.isEmpty() ? "" : p.split(" ")[0];
 		String id = g.getKeyValue("ID").isEmpty() ? first.toLowerCase() : g.getKeyValue("ID");
 		Job j = jobs.get(id);
+		if (j != null && j != running)
+			spooled(j);
 		switch (cmd) {
 		case 0:
 			return;
@@ -377,6 +420,8 @@ public class GravdStandIn implements GDListener {
 			g.answer("830 NAME=PRODUCTIVITY VAL=" + rcValues.get("PRODUCTIVITY"));
 			for (String k : Arrays.asList("PRODUCTIVITY_UV2", "SINGLE_PIXEL_ADVBEAMS", "SELECT_BEAMTABLE_UV2"))
 				g.answer("830 NAME=" + k + " VAL=" + rcValues.get(k));
+			// and, as its file data, the spool folder, a file URL
+			g.answer("809 SPOOLDIR=" + spool.toPath().toUri());
 			return;
 		case 127:
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
@@ -450,7 +495,7 @@ public class GravdStandIn implements GDListener {
 			Drum d = named(drums, j.drum);
 			double circ = d == null ? lastCirc : d.circ, height = d == null ? lastCirc : d.height;
 			g.answer("323 ID=" + j.id + " JOBSIZE=" + j.width + " CNT=1 RPM=" + j.rpm + " ADV=" + j.adv + " SIZE="
-					+ j.width + " ESTTIME=" + j.seconds() + " FOCUS=2.0 CIRCUM=" + circ + " POWER=50 PLATE="
+					+ j.width + " ESTTIME=" + j.seconds() + " FOCUS=2.0 CIRCUM=" + circ + " POWER=" + j.power + " PLATE="
 					+ enc(j.plate) + " HEIGHT=" + height + " JOBHEIGHT=" + height);
 			return;
 		case 187:
@@ -642,7 +687,7 @@ public class GravdStandIn implements GDListener {
 				if (running != j)
 					return;
 				axis = Math.min(maxAxis, start + j.width * n / steps);
-				server.sendBroadcast("841 RVEC=1 POWER=50 VACUUM=1 TEMP=20 A0=" + axis + " A1=0 A2=2.0 PRO="
+				server.sendBroadcast("841 RVEC=1 POWER=" + j.power + " VACUUM=1 TEMP=20 A0=" + axis + " A1=0 A2=2.0 PRO="
 						+ (1000 * n / steps) + " IL=0");
 			}
 		}

@@ -142,6 +142,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public JMenuItem miStepRotation;
 	public JMenuItem miQuality;
 	public JMenuItem miService;
+	public JMenuItem miTimeStamp;
 	public JMenuItem miTools;
 	public JMenuItem miSetup;
 	public JMenuItem miDlrg;
@@ -522,6 +523,9 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		miService = new JMenuItem(evo.blang.getText(944));
 		miService.addActionListener(this);
 		m1.add(miService);
+		miTimeStamp = new JMenuItem(evo.blang.getText(1004));
+		miTimeStamp.addActionListener(this);
+		m1.add(miTimeStamp);
 		miTools = new JMenuItem(evo.blang.getText(1182));
 		miTools.addActionListener(this);
 		m1.add(miTools);
@@ -650,6 +654,12 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			new QualitySearch(this, miQuality.getText()).setVisible(true);
 		} else if (o == miService) {
 			new ServiceWindow(this);
+		} else if (o == miTimeStamp) {
+			TimeStamp ts = new TimeStamp(this);
+			if (ts.isPossible())
+				ts.doStart();
+			else
+				Alarm(ts.errorInfo.toArray(new String[0]), 0, null);
 		} else if (o == miTools) {
 			td = new ToolsDialog(this, miTools.getText());
 			td.setVisible(true);
@@ -826,7 +836,11 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	}
 
 	public void doSteptest() {
-		new StepTest(this);
+		StepTest st = new StepTest(this);
+		if (st.isPossible())
+			st.doStart();
+		else
+			Alarm(st.errorInfo.toArray(new String[0]), 0, null);
 	}
 
 	public void toggleLockDrum() {
@@ -1156,6 +1170,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		if (ua0Search != null)
 			ua0Search.setEnabled(en && model.jobs.size() > 0);
 		miQuality.setEnabled(en && model.jobs.size() > 0);
+		miTimeStamp.setEnabled(en && model.jobs.size() > 0);
 	}
 
 	/**

@@ -2564,7 +2564,8 @@ public class DigestServerInfo extends ReceiveEvents{
 					spoolDir = spoolDir.substring(6,spoolDir.length());
 				}
 				String [] dirs = Utils.getSeparatedValuesS(spoolDir,'/');
-				String pa = "";
+				// the split drops the root of an absolute path where it is a '/' (file:///tmp/spool)
+				String pa = File.separatorChar == '/' && spoolDir.startsWith("/") ? "/" : "";
 				for (int n=0;n<dirs.length;n++) {
 					pa+=dirs[n]+File.separator;
 				}
