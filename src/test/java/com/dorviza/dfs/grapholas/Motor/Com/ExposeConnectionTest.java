@@ -112,30 +112,30 @@ public class ExposeConnectionTest {
 		assertTrue(c.connectHost(eeh::gotInfo, 3000, 3000));
 		assertEquals("version 5.0", ev.next());
 		c.sendInfo(105, null);
-		assertEquals("list j1 j2", ev.next());
+		assertEquals("list j0001 j0002", ev.next());
 		// To Top
-		c.sendInfo(102, " ID=j2");
-		assertEquals("top j2 at 0", ev.next());
+		c.sendInfo(102, " ID=j0002");
+		assertEquals("top j0002 at 0", ev.next());
 		c.sendInfo(105, null);
-		assertEquals("list j2 j1", ev.next());
+		assertEquals("list j0002 j0001", ev.next());
 		c.sendInfo(167, " AX=0 POS=300");
 		assertEquals("ok 167", ev.next());
 		assertEquals("position 300.0", ev.next());
 
-		c.sendInfo(160, " ID=j1");
-		assertEquals("run j1", ev.next());
+		c.sendInfo(160, " ID=j0001");
+		assertEquals("run j0001", ev.next());
 		assertEquals("time 1", ev.next());
 		c.sendInfo(162, null);
 		assertEquals("ok 162", ev.next());
 		// the job engraves its width (AXLEN.G, as the main program writes it) and ends well
 		assertEquals("position 301.0", ev.next());
-		assertEquals("done j1", ev.next());
+		assertEquals("done j0001", ev.next());
 		assertEquals("exit 0", ev.next());
 		// a job sent by its par file's URL, as the main program sends it
 		c.sendInfo(100, " URL=" + new File(jobs, "a.par").toURI());
-		assertEquals("added j3", ev.next());
+		assertEquals("added j0003", ev.next());
 		c.sendInfo(105, null);
-		assertEquals("list j2 j1 j3", ev.next());
+		assertEquals("list j0002 j0001 j0003", ev.next());
 		c.connectionLost();
 	}
 
