@@ -48,10 +48,9 @@ public class MotorDialogStepRotationTest {
 	@After
 	public void restore() throws Exception {
 		if (md != null)
-			SwingUtilities.invokeAndWait(() -> {
-				md.sgh.connectionLost();
-				md.dispose();
-			});
+			// the connection ends, the window stays: the machine's events, on a dispatch thread of
+			// their own, may still be building it, and a dispose meanwhile can throw
+			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
 		if (top == null)
 			System.clearProperty("GRAPHOLASTOP");
 		else
