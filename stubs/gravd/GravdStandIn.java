@@ -128,6 +128,10 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("SELECT_BEAMTABLE_UV2", "FlatTop");
 		// the pixel value of laser on in the machine's images (the patcher's output background)
 		rcValues.put("SKIPOFFCOLOR", "255");
+		// a machine of another kind: its rc values given at the start, -Dgravd.<NAME>=value
+		for (String k : System.getProperties().stringPropertyNames())
+			if (k.startsWith("gravd."))
+				rcValues.put(k.substring(6), System.getProperty(k));
 		try {
 			spool = Files.createTempDirectory("gravd-spool").toFile();
 		} catch (java.io.IOException e) {
