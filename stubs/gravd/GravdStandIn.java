@@ -80,7 +80,7 @@ public class GravdStandIn implements GDListener {
 		}
 	}
 
-	static final String VERSION = "305 version=5.0 os=Linux grapholas=20.0";
+	static final String VERSION = "305 version=5.0 os=Linux grapholas=";
 	/** The laser power (W) by resolution (dpi), one advance beam. */
 	static final String POWER_TABLE = "ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0";
 	final GravdServer server;
@@ -290,7 +290,8 @@ public class GravdStandIn implements GDListener {
 		case 0:
 			return;
 		case 1:
-			g.answer(VERSION);
+			// 20.0, or a machine of another version (-Dgravd.GRAPHOLAS=19.0)
+			g.answer(VERSION + rcValues.getOrDefault("GRAPHOLAS", "20.0"));
 			return;
 		case 100: {
 			String url = g.getKeyValue("URL").isEmpty() ? URLDecoder.decode(first, StandardCharsets.UTF_8)
@@ -434,6 +435,15 @@ public class GravdStandIn implements GDListener {
 			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
 			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));
 			return;
+		case 126: { // a file it holds, in <top>/lib/ (the main program's boost table plate-parameter.ref)
+			File f = new File(System.getProperty("GRAPHOLASTOP") + File.separator + "lib", g.getKeyValue("NAME"));
+			try {
+				g.answer(lines(309, Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)));
+			} catch (java.io.IOException e) {
+				g.answer("213 ");
+			}
+			return;
+		}
 		case 128:
 			g.answer("358 " + POWER_TABLE);
 			return;
