@@ -64,7 +64,9 @@ public class CutTableServerModel extends UdmServerModelBase<CutTableSMContext> {
 
   @Override
   protected UdmError doReset() {
-    return this.coreClient.reset();
+    // The state machine's reset calls onReset: the reset state resets the core client and waits in Init.
+    this.sm.reset();
+    return UdmError.SUCCESS;
   }
 
   @Override

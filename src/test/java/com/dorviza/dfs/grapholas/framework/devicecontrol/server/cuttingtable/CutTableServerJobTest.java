@@ -15,6 +15,7 @@ import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.res
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.rest.MermaidJsonJob;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver.UdmServer;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver.UdmServerSettings;
+import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmCommands;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmState;
 import com.dorviza.dfs.grapholas.framework.network.Domain;
 
@@ -74,6 +75,27 @@ public class CutTableServerJobTest {
 
 		waitFor(() -> automation.sendGETStatus().getState() == MermaidState.PLATEINGRABPOSITION);
 		assertEquals("plate7L", tableRequest("GET", "ipcfilename", null));
+		table("READYTOPULLPLATE");
+		waitFor(() -> automation.sendGETStatus().getState() == MermaidState.PLATEREADY);
+		table("PROCESSINGJOB");
+		table("NOTINMERMAIDMODE");
+		waitFor(() -> cutStage.getJob() == UdmJob.NOJOB && model.getSm().getCurrentState() == UdmState.INIT);
+	}
+
+	@Test
+	public void resetAfterATableErrorBringsTheServerBackForTheNextJob() throws Exception {
+		table("READYFORPLATE");
+		PlateStage cutStage = (PlateStage) model.getModel().getPlateStages().getList().get(1);
+		waitFor(() -> client.isConnected() && model.getSm().getCurrentState() == UdmState.IDLE);
+		table("ERROR");
+		waitFor(() -> client.getActualState() == UdmState.ERROR);
+		table("READYFORPLATE");
+
+		assertEquals(false, client.runCommand(UdmCommands.RESET).hasError());
+		waitFor(() -> client.getActualState() == UdmState.IDLE);
+		assertEquals(false, client.runJob(new MermaidIpcJob("plate8", IpcOrientation.TOP), cutStage.getId()).hasError());
+		waitFor(() -> automation.sendGETStatus().getState() == MermaidState.PLATEINGRABPOSITION);
+		assertEquals("plate8T", tableRequest("GET", "ipcfilename", null));
 		table("READYTOPULLPLATE");
 		waitFor(() -> automation.sendGETStatus().getState() == MermaidState.PLATEREADY);
 		table("PROCESSINGJOB");
