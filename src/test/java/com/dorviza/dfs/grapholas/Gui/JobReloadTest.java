@@ -36,6 +36,7 @@ public class JobReloadTest {
 	final Vector<String> dialogs = new Vector<String>();
 	final Set<Window> noted = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
 	volatile boolean watch = true;
+	final String[] before = GuiMainJobsTest.folders();
 
 	/** Answers Yes to each "... anyway?" as the user does here, and closes any other box. */
 	void answerDialogs() {
@@ -69,6 +70,7 @@ public class JobReloadTest {
 		watch = false;
 		if (gui != null)
 			gui.dispose();
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
 	@Test

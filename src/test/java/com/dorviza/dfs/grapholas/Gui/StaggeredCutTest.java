@@ -37,6 +37,7 @@ public class StaggeredCutTest {
 	volatile boolean watch = true;
 	volatile File choose;
 	GuiMain stag;
+	final String[] before = GuiMainJobsTest.folders();
 
 	/** Chooses the image in the program's file dialog, as a user would; notes any other box. */
 	void answerDialogs() {
@@ -74,6 +75,7 @@ public class StaggeredCutTest {
 				stag.mtb.cd.dispose();
 				stag.dispose();
 			});
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
 	@Test
