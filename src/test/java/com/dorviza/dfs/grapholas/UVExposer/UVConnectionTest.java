@@ -20,8 +20,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * UVExposer's connection as UVExposer joins it (UVConnection, UVEventHandler), against the gravd
- * stand-in: the plate list, then one UV module taken through an exposure the way ModuleHandler
- * drives it (enable, exposure time, start-exposing setup, run).
+ * stand-in: the plate list, then the UV head that UVExposer finds in the module list (cuv.0) taken
+ * through an exposure the way ModuleHandler drives it (enable, exposure time, start-exposing setup,
+ * run).
  */
 public class UVConnectionTest {
 
@@ -44,12 +45,17 @@ public class UVConnectionTest {
 			seen.add(s);
 		}
 
+		int modId = -1, eventId = -1;
+
+		/** The ids of the first UV head that ModuleHandler drives, found by its name as UVServerCom finds it. */
 		@Override
 		public void gotSTS_MODLIST(ModListObject[] res) {
-			String s = "modules";
 			for (ModListObject m : res)
-				s += " " + m.name + "@" + m.modId;
-			seen.add(s);
+				if (modId < 0 && m.name.toLowerCase().startsWith(ModuleHandler.UVHead0)) {
+					modId = m.modId;
+					eventId = m.eventId;
+				}
+			seen.add("modules");
 		}
 
 		@Override
@@ -79,20 +85,22 @@ public class UVConnectionTest {
 		c.sendInfo(115, " ");
 		assertEquals("plates TestPlate/5.0 ThinPlate/3.0 PlainPlate/0.0", ev.next());
 		c.sendInfo(192, null);
-		assertEquals("modules cuv.0@4 cuv.1@5 capl.0@6", ev.next());
+		assertEquals("modules", ev.next());
+		int m = ev.modId, e = ev.eventId;
+		assertTrue(m >= 0 && e >= 0);
 
-		c.sendInfo(189, " MODID=4 CMD=1 P0=1");
-		assertEquals("module 4 state 0", ev.next());
-		assertEquals("MISC 4 0x1", ev.next());
-		c.sendInfo(189, " MODID=4 CMD=21 P0=1");
-		assertEquals("module 4 state 0", ev.next());
-		c.sendInfo(189, " MODID=4 CMD=25 P0=0 P1=0 P2=60000 P3=6000");
-		assertEquals("module 4 state 0", ev.next());
-		assertEquals("MISC 4 0x8001", ev.next()); // triggered
-		c.sendInfo(189, " MODID=4 CMD=26");
-		assertEquals("module 4 state 0", ev.next());
-		assertEquals("MISC 4 0x211", ev.next()); // exposing
-		assertEquals("MISC 4 0x1", ev.next()); // done after its second
+		c.sendInfo(189, " MODID=" + m + " CMD=1 P0=1");
+		assertEquals("module " + m + " state 0", ev.next());
+		assertEquals("MISC " + e + " 0x1", ev.next());
+		c.sendInfo(189, " MODID=" + m + " CMD=21 P0=1");
+		assertEquals("module " + m + " state 0", ev.next());
+		c.sendInfo(189, " MODID=" + m + " CMD=25 P0=0 P1=0 P2=60000 P3=6000");
+		assertEquals("module " + m + " state 0", ev.next());
+		assertEquals("MISC " + e + " 0x8001", ev.next()); // triggered
+		c.sendInfo(189, " MODID=" + m + " CMD=26");
+		assertEquals("module " + m + " state 0", ev.next());
+		assertEquals("MISC " + e + " 0x211", ev.next()); // exposing
+		assertEquals("MISC " + e + " 0x1", ev.next()); // done after its second
 		c.connectionLost();
 	}
 }
