@@ -1,10 +1,13 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.button;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.find;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
+import com.dorviza.dfs.grapholas.Components.DimensionTextField;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
@@ -58,8 +61,12 @@ public class FocusSearchTest {
 	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
 	@Test(timeout = 60000)
 	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
+		// Options > Focus: the machine has an auto focus, so the mode is asked first; Manual
+		SwingUtilities.invokeLater(md.miFocus::doClick);
+		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
+		SwingUtilities.invokeAndWait(() -> button(fc, md.evo.blang.getText(438)).doClick());
+		FocusWindow fw = (FocusWindow) showing(FocusWindow.class);
 		SwingUtilities.invokeAndWait(() -> {
-			FocusWindow fw = new FocusWindow(md);
 			fw.model.selectAPlate(md.evo.plates.elementAt("TestPlate"));
 			fw.model.setEnabled(true);
 			fw.ui.mbt[fw.model.OK].doClick();
@@ -80,15 +87,20 @@ public class FocusSearchTest {
 		assertTrue(md.model.axenabled);
 	}
 
-	/** Cancel of a running job leaves the exposer ready: the job is gone and Home is on. */
+	/**
+	 * Cancel pressed while a job runs leaves the desk window ready: the job is gone from its list,
+	 * and Home and the position field are on again.
+	 */
 	@Test(timeout = 60000)
 	public void aCancelledJobLeavesTheExposerReady() throws Exception {
 		SwingUtilities.invokeAndWait(md.sp::doStartJob);
 		waitFor(() -> md.getRunId() != null && md.model.getMStatus() == 1);
-		SwingUtilities.invokeAndWait(() -> md.sendInfo(163, null));
-		waitFor(() -> md.model.jobs.isEmpty());
-		assertNull(md.getRunId());
-		waitFor(() -> md.model.axenabled);
+		Component home = md.ui.myb[md.model.ENGRAVINGPOSINPUT];
+		Component position = find(md, DimensionTextField.class, null);
+		waitFor(() -> !home.isEnabled() && !position.isEnabled());
+		SwingUtilities.invokeAndWait(md.ui.myb[md.model.CANCEL]::doClick);
+		waitFor(() -> md.model.jjp.table.getRowCount() == 0);
+		waitFor(() -> home.isEnabled() && position.isEnabled());
 	}
 
 	/** Types the value into the input box that shows and presses its OK. */
