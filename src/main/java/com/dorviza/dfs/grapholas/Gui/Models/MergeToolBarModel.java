@@ -106,8 +106,8 @@ public class MergeToolBarModel {
 		bm[5].setToolTipText(evo.blang.getHelp(590));
 		bm[6].setToolTipText(evo.blang.getText(30));
 		bm[8].setToolTipText(evo.blang.getText(7));
-		bm[10].setToolTipText(evo.blang.getHelp(129));
-		bm[11].setToolTipText(evo.blang.getHelp(130));
+		bm[10].setToolTipText(evo.blang.getHelp(607));
+		bm[11].setToolTipText(evo.blang.getHelp(608));
 		bm[12].setToolTipText(evo.blang.getText(642));
 		bm[13].setToolTipText(evo.blang.getText(1306));
 		bm[14].setToolTipText(evo.blang.getText(672));
@@ -119,6 +119,7 @@ public class MergeToolBarModel {
 		bm[20].setToolTipText(evo.blang.getHelp(604));
 		bm[21].setToolTipText(evo.blang.getHelp(605));
 		bm[22].setToolTipText(evo.blang.getHelp(606));
+		bm[25].setToolTipText(evo.blang.getHelp(612));
 		bm[19].setLabelText("+");
 		bm[20].setLabelText("-");
 		String[] si = { g.mtb_image, g.mtb_platesize, g.mtb_hand, g.mtb_partial, g.mtb_frames, g.mtb_cropmarks,
@@ -141,6 +142,9 @@ public class MergeToolBarModel {
 		sm[11].setToolTipText(evo.blang.getHelp(205));
 		sm[13].setToolTipText(evo.blang.getHelp(103));
 		sm[14].setToolTipText(evo.blang.getHelp(126));
+		sm[16].setToolTipText(evo.blang.getHelp(609));
+		sm[17].setToolTipText(evo.blang.getHelp(610));
+		sm[18].setToolTipText(evo.blang.getHelp(611));
 		sm[19].setToolTipText(evo.blang.getHelp(599));
 		// the label orientation and seamless toggles show their state in the icon
 		sm[11].setIcon(icon(g.mtb_vertical));
