@@ -38,6 +38,10 @@ public class GravdStandIn implements GDListener {
 		String id, url, plate, drum, qid = "ready";
 		List<String> par;
 		double width, rpm, adv, power, focusEnd = 2.0;
+		/** The part of the job that has run (0 to 1). */
+		double ran;
+		/** The focus position (mm) that a focus search finds; null for other jobs. */
+		Double focusFound;
 
 		int seconds() {
 			return Math.max(1, (int) Math.ceil(width / adv / rpm * 60));
@@ -100,6 +104,11 @@ public class GravdStandIn implements GDListener {
 	int caplMode;
 	/** The focus offset (mm) that the exposer stores (133) and reads (118). */
 	double focusOffset = 2.0;
+	/**
+	 * The focus position (mm) that the last focus search found (AFPOSITION of 118), -1 when it was
+	 * cancelled; none while a search is queued.
+	 */
+	Double afPosition;
 	/** The spool folder: each job's par file as <id>.par, which a client may change before the start. */
 	final File spool;
 
@@ -178,9 +187,12 @@ public class GravdStandIn implements GDListener {
 		Job j = addJob(url, new ArrayList<>(Arrays.asList("PLATE_NAME=" + q.getOrDefault("PLATE", "TestPlate"),
 				"drumName=" + q.getOrDefault("DRUM", ""), "PLATE_W=" + tracks * adv, "DREHZAHL.G="
 						+ q.getOrDefault("RPM", "60"), "ADVANCE.G=" + adv)), null);
-		j.focusEnd = Double.parseDouble(q.getOrDefault("CIRC", "0")) / Math.PI
-				+ 2 * Double.parseDouble(q.getOrDefault("THICKNESS", "0"))
-				+ Double.parseDouble(q.getOrDefault("FOCUS", "0")) + tracks * fadv / 2;
+		double surface = Double.parseDouble(q.getOrDefault("CIRC", "0")) / Math.PI
+				+ 2 * Double.parseDouble(q.getOrDefault("THICKNESS", "0"));
+		j.focusEnd = surface + Double.parseDouble(q.getOrDefault("FOCUS", "0")) + tracks * fadv / 2;
+		// the best focus lies at the machine's own focus offset above the drum and plate
+		j.focusFound = surface + focusOffset;
+		afPosition = null;
 		return j;
 	}
 
@@ -265,7 +277,7 @@ public class GravdStandIn implements GDListener {
 	String globalPar() {
 		return "326 FOCUS=" + focusOffset + " MAXPOWER=100 INPUTS=0 OUTPUTS=0 LASTCIRC=" + lastCirc + " YOFFSET=" + yOffset
 				+ " BEAMS=1 LASERMASK=1 RELOAD=0 WEAVE=0 JITTER=0 LOCKCIRC=0 DEFCON=0 DRUMID=" + drumId + " DEFOCUS="
-				+ defocus;
+				+ defocus + (afPosition == null ? "" : " AFPOSITION=" + afPosition);
 	}
 
 	/** A value that is no number is answered with 204 (bad parameter). */
@@ -456,6 +468,7 @@ public class GravdStandIn implements GDListener {
 			}
 			running = j;
 			j.qid = "run-busy";
+			j.ran = 0;
 			g.answer("302 ID=" + j.id);
 			server.sendBroadcast("833 FOCUS=ok A0=" + axis + " A1=0 A2=2.0 POS=ok TIME=" + j.seconds() + " EFLAGS=0");
 			return;
@@ -499,7 +512,7 @@ public class GravdStandIn implements GDListener {
 			Drum d = named(drums, j.drum);
 			double circ = d == null ? lastCirc : d.circ, height = d == null ? lastCirc : d.height;
 			g.answer("323 ID=" + j.id + " JOBSIZE=" + j.width + " CNT=1 RPM=" + j.rpm + " ADV=" + j.adv + " SIZE="
-					+ j.width + " ESTTIME=" + j.seconds() + " FOCUS=2.0 CIRCUM=" + circ + " POWER=" + j.power + " PLATE="
+					+ j.width + " ESTTIME=" + j.seconds() + " FOCUS=" + focusOffset + " CIRCUM=" + circ + " POWER=" + j.power + " PLATE="
 					+ enc(j.plate) + " HEIGHT=" + height + " JOBHEIGHT=" + height);
 			return;
 		case 187:
@@ -691,6 +704,7 @@ public class GravdStandIn implements GDListener {
 				if (running != j)
 					return;
 				axis = Math.min(maxAxis, start + j.width * n / steps);
+				j.ran = (double) n / steps;
 				server.sendBroadcast("841 RVEC=1 POWER=" + j.power + " VACUUM=1 TEMP=20 A0=" + axis + " A1=0 A2=2.0 PRO="
 						+ (1000 * n / steps) + " IL=0");
 			}
@@ -712,11 +726,14 @@ public class GravdStandIn implements GDListener {
 		Job j = running;
 		running = null;
 		runner = null;
-		server.sendBroadcast("811 TRACK=" + (int) (j.width / j.adv) + " A0=" + axis + " A1=0 A2=" + j.focusEnd);
+		// the tracks and seconds that ran: all of them when it ended well, a part when cancelled
+		server.sendBroadcast("811 TRACK=" + (int) (j.width / j.adv * j.ran) + " A0=" + axis + " A1=0 A2=" + j.focusEnd);
 		position();
 		if (exit == 0)
 			server.sendBroadcast("820 ID=" + j.id);
-		server.sendBroadcast("821 ID=" + j.id + " EXIT=" + exit + " DUR=" + j.seconds());
+		server.sendBroadcast("821 ID=" + j.id + " EXIT=" + exit + " DUR=" + Math.round(j.seconds() * j.ran));
+		if (j.focusFound != null)
+			afPosition = exit == 0 ? j.focusFound : -1;
 		if (exit == 0) {
 			j.qid = "run-done";
 			done = j;

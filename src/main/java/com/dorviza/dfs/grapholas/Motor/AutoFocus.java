@@ -421,6 +421,8 @@ public class AutoFocus
             md.tracks = md.mProps.af_tracks;
             md.model.setFocusPower(md.mProps.af_power);
             md.setDoSearch(true);
+            // the search's end takes the machine's measured focus as the offset (DigestServerInfo)
+            md.autoFocusActive = true;
             doQuit();
             // hands back to MotorDialog, which queues the search
             md.finishWork();

@@ -3639,6 +3639,9 @@ private boolean canDoPremount(String[] ver) {
 			md.model.setAxEnable(true);
 			md.model.setMBEnable(true);
 			md.model.setJobEnable(true);
+			// the cancelled job leaves the touch panel's exposure area ready, as jobIsDone a finished one
+			if (md.model.isCrystal)
+				md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
 		}
 		
 		md.model.setDisplays();
