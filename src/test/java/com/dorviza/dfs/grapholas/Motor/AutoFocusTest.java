@@ -1,0 +1,126 @@
+package com.dorviza.dfs.grapholas.Motor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorviza.dfs.grapholas.Com.ListeningGravd;
+import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
+
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Auto Focus of the exposer, through MotorDialog as its main method builds and connects it, on a new
+ * home whose machine, the gravd stand-in, has an auto focus.
+ */
+public class AutoFocusTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private MotorDialog md;
+	private int port;
+
+	@After
+	public void leave() throws Exception {
+		if (md != null)
+			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
+	}
+
+	/**
+	 * Focus > Auto Focus with a circumference of .circ.def and a plate: once the search has run, the
+	 * offset is the focus the machine measured above that drum and plate, and no track is asked for.
+	 */
+	@Test(timeout = 90000)
+	public void autoFocusTakesTheMachinesMeasuredFocusAsTheOffset() throws Exception {
+		File jobs = tmp.newFolder("jobs");
+		Files.write(new File(jobs, "a.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "drumName=Drum600", "PLATE_W=40"));
+		port = ListeningGravd.start(jobs);
+		File home = tmp.newFolder("home");
+		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
+		Files.write(new File(home, ".circ.def").toPath(), Arrays.asList("Drum600=600", "Sleeve500=500"));
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		SwingUtilities.invokeAndWait(() -> {
+			md = new MotorDialog(evo);
+			md.pack();
+			md.setVisible(true);
+			md.connectHost();
+		});
+		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.evo.plates.indexOf("TestPlate") >= 0
+				&& md.evo.ps.getDrumElement(md.evo.drumId) != null);
+
+		// Focus asks for the mode (modal), then Auto Focus opens its window (modal too)
+		SwingUtilities.invokeLater(md.miFocus::doClick);
+		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
+		SwingUtilities.invokeLater(fc.auto::doClick);
+		AutoFocus af = (AutoFocus) showing(AutoFocus.class);
+		SwingUtilities.invokeAndWait(() -> {
+			af.ch1.setSelectedItem("Sleeve500");
+			af.ch.setSelectedItem("TestPlate");
+			af.bt.doClick();
+		});
+		assertEquals(500, md.umfang, 0);
+		assertEquals(1.14, md.plate_t, 0);
+		waitFor(() -> md.focusId != null && md.model.jobs.isFirstElement(md.focusId) && !md.model.enqueueFocus);
+		SwingUtilities.invokeAndWait(md.sp::doStartJob);
+		waitFor(() -> md.focusId.equals(md.getRunId()));
+
+		// at its end no track is asked for: the new offset is shown
+		String message = DialogAnswer.press(md.evo.blang.getText(18)).get();
+		waitFor(() -> md.focusId == null && md.getRunId() == null && !md.autoFocusActive);
+		double measured = Double.parseDouble(globalValue("AFPOSITION"));
+		double offset = measured - 500 / Math.PI - 2 * 1.14;
+		assertEquals(offset, md.mdef.focOffset, 1e-9);
+		assertTrue(message, message.contains(md.formatValueWithUnit(offset)));
+		// the machine's own offset, which the next search centres on
+		assertEquals(Double.parseDouble(globalValue("FOCUS")), offset, 1e-9);
+		assertEquals(1, md.model.jobs.size());
+	}
+
+	/** A value of the machine's global values (118, answered 326). */
+	String globalValue(String name) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+			in.readLine(); // the version
+			out.print("118 \r\n");
+			out.flush();
+			for (String w : in.readLine().split(" "))
+				if (w.startsWith(name + "="))
+					return w.substring(name.length() + 1);
+			return null;
+		}
+	}
+
+	static Window showing(Class<?> type) throws Exception {
+		Window[] found = new Window[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					found[0] = w;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		while (!c.call())
+			Thread.sleep(50);
+	}
+}
