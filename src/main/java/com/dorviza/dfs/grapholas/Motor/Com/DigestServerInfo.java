@@ -2053,7 +2053,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		}
 		if (ret[14] != null)
 		{
-			try{md.secuflex = Converter.checkState(((Integer)ret[14]).toString());}
+			try{md.secuflex = Converter.checkState(ret[14].toString());}
 			catch (Exception e){md.secuflex = false;}
 		}
 		
