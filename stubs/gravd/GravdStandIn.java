@@ -81,8 +81,8 @@ public class GravdStandIn implements GDListener {
 	}
 
 	static final String VERSION = "305 version=5.0 os=Linux grapholas=20.0";
-	/** The laser power (W) by resolution (dpi), one advance beam. */
-	static final String POWER_TABLE = "ADV=1 BC=1 NR=1 DPI=100@1270,80@2540 MODE=0";
+	/** The laser power (W) by resolution (dpi), the same for each count of advance beams. */
+	static final String POWER_TABLE = "DPI=100@1270,80@2540";
 	final GravdServer server;
 	final Map<String, Job> jobs = new LinkedHashMap<>();
 	final Map<String, String> plates = new LinkedHashMap<>();
@@ -100,6 +100,8 @@ public class GravdStandIn implements GDListener {
 	int caplMode;
 	/** The focus offset (mm) that the exposer stores (133) and reads (118). */
 	double focusOffset = 2.0;
+	/** The beam set that the last 118 with BEAMS= set, its keys as sent, reported by 326. */
+	String beamSet = " BEAMS=1 RELOAD=0 WEAVE=0 JITTER=0";
 	/** The spool folder: each job's par file as <id>.par, which a client may change before the start. */
 	final File spool;
 
@@ -264,8 +266,18 @@ public class GravdStandIn implements GDListener {
 
 	String globalPar() {
 		return "326 FOCUS=" + focusOffset + " MAXPOWER=100 INPUTS=0 OUTPUTS=0 LASTCIRC=" + lastCirc + " YOFFSET=" + yOffset
-				+ " BEAMS=1 LASERMASK=1 RELOAD=0 WEAVE=0 JITTER=0 LOCKCIRC=0 DEFCON=0 DRUMID=" + drumId + " DEFOCUS="
-				+ defocus;
+				+ beamSet + " LASERMASK=1 LOCKCIRC=0 DEFCON=0 DRUMID=" + drumId + " DEFOCUS=" + defocus;
+	}
+
+	/**
+	 * The laser power table of a mode (1: the flat images of single pixels), a line for each count
+	 * of advance beams up to MAX_ADVBEAMS.
+	 */
+	List<String> powerTable(int mode) {
+		List<String> l = new ArrayList<>();
+		for (int adv = 1; adv <= Integer.parseInt(rcValues.get("MAX_ADVBEAMS")); adv++)
+			l.add("ADV=" + adv + " BC=" + adv + " NR=1 " + POWER_TABLE + " MODE=" + mode);
+		return l;
 	}
 
 	/** A value that is no number is answered with 204 (bad parameter). */
@@ -391,6 +403,12 @@ public class GravdStandIn implements GDListener {
 				lastCirc = Double.parseDouble(g.getKeyValue("LASTCIRC"));
 			if (!g.getKeyValue("DEFOCUS").isEmpty())
 				defocus = Double.parseDouble(g.getKeyValue("DEFOCUS"));
+			if (!g.getKeyValue("BEAMS").isEmpty()) {
+				Integer.parseInt(g.getKeyValue("BEAMS"));
+				beamSet = "";
+				for (String k : Arrays.asList("BEAMS", "RELOAD", "WEAVE", "JITTER", "BALANCE", "PHASE"))
+					beamSet += g.getKeyValue(k).isEmpty() ? "" : " " + k + "=" + g.getKeyValue(k);
+			}
 			g.answer(globalPar());
 			return;
 		case 133: // the focus offset that a focus search found: stored, then read again (118)
@@ -410,20 +428,19 @@ public class GravdStandIn implements GDListener {
 			return;
 		case 124:
 			g.answer("338 TYPE=0 UP=1 LEVEL=0 OVERDUE=0 COUNT=0 BASE=0 REFDATE=0 WHEN=0 IV=0 DUR=0 FLAGS=0");
-			// MotorDialog (the one client that asks 124) asks for none of these, and the jobs it
-			// makes need them: the machine sends them to it with its maintenance values. The beam
-			// table holds a beam set for each count of advance beams up to MAX_ADVBEAMS that the
-			// MAXBEAMS beams allow, in the lines Tools/Quality reads.
+			// MotorDialog (the one client that asks 124) asks for neither, and the jobs it makes
+			// need them: the machine sends them to it with its maintenance values. The beam table
+			// holds a beam set for each count of advance beams up to MAX_ADVBEAMS that the MAXBEAMS
+			// beams allow, in the lines Tools/Quality reads.
 			List<String> beamTable = new ArrayList<>();
 			int maxBeams = Integer.parseInt(rcValues.get("MAXBEAMS"));
 			for (int adv = 1; adv <= Integer.parseInt(rcValues.get("MAX_ADVBEAMS")) && adv <= maxBeams; adv++)
 				beamTable.addAll(Arrays.asList("ADV_BEAMS=" + adv, "Beams=" + adv));
 			g.answer(lines(809, beamTable));
-			// and the same power of its flat images of single pixels (MODE=1)
-			g.answer(lines(858, Arrays.asList(POWER_TABLE, POWER_TABLE.replace("MODE=0", "MODE=1"))));
-			g.answer("830 NAME=PRODUCTIVITY VAL=" + rcValues.get("PRODUCTIVITY"));
-			for (String k : Arrays.asList("PRODUCTIVITY_UV2", "SINGLE_PIXEL_ADVBEAMS", "SELECT_BEAMTABLE_UV2"))
-				g.answer("830 NAME=" + k + " VAL=" + rcValues.get(k));
+			// the laser power table, and the same power of its flat images of single pixels (MODE=1)
+			List<String> power = powerTable(0);
+			power.addAll(powerTable(1));
+			g.answer(lines(858, power));
 			// and, as its file data, the spool folder, a file URL
 			g.answer("809 SPOOLDIR=" + spool.toPath().toUri());
 			return;
@@ -431,11 +448,9 @@ public class GravdStandIn implements GDListener {
 			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
 					+ " LASER_OPERATION_MODE=0 AUTOFOCUS=1 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
-			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
-			server.sendBroadcast("830 NAME=MAXDREHZAHL VAL=" + rcValues.get("MAXDREHZAHL"));
 			return;
 		case 128:
-			g.answer("358 " + POWER_TABLE);
+			g.answer(lines(358, powerTable(0)));
 			return;
 		case 132:
 			drumCommand(g);

@@ -616,6 +616,19 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		sendInfo(124, null);
 		sendInfo(187, null);
 		sendInfo(132, " MODE=list-drum");
+		// the machine's rc values (DigestServerInfo.gotSTS_RCVALUE), service mode and beam
+		// selection before the beams, whose digest reads them
+		for (String rc : new String[] { "BSL_SYSINFO_ID", "SERVICEMODE", "ENABLE_BEAM_SELECTION", "MAXBEAMS",
+				"MAXBEAMS_DPI", "MAX_ADVBEAMS_DPI", "MAX_ADVBEAMS", "HEADS", "LASER_MAX", "SYSTEMTYPE", "MAXDREHZAHL",
+				"PRODUCTIVITY", "PRODUCTIVITY_UV2", "PRODUCTIVITY_UV2_SLEEVE", "PRODUCTIVITYBEAM_DPI_SPEED",
+				"PRODUCTIVITYBEAM", "SINGLE_PIXEL_BOOSTMCLEN", "SINGLE_PIXEL_BOOSTMC", "SINGLE_PIXEL_BOOSTMGLEN",
+				"SINGLE_PIXEL_BOOSTMG", "SINGLE_PIXEL_ADVBEAMS", "SINGLE_PIXEL_ADVBEAMS_DPI",
+				"SINGLE_PIXEL_LENGTH_FACTOR", "SELECT_BEAMTABLE_UV2", "UI_MAX_PLATE_THICKNESS",
+				"POWER_ALTTAB_LOOKUP_STRICT", "UI_UNLOADTIME", "UI_LOADTIME", "UI_XPSLOADTIME", "PWRSET_USE_SINGLETAB",
+				"COVER_TAILSTOCK_OPEN_MODE", "HOMEGRAVUR", "XPS_IP", "XPS_enabled", "AUTOFOCUS", "SKIPOFFCOLOR",
+				"CUV_ENABLE_FLATROUND", "FIRSTSTEP_AS_OFFSET", "FIRSTSTEP_MAX", "REVERT_IMAGE_OUTPUT", "VACUUM_DYNAMIC",
+				"PARTIAL_PLATE_RPM" })
+			sendInfo(119, " NAME=" + rc);
 		getList();
 		getMachineState(true);
 		model.setMStatus(0);
