@@ -106,5 +106,7 @@ public class MotorDialogBeamsTest {
 		// when it has run, the second step asks where the marks came out
 		NZeroSearch marks = (NZeroSearch) showing(NZeroSearch.class);
 		SwingUtilities.invokeAndWait(() -> button(marks, md.evo.blang.getText(19)).doClick());
+		// and the done job leaves the list
+		waitFor(() -> md.model.jobs.size() == 1);
 	}
 }
