@@ -608,16 +608,9 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		Connection = true;
 		sendInfo(120, " NAME=" + evo.User);
 		sendInfo(127, null);
-		sendInfo(118, null);
-		sendInfo(147, null);
-		sendInfo(115, null);
-		sendInfo(192, null);
-		sendInfo(145, null);
-		sendInfo(124, null);
-		sendInfo(187, null);
-		sendInfo(132, " MODE=list-drum");
-		// the machine's rc values (DigestServerInfo.gotSTS_RCVALUE), service mode and beam
-		// selection before the beams, whose digest reads them
+		// the machine's rc values (DigestServerInfo.gotSTS_RCVALUE), before the drums, whose focus
+		// values the highest drum speed bounds; service mode and beam selection before the beams,
+		// whose digest reads them
 		for (String rc : new String[] { "BSL_SYSINFO_ID", "SERVICEMODE", "ENABLE_BEAM_SELECTION", "MAXBEAMS",
 				"MAXBEAMS_DPI", "MAX_ADVBEAMS_DPI", "MAX_ADVBEAMS", "HEADS", "LASER_MAX", "SYSTEMTYPE", "MAXDREHZAHL",
 				"PRODUCTIVITY", "PRODUCTIVITY_UV2", "PRODUCTIVITY_UV2_SLEEVE", "PRODUCTIVITYBEAM_DPI_SPEED",
@@ -629,6 +622,14 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 				"CUV_ENABLE_FLATROUND", "FIRSTSTEP_AS_OFFSET", "FIRSTSTEP_MAX", "REVERT_IMAGE_OUTPUT", "VACUUM_DYNAMIC",
 				"PARTIAL_PLATE_RPM" })
 			sendInfo(119, " NAME=" + rc);
+		sendInfo(118, null);
+		sendInfo(147, null);
+		sendInfo(115, null);
+		sendInfo(192, null);
+		sendInfo(145, null);
+		sendInfo(124, null);
+		sendInfo(187, null);
+		sendInfo(132, " MODE=list-drum");
 		getList();
 		getMachineState(true);
 		model.setMStatus(0);
