@@ -128,6 +128,8 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("SELECT_BEAMTABLE_UV2", "FlatTop");
 		// the pixel value of laser on in the machine's images (the patcher's output background)
 		rcValues.put("SKIPOFFCOLOR", "255");
+		// the machine type of the machine values (351), a Com/mctypes code: 1 SPARK, 16 DLRG
+		rcValues.put("MCTYPE", "1");
 		// a machine of another kind: its rc values given at the start, -Dgravd.<NAME>=value
 		for (String k : System.getProperties().stringPropertyNames())
 			if (k.startsWith("gravd."))
@@ -428,7 +430,7 @@ public class GravdStandIn implements GDListener {
 			g.answer("809 SPOOLDIR=" + spool.toPath().toUri());
 			return;
 		case 127:
-			g.answer("351 MCTYPE=1 MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
+			g.answer("351 MCTYPE=" + rcValues.get("MCTYPE") + " MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
 					+ " LASER_OPERATION_MODE=0 AUTOFOCUS=1 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
 			// the highest drum speed bounds the exposers' focus speed; MotorDialog does not ask for it
@@ -457,7 +459,8 @@ public class GravdStandIn implements GDListener {
 			running = j;
 			j.qid = "run-busy";
 			g.answer("302 ID=" + j.id);
-			server.sendBroadcast("833 FOCUS=ok A0=" + axis + " A1=0 A2=2.0 POS=ok TIME=" + j.seconds() + " EFLAGS=0");
+			// a DLRG machine (16) engraves without the focus axis: its focus is off
+			server.sendBroadcast("833 FOCUS=" + ("16".equals(rcValues.get("MCTYPE")) ? "off" : "ok") + " A0=" + axis + " A1=0 A2=2.0 POS=ok TIME=" + j.seconds() + " EFLAGS=0");
 			return;
 		case 162:
 			g.answer("200 ");

@@ -773,8 +773,9 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 			if(sDir != null && sFile != null && sFile.length() >= 3 && sDir.length() >= 1) {
 				g.lenPath = sDir;
 				g.lenFile = sFile;
-				// Local directories are turned into network paths unless noPath is set; ftp URLs
-				// are kept as they are.
+				// Local directories are turned into network paths for the messages unless noPath is
+				// set; ftp URLs are kept as they are. The image is read and the job saved in its
+				// local folder: createJob sends the network path.
 				if (! sDir.startsWith("ftp://") && !g.evo.dProp.getNoPath()) {
 					NetTbl nettbl = new NetTbl();
 					sDir = nettbl.getNetPath(g.evo.drives, sDir);
@@ -785,7 +786,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 				Par p = g.jobO.getParAt(0);
 
 				p.setImages(sFile);
-				p.setIPath(sDir);
+				p.setIPath(g.lenPath);
                                 
 				HandlePar job = new HandlePar(g.uda, g,g.evo);
 				Par ca = job.checkImage(p, g.evo.drives);
@@ -861,6 +862,8 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
              p.gi.setYPosition(tmp - p.gi.getImageHeight());
              p.setYStop(tmp);
            }
+           // placed: the job's resolution, and with it its speed, is that of its placed images
+           p.gi.setPositioned(true);
            if (md.mProps.invert)
               p.setColorTrans("invert");
             else
@@ -884,6 +887,8 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 		name += ".par";
                 // The updated Par must be in jobO before saveJob, which saves jobO.
                 md.jobO.setParAt(p, 0);
+                // the plate of the home's defaults (plate_name of .gui.def), whose energy gives the power
+                md.jobO.setPlateName(md.evo.def.getNPlateName());
                 HandlePar.SaveParams sap = job.makeSaveParams(); 
                 sap.secuflex = false;
                 sap.cdi = false;
