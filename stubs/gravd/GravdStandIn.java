@@ -208,6 +208,10 @@ public class GravdStandIn implements GDListener {
 					par.set(n, par.get(n).substring(0, 5) + to.getName());
 				}
 			}
+			// spooled as the machine runs it: with the X offset of the job's drum, and its end
+			Drum d = named(drums, parValue(par, "drumName", ""));
+			par.add("XOFFSET.G=" + (d == null ? 0 : d.offset));
+			par.add("#EOF");
 			Files.write(f.toPath(), par, StandardCharsets.ISO_8859_1);
 		} catch (Exception e) {
 			return null;
