@@ -7,7 +7,7 @@
  * and the programs' event handlers), 213 (not supported) to what they never send, and sends what
  * happens on its own as broadcasts (code + 500). It keeps a job list (the .par files of a folder,
  * and the jobs it is sent with 100 URL=...), a plate list, a drum list, the engraver axis and two
- * UV modules (cuv.0, cuv.1) in memory, moves the axis when asked and runs a started job, or a UV
+ * UV modules (cuv.0, cuv.1) and a camera module (vipcam.0) in memory, moves the axis when asked and runs a started job, or a UV
  * exposure, through its broadcasts. Each job's par file is spooled as <id>.par into a spool folder
  * of its own, which it reports (SPOOLDIR=) and whose par it runs the job with. The protocol work is done by the project's own
  * Com/GravdServer.
@@ -36,6 +36,8 @@ public class GravdStandIn implements GDListener {
 	/** A queued job: its par file's lines and the values read from them. */
 	static class Job {
 		String id, url, plate, drum, qid = "ready";
+		/** The kind of job its client sent (mode=), 5 the camera's quality search. */
+		int mode;
 		List<String> par;
 		double width, rpm, adv, power, focusEnd = 2.0;
 
@@ -98,6 +100,10 @@ public class GravdStandIn implements GDListener {
 	/** The plate loader's module id and event (capl.0), and its mode: 0 by hand, 2 automatic. */
 	static final int CAPL = 6;
 	int caplMode;
+	/** The camera module's id and event (vipcam.0): its cover, the drum's angle and the camera at the drum. */
+	static final int CAM = 7;
+	boolean camCoverLocked, camAtDrum;
+	int camAngle;
 	/** The focus offset (mm) that the exposer stores (133) and reads (118). */
 	double focusOffset = 2.0;
 	/** The spool folder: each job's par file as <id>.par, which a client may change before the start. */
@@ -304,6 +310,7 @@ public class GravdStandIn implements GDListener {
 				g.answer("230 ID=" + enc(url) + " LDEXIT=1");
 				return;
 			}
+			n.mode = g.getKeyValueInt("mode");
 			g.answer("300 ID=" + n.id + " QPOS=" + jobs.size());
 			server.sendBroadcast("800 ID=" + n.id + " QPOS=" + jobs.size());
 			// loaded: ready to start
@@ -514,6 +521,10 @@ public class GravdStandIn implements GDListener {
 				g.answer("348 MODID=1 STATE=0 P0=0 P1=32 P2=0 P3=0");
 				return;
 			}
+			if (g.getKeyValueInt("MODID") == CAM) {
+				cameraCommand(g);
+				return;
+			}
 			uvCommand(g);
 			return;
 		case 192: {
@@ -523,6 +534,8 @@ public class GravdStandIn implements GDListener {
 						+ " IL=0/0 ES=0/0 BTN=0/0");
 			// the plate loader that a touch-panel machine reports (MotorDialog builds its capl from it)
 			l.add("MODID=" + CAPL + " INP=0/0 OUT=0/0 ADC=0 EVENT=" + CAPL + " NAME=capl.0 IL=0/0 ES=0/0 BTN=0/0");
+			// the camera module of the quality search (the measuring camera itself is a device of its own)
+			l.add("MODID=" + CAM + " INP=0/0 OUT=0/0 ADC=0 EVENT=" + CAM + " NAME=vipcam.0 IL=0/0 ES=0/0 BTN=0/0");
 			g.answer(lines(354, l));
 			return;
 		}
@@ -657,6 +670,29 @@ public class GravdStandIn implements GDListener {
 			uvEvent(m);
 	}
 
+	/**
+	 * 189 MODID=7 CMD= [P0=]: the camera module's commands, 1 query (P0 answered: 1 the camera at the
+	 * drum, 8 the cover locked), 2 move the camera to the drum (P0=1) or back, 3 turn the drum to the
+	 * angle P0 (1/1000 degree), 4 lock (P0=1) or release the cover; each is answered with the state
+	 * and then reported done, INFO=command<<8|state.
+	 */
+	void cameraCommand(GDMessageWithClient g) {
+		int c = g.getKeyValueInt("CMD"), p0 = g.getKeyValueInt("P0");
+		if (c == 2)
+			camAtDrum = p0 == 1;
+		else if (c == 3)
+			camAngle = p0;
+		else if (c == 4)
+			camCoverLocked = p0 == 1;
+		else if (c != 1) {
+			g.answer("213 ");
+			return;
+		}
+		g.answer("348 MODID=" + CAM + " STATE=0 P0=" + (c == 1 ? (camAtDrum ? 1 : 0) | (camCoverLocked ? 8 : 0) : p0)
+				+ " P1=" + camAngle + " P2=0 P3=0");
+		server.sendBroadcast("849 TYPE=MISC EVENT=" + CAM + " INFO=" + (c << 8));
+	}
+
 	void uvEvent(UvModule m) {
 		server.sendBroadcast("849 TYPE=MISC EVENT=" + m.event + " INFO=" + m.state());
 	}
@@ -696,8 +732,23 @@ public class GravdStandIn implements GDListener {
 			}
 		}
 		synchronized (this) {
-			if (running == j)
-				endJob(0);
+			if (running != j)
+				return;
+			endJob(0);
+		}
+		if (j.mode != 5)
+			return;
+		// after the quality search the head moves back to its strip, for the camera
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			return;
+		}
+		synchronized (this) {
+			if (running == null) {
+				axis = start;
+				position();
+			}
 		}
 	}
 
