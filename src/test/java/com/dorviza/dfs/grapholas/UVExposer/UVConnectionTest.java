@@ -79,7 +79,7 @@ public class UVConnectionTest {
 		c.sendInfo(115, " ");
 		assertEquals("plates TestPlate/5.0 ThinPlate/3.0 PlainPlate/0.0", ev.next());
 		c.sendInfo(192, null);
-		assertEquals("modules cuv.0@4 cuv.1@5 capl.0@6", ev.next());
+		assertEquals("modules cuv.0@4 cuv.1@5 capl.0@6 vipcam.0@7", ev.next());
 
 		c.sendInfo(189, " MODID=4 CMD=1 P0=1");
 		assertEquals("module 4 state 0", ev.next());
