@@ -2,7 +2,6 @@ package com.dorviza.dfs.grapholas.Motor;
 
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
@@ -93,9 +92,13 @@ public class MotorDialogStepTestTest {
 		waitFor(() -> md.stepTestId != null && md.model.jobs.size() == 1
 				&& md.model.jobs.firstElement().Id.equals(md.stepTestId));
 		assertTrue(parent + " " + md.stepTestId, !parent.equals(md.stepTestId));
-		List<String> steps = Files.readAllLines(new File(data, "Steptest.par").toPath(), StandardCharsets.UTF_8);
+		// as the machine spooled them (the local copy is removed once the machine has the job)
+		List<String> steps = Files.readAllLines(new File(md.spoolDir, md.stepTestId + ".par").toPath(),
+				StandardCharsets.UTF_8);
 		assertEquals(md.mdef.powerbal_singlepixel_amount, steps.stream().filter(l -> l.startsWith("NAME=")).count());
-		assertNotNull(showing("The job is ready."));
+		// told so, in a box that the user closes
+		Window ready = showing("The job is ready.");
+		SwingUtilities.invokeAndWait(ready::dispose);
 
 		// started, the machine runs the steps to their end
 		SwingUtilities.invokeAndWait(() -> md.setEngravingPosition(300));
