@@ -56,7 +56,8 @@ public class MotorDialogBoostTest {
 			md.connectHost();
 		});
 		CrystalBoostModel boost = md.model.boost_model;
-		waitFor(() -> boost.dmodel.defaultForAll != null);
+		// the panel has started: its first requests, the modules' last, are answered before the end
+		waitFor(() -> boost.dmodel.defaultForAll != null && !md.startingApp && md.mOh.hasCamera);
 
 		// the Brand row lists the default brand, with its values
 		SwingUtilities.invokeAndWait(() -> boost.firstSelected(CrystalBoostModel.BRANDINDEX));

@@ -58,7 +58,8 @@ public class MotorDialogServiceTest {
 			md.connectHost();
 		});
 		// the machine reports its spool folder, an absolute path
-		waitFor(() -> md.model.jobs.size() == 1 && md.model.jobs.firstElement().circ > 0 && md.spoolDir != null);
+		waitFor(() -> md.model.jobs.size() == 1 && md.model.jobs.firstElement().circ > 0 && md.spoolDir != null
+				&& !md.startingApp && md.mOh.hasCamera);
 		assertTrue(md.spoolDir, new File(md.spoolDir).isAbsolute());
 
 		SwingUtilities.invokeAndWait(md.miService::doClick);
