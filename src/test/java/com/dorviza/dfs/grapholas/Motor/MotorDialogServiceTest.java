@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
+import com.dorviza.dfs.grapholas.Com.Send;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 
 import java.io.File;
@@ -35,10 +36,14 @@ public class MotorDialogServiceTest {
 
 	@After
 	public void close() throws Exception {
-		if (md != null)
+		if (md != null) {
 			// the connection ends, the window stays: the machine's events, on a dispatch thread of
-			// their own, may still be building it, and a dispose meanwhile can throw
+			// their own, may still be building it, and a dispose meanwhile can throw; the watchdog of
+			// a request still unanswered ends too, or its timeout alarms over the next test's window
+			Send pending = md.sgh.getConnection().getSers();
 			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
+			pending.clearWatchdog();
+		}
 	}
 
 	@Test(timeout = 120000)
