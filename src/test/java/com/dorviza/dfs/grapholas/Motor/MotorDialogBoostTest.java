@@ -78,8 +78,16 @@ public class MotorDialogBoostTest {
 			boost.bt[boost.SAVE].setSelected(true);
 		});
 		BoostEditModel again = new BoostEditModel(evo);
-		again.load(null, -1);
-		assertEquals(250.0, again.getDefaultBrand().singlePower, 0);
+		// written once the save has gone through the panel's events (a file still being written
+		// reads as none)
+		waitFor(() -> {
+			try {
+				again.load(null, -1);
+				return again.getDefaultBrand().singlePower == 250.0;
+			} catch (RuntimeException partlyWritten) {
+				return false;
+			}
+		});
 		assertEquals(200.0, again.getDefaultBrand().groovePower, 0);
 	}
 }
