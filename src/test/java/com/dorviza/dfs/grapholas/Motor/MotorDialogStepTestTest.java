@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMainJobsTest;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.io.CalcObject;
@@ -14,8 +15,6 @@ import com.dorviza.dfs.grapholas.Gui.io.HandlePar;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -150,18 +148,10 @@ public class MotorDialogStepTestTest {
 		Window[] found = new Window[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && texts(w).contains(text))
+				if (w instanceof JDialog && w.isShowing() && GuiMainJobsTest.texts(w).contains(text))
 					found[0] = w;
 			return found[0] != null;
 		});
 		return found[0];
-	}
-
-	static String texts(Component c) {
-		String s = c instanceof JLabel ? ((JLabel) c).getText() + " " : "";
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-				s += texts(k);
-		return s;
 	}
 }

@@ -9,21 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMainJobsTest;
 
 import devices.camera.CameraStandIn;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -117,9 +113,8 @@ public class QualitySearchTest {
 			return found[0] != null;
 		});
 		JDialog display = found[0];
-		List<String> shown = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> labels(display, shown));
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Stripes: 8", "Halftone: 50.0")));
+		String shown = MotorDialogStepRotationTest.onEdt(() -> GuiMainJobsTest.texts(display));
+		assertTrue(shown, shown.contains("Stripes: 8") && shown.contains("Halftone: 50.0"));
 		// the machine is kept until the measurement is seen
 		assertFalse(md.model.axenabled);
 		SwingUtilities.invokeAndWait(() -> button(display, "OK").doClick());
@@ -127,13 +122,5 @@ public class QualitySearchTest {
 		// the job is done (103): it leaves the list, and Home and the position come back on
 		waitFor(() -> md.qualityId == null && md.model.jobs.size() == 1 && md.model.axenabled);
 		assertEquals(0, md.mOh.camera_m_state);
-	}
-
-	static void labels(Container c, List<String> texts) {
-		for (Component k : c.getComponents())
-			if (k instanceof JLabel)
-				texts.add(((JLabel) k).getText());
-			else if (k instanceof Container)
-				labels((Container) k, texts);
 	}
 }
