@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
+import com.dorviza.dfs.grapholas.Com.Send;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 
@@ -130,6 +131,31 @@ public class MotorDialogStepRotationTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** MotorDialog on this home as its main builds it: shown and connecting to its machine. */
+	static MotorDialog start(EnvironmentObject evo) throws Exception {
+		MotorDialog[] md = new MotorDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			md[0] = new MotorDialog(evo);
+			md[0].pack();
+			md[0].setVisible(true);
+			md[0].connectHost();
+		});
+		return md[0];
+	}
+
+	/**
+	 * Ends the connection, the window stays: the machine's events, on a dispatch thread of their own,
+	 * may still be building it, and a dispose meanwhile can throw; the watchdog of a request still
+	 * unanswered ends too, or its timeout alarms over the next test's window.
+	 */
+	static void close(MotorDialog md) throws Exception {
+		if (md == null)
+			return;
+		Send pending = md.sgh.getConnection().getSers();
+		SwingUtilities.invokeAndWait(md.sgh::connectionLost);
+		pending.clearWatchdog();
 	}
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
