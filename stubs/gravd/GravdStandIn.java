@@ -249,7 +249,8 @@ public class GravdStandIn implements GDListener {
 		} catch (Exception e) {
 			return;
 		}
-		j.plate = parValue(j.par, "PLATE_NAME", "TestPlate");
+		// the main program's par names its plate in MAT_INFO (PLATE_NAME in a CDI module's)
+		j.plate = parValue(j.par, "PLATE_NAME", parValue(j.par, "MAT_INFO", "TestPlate"));
 		j.drum = parValue(j.par, "drumName", "");
 		// the main program's par holds the job's size across in AXLEN.G and XSIZE.L
 		j.width = Double.parseDouble(parValue(j.par, "PLATE_W",
