@@ -1,5 +1,9 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.close;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +11,6 @@ import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
-import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -15,7 +18,6 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
@@ -38,8 +40,7 @@ public class AutoFocusTest {
 
 	@After
 	public void leave() throws Exception {
-		if (md != null)
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
+		close(md);
 	}
 
 	/**
@@ -56,12 +57,7 @@ public class AutoFocusTest {
 		Files.write(new File(home, ".circ.def").toPath(), Arrays.asList("Drum600=600", "Sleeve500=500"));
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.evo.plates.indexOf("TestPlate") >= 0
 				&& md.evo.ps.getDrumElement(md.evo.drumId) != null);
 
@@ -106,21 +102,5 @@ public class AutoFocusTest {
 					return w.substring(name.length() + 1);
 			return null;
 		}
-	}
-
-	static Window showing(Class<?> type) throws Exception {
-		Window[] found = new Window[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					found[0] = w;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		while (!c.call())
-			Thread.sleep(50);
 	}
 }

@@ -1,13 +1,16 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.button;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.close;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMainJobsTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,17 +33,13 @@ public class MotorDialogBeamsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String top = System.getProperty("GRAPHOLASTOP");
+	private final String[] before = GuiMainJobsTest.folders();
 	private MotorDialog md;
 
 	@After
 	public void restore() throws Exception {
-		if (md != null)
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
-		if (top == null)
-			System.clearProperty("GRAPHOLASTOP");
-		else
-			System.setProperty("GRAPHOLASTOP", top);
+		close(md);
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
 	@Test(timeout = 60000)
@@ -49,16 +48,8 @@ public class MotorDialogBeamsTest {
 		Files.write(new File(jobs, "two.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "drumName=Drum600",
 				"PLATE_W=40", "ADVBEAMS.G=2", "DREHZAHL.G=1200", "ADVANCE.G=0.1", "LASER.V0=50"));
 		// the machine's kind, as a user starts the stand-in: -Dgravd.<NAME>=value
-		String[] rc = { "gravd.MAXBEAMS", "2", "gravd.MAX_ADVBEAMS", "2", "gravd.BSL_SYSINFO_ID", "Engraver%245%24u-fold" };
-		int port;
-		try {
-			for (int n = 0; n < rc.length; n += 2)
-				System.setProperty(rc[n], rc[n + 1]);
-			port = ListeningGravd.start(jobs);
-		} finally {
-			for (int n = 0; n < rc.length; n += 2)
-				System.clearProperty(rc[n]);
-		}
+		int port = ListeningGravd.start(jobs, "MAXBEAMS", "2", "MAX_ADVBEAMS", "2", "BSL_SYSINFO_ID",
+				"Engraver%245%24u-fold");
 		File home = tmp.newFolder("home");
 		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
 		// Zero Search writes its image and par onto the first local drive
@@ -68,12 +59,7 @@ public class MotorDialogBeamsTest {
 		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		// the exposer set the machine to its beams, and the machine reports them
 		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.beamNo == 2 && md.quality != null);
 		assertEquals(2, md.maxBeams);

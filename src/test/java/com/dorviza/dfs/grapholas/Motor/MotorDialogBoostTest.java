@@ -1,12 +1,13 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.close;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.onEdt;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.dorviza.dfs.grapholas.BoostEditor.Models.BoostEditModel;
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
-import com.dorviza.dfs.grapholas.Com.Send;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalBoostModel;
 
@@ -34,15 +35,8 @@ public class MotorDialogBoostTest {
 	private MotorDialog md;
 
 	@After
-	public void close() throws Exception {
-		if (md != null) {
-			// the connection ends, the window stays: the machine's events, on a dispatch thread of
-			// their own, may still be building it, and a dispose meanwhile can throw; the watchdog of
-			// a request still unanswered ends too, or its timeout alarms over the next test's window
-			Send pending = md.sgh.getConnection().getSers();
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
-			pending.clearWatchdog();
-		}
+	public void end() throws Exception {
+		close(md);
 	}
 
 	@Test(timeout = 120000)
@@ -56,12 +50,7 @@ public class MotorDialogBoostTest {
 		Files.copy(new File("install/lib/plate-parameter.ref").toPath(), table.toPath());
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		CrystalBoostModel boost = md.model.boost_model;
 		// the panel has started: its first requests, the modules' last, are answered before the end
 		waitFor(() -> boost.dmodel.defaultForAll != null && !md.startingApp && md.mOh.hasCamera);

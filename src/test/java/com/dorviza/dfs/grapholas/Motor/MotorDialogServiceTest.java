@@ -1,12 +1,13 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.close;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
-import com.dorviza.dfs.grapholas.Com.Send;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 
 import java.io.File;
@@ -35,15 +36,8 @@ public class MotorDialogServiceTest {
 	private MotorDialog md;
 
 	@After
-	public void close() throws Exception {
-		if (md != null) {
-			// the connection ends, the window stays: the machine's events, on a dispatch thread of
-			// their own, may still be building it, and a dispose meanwhile can throw; the watchdog of
-			// a request still unanswered ends too, or its timeout alarms over the next test's window
-			Send pending = md.sgh.getConnection().getSers();
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
-			pending.clearWatchdog();
-		}
+	public void end() throws Exception {
+		close(md);
 	}
 
 	@Test(timeout = 120000)
@@ -56,12 +50,7 @@ public class MotorDialogServiceTest {
 		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		// the machine reports its spool folder, an absolute path
 		waitFor(() -> md.model.jobs.size() == 1 && md.model.jobs.firstElement().circ > 0 && md.spoolDir != null
 				&& !md.startingApp && md.mOh.hasCamera);

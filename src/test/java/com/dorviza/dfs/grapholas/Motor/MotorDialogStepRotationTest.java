@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Com.Send;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMainJobsTest;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 
 import java.awt.Component;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -42,20 +44,14 @@ public class MotorDialogStepRotationTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String top = System.getProperty("GRAPHOLASTOP");
+	private final String[] before = GuiMainJobsTest.folders();
 	private MotorDialog md;
 	private int port;
 
 	@After
 	public void restore() throws Exception {
-		if (md != null)
-			// the connection ends, the window stays: the machine's events, on a dispatch thread of
-			// their own, may still be building it, and a dispose meanwhile can throw
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
-		if (top == null)
-			System.clearProperty("GRAPHOLASTOP");
-		else
-			System.setProperty("GRAPHOLASTOP", top);
+		close(md);
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
 	@Test(timeout = 120000)
@@ -71,12 +67,7 @@ public class MotorDialogStepRotationTest {
 		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		waitFor(() -> md.model.jobs.size() == 1 && md.evo.ps.getDrumElement(md.evo.drumId) != null);
 		// the machine values tell an auto focus: Focus asks for its mode first
 		assertTrue(md.autofocus);
@@ -133,11 +124,17 @@ public class MotorDialogStepRotationTest {
 		}
 	}
 
-	/** MotorDialog on this home as its main builds it: shown and connecting to its machine. */
-	static MotorDialog start(EnvironmentObject evo) throws Exception {
+	/**
+	 * MotorDialog on this home as its main builds it: shown and connecting to its machine, with the
+	 * settings given made before it connects.
+	 */
+	@SafeVarargs
+	public static MotorDialog start(EnvironmentObject evo, Consumer<MotorDialog>... settings) throws Exception {
 		MotorDialog[] md = new MotorDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
 			md[0] = new MotorDialog(evo);
+			for (Consumer<MotorDialog> s : settings)
+				s.accept(md[0]);
 			md[0].pack();
 			md[0].setVisible(true);
 			md[0].connectHost();

@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.close;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +43,13 @@ public class MotorDialogStepTestTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String top = System.getProperty("GRAPHOLASTOP");
+	private final String[] before = GuiMainJobsTest.folders();
 	private MotorDialog md;
 
 	@After
 	public void restore() throws Exception {
-		if (md != null)
-			// the connection ends, the window stays: the machine's events, on a dispatch thread of
-			// their own, may still be building it, and a dispose meanwhile can throw
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
-		if (top == null)
-			System.clearProperty("GRAPHOLASTOP");
-		else
-			System.setProperty("GRAPHOLASTOP", top);
+		close(md);
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
 	@Test(timeout = 120000)
@@ -69,12 +65,7 @@ public class MotorDialogStepTestTest {
 		assertEquals(0, evo.init());
 		// the steps are made in the working folder
 		evo.UiData = data + "/";
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		waitFor(() -> !md.startingApp && md.spoolDir != null && md.evo.ps.getDrumElement(md.evo.drumId) != null
 				&& md.evo.plates.indexOf("PlainPlate") >= 0);
 

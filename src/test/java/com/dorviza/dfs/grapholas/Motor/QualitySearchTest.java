@@ -1,7 +1,9 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.button;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.close;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,21 +40,16 @@ public class QualitySearchTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String top = System.getProperty("GRAPHOLASTOP"), uidata = System.getProperty("UIDATA");
+	private final String[] before = GuiMainJobsTest.folders();
 	private MotorDialog md;
 	private CameraStandIn camera;
 
 	@After
 	public void restore() throws Exception {
-		if (md != null)
-			SwingUtilities.invokeAndWait(md.sgh::connectionLost);
+		close(md);
 		if (camera != null)
 			camera.close();
-		for (String[] p : new String[][] { { "GRAPHOLASTOP", top }, { "UIDATA", uidata } })
-			if (p[1] == null)
-				System.clearProperty(p[0]);
-			else
-				System.setProperty(p[0], p[1]);
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
 	@Test(timeout = 120000)
@@ -77,13 +74,7 @@ public class QualitySearchTest {
 		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.mProps.camera_port_rxtx = cameraPort;
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo, m -> m.mProps.camera_port_rxtx = cameraPort);
 		// the machine's camera module connects the camera
 		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.mOh.cam_connected && md.miQuality.isEnabled()
 				&& md.model.jobs.firstElement().circ > 0 && md.model.jobs.firstElement().beams > 0);

@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
+import com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest;
 import com.dorviza.dfs.grapholas.Tools.JListObject;
 import com.dorviza.dfs.grapholas.Tools.LogFile;
 import com.dorviza.dfs.grapholas.Tools.Quality;
@@ -148,19 +149,13 @@ public class ExposeConnectionTest {
 		assertEquals(0, evo.init());
 		// as MotorDialog.main starts it: after the server's version it asks for the maintenance
 		// values (124), and DigestServerInfo loads the beam table that comes with them
-		MotorDialog[] md = new MotorDialog[1];
-		SwingUtilities.invokeAndWait(() -> {
-			md[0] = new MotorDialog(evo);
-			md[0].pack();
-			md[0].setVisible(true);
-			md[0].connectHost();
-		});
-		for (int n = 0; n < 100 && md[0].quality == null; n++)
+		MotorDialog md = MotorDialogStepRotationTest.start(evo);
+		for (int n = 0; n < 100 && md.quality == null; n++)
 			Thread.sleep(100);
-		Quality q = md[0].quality;
+		Quality q = md.quality;
 		assertTrue(q != null);
 		assertEquals(0, q.simple_error);
 		assertTrue(q.getSimpleBeam(1, 1, null) != null);
-		SwingUtilities.invokeAndWait(md[0]::dispose);
+		SwingUtilities.invokeAndWait(md::dispose);
 	}
 }
