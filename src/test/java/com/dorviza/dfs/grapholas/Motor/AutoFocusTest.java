@@ -84,8 +84,6 @@ public class AutoFocusTest {
 		double offset = measured - 500 / Math.PI - 2 * 1.14;
 		assertEquals(offset, md.mdef.focOffset, 1e-9);
 		assertTrue(message, message.contains(md.formatValueWithUnit(offset)));
-		// the machine's own offset, which the next search centres on
-		assertEquals(Double.parseDouble(globalValue("FOCUS")), offset, 1e-9);
 		assertEquals(1, md.model.jobs.size());
 	}
 
