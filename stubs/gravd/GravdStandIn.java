@@ -147,6 +147,8 @@ public class GravdStandIn implements GDListener {
 		rcValues.put("SKIPOFFCOLOR", "255");
 		// the machine type of the machine values (351), a Com/mctypes code: 1 SPARK, 16 DLRG
 		rcValues.put("MCTYPE", "1");
+		// its lasers (heads), as its machine values (351 LASERS=) report them
+		rcValues.put("LASER_MAX", "1");
 		// a machine of another kind: its rc values given at the start, -Dgravd.<NAME>=value
 		for (String k : System.getProperties().stringPropertyNames())
 			if (k.startsWith("gravd."))
@@ -473,7 +475,7 @@ public class GravdStandIn implements GDListener {
 			g.answer("809 SPOOLDIR=" + spool.toPath().toUri());
 			return;
 		case 127:
-			g.answer("351 MCTYPE=" + rcValues.get("MCTYPE") + " MCVER=5.0 AXIS_MASK=5 LASERS=1 VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
+			g.answer("351 MCTYPE=" + rcValues.get("MCTYPE") + " MCVER=5.0 AXIS_MASK=5 LASERS=" + rcValues.get("LASER_MAX") + " VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
 					+ " LASER_OPERATION_MODE=0 AUTOFOCUS=1 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
 			return;
