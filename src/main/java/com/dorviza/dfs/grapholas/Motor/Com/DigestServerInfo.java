@@ -4974,6 +4974,8 @@ private boolean canDoPremount(String[] ver) {
     // and no run id.
     md.autoJobFailed=false;
 		md.resetRunId();
+		// the axes, kept off while a job runs, come back on
+		md.model.setAxEnable(true);
 		md.model.setDisplays();
 		md.menuEnable(true);
 		if (md.model.isCrystal) {
