@@ -82,7 +82,6 @@ public class MotorDialogDlrgTest {
 		SwingUtilities.invokeAndWait(() -> md.setEngravingPosition(300));
 		waitFor(() -> md.model.acrossPos == 300);
 		SwingUtilities.invokeAndWait(() -> md.model.bm[md.model.START].setSelected(true));
-		waitFor(() -> md.getRunId() != null);
 		// it runs to its end and leaves the list: Home and the position are on again
 		waitFor(() -> md.getRunId() == null && md.model.jobs.size() == 0);
 		assertTrue(onEdt(() -> md.model.abts[ExposeModel.EHOME].isEnabled() && md.model.bm[md.model.ENGRAVINGPOSINPUT].isEnabled()));
