@@ -3,6 +3,8 @@ package com.dorviza.dfs.grapholas.Motor;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.button;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.find;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,18 +14,15 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,27 +39,28 @@ public class FocusSearchTest {
 	File home;
 	MotorDialog md;
 
-	@Before
-	public void connect() throws Exception {
+	/** The stand-in, a machine of these rc values (name, value), with a job; MotorDialog on a new home connected to it. */
+	void connect(String... rc) throws Exception {
 		File jobs = tmp.newFolder("jobs");
 		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "drumName=Drum600", "PLATE_W=60"));
-		int port = ListeningGravd.start(jobs);
+		int port = ListeningGravd.start(jobs, rc);
 		home = tmp.newFolder("home");
 		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.evo.plates.indexOf("TestPlate") >= 0);
+	}
+
+	@After
+	public void disconnect() throws Exception {
+		MotorDialogStepRotationTest.close(md);
 	}
 
 	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
 	@Test(timeout = 60000)
 	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
+		connect();
 		// Options > Focus: the machine has an auto focus, so the mode is asked first; Manual
 		SwingUtilities.invokeLater(md.miFocus::doClick);
 		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
@@ -93,6 +93,7 @@ public class FocusSearchTest {
 	 */
 	@Test(timeout = 60000)
 	public void aCancelledJobLeavesTheExposerReady() throws Exception {
+		connect();
 		SwingUtilities.invokeAndWait(md.sp::doStartJob);
 		waitFor(() -> md.getRunId() != null && md.model.getMStatus() == 1);
 		Component home = md.ui.myb[md.model.ENGRAVINGPOSINPUT];
@@ -105,28 +106,8 @@ public class FocusSearchTest {
 
 	/** Types the value into the input box that shows and presses its OK. */
 	void answer(String value) throws Exception {
-		JTextField[] f = new JTextField[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && (f[0] = field(w)) != null)
-					return true;
-			return false;
-		});
-		SwingUtilities.invokeAndWait(() -> f[0].setText(value));
+		Dialog d = (Dialog) showing(Dialog.class, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) find(d, JTextField.class, null)).setText(value));
 		DialogAnswer.press(md.evo.blang.getText(18)).get();
-	}
-
-	static JTextField field(Container c) {
-		for (Component k : c.getComponents()) {
-			JTextField t = k instanceof JTextField ? (JTextField) k : k instanceof Container ? field((Container) k) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		while (!c.call())
-			Thread.sleep(50);
 	}
 }
