@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Components.DimensionTextField;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMainJobsTest;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
 import java.awt.Component;
@@ -36,6 +37,7 @@ public class FocusSearchTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	final String[] before = GuiMainJobsTest.folders();
 	File home;
 	MotorDialog md;
 
@@ -55,23 +57,31 @@ public class FocusSearchTest {
 	@After
 	public void disconnect() throws Exception {
 		MotorDialogStepRotationTest.close(md);
+		GuiMainJobsTest.restoreFolders(before);
 	}
 
-	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
-	@Test(timeout = 60000)
-	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
-		connect();
+	/** Options > Focus (Manual), in the focus window Fine or not, with a plate, and OK: the search is queued first. */
+	void queueSearch(boolean fine) throws Exception {
 		// Options > Focus: the machine has an auto focus, so the mode is asked first; Manual
 		SwingUtilities.invokeLater(md.miFocus::doClick);
 		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
 		SwingUtilities.invokeAndWait(() -> button(fc, md.evo.blang.getText(438)).doClick());
 		FocusWindow fw = (FocusWindow) showing(FocusWindow.class);
 		SwingUtilities.invokeAndWait(() -> {
+			if (fine)
+				fw.ui.mtgb[2].doClick();
 			fw.model.selectAPlate(md.evo.plates.elementAt("TestPlate"));
 			fw.model.setEnabled(true);
 			fw.ui.mbt[fw.model.OK].doClick();
 		});
 		waitFor(() -> md.focusId != null && md.model.jobs.isFirstElement(md.focusId) && !md.model.enqueueFocus);
+	}
+
+	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
+	@Test(timeout = 60000)
+	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
+		connect();
+		queueSearch(false);
 		// at the focus speed of the defaults
 		assertEquals(md.mdef.getFocusSpeed(), md.model.jobs.elementAt(md.focusId).rpm, 0);
 		double old = md.mdef.focOffset;
@@ -85,6 +95,32 @@ public class FocusSearchTest {
 		// the job left the list and the axes are free again
 		assertEquals(1, md.model.jobs.size());
 		assertTrue(md.model.axenabled);
+	}
+
+	/**
+	 * The fine search of a u-fold machine (the focus window's Fine) is a job of fSteps images: at its
+	 * end a track beyond them, or 0, is refused and asked again, and the one taken steps the offset
+	 * by fFStep from the middle image.
+	 */
+	@Test(timeout = 120000)
+	public void theFineSearchTakesOnlyATrackOfItsImages() throws Exception {
+		// its images are made of the installation's Microcell_Focussearch.len
+		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
+		connect("BSL_SYSINFO_ID", "Engraver%245%24u-fold");
+		queueSearch(true);
+		double old = md.mdef.focOffset;
+		SwingUtilities.invokeAndWait(md.sp::doStartJob);
+		for (String beyond : new String[] { "" + (md.mProps.fSteps + 1), "0" }) {
+			answer(beyond);
+			String refused = DialogAnswer.press(md.evo.blang.getText(18)).get();
+			assertTrue("track " + beyond + " refused: " + refused,
+					String.valueOf(refused).contains(md.evo.blang.getMessage(815) + " " + md.mProps.fSteps));
+		}
+		answer("6");
+		waitFor(() -> md.focusId == null && md.getRunId() == null);
+		double offset = old + (6 - 1 - md.mProps.fSteps / 2) * md.mProps.fFStep;
+		assertEquals(offset, md.mdef.focOffset, 1e-9);
+		assertTrue(Files.readAllLines(new File(home, MotorDialog.DEFNAME).toPath()).contains("FOCUSOFFSET.F=" + md.mdef.focOffset));
 	}
 
 	/**
@@ -104,10 +140,11 @@ public class FocusSearchTest {
 		waitFor(() -> home.isEnabled() && position.isEnabled());
 	}
 
-	/** Types the value into the input box that shows and presses its OK. */
+	/** Types the value into the input box that shows and presses its OK; it has closed on return. */
 	void answer(String value) throws Exception {
 		Dialog d = (Dialog) showing(Dialog.class, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> ((JTextField) find(d, JTextField.class, null)).setText(value));
 		DialogAnswer.press(md.evo.blang.getText(18)).get();
+		waitFor(() -> !d.isShowing());
 	}
 }

@@ -4671,9 +4671,10 @@ private boolean canDoPremount(String[] ver) {
 
                         int v = -1;
                         boolean abort = false;
-                        // ask until a track is selected or the selection is aborted
+                        // ask until a track is selected or the selection is aborted: in fMode 2 one
+                        // of the fSteps images of the fine search, 1 to fSteps
                         while (v < 0) {
-                            v = getBestTrack(bt, txt, 0, md.mdef.tracks);
+                            v = getBestTrack(bt, txt, md.fMode == 2 ? 1 : 0, md.fMode == 2 ? md.mProps.fSteps : md.mdef.tracks);
                             if (v == -9999999) {
                                 abort = true;
                                 break;
