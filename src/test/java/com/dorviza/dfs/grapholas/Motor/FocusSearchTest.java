@@ -3,27 +3,27 @@ package com.dorviza.dfs.grapholas.Motor;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.button;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.find;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.start;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Components.DimensionTextField;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.GuiMainJobsTest;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,41 +37,51 @@ public class FocusSearchTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	final String[] before = GuiMainJobsTest.folders();
 	File home;
 	MotorDialog md;
 
-	@Before
-	public void connect() throws Exception {
+	/** The stand-in, a machine of these rc values (name, value), with a job; MotorDialog on a new home connected to it. */
+	void connect(String... rc) throws Exception {
 		File jobs = tmp.newFolder("jobs");
 		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "drumName=Drum600", "PLATE_W=60"));
-		int port = ListeningGravd.start(jobs);
+		int port = ListeningGravd.start(jobs, rc);
 		home = tmp.newFolder("home");
 		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
-		SwingUtilities.invokeAndWait(() -> {
-			md = new MotorDialog(evo);
-			md.pack();
-			md.setVisible(true);
-			md.connectHost();
-		});
+		md = start(evo);
 		waitFor(() -> !md.startingApp && md.model.jobs.size() == 1 && md.evo.plates.indexOf("TestPlate") >= 0);
 	}
 
-	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
-	@Test(timeout = 60000)
-	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
+	@After
+	public void disconnect() throws Exception {
+		MotorDialogStepRotationTest.close(md);
+		GuiMainJobsTest.restoreFolders(before);
+	}
+
+	/** Options > Focus (Manual), in the focus window Fine or not, with a plate, and OK: the search is queued first. */
+	void queueSearch(boolean fine) throws Exception {
 		// Options > Focus: the machine has an auto focus, so the mode is asked first; Manual
 		SwingUtilities.invokeLater(md.miFocus::doClick);
 		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
 		SwingUtilities.invokeAndWait(() -> button(fc, md.evo.blang.getText(438)).doClick());
 		FocusWindow fw = (FocusWindow) showing(FocusWindow.class);
 		SwingUtilities.invokeAndWait(() -> {
+			if (fine)
+				fw.ui.mtgb[2].doClick();
 			fw.model.selectAPlate(md.evo.plates.elementAt("TestPlate"));
 			fw.model.setEnabled(true);
 			fw.ui.mbt[fw.model.OK].doClick();
 		});
 		waitFor(() -> md.focusId != null && md.model.jobs.isFirstElement(md.focusId) && !md.model.enqueueFocus);
+	}
+
+	/** FocusWindow's Start queues the search; once run, the best track chosen gives the new offset. */
+	@Test(timeout = 60000)
+	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
+		connect();
+		queueSearch(false);
 		// at the focus speed of the defaults
 		assertEquals(md.mdef.getFocusSpeed(), md.model.jobs.elementAt(md.focusId).rpm, 0);
 		double old = md.mdef.focOffset;
@@ -88,11 +98,38 @@ public class FocusSearchTest {
 	}
 
 	/**
+	 * The fine search of a u-fold machine (the focus window's Fine) is a job of fSteps images: at its
+	 * end a track beyond them, or 0, is refused and asked again, and the one taken steps the offset
+	 * by fFStep from the middle image.
+	 */
+	@Test(timeout = 120000)
+	public void theFineSearchTakesOnlyATrackOfItsImages() throws Exception {
+		// its images are made of the installation's Microcell_Focussearch.len
+		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
+		connect("BSL_SYSINFO_ID", "Engraver%245%24u-fold");
+		queueSearch(true);
+		double old = md.mdef.focOffset;
+		SwingUtilities.invokeAndWait(md.sp::doStartJob);
+		for (String beyond : new String[] { "" + (md.mProps.fSteps + 1), "0" }) {
+			answer(beyond);
+			String refused = DialogAnswer.press(md.evo.blang.getText(18)).get();
+			assertTrue("track " + beyond + " refused: " + refused,
+					String.valueOf(refused).contains(md.evo.blang.getMessage(815) + " " + md.mProps.fSteps));
+		}
+		answer("6");
+		waitFor(() -> md.focusId == null && md.getRunId() == null);
+		double offset = old + (6 - 1 - md.mProps.fSteps / 2) * md.mProps.fFStep;
+		assertEquals(offset, md.mdef.focOffset, 1e-9);
+		assertTrue(Files.readAllLines(new File(home, MotorDialog.DEFNAME).toPath()).contains("FOCUSOFFSET.F=" + md.mdef.focOffset));
+	}
+
+	/**
 	 * Cancel pressed while a job runs leaves the desk window ready: the job is gone from its list,
 	 * and Home and the position field are on again.
 	 */
 	@Test(timeout = 60000)
 	public void aCancelledJobLeavesTheExposerReady() throws Exception {
+		connect();
 		SwingUtilities.invokeAndWait(md.sp::doStartJob);
 		waitFor(() -> md.getRunId() != null && md.model.getMStatus() == 1);
 		Component home = md.ui.myb[md.model.ENGRAVINGPOSINPUT];
@@ -103,30 +140,11 @@ public class FocusSearchTest {
 		waitFor(() -> home.isEnabled() && position.isEnabled());
 	}
 
-	/** Types the value into the input box that shows and presses its OK. */
+	/** Types the value into the input box that shows and presses its OK; it has closed on return. */
 	void answer(String value) throws Exception {
-		JTextField[] f = new JTextField[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && (f[0] = field(w)) != null)
-					return true;
-			return false;
-		});
-		SwingUtilities.invokeAndWait(() -> f[0].setText(value));
+		Dialog d = (Dialog) showing(Dialog.class, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) find(d, JTextField.class, null)).setText(value));
 		DialogAnswer.press(md.evo.blang.getText(18)).get();
-	}
-
-	static JTextField field(Container c) {
-		for (Component k : c.getComponents()) {
-			JTextField t = k instanceof JTextField ? (JTextField) k : k instanceof Container ? field((Container) k) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		while (!c.call())
-			Thread.sleep(50);
+		waitFor(() -> !d.isShowing());
 	}
 }
