@@ -1084,6 +1084,8 @@ public class ExposeValueListener implements ValueChangeListener {
 				txt[1] = "Min. " + md.formatValueWithUnit(md.mProps.minAcross);
 				md.Alarm(txt, 0, null);
 				md.model.enableChildren(true);
+				if (md.model.isCrystal)
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
 
 				busy = false;
 				md.model.startrequested = false;
