@@ -475,7 +475,8 @@ public class GravdStandIn implements GDListener {
 			g.answer("809 SPOOLDIR=" + spool.toPath().toUri());
 			return;
 		case 127:
-			g.answer("351 MCTYPE=" + rcValues.get("MCTYPE") + " MCVER=5.0 AXIS_MASK=5 LASERS=" + rcValues.get("LASER_MAX") + " VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
+			g.answer("351 MCTYPE=" + rcValues.get("MCTYPE") + " MCVER=5.0 AXIS_MASK=5 LASERS=" + rcValues.get("LASER_MAX")
+					+ " VACUUM=1 SEMIPL=0 ADCMAX=4095 QMAX=20"
 					+ " LASER_OPERATION_MODE=0 AUTOFOCUS=1 AXMAX.0=" + maxAxis + " AXMAX.2=200 ALL_LASIL_BITS=1 INITBUSY=0"
 					+ " MCFLAGS=0 ILSZ=1 ESSZ=1");
 			return;

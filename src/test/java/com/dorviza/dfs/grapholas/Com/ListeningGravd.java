@@ -10,8 +10,9 @@ import java.net.Socket;
 /**
  * For tests: the gravd stand-in on a free port of this machine, started with the jobs of a folder
  * (or none) and, as a user starts a machine of another kind with -Dgravd.<NAME>=value, the rc
- * values given in pairs of name and value (the properties are cleared again). Its server binds the port on a thread of its own after the constructor has returned,
- * so the port is handed on once it takes connections.
+ * values given in pairs of name and value (the properties are cleared again). Its server binds
+ * the port on a thread of its own after the constructor has returned, so the port is handed on
+ * once it takes connections.
  */
 public final class ListeningGravd {
 
