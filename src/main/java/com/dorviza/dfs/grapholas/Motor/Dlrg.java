@@ -983,7 +983,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                       {
                         // Head settings are sent before the job, so they are in place when the job
                         // is queued.
-                        md.sendInfo(121, " NAME=HEADS VALUE=" + Integer.toString(md.beamNo));
+                        md.sendInfo(121, " NAME=HEADS VALUE=" + Integer.toString(md.heads));
                         md.sendInfo(121, " NAME=HEADDISTANCE VALUE=" + Double.toString(headDistance));
                         md.sendInfo(121, " NAME=HEADXOFFSET VALUE=" + Double.toString(startGap));
                         // The second head distance is sent only to machines with more than two

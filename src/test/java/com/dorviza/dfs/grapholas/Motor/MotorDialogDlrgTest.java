@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Motor;
 
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.button;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.onEdt;
+import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.rcValue;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.showing;
 import static com.dorviza.dfs.grapholas.Motor.MotorDialogStepRotationTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,9 +29,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * DLRG from MotorDialog's menu, as its main builds it, against the gravd stand-in as a DLRG machine:
- * the job of an image is saved beside it, sent and run, and when it has left the list Home and the
- * position are on again.
+ * DLRG from MotorDialog's menu, as its main builds it, against the gravd stand-in as a DLRG machine
+ * with two lasers: the job of an image, on the two heads chosen, is saved beside it, sent with the
+ * head count and run, and when it has left the list Home and the position are on again.
  */
 public class MotorDialogDlrgTest {
 
@@ -48,7 +49,7 @@ public class MotorDialogDlrgTest {
 
 	@Test(timeout = 120000)
 	public void aDlrgJobRunsAndHomeComesBackOn() throws Exception {
-		int port = ListeningGravd.start(null, "MCTYPE", "16");
+		int port = ListeningGravd.start(null, "MCTYPE", "16", "LASER_MAX", "2");
 		File home = tmp.newFolder("home"), drive = tmp.newFolder("drive");
 		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
 		Files.write(new File(home, ".gui.net").toPath(), Arrays.asList("nettbl=data;file:" + drive + "/;" + drive + "/;anonymous;xxx"));
@@ -72,12 +73,15 @@ public class MotorDialogDlrgTest {
 			button(gfd, md.evo.blang.getText(18)).doClick();
 		});
 		Dlrg d = (Dlrg) showing(Dlrg.class);
+		// two heads, offered as the machine has two lasers
+		SwingUtilities.invokeAndWait(() -> button(d, "2").doClick());
 		SwingUtilities.invokeLater(() -> button(d, md.evo.blang.getText(18)).doClick());
 		// saved beside the image and sent: the box says so
 		Window queued = showing(Window.class, JOptionPane.class);
 		assertTrue(new File(drive, "card.par").length() > 0);
 		SwingUtilities.invokeAndWait(() -> button(queued, md.evo.blang.getText(18)).doClick());
 		waitFor(() -> md.model.jobs.size() == 1);
+		assertEquals("2", rcValue(port, "HEADS"));
 
 		SwingUtilities.invokeAndWait(() -> md.setEngravingPosition(300));
 		waitFor(() -> md.model.acrossPos == 300);

@@ -46,7 +46,6 @@ public class MotorDialogStepRotationTest {
 
 	private final String[] before = GuiMainJobsTest.folders();
 	private MotorDialog md;
-	private int port;
 
 	@After
 	public void restore() throws Exception {
@@ -58,7 +57,7 @@ public class MotorDialogStepRotationTest {
 	public void stepRotationQueuesItsJobAndSendsTheChosenStep() throws Exception {
 		File jobs = tmp.newFolder("jobs");
 		Files.write(new File(jobs, "first.par").toPath(), Arrays.asList("PLATE_NAME=TestPlate", "drumName=Drum600", "PLATE_W=40"));
-		port = ListeningGravd.start(jobs);
+		int port = ListeningGravd.start(jobs);
 		File home = tmp.newFolder("home");
 		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
 		// the job's images are written into the home, which lies on a drive of the drive table
@@ -102,13 +101,13 @@ public class MotorDialogStepRotationTest {
 			((JTextField) find(ask, JTextField.class, null)).setText("4");
 			button(ask, md.evo.blang.getText(18)).doClick();
 		});
-		waitFor(() -> "25.0/1".equals(rcValue("BEAMROTATION")));
+		waitFor(() -> "25.0/1".equals(rcValue(port, "BEAMROTATION")));
 		// and the done job leaves the list
 		waitFor(() -> md.model.jobs.size() == 1);
 	}
 
-	/** An rc value of the stand-in (119), URL-decoded; null without one. */
-	String rcValue(String name) {
+	/** An rc value of the stand-in on this port (119), URL-decoded; null without one. */
+	static String rcValue(int port, String name) {
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
 			PrintWriter out = new PrintWriter(s.getOutputStream(), true);
