@@ -995,6 +995,8 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.Alarm(txt, 0, null);
 				busy = false;
 				md.model.enableChildren(true);
+				if (md.model.isCrystal)
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1004,6 +1006,8 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.Alarm(txt, 0, null);
 				busy = false;
 				md.model.enableChildren(true);
+				if (md.model.isCrystal)
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1052,6 +1056,8 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.Alarm(txt, 0, null);
 				busy = false;
 				md.model.enableChildren(true);
+				if (md.model.isCrystal)
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1068,6 +1074,8 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.Alarm(txt, 0, null);
 				busy = false;
 				md.model.enableChildren(true);
+				if (md.model.isCrystal)
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
 				md.model.startrequested = false;
 				return;
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
@@ -27,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The touch panel (isCrystal) through MotorDialog as its main builds it, against the gravd
  * stand-in with a job of a plate without UV values, which it starts by hand: after a refused start
- * and after a cancelled job its exposure area is back on the ready card, with the position field.
+ * and after a cancelled job its exposure area is back on the ready card, with the position field,
+ * and after a refused automatic start on the automatic one.
  */
 public class MotorDialogTouchPanelTest {
 
@@ -35,15 +37,21 @@ public class MotorDialogTouchPanelTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private MotorDialog md;
+	private File home;
 
 	@Before
 	public void connect() throws Exception {
 		File jobs = tmp.newFolder("jobs");
 		Files.write(new File(jobs, "a.par").toPath(), Arrays.asList("PLATE_NAME=PlainPlate", "drumName=Drum600", "PLATE_W=40"));
 		int port = ListeningGravd.start(jobs);
-		File home = tmp.newFolder("home");
+		home = tmp.newFolder("home");
 		Files.write(new File(home, ".motor.prop").toPath(),
 				Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port, "isCrystal=true"));
+		open();
+	}
+
+	/** Starts the panel on the home. */
+	void open() throws Exception {
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
 		md = MotorDialogStepRotationTest.start(evo);
@@ -64,6 +72,29 @@ public class MotorDialogTouchPanelTest {
 		assertTrue(box.get(), box.get().contains(md.evo.blang.getMessage(413)));
 		waitFor(() -> !md.model.startrequested);
 		assertReady();
+	}
+
+	/**
+	 * The plate editor saves the job's plate 2.84 mm thick, where the drum's speed table asks for
+	 * tape, and the panel starts again: with Automatic on (the stand-in's plate loader) the start is
+	 * refused, and the panel is ready again, on the automatic card.
+	 */
+	@Test(timeout = 120000)
+	public void anAutomaticStartOnTapeIsRefused() throws Exception {
+		PlateElement pe = md.evo.plates.elementAt("PlainPlate").clone();
+		pe.thickness = 2.84;
+		SwingUtilities.invokeAndWait(() -> md.dsi.sendPlate(md.evo, pe));
+		waitFor(() -> md.evo.plates.elementAt("PlainPlate").thickness == 2.84);
+		MotorDialogStepRotationTest.close(md);
+		open();
+		SwingUtilities.invokeAndWait(() -> md.model.autobt.setSelected(true));
+		assertTrue(md.mdef.AutoOn);
+		DialogAnswer.press(md.evo.blang.getText(18)); // the positioning warning
+		press(md.model.ExposeStart, () -> expose().getRunUi().isShowing());
+		Future<String> box = DialogAnswer.press(md.evo.blang.getText(18));
+		assertTrue(box.get(), box.get().contains(md.evo.blang.getMessage(1017)));
+		waitFor(() -> !md.model.startrequested);
+		assertTrue(onEdt(() -> expose().getAutoUi().isShowing()));
 	}
 
 	/** Stop pressed while a job runs: the job ends cancelled, and the panel is ready again. */
