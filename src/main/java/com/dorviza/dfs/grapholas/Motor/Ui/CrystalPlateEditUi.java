@@ -178,7 +178,7 @@ public class CrystalPlateEditUi extends JPanel implements StateChangeListener {
 			public void stateChanged(StateChangeEvent e) {
 				if(!model.plateModel.energy.isEditable()) return;
 
-				String s =doEnterValue(model.md.evo.blang.getText(958) + ":", "");
+				String s =doEnterValue(model.md.evo.blang.getText(487) + ":", "");
 				if(s != null) {
 					model.plateModel.setEnergy(s);
 				}
