@@ -92,7 +92,8 @@ public class MotorDialogStepRotationTest {
 				md.model.bm[md.model.TOTOP].setSelected(true);
 			}
 		});
-		waitFor(() -> md.model.jobs.firstElement().Id.equals(md.stepRotId));
+		// first, and with its values (its drum name), as a user sees them before pressing Start
+		waitFor(() -> md.model.jobs.firstElement().Id.equals(md.stepRotId) && md.model.jobs.firstElement().getDrum_Name() != null);
 		SwingUtilities.invokeAndWait(() -> md.model.bm[md.model.START].setSelected(true));
 
 		// at its end the exposer asks which step came out best (1 to 5)

@@ -92,7 +92,7 @@ public class QualitySearchTest {
 				md.model.bm[md.model.TOTOP].setSelected(true);
 			}
 		});
-		waitFor(() -> md.model.jobs.firstElement().Id.equals(md.qualityId));
+		waitFor(() -> md.model.jobs.firstElement().Id.equals(md.qualityId) && md.model.jobs.firstElement().getDrum_Name() != null);
 		SwingUtilities.invokeAndWait(() -> md.model.bm[md.model.START].setSelected(true));
 
 		// run, the cover locked, the drum turned and the camera at the drum: it measures the strip
