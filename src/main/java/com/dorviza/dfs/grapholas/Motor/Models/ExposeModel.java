@@ -1822,7 +1822,9 @@ public class ExposeModel implements ProgressUpdateInterface {
     			);
     }
     
-    public void setAxEnable(boolean st, int axis) {
+    // synchronized: the camera's thread (releaseQualityJob) and the machine's event thread (job
+    // removed) both call it, and an enable read before the run id was reset must not come last
+    public synchronized void setAxEnable(boolean st, int axis) {
 
     	
     	md.log.writeLog("ExposeModel.setAxEnable() global enable="+st+" axis="+axis);
