@@ -1822,8 +1822,8 @@ public class ExposeModel implements ProgressUpdateInterface {
     			);
     }
     
-    // synchronized: the camera's thread (releaseQualityJob) and the machine's event thread (job
-    // removed) both call it, and an enable read before the run id was reset must not come last
+    // The camera's thread (releaseQualityJob) and the machine's event thread (job removed) both
+    // call it. An enable worked out before the run id was reset must not be written last.
     public synchronized void setAxEnable(boolean st, int axis) {
 
     	
