@@ -374,8 +374,11 @@ public class AdvancedInputs extends JBorderPanel implements ActionListener, Item
         Object o = ev.getSource();
         int no = Bitblt.dot.imageNr;
 
-        // The combo box branches do not check isChanging, unlike checkEvent and itemStateChanged,
-        // so they also run for selections made from code.
+        // Like checkEvent and itemStateChanged, selections made from code while isChanging is set
+        // are ignored.
+        if (isChanging) {
+            return;
+        }
         if (o == ch) {
             Bitblt.dot.layer[no] = ch.getSelectedIndex();
             bit.edit = true;
@@ -637,9 +640,9 @@ public class AdvancedInputs extends JBorderPanel implements ActionListener, Item
         if (no < 0) {
             no = 0;
         }
-        wert = Converter.formatDouble(Bitblt.dot.zoom[no][0], digits, post);
+        wert = Converter.formatDouble(Converter.mmToUnit(Bitblt.dot.zoom[no][0], unit), digits, post);
         tf10.setText(wert);
-        wert = Converter.formatDouble(Bitblt.dot.zoom[no][1], digits, post);
+        wert = Converter.formatDouble(Converter.mmToUnit(Bitblt.dot.zoom[no][1], unit), digits, post);
         tf11.setText(wert);
         wert = Converter.formatDouble(Converter.mmToUnit(Bitblt.dot.clipXa[no], unit), digits, post);
         tf12.setText(wert);
@@ -652,10 +655,16 @@ public class AdvancedInputs extends JBorderPanel implements ActionListener, Item
         wert = Converter.formatInt(Bitblt.dot.level[no], digits);
         tf1.setText(wert);
         // JComboBox fires an action event on setSelectedIndex and setSelectedItem, not only on a
-        // user choice, so these two calls also run the ch and ch1 branches of actionPerformed,
-        // which write the values back and set bit.edit.
-        ch.setSelectedIndex(Bitblt.dot.layer[no]);
-        ch1.setSelectedItem(Bitblt.dot.rop[no]);
+        // user choice, so isChanging is set around these two calls and actionPerformed ignores
+        // them.
+        boolean wasChanging = isChanging;
+        isChanging = true;
+        try {
+            ch.setSelectedIndex(Bitblt.dot.layer[no]);
+            ch1.setSelectedItem(Bitblt.dot.rop[no]);
+        } finally {
+            isChanging = wasChanging;
+        }
         cb1.setSelected(Bitblt.dot.areaX[no]);
         cb2.setSelected(Bitblt.dot.areaY[no]);
         cb5.setSelected(Bitblt.dot.centerX[no]);
