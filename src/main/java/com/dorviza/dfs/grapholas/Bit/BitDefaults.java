@@ -27,10 +27,8 @@ public class BitDefaults {
 	public boolean load(String path) {
 		pathfile=path;
 		java.util.Properties bits = new java.util.Properties();
-		try {
-			FileInputStream fin=new FileInputStream(path);
+		try (FileInputStream fin=new FileInputStream(path)) {
 			bits.load(fin);
-			fin.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -44,8 +42,8 @@ public class BitDefaults {
 		} catch(NumberFormatException e) {
 			Language = 1;
 		}
-		unit			=	bits.getProperty("unit");
-		WindowMode		=	bits.getProperty("WindowMode");
+		unit			=	bits.getProperty("unit", unit);
+		WindowMode		=	bits.getProperty("WindowMode", WindowMode);
 		Bitlocx			=	Integer.parseInt(bits.getProperty("Bitlocx"));
 		Bitlocy			=	Integer.parseInt(bits.getProperty("Bitlocy"));		
 		molocx			=	Integer.parseInt(bits.getProperty("molocx"));
@@ -67,11 +65,9 @@ public class BitDefaults {
 		props.put("momem", Integer.toString(momem));
 		
 
-		try {
-			// Writes back to the path given to the last load call.
-			FileOutputStream fou=new FileOutputStream(pathfile);
+		// Writes back to the path given to the last load call.
+		try (FileOutputStream fou=new FileOutputStream(pathfile)) {
 			props.store(fou,"User properties for Bitblt, created automatically do not change !");
-			fou.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
