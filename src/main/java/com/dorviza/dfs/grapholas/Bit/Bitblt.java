@@ -844,8 +844,13 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
      * panels, menus, mode dialog and title, and pack() refits the frame to the new lengths.
      */
     private void doLang() {
+        isChanging=true;
         setStates();
-        blang = new Language(language, VersionCode);
+        isChanging=false;
+        Language nl = new Language(language, VersionCode);
+        // A language whose file cannot be read keeps the texts shown so far.
+        if (nl.getError()) return;
+        blang = nl;
         setStrings();
         setUnitLabel();
         if (modeD != null)
@@ -1007,6 +1012,8 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
             for (int i=0; i<n; i++) {
             	if (!checkImage(dot.ipath[i],dot.inames[i],false)) {
                     mess.setMessage(dot.ipath[i]+dot.inames[i]+" is not a valid Image!",1,5);
+                    // The job's entry keeps its slot, so the next image meets its own settings.
+                    if (dot.NumberOfImages < Properties.MaxImages) dot.NumberOfImages=i+1;
             	}
             }
 			CustomPath=sDir;
@@ -1124,15 +1131,14 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
             dot.NumberOfImages = 0;
         }
         // check if enough Images are left 
-        if (dot.NumberOfImages++ >= Properties.MaxImages) {
+        if (dot.NumberOfImages >= Properties.MaxImages) {
             dot.NumberOfImages=Properties.MaxImages;
             txt[0] = blang.getText(108);
             new Alarmbox(evo,this,txt, 0);
             return (false);
         }
-        no=dot.NumberOfImages;
-        selno=dot.NumberOfImages-1;
-        dot.imageNr=selno;
+        no=dot.NumberOfImages+1;
+        selno=dot.NumberOfImages;
         System.out.println("checkImage:Number of Images is now = "+no);
         LenHead lh = new LenHead(sDir, sFile,drives);
         System.out.println("checkImage:Number of Images is now = "+no+" lh.getError()="+lh.getError());
@@ -1163,9 +1169,9 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
             dot.clipYe[selno] = dot.Imagesize[selno][1];
         }            
         // The x resolution is the reciprocal of the advance; an advance of 0.01 gives 100. A value
-        // that is not positive is rejected below.
+        // that is not positive or not finite is rejected below.
         dot.Imageres[selno][0] = 1.0/(lh.getAdvance());
-        if (dot.Imageres[selno][0] <= 0.0) {
+        if (dot.Imageres[selno][0] <= 0.0 || Double.isInfinite(dot.Imageres[selno][0])) {
             txt[0]=blang.getText(112);
             new Alarmbox(evo,this,txt,0);
             return (false); 
@@ -1200,6 +1206,8 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
 		}
         dot.inames[selno] = sFile;
         dot.ipath[selno] = sDir;
+        dot.NumberOfImages=no;
+        dot.imageNr=selno;
         return (true);
     }   
     
