@@ -46,6 +46,7 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 		int digits=Properties.Displaydigits;
 		this.bit=bit; 
 		int no=Bitblt.dot.imageNr;
+		if (no<0) no=0;
 		GridBagLayout gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
 		setLayout(new BorderLayout());
@@ -137,6 +138,8 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 	 public void actionPerformed(ActionEvent ev) {
 		 Object o=ev.getSource();
 		 if (o==ch) { // choice
+			 if (this.isChanging)
+				 return;
 			 int no=Bitblt.dot.imageNr;
 			 System.out.println("InputPanel: choice changed item: "+this.ch.getSelectedIndex());
 			 
@@ -146,6 +149,7 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 			 	Bitblt.dot.color[no]="normal";
 			 else if (this.ch.getSelectedIndex()==1)
 				Bitblt.dot.color[no]="invert";
+			 bit.edit=true;
 			 
 			 if (this.ch.getSelectedIndex()>1)
 				 tf8.setEnabled(true);
@@ -173,6 +177,8 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 	 }
 	 
 	private void setChoice() {
+		boolean was=isChanging;
+		isChanging=true;
 		ch.removeAllItems();
 		ch.addItem("normal");
 		ch.addItem("invert");
@@ -186,6 +192,7 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 			ch.setSelectedIndex(1);
 		else 
 			ch.setSelectedIndex(2);
+		isChanging=was;
 	}
 	
 	public void showstatus(int no) {
@@ -221,8 +228,11 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 		else
 			tf8.setEnabled(false);
 		tf8.setText(Bitblt.dot.color[no]);
+		boolean was=isChanging;
+		isChanging=true;
 		cb3.setSelected(Bitblt.dot.mirrorX[no]);
 		cb4.setSelected(Bitblt.dot.mirrorY[no]);
+		isChanging=was;
 		if (bnp!=null)
 			bnp.setValues(no);
 	}
@@ -254,7 +264,7 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 			tbg=bit.glf.tbg;
 		else
 			tbg=bit.glf.bg;
-		tf8.setEnabled(st);
+		tf8.setEnabled(st && ch.getSelectedIndex()>1);
 		tf8.setBackground(tbg);
 		ch.setEnabled(st);
 		cb3.setEnabled(st);
