@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Reads and writes .job files into the shared Bitblt.dot model.
@@ -93,7 +94,7 @@ public class JobBitblt {
     newJob();
     Bitblt.dot.imageNr=0;
     Bitblt.dot.NumberOfImages=-1;
-    DataInputStream dis;
+    DataInputStream dis=null;
     try {
     	dis=new DataInputStream(new FileInputStream(fdes));
     	while (sLine != null) {
@@ -155,6 +156,8 @@ public class JobBitblt {
     } catch(FileNotFoundException e) {
     	System.out.println("loadJob: "+e);
     	return null;
+    } finally {
+    	if (dis!=null) try { dis.close(); } catch (IOException e) { }
     }
     Bitblt.dot.jFile=sFile;
     Bitblt.dot.jPath=sDir;
