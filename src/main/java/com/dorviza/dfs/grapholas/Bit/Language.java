@@ -41,7 +41,9 @@ public class Language {
 	}
 	catch (SyntaxErrorException ex) {
 		System.out.println(ex);
+		error=true;
 	}
+	if (error) return;
 	int version=Integer.parseInt(t[0]);
 	// If the file's version differs from the expected code, the instance is marked as errored.
 	if (version != VersionCode) {
