@@ -458,7 +458,7 @@ public class OutputPanel extends JBorderPanel implements FocusListener, ActionLi
 				bit.edit = true;
 			} catch (NumberFormatException e) {
 				dot.resX = tmp;
-				wert = Converter.formatDouble(Converter.mmToUnit(dot.resX, unit), digits);
+				wert = Converter.formatDouble(Converter.mmToUnitCon(dot.resX, unit, dot.resXtype), digits, post);
 				tf.setText(wert);
 			}
 		} else if (tf == tf9) {
@@ -469,7 +469,7 @@ public class OutputPanel extends JBorderPanel implements FocusListener, ActionLi
 				bit.edit = true;
 			} catch (NumberFormatException e) {
 				dot.resY = tmp;
-				wert = Converter.formatDouble(Converter.mmToUnit(dot.resY, unit), digits, post);
+				wert = Converter.formatDouble(Converter.mmToUnitCon(dot.resY, unit, dot.resYtype), digits, post);
 				tf.setText(wert);
 			}
 		} else if (tf == tf6) {
@@ -590,10 +590,10 @@ public class OutputPanel extends JBorderPanel implements FocusListener, ActionLi
 					tmpy = dot.imagespace[i][3];
 				}
 
-				if (dot.Imageres[i][0] > resx) {
+				if (dot.Imageres[i][0] > dot.resX) {
 					dot.resX = dot.Imageres[i][0];
 				}
-				if (dot.Imageres[i][1] > resy) {
+				if (dot.Imageres[i][1] > dot.resY) {
 					dot.resY = dot.Imageres[i][1];
 				}
 				// Image type 3 outranks 2, and 2 outranks 1. The result starts from image 0's
