@@ -371,7 +371,7 @@ public class RepeatPanel extends JBorderPanel implements ActionListener, FocusLi
 			// entered by the user. They refresh the output window through setOutWindow.
 			double tmpD =  Bitblt.dot.xVector[Bitblt.dot.imageNr][0];
 			try {
-				x = Double.valueOf(tf.getText()).doubleValue();
+				x = Double.valueOf(Converter.getText(tf.getText())).doubleValue();
 				 Bitblt.dot.xVector[no][0] = Converter.UnitTomm(x, unit);
 				bit.edit = true;
 				Bitblt.dot.uxVec[no][0] = true;
