@@ -350,7 +350,7 @@ public class BoostEdit extends JFrame implements InfoListener,
 	 */
 	public void doQuit() {
 		// The profile output and the HTML page are written only when the model reports changes.
-		if (model.modified) {
+		if (model != null && model.modified) {
 			dmodel.print(profile, selProfile);
 			dmodel.printHTML(this.evo, this.evo.plates, true);
 		}
@@ -429,7 +429,7 @@ public class BoostEdit extends JFrame implements InfoListener,
 	public void doFailedConnection(int type) {
 		// Marks the connection lost before the message is shown.
 		sgh.connectionLost();
-		String[] txt = new String[5];
+		String[] txt = new String[4];
 		// Type 0 selects message 33; any other type selects message 350.
 		if (type == 0)
 			txt[0] = evo.blang.getMessage(33);
@@ -439,7 +439,7 @@ public class BoostEdit extends JFrame implements InfoListener,
 		txt[2] = evo.blang.getMessage(35);
 		txt[3] = evo.blang.getMessage(36);
 		@SuppressWarnings("unused")
-		Alarmbox ala = new Alarmbox(evo, this, txt[0], 1);
+		Alarmbox ala = new Alarmbox(evo, this, txt, 1);
 	}
 
 	/*
