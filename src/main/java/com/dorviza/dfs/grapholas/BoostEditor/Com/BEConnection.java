@@ -88,8 +88,8 @@ public class BEConnection  {
     }
 
     /**
-     * Exit 0 yields an empty string; any nonzero exit ends with the generic unable-to-connect
-     * text.
+     * Exit 0 yields an empty string; exits 1 and 2 give a specific message and any other nonzero
+     * exit gives the generic unable-to-connect text.
      */
     public String checkError(int exit)
     {
@@ -97,8 +97,8 @@ public class BEConnection  {
         if (exit == 1)
            error = "Not possible to connect to host: "+address;
         else if (exit == 2)
-              errorinfo = "The server on this host is not active:"+address;
-        if (exit != 0)
+              error = "The server on this host is not active:"+address;
+        else if (exit != 0)
            error = "JdfConnection.connectHost() unable to connect this host!";
 
         return error;
