@@ -233,6 +233,8 @@ public class BEServerCom extends ReceiveEvents {
 				public int compare(Object first, Object second) {
 		            ProfileObject c1 = (ProfileObject)first;
 		            ProfileObject c2 = (ProfileObject)second;
+		            if (c1.profileName == null || c2.profileName == null)
+		            	return (c1.profileName == null ? 1 : 0) - (c2.profileName == null ? 1 : 0);
 		            return c1.profileName.compareTo(c2.profileName);
 		        }
 		    });
