@@ -334,7 +334,7 @@ public class BoostEditModel
                // Empty lines give no key/value pair. Unknown keys are skipped. If a value does not
                // parse, job_type becomes -1, the lengths become 150 and the powers become 200.
                if(line.length()>0)kv = Utils.getSeparatedValuesS(line,'=');
-               if(kv!=null)
+               if(kv!=null&&tmp!=null)
                {
                   if(kv[0].equalsIgnoreCase(BRAND))
                   {
