@@ -481,7 +481,7 @@ public void selectAPlate(PlateElement pe)
                   {
                      // A brand entry covers only plates that have no family entry, because a
                      // family entry takes precedence in selectAPlate.
-                     valid&=pe.brand.equalsIgnoreCase(b.brand);
+                     valid&=(pe.brand!=null && pe.brand.equalsIgnoreCase(b.brand));
                      valid&=!plateHasFamily;
                   }
                   // Sleeve entries (jobType 1) match only plates with a perimeter, and flat
@@ -663,6 +663,8 @@ public void selectAPlate(PlateElement pe)
            }
          else
             brand=def.brand; 
+         if(brand==null)
+            brand=bpe.brand;
          b=new Boost(bpe.brand);
          
          b.singleLength=def.singleLength;
