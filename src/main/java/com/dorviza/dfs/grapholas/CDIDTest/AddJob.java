@@ -69,13 +69,13 @@ public class AddJob extends JDialog implements ValueChangeListener{
 		// outer setters.
 		model = new AddJobModel(jlo);
 		model.addChangeListener(this);
-		// These run after the model is built, so they replace the plate, priority, relief,
-		// manufacturer and interlock values the model constructor set.
-		selectPriority(4);
-		this.selectPlate(0);
-		this.setRelief(1);
-		this.setManufactorer(0);
-		this.setInterlock(0);
+		// These run after the model is built, so they reapply the plate, priority, relief,
+		// manufacturer and interlock values from the combo selections the model constructor set.
+		selectPriority(model.cm[model.PRIORITY].getSelectedIndex());
+		this.selectPlate(model.cm[model.PLATETYPE].getSelectedIndex());
+		this.setRelief(model.cm[model.RELIEF].getSelectedIndex());
+		this.setManufactorer(model.cm[model.MANUFACTORER].getSelectedIndex());
+		this.setInterlock(model.cm[model.INTERLOCK].getSelectedIndex());
 		ui = new AddUi(model);
 		pane = ui;
 		this.getContentPane().add(pane);
@@ -175,7 +175,7 @@ public void setRelief(int sel) {
  */
 public void selectPriority(int sel) {
 	priority = sel;
-	SimpleDateFormat f = new SimpleDateFormat("yyyyMMddZHHmmSS");
+	SimpleDateFormat f = new SimpleDateFormat("yyyyMMddZHHmmss");
 	// due one hour from now
 	long tm = (new Date()).getTime()+3600000L;
 	due = f.format(new Date(tm));
