@@ -69,6 +69,7 @@ public boolean connected=false;
 public boolean deleteAll=false;
 public boolean scripting;
 private String mip="";
+private long lastKeyNbr=0;
 
 //--------------------------------------------------------------------------------------
 public MyDummy(String mip) {
@@ -214,10 +215,10 @@ if (o==add) {
 	String tmp=uc.toUrlForm(path[n]);
 	tmp=uc.urlEncode("file",tmp);
 	long millis=new Date().getTime();
-	// The low 12 bits of the clock (0..4095) are scaled by the file's position in the batch. For
-	// example, low bits 1000 and the third file (n=2) give i=3000 and key "CPU_@3000@_nbr". Files
-	// of one batch read in the same millisecond therefore get different numbers.
-	int i=(int)(millis & 0xfffL)*(n+1);
+	// The clock value is used as the number, raised above the last one handed out so that files
+	// of one batch and separate adds within the same millisecond still get different numbers.
+	long i=Math.max(millis,lastKeyNbr+1);
+	lastKeyNbr=i;
 	String key="CPU_@"+i+"@_nbr";
 	
 	gebc.sendCommand(101,"URL="+tmp+" KEY="+key);
@@ -306,11 +307,17 @@ gebc.sendCommand(104," ");
   ex.printStackTrace();
   }
 }else if (o==setMerge) { 
+  try {
   JDFListObject jlo=(JDFListObject)data.elementAt(mtb.selRow);
   sendMergeState(jlo);
+  }catch (Exception e) {
+  }
 }else if (o==setNEW) { 
+  try {
   JDFListObject jlo=(JDFListObject)data.elementAt(mtb.selRow);
   sendNewState(jlo);
+  }catch (Exception e) {
+  }
 }
 
 
@@ -419,7 +426,7 @@ int priority=4;
 // Priority is fixed at 4, and the due time is now plus 3600*1000 = 3,600,000 ms.
 long millis=new Date().getTime()+3600*1000; // plus 1 hour
 // The zone offset (e.g. +0100) sits between the date digits and the time digits.
-SimpleDateFormat datef = new SimpleDateFormat("yyyyMMddZHHmmSS");
+SimpleDateFormat datef = new SimpleDateFormat("yyyyMMddZHHmmss");
 String due=datef.format(new Date(millis));
 // send new Prio and due
 gebc.sendCommand(122,"KEY="+jlo.key+" PRI="+priority+" DUE="+due);
