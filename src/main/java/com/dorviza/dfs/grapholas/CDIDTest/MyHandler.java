@@ -43,6 +43,9 @@ int cmd=getInt((String)o[0],0);
 // cleared.
 if (cmd==104) {
   md.data=new Vector();
+  md.mtb.selRow=-1;
+  md.mtb.updateTable();
+  md.setEnable(true);
 }
 
 }
@@ -88,6 +91,7 @@ if (state.equalsIgnoreCase("New")) {
 	jlo=new JDFListObject(o);
 	print("MyHandler: new jlo="+jlo);
 	md.data.addElement(jlo);
+	index=md.data.size()-1;
 	} else {
 	print("MyHandler: gotSTS_STATE a known Image changed to NEW !");
 	jlo.state=state;
@@ -159,6 +163,8 @@ if ((mf&8)>0) {
 }
 		
 } catch (Exception e) {
+System.out.println("MyHandler: Error gotSTS_STATE key="+key+" state="+state+" "+e);
+md.mtb.updateTable();
 }
 // Buttons are refreshed after every state event, even when handling threw.
 md.setEnable(true);
