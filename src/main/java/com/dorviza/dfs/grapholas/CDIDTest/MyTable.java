@@ -121,6 +121,7 @@ public class MyTable extends JScrollPane {
     	this.table.revalidate();
 		// setSelectedRow never changes selRow; only a mouse press and this method assign it.
 		int sel=selRow;
+		if (sel>=md.data.size()) sel=-1;
 		if (sel <0 && md.data.size()>0)
 		{
 			sel=0;	
@@ -417,11 +418,11 @@ public class MyTable extends JScrollPane {
              else
              {
                 
-                // Failed rows change only the foreground; the background is left as the renderer
-                // last set it.
+                // Failed rows use the alert foreground over the normal stripe background.
                 if (fail)
                 {
                 	label.setForeground(alcol);
+                	label.setBackground((row%2==0)? tbg: new Color(14737632));
                 	
                 }
                 else
