@@ -74,7 +74,7 @@ public class CalcProp {
 		  seamEncoder = 360000;
 		  seamMinRes  = 1700;
 		  seamMaxRes  = 2800;
-		  seamCirc = 0;
+		  seamCirc = 400;
 		  
 		  double circ = 0;
 		  double pow = 0;
