@@ -547,8 +547,8 @@ public class CalcSpecEnergy extends BorderPanel
 	
 	/**
 	 * Each text field is mapped to a code, and its old value is kept so that an unparsable or
-	 * negative entry restores the previous value. Zero is accepted; only values below zero are
-	 * rejected.
+	 * negative entry restores the previous value. Zero is accepted except for dpi; otherwise only
+	 * values below zero are rejected.
 	 */
 	private void checkInput(TextField tf) throws NumberFormatException{
 		double tmp=0;
@@ -627,10 +627,11 @@ public class CalcSpecEnergy extends BorderPanel
 					break;
 				case 4:
 					dpi = dDisp;
-					if(dpi < 0)throw new NumberFormatException();
+					if(dpi <= 0)throw new NumberFormatException();
 					break;
 				case 5:
 					specEnergy = disp;
+					if(specEnergy < 0)throw new NumberFormatException();
 					break;
 				case 6:
 					noOfBeams = dDisp;
