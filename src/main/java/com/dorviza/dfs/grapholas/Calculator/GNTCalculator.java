@@ -369,22 +369,22 @@ public class GNTCalculator extends JFrame implements ActionListener, ItemListene
   {
     super.setTitle(text[0] + "  " + text[60]);
     // tabs only exist for the enabled calculator modes
-    if (sE != null)
+    if (sE != null && prop.energy)
     {
       tabb.setCardTitel(sE.tabindex, text[3]);
       sE.setStrings();
     }
-    if (sR != null)
+    if (sR != null && prop.energy)
     {
       tabb.setCardTitel(sR.tabindex, text[5]);
       sR.setStrings();
     }
-    if (sP != null)
+    if (sP != null && prop.energy)
     {
       tabb.setCardTitel(sP.tabindex, text[4]);
       sP.setStrings();
     }
-    if (sT != null)
+    if (sT != null && prop.seam)
     {
       tabb.setCardTitel(sT.tabindex, text[6]);
       sT.setStrings();
@@ -582,7 +582,7 @@ public class GNTCalculator extends JFrame implements ActionListener, ItemListene
    */
   private void doQuit()
   {
-    if (!prop.SaveProperties(this))
+    if (prop != null && !prop.SaveProperties(this))
       System.out.println("Cannot save the new values !");
     if (child)
       super.dispose();
