@@ -52,8 +52,9 @@ public class Language
         error = !ReadText.loadLanguageFile(true, null, languageFile, charset, text);
     } catch (SyntaxErrorException e)
     {
-      // A thrown load error is only printed; error is not set by it.
+      // A thrown load error is printed and sets error.
       System.out.println(e);
+      error = true;
     }
   }
 
