@@ -195,6 +195,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 				Thread.sleep(5000);
 			}catch(InterruptedException e){}
 			doQuit();
+			return;
 		}
 		System.out.println("GetSystemPath got: SystemPath="+gsp.getSystemPath()+" ClassPath="+gsp.getClassPath()+" Home="+gsp.getHome()+" User="+gsp.getUser());
 
@@ -301,6 +302,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 			System.out.println("openTag(): Can not read headder from:"+CustomPath+filename);
 			bt.setEnabled(false);
 			add.setEnabled(false);
+			return;
 		}
 		lcTags = new Vector();
 		otherTags = new Vector();
@@ -608,6 +610,8 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 			linecounts = new Vector();
 			otherTags = new Vector();
 			ltEdited = false;
+			x_res = 0.0;
+			ptfs[1].setText("              ");
 			path = file.getParent();
 			filename = file.getName();
 			// Paths are later built as path+filename, so a trailing separator is required.
