@@ -61,6 +61,8 @@ public class SeamlessTable extends BorderPanel implements ActionListener, FocusL
 		encoder = 360000;
 		minRes = 1800;
 		maxRes = 2500;
+		sc.setCircumference(circumference);
+		sc.setEncoderRes(encoder);
 
 		c.gridx = 0;
 		c.gridy = row;
