@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.Client;
 
+import com.dorviza.dfs.grapholas.Tools.Converter;
+
 import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Frame;
@@ -37,6 +39,8 @@ public class MergeClient extends Applet {
      Timeout = getParameter("Timeout");
      if (Timeout == null)
          Timeout = "";
+     port = Converter.getInt(Port.trim(), 4444);
+     timeout = Converter.getInt(Timeout.trim(), 0);
        
 
      String apath = getParameter("apath");
