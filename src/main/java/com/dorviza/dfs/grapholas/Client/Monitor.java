@@ -518,7 +518,7 @@ public void run() {
               host = value;
             } else {
               if (key.equalsIgnoreCase("port")) {
-                port = Converter.getInt(value,4443);
+                port = Converter.getInt(value,port);
               } else {
                  if (key.equalsIgnoreCase("timeout")) {
                     timeout=Converter.getInt(value,1000);
