@@ -74,7 +74,7 @@ public class MonitorCard extends BorderPanel {
    * Names are matched case-insensitively, then the visible list is rebuilt from loadedImages.
    */
   public void removeLoadImage(String im) {
-    for (int i=0; i < loadedImages.size(); i++) {
+    for (int i=loadedImages.size()-1; i >= 0; i--) {
        String tmp = loadedImages.elementAt(i).toString();
        if (tmp.equalsIgnoreCase(im)) {
          loadedImages.removeElementAt(i);
