@@ -202,6 +202,12 @@ public class Connection  {
 		try {
 			socket.setClosing(true);
 			socket.close();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
 			if (sr != null) sr.stopWorking();
 			if (sers != null) sers.closeConnect ();
 		}
