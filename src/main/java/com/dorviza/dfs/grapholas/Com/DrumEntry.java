@@ -430,6 +430,7 @@ public class DrumEntry {
 		res.offset = offset;
 		res.autoOffset = autoOffset;
 		res.drumType = drumType;
+		res.clamp = clamp;
 		res.id = id;
 		res.maxspeeds = new Vector<SpeedEntry> ();
 		for (int n = 0; n < maxspeeds.size(); n++)
