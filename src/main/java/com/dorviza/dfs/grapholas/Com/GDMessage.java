@@ -105,6 +105,8 @@ public class GDMessage {
 					   t = URLEncoder.encode(t, "UTF-8");
 					   r += KEYSEPCHAR + t + SEPCHAR;		
 				   } catch (Exception e) {}
+			   } else {
+				   r += SEPCHAR;
 			   }
 			   
 		}
