@@ -395,8 +395,10 @@ public class GNTHost {
             System.out.println("GNTHost.testHost() : Test the connection to " + gh.id+" at "+gh.port+" timeout="+timeout);
 
                 // Status codes follow Cdi: 0 running, 1 no route, 2 down.
-                gh.socket=new NetSocket(gh.id,gh.port,timeout); 
-                gh.who=gh.socket.getInetAddress().getHostAddress();
+                NetSocket so=new NetSocket(gh.id,gh.port,timeout); 
+                gh.who=so.getInetAddress().getHostAddress();
+                // A host with a running reader keeps its open socket; the test socket is closed.
+                if(gh.sr==null)gh.socket=so; else so.close();
         }
 
         catch(NetException ne){
