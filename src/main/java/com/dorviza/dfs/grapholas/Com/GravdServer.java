@@ -156,11 +156,12 @@ public class GravdServer extends Thread implements GDListener, ConnectListener {
      * @return List of string representations
      */
     public String[] listClients() {
-        // The array is sized to the list, but only non-null clients fill it.
-        String[] res = new String[ClientList.size()];
+        // The array is sized to a snapshot of the list, but only non-null clients fill it.
+        GravdClient[] snapshot = ClientList.toArray(new GravdClient[0]);
+        String[] res = new String[snapshot.length];
         int idx = 0;
 
-        for (GravdClient c : ClientList) {
+        for (GravdClient c : snapshot) {
             if (c != null) {
                 res[idx++] = c.toString();
             }
