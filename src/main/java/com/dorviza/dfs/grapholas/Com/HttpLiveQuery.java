@@ -64,19 +64,18 @@ public class HttpLiveQuery
         try
         {
             URL u = new URL(addr);
-            BufferedInputStream in = new BufferedInputStream(u.openStream());
             String out = path + "http-test.html";
-            FileOutputStream fos = new FileOutputStream(out);
-            BufferedOutputStream bout = new BufferedOutputStream(fos, 1024);
-            byte[] data = new byte[1024];
-            int x = 0;
-            while ((x = in.read(data, 0, 1024)) >= 0)
+            try (BufferedInputStream in = new BufferedInputStream(u.openStream());
+                 FileOutputStream fos = new FileOutputStream(out);
+                 BufferedOutputStream bout = new BufferedOutputStream(fos, 1024))
             {
-                bout.write(data, 0, x);
+                byte[] data = new byte[1024];
+                int x = 0;
+                while ((x = in.read(data, 0, 1024)) >= 0)
+                {
+                    bout.write(data, 0, x);
+                }
             }
-
-            bout.close();
-            in.close();
 
         }
         catch (Exception ex)
