@@ -152,11 +152,11 @@ public class NetworkAdapter {
     }
     
        public static boolean isNetworkSegmentEqual(String ip1, String ip2) throws Exception {
-        // compares everything up to the last dot of ip1
+        // compares everything up to and including the last dot of ip1
         boolean ok = false;
         int lastdot = ip1.lastIndexOf('.');
         if (lastdot > -1) {
-            ok = ip1.regionMatches(true, 0, ip2, 0, lastdot);
+            ok = ip1.regionMatches(true, 0, ip2, 0, lastdot + 1);
         }
         return ok;
     }
