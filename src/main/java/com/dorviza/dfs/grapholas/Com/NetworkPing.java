@@ -30,7 +30,7 @@ public class NetworkPing {
 		}
 		
 		public synchronized void run() {
-			thCnt++;
+			synchronized (NetworkPing.this) { thCnt++; }
 			try {
 				InetAddress ia = InetAddress.getByName(sInetAddress);
 				
@@ -54,7 +54,7 @@ public class NetworkPing {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			thCnt--;
+			synchronized (NetworkPing.this) { thCnt--; }
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class NetworkPing {
 			}
 			System.out.println("Done! number of cdi's =" + np.cdis.size());
 			// Exits the JVM so any scanner threads still running are ended.
-			System.exit(1);
+			System.exit(0);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
