@@ -257,8 +257,18 @@ public class Send implements ReadNotify,QueueListener
                 SendObject x = getLast();
                 retryCount++;
                 System.out.println(">>>>>>>>>>>>>>>>>>>> Watchdog Time's up! retry: " + x.code);
-                // With retry on, the pending command is sent again through consume.
-                consume(x);
+                // With retry on, the pending command is sent again while its permit stays held.
+                watchd.stop();
+                try
+                {
+                    watchd.start();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+                x.setTime(new Date().getTime());
+                sendInfo(x.code, x.message);
             }
             else
             {
