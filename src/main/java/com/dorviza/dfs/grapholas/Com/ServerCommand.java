@@ -838,6 +838,7 @@ public class ServerCommand {
 		key[34][1]=DOUBLE_K;
 		key[23][1]=DOUBLE_K;
 		key[24][1]=DOUBLE_K;
+		key[25][1]=STRING_K;
 		key[35][1]=STRING_K;
 		key[36][1]=DOUBLE_K;
 		key[37][1]=DOUBLE_K;
