@@ -82,7 +82,12 @@ public class ServerRead implements Runnable {
 		}
 		catch (IllegalThreadStateException ex)
 		{
-			start();	// restart thread
+			// A running thread is left as it is; a finished one is replaced by a new thread.
+			if (!readThread.isAlive())
+			{
+				readThread = null;
+				start();	// restart thread
+			}
 		}
 	}
 
