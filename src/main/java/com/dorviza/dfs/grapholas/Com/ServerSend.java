@@ -123,6 +123,9 @@ public class ServerSend {
 				throw new Exception();
 			}
 		}
+		if (soc == null) {
+			return false;
+		}
 		try {
 			DataOutputStream os = soc.getWriter();
 			if (os != null) {
@@ -159,6 +162,9 @@ public class ServerSend {
 				throw new Exception();
 			}
 		}
+		if (soc == null) {
+			return false;
+		}
 		try {
 			System.out.println("#### ServerSend:" + message);
 			DataOutputStream os = soc.getWriter();
@@ -178,7 +184,8 @@ public class ServerSend {
 
 	public void closeConnect() {
 		try {
-			soc.close();
+			if (soc != null)
+				soc.close();
 		} catch (IOException e) {
 			res = e.toString();
 			System.out.println("ServerSend: IOException: " + e);
@@ -186,7 +193,7 @@ public class ServerSend {
 	}
 
 	public void activate(boolean v) {
-		active = false;
+		active = v;
 	}
 
 	/**
