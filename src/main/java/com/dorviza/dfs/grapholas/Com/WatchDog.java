@@ -10,7 +10,7 @@ import java.util.TimerTask;
 public class WatchDog implements Runnable
 {
 
-	Thread			timerThread;
+	volatile Thread	timerThread;
 	private int		sleepTime	= 100;
 	private boolean	stop;
 	int counter;
@@ -77,7 +77,7 @@ public class WatchDog implements Runnable
 	/*
 	** restart counting the elapsed time
 	*/
-	public void reset()
+	public synchronized void reset()
 	{
 		// Called from another thread, this postpones firing by a full timeout.
 		counter = 0;
@@ -99,8 +99,13 @@ public class WatchDog implements Runnable
 			{
 			}
 			// An interrupted sleep still adds a full sleepTime to the count.
-			counter += sleepTime;
-			if (counter >= timeout)
+			boolean expired;
+			synchronized (this)
+			{
+				counter += sleepTime;
+				expired = counter >= timeout;
+			}
+			if (expired)
 			{
 				stop = true; // once terminated, it's gone
 				if (task != null)
