@@ -190,7 +190,7 @@ public class GlassHelpObject
 				footLeft = pos.x + corner;
 			}
 			int xend = pos.x + w - corner;
-			if (footLeft > xend)
+			if (footLeft + base > xend)
 			{
 				footLeft = xend - base;
 			}
