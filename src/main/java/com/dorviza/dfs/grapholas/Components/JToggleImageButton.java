@@ -1,10 +1,14 @@
 package com.dorviza.dfs.grapholas.Components;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JToggleButton;
@@ -50,9 +54,9 @@ public class JToggleImageButton extends JToggleButton {
         setFocusPainted(false);
 
         // The shared static icons are reloaded from the current look and feel on every
-        // construction. The cast throws ClassCastException if that icon is not an ImageIcon.
-        imageExpanded = (ImageIcon) UIManager.getIcon("Tree.expandedIcon");
-        imageCollapsed = (ImageIcon) UIManager.getIcon("Tree.collapsedIcon");
+        // construction. An icon that is not an ImageIcon is painted into an image first.
+        imageExpanded = toImageIcon(UIManager.getIcon("Tree.expandedIcon"), this);
+        imageCollapsed = toImageIcon(UIManager.getIcon("Tree.collapsedIcon"), this);
         setIcon(imageCollapsed);
         setSelectedIcon(imageExpanded);
         setUI(ppToggleButtonUI);
@@ -76,6 +80,17 @@ public class JToggleImageButton extends JToggleButton {
         // During this(selected), ownedComponents was still null, so this call applies the initial
         // visibility.
         changeVisibleState();
+    }
+
+    static ImageIcon toImageIcon(Icon icon, Component c) {
+        if (icon == null || icon instanceof ImageIcon)
+            return (ImageIcon) icon;
+        BufferedImage img = new BufferedImage(Math.max(1, icon.getIconWidth()),
+                Math.max(1, icon.getIconHeight()), BufferedImage.TYPE_INT_ARGB);
+        Graphics g = img.createGraphics();
+        icon.paintIcon(c, g, 0, 0);
+        g.dispose();
+        return new ImageIcon(img);
     }
 
     // the owned components are shown only while the button is selected
