@@ -603,7 +603,7 @@ public class JavaKeyboard extends JDialog implements ActionListener,GlassHelpCom
 					text="";
 				}
 				// Alt takes priority over shift and caps when choosing which character to insert.
-				if (alt) text+=k.altLabel;
+				if (alt&&k.altLabel.length()>0) text+=k.altLabel;
 				else if (shift||caps) {
 					text+=k.shiftLabel;
 				}
@@ -755,6 +755,7 @@ public class JavaKeyboard extends JDialog implements ActionListener,GlassHelpCom
 		}
 		trec=r;
 		text=e.text;
+		if (tf!=null) tf.setText(text);
 		typedCount=0;
 		
 		fireSetVisible(true);
@@ -1062,7 +1063,7 @@ public void keyTyped(TouchpadEvent e) {
 
 		getContentPane().add(pane);
 
-		Timer atimer=new Timer();
+		Timer atimer=new Timer(true);
 		atimer.schedule(new tTask(),1000,500);
 		
 		pack();
@@ -1075,6 +1076,7 @@ public void keyTyped(TouchpadEvent e) {
 		FontMetrics fm=g.getFontMetrics();
 
 		int fh=fm.getAscent()+fm.getDescent()+6;
+		g.dispose();
 
 		int h=fh+6;
 		
@@ -1085,7 +1087,7 @@ public void keyTyped(TouchpadEvent e) {
 		}
 		
 	if (!dock)	
-	{setVisible(true);}
+	{setVisible(true);atimer.cancel();}
 
 		}
 		
