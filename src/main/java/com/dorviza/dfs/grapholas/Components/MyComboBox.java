@@ -243,8 +243,8 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
                 }
             }
             if (isSelected) {
-                setBackground(list.getBackground());
-                setForeground(list.getForeground());
+                setBackground(list.getSelectionBackground());
+                setForeground(list.getSelectionForeground());
             } else {
                 setBackground(list.getBackground());
                 setForeground(list.getForeground());
@@ -340,10 +340,12 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
 
         BlockComboListener(JComboBox combo) {
             this.combo = combo;
-            // Selects the first entry so there is an item to restore, and throws
-            // IllegalArgumentException on an empty list. This listener is not attached yet, so the
-            // model is not told, and the combo shows entry 0 whatever the model's index.
-            combo.setSelectedIndex(0);
+            // Selects the first entry when nothing is selected yet, so there is an item to restore,
+            // and throws IllegalArgumentException on an empty list. This listener is not attached
+            // yet, so the model is not told; an index already taken from the model is kept.
+            if (combo.getSelectedIndex() < 0) {
+                combo.setSelectedIndex(0);
+            }
             currentItem = combo.getSelectedItem();
         }
 
@@ -583,9 +585,9 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
     }
 
     private static Double getDouble(String in) {
-        // Never returns null. A comma is read as the decimal point ("1,5" gives 1.5), and text
-        // that does not parse, or null, yields 0.0.
-        Double res = new Double(0);
+        // A comma is read as the decimal point ("1,5" gives 1.5), and text
+        // that does not parse, or null, yields null.
+        Double res = null;
         try {
             in = in.replace(',', '.');
             in = in.trim();
@@ -604,9 +606,9 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
 
     @SuppressWarnings("deprecation")
     private Integer getInt(String in) {
-        // Never returns null. Text that is not a plain integer after trimming, such as "1.5",
-        // empty text or null, yields 0.
-        Integer res = 0;
+        // Text that is not a plain integer after trimming, such as "1.5",
+        // empty text or null, yields null.
+        Integer res = null;
         try {
             in = in.trim();
             res = new Integer(Integer.parseInt(in));
@@ -617,8 +619,8 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
     }
 
     public static Point2DD getPPValue(String in, boolean metric) {
-        // Parses "W x H" split on 'x'. Both sides must be above zero, and since unparsable sides
-        // read as 0, they are rejected too. Text without two parts gives null, extra parts are
+        // Parses "W x H" split on 'x'. Both sides must be above zero, and unparsable sides
+        // give null, so they are rejected too. Text without two parts gives null, extra parts are
         // ignored, and null input throws. When metric is false the pair is taken as inches and
         // scaled to mm: "2 x 3" gives 50.8 x 76.2.
         Point2DD res = null;
