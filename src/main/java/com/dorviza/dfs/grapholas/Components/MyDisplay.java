@@ -44,10 +44,10 @@ public class MyDisplay extends JLabel implements ValueChangeListener, StateChang
             super.setText(dm.getFormatedDouble());
         }
         if (la == null) {
-            // A new label is made from the text only when it has more than one character,
+            // A new label is made from the text only when it is not empty,
             // otherwise from the icon. Once the label exists, any non-null text replaces its
             // content. la and uni are never added to this component; the caller places them.
-            if (dm.getLabelText() != null && dm.getLabelText().length() > 1) {
+            if (dm.getLabelText() != null && dm.getLabelText().length() > 0) {
                 la = new JLabel(dm.getLabelText());
             } else if (dm.getIcon() != null) {
                 la = new JLabel(dm.getIcon());
