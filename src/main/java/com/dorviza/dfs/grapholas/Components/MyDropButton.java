@@ -82,8 +82,8 @@ public class MyDropButton extends TDropButton implements ValueChangeListener, St
      */
     private void changeVal() {
         try {
-            // Model exceptions are swallowed; the button then keeps the new index while the model
-            // keeps the old one.
+            // Model exceptions are swallowed. They come from its listeners, after the model took
+            // the index, so button and model still agree.
             dm.setSelectedIndex(this.getSelectedIndex());
         } catch (Exception modelexcept) {
         }
