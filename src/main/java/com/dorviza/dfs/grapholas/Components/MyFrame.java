@@ -75,12 +75,9 @@ public class MyFrame extends JFrame {
     	setUndecorated(true);
     	GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
     	GraphicsDevice gd = ge.getDefaultScreenDevice();
-    	String ver = System.getProperty("java.version");
-    	// Per-pixel translucency is queried only when the version string starts with "1.7".
-    	// Otherwise the flag stays false and the outer containers take the pane colour.
-    	if(ver.startsWith("1.7")) {
-    		isPerPixelTranslucencySupported = gd.isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT);
-    	}
+    	// Per-pixel translucency is queried from the default screen device.
+    	// If it is unsupported, the outer containers take the pane colour without its alpha.
+    	isPerPixelTranslucencySupported = gd.isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT);
     	pane = new JPanel();
 		pane.setLayout(new BorderLayout());
 		Border b = BorderFactory.createLineBorder(Color.black, 1);
@@ -186,7 +183,7 @@ public class MyFrame extends JFrame {
     	mini.setContentAreaFilled(false);
     	mini.setFocusable(false);
     	mini.setBorder(null);
-    	maxi = new JButton(UIManager.getIcon("InternalFrame.minimizeIcon"));
+    	maxi = new JButton(UIManager.getIcon("InternalFrame.maximizeIcon"));
     	maxi.addActionListener(new ActionListener() {
     		public void actionPerformed(ActionEvent e) {
     			if(isMaxi == false) {
@@ -356,7 +353,7 @@ public class MyFrame extends JFrame {
     		trans = new Color( 0, 0, 0, 0 );
     	}
     	else {
-    		trans = col;
+    		trans = new Color(col.getRGB());
     	}
 		super.setBackground(trans);
 		if(pane!=null) pane.setBackground(col);
@@ -453,6 +450,8 @@ public class MyFrame extends JFrame {
     	mb.add(m1);
     	JMenuItem m2_1 = new JMenuItem("Open");
     	m1.add(m2_1);
+    	mf.setContentPane(contentPane);
+    	mf.setJMenuBar(mb);
     	mf.setTitle("Frame demo");
     	mf.setLocation(100, 190);
         mf.pack();
