@@ -59,7 +59,7 @@ public class MyRadioGroup extends ButtonGroup
 	}
     //the selectbuttons only!
     public void setIcon(ImageIcon i,int index){
-        if(rb[index] instanceof JToggleButton){
+        if(rb[index] instanceof JToggleButton && !(rb[index] instanceof JRadioButton)){
             rb[index].setIcon(i);
             GLF.setSelectedImage(rb[index]);
         }
