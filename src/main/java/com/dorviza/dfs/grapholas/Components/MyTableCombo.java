@@ -60,6 +60,7 @@ public void actionPerformed(ActionEvent e)
 		{
 		ignore=true;
 		// A new window is built each time it opens.
+		if(w!=null)w.dispose();
 		w=new MyFrame();
 		setWLocation();
 		// A Swing component has one parent, so wrapping the table in a new scroll pane takes it
@@ -91,6 +92,12 @@ public void modelChanged(ModelChangeEvent e)
 
 public void setVisibleOn(){open=true;w.setVisible(true);}
 public void setInvisible(){open=false;if(w!=null)w.setVisible(false);}
+private void hideOnDeactivate()
+	{
+	// A press on this button leaves open set so that the click that follows closes the window.
+	if(w!=null&&getMousePosition()!=null)w.setVisible(false);
+	else setInvisible();
+	}
 	
 /**
  * Places the 500x300 window just below the button and shifts it left if it would run past the
@@ -121,16 +128,16 @@ public MyFrame()
 	setIconImage(parnt.getIconImage());	
 	addFocusListener(new FocusListener()
 		{
-		public void focusLost(FocusEvent ev){setInvisible();}
+		public void focusLost(FocusEvent ev){hideOnDeactivate();}
 		public void focusGained(FocusEvent ev){}});
-	// Deactivation calls setInvisible, which also resets open so the next click opens the window
-	// again.
+	// Deactivation hides the window and resets open so the next click opens the window again,
+	// unless the pointer is on the button, whose click then closes it.
 	addWindowListener(new WindowAdapter ()
 		{ public void windowDeactivated(WindowEvent e)
 			{
 	 		System.out.println(
 			    "WindowListener method called: windowDeactivated.");
-	 		setInvisible();
+	 		hideOnDeactivate();
 			}
 		});
 
