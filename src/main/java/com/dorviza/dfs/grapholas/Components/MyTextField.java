@@ -211,7 +211,7 @@ public class MyTextField extends JImageField implements ActionListener,
         int cp = super.getCaretPosition();
         changeVal();
         dm.setModified(tmp);
-        super.setCaretPosition(cp);
+        super.setCaretPosition(Math.min(cp, super.getText().length()));
       }
    }
     
