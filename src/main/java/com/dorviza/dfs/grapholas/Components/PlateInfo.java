@@ -240,9 +240,9 @@ public class PlateInfo extends JWindow {
         
         // Zusätzliche Zeilen für die Trennlinien
         String s = "";
-        // Six extra entries are reserved for separator rows. Each entry adds a "p, 3dlu" pair, so
-        // 5 filled models give an = 11 and 22 layout rows.
-        an += 6;
+        // Seven extra entries are reserved for separator rows. Each entry adds a "p, 3dlu" pair, so
+        // 5 filled models give an = 12 and 24 layout rows.
+        an += 7;
         for (int j=0;j<an;j++) {
             s += "p, 3dlu";
             if (j<an-1) s+=",";
