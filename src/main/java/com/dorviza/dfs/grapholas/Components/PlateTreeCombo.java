@@ -70,6 +70,7 @@ public class PlateTreeCombo extends JButton implements ComponentListener, ValueC
 						ignore = true;
 						// A new window and tree are created on every open, so they always reflect
 						// the current nodes.
+						if(w != null) w.dispose();
 						w = new MyFrame();
 						setWLocation();
 
@@ -96,10 +97,11 @@ public class PlateTreeCombo extends JButton implements ComponentListener, ValueC
 			this.setUndecorated(true);
 			setIconImage( parnt.getIconImage() );
 			// Losing focus or being deactivated closes the popup and resets open, so the next
-			// click opens it again.
+			// click opens it again; open stays set while the mouse is over the button, so that
+			// click closes it.
 			addFocusListener(new FocusListener() {
 				public void focusLost(FocusEvent ev){
-					setInvisible();
+					hideOnDeactivate();
 				}
 				public void focusGained(FocusEvent ev){
 				}
@@ -107,7 +109,7 @@ public class PlateTreeCombo extends JButton implements ComponentListener, ValueC
 			addWindowListener(new WindowAdapter() {
 				public void windowDeactivated(WindowEvent e) {
 					System.out.println("WindowListener method called: windowDeactivated.");
-					setInvisible();
+					hideOnDeactivate();
 			    }
 			});
 		}
@@ -207,6 +209,10 @@ public class PlateTreeCombo extends JButton implements ComponentListener, ValueC
 	public void setInvisible(){
 		open = false;
 		if(w != null) w.setVisible(false);
+	}
+	private void hideOnDeactivate(){
+		if(w != null) w.setVisible(false);
+		if(getMousePosition() == null) open = false;
 	}
 	
 	public void setWLocation(){
