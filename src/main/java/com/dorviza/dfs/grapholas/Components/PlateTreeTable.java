@@ -20,6 +20,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -107,6 +108,15 @@ public class PlateTreeTable {
 	    int cellWidth = 0;
 	    for (int i = 0; i < model.getColumnCount(); i++) {
 	        column = table.getColumnModel().getColumn(i);
+
+	        TableCellRenderer headerRenderer = column.getHeaderRenderer();
+	        if (headerRenderer == null) {
+	            headerRenderer = table.getTableHeader().getDefaultRenderer();
+	        }
+	        comp = headerRenderer.getTableCellRendererComponent(
+	                             table, column.getHeaderValue(),
+	                             false, false, 0, i);
+	        headerWidth = comp.getPreferredSize().width;
 
 	        comp = table.getDefaultRenderer(model.getColumnClass(i)).
 	                         getTableCellRendererComponent(
