@@ -186,6 +186,7 @@ public class TDropButton extends JButton {
             Graphics2D g2 = mergedImage.createGraphics();
             
             g2.drawImage(_imageIcon.getImage(), null, null);
+            g2.dispose();
         }
         setImage(mergedImage);
     }
