@@ -75,6 +75,9 @@ public  class TDropToggleButton extends JToggleButton
     		public void mouseMoved(MouseEvent e) {
     			mousePos = e.getPoint();
         	}
+    		public void mouseDragged(MouseEvent e) {
+    			mousePos = e.getPoint();
+        	}
     	});
 	}
 	
@@ -89,7 +92,7 @@ public  class TDropToggleButton extends JToggleButton
 	
 			// Only clicks whose last pointer position lies right of the arrow's left edge open the
 			// popup.
-			if (mousePos.x>xoff){
+			if (mousePos == null || mousePos.x>xoff){
 	    		// Placed at (0, button height) so the menu drops directly below the button.
 	    		iPopup.show(TDropToggleButton.this,0, getHeight());
 	    	}
@@ -202,6 +205,7 @@ public  class TDropToggleButton extends JToggleButton
 	        if (_imageIcon!=null){
 	            Graphics2D g2 = mergedImage.createGraphics();
 	            g2.drawImage( _imageIcon.getImage(), null, null);
+	            g2.dispose();
 	        }
 	        setImage(mergedImage);
 	      }
