@@ -122,11 +122,8 @@ g.fillRect( 0,0,30,50);
     
     @Override
     public void dragExit(DropTargetEvent e) {
-        // The ghost is painted by this class only when the platform lacks drag images, so only
-        // then is there anything to erase.
-        if (! DragSource.isDragImageSupported() ){
-             co.repaint( _raGhost.getBounds());
-        }
+        // dragOver paints either the ghost or the outline box, so the area is always erased.
+        co.repaint( _raGhost.getBounds());
     }
     
     
@@ -219,10 +216,12 @@ System.out.println( "dragOver modifiers=0x"+Integer.toHexString( e.getDropAction
                             {
                             }
                         }                        
+                        g.dispose();
         }
         // The next dragOver erases this whole area, so it is grown to include the cue line
         // rectangle as well.
         _raGhost = _raGhost.createUnion( _raCueLine );
+        g2.dispose();
    }
                  
     public String getObjectPath( DropTargetDragEvent e)
