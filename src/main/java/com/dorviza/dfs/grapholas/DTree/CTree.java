@@ -158,7 +158,9 @@ public class CTree extends JScrollPane implements TreeSelectionListener,DragSour
     public void setDataModel(Vector ima){
     	Converter.doBreak();
     	this.data=new DataModel(ima);
+    	root.removeAllChildren();
     	this.createNodes(root);
+    	((DefaultTreeModel) tree.getModel()).reload();
     	this.doSelect((ImageElement) ima.elementAt(0));
     }
     // here the events get scanned if pressed mouse button was LEFT or RIGHT    
