@@ -658,7 +658,7 @@ public class ControlPanel extends JPanel implements ActionListener, ItemListener
           throw (new NumberFormatException());
         }
         if (isLargerThanHalfPixel(
-            dlO.PWidthNonGripper, dlO.EffectiveWidth[i],
+            dlO.PWidthGripper, dlO.EffectiveWidth[i],
             dlO.imageAdvance) == true)
         {
           dlg.setMessage(dlg.dlanguage.text[43]);
@@ -859,10 +859,13 @@ public class ControlPanel extends JPanel implements ActionListener, ItemListener
     lau6.setText(dlg.unit);
     lau7.setText(dlg.unit);
     lau8.setText(dlg.unit);
+    lau9.setText(dlg.unit);
+    lau10.setText(dlg.unit);
 
     // The advance entries carry the unit conversion, so they are rebuilt for the new unit before
     // setValues reselects one.
-    ch2.removeAll();
+    dlg.isChanging = true;
+    ch2.removeAllItems();
     initAdArray(ch2, dlg.unit, dlg.dProp.Adigits);
     setValues();
   }
