@@ -511,8 +511,8 @@ public void doOpen() {						// Load new image(s)
 	gfd.setVisible(true);
 	sDir = gfd.getDirectory();
 
-	if(gfd.getFile()==null) return;
-	if(sDir == null) return;
+	if(gfd.getFile()==null) {gfd.dispose(); return;}
+	if(sDir == null) {gfd.dispose(); return;}
 
 	if((gfo = gfd.getFile())!=null) {
 	}			// all selected files or null wenn EXIT
@@ -524,6 +524,11 @@ public void doOpen() {						// Load new image(s)
 			System.out.println("Invalid files!");
 			return;
 		}	
+		for(int n=0;n<gfo.length;n++){
+			DFileObject dfox = new DFileObject();
+			dfox.setName(gfo[n].getFilename());
+			allImages.addElement(dfox);
+		}
 	}
 	else{
 		allImages = findAllBasefiles(sDir,gfo[0].getFilename());		// das ist DfileObject
@@ -537,7 +542,7 @@ public void doOpen() {						// Load new image(s)
 	CustomPath = sDir;										// always remember the last accessed dir
 	// The old colors are replaced only once at least one matching file was found. NumberOfColors
 	// and colorNr are set only after every image has loaded.
-	dlros = new Vector();
+	Vector newRos = new Vector();
 
 	for(int i=0;i<allImages.size();i++) {
 		DFileObject dfo = (DFileObject)allImages.elementAt(i);
@@ -558,8 +563,13 @@ public void doOpen() {						// Load new image(s)
 		dlO.EffImageHeight =  dlO.ImageHeight;
 		dlO.setToDefault(deflts.dlO);
 		dlO = setRegisterFile(dlO,deflts.dlO.getReg_Size());
-		dlros.addElement(dlO);
+		if(dlO==null){
+			if(errorinfo!=null) setMessage(errorinfo);
+			return;
+		}
+		newRos.addElement(dlO);
 	}
+	dlros = newRos;
 	NumberOfColors = allImages.size();
 	colorNr = 1;
 	System.out.println("doLoad() NumberOfColors=" + NumberOfColors + " colorNr=" + colorNr);
@@ -709,13 +719,11 @@ public void doLoadParameter() {
 
 public void doLoadParameter(String job) {						// if job=null, then the user is asked for filename
 	isChanging = true;
+	try {
 	String pname = null;
 
 	String sDir = CustomPath;
 	DlrgObject dlO = getActualElement();
-
-	// The freshly loaded job counts as unedited.
-	edit = false;
 	
 	if(job==null){												// if this is null, then the user is prompted for a name
 		int mode = 33;
@@ -728,8 +736,8 @@ public void doLoadParameter(String job) {						// if job=null, then the user is 
 		gfd.setVisible(true);
 		sDir = gfd.getDirectory();
 
-		if(gfd.getFile()==null) return;
-		if(sDir == null) return;
+		if(gfd.getFile()==null) {gfd.dispose(); return;}
+		if(sDir == null) {gfd.dispose(); return;}
 
 		if((gfo = gfd.getFile())!=null) {
 		}			// all selected files or null wenn EXIT
@@ -792,10 +800,15 @@ public void doLoadParameter(String job) {						// if job=null, then the user is 
 		NumberOfColors = dlros.size();
 		// The full path is stored so the history menu can reopen this job.
 		hpa.addItem(sDir + pname);
+		// The freshly loaded job counts as unedited.
+		edit = false;
 
 		setEnable(true);
 		controlPanel.setValues();
 		viewCanvas.mach();
+		isChanging = false;
+	}
+	} finally {
 		isChanging = false;
 	}
 	
