@@ -69,8 +69,8 @@ public class DProperties {
          }
         String [][]result = rtxt.getResult();
          // Only CanvasWidth is matched case-sensitively, and every other key ignores case. With
-         // duplicate keys the later one wins. The four double keys use Double.valueOf, so a
-         // malformed number there throws NumberFormatException out of the constructor.
+         // duplicate keys the later one wins. The four double keys take a decimal comma as a
+         // point and keep their default value when the number in the file is malformed.
          for (int i = 0; i < n; i++) {
      /*---------GENERAL PROPERTIES------------------------------*/
            if(result[i][0].equals("CanvasWidth"))                   //1
@@ -119,16 +119,16 @@ public class DProperties {
 			    doFileNameMatch = Converter.checkState(result[i][1]);
 			else 
            if (result[i][0].equalsIgnoreCase("adStep")) //17
-				adStep = Double.valueOf(result[i][1]);
+				adStep = Converter.getDouble(result[i][1], adStep);
 			else 
            if (result[i][0].equalsIgnoreCase("scanStep")) //18
-				scanStep = Double.valueOf(result[i][1]);
+				scanStep = Converter.getDouble(result[i][1], scanStep);
            else
            if (result[i][0].equalsIgnoreCase("Register_xdist")) // 19
-			         Register_xdist = Double.valueOf(result[i][1]); 
+			         Register_xdist = Converter.getDouble(result[i][1], Register_xdist); 
            else
            if (result[i][0].equalsIgnoreCase("Register_size")) // 20
-                { Register_size = Double.valueOf(result[i][1]);  
+                { Register_size = Converter.getDouble(result[i][1], Register_size);  
                   System.out.println("DlrgProperties() Register_size=" +Register_size);
                 }
          
