@@ -248,8 +248,10 @@ public class ParameterFile {
 			prs.close();
 		} catch (Exception e) {
 			System.out.println("Exception occurred: " + e);
+			dlg.setToWait(false);
+			return false;
 		}
-		// The wait state is cleared and true is returned even after an exception.
+		// The wait state is cleared and true is returned after a successful print.
 		dlg.setToWait(false);
 		return true;
 	}
