@@ -15,7 +15,7 @@ public class RollerTemplate {
 	Vector templates;
 	DLRG dlg;
 	/**
-	 * The cap is checked only when a following name line arrives.
+	 * The cap is checked whenever an entry is stored.
 	 */
 	final static int MAX = 15;
 	String templatefile = null;
@@ -91,7 +91,7 @@ public class RollerTemplate {
 				dlO.EffImageHeight = Converter.getDouble(val, 0);
 
 		}
-		if (hasOne) { // store the last one
+		if (hasOne && templates.size() < MAX) { // store the last one
 			templates.addElement(dlO);
 			System.out.println("RollerTemplate.readTemplate() last entry: dlO.dfo.getName()=" + dlO.dfo.basename);
 		}
