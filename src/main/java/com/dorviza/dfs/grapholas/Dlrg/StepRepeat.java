@@ -64,6 +64,7 @@ System.out.println ("StepRepeat: DoIt do now nr="+num+" dlO.dfo.nr="+dlO.dfo.nr)
    // The register image goes through the same chain first. regfile stays null without registers,
    // and doStepRepeat then writes no register entries.
    regfile = prepareImage(dlO,true);
+   if (regfile == null) return false;
   }
   String resultfile = prepareImage(dlO,false);
   if (resultfile == null)
