@@ -59,12 +59,13 @@ public class ViewCanvas extends Canvas
  {
   System.out.println ("-----> ViewCanvas.mach()");
   Graphics offGraphics=null;
+  Graphics gra=null;
   Dimension d = new Dimension(width,height);
   int frame = 3;
   int minx = 1;
   try
   {
-   Graphics gra = getGraphics();
+   gra = getGraphics();
    offImage = createImage (d.width,d.height);
    offGraphics = offImage.getGraphics();
    offGraphics.setColor(dlg.glf.bg);
@@ -72,6 +73,9 @@ public class ViewCanvas extends Canvas
    drawIt(offGraphics,d,minx,frame);
    gra.drawImage (offImage,0,0,this);
   } catch (Exception ex) { System.out.println ("Nothing drawed");
+  } finally {
+   if (offGraphics != null) offGraphics.dispose();
+   if (gra != null) gra.dispose();
    
   }
  }
