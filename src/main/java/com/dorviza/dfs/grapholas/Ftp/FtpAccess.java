@@ -197,7 +197,7 @@ public DataInputStream getDIStream(){return dis;}
 
 public void closeConnection()
 {
-	if (istream!=null) {istream=null;}
+	if (istream!=null) {try {istream.close();} catch (IOException e) {} istream=null;}
 }
 
 
@@ -371,6 +371,7 @@ public boolean copyfromFtp(DataInputStream dIs,String outpath)
 		
 		File ofdes = new File(outpath);
 		FileOutputStream fos = new FileOutputStream(ofdes);
+		try {
 		// n starts at 0 so the loop runs at least once. It stops on -1 at end of stream. dIs is
 		// not closed here.
 		while ((n)!=-1)
@@ -379,7 +380,7 @@ public boolean copyfromFtp(DataInputStream dIs,String outpath)
 			// end of stream gives -1, nothing to write then
 			if (n>0) fos.write(buf,0,n);
 		}
-		fos.close();
+		} finally { fos.close(); }
 	}
 	catch (FileNotFoundException oe){
 		return false;
