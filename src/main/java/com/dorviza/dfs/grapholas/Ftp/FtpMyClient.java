@@ -214,7 +214,7 @@ public class FtpMyClient
 		}
 	    }
 	    catch(NullPointerException e) { }
-	    tmp = tmp.substring(0,tmp.length()-1);
+	    if(tmp.length() > 0) tmp = tmp.substring(0,tmp.length()-1);
 	    path = tmp + "]";
 	    if(sendCommand("cwd", path, "2")) return false;
 	}
@@ -240,7 +240,7 @@ public class FtpMyClient
 	if(path != null && path.equals("")) path = null;
 	System.out.println("ftp.listDir() now do the list command:path=" + path);
 	// LIST must get a 1xx preliminary reply before the listing is read from the data socket.
-	if(sendCommand("list", path, "1")) return null;
+	if(sendCommand("list", path, "1")) { closeDataSoc(); return null; }
 
 	try
 	{
@@ -334,7 +334,7 @@ public class FtpMyClient
 	if(path != null && path.equals("")) path = null;
 	// NLST uses the same order as LIST: 1xx reply, data until end of stream, then the final 2xx
 	// reply.
-	if(sendCommand("nlst", path, "1")) return null;
+	if(sendCommand("nlst", path, "1")) { closeDataSoc(); return null; }
 
 	try
 	{
@@ -373,6 +373,7 @@ public class FtpMyClient
 	if(sendCommand("stor", outname, "1")) 
 	{
 	    errormessage += "Unable to initialize data output to ftp-host!";
+	    closeDataSoc();
 	    return false;
 	}
 	DataOutputStream dos=null;
@@ -429,7 +430,9 @@ public class FtpMyClient
 	datasoc=null;
 	// The server sends its completion reply only after the data connection is closed. The data
 	// socket must therefore be closed before this read, or the read would wait for it.
-	if(!error) readMulti(soc, false, "2");
+	boolean failed = error;
+	readMulti(soc, false, "2");
+	error = error || failed;
 	// Returns true when the transfer or closing failed. The early exits above return false and
 	// leave the reason in errormessage.
 	return error;
@@ -460,6 +463,7 @@ public class FtpMyClient
 	if(sendCommand("retr", file, "1")) 
 	{
 	    errormessage += "Unable to initialize Ftp-read !";
+	    closeDataSoc();
 	    return false;
 	}
 	DataInputStream dis = null;
@@ -513,7 +517,9 @@ public class FtpMyClient
 	    errormessage = "ftp.datasoc close: IOException: " + e;
 	}
 	datasoc=null;
-	if(!error) readMulti(soc, false, "2");
+	boolean failed = error;
+	readMulti(soc, false, "2");
+	error = error || failed;
 	// Returns true on failure, as putFile does.
 	return error;
     }
@@ -530,7 +536,7 @@ public class FtpMyClient
 	error = false;
 	if(!setMode("i")) return new byte[1];
 	if(!openDataPort()) return new byte[1];
-	if(sendCommand("retr", file, "1")) return new byte[1];
+	if(sendCommand("retr", file, "1")) { closeDataSoc(); return new byte[1]; }
 	DataInputStream dis = null;
 	boolean done = false;
 	int read = 0;
@@ -539,9 +545,9 @@ public class FtpMyClient
 	    dis = new DataInputStream(datasoc.getInputStream());
 	    while(!error && !done)
 	    {  
-		int n = dis.read(buf,0,len);
-		read += n;
-		if(n != -1 && n < len)
+		int n = dis.read(buf,read,len-read);
+		if(n != -1) read += n;
+		if(n != -1 && read < len)
 		{
 		    if(read <= n) datasoc.setTimeout(timeout);
 		}
@@ -594,6 +600,19 @@ public class FtpMyClient
     }
 
     public void listData(){}
+
+    private void closeDataSoc()
+    {
+	try
+	{
+	    if(datasoc != null) datasoc.close();
+	}
+	catch (IOException e)
+	{
+	    System.out.println("ftp.datasoc close: IOException: " + e);
+	}
+	datasoc = null;
+    }
 	
     private boolean openDataPort()
     {
@@ -708,7 +727,9 @@ public class FtpMyClient
 	catch(IOException e)
 	{
 	    System.out.println("Ftp.SendCommand: IOException: " + e);
-	    return false;
+	    error = true;
+	    errormessage = "Exception" + e.toString();
+	    return true;
 	}
 	data = readMulti(soc , false, retcode);
 	
@@ -740,14 +761,21 @@ public class FtpMyClient
 			int len = in.length();
 			// A control reply line is the three-digit code plus a separator. A '-' as the fourth
 			// character marks a multi-line reply that continues until a line with a space there.
-			// Only the text after these four characters is kept.
-			tmp = in.substring(0,4);
+			// Only the text after these four characters is kept; inner lines of a multi-line
+			// reply carry no code and are kept whole.
+			String head = (len >= 4) ? in.substring(0,4) : in;
+			if(tmp.endsWith("-") && !in.startsWith(tmp.substring(0, tmp.length()-1) + " "))
+			{
+			    input.addElement(in);
+			    continue;
+			}
+			tmp = head;
 			if(!tmp.startsWith(retcode))
 			{
 			    error = true;
 			    errormessage = "Errorcode from FTP-Server: " + ftpc.translateCode(in);
 			}
-			in = in.substring(4,len);
+			in = in.substring(Math.min(4,len),len);
 			
 		    }
 		    input.addElement(in);
@@ -836,6 +864,12 @@ public class FtpMyClient
 	    String path = null;
 	    String ftpath = null;
 	    NetTbl.Drive drive = (new NetTbl()).getLocalDrive(tbl, dir);
+	    if(drive == null)
+	    {
+		loginame = null;
+		passwd = null;
+		return null;
+	    }
 	    path = (new NetTbl()).getSubDirs(drive, dir,true);					
 	    ftpath = drive.getNetPath(); 
 	    if(drive != null)
