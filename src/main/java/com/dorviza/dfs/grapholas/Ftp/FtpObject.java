@@ -793,7 +793,7 @@ public class FtpObject implements FtpUpdateListener
                 type == FtpObject.WIN2K)
         {
             //a Windows server may still send a Unix style listing
-            if(type == FtpObject.UNIX ||isUnix(data[0]))
+            if(type == FtpObject.UNIX || data.length == 0 || isUnix(data[0]))
             {
                 type = FtpObject.UNIX;
             }
