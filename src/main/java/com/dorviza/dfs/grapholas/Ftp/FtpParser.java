@@ -22,8 +22,8 @@ public class FtpParser
     private String time;
 
     /**
-     * Lower-case month tags; index plus one is the month number. findTag tries them in this order
-     * and returns on the first hit.
+     * Lower-case month tags; index plus one is the month number. findTag tries them all and keeps
+     * the hit at the earliest position.
      */
     protected final static String MONTHS[] =
     { "jan","feb","mar","apr","may","jun","jul","aug", "sep","oct","nov","dec" };
@@ -154,8 +154,7 @@ public class FtpParser
                 try
                 {
                     int i=Integer.parseInt(res);
-                    i=i*512;
-                    result=i;
+                    result=(long)i*512;
                 }
                 catch (NumberFormatException e)
                 {
@@ -228,9 +227,9 @@ public class FtpParser
                             result[res].name=(tmp);
                         // The size is the digit run just before the month tag. "-rw-r--r-- 1 u g
                         // 2048 Jun 13 11:09 a.txt" gives 2048, or -1 when the digits do not parse
-                        // as an int.
-                        int size=this.getSizeFromTag(input[n],s);
-                        tmp=Integer.toString(size);
+                        // as a long.
+                        long size=this.getSizeFromTag(input[n],s);
+                        tmp=Long.toString(size);
                         if (charcoding!=null)
                         {
                             String t=new String(tmp.getBytes(),charcoding);
@@ -313,9 +312,9 @@ public class FtpParser
                 String tmp=in.substring(0,s);
                 in=in.substring(s+1,in.length());
                 in=skipWhiteSpace(in);
-                int size;
+                long size;
                 // A size that is not a number is stored as -1.
-                try { size=Integer.parseInt(tmp); }
+                try { size=Long.parseLong(tmp); }
                 catch (NumberFormatException e) { size=-1; }
                 result[res]=new FTPListObject();
                 result[res].size=(size);
@@ -369,21 +368,22 @@ public class FtpParser
 
     /**
      * Looks for c+month+c, such as "-jun-" or " jun ", in a lower-case string. As a side effect it
-     * sets the month field. The first month in calendar order wins, not the earliest position.
+     * sets the month field. The tag at the earliest position wins.
      */
     public int findTag(String in,String c)
     {
         int s;
+        int best=-1;
         int n=0;
         for(n=0; n<12; n++)
         {
-            if ((s=in.indexOf(c+MONTHS[n]+c)) >= 0)
+            if ((s=in.indexOf(c+MONTHS[n]+c)) >= 0 && (best<0 || s<best))
             {
                 month=MONTHS[n];
-                return(s);
+                best=s;
             }
         }
-        return(-1);
+        return(best);
     }
 
     //13 Jul 11:09
@@ -407,7 +407,8 @@ public class FtpParser
         //check time or year
         if ((time.indexOf(':')>0))
         {
-            // A time field means the year is the current two-digit year.
+            // A time field means the current two-digit year, or the year before when that date
+            // would lie more than a day in the future.
             hm=getHour(time);
             long mil=(new Date()).getTime();
             SimpleDateFormat df=new SimpleDateFormat("yy-MM-dd HH:mm:ss");
@@ -430,6 +431,8 @@ public class FtpParser
             yy=df.format(y);
         }
         millis=getMillisec(day,month,yy,hm);
+        if (hm!=null && millis>System.currentTimeMillis()+86400000L)
+            millis=getMillisec(day,month,new DecimalFormat("00").format((Integer.parseInt(yy)+99)%100),hm);
         s=(skipNSpace(in,n));
         return (s);
 
@@ -487,8 +490,10 @@ public class FtpParser
         {
             p=new Point(0,0);
             p.x=Converter.getInt(h.substring(0,i),0);
-            if (mode==2)
+            if (mode==2 && p.x<12)
                 p.x+=12;
+            else if (mode==1 && p.x==12)
+                p.x=0;
             p.y=(Converter.getInt(h.substring((i+1),h.length()),0));
         }
         return(p);
@@ -577,7 +582,7 @@ public class FtpParser
      * Reads the digits directly before index s. With no digits the empty string fails to parse and
      * -1 is returned.
      */
-    public int getSizeFromTag(String in,int s)
+    public long getSizeFromTag(String in,int s)
     {
         int n;
         for(n=s-1; n>=0; n--)
@@ -586,9 +591,8 @@ public class FtpParser
                 break;
             }
         in=in.substring(n+1,s);
-        try { s=Integer.parseInt(in); }
-        catch (NumberFormatException e) { s=-1; }
-        return(s);
+        try { return(Long.parseLong(in)); }
+        catch (NumberFormatException e) { return(-1); }
     }
 
     //returns an array of Strings splitted from input
@@ -625,6 +629,8 @@ public class FtpParser
                 if (v>=l || tmp.length()<=1)
                     s=-1;
             }
+            else if (s==0)
+                tmp=tmp.substring(1);
         }
         if (tmp.length()>0)
             tok[z++]=(tmp);
