@@ -22,6 +22,7 @@ public class FtpSend
     Socket soc=null;
     String actualCommand=null;
     boolean error;
+    BufferedReader reader=null;
 
     //create a socket connection to the ID given with PORT
     public FtpSend(String id,int port)
@@ -61,6 +62,7 @@ public class FtpSend
             System.out.println("ServerRead: IOException: "+ioe);
         }
         // Reads the server's greeting so it is not taken as the reply to the first command.
+        reader=dis;
         readMulti(dis);
     }
 
@@ -110,8 +112,9 @@ public class FtpSend
         BufferedReader dis=null;
         try
         {
-            isr = new InputStreamReader(soc.getInputStream());
-            dis = new BufferedReader(isr);
+            if (reader==null)
+                reader = new BufferedReader(new InputStreamReader(soc.getInputStream()));
+            dis = reader;
         }
         catch (ConnectException ce)
         {
@@ -133,6 +136,7 @@ public class FtpSend
         boolean more=true;
         error=false;
         String in=null;
+        String code=null;
         Vector input=new Vector();
         while (more)
         {
@@ -143,11 +147,17 @@ public class FtpSend
                 {
                     System.out.println("Ftp Gelesen:"+in);
                     int len=in.length();
-                    String tmp=in.substring(0,4);
-                    in=in.substring(4,len);
+                    String tmp=len>=4 ? in.substring(0,4) : "";
+                    if (code!=null && !tmp.equals(code+" ")) //inner line of a multi-line reply
+                    {
+                        input.addElement(tmp.equals(code+"-") ? in.substring(4,len) : in);
+                        continue;
+                    }
+                    in=len>=4 ? in.substring(4,len) : "";
                     if (tmp.endsWith("-")) //read ALL lines to receive first an OK or ERROR
                     {
                         more=true;
+                        code=tmp.substring(0,3);
                         if (!tmp.startsWith("2") && !tmp.startsWith("3"))
                             error=true;
                         input.addElement(in);
@@ -155,6 +165,8 @@ public class FtpSend
                     else  //stop reading
                     {
                         more=false;
+                        if (!tmp.startsWith("2") && !tmp.startsWith("3"))
+                            error=true;
                     }
                 }
                 else
@@ -179,9 +191,22 @@ public class FtpSend
     {
         try
         {
-            os.close();
-            prot.close();
-            soc.close();
+            try
+            {
+                os.close();
+            }
+            finally
+            {
+                try
+                {
+                    if (prot!=null)
+                        prot.close();
+                }
+                finally
+                {
+                    soc.close();
+                }
+            }
         }
         catch (IOException e)
         {
