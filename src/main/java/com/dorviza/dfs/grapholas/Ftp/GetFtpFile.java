@@ -145,6 +145,7 @@ public class GetFtpFile
                 {
                     errorinfo="Not possible to change into directory:"+lenpath;
                     error=true;
+                    ft.closeConnect();
                     return;
                 }
             }
