@@ -83,6 +83,7 @@ public class PutFtpFile {
         // transfer failed.
         errorinfo = null;
         error = true;
+        finishWork();
         return true;
       }
     }
@@ -96,12 +97,14 @@ public class PutFtpFile {
         e.printStackTrace();
         errorinfo= "File URL is not accessable";
         error=true;
+        finishWork();
         return error;
       }
     }
     if (!di.exists()) {
       errorinfo = "File to save is not accessable";
       error=true;
+      finishWork();
       return true;
     }
     // The result paths are set only after the source file has been found.
