@@ -78,6 +78,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
         // connected reflects only whether a service object was obtained. A version mismatch does
         // not change it.
         connected = ok;
+        if (!ok) return false;
         setMergeQueueService(aeService);
 
         // A version mismatch fails the connection only when the check is enabled. In every other
