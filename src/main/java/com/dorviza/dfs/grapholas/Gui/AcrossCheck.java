@@ -74,7 +74,7 @@ public class AcrossCheck
             {
                 xmode = 1;
                 p.gi.setXClipStart(imS.getX().doubleValue()+offset);
-                p.gi.setXClipEnd(imS.getX().doubleValue()+englen);
+                p.gi.setXClipEnd(imS.getX().doubleValue()+offset+englen);
                 
                 gap = 0;
                 rep = 1;
