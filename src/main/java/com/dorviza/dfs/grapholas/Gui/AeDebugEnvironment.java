@@ -147,10 +147,10 @@ public class AeDebugEnvironment {
 
 		PlateObject rd = new PlateObject("16.0");
 
-		// xmlFile is null when writing failed, while init still returns true.
+		// xmlFile is null when writing failed, and init then returns false.
 		xmlFile = saveResult(rd);
 
-		return true;
+		return xmlFile != null;
 
 	}
 
@@ -189,14 +189,14 @@ public class AeDebugEnvironment {
 				tmp = new File(d).list();
 				String cdi = null;
 				String env = null;
-				// When several folders match a prefix, the last one in File.list order wins, and
-				// that order is not specified.
+				// A CDI_ folder takes precedence over TIFF_ folders. Among several matches the
+				// File.list order decides, and that order is not specified.
 				for (int n = 0; n < tmp.length; n++) {
 					String t = tmp[n].toLowerCase();
 
 					// Names are lower-cased first, so the prefixes match in any case.
 					// MERGEENVIRONMENT is already lower case.
-					if (t.startsWith(CDIIDENT.toLowerCase()) || t.startsWith(TIFIDENT.toLowerCase()))
+					if (t.startsWith(CDIIDENT.toLowerCase()) || (cdi == null && t.startsWith(TIFIDENT.toLowerCase())))
 						cdi = tmp[n];
 					else if (t.startsWith(MERGEENVIRONMENT))
 						env = tmp[n];
