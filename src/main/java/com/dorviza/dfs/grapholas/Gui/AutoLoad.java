@@ -58,7 +58,8 @@ public class AutoLoad extends HotFolderProperty {
 		misc=0;
 		this.requestToStart=false;
 		this.propertyfile=propertyfile;
-		jobO = new JobObject(evo.dProp.MaxImages);
+		this.max=evo.dProp.MaxImages;
+		jobO = new JobObject(max);
 		if (propertyfile!=null){
 			fset = loadHotfolderProperty(propertyfile, evo.def, evo.dProp);
 		}
@@ -111,7 +112,8 @@ public class AutoLoad extends HotFolderProperty {
 		fs.filetype=".len";
 		if (plates!=null)
 			fs.plate_name=plates.getDefaultName();
-		fs.plate_name="";
+		else
+			fs.plate_name="";
 		fs.magic=MAGICCODE;
 		fs.WorkingDir=def.workingDir;
 		// An empty preview or tif-out path is stored as null rather than as "".
@@ -155,7 +157,8 @@ public class AutoLoad extends HotFolderProperty {
 			fset.setRemovePositioned(dProp.getRemovePositioned());
 			if (plates!=null)
 				fset.plate_name=plates.getDefaultName();
-			fset.plate_name="";
+			else
+				fset.plate_name="";
 			fset.Circumference=def.getCircumference();
 			fset.TargetHost=defHost;
 		}else{
@@ -509,6 +512,7 @@ public class AutoLoad extends HotFolderProperty {
 		} catch (IOException e) {
 			System.out.println("AutoLoad.loadHotfolderProperty(): "+e);
 			error=e.toString();
+			try { br.close(); } catch (IOException ex) { }
 			return null;
 		}
 		
@@ -687,8 +691,8 @@ public class AutoLoad extends HotFolderProperty {
 			error=" Image-distance is invalid! img_dist="+fs.img_dist;
 			return false;
 		}
-		if (STABLE<0)
-			STABLE=2;	
+		if (fs.STABLE<0)
+			fs.STABLE=2;	
 		if (Converter.isValidImage(fs.filetype)==false){
 			error="Unknown file-extension="+fs.filetype;
 			return false;
