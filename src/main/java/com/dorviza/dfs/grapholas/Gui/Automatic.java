@@ -261,6 +261,7 @@ public class Automatic
 					{
 						System.out.println("Automatic.switchHotfolderObject unable to connect to host:"+al.jobO.getTargetHost());
 						// On connect failure the caller gets null and must abort.
+						gui.setToNormal(gui,al.jobO);
 						return null;
 					}
 				}
@@ -282,6 +283,7 @@ public class Automatic
 		if (al==null)
 		{
 			System.out.println("Automatic().doActionAfterPlacement() Error AutoLoadObject is empty !");
+			loading=false;
 			return;
 		}
 		al.filled=Converter.formatDouble(used,5,2);
@@ -338,6 +340,7 @@ public class Automatic
 		if (al==null)
 		{
 			System.out.println("Automatic().doFileAction() Error AutoLoadObject is empty !");
+			loading=false;
 			return;
 		}
 		
@@ -354,6 +357,7 @@ public class Automatic
 		if ( (al.jobO.NumberOfImages>=al.jobO.getMaxLoad()) | ( (al.jobO.NumberOfImages>=gui.evo.dProp.getMaxAutoLoadImages()) & (gui.evo.dProp.getMaxAutoLoadImages()>0) ) )
 		{
 			System.out.println("Automatic().doFileAction() automated, Number of Images >= MaxLoad !.("+al.jobO.getMaxLoad()+") gui.evo.dProp.getMaxAutoLoadImages()="+gui.evo.dProp.getMaxAutoLoadImages());
+			loading=false;
 			return;
 		}
 		
@@ -375,6 +379,11 @@ public class Automatic
 		}
 		catch (Exception ex)
 		{
+			System.out.println("Automatic().doFileAction() Exception "+ ex);
+			ex.printStackTrace();
+			gui.setToNormal(gui,al.jobO);
+			gui.evo.def.setDevMove(tmp);
+			loading=false;
 			return;
 		}
 
