@@ -101,6 +101,7 @@ public class BounceOff {
 				if (debug) disp.repaint();
 				orig[n] = new DBox(res.getX(), res.getY(), res.getWidth(), res.getHeight(), res.getType());
 				orig[n].b = res.b;
+				orig[n].misc = tmp.misc;
 				if (debug && step) {
 					String[] txt = {"Klick for next"};
 					new Alarmbox(null, null, txt, 0);
@@ -133,6 +134,7 @@ public class BounceOff {
 			if (t.position.getX() == INVALID) tmp.setX(INVALID);
 			if (tol == null) tol = t.tolerance;
 			orig[n] = new DBox(tmp.getX(), tmp.getY(), tmp.getWidth(), tmp.getHeight(), t.index);
+			orig[n].misc = t.misc;
 			originals.addElement(new DBox(tmp.getX(), tmp.getY(), tmp.getWidth(), tmp.getHeight())); // for debug
 		}
 
@@ -163,6 +165,7 @@ public class BounceOff {
 			if (debug) disp.repaint();
 			orig[n] = new DBox(res.getX(), res.getY(), res.getWidth(), res.getHeight(), res.getType());
 			orig[n].b = res.b;
+			orig[n].misc = tmp.misc;
 			if (debug && step) {
 				String[] txt = {"Klick for next"};
 				new Alarmbox(null, null, txt, 0);
@@ -382,11 +385,11 @@ public class BounceOff {
 			boolean dirMatches;
 			tmp = Math.abs(oo.diff.getX());
 			dirMatches = xdir ? oo.diff.getX() >= 0 : oo.diff.getX() < 0;
-			if (dirMatches && tmp > x && tmp <= dim.getX() / 2) x = oo.diff.getX();
+			if (dirMatches && tmp > Math.abs(x) && tmp <= dim.getX() / 2) x = oo.diff.getX();
 
 			dirMatches = ydir ? oo.diff.getY() >= 0 : oo.diff.getY() < 0;
 			tmp = Math.abs(oo.diff.getY());
-			if (dirMatches && tmp > y && tmp <= dim.getY() / 2) y = oo.diff.getY();
+			if (dirMatches && tmp > Math.abs(y) && tmp <= dim.getY() / 2) y = oo.diff.getY();
 		}
 
 		return new DPoint(x, y);
@@ -677,7 +680,7 @@ public class BounceOff {
 			int px = (int) ((x - pbounds.getX()) * zooM + 0.5);
 			int tmp = (int) ((y - pbounds.getY()) * zooM + 0.5);
 			// The y axis is flipped so that larger model y is drawn higher on screen.
-			int py = usable.height - tmp;
+			int py = (int) (pbounds.getHeight() * zooM + 0.5) - tmp;
 			return new Point(panelOffset.x + px, panelOffset.y + py);
 		}
 
@@ -704,7 +707,7 @@ public class BounceOff {
 				Point pos = getCanvasPoint(l.getMaxX(), l.getMaxY());
 				int w = pos.x - bp.x;
 				int h = pos.y - bp.y;
-				g.drawRect((int) bp.x + 1, (int) bp.y + 1, (int) w - 2, (int) h - 2);
+				g.drawRect((int) bp.x + 1, (int) pos.y + 1, (int) w - 2, (int) -h - 2);
 				g.setColor(Color.black);
 				g.drawLine((int) bp.x, (int) bp.y, (int) (bp.x + w), (int) bp.y);
 				g.drawLine((int) (bp.x + w), (int) bp.y, (int) (bp.x + w), (int) (bp.y + h));
@@ -765,8 +768,8 @@ public class BounceOff {
 				Point bp = getCanvasPoint(corrected.getX(), corrected.getY());
 				Point pos = getCanvasPoint(corrected.getMaxX(), corrected.getMaxY());
 				int w = (int) (pos.x - bp.x);
-				int h = (int) (pos.y - bp.y);
-				g.drawRect((int) bp.x, (int) bp.y, w, h);
+				int h = (int) (bp.y - pos.y);
+				g.drawRect((int) bp.x, (int) pos.y, w, h);
 			}
 		}
 	}
