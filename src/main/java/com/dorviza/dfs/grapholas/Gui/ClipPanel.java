@@ -487,10 +487,13 @@ public class ClipPanel implements ValueChangeListener
 		sto.stagLines= new Vector<SPoint>();
 		// Stag points are copied into new SPoint objects, so later edits in the dialog do not
 		// change the saved object.
-		for (int n=0; n<cd.p.stagLines.size(); n++)
+		if (cd.p.stagLines!=null)
 			{
-			SPoint pt=cd.p.stagLines.elementAt(n);
-			sto.stagLines.addElement(new SPoint(pt.getX(), pt.getY(), pt.state));
+			for (int n=0; n<cd.p.stagLines.size(); n++)
+				{
+				SPoint pt=cd.p.stagLines.elementAt(n);
+				sto.stagLines.addElement(new SPoint(pt.getX(), pt.getY(), pt.state));
+				}
 			}
 		
 		sto.cutLines=new Vector<RLine>();
@@ -826,7 +829,13 @@ public class ClipPanel implements ValueChangeListener
 				ires.addElement(cd.jobO.p[n].images);
 				}
 			catch (Exception e)
-				{}
+				{
+				if (gui.evo.log!=null) gui.evo.log.writeLog("ClipPanel.applyToJob() failed for:"+cd.jobO.p[n].images+" "+e);
+				String[] txt=new String[2];
+				txt[0]=cd.jobO.p[n].images;
+				txt[1]=e.toString();
+				new Alarmbox(gui.evo, gui, txt, 0);
+				}
 			}
 		
 		if (gui.evo.stagSO)
@@ -934,10 +943,11 @@ public class ClipPanel implements ValueChangeListener
 			for (int i=0; i<imgs.length; i++)
 				{
 				int n=imgs[i];	
-				// Once one rotation fails, ok stays false, so the files of later successful
-				// rotations are not added to resFiles.
-				ok &= rotateIt(cd.jobO.p[n], this);
-				if (ok)
+				// Once one rotation fails, ok stays false, but the files of later successful
+				// rotations are still added to resFiles.
+				boolean done=rotateIt(cd.jobO.p[n], this);
+				ok &= done;
+				if (done)
 					{
 					resFiles.addElement(tmp);
 					}
