@@ -82,16 +82,22 @@ public class CreateLabelObject
 		// frame replaces it.
 		double frame=lf.getActualFontHeight();
 		
+		// if the original core is not given . calculate it. Without one the label is disabled and
+		// the standard label below is used, as when the placer finds no text box.
+		if (ob.getEnabled() && core==null)
+		{
+		    core=findInnerCore(p,clip);
+		    if (core==null)
+		    {
+		        ob.error=true;
+		        ob.setEnabled(false);
+		    }
+		}
 		if (ob.getEnabled())
 		{
-		    // if the original core is not given . calculate it
-		    if (core==null) 
-		    {
-		        // The core is stored on ob because the following lines read it back through
-		        // ob.getCore().
-		        core=findInnerCore(p,clip);            
-                ob.setCore(core);
-		    }
+		    // The core is stored on ob because the following lines read it back through
+		    // ob.getCore().
+		    ob.setCore(core);
            
 			//rebuild the cutframe
 			Box2DD inner=new Box2DD(ob.getCore().getX(),ob.getCore().getY(),ob.getCore().getWidth(),ob.getCore().getHeight());
@@ -379,13 +385,15 @@ public class CreateLabelObject
 	    } catch (Exception e) 
 	    {
 	    }
+	    p.gi.setRotation(rot);
+	    // null when croplen failed or found nothing
+	    if (inner==null) return null;
 
 	    // The width and height of the crop result are taken as right and bottom edges: (10,20) and
 	    // (110,70) give 100 x 50.
 	    Box2DD result=new Box2DD(inner.getX(),inner.getY(),
 	            inner.getWidth()-inner.getX(),inner.getHeight()-inner.getY());
 	    
-	    p.gi.setRotation(rot);
 	    return result;
 	}
 	public Orientation getOrientation()
