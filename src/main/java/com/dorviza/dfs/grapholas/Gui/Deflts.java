@@ -855,6 +855,11 @@ public class Deflts {
 			res = EGOperationResultSimple.error("loadDef : " + ex.getMessage());
 			System.out.println(res.getMesg());
 			return res;
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// workingDir can be null here when the file held "workingDir=null" or a one-character
@@ -990,8 +995,8 @@ public class Deflts {
 			// This assignment also changes the field itself, not only the written line.
 			if (lenPath == null)
 				lenPath = workingDir;
-			prs.println("lenPath=" + lenPath);
-			prs.println("workingDir=" + workingDir);
+			prs.println("lenPath=" + lenPath + "\t# path of the len files");
+			prs.println("workingDir=" + workingDir + "\t# the working directory");
 			// Keys written only when non-null are absent from the file in that case, so on load
 			// the field keeps the value it already had. Other nullable strings are written as
 			// "null".
@@ -1749,6 +1754,7 @@ public class Deflts {
 				found = true;
 			} else if (line.equalsIgnoreCase("Guilocy")) {
 				Guilocy = Converter.getInt(rawValue, (int) (5.0 * scale));
+				found = true;
 			} else if (line.equalsIgnoreCase("Rlocx")) {
 				Rlocx = Converter.getInt(rawValue, (int) (100.0 * scale));
 				found = true;
@@ -2120,15 +2126,16 @@ public class Deflts {
 				if (tifoutTargetPath.length() < 2 | tifoutTargetPath.equals("null"))
 					tifoutTargetPath = null;
 				found = true;
-			} else if (key.equalsIgnoreCase("outTargetPath_s")) {
+			} else if (key.equalsIgnoreCase("outTargetPath_s") || key.equalsIgnoreCase("tifoutTargetPath_s")) {
 				outTargetPath_s = raw;
 				if (outTargetPath_s.length() < 2 | outTargetPath_s.equals("null"))
 					outTargetPath_s = null;
 				found = true;
-			} else if (key.equalsIgnoreCase("outTargetPath_m")) {
+			} else if (key.equalsIgnoreCase("outTargetPath_m") || key.equalsIgnoreCase("tifoutTargetPath_m")) {
 				outTargetPath_m = raw;
 				if (outTargetPath_m.length() < 2 | outTargetPath_m.equals("null"))
 					outTargetPath_m = null;
+				found = true;
 			} else if (key.equalsIgnoreCase("lenoutTargetPath")) {
 				outTargetPath = raw;
 				if (outTargetPath.length() < 2 | outTargetPath.equals("null"))
@@ -2245,6 +2252,9 @@ public class Deflts {
 				found = true;
 			} else if (key.equalsIgnoreCase("useJobSubfolder")) {
 				useJobSubfolder = Converter.checkState(val);
+				found = true;
+			} else if (key.equalsIgnoreCase("ppDoImageBox")) {
+				ppDoImageBox = Converter.checkState(val);
 				found = true;
 			} else if (key.equalsIgnoreCase("PreviewWithImages")) {
 				PreviewWithImages = Converter.checkState(val);
