@@ -12,11 +12,16 @@ import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.VersionInfo;
 
 import java.awt.Cursor;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.InetAddress;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.Timer;
 
 /**
  * The DeviceManager.java is used to create or edit devices
@@ -206,8 +211,8 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
   				model.selectDevice(model.selDevIndex);
   			}
    	} else if (source ==model.bm[10]) {
-  			MergeConnection mc =(MergeConnection) model.cdiConns.elementAt(model.selectedIndex);
-  			String s = mc.getAliasName(); 
+  			MergeConnection mc = model.newSelected ? null : (MergeConnection) model.cdiConns.elementAt(model.selectedIndex);
+  			String s = model.newSelected ? model.newAlias : mc.getAliasName(); 
   	  			if (model.newSelected) {
   	  				s = model.newAlias;
   	  			};
@@ -435,11 +440,16 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 		testHostConnection(mc);
 		
 		// ----wait here for the connection thread to quit
-		while(model.connectionPending) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) 
-			{}
+		if (model.connectionPending) {
+			final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			Timer poll = new Timer(100, new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					if (!model.connectionPending) loop.exit();
+				}
+			});
+			poll.start();
+			loop.enter();
+			poll.stop();
 		} 
 		exit = returnStatus;
 		testOK=exit;
