@@ -1214,7 +1214,7 @@ public class DispMethods extends JPanel {
                 } else if (n == jobO.p[no].gi.getXRep() && jobO.p[no].xmode1 == 5) {
                     // The last column in mode 5 is clipped to the width left before the right edge
                     // of the image area.
-                    brx = jobO.p[no].x_imgw_Gaps - posx + jobO.p[no].fgxa;
+                    brx = jobO.p[no].x_imgw_Gaps - posx + xdrawpos + jobO.p[no].fgxa;
                     if (brx < jobO.p[no].imx) {
                         Image im = getClippedImg(dispim, 0, 0, brx, jobO.p[no].imy);
                         doCirc(offGraphics, im, posx, brx, no);
@@ -1263,7 +1263,7 @@ public class DispMethods extends JPanel {
                                 jobO.p[no].gapx, jobO.p[no].gapy, no);
                         posx += jobO.p[no].gapx;
                     } else if (n == jobO.p[no].gi.getXRep() && jobO.p[no].xmode1 == 5) {
-                        brx = jobO.p[no].x_imgw_Gaps - posx + jobO.p[no].fgxa;
+                        brx = jobO.p[no].x_imgw_Gaps - posx + xdrawpos + jobO.p[no].fgxa;
 
                         fillRect(offGraphics, co, posx, jobO.p[no].ysta + jobO.p[no].fgya,
                                 brx, jobO.p[no].y_imgw_Gaps - jobO.p[no].gapy, no);
@@ -1511,6 +1511,7 @@ public class DispMethods extends JPanel {
             oi = createImage(br, ho);
             Graphics gg = oi.getGraphics();
             gg.drawImage(i, 0, 0, br, ho, this);
+            gg.dispose();
 
             i1 = getClippedImg(oi, 0, neg, br, ho - neg);
             g.drawImage(i1, x + getMinx(), getMiny(), br, y, this);
