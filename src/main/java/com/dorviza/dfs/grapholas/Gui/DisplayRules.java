@@ -274,9 +274,10 @@ return ok;
 
     DPoint effPlate=new DPoint(jobO.getPlateWidth()-aFrame.getX()-aFrame.getY(),jobO.getPlateHeight()-cFrame.getX()-cFrame.getY());
 
-    // X centres the image in the usable width as (usable width - image width)/2, e.g. 900 and 300
-    // give 300. Y starts at the bottom border. Without pto the result is never null.
-    DPoint pos=new DPoint((effPlate.getX()-image.getWidth())/2,cFrame.getX());
+    // X centres the image in the usable width as left border + (usable width - image width)/2,
+    // e.g. 900 and 300 give the left border plus 300. Y starts at the bottom border. Without pto
+    // the result is never null.
+    DPoint pos=new DPoint(aFrame.getX()+(effPlate.getX()-image.getWidth())/2,cFrame.getX());
     boolean error=false;
     if(p.gi.pto!=null) // Pos at bottom
       {
@@ -709,16 +710,16 @@ public int imageFitsHere(JobObject jobO, Par templ, double tolerance, int snap)
         double txe=tdb.getMaxX();
         double tye=tdb.getMaxY();
 
-        // dx is the distance from the later start to the end of the box that starts first. E.g.
+        // dx is the distance from the later start to the end of the box that ends first. E.g.
         // image 10..30 and template 0..25 give 25-10=15. A dx or dy that is not positive means no
         // overlap, and the template is skipped.
-        if(x>tx) dx = txe - x;
-        else dx = xe - tx;
+        if(x>tx) dx = Math.min(txe, xe) - x;
+        else dx = Math.min(xe, txe) - tx;
 
         if(dx > 0)
           {
-           if(y > ty) dy=tye-y;
-           else dy=ye-ty;
+           if(y > ty) dy=Math.min(tye, ye)-y;
+           else dy=Math.min(ye, tye)-ty;
 
            if(dy>0)
              {
