@@ -292,7 +292,7 @@ public void valueChanged( ValueChangeEvent e ) {
                 DrumEntry pe=gui.evo.ps.getPlateSizeElement(0);
                 pe.setYsize(disp);
                 gui.evo.ps.setPlateSizeElement(pe,0);
-            }
+            } else jobO.setPlateHeight(tmp);
         }
         else if( source == model.dm[ 1 ] ) {        // Dimension changed (width)
 
@@ -304,13 +304,13 @@ public void valueChanged( ValueChangeEvent e ) {
                 DrumEntry pe=gui.evo.ps.getPlateSizeElement(0);
                 pe.setXsize(disp);
                 gui.evo.ps.setPlateSizeElement(pe,0);
-             }
+             } else jobO.setPlateWidth(tmp);
         }
         else if( source == model.sm[0] ) {    //Partial plate changed
             selectPartialPlate( jobO ,model.sm[ 0 ].getModelValue());
         }
 
-        jobO.setEdit(tst);
+        if(tst) jobO.setEdit(true);
         if(tst) {
             gui.dp.mach();
             gui.toolB.canvas.repaint();
@@ -320,7 +320,7 @@ public void valueChanged( ValueChangeEvent e ) {
 
         // This always releases the suppression set in the engrave RPM and laser power branches.
         drm.ignoreEvents=false;
-        jobO.setEdit(tst);
+        if(tst) jobO.setEdit(true);
     }
 
 public void selectDrum( int index ) {
@@ -375,10 +375,10 @@ public void setPlateSize( JobObject jobO , double x, double y ) {
      int no=jobO.getImageNr();
 
      double old=jobO.getPlateHeight();
-     setPlateHeight(jobO,no,y,old,tif);
+     if( !setPlateHeight(jobO,no,y,old,tif) ) jobO.setPlateHeight(old);
 
      old=jobO.getPlateWidth();
-     setPlateWidth(jobO,no,x,old);
+     if( !setPlateWidth(jobO,no,x,old) ) jobO.setPlateWidth(old);
 
      // Model events are muted while the accepted sizes are written back to the fields.
      if(   (!gui.evo.def.dbaseSelected | true ) ) {
@@ -402,7 +402,7 @@ public void selectADrum(  JobObject jobO) {
             id=gui.evo.drumId;
         } else jobO.drumName="";
         gui.rol.dpp.setValues(jobO);
-        selectADrumEntry(jobO);
+        if (gui.evo.drumId >=0 ) selectADrumEntry(jobO);
     } else {
         Vector v=gui.rol.dpp.drm.cm[ 0 ].getElements();   // v von der Combo
         if ( v.size() > 0 ) {
