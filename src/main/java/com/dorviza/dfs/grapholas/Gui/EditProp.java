@@ -118,8 +118,6 @@ public class EditProp extends JDialog implements ValueChangeListener {
 			ResetDialog pw = new ResetDialog(gui, gui.evo);
 			pw.setVisible(true);
 
-			System.out.println("New PW=" + pw.np);
-
 			if (pw.suc) {
 				SecureID sid = new SecureID(gui, gui.evo.blang.getText(1028), pw.getDate());
 				sid.init(pw.np);
