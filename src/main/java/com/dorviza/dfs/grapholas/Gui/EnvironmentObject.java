@@ -1336,8 +1336,11 @@ public class EnvironmentObject {
 			return;
 		DeviceObject d = new DeviceObject();
 		for (int n = devices.size() - 1; n >= 0; n--) {
-			if (!d.isValid(devices.elementAt(n)))
+			if (!d.isValid(devices.elementAt(n))) {
 				devices.removeElementAt(n);
+				if (n < devIndex)
+					devIndex--;
+			}
 		}
 		if (!hasTifOut || devIndex >= devices.size())
 			devIndex = -1;
