@@ -207,7 +207,7 @@ public class FrameLabel implements ValueChangeListener {
     if (gui.evo.requestRecalculateOfEnery) gui.rol.pTPanel.recalulateEnergy(jobO);
     // State accumulates: once any frame edit happened it stays true.
     State|=tst;
-    jobO.setEdit(tst);
+    if (tst) jobO.setEdit(true);
     if (tst) gui.dp.mach();
     model.ignoreEvents=false;
   }
