@@ -416,8 +416,8 @@ public class FreeHandTools {
 			size.setHeight(size.getHeight() + (ex.getY() + ex.getHeight()));
 			nres.setX(nres.getX() + ex.getX());
 			nres.setY(nres.getY() + ex.getY());
-			nres.setWidth(nres.getWidth() + ex.getWidth());
-			nres.setHeight(nres.getHeight() + ex.getHeight());
+			nres.setWidth(nres.getWidth() + ex.getX());
+			nres.setHeight(nres.getHeight() + ex.getY());
 
 			for (int n = 0; n < lines.size(); n++) {
 				RLine rl = lines.elementAt(n);
@@ -762,6 +762,7 @@ public class FreeHandTools {
 
 		// Now cut
 		if (!doCut(clip, size, path, infile, tmp)) {
+			new File(path, c_file).delete();
 			return null;
 		}
 
@@ -770,6 +771,7 @@ public class FreeHandTools {
 		if (lh.getError()) {
 			System.out.println("Error reading LenHeadder on file :" + path + tmp);
 			einfo = evo.blang.getMessage(639);
+			new File(path, c_file).delete();
 			return null;
 		}
 
@@ -926,7 +928,7 @@ public class FreeHandTools {
 
 					tu = new DPoint(t.box.getX() - resultingMinImage.getX() + fto.bleedx + fto.crossgap,
 							t.box.getY() - resultingMinImage.getY() + fto.bleedy + fto.crossgap);
-					centers.addElement(new DPoint(tu.getX() + rm_dim.getX() / 2, tu.getY() + rm_dim.getY() / 2));
+					centers.addElement(new DPoint(tu.getX() + RLine.getDim(t).getX() / 2, tu.getY() + RLine.getDim(t).getY() / 2));
 
 					t2 = l.mark2.copy();
 					if (fto.fixedRM) {
@@ -935,7 +937,7 @@ public class FreeHandTools {
 					l.mark4 = new VCMark(t2.box, pen);
 					tb = new DPoint(t2.box.getX() - resultingMinImage.getX() + fto.bleedx + fto.crossgap,
 							t2.box.getY() - resultingMinImage.getY() + fto.bleedy + fto.crossgap);
-					centers.addElement(new DPoint(tb.getX() + rm_dim.getX() / 2, tb.getY() + rm_dim.getY() / 2));
+					centers.addElement(new DPoint(tb.getX() + RLine.getDim(t2).getX() / 2, tb.getY() + RLine.getDim(t2).getY() / 2));
 				} else {
 					t = l.mark1.copy();
 					if (fto.fixedRM) {
@@ -945,7 +947,7 @@ public class FreeHandTools {
 
 					tl = new DPoint(t.box.getX() - resultingMinImage.getX() + fto.bleedx + fto.crossgap,
 							t.box.getY() - resultingMinImage.getY() + fto.bleedy + fto.crossgap);
-					centers.addElement(new DPoint(tl.getX() + rm_dim.getX() / 2, tl.getY() + rm_dim.getY() / 2));
+					centers.addElement(new DPoint(tl.getX() + RLine.getDim(t).getX() / 2, tl.getY() + RLine.getDim(t).getY() / 2));
 
 					t2 = l.mark2.copy();
 					if (fto.fixedRM) {
@@ -954,7 +956,7 @@ public class FreeHandTools {
 					l.mark4 = new VCMark(t2.box, pen);
 					tr = new DPoint(t2.box.getX() - resultingMinImage.getX() + fto.bleedx + fto.crossgap,
 							t2.box.getY() - resultingMinImage.getY() + fto.bleedy + fto.crossgap);
-					centers.addElement(new DPoint(tr.getX() + rm_dim.getX() / 2, tr.getY() + rm_dim.getY() / 2));
+					centers.addElement(new DPoint(tr.getX() + RLine.getDim(t2).getX() / 2, tr.getY() + RLine.getDim(t2).getY() / 2));
 				}
 				lines.setElementAt(l, n);
 			} catch (Exception ex) {
@@ -1048,7 +1050,7 @@ public class FreeHandTools {
 						l.mark4 = new VCMark(m4, pen);
 						tb = new DPoint(m4.getX() - vo.getX(), m4.getY() - vo.getY());
 						System.out.println("tb=" + tb);
-						centers.addElement(new DPoint(tb.getX() + dim1.getX() / 2, tb.getY() + dim1.getY() / 2));
+						centers.addElement(new DPoint(tb.getX() + dim2.getX() / 2, tb.getY() + dim2.getY() / 2));
 					}
 				} else {
 					bx = (isBack) ? backbx : bleedx;
@@ -1068,7 +1070,7 @@ public class FreeHandTools {
 
 						tl = new DPoint(m3.getX() - vo.getX(), m3.getY() - vo.getY());
 						System.out.println("tl=" + tl);
-						centers.addElement(new DPoint(tl.getX() + dim2.getX() / 2, tl.getY() + dim2.getY() / 2));
+						centers.addElement(new DPoint(tl.getX() + dim1.getX() / 2, tl.getY() + dim1.getY() / 2));
 					}
 					if (l.mark4 == null) {
 						t = l.mark2.copy();
