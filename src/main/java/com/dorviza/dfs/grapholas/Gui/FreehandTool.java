@@ -345,8 +345,11 @@ public class FreehandTool extends JFrame implements ValueChangeListener, KeyInte
 				try {
 					if (bmv.init(path, lh.file, def.distance, 600) && bmv.find(pn.getX(), pn.getY())) {
 						Vector<VLine> v = bmv.getLines(bmv.filterForLineEditor(), FreehandLineListener.AUTOKONTOUR);
-						fhll.saveUndoInfo();
-						model.lines.addAll(v);
+						SwingUtilities.invokeLater(() -> {
+							fhll.saveUndoInfo();
+							model.lines.addAll(v);
+							repaint();
+						});
 					}
 				} finally {
 					bmv.finalizeIt();
