@@ -96,8 +96,8 @@ public class GRuler {
         try {
             int xmin = ruler_h.getX().intValue() + startOff[0];
             int xmax = ruler_h.getMaxX().intValue() - startOff[1];
-            int ymin = ruler_v.getY().intValue() + startOff[2];
-            int ymax = ruler_v.getMaxY().intValue() - startOff[3];
+            int ymin = ruler_v.getY().intValue() + startOff[3];
+            int ymax = ruler_v.getMaxY().intValue() - startOff[2];
 
             if (p.x < xmin || p.x > xmax)
                 return;
@@ -302,11 +302,11 @@ public class GRuler {
         }
 
 
-        // Labels are drawn under an identity transform, so any translate or scale on g is ignored
-        // for them. The original transform is restored afterwards. g must be a Graphics2D.
+        // Labels are drawn under a copy of the current transform, so they line up with the ticks.
+        // The original transform is restored afterwards. g must be a Graphics2D.
         Graphics2D g2d = (Graphics2D) g;
         AffineTransform ot = g2d.getTransform();
-        AffineTransform at = new AffineTransform();
+        AffineTransform at = new AffineTransform(ot);
         g2d.setTransform(at);
 
         cnt = 0;
@@ -344,6 +344,7 @@ public class GRuler {
      */
     private double findDecades(boolean mm, double scale, int tick) {
         double step = 0.0;
+        micro = false;
         if (mm) {
             int dec = tick * 10;
             double oneD = dec / scale;
