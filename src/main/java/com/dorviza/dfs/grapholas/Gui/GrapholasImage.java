@@ -44,6 +44,7 @@ public class GrapholasImage {
         position = pos;
         this.index = index;
         isPatched = patched;
+        positioned = p;
     }
 
     public DBox getImageBounds() {
