@@ -164,6 +164,7 @@ public class GuiBatch {
                     String[] c = Utils.getSeparatedValuesS(l,' ');
                     String deb=null;
                     if (c.length>1)deb=c[1].trim();
+                    if (r.length>1)deb=r[1].trim();
                     doCalculate(deb);
                 }
                 else if (r[0].equalsIgnoreCase(QUIT)) {
