@@ -410,9 +410,6 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				int oldDay = evo.def.archiveDay;
 				if (aa.checkToArchive(oldDay, filter, aPath, "_html"))
 					evo.log.writeLog("HTML archiving done. Day of archiving="+aa.daydone);
-				if (aa.daydone > 0) {
-					evo.def.archiveDay = aa.daydone;
-				}
 
 				String mPath = evo.logdir;
 				Vector<String> filter2 = new Vector<String>();				
@@ -423,15 +420,23 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				AutoArchive aa2 = new AutoArchive(interval, interval);								
 				if (aa2.checkToArchive(oldDay, filter2, mPath, "_mergelog"))
 					evo.log.writeLog("_mergelog archiving done. Day of archiving="+aa2.daydone);
-				if (aa2.daydone > 0) {
-					evo.def.archiveDay = aa2.daydone;
-				}
+				SwingUtilities.invokeLater(new Runnable() {
 
-				// The defaults are saved here only outside staggered stand-alone mode, matching
-				// doQuit, which also skips several saves in that mode.
-				if (!evo.stagSO) {
-					evo.def.saveDef(evo.User);
-				}
+					public void run() {
+						if (aa.daydone > 0) {
+							evo.def.archiveDay = aa.daydone;
+						}
+						if (aa2.daydone > 0) {
+							evo.def.archiveDay = aa2.daydone;
+						}
+
+						// The defaults are saved here only outside staggered stand-alone mode, matching
+						// doQuit, which also skips several saves in that mode.
+						if (!evo.stagSO) {
+							evo.def.saveDef(evo.User);
+						}
+					}
+				});
 			}
 		};
 		if (evo.aeMode == 0) {
@@ -1600,7 +1605,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 
 		boolean pdempty = true;
 		boolean hasImages=jobO.NumberOfImages > 0;
-		mi1_13.setEnabled(sts &!hasImages & pdempty&&!qv);//deleteALLPositioned
+		mi1_13.setEnabled(sts &!hasImages & pdempty&&!qv);//selectWorkingDir, only for an empty job
 		addHost.setEnabled(!qv);
 		retrieve.setEnabled(!qv);//retrieve
 		mi4_4.setEnabled(!qv);//license
@@ -1689,7 +1694,8 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				if (rol != null)
 					rol.setEnable(ngzAndST, jobO);
 				dp.setEnabled(st & m);
-				toolB.setEnabled(st & m);
+				if (toolB != null)
+					toolB.setEnabled(st & m);
 				shoJdf.setEnabled(!qv);
 				ppWF.setEnabled(!qv);
 				addHost.setEnabled(!qv);
@@ -2517,9 +2523,9 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			/* Rotation case */
 			if (mode == mtb.ROTATE) {
 				// Rotation swaps the clip axes. The new X range is the old Y range, the new Y
-				// start is imageWidth - clipStartX - clipWidth, and the new Y end is imageHeight -
+				// start is imageWidth - clipStartX - clipWidth, and the new Y end is imageWidth -
 				// clipStartX. For example, width 100, height 80, start x 10 and clip width 30 give
-				// Y 60 to 70.
+				// Y 60 to 90.
 				double xlen = p.gi.getClipWidth();
 				DPoint start=p.gi.getClipStart();
 				DPoint end=p.gi.getClipEnd();
@@ -2529,7 +2535,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				end=p.gi.getClipEnd();
 				jobO.p[no].gi.setYClipStart(p.gi.getImageWidth()-start.getX()-xlen);
 				start=p.gi.getClipStart();
-				jobO.p[no].gi.setYClipEnd(p.gi.getImageHeight()-start.getX());
+				jobO.p[no].gi.setYClipEnd(p.gi.getImageWidth()-start.getX());
 			}/* End Rotation-Part */
 			DPoint dim = new DPoint(p.gi.getImageWidth(),p.gi.getImageHeight());
 			DBox clip = p.gi.getClipBounds();
@@ -2811,10 +2817,10 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 	 */
 	public void setNewSize() {
 		Dimension d = dPan.getSize();
-		Dimension dt = toolB.getSize();
+		Dimension dt = toolB != null ? toolB.getSize() : new Dimension(0, d.height);
 		// The normal size is kept while maximized and written back when the window is restored, so
 		// the saved defaults never hold the maximized size.
-		if (maximized)
+		if (maximized && sbackup == null)
 			sbackup = new Dimension(evo.def.SdCgrx, evo.def.SdCgry);
 		evo.def.SdCgrx = d.width - dt.width;
 		evo.def.SdCgry = dt.height;
@@ -3084,7 +3090,8 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 	public void setGhost(BufferedImage obj) {
 		if(dp!=null) {
 			dp.cdtl.setImageGhost(obj);
-			toolB.canvas.cdtl.setImageGhost(obj);
+			if (toolB != null)
+				toolB.canvas.cdtl.setImageGhost(obj);
 		}
 	}
 
@@ -3634,7 +3641,8 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			setEnable(true, actualjob);
 		// The job object is flushed and released after each start, and listeners then get source
 		// 1.
-		jobO.flush();
+		if (jobO != null)
+			jobO.flush();
 		jobO=null;
 		fireStateChanged(1);
 		lockEvents(false);
