@@ -427,6 +427,11 @@ public class Hotfolder implements ActionListener {
 
 		fdes = new File(hotPath);
 		list = fdes.list();
+		if (list == null) {
+			System.out.println("Hotfolder.listLocal() can not list hotfolder directory=" + hotPath);
+			hot.gfo = new GFileObject[0];
+			return false;
+		}
 
 		int records = list.length;
 		int n = 0;
