@@ -27,7 +27,7 @@ import javax.swing.border.Border;
  */
 public class IMaskInfo extends JWindow {
 
-	public int FRAME = 0, DPI = 1, APPLYTOWHITE = 1, TIF = 3, COMPRESSION = 4, NEG = 5, MIRR = 6;
+	public int FRAME = 0, DPI = 1, APPLYTOWHITE = 2, TIF = 3, COMPRESSION = 4, NEG = 5, MIRR = 6;
 	Window wi;
 	int w = 200, h = 50, x, y;
 	public int max = 7;
