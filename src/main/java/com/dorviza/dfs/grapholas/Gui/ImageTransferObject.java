@@ -199,7 +199,9 @@ public class ImageTransferObject implements Cloneable {
 	 */
 	public ImageTransferObject clone() throws CloneNotSupportedException
     {
-        return (ImageTransferObject) super.clone();
+        ImageTransferObject c = (ImageTransferObject) super.clone();
+        c.frame = frame.clone();
+        return c;
     }
 		
 	public void setClip(DBox c){
@@ -239,7 +241,7 @@ public class ImageTransferObject implements Cloneable {
 	}	
 	
 	public void setFrame(double v, FrameOrientation o){
-		// Changes the frame in place, including any clone that shares it.
+		// Changes the frame in place.
 		frame.setFrame(v, o.getOrientation());
 	}	
 
