@@ -185,7 +185,7 @@ public class LenInfo extends JWindow implements ActionListener {
 
 				}
 				// After the loop n equals val.length, so "..." takes the spare last slot.
-				if (lcnt.length >= MAXLINECOUNTS) {
+				if (val.length > MAXLINECOUNTS) {
 					lcnt[n] = new DisplayModel("...", "Linecount:", null);
 				}
 			}
@@ -237,7 +237,7 @@ public class LenInfo extends JWindow implements ActionListener {
 				sTemp = "";
 				String beamLine = "";
 
-				if (bms != null && gui.evo.dProp.ABS_ShowStripeInfo
+				if (bms != null && !bms.isEmpty() && gui.evo.dProp.ABS_ShowStripeInfo
 						&& gui.evo.doBeamSelection(false)) {
 
 					int mb = evo.selectADVBeamsByRes(gui.evo.maxBeams,
