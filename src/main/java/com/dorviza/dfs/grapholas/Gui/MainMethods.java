@@ -137,6 +137,8 @@ public class MainMethods {
                 li.doStart(null, null, null, false, isPP, false);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(parnt, String.valueOf(e));
 
 
         }
@@ -421,7 +423,7 @@ public class MainMethods {
                     if (evo.getFileMove())
                         if (!fi.delete()) {
                             String txt[] = new String[3];
-                            txt[0] = "Not possible to delete the source directory:" + targ.getPath();
+                            txt[0] = "Not possible to delete the source directory:" + fi.getPath();
                             Alarmbox nosave = new Alarmbox(evo, gui, txt, 0);
                         }
                 }
@@ -546,12 +548,14 @@ public class MainMethods {
                     sDir = source_pa + source_file;
 
 
+                    BufferedInputStream in = null;
+                    BufferedOutputStream bout = null;
                     try {
                         URL u = new URL(sDir);
                         String file = gfo.getFilename();
-                        BufferedInputStream in = new BufferedInputStream(u.openStream());
+                        in = new BufferedInputStream(u.openStream());
                         FileOutputStream fos = new FileOutputStream(targetPath + file);
-                        BufferedOutputStream bout = new BufferedOutputStream(fos, 1024);
+                        bout = new BufferedOutputStream(fos, 1024);
                         byte[] data = new byte[1024];
                         int x = 0;
                         // Copies in 1024-byte blocks until read() returns -1.
@@ -563,8 +567,16 @@ public class MainMethods {
                         in.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        try {
+                            if (bout != null) bout.close();
+                        } catch (Exception e) {
+                        }
+                        try {
+                            if (in != null) in.close();
+                        } catch (Exception e) {
+                        }
                         errorinfo = "Not possible to do http-file-transfer";
-                        return error;
+                        return true;
                     }
 
                 } else { // no FTP and no HTTP: it is local
@@ -917,7 +929,10 @@ public class MainMethods {
             txt[0] = evo.blang.getMessage(230) + " " + targetDir;
             txt[1] = evo.blang.getMessage(231);
             Alarmbox al = new Alarmbox(evo, gui, txt, 2);
-            if (!al.OK) ok = false;
+            if (!al.OK) {
+                etxt[0] = null;
+                ok = false;
+            }
             else {
                 if (!nf.delete()) {
                     etxt[0] = evo.blang.getMessage(265) + ": " + newname;
@@ -978,7 +993,10 @@ public class MainMethods {
                     ok = false;
                 }
 
-            } else ok = false;
+            } else {
+                etxt[0] = null;
+                ok = false;
+            }
 
         }
 
@@ -1353,7 +1371,7 @@ public class MainMethods {
                 }
                 try {
                     // Saving under this reserved default file name is reported as a failure.
-                    if (sFile.equalsIgnoreCase("GrapholasDefaultSaveFile_876hdfss.cdi"))
+                    if (sFile != null && sFile.equalsIgnoreCase("GrapholasDefaultSaveFile_876hdfss.cdi"))
                         ok = false;
                     ui.jobSaved(jobO, ok, tpl, pp, sDir + sFile);
                 } catch (Exception e) {
@@ -1475,7 +1493,7 @@ public class MainMethods {
     /**
      * Compacts the Par array after removing the entries listed in nos_r. Entries with testStripe
      * == 1 are never removed, even when listed. If every listed index is a test stripe, p comes
-     * back untouched and maxN keeps its previous value. Otherwise maxN is set to the new count,
+     * back untouched and maxN is set to max. Otherwise maxN is set to the new count,
      * which doRemoveAllPositioned reads back.
      */
     public Par[] deleteEntry(Hotfolder hotf, Par[] p, int[] nos_r, int max, double img_dist, boolean isPP) {
@@ -1492,7 +1510,10 @@ public class MainMethods {
                 keepInList.addElement(no);
         }
 
-        if (keepInList.size() <= 0) return p;
+        if (keepInList.size() <= 0) {
+            maxN = max;
+            return p;
+        }
         int[] nos = new int[keepInList.size()];
         for (int q = 0; q < keepInList.size(); q++) {
             nos[q] = keepInList.elementAt(q);
@@ -1932,7 +1953,7 @@ public class MainMethods {
             e.printStackTrace();
             String[] txt = new String[2];
             txt[0] = mess;
-            txt[1] = null;
+            txt[1] = String.valueOf(e);
             JOptionPane.showMessageDialog(parent, txt[0] + "\n" + txt[1]);
             return false;
         }
