@@ -17,6 +17,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,6 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 /**
  * Dialog to add, delete and test server hosts.
@@ -74,7 +77,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 	String newHost = "";
 	int newPort = 5542;
 	GuiMain gui;
-	boolean connectionPending = true;
+	volatile boolean connectionPending = true;
 	int returnStatus = -1;
 	EnvironmentObject evo;
 	
@@ -153,6 +156,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		MainMethods	mm =	new MainMethods();
 		Vector	srv =	mm.getServers(evo, gui.evo.Home + File.separator);
 		if ((srv == null) || (srv.size() <= 0)) System.out.println("No servers found !");
+		if (srv == null) srv = new Vector();
 		cdiConns = new Vector();
 		// One status slot per loaded host, parallel to cdiConns; every slot starts at -1.
 		cdiStatus = new int[srv.size()];
@@ -287,6 +291,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 	}
 
 	public void	addChoice(JComboBox c) {
+		ignoreEvent = true;
 		c.removeAllItems();
 		for (int n = 0; n < cdiConns.size(); n++) {
 			MergeConnection mc = (MergeConnection) cdiConns.elementAt(n);
@@ -297,6 +302,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			c.setSelectedIndex(selectedIndex);
 			c.setEnabled(true);
 		} else c.setEnabled(false);
+		ignoreEvent = false;
 	}
 
 	public	void setSelectedItem(String	ho) {
@@ -346,11 +352,17 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			int testOK = 0;
 			testHostConnection(mc);
 			// Polls every 100 ms until setStatus() clears connectionPending, either straight from
-			// testHostConnection() or later from gotInfo().
-			while(connectionPending) {
-				try {
-					Thread.sleep(100L);
-				} catch (InterruptedException e) {}
+			// testHostConnection() or later from gotInfo(); the events are dispatched meanwhile.
+			if (connectionPending) {
+				final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+				Timer poll = new Timer(100, new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						if (!connectionPending) loop.exit();
+					}
+				});
+				poll.start();
+				loop.enter();
+				poll.stop();
 			}
 			int exit = returnStatus;
 			testOK = exit;
@@ -395,7 +407,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		if (e.getSource() == quit) {
 			doQuitWithInquire();
 		} else if (e.getSource() == ch) {
-			selectedIndex =	ch.getSelectedIndex();
+			if (!ignoreEvent) selectedIndex =	ch.getSelectedIndex();
 			setEnable( true );
 		} else if (e.getSource() == neu) {
 			newHost = null;
@@ -491,6 +503,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		}
 		String wert = newHost;
 		tfi.setText(wert);
+		if (!tst) return;
 		// The cursor shows wait and the dialog is disabled while the blocking test runs.
 		setToWait( true );
 		MainMethods mm = new MainMethods();
@@ -499,6 +512,9 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		if (nraw == null) {
 			String[]	txt =	new	String[2];
 			txt[0] =	evo.blang.getMessage(182) + newHost;
+			new Alarmbox(evo, parent, txt, 0);
+			setToWait( false );
+			return;
 		}
 		// A host already in the list is not tested, and only an alarm is shown.
 		if(!mm.isDuplicate(newHost, cdiConns)) {
