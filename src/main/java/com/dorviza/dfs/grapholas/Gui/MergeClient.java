@@ -383,7 +383,10 @@ public class MergeClient implements MergeClientInterface {
       }
     }
     // initialize
-    mc.start(homeDir, devFolder, dev);
+    if (!mc.start(homeDir, devFolder, dev)) {
+      mc.doPrintResult(null);
+      mc.close();
+    }
     System.out.println("done! errorcode=" + mc.window.errorcode);
     if (mc.window.errorcode != MergeClientErrorCodes.NOERROR) {
       mc.doPrintResult(null);
