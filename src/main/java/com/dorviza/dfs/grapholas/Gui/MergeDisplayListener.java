@@ -147,9 +147,12 @@ public class MergeDisplayListener
            Par tpl=jobO.p[nr];
            if(templ!=null)
            {//==copy Par from template
-             // tpl is the template's own Par, not a copy, so the images name written here stays in
+             // tpl is a copy of the template's Par, so the images name written here does not change
              // the template entry.
-             tpl=templ.p[nr];
+             try
+             {
+               tpl=templ.p[nr].copyPar(templ.p[nr]);
+             }catch(Exception ex){ex.printStackTrace();return;}
              tpl.images=templ.jFile;
              int n=tpl.images.indexOf("_cdi.tmpl");
              // Only a suffix after the first character is cut: "a_cdi.tmpl" becomes "a".
@@ -192,7 +195,10 @@ public class MergeDisplayListener
       }
       //==left Mouse
       if(!gui.isManual)
+      {
+        gui.lockEvents(false);
         return;
+      }
       dr_st_x=p.x;
       dr_st_y=p.y;
       // origin is kept while a drag is in progress.
@@ -962,6 +968,7 @@ public class MergeDisplayListener
            boolean ru=evo.dProp.reuseGif;
            evo.dProp.reuseGif=true;
            boolean move=false;
+           int before=jobO.NumberOfImages;
            try
            {
              String sDir=jobO.p[no].ipath; //path of the original image
@@ -970,6 +977,12 @@ public class MergeDisplayListener
              boolean isPP=false;
              li.doStart(sDir, gfo, null, false, isPP, false,false);
            }catch(Exception ex){ex.printStackTrace();}
+           if(jobO.NumberOfImages<=before)
+           {
+             evo.dProp.reuseGif=ru;
+             dp.mach();
+             return;
+           }
            int next=jobO.NumberOfImages-1;
            try
            {
@@ -1276,8 +1289,11 @@ public class MergeDisplayListener
            txt="X="+gui.evo.formatValueWithUnit(dx)+", ";
            txt+="Y="+gui.evo.formatValueWithUnit(dy);
            txt+=" L="+gui.evo.formatValueWithUnit(len);
-           dp.mytt.setText(txt);
-           dp.mytt.showTip(e,true);
+           if(dp.mytt!=null)
+           {
+             dp.mytt.setText(txt);
+             dp.mytt.showTip(e,true);
+           }
          }
        }
        if(show)
