@@ -108,6 +108,7 @@ public class MergeDisplayPaint {
         
         // Repeatition procedure:
         drawRepeatedImages(gpic, p, im, gapcolor);
+        gpic.dispose();
         gg.drawImage(pic, xst, yst, dp);
       
         /**
@@ -214,6 +215,7 @@ public class MergeDisplayPaint {
          }
         
         
+        gg.dispose();
         // The display image is stored even when there is no target graphics.
         p.setDispImage(oi);
         if (gra!=null){
@@ -487,6 +489,7 @@ public class MergeDisplayPaint {
         
 
         
+        gg.dispose();
         //Now look to the destination image:
         int transfer_y = h-(y_pos+imy+ygap);
         
