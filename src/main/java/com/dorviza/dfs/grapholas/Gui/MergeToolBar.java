@@ -216,7 +216,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         ui.enableHost(model);
 
         setValues();
-        timer = new Timer();
+        timer = new Timer(true);
     }
 
     public JPanel getUI() {
@@ -298,7 +298,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             }
             jobO.p[no].strlength = setLabelStrLength(jobO.p[no], gui.evo.getMergeFont(), gui.evo.mergeFontIndex, jobO.getMergeLabelFont());
             jobO.resetDispImage();
-            if (jobO.p[no].getLabelText() != null) {
+            if ((jobO.p[no].getLabelText() != null) && (jobO.p[no].getLabelText().length() > 0)) {
                 gui.rol.flPanel.doUseLabel(jobO, true, no);
             } else {
                 gui.rol.flPanel.doUseLabel(jobO, false, no);
@@ -525,7 +525,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
                     jobO.p[no].chmain = gui.firstStepMAx * 10;
                 }
             } else {
-                if (jobO.p[no].chmain > 100) {
+                if (jobO.p[no].chmain > 1000) {
                     jobO.p[no].chmain = 1000;
                 }
             }
@@ -1112,7 +1112,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
     }
 
     /**
-     * The flip runs with rotation cleared. On success the saved rotation is set back before the
+     * The flip runs with rotation cleared. The saved rotation is then set back, and on success the
      * original is replaced with code XMIRR. BitbltIt gets mode 0 here, 1 in doYMirr and 2 in
      * doInvert.
      */
@@ -1135,9 +1135,9 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
                 jobO.p[no].gi.setRotation(false);
                 BitbltIt rota = new BitbltIt(gui, gui.evo, pif, localPath + jobO.p[no].images, 0, null, 2, false, false, false);
                 rota.doStart();
+                jobO.p[no].gi.setRotation(wasRot);
 
                 if (rota.outputfile != null) {
-                    jobO.p[no].gi.setRotation(wasRot);
                     gui.replaceOriginal(no, rota.outputfile, XMIRR, jobO);
                 }
 
@@ -1164,9 +1164,9 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
                 jobO.p[no].gi.setRotation(false);
                 BitbltIt rota = new BitbltIt(gui, gui.evo, pif, localPath + jobO.p[no].images, 1, null, 2, false, false, false);
                 rota.doStart();
+                jobO.p[no].gi.setRotation(wasRot);
 
                 if (rota.outputfile != null) {
-                    jobO.p[no].gi.setRotation(wasRot);
                     gui.replaceOriginal(no, rota.outputfile, YMIRR, jobO);
                 }
             }
@@ -1286,7 +1286,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             }
 
         }
-        if ((multSel.size() == 1) & mode) {
+        if ((multSel.size() == 1) & mode & !ifile.isEmpty()) {
             int el = ((Integer) multSel.elementAt(0)).intValue();
             DPoint start = jobO.p[el].gi.getClipStart();
             double xoff = start.getX().doubleValue();
@@ -1787,6 +1787,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             int[] nos = model.getSelectedIndicees(jobO);
             // Two progress steps per image, matching the two addStep calls in doAutoClip.
             pw_step = 100d / (nos.length * 2);
+            percent = 0d;
 
             for (q = 0; q < nos.length; q++) {
                 no = nos[q];
