@@ -58,8 +58,8 @@ public class MergeUndoHandler
 	
 	public void clearUndo()
 	{
-		actualIdx=-1;
-		undoIdx=-2;
+		actualIdx=-2;
+		undoIdx=-1;
 	}
 	
 	/**
@@ -109,6 +109,8 @@ public class MergeUndoHandler
 			int old=undoIdx;
 			if(ret.lastAccesed==MergeUndoObject.ACTUAL) // Current entry was already redone, step forward
 			{
+				if(undoIdx==actualIdx) // Newest entry already redone, nothing left to redo
+					return null;
 				undoIdx=addIndex(undoIdx);
 				ret=undoStack[undoIdx];
 				if(undoIdx==actualIdx)
