@@ -84,7 +84,7 @@ public class ClipModel {
         this.hasVideoDrill = evo.hasVideoDrill;
         this.cd = cd;
         this.stagMode = stagMode;
-        timer = new Timer();
+        timer = new Timer(true);
         JobObject jobO = cd.jobO;
         int no = jobO.getImageNr();
         DPoint start = jobO.p[no].gi.getClipStart();
@@ -338,12 +338,12 @@ public class ClipModel {
 
     /**
      * Refreshes the cancel snapshot for image no and rebounds the height fields. setSTH2MinMax
-     * runs first, so the second height is clamped before it is read into stH2.
+     * runs after the first height is corrected, so the second height is clamped before it is read
+     * into stH2.
      */
     public void setStagValues(JobObject jobO, int no) {
         double height = cd.p.gi.getImageHeight();
         dm[STAGHEIGHT].setMinMax(0.0, height);
-        setSTH2MinMax();
         DPoint start = jobO.p[no].gi.getClipStart();
         DPoint end = jobO.p[no].gi.getClipEnd();
         cc1 = start.getX().doubleValue();
@@ -359,6 +359,7 @@ public class ClipModel {
             stH = height;
             cd.p.stagHeight = height;
         }
+        setSTH2MinMax();
         stH2 = jobO.p[no].stagHeight2;
         westL = jobO.p[no].westLeft;
         westR = jobO.p[no].westRight;
