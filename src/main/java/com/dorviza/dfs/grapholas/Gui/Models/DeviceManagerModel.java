@@ -392,7 +392,7 @@ public void setEnable(boolean st){
   bm[5].setEnabled(st&!newSelected&!newTifSelected);///NEWHOST
   bm[4].setEnabled(st&!newSelected&selectedIndex >= 0 &!newTifSelected);//REMOVE
   tm[1].setEnabled(st&&selectedIndex >= 0&!newTifSelected);///Host alias
-  if(cdiConns != null && cdiConns.size() > 0){
+  if(cdiConns != null && cdiConns.size() > 0 && selectedIndex >= 0){
     MergeConnection mc = (MergeConnection) cdiConns.elementAt(selectedIndex);
     String an = mc.getAliasName();
     bm[10].setEnabled(st&&!newTifSelected && edit&&an != null&&an.length() > 0);//SETALIAS
@@ -463,6 +463,8 @@ public void doDeleteDevice(){
       tmpD = null;
     }
     selDevIndex--;
+    if(selDevIndex < 0 && evo.devices != null)
+      selDevIndex = 0;
     setDeviceDisplay();
   }
 }
@@ -532,7 +534,7 @@ public void setNewConnectionElements(){
   public boolean isDouble(String name){
 	boolean d = false;  
     for(int n = 0; n < cdiConns.size(); n++){
-    	if(n != selDevIndex){
+    	if(n != selectedIndex){
     		MergeConnection mc = (MergeConnection) cdiConns.elementAt(n);
     		String tmp = mc.getAliasName();
     		// Aliases are compared ignoring case, and a null alias never matches.
@@ -571,7 +573,7 @@ public void setNewConnectionElements(){
     }
     // Failures here are ignored and leave the alias field unchanged.
     try{
-      MergeConnection mc = (MergeConnection) cdiConns.elementAt(selDevIndex);
+      MergeConnection mc = (MergeConnection) cdiConns.elementAt(selectedIndex);
       tm[1].setValue(mc.getAliasName());///Host-Alias
 
     }
