@@ -108,7 +108,7 @@ public class DeviceObject {
 			else if (line.equalsIgnoreCase("compression"))
 				obj.compression = Converter.getInt(value, 0);
 			else if (line.equalsIgnoreCase("outputPath"))
-				obj.outputPath = value;
+				obj.outputPath = value.equals("null") ? null : value;
 		}
 		return dev;
 	}
@@ -160,7 +160,7 @@ public class DeviceObject {
 						+ "\t\t# Printing Method");
 			}
 			prs.close();
-			return ok;
+			return ok && !prs.checkError();
 		} catch (Exception e) {
 			System.out.println("Save(): " + e);
 			return false;
