@@ -206,6 +206,8 @@ public class DrumModel {
 		if (hasList) {
 			Vector elements = cm[DEFAULTPLATE].getElements();
 			int sel = evo.getSelInd(jobO);
+			if (sel >= elements.size())
+				sel = 0;
 			DrumEntry de = evo.getSelectedDrum(jobO);
 			// The combo selection changes only when a drum is selected for the job.
 			if (de != null)
