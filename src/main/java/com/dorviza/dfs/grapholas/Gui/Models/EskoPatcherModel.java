@@ -663,7 +663,9 @@ public class EskoPatcherModel implements ProgressInterface{
 				Image im = getButtonImage(buttonSize.width,buttonSize.height,col);
 				tim[row] = new ImageIcon(im);
 			}
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
 		
 		return tim;
 	}
@@ -698,7 +700,7 @@ public class EskoPatcherModel implements ProgressInterface{
 			if ( pc.isIdentified(i)){
 				myCols[i] = new Color(pc.getRGBat(i));
 			}else{
-				myCols[i] = clr[i];
+				myCols[i] = clr[i % clr.length];
 			}
 		}
 		return myCols;
@@ -1552,7 +1554,7 @@ public class EskoPatcherModel implements ProgressInterface{
 			Vector<String> dGifs = new Vector<String>();
 			
 			if ( !gui.evo.def.fileMode ){
-				amount = sj.allFiModeFiles.length;
+				amount = (sj.allFiModeFiles != null) ? sj.allFiModeFiles.length : 0;
 
 				// The step is a double, so an empty file list gives an infinite step rather than
 				// an exception.
@@ -2032,8 +2034,8 @@ public class EskoPatcherModel implements ProgressInterface{
 		if ( toolF == null ) return true;
 		
 		try{
-			// On InvalidTransformException values keeps whatever it held before, so the result
-			// reflects that earlier content.
+			// On InvalidTransformException values stays null, so the result is false.
+			values = null;
 			values = new MainMethods().convertCf2(toolF, 0, 0, gui.evo);
 		}catch(InvalidTransformException e){}
 		
