@@ -135,8 +135,8 @@ public class FramePanelModel {
 		
 		dm[d].setMinMax(min, evo.dProp.maxImg_dist);
 
-		if (dm[d].getModelValue()<evo.dProp.minFixedFrame) {
-			dm[d].setValue(new Double(evo.dProp.minFixedFrame),true);
+		if (dm[d].getModelValue()<min) {
+			dm[d].setValue(new Double(min),true);
 		}
 	}
 	
@@ -172,7 +172,7 @@ public class FramePanelModel {
 		
 		dm[DISTANCE].setLabelText(evo.blang.getText(143));
 		dm[DISTANCE].fireEnableStateChanged();
-		dm[DISTANCE].setToolTipText(evo.blang.getHelp(94));
+		dm[DISTANCE].setToolTipText(evo.blang.getHelp(95));
 		
 		sm[CUTMARKS].setLabelText(evo.blang.getText(312));
 		sm[CUTMARKS].fireEnableStateChanged(false);
@@ -195,7 +195,7 @@ public class FramePanelModel {
 		dm[ACROSSSTOP].setValue(new Double(jobO.plate_fgea),true);
 		dm[DISTANCE].setValue(new Double(jobO.getImageDistance()),true);
 
-		boolean crop = evo.def.getCropMark() | jobO.p[no].getCropMarks();
+		boolean crop = evo.def.forceCropMarks | evo.def.getCropMark() | jobO.p[no].getCropMarks();
 		sm[CUTMARKS].setValue(new Boolean(crop));
 		
 		// Reapplies the last state given to setEnabled, because the new job may change the
