@@ -337,7 +337,7 @@ public class FreehandBagListener {
 	}
 
     public void saveUndoInfo() {
-    	// The undo list is rebuilt from mark1, tolerance, cnt and mark2 of each line. The
+    	// The undo list is rebuilt from mark1, tolerance, cnt, vert and mark2 of each line. The
     	// selection state is not kept.
     	undoL = new Vector<RLine>();
    		if (pw.model.marks==null) {
@@ -350,6 +350,7 @@ public class FreehandBagListener {
 				VCMark d2 = l.mark2;
 				RLine tmp = new RLine(l.mark1,l.tolerance);
 				tmp.cnt = l.cnt;
+				tmp.vert = l.vert;
 				if (d2!=null) 
 					tmp.mark2=d2;
 				else
@@ -363,6 +364,7 @@ public class FreehandBagListener {
     public void useUndoInfo() {
     	// Undo works once; hasUndo is cleared afterwards until saveUndoInfo runs again.
     	if (!this.hasUndo) return;
+    	selectedNode = null;
     	// no marks existed when the undo information was saved
     	if (undoL == null) {
     		pw.model.marks = null;
@@ -377,6 +379,7 @@ public class FreehandBagListener {
 			VCMark d2 = l.mark2;
 			RLine tmp = new RLine(l.mark1,l.tolerance);
 			tmp.cnt = l.cnt;
+			tmp.vert = l.vert;
 			if (d2!=null) 
 				tmp.mark2=d2;
 			else
