@@ -34,6 +34,7 @@ public class FreehandHoleListener {
 			DPoint gp = pw.model.getImageposFromCursor(pn);
 			if (left) {
 				drag_start= pn;
+				nodeDragged = false;
 				selectedNode = selectExistingPoint(gp, pw);
 				if (selectedNode >=0) {
 					VDrillHole tmp = pw.model.holes.elementAt(selectedNode);
@@ -87,8 +88,13 @@ public class FreehandHoleListener {
 				return;
 			}
 		if (selectedNode >= 0)
-			if (what == 1)
+			if (what == 1) {
 				pw.model.holes.removeElementAt(selectedNode);
+				selectedNode = -1;
+				pw.model.dm[0].setEnabled(false);
+				pw.model.dm[1].setEnabled(false);
+				setObjectStatus();
+			}
 
 	}
 
