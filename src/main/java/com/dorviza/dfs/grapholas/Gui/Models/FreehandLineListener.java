@@ -65,16 +65,16 @@ public class FreehandLineListener {
     int l=selectExistingLine(gp,pw);//line selection
     if(left){
      drag_start=pn;
-     // A line hit takes precedence over a node hit. selSide 2 marks a line pick; 0 and 1 mark the
+     // A node hit takes precedence over a line hit. selSide 2 marks a line pick; 0 and 1 mark the
      // start or end node.
-     if(l>=0){
-      selectedNode=l;
-      selSide=2;
-      System.out.println("Result: select line:"+selectedNode);
-     }else if(s>=0){
+     if(s>=0){
       selectedNode=s;
       selSide=r[1];
       System.out.println("Result: select Node:"+selectedNode);
+     }else if(l>=0){
+      selectedNode=l;
+      selSide=2;
+      System.out.println("Result: select line:"+selectedNode);
      }else{
     	 selectedNode=-1;
      }
@@ -264,8 +264,8 @@ public class FreehandLineListener {
 		    pw.model.lines.setElementAt(new VLine(l[1].start,l[1].end,sel.getPen(),0,6,-1),s);
 	      }
 
-          // A dragged line (selSide 2) keeps nodeDragged set.
-          if(selSide<2)nodeDragged=false;//not a line
+          // The drag flag is cleared for dragged lines (selSide 2) and nodes alike.
+          nodeDragged=false;
         }
       }else if(what==8){//add polygon point
 	     if(selectedNode<0){
