@@ -648,11 +648,16 @@ public class FreehandModell {
 	
 	public void setMessage( String text)
 	{
+		if (timer == null)
+			timer = new Timer(true);
+		fh.ui.status[SMESSAGE].setText(text);
+		fh.ui.status[SMESSAGE].setVisible(true);
 		timer.schedule(new Clear(), 3000);
 	}
 	
 	public void clearMessage()
 	{
+		fh.ui.status[SMESSAGE].setVisible(false);
 	}
 	
 	public boolean getState()
