@@ -460,7 +460,7 @@ public class FreehandRegisterListener {
 	 */
 
 	public void saveUndoInfo() {
-		// One level of undo. Only mark1, mark2, tolerance and cnt are kept, so mark3, mark4 and
+		// One level of undo. Only mark1, mark2, tolerance, cnt and vert are kept, so mark3, mark4 and
 		// the selection are lost. A null marks list is recorded as a null undoL.
 		undoL = new Vector<RLine>();
 		if (pw.model.marks == null)
@@ -472,6 +472,7 @@ public class FreehandRegisterListener {
 				VCMark d2 = l.mark2;
 				RLine tmp = new RLine(l.mark1, l.tolerance);
 				tmp.cnt = l.cnt;
+				tmp.vert = l.vert;
 				if (d2 != null) {
 					tmp.mark2 = d2;
 				} else
@@ -492,6 +493,7 @@ public class FreehandRegisterListener {
 		// After one restore hasUndo is cleared, so a second call does nothing until the next save.
 		if (hasUndo == false)
 			return;
+		selectedNode = null;
 		// saved state had no marks
 		if (undoL == null) {
 			pw.model.marks = null;
@@ -504,6 +506,7 @@ public class FreehandRegisterListener {
 			VCMark d2 = l.mark2;
 			RLine tmp = new RLine(l.mark1, l.tolerance);
 			tmp.cnt = l.cnt;
+			tmp.vert = l.vert;
 			if (d2 != null) {
 				tmp.mark2 = d2;
 			} else
