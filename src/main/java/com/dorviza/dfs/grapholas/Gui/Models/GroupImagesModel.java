@@ -103,6 +103,7 @@ public class GroupImagesModel {
 
 		myCols = new Color[myIdx.length];
 		myBasenames = new String[myIdx.length];
+		mastersepIndex = myIdx.length > 1 ? getMasterSep() : -1;
 		setColors();
 		initAllVector();
 
@@ -300,7 +301,7 @@ public class GroupImagesModel {
 			col |= alpha;
 			Image im = getButtonImage(buttonSize.width, buttonSize.height, col);
 			String name = "Master";
-			SepObject so = new SepObject(mastersepIndex, name, new ImageIcon(im),myBasenames[mastersepIndex]);
+			SepObject so = new SepObject(mastersepIndex, name, new ImageIcon(im),realjobO.p[mastersepIndex].p_basename);
 			so.col = col;
 			so.master = true;
 			bttns.addElement(so);
@@ -418,8 +419,8 @@ public class GroupImagesModel {
 	 */
 	public int countLayerButton() {
 
-		int cnt = myIdx.length;
-		if (plotImg != null)
+		int cnt = myIdx.length - (mastersepIndex >= 0 ? 1 : 0);
+		if (hasPlot)
 			cnt++;
 		if (mastersepIndex >= 0)
 			cnt++;
@@ -936,8 +937,8 @@ public class GroupImagesModel {
 		else
 		    Sunit = "sq in";
 
-		// Negative results are clamped so that no negative saving is shown.
-		if (pct < 0 || remaining < 0) {
+		// Negative or undefined results are clamped so that no negative saving is shown.
+		if (!(pct >= 0) || remaining < 0) {
 			pct = 0;
 		} else {
 			// The conversions treat areas as square millimetres: 100 per square centimetre and
