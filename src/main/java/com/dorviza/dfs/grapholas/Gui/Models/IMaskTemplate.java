@@ -111,6 +111,10 @@ public class IMaskTemplate {
 		} // try
 		catch (IOException e) {
 			System.out.println("loadDef in HandlePar.java : " + e);
+			try {
+				br.close();
+			} catch (IOException ex) {
+			}
 			return false;
 		} // catch
 
