@@ -195,7 +195,8 @@ public class LabelPanelModel {
 		// setValues reapplies it.
 		st &= !isP;
 		enabled = st;
-		enableChildren(st, jobO);
+		if (jobO != null)
+			enableChildren(st, jobO);
 	}
 
 	public int identifyFont(String in) {
