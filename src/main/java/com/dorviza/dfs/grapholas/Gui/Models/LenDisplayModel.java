@@ -80,7 +80,7 @@ public class LenDisplayModel{
 			elements=this.getImageElements(jobO);
 		}
 
-		int sel=0; if(jobO.NumberOfImages>0) sel=jobO.getImageNr();  
+		int sel=0; if(jobO.NumberOfImages>0) sel=setIndexByNumber(jobO.getImageNr());  
 		cm[index]=new ComboModel(elements, sel, evo.blang.getText(41));
 		cm[index].setToolTipText(evo.blang.getHelp(1));
 		
@@ -135,7 +135,7 @@ public class LenDisplayModel{
 		// give 590.
 		pmax=jobO.getPlateHeight()-jobO.p[no].gi.getYLength()-jobO.plate_fgec;
 		System.out.println("LenDisplayModel jobO.plate_fgac="+jobO.plate_fgac+" pmax="+pmax);
-		dm[index]=new DimensionModel( pos.getX().doubleValue(), jobO.plate_fgac, pmax, unit, evo.def.Displaydigits, evo.def.Post, evo.blang.getText(154), evo.def.unit);
+		dm[index]=new DimensionModel( pos.getY().doubleValue(), jobO.plate_fgac, pmax, unit, evo.def.Displaydigits, evo.def.Post, evo.blang.getText(154), evo.def.unit);
 		dm[index].setToolTipText(evo.blang.getHelp(102));
 		dm[index].setHideWhenDisabled(true);
 		
@@ -346,7 +346,7 @@ public class LenDisplayModel{
 		sm[TESTFORM].setEnabled(b&evo.doBeamSelection(false));
 		// The LPI field is editable only if the image has no linecount info, beam selection is on
 		// and manual LPI is allowed.
-		b&=!jobO.p[no].imageHasLCInfo&evo.doBeamSelection(false)&evo.dProp.ABS_AllowManualLPI;
+		b&=no>=0&&!jobO.p[no].imageHasLCInfo&evo.doBeamSelection(false)&evo.dProp.ABS_AllowManualLPI;
 		tm.setEnabled(b&&!gui.mtb.model.queueView);
 	}
 
