@@ -200,7 +200,7 @@ public class MergeDataModel{
         cm[DIGITS]=new ComboModel(v,sel, evo.blang.getText(55));
 
         v=new Vector();
-        cnt=0;
+        sel=0;cnt=0;
         // Post values run from 1 to MAXPOST, so value z sits at index z-1.
         for (int z=1;z<=MAXPOST;z++){
             v.addElement(new Integer(z));
