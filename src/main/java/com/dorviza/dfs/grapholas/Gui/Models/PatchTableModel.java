@@ -133,6 +133,7 @@ public class PatchTableModel extends AbstractTableModel implements ValueModel {
 		buttns = v;
 		this.mode = mode;
 		groupMasterIndex = -1;
+		selMaster = -1;
 		setDefaultModel(mode);
 		int len = v.size();
 		master = new TextAndIcon[len];
