@@ -210,6 +210,9 @@ public class PlateObject {
 						NodeList cnodes = inodes.item(n).getChildNodes();
 						String name = getValue(NAMEKEY, (Element) cnodes);
 						ImageTransferObject ito = new ImageTransferObject(name);
+						String folder = getValue(MANUALFOLDERKEY, (Element) cnodes);
+						if (folder.length() > 0)
+							ito.folder = folder;
 						String tt = getValue(ROTATEKEY, (Element) cnodes);
 						ito.rotate = Converter.getInt(tt, 0);
 						tt = getValue(ALLOWROTATEKEY, (Element) cnodes);
@@ -446,7 +449,8 @@ public class PlateObject {
 						addNode(doc, imageElement, MANUALIDKEY, ito.id);
 					}
 
-					addNode(doc, imageElement, POSITONKEY, ito.pos.getX() + "," + ito.pos.getY());
+					if (ito.pos != null)
+						addNode(doc, imageElement, POSITONKEY, ito.pos.getX() + "," + ito.pos.getY());
 					addNode(doc, imageElement, ROTATEKEY, "" + ito.rotate);
 					addNode(doc, imageElement, ALLOWROTATEKEY, "" + ito.allowRotate);
 					addNode(doc, imageElement, FORCEOUTKEY, "" + ito.forceOut);
@@ -455,7 +459,8 @@ public class PlateObject {
 					addNode(doc, imageElement, DUEDATE, "" + ito.dueDate);
 
 					DBox clip = ito.getClip();
-					addNode(doc, imageElement, CLIPKEY, clip.getX() + "," + clip.getY() + "," + clip.getWidth() + "," + clip.getHeight());
+					if (clip != null)
+						addNode(doc, imageElement, CLIPKEY, clip.getX() + "," + clip.getY() + "," + clip.getWidth() + "," + clip.getHeight());
 					DBox frame = ImageTransferObject.convertGrapholasFrameToAE(ito.getFrame(), false);
 					addNode(doc, imageElement, FRAMEKEY, frame.getX() + "," + frame.getY() + "," + frame.getWidth() + "," + frame.getHeight());
 					addNode(doc, imageElement, ISPOSITONEDKEY, "" + ito.getIsPositioned());
