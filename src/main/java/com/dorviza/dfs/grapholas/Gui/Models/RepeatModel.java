@@ -162,7 +162,10 @@ public class RepeatModel
         ignoreEvents=true;
         int imageNr=jobO.getImageNr();
         if(jobO.NumberOfImages<=0)
+        {
+            ignoreEvents=false;
             return;
+        }
         try {
             im[XREP].setValue(new Integer(jobO.p[imageNr].gi.getXRep()));
             im[YREP].setValue(new Integer(jobO.p[imageNr].gi.getYRep()));
@@ -272,8 +275,11 @@ public class RepeatModel
         double d=0;
         if(p.gi.getStagger()!=0)
         {
-            d=calculateStagger(p,true);
-            p.gi.setStagger(d);
+            if(p.ydropMode!=0)
+            {
+                d=calculateStagger(p,true);
+                p.gi.setStagger(d);
+            }
         }
         else if(p.gi.yDrop!=0)
         {
