@@ -107,6 +107,7 @@ public class TypePlateModel {
 	    
 	    ptm.setLabelText( evo.blang.getText(150));  // label for the plate name table
 	    ptm.fireEnableStateChanged( false);
+	    ptm.setToolTipText( evo.blang.getHelp(100));
 	    
 	 	bm.setLabelText( evo.blang.getText(190));
 		bm.fireEnableStateChanged( false );
@@ -114,6 +115,8 @@ public class TypePlateModel {
 		
 	 	tm[NAME].setLabelText( evo.blang.getText(150));
 		tm[NAME].fireEnableStateChanged( false);
+	 	tm[BRAND].setLabelText( evo.blang.getText(740)+":");
+		tm[BRAND].fireEnableStateChanged( false);
 	}
 	
 	public void setValues( JobObject jobO) {
