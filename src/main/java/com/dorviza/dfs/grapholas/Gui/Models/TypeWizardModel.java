@@ -717,7 +717,7 @@ public class TypeWizardModel {
 				String t = pe.brand;
 				// Duplicates are removed with a case-sensitive match, and the sort is
 				// case-sensitive too.
-				if (!fam.contains(t)) {
+				if (t != null && !fam.contains(t)) {
 					fam.addElement(t);
 				}
 			}
