@@ -215,7 +215,7 @@ public class WFEditModel {
                 selectedWF = wfs[0];
                 n_wf = new WFTemplate();
                 if (!n_wf.load(tpath, selectedWF, evo, true)){
-                    n_wf = null;
+                    throw new IllegalStateException("Template could not be loaded: "+selectedWF);
                 }
             } catch (Exception ex){
                 selectedWF = "DefaultPlot.pwf";
@@ -285,9 +285,13 @@ public class WFEditModel {
         int sel = cm[REGISTERMARK].getSelectedIndex();
         // The register mark combo was built from regmarks in the same order and at the same size,
         // so its index selects the file name directly.
-        n_wf.regmarkName = (String)regmarks.elementAt(sel);
+        if (sel>=0 && sel<regmarks.size()){
+            n_wf.regmarkName = (String)regmarks.elementAt(sel);
+        }
         sel = cm[PIDREGISTERMARK].getSelectedIndex();
-        n_wf.pidRegmarkName = (String)pidRegmarks.elementAt(sel);
+        if (sel>=0 && sel<pidRegmarks.size()){
+            n_wf.pidRegmarkName = (String)pidRegmarks.elementAt(sel);
+        }
         n_wf.smallFont = cm[SMALLFONT].getSelectedIndex();
         n_wf.pidFont = cm[PIDFONT].getSelectedIndex();
         // Menu entries 0..4 stand for scales 1..5, e.g. entry 1 is saved as 2.0.
@@ -1006,10 +1010,10 @@ public class WFEditModel {
             tcp.setValue("");
         }
         String s = n_wf.cuttingProfile;
-        int selI = this.evo.ppCutting.indexOf(s)+1;
+        int selI = this.evo.ppCutting==null ? 0 : this.evo.ppCutting.indexOf(s)+1;
         cm[CUTTING].setSelectedIndex(selI);        
         String regmarkName = n_wf.regmarkName;
-        boolean valid = MainMethods.regExists(regmarks, evo.def.getRegmarkName());
+        boolean valid = MainMethods.regExists(regmarks, regmarkName);
         if (!valid && regmarks.size()>0){
             regmarkName = (String)regmarks.elementAt(0);
         }
@@ -1017,7 +1021,7 @@ public class WFEditModel {
         sel = identifyRegmark(regmarkName);
         cm[REGISTERMARK].setSelectedIndex(sel);
         regmarkName = n_wf.pidRegmarkName;
-        valid = MainMethods.regExists(pidRegmarks, evo.def.getPIDRegmarkName());
+        valid = MainMethods.regExists(pidRegmarks, regmarkName);
         if (!valid && pidRegmarks.size()>0){
             regmarkName = (String)pidRegmarks.elementAt(0);
         }
@@ -1410,7 +1414,9 @@ public class WFEditModel {
         // Also fills an unset mount path before saving.
         presetMountDir(n_wf);
         System.out.println("WFModel this.selectedWF="+this.selectedWF);
-        this.saveWf(evo);
+        if (!this.saveWf(evo)) {
+            return;
+        }
         // Leaving NEW mode first lets setEnable turn the controls back on. setWorkflows then lists
         // the file just written.
         newMode = 0;
@@ -1462,7 +1468,7 @@ public class WFEditModel {
             // setValues refreshes the models from n_wf, then saveWf copies the models back into
             // the new file.
             setValues(evo);
-            saveWf(evo);
+            edited = !saveWf(evo);
             setEnable(evo);
             setWorkflows(lics);
         }
