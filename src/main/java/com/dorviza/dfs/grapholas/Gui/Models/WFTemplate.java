@@ -399,6 +399,11 @@ public class WFTemplate implements Cloneable {
             mfd.close();
         } catch (IOException e) {
             System.out.println("loadDef in HandlePar.java : " + e);
+            try {
+                mfd.close();
+            } catch (IOException e2) {
+                // ignore
+            }
             return false;
         }
         
@@ -570,6 +575,7 @@ public class WFTemplate implements Cloneable {
 					" # If true, do the old Heaford format (left dir is positive)"));
 			res.addElement( getString("mirrBieffebi=" + mirrBieffebi,
 					" # If true, mirror the bieffebi-plot file)"));
+			res.addElement( getString("doPremount=" + doPremount, " \t# If true, do premount"));
 			res.addElement( getString("minRegDistance=" + minRegDistance, "\t# Minimal registermark distance"));
 
 			res.addElement( getString("cutMylar=" + cutMylar, "\t\t# If true, cut the mylar, else plot"));
@@ -781,7 +787,7 @@ public class WFTemplate implements Cloneable {
                 found = true;
             }
             else if( key.equalsIgnoreCase("xlGuideVersion")){
-                xlGuideVersion = 0;
+                xlGuideVersion = Converter.getInt(value, 0);
                 found = true;
             }
 			else if( key.equalsIgnoreCase("plotIdentifier")){
