@@ -225,6 +225,7 @@ public class XLDataModel{
 		evo.def.kong_rotate=((Boolean)sm[ROT].getValue()).booleanValue();
 		evo.def.kong_mirrorX=((Boolean)sm[MIRRX].getValue()).booleanValue();
 		evo.def.kong_mirrorY=((Boolean)sm[MIRRY].getValue()).booleanValue();
+		evo.def.xlOptimize=((Boolean)sm[OPTIMIZE].getValue()).booleanValue();
 	}
 	
 	/**
