@@ -183,10 +183,17 @@ public Color bgColor;
 		// If the default workflow from evo.def cannot be loaded, the first template found is used
 		// instead.
 		if (wf == null) {
-			selectedWF = wfs[0];
 			wf = new XLTemplate();
-			if (!wf.load(tpath, selectedWF, evo)) {
-				wf = null;
+			if (wfs.length > 0) {
+				selectedWF = wfs[0];
+				if (!wf.load(tpath, selectedWF, evo)) {
+					wf = new XLTemplate();
+				}
+			}
+			// Without a template that loads, the editor starts from the defaults.
+			if (wf.name == null) {
+				wf.preSetValues(evo, false);
+				wf.name = wf.wfname = selectedWF;
 			}
 		}
 		isPremount = selectedWF.startsWith("Premount");
@@ -364,9 +371,9 @@ public Color bgColor;
 			MainMethods mm = new MainMethods();
 			rm_elements = mm.getAllRegfiles(libtop, false);
 			String usedReg = wf.usedReg;
-			// Validity is checked against evo.def.usedReg, not wf.usedReg. If the default is
-			// unknown and registration files exist, the first file replaces the template's value.
-			boolean valid = MainMethods.regExists(rm_elements,evo.def.usedReg);
+			// If the template's file is unknown and registration files exist, the first file
+			// replaces the template's value.
+			boolean valid = MainMethods.regExists(rm_elements,usedReg);
 			if (!valid && rm_elements.size()>0) {
 				usedReg = (String) rm_elements.elementAt(0);
 			}
@@ -584,6 +591,7 @@ public Color bgColor;
     	wf.enableAcmFilter = (Boolean) (sm[ACMFILTER].getValue());
     	wf.textAsBarcode = (Boolean) (sm[TEXTBARCODE].getValue());
     	wf.kong_rotate = (Boolean) (sm[ROT].getValue());
+    	wf.xlOptimize = (Boolean) (sm[OPTIMIZE].getValue());
     	wf.kong_mirrorX = (Boolean) (sm[MIRRX].getValue());
     	wf.kong_mirrorY = (Boolean) (sm[MIRRY].getValue());
 
@@ -701,17 +709,17 @@ public Color bgColor;
 	}
 	
 	/**
-	 * Loads wf into the models while ignoreEvents is on. PLOTDEVICE is read here before
-	 * wf.xlDevice is set into it below, so the IScript branch uses the selection the combo already
-	 * holds.
+	 * Loads wf into the models while ignoreEvents is on. The IScript branch follows wf.xlDevice,
+	 * which is set into PLOTDEVICE below.
 	 */
 	public void setValues() {
 		ignoreEvents = true;
 	    sm[ROT].setValue( wf.kong_rotate);
+	    sm[OPTIMIZE].setValue( wf.xlOptimize);
 	    int selI = 0;
 	    
 	    String s =  wf.cuttingProfile;
-	    boolean IScript = (cm[PLOTDEVICE].getSelectedIndex() == 1);
+	    boolean IScript = (wf.xlDevice == 1);
 	    if (IScript) {
 		    // A cutting profile stored in the template is moved into matInfo and then cleared, and
 		    // edited is set so this change gets saved. s still holds the old name and picks the
@@ -724,10 +732,10 @@ public Color bgColor;
 		    }
 		    
 		    if (s==null) s="";
-	    	// evo.cprofiles must be non-null here. "Auto" maps to 1, and an unknown or empty name
+	    	// A null evo.cprofiles finds no profile. "Auto" maps to 1, and an unknown or empty name
 	    	// maps to 0. A profile at cprofiles index k maps to k+2, so the first profile selects
 	    	// entry 2.
-	    	selI = evo.cprofiles.indexOf(s);
+	    	selI = (evo.cprofiles != null) ? evo.cprofiles.indexOf(s) : -1;
 	    	if (s.equalsIgnoreCase("Auto")) selI=1;
 	    	else if (selI==-1) selI=0;
 	    	else selI+=2;
@@ -1013,13 +1021,19 @@ public Color bgColor;
 
 		w.setEnable(true);
 		enableChildren();
+		String cp = wf.cuttingProfile;
+		int dev = wf.xlDevice;
 		wf.cuttingProfile=null;
 		wf.xlDevice = 0;
 		
 		if (!setWfName()) {
+			wf.cuttingProfile = cp;
+			wf.xlDevice = dev;
 			newMode = 0;
 			edited = ed;
 			w.setEnable(true);
+			enableChildren();
+			return;
 		}
 			
 		edited = true;
@@ -1077,12 +1091,12 @@ public Color bgColor;
 			selectedWF = name;
 			setValues();
 			enableChildren();
-			saveWf(evo);
-	        if (evo.aeMode ==3) {  // AE... 远程服务器档案读取 汇出
+			boolean ok = saveWf(evo);
+	        if (ok && evo.aeMode ==3) {  // AE... 远程服务器档案读取 汇出
 	        	sendToAeServer(name);
 	        }
 			setXLWorkflows();
-			edited = false;
+			edited = !ok;
 	}
 	
 	
@@ -1090,14 +1104,14 @@ public Color bgColor;
 	 * Writes wf, sends it to the AE server in mode 3, leaves new mode and refreshes the list.
 	 */
 	public void doSave() {
-		saveWf(evo);
-        if (evo.aeMode ==3) {  // AE... 远程服务器档案读取 汇出
+		boolean ok = saveWf(evo);
+        if (ok && evo.aeMode ==3) {  // AE... 远程服务器档案读取 汇出
         	sendToAeServer(selectedWF);
         }
 		newMode = 0;
 		enableChildren();
 		setXLWorkflows();
-		edited = false;
+		edited = !ok;
 
 	}
 
