@@ -208,6 +208,11 @@ public class XLTemplate {
             br.close();
         } catch (IOException e) {
             System.out.println( "loadDef in HandlePar.java : " + e );
+            try {
+                br.close();
+            } catch (IOException e2) {
+                // ignore
+            }
             return false;
         }
         name = file;
