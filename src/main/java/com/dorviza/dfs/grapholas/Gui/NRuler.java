@@ -182,7 +182,7 @@ public class NRuler {
     // Set tick parameters for display
     step = setMT(dispW, scale, minTick);
     // check for decimal labels
-    if (decade < 1.0) micro = true;
+    micro = decade < 1.0;
 
     return step;
   }
@@ -212,7 +212,7 @@ public class NRuler {
         decpix = decade / 2;
         pix = (int) (decpix * scale + .5);
 
-        mediumTick = 5 * decpix;
+        mediumTick = decpix;
       }
     }
 
@@ -328,12 +328,12 @@ public class NRuler {
 
       // If distance between 2 ticks larger 16 x 1.5 minTick --> reduce decade
       if (resDecPix > (prefDec * 15) / 10) {
-        tmp = decade / 2.0;
+        tmp = decade / 4.0;
         resDecPix = (int) (tmp * scale * 25.4 + .5);    // Tick range in pixel due to decade
 
         // If distance between 2 ticks larger 16 x 1.5 minTick --> reduce decade
         if (resDecPix > (prefDec * 15) / 10) {
-          tmp = decade / 2.0;
+          tmp = decade / 8.0;
           resDecPix = (int) (tmp * scale * 25.4 + .5);    // Tick range in pixel due to decade
         }
       }
@@ -409,7 +409,7 @@ public class NRuler {
     if (mm) {
       if (!micro) {
         // Metric labels are truncated to whole mm unless micro asks for two decimals.
-        disp = Converter.formatInt((int) val, 6);
+        disp = Converter.formatInt((int) Math.round(val), 6);
       } else {
         disp = Converter.formatDouble(val, 8, 2);
       }
@@ -779,8 +779,8 @@ public class NRuler {
       }
       int ymin = 0, ymax = 3000;
       if (ruler_v != null) {
-        ymin = (int) ruler_v.getY() + startOff[2];
-        ymax = (int) ruler_v.getMaxY() - startOff[3];
+        ymin = (int) ruler_v.getY() + startOff[3];
+        ymax = (int) ruler_v.getMaxY() - startOff[2];
       }
 
       // The marker shows only when p lies inside the ruler range of every requested axis; mouse
