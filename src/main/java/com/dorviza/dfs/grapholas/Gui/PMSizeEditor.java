@@ -195,6 +195,10 @@ public class PMSizeEditor extends JDialog implements ValueChangeListener {
 			ignoreEvents = true;
 			bm[OK].addChangeListener(vcl);
 			bm[CANCEL].addChangeListener(vcl);
+			if (cm[MYLAR] == null) {
+				ignoreEvents = false;
+				return;
+			}
 
 			cm[MYLAR].addChangeListener(vcl);
 			cm[TAPE].addChangeListener(vcl);
@@ -239,7 +243,8 @@ public class PMSizeEditor extends JDialog implements ValueChangeListener {
 			// assigned.
 			mcp = new MyComboPanel[model.MAX];
 			for (int n = 0; n < mcp.length; n++) {
-				mcp[n] = new MyComboPanel(model.cm[n], model.cm[n].getUnit());
+				if (model.cm[n] != null)
+					mcp[n] = new MyComboPanel(model.cm[n], model.cm[n].getUnit());
 			}
 			mbt = new MyButton[model.bMax];
 			for (int n = 0; n < mbt.length; n++) {
@@ -275,6 +280,8 @@ public class PMSizeEditor extends JDialog implements ValueChangeListener {
 			builder.setDefaultDialogBorder();
 
 			CellConstraints cc = new CellConstraints();
+			if (mcp[model.MYLAR] == null)
+				return builder.getPanel();
 			int row = 1;
 			builder.add(mcp[model.MYLAR].la, cc.xy(1, row));
 			builder.add(mcp[model.MYLAR].combo, cc.xy(3, row));
