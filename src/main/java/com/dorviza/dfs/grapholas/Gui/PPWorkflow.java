@@ -173,7 +173,7 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
             // that is raised to it.
             double fs = JavaLenFont.fontSizes[this.model.n_wf.smallFont] + 0.5;
             if (this.model.n_wf.usePID) {
-                int fontIndex = this.evo.def.pidFont;
+                int fontIndex = this.model.n_wf.pidFont;
                 PlateIdFontSizeDefault fsizeDef = PlateIdFontSizeDefault.identifyIndex(fontIndex);
                 double fontSize = fsizeDef.getMMSize();
                 fs = fontSize + 1;
