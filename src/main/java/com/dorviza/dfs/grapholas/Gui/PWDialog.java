@@ -186,6 +186,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 		  new Alarmbox(evo, parnt, txt, 1);
 			ignore = true;
 			tm[VERIFYPW].setValue(new String(""));
+			ignore = false;
 		}
 		return okk;
 	}
@@ -226,6 +227,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 			row += 2;
 		}
 		builder.add(mb[OK], cc.xy(5, row));
+		builder.add(mb[CANCEL], cc.xy(10, row));
 
 		return builder.getPanel();
 	}
