@@ -849,7 +849,7 @@ public class Par implements Cloneable
 			// fields.
 			Par p = source.clone();
 			
-			try {	if(labelObject!=null) p.labelObject = labelObject.clone(); }
+			try {	if(source.labelObject!=null) p.labelObject = source.labelObject.clone(); }
 			catch(Exception e) {p.labelObject=null;} 
 			
 			if(source.finalPatchDimension!=null)  	p.finalPatchDimension = source.finalPatchDimension.clone();
