@@ -229,7 +229,11 @@ public class AVFlexo
         if (cnt == 0) line = line + ",";
         if (cnt == 1) avp.addElement(line);
         cnt++;
-        if (cnt > 1) cnt = 0;
+        if (cnt > 1)
+        {
+          cnt = 0;
+          line = "";
+        }
 
       }
       // An odd extra mark gets a partner 10 units further in X, so every line holds two points.
@@ -301,6 +305,7 @@ public class AVFlexo
         DPoint r = pp.transformPosition(rm, doTranform90, base_h);
         vectorC = new DPoint(r_off.getX() + r.getX(), r_off.getY() + r.getY());
         if (evo.def.gripTop) vectorC.setY(paper.getHeight() - vectorC.getY());
+        vectorC.setX(paper.getWidth() - vectorC.getX());
 
         if (cnt == 0) line = line + "CLICOORD=";
         line = line + formatValue(vectorC.getX()) + "," +
