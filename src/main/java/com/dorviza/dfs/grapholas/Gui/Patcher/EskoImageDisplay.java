@@ -73,13 +73,19 @@ public class EskoImageDisplay extends JPanel {
 		if (job == null)
 			return;
 		jobO = job;
-		workerBusy = true;
+		synchronized (this) {
+			worker = null;
+			workerBusy = true;
+		}
 		worker = new Thread("EskoImageDisplay worker") {
 			public void run() {
 				try {
 					readAll();
 				} finally {
-					workerBusy = false;
+					synchronized (EskoImageDisplay.this) {
+						if (worker == this)
+							workerBusy = false;
+					}
 				}
 			}
 
