@@ -721,6 +721,8 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 			}
 			if (lh.stco!=null||lh.gstco!=null){
 				new Alarmbox(evo,EskoPatcher.this,gui.evo.blang.getMessage(524),0);
+				epm.ptbm.jobO=old;
+				old=null;
 				 return;
 			 }
 		}
@@ -834,8 +836,8 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 					boolean allowLenWithPatches=true;
 					
 					for (int n=0;n<epm.ptbm.jobO.NumberOfImages;n++) {
-						epm.ptbm.jobO.p[0].gi.setPositioned(true);
-						epm.ptbm.jobO.addSetPos(0, true);
+						epm.ptbm.jobO.p[n].gi.setPositioned(true);
+						epm.ptbm.jobO.addSetPos(n, true);
 						allLenx&=epm.ptbm.jobO.p[n].isLenX();
 						hasLenx|=epm.ptbm.jobO.p[n].isLenX();
 					}
