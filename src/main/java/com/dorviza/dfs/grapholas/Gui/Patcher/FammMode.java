@@ -173,7 +173,7 @@ public class FammMode {
                 wrm.setOrig_Y(image.getMaxY() + top - addy);
                 double miny = image.getY() - bottom + wrm.getYSize() / 2 + bordergap;
                 if (wrm.getOrig_Y() < miny) {
-                    bottom = wrm.getOrig_Y() - miny + wrm.getYSize() / 2 + bordergap;
+                    bottom += miny - wrm.getOrig_Y();
                 }
 
             } else {
@@ -252,7 +252,7 @@ public class FammMode {
             RegPair rp = (RegPair) p.regp.elementAt(s);
             for (int q = 0; q < rp.getSize(); q++) {
                 RegisterMark rm = rp.getMarkAt(q);
-                boolean valid = !rm.dummy && (!master || (master && rm.masterMark));
+                boolean valid = rm != null && !rm.dummy && (!master || (master && rm.masterMark));
                 if (rm != null && (valid)) {
                     if (rm.isSelected) {
                         which = s;
