@@ -63,6 +63,7 @@ public class Fingerprint {
 
             double cosyz = ((length[n] * length[n]) + (length[p] * length[p])) - c * c; // Kosinus-Satz
             double cosy = cosyz / (2.0d * length[n] * length[p]);
+            cosy = Math.max(-1.0d, Math.min(1.0d, cosy));
             // If two consecutive holes coincide, the division yields a non-finite value and the
             // angle becomes NaN. A NaN angle never matches in compareFingerPrint.
             angle[p] = Math.acos(cosy);
@@ -129,7 +130,7 @@ public class Fingerprint {
         for (int n = 0; n < pos.size(); n++) {
             System.out.println("q=" + n + " pos=" + pos.elementAt(n));
             if (n > 0) {
-                System.out.println("length=" + Converter.formatDouble(length[n], 8, 3));
+                System.out.println("length=" + Converter.formatDouble(length[n - 1], 8, 3));
             }
         }
     }
