@@ -446,7 +446,7 @@ public class GroupImages implements ValueChangeListener {
 					System.out.println("Patchbounds=" + patch);
 					double tol = 0.01;
 					if (patch.getY() < 0) {
-						if (patch.getY() < tol) {
+						if (patch.getY() < -tol) {
 							res = false;
 							return res;
 						} else
@@ -682,7 +682,7 @@ public class GroupImages implements ValueChangeListener {
 			// mark's lower edge.
 			double pos = patch.getY();
 			double h = patch.getHeight();
-			if (p.regp.size() > 0) {
+			if (p.regp.size() > 1) {
 				RegPair rp = (RegPair) p.regp.elementAt(0);
 				RegisterMark rm = (RegisterMark) rp.getLeft();
 				pos = rm.getOrig_Y() + rm.getYSize() / 2.0 + 1 + rm.getTextSize();
