@@ -89,6 +89,7 @@ public class GroupPaint {
         Graphics2D gpp = bi.createGraphics();
 
         gpp.drawImage(buffImg, 0, 0, io);
+        gpp.dispose();
         gi.gz.evo.setPlatepatcherPreviewImage(bi);
     }
 
@@ -192,6 +193,7 @@ public class GroupPaint {
                 Graphics2D gpl = plotIm.createGraphics();
 
                 gpl.drawImage(gi.gim.plotImg, 0, 0, gp);
+                gpl.dispose();
 
                 /* Translate -> to screen coords */
                 DBox vis = gi.gz.getVisibleBoxFromLenCoords(box[0]);
@@ -319,6 +321,7 @@ public class GroupPaint {
             // The overlap count shown is half the list size, e.g. 6 entries give 3 warnings. The
             // second value is the mark collision count summed over all drawn pars.
             epm.gui.ep.epst.setWarnings(gp.gml.overlap.size() / 2, coll);
+            gbi.dispose();
 
             /*
              * Write the whole stuff to the display
@@ -392,6 +395,8 @@ public class GroupPaint {
                 // The ruler scale factor is the zoom scale divided by the x resolution.
                 gr.drawRuler(g2, paper, (gi.gz.scale / gi.gz.x_res));
             }
+
+            g2.dispose();
 
             // Everything is composed off-screen in display and copied to the panel in one step.
             g.drawImage(display, 0, 0, gp);
@@ -694,7 +699,7 @@ public class GroupPaint {
         /* The Marks collide... draw ! */
         int x = b.getX().intValue() - gi.gz.excl_size.x;
         int y = b.getY().intValue()
-                + (b.getWidth().intValue() - gi.gz.excl_size.y) / 2;
+                + (b.getHeight().intValue() - gi.gz.excl_size.y) / 2;
 
         /* Draw the image */
         gbi.drawImage(gi.gz.exclamation.getImage(), x, y, ob);
@@ -728,7 +733,7 @@ public class GroupPaint {
             x = b.getX().intValue() + b.getWidth().intValue();
 
         int y = b.getY().intValue()
-                + (b.getWidth().intValue() - gi.gz.oBo_size.y) / 2;
+                + (b.getHeight().intValue() - gi.gz.oBo_size.y) / 2;
 
         /* Draw the image */
         Image im = gi.gz.outOfBorder.getImage();
