@@ -394,7 +394,10 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 			rm = rp.getMarkAt(rso.rm_index);
 			if (rm.getEdit()) {
 				rp.setSelected(rso.rm_index, true);
-				gim.jobO.p[n].regp.setElementAt(rp, rso.rp_index);
+				if (!rso.isRightCut)
+					gim.jobO.p[n].regp.setElementAt(rp, rso.rp_index);
+				else
+					gim.jobO.p[n].right.regp.setElementAt(rp, rso.rp_index);
 			}
 		} else {
 			if (gui.evo.isMacroflexType() || plotwith4NSMark) {
@@ -778,7 +781,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 			dist = rb.getMaxY() - iarea.getMaxY();
 			if (dist < defaultFrame.getY())
 				dist = defaultFrame.getY();
-			p.gi.setImageDistance(dist, 0);
+			p.gi.setImageDistance(dist + bordergap, 0);
 		}
 		return p;
 	}
@@ -981,7 +984,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 			RegPair rp = (RegPair) regp.elementAt(s);
 			for (int q = 0; q < rp.getSize(); q++) {
 				rm = rp.getMarkAt(q);
-				boolean valid = !(rm.dummy) && (!master || (master && rm.masterMark));
+				boolean valid = rm != null && !(rm.dummy) && (!master || (master && rm.masterMark));
 				if (rm != null && valid) {
 					if ((rm.isSelected && mode) || !mode) {
 						DPoint start = new DPoint(rm.getOrig_X() - (rm.getXSize() / 2.0), rm.getOrig_Y() - (rm.getYSize() / 2.0));
@@ -1546,6 +1549,8 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 				for (int a = 0; a < file.length; a++) {
 					int n = file[a];
 					if (n >= 0) {
+						v.clear();
+						masks.clear();
 						int index = gim.myIdx[n];
 						// get the entire filename
 						String fileName = gim.realjobO.p[index].basepath + gim.realjobO.p[index].basefile;
