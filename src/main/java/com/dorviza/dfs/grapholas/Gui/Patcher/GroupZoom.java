@@ -731,6 +731,8 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
   // getVisibleBoxFromLenCoords returns paper coordinates, so offsetToImage is subtracted to get
   // back to Len coordinates before translating.
   DBox vis = getVisibleBoxFromLenCoords(res[0]);
+  if (vis == null)
+    return d;
   vis.setX(vis.getX().doubleValue() - offsetToImage.getX().doubleValue());
   vis.setY(vis.getY().doubleValue() - offsetToImage.getY().doubleValue());
 
@@ -746,6 +748,8 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
  private Vector addImageLayer(DBox[] res, String pathname, Vector d, int index, int color)
  {
   DBox vis = getVisibleBoxFromLenCoords(res[0]);
+  if (vis == null)
+    return d;
   vis.setX(vis.getX().doubleValue() - offsetToImage.getX().doubleValue());
   vis.setY(vis.getY().doubleValue() - offsetToImage.getY().doubleValue());
 
