@@ -306,7 +306,7 @@ public class HeafordObject {
         Vector<MountObject> res = new Vector<>();
         for (int n=0;n<m.size();n++){
             MountObject tmp = (MountObject)m.elementAt(n);
-            if (tmp.leftMark.getY()>center.leftMark.getY()){
+            if (tmp!=center && tmp.leftMark.getY()>=center.leftMark.getY()){
                 res.addElement(tmp);
             }
         }
