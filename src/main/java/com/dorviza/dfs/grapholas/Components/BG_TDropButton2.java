@@ -119,6 +119,7 @@ public class BG_TDropButton2 extends JButton {
 			if (_imageIcon != null) {
 				Graphics2D g2 = (Graphics2D) mergedImage.createGraphics();
 				g2.drawImage(_imageIcon.getImage(), null, null);
+				g2.dispose();
 			}
 		
 			setImage(mergedImage);

@@ -130,6 +130,7 @@ public void dragOver(DropTargetDragEvent e) {
 		}
 		// The next erase covers both the ghost and the cue line area.
 		_raGhost= _raGhost.createUnion(_raCueLine);
+		g2.dispose();
 	}
 
 	public void dropActionChanged(DropTargetDragEvent e) {
