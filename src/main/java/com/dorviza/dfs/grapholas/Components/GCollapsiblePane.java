@@ -51,8 +51,8 @@ public class GCollapsiblePane extends JPanel implements ValueChangeListener
 		}
 		else
 		{
-			close = (ImageIcon) UIManager.getIcon("Tree.expandedIcon");
-			open = (ImageIcon) UIManager.getIcon("Tree.collapsedIcon");
+			close = JToggleImageButton.toImageIcon(UIManager.getIcon("Tree.expandedIcon"), this);
+			open = JToggleImageButton.toImageIcon(UIManager.getIcon("Tree.collapsedIcon"), this);
 		}
 		sm = new StateModel(mini, close);
 		sm.setOffIcon(open);
