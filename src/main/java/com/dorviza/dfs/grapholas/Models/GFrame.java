@@ -32,7 +32,9 @@ public class GFrame implements Cloneable {
     }
 
     public GFrame clone() throws CloneNotSupportedException {
-        return (GFrame) super.clone();
+        GFrame g = (GFrame) super.clone();
+        g.frame = frame.clone();
+        return g;
     }
 
     public double getFrame(int index) {
