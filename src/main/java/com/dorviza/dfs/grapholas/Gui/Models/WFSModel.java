@@ -89,7 +89,7 @@ public class WFSModel {
 	 	int s = cm[2].getSelectedIndex();
 		// The combo's selected index is used directly on wfs, so the two lists must stay the same
 		// length and order.
-		String wfS = xmodel.wfs[ s];
+		String wfS = (s >= 0 && s < xmodel.wfs.length) ? xmodel.wfs[ s] : null;
 	 	
 	    sm[DELETE].setEnabled( xmodel.newMode == 0 && !w.gui.mtb.model.isPMXLWF( wfS));
 	 	sm[SAVE].setEnabled( xmodel.newMode == 2 || xmodel.edited);
