@@ -38,6 +38,28 @@ public class ConnectionTest {
 	}
 
 	/**
+	 * With retry on, the unanswered command is sent again each time its watchdog runs out, and
+	 * the timeout is reported after the last retry.
+	 */
+	@Test(timeout = 20000)
+	public void anUnansweredCommandIsSentAgainWithRetry() throws Exception {
+		BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(10);
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Connection c = new Connection("127.0.0.1", server.getLocalPort(), ro -> codes.add(ro.getCode()), false, true);
+			assertTrue(c.openSocket(1000));
+			assertTrue(c.init(1000, 300, 100));
+			try (Socket s = server.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
+				s.setSoTimeout(5000);
+				assertEquals("300 ", in.readLine());
+				assertEquals("300 ", in.readLine());
+				assertEquals(Integer.valueOf(ReadServer.TIMEOUT), codes.poll(5, TimeUnit.SECONDS));
+			}
+			c.closeConnection();
+		}
+	}
+
+	/**
 	 * GravDServerTest serves its port (5549) until the server stops, echoes each line, and greets
 	 * each client while it tells the others of one that has left.
 	 */

@@ -17,4 +17,13 @@ public class GDMessageTest {
 		assertEquals(true, m.getKeyValueBool("ok"));
 		assertEquals("job=my+plate%C3%A4 copies=3 ok=true", m.getParametersAsStr());
 	}
+
+	@Test
+	public void aPairWithAnEmptyValueLeavesTheNextPairWhole() {
+		GDMessage m = new GDMessage(200);
+		m.addPair("a", "");
+		m.addPair("b", 1);
+		GDMessage r = new GDMessage(200, m.toProtocoll());
+		assertEquals(1, r.getKeyValueInt("b"));
+	}
 }
