@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
+import com.dorviza.dfs.grapholas.Tools.GFileObject;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +53,24 @@ public class MainMethodsTest {
 		// an empty image has no margins to clip to
 		assertEquals(true, nf.bitmapToLen(dir + "e.len", 2.0, 2.0, 0, 0, 40, 20, 40, new byte[40 * 20]));
 		assertNull(new FreeHandTools(evo).doAutoClip(dir + "e.len", new DBox(0.0, 0.0, 20.0, 10.0), new DPoint(20.0, 10.0), false));
+	}
+
+	@Test
+	public void anImageThatTheWebServerDoesNotHoldIsNotCopied() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		// the alarm of the failed copy is only logged
+		evo.setHeadless(true);
+		// a web server that holds no file: every request is answered 404
+		HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		web.start();
+		try {
+			String source = "http://" + web.getAddress().getHostString() + ":" + web.getAddress().getPort() + "/images/";
+			String target = tmp.newFolder("work").getPath() + File.separator;
+			assertNull(new MainMethods().doCopyOneFile(null, evo, null, null, source,
+					new GFileObject("a.tif", 0L, false, " "), target, true, false, true, false));
+		} finally {
+			web.stop(0);
+		}
 	}
 }

@@ -115,4 +115,15 @@ public class LoadJobParameterTest {
 		assertEquals(null, evo.images);
 		assertEquals(workingDir, evo.def.workingDir);
 	}
+
+	@Test
+	public void theFolderOfAnImageIsReadWithIt() throws Exception {
+		File f = new File(job(work.getPath(), "D800"));
+		String xml = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		xml = xml.replace("<FileName>a.len</FileName>", "<FileName>a.len</FileName><Folder>Hot/In</Folder>");
+		Files.write(f.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		assertTrue(new LoadJobParameter(gui).init(f.getPath()));
+		assertEquals("Hot/In", evo.images.elementAt(0).folder);
+		assertEquals(null, evo.images.elementAt(1).folder);
+	}
 }
