@@ -70,7 +70,7 @@ public class JDFEventHandler extends Cdid_Commands
             for(int i=0; i < readObj.getResult().size(); i++)
             {
                 line=(String)readObj.getResult().elementAt(i);
-                System.out.println("JDFEventHandler.gotInfo() raw data line "+i+" "+line.toString());
+                System.out.println("JDFEventHandler.gotInfo() raw data line "+i+" "+line);
             }
         }
         

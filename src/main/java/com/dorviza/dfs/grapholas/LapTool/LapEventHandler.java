@@ -55,7 +55,7 @@ public class LapEventHandler extends Gravd_Commands {
       for (int n = 0; n < obj.getResult().size(); n++) {
         String line = (String) obj.getResult().elementAt(n);
         System.out.println("LapEventHandler.gotInfo() raw data line " +
-                           n + " " + line.toString());
+                           n + " " + line);
 
       }
     }

@@ -48,7 +48,7 @@ public class UVEventHandler extends Gravd_Commands {
       }
       for (int n = 0; n < obj.getResult().size(); n++) {
         String line = (String) obj.getResult().elementAt(n);
-        System.out.println("UVEventHandler.gotInfo() raw data line " + n + " " + line.toString());
+        System.out.println("UVEventHandler.gotInfo() raw data line " + n + " " + line);
       }
     }
     String line = (String) obj.getResult().elementAt(0);

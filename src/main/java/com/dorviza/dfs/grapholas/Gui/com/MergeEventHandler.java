@@ -77,7 +77,7 @@ public class MergeEventHandler extends Gravd_Commands{
 			{
 				String line = (String)obj.getResult().elementAt(n);
 
-				System.out.println("MergeEventHandler.gotInfo() raw data line "+n+" "+ line.toString());
+				System.out.println("MergeEventHandler.gotInfo() raw data line "+n+" "+ line);
 			}
 		}
 		

@@ -59,7 +59,7 @@ public class UVEventHandler extends UV_Commands{
 			for (int n=0;n<obj.getResult().size();n++){
 				
 				String line=(String) obj.getResult().elementAt(n);
-				evo.writeLog("UVEventHandler.gotInfo() raw data line "+n+" "+line.toString());
+				evo.writeLog("UVEventHandler.gotInfo() raw data line "+n+" "+line);
 			}
 		}
 		

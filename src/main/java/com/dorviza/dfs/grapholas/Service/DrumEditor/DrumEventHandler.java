@@ -60,7 +60,7 @@ public class DrumEventHandler extends Gravd_Commands {
                 }
                for(int n=0;n<obj.getResult().size();n++) {
                   String line=(String)obj.getResult().elementAt(n);
-                  System.out.println("DrumEventHandler.gotInfo() raw data line "+n+" "+line.toString());
+                  System.out.println("DrumEventHandler.gotInfo() raw data line "+n+" "+line);
                }
             }
             // Expects at least one result line, because an empty result throws here. If the first

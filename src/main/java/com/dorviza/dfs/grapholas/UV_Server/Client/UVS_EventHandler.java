@@ -54,7 +54,7 @@ public class UVS_EventHandler extends UVS_Commands
 			for (int n=0;n<obj.getResult().size();n++)
 			{
 				String line = (String) obj.getResult().elementAt(n);
-				evo.writeLog("UVSEventHandler.gotInfo() raw data line " + n + " " + line.toString());
+				evo.writeLog("UVSEventHandler.gotInfo() raw data line " + n + " " + line);
 			}
 		}
 		
