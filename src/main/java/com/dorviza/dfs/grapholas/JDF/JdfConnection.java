@@ -66,13 +66,13 @@ public class JdfConnection {
 	}
 	
 	public String checkError(int exit) {
-		// Exit 0 returns an empty string. Every non-zero exit returns the same generic message.
+		// Exit 0 returns an empty string, exits 1 and 2 their own text, any other the generic one.
 		String error="";
 		if(exit==1) 
 			error="Not possible to connect to host: "+address;		 	
 		else if(exit==2)
-			errorinfo="The server on this host is not active:"+address; 
-		if(exit!=0) 
+			error="The server on this host is not active:"+address; 
+		else if(exit!=0) 
 			error="JdfConnection.connectHost() unable to connect this host!"; 
 		return error;
 	}

@@ -80,8 +80,8 @@ public class LapConnection {
     if (exit == 1)
       error = "Not possible to connect to host: " + address;
     else if (exit == 2)
-      errorinfo = "The server on this host is not active:" + address;
-    if (exit != 0) {
+      error = "The server on this host is not active:" + address;
+    else if (exit != 0) {
       error = "JdfConnection.connectHost() unable to connect this host!";
 
     }

@@ -80,10 +80,10 @@ public class MachineConnection {
 			error= "Not possible to connect to host: "+address;
 		} 
 		else if (exit==2) {
-			errorinfo="The server on this host is not active:"+address;
+			error="The server on this host is not active:"+address;
 		}
-		// Any non-zero status returns this generic text; status 0 returns an empty string.
-		if (exit!=0) {
+		// Any other non-zero status returns this generic text; status 0 returns an empty string.
+		else if (exit!=0) {
 			error= "MachineConnection.connectHost() unable to connect this host!";
 		}			
 		return error;

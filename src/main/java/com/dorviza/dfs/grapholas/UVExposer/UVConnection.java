@@ -91,18 +91,17 @@ public boolean sendInfo(int mCMD, String mPar) {
 
 //**************************************************************************************
   public String checkError(int status) {
-    // Returns "" only for status 0; any other status yields the generic message, and status 2 also
-    // stores its text in errorinfo.
+    // Returns "" only for status 0; status 1 and 2 yield their own text, any other status the
+    // generic message.
     String error = "";
 
     if (status == 1) { // cannot open socket
       error = "Not possible to connect to host: " + address;
     }
     else if (status == 2) { // host reachable, but no server running
-      errorinfo = "The server on this host is not active:" + address;
+      error = "The server on this host is not active:" + address;
     }
-
-    if (status != 0) {
+    else if (status != 0) {
       error = "JdfConnection.connectHost() unable to connect this host!";
     }
     return error;

@@ -114,10 +114,10 @@ public class UClConnection  {
 		if (exit==1) {
 				error = "Not possible to connect to host: " + address;
 		} else if (exit==2) {
-				errorinfo = "The server on this host is not active:" + address;
+				error = "The server on this host is not active:" + address;
 		}
-		// Every nonzero code returns this same generic text; 0 returns an empty string.
-		if (exit!=0) {
+		// Any other nonzero code returns this generic text; 0 returns an empty string.
+		else if (exit!=0) {
 			error = "UVConnection.connectHost() unable to connect this host!";
 		}
 		return error; 

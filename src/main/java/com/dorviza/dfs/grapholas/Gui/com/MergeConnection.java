@@ -350,8 +350,8 @@ public class MergeConnection
     }
 
     /**
-     * The return value is always "" in Machine mode and for exit 0; in socket mode any non-zero
-     * exit returns the generic message.
+     * The return value is always "" in Machine mode and for exit 0; in socket mode exits 1 and 2
+     * return their own message, any other non-zero exit the generic one.
      */
     public String checkError( int exit )
     {
@@ -359,8 +359,8 @@ public class MergeConnection
         if ( m==null )
         {
             if ( exit==1 ) error = "Not possible to connect to host: " + this.address;
-            else if ( exit==2 ) errorinfo = "The server on this host is not active:" + this.address;
-            if ( exit!=0 ) error = "MergeConnection.connectHost() unable to connect this host!";
+            else if ( exit==2 ) error = "The server on this host is not active:" + this.address;
+            else if ( exit!=0 ) error = "MergeConnection.connectHost() unable to connect this host!";
         }
         else
             m.sgh.checkError( exit );

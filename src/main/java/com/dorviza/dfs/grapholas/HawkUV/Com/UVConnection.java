@@ -101,12 +101,10 @@ public class UVConnection{
 		 if (exit==1) {
 			error="Not possible to connect to host: "+address;
 		}else if (exit==2){
-			errorinfo="The server on this host is not active:"+address;
+			error="The server on this host is not active:"+address;
 		}
-		
-		// Any nonzero status returns this generic text, and status 2 additionally stores a
-		// server-inactive message in errorinfo.
-		if (exit!=0) error="UVConnection.connectHost() unable to connect this host!";
+		// Any other nonzero status returns this generic text.
+		else if (exit!=0) error="UVConnection.connectHost() unable to connect this host!";
 		return error;
 		
 	}	

@@ -94,10 +94,9 @@ public class ExposeConnection {
 			if (status==1) 
 				error="Not possible to connect to host: "+this.address;
 			else if(status ==2)
-				errorinfo="The server on this host is not active:" +this.address;
-		 
-			// Any nonzero status returns this generic text; status 0 returns an empty string.
-			if (status!=0) error="JdfConnection.connectHost() unable to connect this host!";
+				error="The server on this host is not active:" +this.address;
+			// Any other nonzero status returns this generic text; status 0 returns an empty string.
+			else if (status!=0) error="JdfConnection.connectHost() unable to connect this host!";
 	 
 		return error;
 	}

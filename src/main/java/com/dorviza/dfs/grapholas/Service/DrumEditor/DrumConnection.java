@@ -77,16 +77,16 @@ public class DrumConnection {
 
 
         /**
-         * Any nonzero exit returns the generic message, and 0 returns an empty string.
+         * Exits 1 and 2 return their own message, any other nonzero exit the generic one, and 0
+         * an empty string.
          */
         public String checkError(int exit) {
                 String error="";
                 if(exit==1) {
                    error="Not possible to connect to host: "+address;
                 } else if(exit==2) {
-                   errorinfo="The server on this host is not active:"+address;
-                }
-                if(exit!=0) {
+                   error="The server on this host is not active:"+address;
+                } else if(exit!=0) {
                    error="JdfConnection.connectHost() unable to connect this host!";
                 }
                 return error;
