@@ -2338,6 +2338,8 @@ public class DigestServerInfo extends ReceiveEvents{
 						public int compare(Object o1, Object o2) {
 							ProfileObject c1 = (ProfileObject) o1;
 							ProfileObject c2 = (ProfileObject) o2;
+							if (c1.profileName == null || c2.profileName == null)
+								return (c1.profileName == null ? 1 : 0) - (c2.profileName == null ? 1 : 0);
 							return c1.profileName.compareTo(c2.profileName);
 						}
 					});
