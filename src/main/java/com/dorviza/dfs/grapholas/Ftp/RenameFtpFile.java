@@ -27,10 +27,12 @@ public class RenameFtpFile {
     if (!ft.exists(sFile)) {
       errorinfo = "This file does not exist: " + sDir + sFile;
       error = true;
+      ft.closeConnect();
       return;
     }
     error = !ft.renameTo(sFile, newName);
     if (error) errorinfo="RenameFtpFile Error:"+ft.getErrorInfo();
+    ft.closeConnect();
   }
 
 }
