@@ -36,6 +36,42 @@ public class DLRGTest {
 		assertTrue(log, log.contains("DLRG is now running."));
 	}
 
+	@Test
+	public void startsWithADecimalCommaInItsProperties() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		Files.write(new File(evo.Home, ".dlrg.prop").toPath(), "adStep=0,2\n".getBytes("UTF-8"));
+		DLRG d = new DLRG(evo);
+		// the advances are listed in steps of 0.2 mm
+		assertEquals(0.2, Double.parseDouble(d.controlPanel.ch2.getItemAt(0)), 1e-9);
+		d.dispose();
+		d.log.closeLog();
+	}
+
+	@Test
+	public void aJobOfTheHistoryThatIsGoneLeavesTheWindowWorking() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		DLRG d = new DLRG(evo);
+		d.doLoadParameter(new File(tmp.getRoot(), "gone.par").getPath());
+		// the user then picks the third advance
+		d.controlPanel.ch2.setSelectedIndex(2);
+		assertEquals(0.3, d.getActualElement().EffectiveAdvance, 1e-9);
+		d.dispose();
+		d.log.closeLog();
+	}
+
+	@Test
+	public void switchingTheLanguageListsTheAdvancesOnce() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		DLRG d = new DLRG(evo);
+		(d.deflts.Language == 0 ? d.mi2_1_2 : d.mi2_1_1).setState(true);
+		assertEquals(d.dProp.EffAdcnt, d.controlPanel.ch2.getItemCount());
+		d.dispose();
+		d.log.closeLog();
+	}
+
 	@Test(timeout = 60000)
 	public void calculateFiltersTheImageAndWidensItByTheTool() throws Exception {
 		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());

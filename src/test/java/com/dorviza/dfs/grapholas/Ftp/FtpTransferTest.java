@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Ftp;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.dorviza.dfs.grapholas.Tools.GFileObject;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -106,6 +108,19 @@ public class FtpTransferTest {
 		assertFalse(get.getErrorInfo(), get.getError());
 		assertArrayEquals(data, Files.readAllBytes(new File(dest, NAME).toPath()));
 		assertFalse(new File(remoteIn, NAME).exists());
+	}
+
+	@Test
+	public void listsAFileOfMoreThan2GBWithItsSize() throws Exception {
+		try (RandomAccessFile big = new RandomAccessFile(new File(remoteIn, "big.len"), "rw")) {
+			big.setLength(3000000000L);
+		}
+		FtpObject ft = new FtpObject(dir, drives, TIMEOUT, 0);
+		assertTrue(ft.loginAndSetDir());
+		FTPListObject[] lis = ft.listDir(null);
+		ft.closeConnect();
+		assertEquals(1, lis.length);
+		assertEquals(3000000000L, lis[0].size);
 	}
 
 	@Test
