@@ -1687,8 +1687,12 @@ public class EnvironmentObject {
 		return plateDB == null || plateDB.savePartialPlates();
 	}
 
+	/**
+	 * True when the plate lies outside the limits: its callers (StartCheck, DeviceManager) then
+	 * refuse the size.
+	 */
 	public boolean plateSizeOk(double w, double h, double maxW, double maxH) {
-		return w > 0 && h > 0 && w <= maxW && h <= maxH;
+		return !(w > 0 && h > 0 && w <= maxW && h <= maxH);
 	}
 
 	/**
