@@ -166,6 +166,7 @@ public class FrameLabel implements ValueChangeListener {
               if (o==model.dm[4]) {
                 double v=(Double)model.dm[4].getValue();
                 setDistanceValue(jobO,v);
+                if (gui.evo.def.frameBackup!=null && !isPremountDrum) gui.evo.def.frameBackup[4]=jobO.getImageDistance();
                 tst=true;
               } else {
                 if (o==lpm.sm[0]) {
