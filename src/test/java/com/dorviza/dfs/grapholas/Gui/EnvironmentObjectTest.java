@@ -1,11 +1,13 @@
 package com.dorviza.dfs.grapholas.Gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Motor.MaintenanceTable;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -41,5 +43,25 @@ public class EnvironmentObjectTest {
 		JTable t = (JTable) new MaintenanceTable(evo).getViewport().getView();
 		assertEquals(1, t.getRowCount());
 		assertEquals("Laser", t.getValueAt(0, 0));
+	}
+
+	@Test
+	public void theDefaultsSavedAtQuitAreReadAtTheNextStart() throws Exception {
+		File home = tmp.newFolder("home");
+		File work = tmp.newFolder("jobs #1");
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		evo.def.workingDir = work.getPath();
+		evo.def.outTargetPath_m = "/out/mid";
+		evo.def.outTargetPath_s = "/out/small";
+		evo.def.ppDoImageBox = false;
+		assertTrue(evo.def.saveDef(evo.User).isOk());
+
+		EnvironmentObject next = new EnvironmentObject(home.getPath());
+		assertEquals(0, next.init());
+		assertEquals(work.getPath(), next.def.workingDir);
+		assertEquals("/out/mid", next.def.outTargetPath_m);
+		assertEquals("/out/small", next.def.outTargetPath_s);
+		assertEquals(false, next.def.ppDoImageBox);
 	}
 }
