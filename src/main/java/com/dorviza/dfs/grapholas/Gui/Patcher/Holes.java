@@ -157,6 +157,7 @@ public class Holes {
 		}
 		// get holes into free locations - check for free space
 		int cnt = 0;
+		int base = res.regp.size ();
 		boolean duplicate = true;
 		// A cut job always fingerprints 3 holes, whatever the nearside size check decided.
 		if (cutLine) anz = 3;
@@ -165,6 +166,7 @@ public class Holes {
 			// retries until the fingerprint matches none in sepPrints or fingerPrints, for at most
 			// 1000 attempts.
 			while (duplicate && cnt < 1000) {
+				res.regp.setSize (base);
 				fp = new Fingerprint (anz, this.hole);
 				// A cut position is passed only when a cut line is set. -1 makes getQuadrant use
 				// the full, uncut quadrants.
@@ -550,7 +552,7 @@ public class Holes {
 					double cpos = patch.getX().doubleValue() + cutPos;			// Index abs
 					// Distance from the cut to the start of the uncut South area.
 					double rightW = xstart - cpos;								// Index rel
-					if (left) {	 double xx = cpos;
+					if (left) {	 double xx = cpos - safe;
 						pw -= rightW;
 						res = new DBox(xx,								//Coord
 							patch.getY().doubleValue() - frame.getY().doubleValue() + this.filmGap,
