@@ -61,9 +61,9 @@ public class MagnifyWindow extends JWindow {
 		 * 
 		 */
 		public void wheelUp() {
-			// There is no upper bound. Once mag exceeds the window width or height, w/mag or h/mag
-			// becomes 0 and the source section is empty.
-			mag++;
+			// Capped at the smaller window dimension, so w/mag and h/mag stay at least 1 and the
+			// source section is never empty.
+			if (mag < Math.min(w, h)) mag++;
 			pan.repaint();
 		}
 		/** Decrements magnifying factor 
@@ -128,7 +128,7 @@ public class MagnifyWindow extends JWindow {
 				try {
 				Graphics2D g = (Graphics2D)gg;
 				g.setColor(Color.white);
-				g.fillRect(0, 0, 100, 100);
+				g.fillRect(0, 0, getWidth(), getHeight());
 				if (buf == null) return;
 				IBox dest = new IBox(0, 0, w, h);
 				// Example: with a 300x300 window and mag 5, a 60x60 section centered on p is
@@ -158,7 +158,7 @@ public class MagnifyWindow extends JWindow {
 				}
 				}
 				catch(Exception ee) {
-					
+					ee.printStackTrace();
 				}
 			}
 			private void paintDragMarks(Graphics2D g, IBox src,
@@ -283,8 +283,9 @@ public class MagnifyWindow extends JWindow {
 				font = new Font("Helvetica", Font.PLAIN, si);
 				int rw = ib.getWidth().intValue()*mag, rh = ib.getHeight().intValue()*mag;
 				int rpx = (ib.getX().intValue()-src.getX().intValue())*mag,rpy = (ib.getY().intValue()-src.getY().intValue())*mag;
-				// A box of zero width or height makes this constructor throw, which ends the
-				// current paint.
+				// A box of zero width or height cannot be turned into an image, so its text is
+				// not drawn.
+				if (rw <= 0 || rh <= 0) return;
 				BufferedImage img = new BufferedImage((int)rw,(int)rh,BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2 = (Graphics2D)img.getGraphics();
 				g2.setFont(font);
