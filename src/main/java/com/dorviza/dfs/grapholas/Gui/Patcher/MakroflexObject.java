@@ -73,6 +73,7 @@ public class MakroflexObject {
         NumberOfHoles+=mobj.NumberOfHoles; // add to current hole count
         Vector hol=new Vector();
         for(int n=0;n<holes.size();n++)hol.addElement(holes.elementAt(n));
+        while(holeNumber.size()<holes.size())holeNumber.addElement(new Integer(0));
         int nr=NumberOfColors-1;
         for(int n=0;n<mobj.holes.size();n++){
             holeNumber.addElement(new Integer(nr));
@@ -148,6 +149,8 @@ public class MakroflexObject {
         } catch (IOException e) {
         System.out.println("MakroflexObject.readFromFile(): "+e);
             return false;
+        } finally {
+            try { br.close(); } catch (IOException e) {}
         }
         return true;
     }
