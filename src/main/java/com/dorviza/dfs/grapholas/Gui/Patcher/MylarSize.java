@@ -65,8 +65,9 @@ public class MylarSize extends JDialog implements ValueChangeListener
  }
  
  /**
-  * The argument is not used. Position is half the size difference: a parent 800 wide and a dialog
-  * 300 wide give x = 250. If the parent is not showing, getLocationOnScreen throws and the dialog
+  * The argument is not used. Position is the parent's screen position plus half the size difference:
+  * a parent 800 wide and a dialog 300 wide give x = parent x + 250. If the parent is not showing,
+  * getLocationOnScreen throws and the dialog
   * is placed at (0,0).
   */
  public void setNewLocation(Point pp){
@@ -75,8 +76,8 @@ public class MylarSize extends JDialog implements ValueChangeListener
 	   p=  cd.getLocationOnScreen();
 	   int parent_w = cd.getSize().width;
 	   int parent_h = cd.getSize().height;
-	   p.x = (parent_w-this.getSize().width)/2;
-	   p.y = (parent_h-this.getSize().height)/2;
+	   p.x = p.x + (parent_w-this.getSize().width)/2;
+	   p.y = p.y + (parent_h-this.getSize().height)/2;
 	  }
 	  catch(IllegalComponentStateException ee){
 
@@ -107,6 +108,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
   {
    // Rebuilds mylarSize from oldVal, the copy taken when the dialog opened.
    model.epm.mylarSize=  new DBox(model.oldVal.getX().doubleValue(),model.oldVal.getY().doubleValue(),model.oldVal.getWidth().doubleValue(),model.oldVal.getHeight().doubleValue());
+   model.epm.centerOffset=model.oldCenterOffset;
    doQuit();
   }
   else if(o==model.dvm[model.MYLARWIDTH])
@@ -238,6 +240,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
   public boolean ignoreEvents=false; 
   public DBox originalSize=null;
   public DBox oldVal;
+  public double oldCenterOffset;
   EskoPatcherModel epm;
   
   public MylarModel( EskoPatcherModel epm) 
@@ -257,6 +260,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
    // A separate copy, so setX/setWidth on epm.mylarSize during editing leave it unchanged for
    // Cancel.
    oldVal=new DBox(epm.mylarSize.getX().doubleValue(),epm.mylarSize.getY().doubleValue(),epm.mylarSize.getWidth().doubleValue(),epm.mylarSize.getHeight().doubleValue());
+   oldCenterOffset=epm.centerOffset;
 	
    dvm[index]=new DimensionModel(epm.mylarSize.getWidth().doubleValue(),dim.getX().doubleValue(),20000.0,unit,
     evo.def.Displaydigits,evo.def.Post,evo.blang.getText(759),evo.def.unit);
