@@ -175,7 +175,7 @@ public class PlatePatcher {
 					myIdx[index++] = epm.idx[n];
 				}
 				if (jobO.p[epm.idx[n]].sepType == 2) {
-					stand = n;
+					stand = epm.idx[n];
 				}
 				System.out.println("jobO.p[pd.idx[n]].sepType="+jobO.p[epm.idx[n]].sepType);
 			}						
@@ -433,9 +433,9 @@ public class PlatePatcher {
 		}
 	
 		int myNo = mySeps.NumberOfImages;
-		// MaxImages limits the number of patches read per patch run.
+		// MaxImages limits the number of entries in the result job.
 		for (int q=0; q<test.NumberOfImages; q++) {
-			if (q >= evo.dProp.MaxImages) {
+			if (myNo >= evo.dProp.MaxImages) {
 				String txt[] = new String[3];
 				txt[0] = evo.blang.getMessage(394)+" "+evo.dProp.MaxImages;
 				new Alarmbox(evo, ep, txt, 0);
@@ -555,7 +555,7 @@ public class PlatePatcher {
 			}
 			int myNo = mySeps.NumberOfImages;
 			for (int q=0; q<test.NumberOfImages; q++) {
-				if (q >= evo.dProp.MaxImages) {
+				if (myNo >= evo.dProp.MaxImages) {
 					String txt[] = new String[3];
 					txt[0] = evo.blang.getMessage(394)+" "+evo.dProp.MaxImages;
 					new Alarmbox(evo, ep, txt, 0);
@@ -651,7 +651,7 @@ public class PlatePatcher {
 		}
 
 		public void doAbort() {}
-		public void updateWork(int v) {sw.setValue(v);}
+		public void updateWork(int v) {if (sw != null) sw.setValue(v);}
 		public void selectSecondBar(String note) {if (sw != null) sw.setSelectedBar(1, note);}
 		public void resetSecondBar() {if (sw != null) {sw.resetBar(1); sw.setSelectedBar(0);}}
 
@@ -892,7 +892,7 @@ public class PlatePatcher {
 			System.out.println("Error reading the inf-file.");
 			return null;
 		}
-		else if (v.size()>1) {
+		else if (v.size()!=1) {
 			System.out.println("Error. more than one element on carrier file !.");
 			return null;
 		}
@@ -1158,6 +1158,7 @@ public class PlatePatcher {
 		fontSize = setPlatePatcherFont(p, evo);
 			
 		if (fontSize==null) {
+			evo.def.setDevMove(move);
 			OK = false;
 			return null;
 		}
@@ -1410,6 +1411,7 @@ public class PlatePatcher {
 		if (rMarkFile == null ) {
 			rMarkFile = new LenHead(mark, null);
 			if (rMarkFile.getError()) {			
+				rMarkFile = null;
 				errorinfo = "Unable to acess the register-mark file:"+mark;
 				errType = 1;					
 				return null;
@@ -2769,7 +2771,7 @@ public class PlatePatcher {
 		
 		if (!useCadData) {	
 			String toolF = getCutfileFromJob(jobO, jobO.p[no].images, false);
-			File xfi = new File(toolF);
+			File xfi = new File(toolF == null ? "" : toolF);
 			if (!xfi.exists()) toolF=null;					
 			if (toolF == null) {
 				return true;
