@@ -1144,7 +1144,7 @@ public class PlotDevice
                     if (evo.def.opaqueTape)
                     {
                         // With opaque tape a nose line replaces the mark. For flavors 0 to 3
-                        // addOpaqueMarkers reads patch, so patch must be non-null. It is only set
+                        // addOpaqueMarkers reads patch and draws nothing without it. It is only set
                         // when DOIMAGEBOX or drill is on and the patch is not hidden.
                         vplo = addOpaqueMarkers(rm, vplo, patch, rpos);
                     }
@@ -1209,6 +1209,9 @@ public class PlotDevice
         DPoint tip = null;
         DPoint end = null;
         double length = evo.dProp.noseLength;
+
+        if (patch == null)
+            return vplo;
 
         // Flavor 0 is the left edge, 1 right, 2 top and 3 bottom. A nose runs from the patch edge
         // outward by noseLength and is clipped to the plot bounds. Example: patch x 100, nose 15,
@@ -2008,7 +2011,8 @@ public class PlotDevice
 
             // On the first matching start position, the stored pair's counter is raised and copied
             // onto rp. The search stops there.
-            if ((pos.getX() == mypos.getX()) && (pos.getY() == mypos.getY()))
+            if ((pos.getX().doubleValue() == mypos.getX().doubleValue())
+                && (pos.getY().doubleValue() == mypos.getY().doubleValue()))
             {
                 drp.d_counter++;
                 epsDoubleMark.setElementAt(drp, n);
