@@ -184,7 +184,8 @@ public class SelectionTable extends JTable {
 		setForeground(fg);
 	}	
 	
-	setBorder(UIManager.getBorder("TableHeader.cellBorder"));
+	if (!(value instanceof TextAndIcon && epm.tabelModel.mode == 0 && isSelected))
+		setBorder(UIManager.getBorder("TableHeader.cellBorder"));
 	return this;
 	}
 	}
@@ -204,7 +205,7 @@ public class SelectionTable extends JTable {
 	if ((button_now & epm.gui.left_Button_Mask) > 0){
 		TableColumnModel columnModel = tableView.getColumnModel();
 		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-		tableView.convertColumnIndexToModel(viewColumn);
+		viewColumn = tableView.convertColumnIndexToModel(viewColumn);
 		selRow = tableView.rowAtPoint(e.getPoint());
 		Object value = epm.tabelModel.getValueAt(selRow, viewColumn);
 		if (e.getClickCount() == 1) {
