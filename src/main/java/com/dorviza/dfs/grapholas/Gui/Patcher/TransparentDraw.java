@@ -139,6 +139,7 @@ public class TransparentDraw {
 					double y_size = window.getHeight().doubleValue();
 
 					int[] pixbuf = allocateBuffer(ib.getWidth().intValue(),ib.getHeight().intValue());
+					if (pixbuf == null) return null;
 					new NativeFile().cfile(name,window.getX().doubleValue(),window.getY().doubleValue(),x_size,y_size,ib.getWidth().intValue(),ib.getHeight().intValue(),0,pixbuf);
 					// Rows are contiguous, with a scanline length equal to the width.
 					drawIm = ob.createImage(new MemoryImageSource(ib.getWidth().intValue(),ib.getHeight().intValue(),pixbuf,0, ib.getWidth().intValue()));
@@ -172,6 +173,7 @@ public class TransparentDraw {
 				double y_size = window.getHeight().doubleValue();
 
 				int[] pixbuf = allocateBuffer(ib1.getWidth().intValue(),ib1.getHeight().intValue());
+				if (pixbuf == null) return null;
 				new NativeFile().cfile(pathname,window.getX().doubleValue(),window.getY().doubleValue(),x_size,y_size,ib1.getWidth().intValue(),ib1.getHeight().intValue(),0,pixbuf);
 				Image drawIm = ob.createImage(new MemoryImageSource(ib1.getWidth().intValue(),ib1.getHeight().intValue(),pixbuf,0, ib1.getWidth().intValue()));
 				ret = new Object[2];
