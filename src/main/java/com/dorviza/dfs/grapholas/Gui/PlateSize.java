@@ -265,7 +265,7 @@ public class PlateSize {
             path = platefile;
         }
         File fdes;
-        PrintWriter prs;
+        PrintWriter prs = null;
 
         try {
             fdes = new File(path);
@@ -294,6 +294,9 @@ public class PlateSize {
             return true;
         } catch (Exception e) {
             System.out.println("PlateSize.savePlateSizeList(): " + e);
+            if (prs != null) {
+                prs.close();
+            }
             return false;
         }
     }
