@@ -71,9 +71,9 @@ public class PlateSizeDB {
         File newFile = new File(pathfile);
         Point2DD full = new Point2DD(1000.0, 1240.0);
         Point2DD manual = new Point2DD(600.0, 800.0);
-        // Migration: the old partial plates go behind the two defaults and the old file is
-        // deleted. init itself does not write plateSize.db. These first two branches append to
-        // data, so they expect it to start empty.
+        // Migration: the old partial plates go behind the two defaults, are written to
+        // plateSize.db, and the old file is deleted once that save succeeds. The first branch
+        // appends to data, so it expects it to start empty. The second clears data first.
         if(oldF.exists()&&!newFile.exists()) {
             //translate old partialPlates.db to the new format
             Vector<PSElement> old = getOldPartialPlates();
@@ -81,8 +81,11 @@ public class PlateSizeDB {
             data.addElement(new PSElement(manual,
                                           PSElement.MANUAL));
             data.addAll(old);
-            oldF.delete();
+            if(savePartialPlates()) {
+                oldF.delete();
+            }
         } else if(!oldF.exists()&&!newFile.exists())  {
+            data.clear();
 	    data.addElement(new PSElement(full, PSElement.DRUM));
             data.addElement(new PSElement(manual,
                                             PSElement.MANUAL));
