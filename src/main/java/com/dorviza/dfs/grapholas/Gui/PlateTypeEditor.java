@@ -118,9 +118,10 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
                 sel_name = (String) model.tm.getValue();
             }
 
-            // All values are read from the field models, not from the model's cached fields.
+            // All values are read from the field models, not from the model's cached fields, but
+            // for the circumference of a non-sleeve: its field cannot hold the -1 a type change sets.
             double energy = model.dm[model.ENERGY].getModelValue();
-            double circ = model.dm[model.CIRCUMFERENCE].getModelValue();
+            double circ = (model.type == 1) ? model.dm[model.CIRCUMFERENCE].getModelValue() : model.peri;
             PlateElement pe = new PlateElement(sel_name, model.dm[model.THICKNESS].getModelValue(),
                     circ,
                     model.idim[model.ISPEED].getModelValue(),
@@ -163,6 +164,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
             } else if (sel == model.SLEEVE) {
                 model.type = 1;
                 model.plate_t = 0.0;
+                model.dm[model.THICKNESS].setValue(model.plate_t, true);
             } else if (sel == model.FILM) {
                 model.type = 3;
                 model.peri = -1.0;
