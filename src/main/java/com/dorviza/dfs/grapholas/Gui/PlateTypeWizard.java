@@ -112,7 +112,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 	}
 	public void doNextPage() {
 		boolean ok = true;
-		boolean doAutomationPage = false;
+		boolean doAutomationPage = model.actualPe.type!=1 & model.hasAutomat;
 		switch (model.actualPage) {
 			case STARTPAGE:
 				// Radio index 0 selects editing an existing plate; any other index creates a new
@@ -403,9 +403,8 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		// Bit 1 is the only bit carried over from the plate's existing flags.
 		boolean disableAbs = (model.actualPe.getFlags() & 1) > 0;
 
-		// Flags are rebuilt from zero, and only bits 1, 2, 8 and 0x100 can be set here. Bits 4,
-		// 0x10, 0x20, 0x40 and 0x80 therefore come out cleared, which setUVPage reads back as
-		// those options being on.
+		// Flags are rebuilt from zero. Bits 4, 0x10, 0x20, 0x40 and 0x80 are set when their
+		// options are off, which is how setUVPage reads them back.
 		int flags = 0;
 		// Unless flat speed is shown, the turn count is forced: 2 for type 1 plates, 1 otherwise.
 		if (!model.evo.dProp.showFlatSpeed) model.actualPe.uvm1_n = model.actualPe.type==1 ? 2 :1;
@@ -414,6 +413,11 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		if (model.useFlat) flags += 2;
 		if (model.useO100) flags += 256;
 		if (model.showStandard) flags += 8;
+		if (!model.useHDLetter) flags += 4;
+		if (!model.useRound) flags += 0x10;
+		if (!model.useFullHd) flags += 0x20;
+		if (!model.useBEUV) flags += 0x40;
+		if (!model.useJustFlat) flags += 0x80;
 
 		model.actualPe.setFlags(flags);
 		if (boostSupported) {
@@ -749,7 +753,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		if (mode == 0) {
 			ret = t;
 			maxT = r * 60 / limit;
-			maxT = (int) maxT;
+			maxT = Math.ceil(maxT);
 			maxR = r;
 		} else {
 			ret = r;
@@ -841,7 +845,6 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		model.tm.setValue(model.actualPe.name);
 		model.tm.setEditable(!model.editMode);
 		ui.mtf.ptf.setBackground(model.editMode ? gui.evo.glf.bg : gui.evo.glf.tbg);
-		ui.mtf.ptf.setBackground(Color.red);
 		setNameNext();
 	}
 	public void setEnergyPage() {
@@ -955,11 +958,17 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		if (!model.validBase) {
 			model.useFlat = false;
 			model.useO100 = false;
+			model.showStandard = false;
+			model.cb[model.FLATONLY].setSelected(false);
+			model.cb[model.OPTIKS100MODE].setSelected(false);
 			model.cb[model.ALLOWSTANDARD].setSelected(false);
 			if (model.evo.getHasUV()) {
 				model.actualPe.uvm1_t = 0;
+				model.actualPe.uvm2_t = 0;
+				model.actualPe.uvm3_t = 0;
 				model.dm[model.UVMT1].setValue(0.0,true);
 				model.dm[model.UVMT2].setValue(0.0,true);
+				model.dm[model.UVMT3].setValue(0.0,true);
 			}
 		}
 		upDate = false;
