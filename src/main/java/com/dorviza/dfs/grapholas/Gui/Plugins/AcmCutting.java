@@ -648,11 +648,11 @@ public class AcmCutting {
             // north-west
             case 1:
                 d.setX(p.getX()-bounds.getX());
-                d.setY(bounds.getY()-p.getY());
+                d.setY(bounds.getMaxY()-p.getY());
                 break;
             // north
             case 2:
-                d.setY(bounds.getY()-p.getY());
+                d.setY(bounds.getMaxY()-p.getY());
                 break;
             // north-east
             case 3:
