@@ -117,7 +117,7 @@ public class AcmToVD {
         VirtualPlotDevice plo = null;
         // Null or empty input returns null and leaves tooldata untouched.
         if(raw != null && raw.size() > 0){
-            // Sentinels: the first start point lowers min and the first end point raises max. With
+            // Sentinels: the first drawn point lowers min and raises max. With
             // no geometry the box keeps them, giving a width of -2E06.
             this.min = new DPoint(1E06, 1E06);
             this.max = new DPoint(-1E06, -1E06);
@@ -160,7 +160,7 @@ public class AcmToVD {
                         creator = tmp.substring(3, tmp.length());
                     }
                 } else if(tmp.startsWith("%HDR DESIGNER")){
-                    designer = tmp.substring(12, tmp.length());
+                    designer = tmp.substring(13, tmp.length());
                 } else if(tmp.startsWith("%INC")){
                     String t = tmp.toLowerCase();
                     String s = "0.01";
@@ -224,7 +224,7 @@ public class AcmToVD {
                 }
             }//for
             
-            // min grows only from start points and max only from end points.
+            // min and max grow from start points, end points and arc extremes.
             bb = new DBox(min.getX(), min.getY(), max.getX() - min.getX(), max.getY() - min.getY());
             plo.setBoundingBox(bb);
             System.out.println("-------------- AcmToVD.convert() bb=" + bb);
@@ -392,6 +392,7 @@ public class AcmToVD {
                 DPoint center = new DPoint(start.getX() + getMMValue(this.actualI, 0), start.getY() + getMMValue(this.actualJ, 0));
                 VArc o = new VArc(start, end, center, true, this.actualPen, 0, actualWorkflow);
                 tooldata.addElement (o);
+                includeArcInBox(start, end, center, true);
                 // G2 and G3 apply to one move only, then interpolation reverts to linear.
                 this.actualG = 1;
             }
@@ -402,6 +403,7 @@ public class AcmToVD {
                 DPoint center = new DPoint(start.getX() + getMMValue(this.actualI, 0), start.getY() + getMMValue(this.actualJ, 0));
                 VArc o = new VArc(start, end, center, false, this.actualPen, 0, actualWorkflow);
                 tooldata.addElement(o);
+                includeArcInBox(start, end, center, false);
                 this.actualG = 1;
             }
                 break;
@@ -413,24 +415,42 @@ public class AcmToVD {
         this.lastY = this.actualY;
         
         if(start != null){
-            if(start.getX() < min.getX()){
-                min.setX(start.getX());
-            }
-            if(start.getY() < min.getY()){
-                min.setY(start.getY());
-            }
+            includeInBox(start);
         }
         if(end != null){
-            if(end.getX() > max.getX()){
-                max.setX(end.getX());
-            }
-            if(end.getY() > max.getY()){
-                max.setY(end.getY());
-            }
+            includeInBox(end);
         }
         
         
     }//========================== parseCodeLine =============
+
+    private void includeInBox(DPoint p){
+        min.setX(Math.min(min.getX(), p.getX()));
+        min.setY(Math.min(min.getY(), p.getY()));
+        max.setX(Math.max(max.getX(), p.getX()));
+        max.setY(Math.max(max.getY(), p.getY()));
+    }
+
+    private void includeArcInBox(DPoint start, DPoint end, DPoint center, boolean cw){
+        double r = Math.hypot(start.getX() - center.getX(), start.getY() - center.getY());
+        double a0 = Math.atan2(start.getY() - center.getY(), start.getX() - center.getX());
+        double a1 = Math.atan2(end.getY() - center.getY(), end.getX() - center.getX());
+        if(cw){
+            double t = a0; a0 = a1; a1 = t;
+        }
+        double sweep = a1 - a0;
+        if(sweep <= 0){
+            sweep += 2 * Math.PI;
+        }
+        for(int k = 0; k < 4; k++){
+            double a = k * Math.PI / 2;
+            double d = a - a0;
+            d -= Math.floor(d / (2 * Math.PI)) * 2 * Math.PI;
+            if(d <= sweep){
+                includeInBox(new DPoint(center.getX() + r * Math.cos(a), center.getY() + r * Math.sin(a)));
+            }
+        }
+    }
 
     /**
      * Converts raw units to millimetres as (v + off) * inc, times 25.4 when in inches. Example:
