@@ -34,8 +34,10 @@ public class ArcToBezier {
         }
         
         //correct end point
-        v.lastElement().end.setX(arc.end.getX());
-        v.lastElement().end.setY(arc.end.getY());
+        if (!v.isEmpty()) {
+            v.lastElement().end.setX(arc.end.getX());
+            v.lastElement().end.setY(arc.end.getY());
+        }
         
         return v;
     }//============= createArc ================
@@ -168,8 +170,8 @@ private BArc getBezier(DPoint ps, double r, double a1, double a2, boolean b, int
     DPoint pe = new DPoint(r * Math.cos(a2), r * Math.sin(a2));
     DPoint p1 = new DPoint(p4.getX(), -p4.getY());
     double k = 0.551915024494;
-    // The control arm length is f * r. For a 90° piece a is π/4 and tan(a) is 1, so f equals k.
-    double f = k * Math.tan(a);
+    // The control arm length is f * r, where f is four thirds of tan(a / 2).
+    double f = (4.0d / 3.0d) * Math.tan(a / 2.0d);
     DPoint p2 = new DPoint( p1.getX() + f * p4.getY(), p1.getY() + f * p4.getX());
     DPoint p3 = new DPoint(p2.getX(), -p2.getY());
     
