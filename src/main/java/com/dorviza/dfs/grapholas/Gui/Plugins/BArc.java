@@ -33,6 +33,7 @@ public class BArc implements Cloneable {
 		this.b = b;
 		label = l;
 		this.pen = pen;
+		this.origin = origin;
 	}
 	
 	 /** Override of the superclass's clone. */
