@@ -143,7 +143,7 @@ public class BezierTest extends JPanel
 	private Point shift(Point pt)
 	{
 		int px = pt.x;
-		int py = usable.height - pt.y;
+		int py = scaleToCanvas(pbounds.getHeight()) - pt.y;
 		return new Point(panelOffset.x + px, panelOffset.y + py);
 	}
 	
@@ -306,7 +306,7 @@ public class BezierTest extends JPanel
 		int pen = 8;
 		boolean b = true;
 		double r = 50;
-		double of = Math.sin(45)*r;
+		double of = Math.sin(Math.PI/4.0)*r;
 		DPoint c = new DPoint(50.0,50.0);
 		int or = 0;
 		v.addElement(new VArc(new DPoint(c.getX()-of,c.getY()+of),new DPoint(c.getX()+of,c.getY()+of),c,b,pen,or,-1));
