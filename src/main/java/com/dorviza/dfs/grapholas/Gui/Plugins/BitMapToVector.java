@@ -236,6 +236,7 @@ public class BitMapToVector
 					y_pixel=lh.getYDots();
 					amount=x_pixel*y_pixel;
 				}
+				else return false;
 			}
 
 			else
@@ -257,6 +258,7 @@ public class BitMapToVector
 					amount=x_pixel*y_pixel;
 
 				}
+				else return false;
 
 			}
 		}
@@ -453,7 +455,7 @@ public class BitMapToVector
 			if (getViewPort(px,py)==false)
 				{System.out.println("Error getting viewport!");return false;}
 
-			follow(px,py,dir);
+			boolean traced=follow(px,py,dir);
 
 			System.out.println(fcount+" file acces for view-port");
 
@@ -465,7 +467,7 @@ public class BitMapToVector
 				fi.delete();
 			}
 
-			return true;
+			return traced;
 		}
 
 		else
@@ -484,6 +486,7 @@ public class BitMapToVector
 	{
 		contour = new Vector<Line>();
 		oldDir=-1;
+		startPoint=null;
 		int d=dir;
 
 		// Startwert, um die Schliessung der Kontur zu erkennen
@@ -495,7 +498,7 @@ public class BitMapToVector
 		Point p=null;
 		int cnt=0;
 
-		// Seeds startPoint and lastPoint; only oldDir and contour are reset here.
+		// Seeds startPoint and lastPoint; oldDir, startPoint and contour are reset above.
 		addPoint(start.x,start.y,d);
 
 		while(end==false)
@@ -574,7 +577,7 @@ public class BitMapToVector
 		if (oldDir!=dir)
 		{
 			// A Line is emitted only on a direction change and runs from the last corner to the
-			// previous pixel. Because oldDir starts at -1, the first Line of the first trace is
+			// previous pixel. Because oldDir starts at -1, the first Line of each trace is
 			// zero length at the start pixel. The run after the final corner is never added.
 			Line l = new Line(new Point(startPoint.x,startPoint.y),new Point(lastPoint.x,lastPoint.y),4);
 			contour.addElement(l);
@@ -754,7 +757,7 @@ public class BitMapToVector
 		{
 			// Invertieren
 			String t2f="vector_xyz_2.len";
-			params="color=invert \""+path+file+"\" == "+path+t2f;
+			params="color=invert \""+path+file+"\" == \""+path+t2f+"\"";
 			nc=new NilsC(null);
 			nc.cscj("bitblt ",params);
 			File fi=new File(pfile);
@@ -780,13 +783,13 @@ public class BitMapToVector
 			if (positive==false)
 			{
 				String t1f="vector_xyz_3.len";
-				params="rop=overlay level=-0x1 \""+path+ofile+"\" == bg=255 "+path+t1f;
+				params="rop=overlay level=-0x1 \""+path+ofile+"\" == bg=255 \""+path+t1f+"\"";
 				nc=new NilsC(null);
 				rt=nc.cscj("bitblt ",params);
 
 				// Invertieren
 				String t2f="vector_xyz_4.len";
-				params="color=invert \""+path+t1f+"\" == type=1 "+path+t2f;
+				params="color=invert \""+path+t1f+"\" == type=1 \""+path+t2f+"\"";
 				nc=new NilsC(null);
 				rt=nc.cscj("bitblt ",params);
 
@@ -802,7 +805,7 @@ public class BitMapToVector
 			// Nun auf Originalgroesse des Musters zurechtschneiden
 			String t1f="vector_xyz_5.len";
 			// Crop away the margin added in resample: start at offset and keep the original size.
-			params="\""+path+ofile+"\" == offset="+offset.getX()+":"+offset.getY()+" size="+size.getX()+":"+size.getY()+" type=1 "+path+t1f;
+			params="\""+path+ofile+"\" == offset="+offset.getX()+":"+offset.getY()+" size="+size.getX()+":"+size.getY()+" type=1 \""+path+t1f+"\"";
 			nc=new NilsC(null);
 			rt=nc.cscj("bitblt ",params);
 
@@ -851,7 +854,7 @@ public class BitMapToVector
 			params="\""+pa+old+"\" \""+pa+lfile+"\" "+tracks+" "+10;
 			NilsC nc=new NilsC(null);
 			rt=nc.cscj(command,params);
-			if (rt.startsWith("!"))return null;
+			if (rt==null || rt.startsWith("!"))return null;
 			old=lfile;
 			lfile=destFile+"_"+cnt+".len";
 			track_cnt=track_cnt+tracks;
@@ -914,7 +917,7 @@ public class BitMapToVector
 		{
 			// Invertieren
 			String t2f="vector_xyz_2.len";
-			params="color=invert \""+path+file+"\" == "+path+t2f;
+			params="color=invert \""+path+file+"\" == \""+path+t2f+"\"";
 			nc=new NilsC(null);
 			nc.cscj("bitblt ",params);
 			File fi1=new File(pfile);
@@ -934,13 +937,13 @@ public class BitMapToVector
 			if (positive==false)
 			{
 				String t1f="vector_xyz_3.len";
-				params="rop=overlay level=-0x1 \""+path+ofile+"\" == bg=255 "+path+t1f;
+				params="rop=overlay level=-0x1 \""+path+ofile+"\" == bg=255 \""+path+t1f+"\"";
 				nc=new NilsC(null);
 				String rt=nc.cscj("bitblt ",params);
 
 				// Invertieren
 				String t2f="vector_xyz_4.len";
-				params="color=invert \""+path+t1f+"\" == type=1 "+path+t2f;
+				params="color=invert \""+path+t1f+"\" == type=1 \""+path+t2f+"\"";
 				nc=new NilsC(null);
 				rt=nc.cscj("bitblt ",params);
 
@@ -955,7 +958,7 @@ public class BitMapToVector
 
 			// Nun auf Originalgroesse des Musters zurechtschneiden
 			String t1f="vector_xyz_5.len";
-			params="\""+path+ofile+"\" == offset="+offset.getX()+":"+offset.getY()+" size="+size.getX()+":"+size.getY()+" type=1 "+path+t1f;
+			params="\""+path+ofile+"\" == offset="+offset.getX()+":"+offset.getY()+" size="+size.getX()+":"+size.getY()+" type=1 \""+path+t1f+"\"";
 			nc=new NilsC(null);
 			String rt=nc.cscj("bitblt ",params);
 
