@@ -57,7 +57,7 @@ public class ColorChooser extends JDialog implements MouseListener,
 	int x, y; // Window location
 
 	int fontsize = 12;
-	boolean child = true;
+	boolean child = false;
 
 	int left_Button; // Bit mask or event id for left mousebutton
 	int right_Button; // --"-- for right mousebutton
@@ -123,6 +123,7 @@ public class ColorChooser extends JDialog implements MouseListener,
 		super(parent, true);
 		this.evo = evo; // all Parameters
 		this.parent = parent;
+		child = (parent != null);
 
 		// init() reads this.parent, so parent must be assigned before this call.
 		init();
