@@ -455,7 +455,7 @@ public class CutFilter {
 				// The amount by which the running length passes the halfway mark. With lengths 4,
 				// 4, 4 the half is 6, and the second line gives 8 - 6 = 2.
 				double l = rl-length;
-				if(!dir){
+				if(dir){
 					l = actualLength-l;
 				}
 				DPoint split = tmp.getPointOnLine(l);
