@@ -146,9 +146,8 @@ public class CutFilterTest extends JPanel {
     try {
       // If doCombine throws, result keeps its previous value, which is null on the first call.
       result = cf.doCombine(data);
+      vplo.addTool(result, false);
     } catch (Exception ex) {ex.printStackTrace();}
-
-    vplo.addTool(result, false);
 
     String name = Converter.getBaseName(file);
     name+="_filtered.acm";
@@ -718,7 +717,7 @@ public class CutFilterTest extends JPanel {
     Point ca = getCanvasPoint (core.getX().doubleValue(), core.getY().doubleValue());
     Point ce = getCanvasPoint (core.getMaxX().doubleValue(), core.getMaxY().doubleValue());
     g2.setColor(Color.yellow);
-    g2.fillRect(ca.x,ca.y,ce.x-ca.x,ce.y-ca.y);
+    g2.fillRect(ca.x,ce.y,ce.x-ca.x,ca.y-ce.y);
 
     ca = getCanvasPoint (bounds.getX().doubleValue(), bounds.getY().doubleValue());
     ce = getCanvasPoint (bounds.getMaxX().doubleValue(), bounds.getMaxY().doubleValue());
@@ -788,7 +787,7 @@ public class CutFilterTest extends JPanel {
       else {
         g2.drawLine(bp.x-ad, bp.y+dy+ad, bp.x, bp.y+dy);
         g2.drawLine(bp.x+ad, bp.y+dy+ad, bp.x, bp.y+dy);
-        g2.fillRect(pos.x-fd, pos.y+2*fd, 2*fd, 2*fd);
+        g2.fillRect(pos.x-fd, pos.y-2*fd, 2*fd, 2*fd);
       }
     }
   }
