@@ -411,7 +411,7 @@ public class DoubleCutFilter
         
         // The y axis is flipped, so larger y values are drawn higher on the panel.
         int py=minSize.height-(int)(dy*zooM+0.5);
-        return new Point(panelOffset.x+px,panelOffset.y+py);
+        return new Point(panelOffset.x+px,py-panelOffset.y);
     }
 
     public void setData(Vector v)
