@@ -472,7 +472,7 @@ public class DoubleCutFilterD {
                     }
                 }
                 // x marks where the next uncovered stretch can begin.
-                x = t.end.getX();
+                x = Math.max(x, t.end.getX());
             }
             // The tail has no tolerance check: any remainder past the last piece, however short,
             // is emitted.
@@ -499,7 +499,7 @@ public class DoubleCutFilterD {
                         res.addElement(new VLine(new DPoint(norm.start.getX(), t.start.getY()), new DPoint(norm.start.getX(), y), newPen, o.mode, origin, o.workflow));
                     }
                 }
-                y = t.end.getY();
+                y = Math.max(y, t.end.getY());
             }
             if (y < norm.end.getY()) {
                 if (pos == false) {
@@ -653,7 +653,7 @@ public class DoubleCutFilterD {
             boolean e = true;
             int ecnt = 0;
             // buffer[0] seeds the run, so a gap at the very start counts like any other.
-            if (buffer[0]!=0) ecnt++;
+            if (max>0 && buffer[0]!=0) ecnt++;
             for(int n=1;n<max;n++){
                 int w=buffer[n];
                 if(w==0) ecnt=0;
@@ -1036,12 +1036,12 @@ public class DoubleCutFilterD {
         }
 
         /**
-         * Screen y grows downward, so y is flipped against usable.height. findZoom must have set
+         * Screen y grows downward, so y is flipped against the fitted image height. findZoom must have set
          * pbounds, zooM and panelOffset first.
          */
         private Point getCanvasPoint(double x, double y) {
             int px = (int) ((x - pbounds.getX()) * zooM + 0.5);
-            int py = usable.height - (int) ((y - pbounds.getY()) * zooM + 0.5);
+            int py = (int) (pbounds.getHeight() * zooM + 0.5) - (int) ((y - pbounds.getY()) * zooM + 0.5);
 
             return new Point(panelOffset.x + px, panelOffset.y + py);
         }
