@@ -236,14 +236,14 @@ public class EPS implements PlotInterface {
 							+ " "
                             + getScaledPt(center.getY(), shift.getY(), scale
                                             .getY()) + " " +
-							mmToPt(radius) + " "
+							getScaledPt(radius, 0, scale.getX()) + " "
                             + Converter.formatDouble(alpha1, 8, 3) + " " + Converter.formatDouble(alpha2, 8, 3) + " arc");
         } else {
             addElement(getScaledPt(center.getX(), shift.getX(), scale.getX())
 							+ " "
                             + getScaledPt(center.getY(), shift.getY(), scale
                                             .getY()) + " " + 
-										mmToPt(radius) + " "
+										getScaledPt(radius, 0, scale.getX()) + " "
                             + Converter.formatDouble(alpha1, 8, 3) + " " + Converter.formatDouble(alpha2, 8, 3) + " arcn");
         }
         // stroke and newpath end this arc's path, so it is not joined to later drawing.
@@ -426,7 +426,7 @@ public class EPS implements PlotInterface {
         // matches what the label macro pops.
         addElement(
                 "("
-                        + text
+                        + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
                         + ") "
                         + ((int) fs)
                         + " "
@@ -619,13 +619,13 @@ public class EPS implements PlotInterface {
                         - center.getY();
                 DPoint radang2 = getAngle(dx, dy);
                 boolean b = va.b;
-                if (mirr != 0) {
+                if (((mirr & 1) > 0) != ((mirr & 2) > 0)) {
                     b = !b;
                 }
                 // The arc runs from the end point's angle to the start point's angle, and its
-                // radius is the distance from the start point to the center. Mirroring reverses
-                // the direction of travel, so the arc/arcn choice is flipped whenever any mirror
-                // bit is set.
+                // radius is the distance from the start point to the center. Mirroring one axis
+                // reverses the direction of travel, so the arc/arcn choice is flipped when exactly
+                // one mirror bit is set.
                 doArc(center, radang2.getY(), radang1.getY(), radang1
                         .getX(), b);
             }
@@ -722,8 +722,8 @@ public class EPS implements PlotInterface {
         // BoundingBox line takes integers.
         addElement("%%BoundingBox: " + getIntPtFromMM(shiftAndScale(bb.getX(), shift.getX(), scale.getX())) + " " +
         		getIntPtFromMM(shiftAndScale(bb.getY(), shift.getY(), scale.getY())) + " " +
-        		getIntPtFromMM(shiftAndScale(bb.getWidth(), shift.getX(), scale.getX())) + " " +
-        		getIntPtFromMM(shiftAndScale(bb.getHeight(), shift.getY(), scale.getY())));
+        		getIntPtFromMM(shiftAndScale(bb.getX() + bb.getWidth(), shift.getX(), scale.getX())) + " " +
+        		getIntPtFromMM(shiftAndScale(bb.getY() + bb.getHeight(), shift.getY(), scale.getY())));
         addElement("%%Title: " + filename);
         addElement("%%Creator: Grapholas");
         addElement("%%CreationDate: " + wert);
@@ -739,6 +739,7 @@ public class EPS implements PlotInterface {
         createCrossedRectMacro();
         createCMarkMacro();
         createArrowMacro();
+        createSplineMacro();
         addElement("%------------------------------------------");
         addElement("% setlinewidth : 0.1 mm ( 0.1*72/Constants.INCHINMM)");
         // Uses lw as set by init, 0.1 mm, which is about 0.283 pt.
