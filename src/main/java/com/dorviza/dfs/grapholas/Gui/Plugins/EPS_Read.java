@@ -287,7 +287,7 @@ public class EPS_Read {
                         li[pos] = last.substring(0, last.length() - 1);
                     }
                     double[] p = this.getDoublePars((String[]) li, li.length);
-                    this.textPos = getPaperPosition(p[3], p[4]);
+                    this.textPos = new DPoint(p[3], p[4]);
                 } else if (command.equalsIgnoreCase("@t")) {
                     // Needs a position from an earlier @tm. The text is the first parenthesised
                     // string, and the first two tokens are an offset from that position.
