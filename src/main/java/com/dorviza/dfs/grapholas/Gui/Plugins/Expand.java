@@ -334,14 +334,13 @@ public class Expand {
 			start = findLastNegativeLine(in);
 			if (start >= 0)
 			{
-				start++;
 				if (start >= in.size())
 					start = in.size() - 1;
 			} else
-				start = 0;
+				start = -1;
 		}
 		VLine last = null;
-		if (end > 0) {
+		if (end >= 0) {
 			// right border crossing found
 			VLine l1 = (VLine) in.elementAt(end);
 			VLine rightB = new VLine(new DPoint(box.getMaxX().doubleValue(), box.getY()
@@ -350,7 +349,10 @@ public class Expand {
 			l1.setLine();
 			rightB.setLine();
 			DPoint cross = l1.getCrossPoint(rightB);
-			last = new VLine(l1.start, cross, l1.getPen(), l1.mode, l1.origin, l1.workflow);
+			if (end == start && res.size() > 0)
+				last = new VLine(res.remove(0).start, cross, l1.getPen(), l1.mode, l1.origin, l1.workflow);
+			else
+				last = new VLine(l1.start, cross, l1.getPen(), l1.mode, l1.origin, l1.workflow);
 		} else
 			end = in.size();
 		for (int n = start + 1; n < end; n++) {
