@@ -213,13 +213,13 @@ public class Fitter {
 		/* fill image rectangle and iterate to newfill to bag all rectangles */
 		DPoint top = new DPoint(h_border.getX().doubleValue(), v_border
 				.getY().doubleValue());
-		// The rectangle starts at (h_border.x, v_border.y) and is film.x - h_border.y wide and
-		// film.y - v_border.x high. E.g. film 1000 × 700, h_border (10, 20) and v_border (5, 15)
-		// give (10, 15) to (990, 710).
+		// film is the plate less both borders, so the rectangle starts at (h_border.x, v_border.y)
+		// and is film.x wide and film.y high. E.g. plate 1000 × 700, h_border (10, 20) and
+		// v_border (5, 15) give film 970 × 680 and (10, 15) to (980, 695).
 		DPoint bot = new DPoint(h_border.getX().doubleValue()
-				+ film.getX().doubleValue() - h_border.getY().doubleValue()
+				+ film.getX().doubleValue()
 				, v_border.getY().doubleValue()
-						+ film.getY().doubleValue() - v_border.getX().doubleValue());
+						+ film.getY().doubleValue());
 		newfill(top, bot, 0);
 		// 'newfill' collects 'newsum' and 'newdv' on tmp_position;
 		// if better, accept it, otherwise the previous solution stays
