@@ -169,13 +169,13 @@ public class FontToVPD {
 						+ quadpoint.y + "; " + quadpoint2.x + " "
 						+ quadpoint2.y);
 				double point[] = new double[6];
-				// the quad is drawn as a cubic curve with its control point used twice
-				point[0] = quadpoint.x; // x1
-				point[1] = quadpoint.y; // y1
-				point[2] = quadpoint.x; // x1
-				point[3] = quadpoint.y; // y1
-				point[4] = quadpoint2.x; // x2
-				point[5] = quadpoint2.y; // y2
+				// the quad is drawn as the equivalent cubic curve
+				point[0] = actual.getX() + 2.0 / 3.0 * (quadpoint.x - actual.getX()); // x1
+				point[1] = actual.getY() + 2.0 / 3.0 * (quadpoint.y - actual.getY()); // y1
+				point[2] = quadpoint2.x + 2.0 / 3.0 * (quadpoint.x - quadpoint2.x); // x2
+				point[3] = quadpoint2.y + 2.0 / 3.0 * (quadpoint.y - quadpoint2.y); // y2
+				point[4] = quadpoint2.x; // x3
+				point[5] = quadpoint2.y; // y3
 				doBezier(point, (int) quality);
 				break;
 			case PathIterator.SEG_CUBICTO:
