@@ -342,11 +342,11 @@ public class HPGL_Read {
           }
           
           
-            if (sx < min.getX()) min.setX(sx);
-            if (sy < min.getY()) min.setY(sy);
+            if (Math.min(sx,ex) < min.getX()) min.setX(Math.min(sx,ex));
+            if (Math.min(sy,ey) < min.getY()) min.setY(Math.min(sy,ey));
             
-            if (ex > max.getX()) max.setX(ex);
-            if (ey > max.getY()) max.setY(ey);
+            if (Math.max(sx,ex) > max.getX()) max.setX(Math.max(sx,ex));
+            if (Math.max(sy,ey) > max.getY()) max.setY(Math.max(sy,ey));
                   
             return new VLine(new DPoint(sx,sy),new DPoint(ex,ey),actualPen,0,0,-1);
      
@@ -373,17 +373,34 @@ public class HPGL_Read {
 	  double ye=(sx-cx)*Math.sin(beta) +(sy-cy)*Math.cos(beta) +cy;
        
           
+          double r=Math.sqrt((sx-cx)*(sx-cx)+(sy-cy)*(sy-cy));
+          double a0=Math.atan2(sy-cy,sx-cx);
+          extendBox(sx,sy);
+          extendBox(xe,ye);
+          for (int q=0;q<4;q++) {
+            double t=(angle>=0 ? q*Math.PI/2-a0 : a0-q*Math.PI/2)%(2*Math.PI);
+            if (t<0) t+=2*Math.PI;
+            if (t<=Math.abs(beta)) extendBox(cx+r*Math.cos(q*Math.PI/2),cy+r*Math.sin(q*Math.PI/2));
+          }
+          
           VArc arc=new VArc(new DPoint(sx,sy),new DPoint(xe,ye),new DPoint(cx,cy),(angle<0),actualPen,0,-1);
           
-          // Converts the end back to raw units, adding 0.5 before truncation: 10.0 with scale 1
-          // gives 400.5, which becomes 400.
-          setPosition(new Point((int)((xe*scaleX/scale)+0.5),(int)((ye*scaleY/scale)+0.5)));
+          // Converts the end back to raw units, rounding to the nearest value: 10.0 with scale 1
+          // gives 400.
+          actual=new Point((int)Math.round(xe*scaleX/scale),(int)Math.round(ye*scaleY/scale));
           
           return arc;
       
       }
       
     
+       private void extendBox(double x,double y) {
+          if (x < min.getX()) min.setX(x);
+          if (y < min.getY()) min.setY(y);
+          if (x > max.getX()) max.setX(x);
+          if (y > max.getY()) max.setY(y);
+       }
+      
        /**
         * Removes surrounding whitespace and at most one trailing semicolon.
         */
