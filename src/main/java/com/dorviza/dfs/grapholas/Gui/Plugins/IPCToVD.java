@@ -531,7 +531,7 @@ public class IPCToVD {
            String type="";
            // The type must be handled before the position moves, because a corner draws from the
            // previous position.
-           if (parts[2]!=null) {
+           if (parts.length>2 && parts[2]!=null) {
                
                 type=parts[2];
                 parseLineCommand(start,type);
