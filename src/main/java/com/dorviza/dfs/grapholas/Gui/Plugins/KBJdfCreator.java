@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Area2D;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -220,14 +221,16 @@ catch(Exception ex)
 {
 // Files are copied in 1024-byte chunks.
 byte[] buf = new byte[1024];
+ZipOutputStream out=null;
+FileInputStream in=null;
 try
  {
-  ZipOutputStream out = new ZipOutputStream(new FileOutputStream( outname ));
+  out = new ZipOutputStream(new FileOutputStream( outname ));
   for( int i=0; i<filenames.size(); i++ )
    {
     String name = (String)filenames.elementAt(i);
     File fdes = new File(name);
-    FileInputStream in=null;
+    in=null;
     // Missing files are skipped silently, so the zip may hold fewer entries, or none.
     if(fdes.exists())
       {
@@ -245,8 +248,14 @@ try
    }
   out.close();
  }
- catch (IOException e) {errorinfo="Unable to create file:"+outname;return(false);}
+ catch (IOException e) {errorinfo="Unable to create file:"+outname;closeQuietly(in);closeQuietly(out);return(false);}
  System.out.println("createZip() file "+outname+" written.");
  return(true);
 }
+ private static void closeQuietly(Closeable c)
+ {
+  if(c==null)return;
+  try{c.close();}
+  catch(IOException ex){;}
+ }
 }
