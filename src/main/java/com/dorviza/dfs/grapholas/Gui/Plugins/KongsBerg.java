@@ -160,6 +160,7 @@ public class KongsBerg {
             flg |= jobO.p[z].gi.isPositioned();
         }
         if (!flg) {
+            evo.def.kong_rotate = rotFt;
             return true;
         }
         // Type-2 pre-device marks are copied box by box before the first MergeACM init. The IPC
@@ -668,11 +669,13 @@ public class KongsBerg {
                 p.cMode = mode;
                 if (hasReps && repCutType == 1) {
                     //Step-repeat mode
-                    if (jobO.knifeType > 0 && !warnDone) {
-                        String[] txt = new String[2];
-                        txt[0] = evo.blang.getMessage(530);
-                        txt[1] = evo.blang.getMessage(1062);
-                        new Alarmbox(evo, null, txt, 0);
+                    if (jobO.knifeType > 0) {
+                        if (!warnDone) {
+                            String[] txt = new String[2];
+                            txt[0] = evo.blang.getMessage(530);
+                            txt[1] = evo.blang.getMessage(1062);
+                            new Alarmbox(evo, null, txt, 0);
+                        }
                         warnDone = true;
                     } else if (!canRep) {
                         String[] txt = new String[2];
@@ -685,11 +688,13 @@ public class KongsBerg {
                     }
                 } else if (hasReps && repCutType == 2) {
                     //real repeat mode
-                    if (jobO.knifeType > 0 && !warnDone) {
-                        String[] txt = new String[2];
-                        txt[0] = evo.blang.getMessage(1063);
-                        txt[1] = evo.blang.getMessage(1062);
-                        new Alarmbox(evo, null, txt, 0);
+                    if (jobO.knifeType > 0) {
+                        if (!warnDone) {
+                            String[] txt = new String[2];
+                            txt[0] = evo.blang.getMessage(1063);
+                            txt[1] = evo.blang.getMessage(1062);
+                            new Alarmbox(evo, null, txt, 0);
+                        }
                         warnDone = true;
                     } else {
                         mode = 2;
@@ -883,7 +888,7 @@ public class KongsBerg {
                 // Cells are placed by running sums, so they touch but never overlap. cnt numbers
                 // the repeats column by column.
                 DBox rBox = new DBox(box.getX().doubleValue() + rx, box.getY().doubleValue() + ry, w, h);
-                macm.addImageObject(p, n, bounds, z, rBox, new DPoint(framex, framey), cnt, knifeType, null);
+                macm.addImageObject(p, z, bounds, n, rBox, new DPoint(framex, framey), cnt, knifeType, null);
                 //advance y for next repeat
                 ry += h;
                 cnt++;
