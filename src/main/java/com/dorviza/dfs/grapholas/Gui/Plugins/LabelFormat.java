@@ -95,6 +95,7 @@ public class LabelFormat {
 	{
 	 String res="",s[];
 	 int i;
+	 boolean first=true;
 	 
 	 s = Utils.getSeparatedValuesS(f.text,'_');
 	 if ( s==null ||  s.length<=0)return(res);
@@ -102,7 +103,7 @@ public class LabelFormat {
 	 for(int n=0;n<ab.length;n++)
 	 { i=(ab[n].intValue())-1;
 	 
-		try{res+=s[i];if(n<ab.length-1)res+="_";}catch(Exception e){;}
+		try{String p=s[i];if(!first)res+="_";res+=p;first=false;}catch(Exception e){;}
 	 }
 	 
 	 return(res);
