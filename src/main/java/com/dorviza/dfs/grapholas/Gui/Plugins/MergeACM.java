@@ -1232,7 +1232,7 @@ public class MergeACM {
 				if(p.gi.pto.rotText) boxEnd=imageBox.getMaxY();
 				double textEnd=textPos.getX() + len;
 				if (textEnd > boxEnd ) {
-					int le=(int)((imageBox.getMaxX()-textPos.getX())/fontMetric.getX());
+					int le=(int)((boxEnd-textPos.getX())/fontMetric.getX());
 					try {
 						 if (le < name.length())
 					 	name = name.substring(0, le);
@@ -1663,7 +1663,7 @@ public class MergeACM {
 	}
 	
 	/**
-	 * Horizontal form. Example: x=100, h=40, gap 1 gives (80,y)-(101,y) and (81,y)-(59,y).
+	 * Horizontal form. Example: x=100, h=40, gap 1 gives (80,y)-(99,y) and (79,y)-(61,y).
 	 */
 	private Vector addOneCutLineH(DPoint start, double h, Vector tv) {
 		double gap=evo.def.cutGap;
@@ -1673,10 +1673,10 @@ public class MergeACM {
 		double cx=start.getX()-h/2.0;
 		double y=start.getY();
 		DPoint s=new DPoint(cx,y);
-		DPoint e=new DPoint(start.getX()+gap,y);
+		DPoint e=new DPoint(start.getX()-gap,y);
 		tv.addElement(new VLine(s,e,9,0,origin,wf));
-		s=new DPoint(cx+gap,y);
-		e=new DPoint(start.getX()-h-gap,y);
+		s=new DPoint(cx-gap,y);
+		e=new DPoint(start.getX()-h+gap,y);
 		tv.addElement(new VLine(s,e,9,0,origin,wf));
 		return tv;
 	}
