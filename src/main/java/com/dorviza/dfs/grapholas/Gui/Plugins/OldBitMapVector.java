@@ -44,11 +44,12 @@ public class OldBitMapVector {
 		double limxe = box.getMaxX().doubleValue();
 		
 		Vector<SPoint> res = new Vector();
+		if (xres == 0 || yres == 0) return res;
 		
 		// One point per step, placed at the strip centre and moved down by dist.
 		for (double x = limx ; x < limxe ; x+=step)
 		{
-			double y = getBottomPoint(box.getY().doubleValue(), box.getMaxY().doubleValue(), x, step);
+			double y = getBottomPoint(box.getY().doubleValue(), box.getMaxY().doubleValue(), x+step/2.0, step);
 			y+=dist;
 			SPoint pn = new SPoint(x+step/2.0, y, true, 1 );
 			res.addElement(pn);
