@@ -24,6 +24,7 @@ public class OptimisedCut {
 	{
 		this.evo = evo;
 		this.safeDist=safeDist;
+		this.tolerance=tol;
 		this.pens=pens;
 	}
 	
