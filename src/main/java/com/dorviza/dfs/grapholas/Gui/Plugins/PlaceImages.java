@@ -331,7 +331,7 @@ public class PlaceImages {
         double x = max_xpos;
         int neighbour = -1;
         double yie, yia;
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < source.length; i++) {
             if (imgs[source[i]].positioned) {// dont touch not yet positioned sheets
                 yia = imgs[source[i]].position.getY();
                 yie = imgs[source[i]].position.getY() + imgs[source[i]].dim.getY();
