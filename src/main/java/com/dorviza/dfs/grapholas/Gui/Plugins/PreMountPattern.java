@@ -117,7 +117,8 @@ public class PreMountPattern {
                                  bounds.getMaxY().doubleValue()-radius
                                  );
             // Line starts are held at or right of the left edge and line ends at or left of the
-            // right edge. The next arc starts from this clamped end.
+            // right edge, except the bottom line, which runs right to left and has its end held
+            // at or right of the left edge. The next arc starts from this clamped end.
             p.setX(checkXMinBorder(p.getX().doubleValue()));
             end.setX(checkXMaxBorder(end.getX().doubleValue()));
 
@@ -235,7 +236,7 @@ public class PreMountPattern {
                            bounds.getY().doubleValue()
                            );
             p.setX(checkXMinBorder(p.getX().doubleValue()));
-            end.setX(checkXMaxBorder(end.getX().doubleValue()));
+            end.setX(checkXMinBorder(end.getX().doubleValue()));
 
             l.addElement(new VLine(p,
                                    new DPoint(end.getX().doubleValue(),
