@@ -41,8 +41,8 @@ public class Quote {
            }
       }
       // quote and author lines come in pairs
-      if(fun)rnd=(int)(Math.random()*funny.size()/2d);
-      else   rnd=(int)(Math.random()*famous.size()/2d);
+      if(fun)rnd=(int)(Math.random()*(funny.size()/2));
+      else   rnd=(int)(Math.random()*(famous.size()/2));
 
       // An empty list makes elementAt throw, the catch swallows it and no box appears. With an odd
       // count the last line is never picked.
