@@ -33,6 +33,7 @@ public class RLine implements Cloneable {
 		if(n==0) {
 			if(mark2!=null) {
 				mark1=mark2;
+				mark2=null;
 				mark4=null;
 			}else
 				mark1=null;
