@@ -324,12 +324,13 @@ public class RasterToVector {
 			System.out.println("Too big for Memory: split every " + w + " mm");
 			boolean last = false;
 
+			ok = true;
 			while (!last) {
 				if (x + w > port.getMaxX()) {
 					w = port.getMaxX() - x;
 					last = true;
 				}
-				ok = doSscan(new DBox(x, port.getY(), w, port.getHeight()), r, di, dir);
+				ok &= doSscan(new DBox(x, port.getY(), w, port.getHeight()), r, di, dir);
 				x += w;
 			}
 		} else {
@@ -392,7 +393,7 @@ public class RasterToVector {
 				if (pix == 0)
 					break;
 			}
-			paintInto(x, z, px, py);
+			paintInto(x, dir ? z : z + py, px, py);
 			if (pcl != null) {
 				per = x * dstep;
 				pcl.updateBar(percent + per);
@@ -512,12 +513,13 @@ public class RasterToVector {
 			System.out.println("Too big for Memory: split every " + w + " mm");
 			boolean last = false;
 			
+			ok = true;
 			while (!last) {
 				if (x + w > port.getMaxX()) {
 					w = port.getMaxX() - x;
 					last = true;
 				}
-				ok = doSscan(new DBox(x, port.getY(), w, port.getHeight()), step, res, di);
+				ok &= doSscan(new DBox(x, port.getY(), w, port.getHeight()), step, res, di);
 				x += w;
 			}
 		} else {
