@@ -57,11 +57,14 @@ public class ShowImageInBox {
 		return ic;
 	}
 	/**
-	 * No padding: the icon has the scaled image's own size. im must be non-null here.
+	 * No padding: the icon has the scaled image's own size. If no image could be built, an empty
+	 * tile of the box size is returned.
 	 */
 	public ImageIcon getImageOnly(Component co) {
 		int mode=CENTER;
 		Image im=getGrapholasImage(co);
+		if(im==null)
+			return new ImageIcon(new BufferedImage(box.width,box.height,BufferedImage.TYPE_INT_ARGB));
 		int w=im.getWidth(co);
 		int h=im.getHeight(co);
 		BufferedImage off_Image =new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);
@@ -142,9 +145,9 @@ public class ShowImageInBox {
 		   				scale =(double)maxX/disp_w;
 				}	
 			}else if(disp_w<maxX) {
-        			scale = (double)maxX / disp_w;
+        			scale = Math.min((double)maxX / disp_w, (double)maxY / disp_h);
 			}else if(disp_h<maxY) {
-        			scale = (double)maxY / disp_h;
+        			scale = Math.min((double)maxY / disp_h, (double)maxX / disp_w);
 			}				
 		} else {
 			scale = (double)maxX / disp_w;
