@@ -189,7 +189,7 @@ public class StaggeredScan {
                     return ok;
                 }
                 double q = w / step;
-                int numberOfStripes = (int) q;    // not rest will be gone, it comes later
+                int numberOfStripes = Math.max(1, (int) q);    // not rest will be gone, it comes later
                 w = numberOfStripes * step;
                 System.out.println("StaggeredScan() w=" + w);
                 double x = port.getX();
@@ -243,8 +243,8 @@ public class StaggeredScan {
     {
 
         for (int y = h - 1; y >= 0; y--) {
-            for (int xn = x; xn < x + w; xn++) {
-                int pointer = y * c_dim.width + x;
+            for (int xn = x; xn < x + w && xn < c_dim.width; xn++) {
+                int pointer = y * c_dim.width + xn;
                 byte pix = buffer[pointer];
                 if (pix == BLACK) { // black markierte Bits suchen
                     buffer[pointer] = BLUE;
@@ -266,8 +266,8 @@ public class StaggeredScan {
     {
 
         for (int y = h - 1; y >= 0; y--) {
-            for (int xn = x; xn < x + w; xn++) {
-                int pointer = y * c_dim.width + x;
+            for (int xn = x; xn < x + w && xn < c_dim.width; xn++) {
+                int pointer = y * c_dim.width + xn;
                 byte pix = buffer[pointer];
                 if (pix == RED) { // rot markierte Bits suchen
                     return y;
@@ -332,7 +332,7 @@ public class StaggeredScan {
             double per = 0.0;
             // Percent per pixel column. Example: stripe 50 of total 100 over 500 columns gives 0.1
             // per column.
-            double dstep = 100.0 * port.getWidth() / totalWidth / c_dim.width;
+            double dstep = 100.0 * (port.getWidth() - leftBorder - rightBorder) / totalWidth / c_dim.width;
 
             // mark the required pixel range with a blue pixel from bottom
             int w = (int) (step / res + 0.5);
