@@ -309,14 +309,14 @@ public class UnderCutCorrection {
   }
 
   private Vector correctVSequence(Vector v, boolean bottomToTop) {
-    // Reverses the order when the first element touches the getY() edge of the group bounds for
-    // bottomToTop, or the getMaxY() edge otherwise.
+    // Reverses the order when the first element touches the getMaxY() edge of the group bounds for
+    // bottomToTop, or the getY() edge otherwise.
     DBox bnds = VirtualPlotDevice.findBoundsFromVector(v);
     DPoint start = getStart(v.firstElement());
     DPoint end = getEnd(v.firstElement());
 
     if (v.size() > 0) {
-      if (bottomToTop) {
+      if (!bottomToTop) {
         double d = bnds.getY().doubleValue() - start.getY().doubleValue();
         double d1 = bnds.getY().doubleValue() - end.getY().doubleValue();
         if (Math.abs(d) < tolerance || Math.abs(d1) < tolerance) {
