@@ -14,6 +14,7 @@ import com.dorviza.dfs.grapholas.VersionInfo;
 import java.awt.Point;
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Vector;
 
 public class VDToAcm {
@@ -318,9 +319,10 @@ public class VDToAcm {
 		System.out.println("Shift="+vplo.getShift()+" scale="+vplo.getScale());
 		System.out.println( "Zeroshift="+ zeroshift );
 		boolean doPremountPattern = false;
-		// This swaps evo's XL offset in place, so every call under kong_rotate swaps x and y
-		// again.
+		// Under kong_rotate evo's XL offset is swapped for this call and set back afterwards.
+		DPoint xlOrig = null;
 		if ( evo.getXlOffset() != null && evo.def.kong_rotate ){
+			xlOrig = evo.getXlOffset();
 			double x = evo.getXlOffset().getX().doubleValue();
 			double y = evo.getXlOffset().getY().doubleValue();
 			evo.setXlOffset( new DPoint(y, x) );
@@ -347,7 +349,10 @@ public class VDToAcm {
 			return false;		// no error
 		}catch( Exception e ){
 			e.printStackTrace();
+			if ( mode == 0 && prs != null ) prs.close();
 			return true;		//error
+		}finally{
+			if ( xlOrig != null ) evo.setXlOffset( xlOrig );
 		}
 	}
 
@@ -503,6 +508,7 @@ public class VDToAcm {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ( prs != null ) prs.close();
 			return true; //error
 		}
 	}
@@ -557,6 +563,7 @@ public class VDToAcm {
 		}catch (Exception e){
 			e.printStackTrace();
 			System.out.println("Not possible to write .acm file on " + path + filename);
+			if ( prs != null ) prs.close();
 			return true;		//error
 		}
 	}
@@ -1277,6 +1284,11 @@ public class VDToAcm {
 		this.setFunFormat = b;
 	}
 
+	private void addLines( String lines ) throws Exception {
+		for ( String line : lines.split("\r?\n") )
+			if ( line.length() > 0 ) addElement( line );
+	}
+
 	private void doHeadder(PrintWriter prs, VirtualPlotDevice vplo, boolean doMylar, boolean doPostCut ) throws Exception {
 		DBox bb = vplo.getBoundingBox();
 		// An external header replaces the whole generated header, including registration,
@@ -1319,8 +1331,11 @@ public class VDToAcm {
 			else
 				this.addElement("%HDR APPLICATION CtPFlexo");					
 		}
-		if ( !setFunFormat )
-			doRegistration( prs, vplo );
+		if ( !setFunFormat ){
+			StringWriter regText = new StringWriter();
+			doRegistration( new PrintWriter( regText, true ), vplo );
+			addLines( regText.toString() );
+		}
 		if ( !setFunFormat && evo.def.matInfo != null && evo.def.matInfo.length() > 0 && !simple ) {
 			String m = Converter.getBaseName( evo.def.matInfo );
 			if ( doPostCut )
@@ -1329,9 +1344,8 @@ public class VDToAcm {
 				m += "_bevel";
 			}
 			m += ".mat";
-			// Written straight to prs, as in doRegistration, not through addElement. So these
-			// lines need an open writer in every mode.
-			prs.println( "%MAT" + " " + m );
+			// Written through addElement, like the other header lines.
+			this.addElement( "%MAT" + " " + m );
 		}
 		this.addElement("M37");		
 		boolean doZeropoint = !isRdbll & !evo.def.getCutMylar();
@@ -1510,8 +1524,8 @@ public class VDToAcm {
 					DBox sq = new DBox( m.box.getX().doubleValue() - siz2 , m.box.getY().doubleValue() -siz2 , siz, siz );
 					int origin = 0;
 					res.addElement(new VLine( new DPoint(sq.getX().doubleValue(), sq.getY().doubleValue()), new DPoint(sq.getMaxX().doubleValue(), sq.getY().doubleValue()), mpen, 0, origin, -1));
-					res.addElement(new VLine( new DPoint(sq.getMaxX().doubleValue(), sq.getY().doubleValue()), new DPoint(sq.getMaxX().doubleValue(), sq.getMaxY().doubleValue()), 0, mpen, origin, -1));
-					res.addElement(new VLine( new DPoint(sq.getMaxX().doubleValue(), sq.getMaxY().doubleValue()), new DPoint(sq.getX().doubleValue(), sq.getMaxY().doubleValue()), 0, mpen, origin, -1));
+					res.addElement(new VLine( new DPoint(sq.getMaxX().doubleValue(), sq.getY().doubleValue()), new DPoint(sq.getMaxX().doubleValue(), sq.getMaxY().doubleValue()), mpen, 0, origin, -1));
+					res.addElement(new VLine( new DPoint(sq.getMaxX().doubleValue(), sq.getMaxY().doubleValue()), new DPoint(sq.getX().doubleValue(), sq.getMaxY().doubleValue()), mpen, 0, origin, -1));
 					res.addElement(new VLine( new DPoint(sq.getX().doubleValue(), sq.getMaxY().doubleValue()), new DPoint(sq.getX().doubleValue(), sq.getY().doubleValue()), mpen, 0, origin, -1));			
 				}
 			}
@@ -1894,16 +1908,16 @@ public class VDToAcm {
 					// dropped, and the lines after it stay in the current block. A pen above 32
 					// throws an ArrayIndexOutOfBoundsException on the 33-slot array.
 					if ( pen > 0 ){
-						// If one pen opens two separate blocks, result[pen] keeps only the later
-						// block.
-						result[idx] = acm;
+						// If one pen opens two separate blocks, result[pen] keeps both, in file
+						// order.
+						if ( result[idx] == null ) result[idx] = acm; else result[idx].addAll( acm );
 						idx = pen;
 						acm = new Vector<String>();
 						acm.addElement( line );
 					}
 				}else
 				if ( line.startsWith("M0") ){	//end of file
-					result[idx] = acm;
+					if ( result[idx] == null ) result[idx] = acm; else result[idx].addAll( acm );
 				}else
 					acm.addElement(line);
 			}
