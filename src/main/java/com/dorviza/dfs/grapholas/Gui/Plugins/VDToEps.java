@@ -129,6 +129,7 @@ public java.util.Vector getWrittenFiles()
   catch(Exception e)
   {
   e.printStackTrace();
+  try{eps.doClose();}catch(Exception ce){ce.printStackTrace();}
   return true;
   }
   return false;
@@ -243,6 +244,7 @@ public java.util.Vector getWrittenFiles()
   catch(Exception e)
   {
    e.printStackTrace();
+   try{eps.doClose();}catch(Exception ce){ce.printStackTrace();}
    return true;
   }
   return false;
