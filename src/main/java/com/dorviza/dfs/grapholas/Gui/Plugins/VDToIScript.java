@@ -222,6 +222,7 @@ public class VDToIScript extends VDToAcm {
 				myOffx=mylar.getX();
 			}
 			VirtualPlotDevice vp=null;
+			boolean auxErr=false;
 			DBox jobBox=vplo.getJobBox(); 
 			// With a job box and no shrink, both premount files are produced, first with true and
 			// then with false. With shrink, only the second one is produced.
@@ -229,7 +230,7 @@ public class VDToIScript extends VDToAcm {
 			{
 				vp=pdev.generatePremountCutFile(vplo,true, fontMetric.getY(),font);
 				boolean isAux=true;
-				convertSingle(vp,false,isAux,isPremount,false); // we pass false to doMylar
+				auxErr|=convertSingle(vp,false,isAux,isPremount,false); // we pass false to doMylar
 			} 
 			mylar=vplo.getMylarBox();
 			if(mylar!=null) {
@@ -241,16 +242,17 @@ public class VDToIScript extends VDToAcm {
 			{
 				vp=pdev.generatePremountCutFile(vplo,false, fontMetric.getY(),font);
 				boolean isAux=true;
-				convertSingle(vp,false,isAux,isPremount,false); // we pass false to doMylar
+				auxErr|=convertSingle(vp,false,isAux,isPremount,false); // we pass false to doMylar
 			}
 			// The main file is recorded after its auxiliary files; each auxiliary file records
 			// itself in its own call.
 			writtenFiles.addElement(path+filename);
-			return false;
+			return auxErr;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(prs!=null) prs.close();
 		}
 		return true;
 	}
@@ -320,6 +322,7 @@ public class VDToIScript extends VDToAcm {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(prs!=null) prs.close();
 			System.out.println("Not possible to write .acm file on "+path+filename);
 		}
 		return true;
@@ -364,7 +367,7 @@ public class VDToIScript extends VDToAcm {
 			System.out.println("botleft="+vplo.getOffsetV()[0]);
 			Point2D<Double> first= new Point2D<Double>(vplo.getOffsetV()[0].getX(),vplo.getOffsetV()[0].getY());
 		
-			if(!tiffWorkflow&&mSize!=MediaSizes.MEDIA_UNKNOWN)
+			if(!tiffWorkflow&&mSize!=null&&mSize!=MediaSizes.MEDIA_UNKNOWN)
 			{
 				double x=zeroshift.getX();
 				double y=zeroshift.getY();
@@ -497,6 +500,7 @@ public class VDToIScript extends VDToAcm {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(prs!=null) prs.close();
 		}
 		return true;
 	}
@@ -1100,8 +1104,8 @@ public class VDToIScript extends VDToAcm {
 					DBox sq=new DBox(m.box.getX()-siz2,m.box.getY()-siz2,siz,siz);
 					int origin=0;
 					res.addElement(new VLine(new DPoint(sq.getX(),sq.getY()),new DPoint(sq.getMaxX(),sq.getY()),mpen,0,origin,-1));
-					res.addElement(new VLine(new DPoint(sq.getMaxX(),sq.getY()),new DPoint(sq.getMaxX(),sq.getMaxY()),0,mpen,origin,-1));
-					res.addElement(new VLine(new DPoint(sq.getMaxX(),sq.getMaxY()),new DPoint(sq.getX(),sq.getMaxY()),0,mpen,origin,-1));
+					res.addElement(new VLine(new DPoint(sq.getMaxX(),sq.getY()),new DPoint(sq.getMaxX(),sq.getMaxY()),mpen,0,origin,-1));
+					res.addElement(new VLine(new DPoint(sq.getMaxX(),sq.getMaxY()),new DPoint(sq.getX(),sq.getMaxY()),mpen,0,origin,-1));
 					res.addElement(new VLine(new DPoint(sq.getX(),sq.getMaxY()),new DPoint(sq.getX(),sq.getY()),mpen,0,origin,-1));
 				}
 			}
