@@ -38,7 +38,7 @@ public class VLine implements Cloneable {
     }
 
     public VLine(Point2DD s, Point2DD e, String l, int pen, int origin, int workflow) {
-        this(new DPoint(s.getX().doubleValue(), s.getY().doubleValue()), new DPoint(e.getX().doubleValue(), e.getY().doubleValue()), "", pen, 0, origin, workflow);
+        this(new DPoint(s.getX().doubleValue(), s.getY().doubleValue()), new DPoint(e.getX().doubleValue(), e.getY().doubleValue()), l, pen, 0, origin, workflow);
     }
 
     public VLine(Point2DD s, Point2DD e, String l, int pen, int mode, int origin, int workflow) {
@@ -50,7 +50,7 @@ public class VLine implements Cloneable {
     }
 
     public VLine(DPoint s, DPoint e, String l, int pen, int origin, int workflow) {
-        this(s, e, "", pen, 0, origin, workflow);
+        this(s, e, l, pen, 0, origin, workflow);
     }
 
     public VLine(DPoint s, DPoint e, String l, int pen, int mode, int origin, int workflow) {
@@ -304,11 +304,15 @@ public class VLine implements Cloneable {
         if (hor) {
             if (v.start.getX().doubleValue() > v.end.getX().doubleValue()) {
                 ret.start.setX(v.end.getX());
+                ret.start.setY(v.end.getY());
                 ret.end.setX(v.start.getX());
+                ret.end.setY(v.start.getY());
             }
         } else {
             if (v.start.getY().doubleValue() > v.end.getY().doubleValue()) {
+                ret.start.setX(v.end.getX());
                 ret.start.setY(v.end.getY());
+                ret.end.setX(v.start.getX());
                 ret.end.setY(v.start.getY());
             }
         }
@@ -318,6 +322,8 @@ public class VLine implements Cloneable {
 
     public Point2DD getCrossPoint2D(VLine b) {
         DPoint a = getCrossPoint(b);
+        if (a == null)
+            return null;
         return new Point2DD(a.getX().doubleValue(), a.getY().doubleValue());
     }
 
@@ -426,7 +432,7 @@ public class VLine implements Cloneable {
             } else if (end.equals(v.end, tolerance)) {
                 b = this.clone();
                 b.end = new DPoint(v.start.getX().doubleValue(), v.start.getY().doubleValue());
-                d = v.length();
+                d = length();
                 b.setLine();
                 np = b.getPointOnLine(d);
                 posError = new DPoint(v.end.getX().doubleValue() - np.getX(), v.end.getY().doubleValue() - np.getY());
