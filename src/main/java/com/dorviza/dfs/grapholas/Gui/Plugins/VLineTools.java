@@ -237,7 +237,7 @@ public class VLineTools {
             return false;
 
         p2 = (act.m * act.n - M - act.m * Z) / z2;
-        q = (act.n * act.n - 2 * act.n * Z + Z * Z - radius * radius) / z2;
+        q = (act.n * act.n - 2 * act.n * Z + Z * Z + M * M - radius * radius) / z2;
         // discriminant of the intersection equation
         D = p2 * p2 - q;
         return D >= 0;
