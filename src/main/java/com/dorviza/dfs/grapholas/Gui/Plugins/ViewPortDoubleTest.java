@@ -154,8 +154,8 @@ public class ViewPortDoubleTest extends JPanel {
 		for (int n=0;n<clips.size();n++) {
 			g.setColor(Color.yellow);
 			DBox viewPort=clips.elementAt(n);
-			Point sp=getCanvasPoint(viewPort.getX(),viewPort.getY());
-			Point ep=getCanvasPoint(viewPort.getMaxX(),viewPort.getMaxY());
+			Point sp=getCanvasPoint(viewPort.getX(),viewPort.getMaxY());
+			Point ep=getCanvasPoint(viewPort.getMaxX(),viewPort.getY());
 			IBox vbox=new IBox(sp.x,sp.y,ep.x-sp.x,ep.y-sp.y);
 			g.fillRect(vbox.getX(),vbox.getY()+dy,vbox.getWidth(),vbox.getHeight());
 			g.setColor(Color.black);
