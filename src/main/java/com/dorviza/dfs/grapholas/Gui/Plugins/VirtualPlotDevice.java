@@ -624,8 +624,8 @@ public class VirtualPlotDevice implements Cloneable
 			}
 			if(rot==-90||rot==270)
 			{
-				if(doPrint) System.out.println("3. Rotate -90° or 270° (actually do 90°)");
-				acmBounds=rotateTool(90,acmBounds);
+				if(doPrint) System.out.println("3. Rotate -90° or 270° (actually do -90°)");
+				acmBounds=rotateTool(-90,acmBounds);
 			}
 			else
 			{
@@ -656,9 +656,8 @@ public class VirtualPlotDevice implements Cloneable
 
 		DPoint sh=null;
 		sh=new DPoint(-t.hshift,-t.vshift);
-		// Uses the device's scale field, set by init or setShift, as the multiplier after the
-		// shift.
-		acmBounds=shiftScaleTool(sh,scale,acmBounds);
+		// Uses unit scale as the multiplier after the shift, as convertToolToGrapholas does.
+		acmBounds=shiftScaleTool(sh,new DPoint(1,1),acmBounds);
 		if(debugSteps) evo.debugAcm("myacm_plato_6.acm",this);
 
 		// Returns the live tool vector. The mirror step may have replaced it with a new vector.
@@ -687,7 +686,7 @@ public class VirtualPlotDevice implements Cloneable
 				tool.setElementAt((Object)m,n);
 			}	
 		}
-		DBox b=new DBox(bb.getX(),bb.getY(),bb.getHeight(),bb.getWidth());
+		DBox b=new DBox(bb.getX()-clipS.getX(),bb.getY()-clipS.getY(),bb.getWidth(),bb.getHeight());
 		bb=b;
 	}
 	public void rotateTool(double angle)
@@ -853,7 +852,7 @@ public class VirtualPlotDevice implements Cloneable
 			}
 
 		}
-		DBox b=new DBox(bb.getX(),bb.getY(),bb.getHeight(),bb.getWidth());
+		DBox b=new DBox(bb.getX(),bb.getY(),bb.getWidth(),bb.getHeight());
 		bb=b;
 	}
 	
@@ -881,9 +880,13 @@ public class VirtualPlotDevice implements Cloneable
 				{
 					if(m.start.getX()<min.getX()) min.setX(m.start.getX());
 					if(m.start.getY()<min.getY()) min.setY(m.start.getY());
+					if(m.start.getX()>max.getX()) max.setX(m.start.getX());
+					if(m.start.getY()>max.getY()) max.setY(m.start.getY());
 				}
 				if(m.end!=null)
 				{
+					if(m.end.getX()<min.getX()) min.setX(m.end.getX());
+					if(m.end.getY()<min.getY()) min.setY(m.end.getY());
 					if(m.end.getX()>max.getX()) max.setX(m.end.getX());
 					if(m.end.getY()>max.getY()) max.setY(m.end.getY());
 				}
@@ -981,9 +984,13 @@ public class VirtualPlotDevice implements Cloneable
 				{
 					if(m.start.getX()<min.getX()) min.setX(m.start.getX());
 					if(m.start.getY()<min.getY()) min.setY(m.start.getY());
+					if(m.start.getX()>max.getX()) max.setX(m.start.getX());
+					if(m.start.getY()>max.getY()) max.setY(m.start.getY());
 				}
 				if(m.end!=null)
 				{
+					if(m.end.getX()<min.getX()) min.setX(m.end.getX());
+					if(m.end.getY()<min.getY()) min.setY(m.end.getY());
 					if(m.end.getX()>max.getX()) max.setX(m.end.getX());
 					if(m.end.getY()>max.getY()) max.setY(m.end.getY());
 				}
@@ -1716,7 +1723,8 @@ public class VirtualPlotDevice implements Cloneable
 				VMergePolygon vl=(VMergePolygon)o;
 				if(mirrorFlag!=0)
 				{
-					vl.v=mirrorPolygon(mirrorFlag,vl.v,bb);
+					if((mirrorFlag&1)>0) vl.v=mirrorPolygon(0,vl.v,dim);
+					if((mirrorFlag&2)>0) vl.v=mirrorPolygon(1,vl.v,dim);
 				}
 				
 				tool.addElement((Object)vl);
@@ -1805,7 +1813,9 @@ public class VirtualPlotDevice implements Cloneable
 				VText v=new VText(vt.text,vt.fs,vt.fw,vt.ang,start,vt.pen,vt.font,vt.orientation);
 				v.xmirr=vt.xmirr;
 				v.ymirr=vt.ymirr;
-				v.end=vt.end;
+				DPoint end=vt.end;
+				if(mirrorFlag!=0&&end!=null) end=doMirror(mirrorFlag,end,dim);
+				v.end=end;
 
 				tool.addElement((Object)v);
 			}
@@ -1825,7 +1835,7 @@ public class VirtualPlotDevice implements Cloneable
 		int wf=vl.workflow;
 		// Every rebuilt line gets the label "Tool Line". Workflow is set again right after
 		// construction.
-		vl=new VLine(start,end,"Tool Line",vl.getPen(),vl.mode,orig);
+		vl=new VLine(start,end,"Tool Line",vl.getPen(),vl.mode,orig,wf);
 		vl.workflow=wf;
 
 		tool.addElement((Object)vl);
