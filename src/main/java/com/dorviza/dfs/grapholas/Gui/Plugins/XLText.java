@@ -442,7 +442,7 @@ public class XLText {
                 // charLength*NoLines chars. With 50 chars, charLength 10, h 30 and dy 8: 3 lines
                 // fit, 5 are needed, and 14+"~"+15 = 30 chars wrap into three lines of 10.
                 int NoLines=(int)(h/dy);
-                int reqNoLines = text.length()/charLength;        //how many lines needed
+                int reqNoLines = (text.length()+charLength-1)/charLength;        //how many lines needed
                 if (reqNoLines>NoLines)
                 {
                     int avail = charLength*NoLines;               // number of chars available
@@ -744,6 +744,7 @@ public class XLText {
             if (txt==null) {
                 txt=new Vector<String>();
                 txt.addElement(name);          // just print on 1 line
+                dy=fontMetric.getY()*1.6;
             }
             double h=txt.size()*dy;
             if (p.gi.mftOrientation==CENTER)
