@@ -65,6 +65,7 @@ Color bg;
  public XlOverviewImage(XLTemplate wf,Color bg) {
 	 super();
 	 this.wf = wf;
+	 isPremount = wf.name.startsWith("Premount");
 	 this.bg = bg;
      // With the default size this is 355 x 280: frameX is taken on the left, frameY on the right,
      // and frameY at top and bottom.
@@ -75,7 +76,7 @@ Color bg;
 	composite = AlphaComposite.getInstance(type,alpha);
  }
  /**
-  * Also refreshes isPremount, which the constructor leaves false. Dropping the cached buffer makes
+  * Also refreshes isPremount, as the constructor does. Dropping the cached buffer makes
   * the next paint redraw with the new settings.
   */
  public void setWorkflow(XLTemplate wf) {
