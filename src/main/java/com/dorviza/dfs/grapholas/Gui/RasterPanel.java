@@ -43,6 +43,7 @@ public class RasterPanel extends JBorderPanel
   private GuiMain gui;
   private JButton bt;
   private Color tbg;
+  private boolean settingValues = false;
 
   public boolean State = false;
   String dummych = "-------- No images are loaded --------";
@@ -247,12 +248,14 @@ public class RasterPanel extends JBorderPanel
     if (no >= 0 && jobO.NumberOfImages>0) {
       // == binds tighter than &, so each reads olrip & (mode == n). Modes: 0 dot, 1 pattern, 4
       // mixed. olrip false checks only cb3.
+      settingValues = true;
       cb.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == 0));
       cb2.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == 1));
       cb4.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == 4));
       cb3.setSelected(!jobO.p[no].olrip);
       // The invert checkbox maps to bit 0x10 of ripflags.
       cb1.setSelected((jobO.p[no].ripflags & 0x10) > 0);
+      settingValues = false;
       String val = "";
       if (jobO.p[no].dotonly != null) {
         val = jobO.p[no].dotonly.dot;
@@ -262,7 +265,7 @@ public class RasterPanel extends JBorderPanel
 
     // Advance comes from the header of raster drive + file name. On a read error ptf9 keeps its
     // previous text.
-    if (jobO.p[no].dotonly != null) {
+    if (no >= 0 && jobO.NumberOfImages>0 && jobO.p[no].dotonly != null) {
       String defa = jobO.p[no].dotonly.dot;
       LenHead lh = new LenHead(gui.getRasterDrive() + defa, gui.evo.drives);
       if (!lh.getError()) {
@@ -296,7 +299,7 @@ public class RasterPanel extends JBorderPanel
    */
   public void itemStateChanged( ItemEvent e )
   {
-    if (gui.isLocked()) return;
+    if (gui.isLocked() || settingValues) return;
     if (gui.rhelp != null) {
       gui.rhelp.stopHelp();
     }
