@@ -61,10 +61,10 @@ public class Roller extends JDialog {
 		pane.setLayout(new BorderLayout());
 		tbp = new JTabbedPane(JTabbedPane.TOP);
 		dpp = new DrumPlatePanel(gui);
-		// Each tab's index field takes the running counter before it increments. An index field
+		// Each added tab's index field takes the running counter before it increments. An index field
 		// that is never assigned keeps 0 and so points at the first tab.
 		int index = 0;
-		rIndex = index++;
+		rIndex = index;
 
 		if (this.gui.evo.dProp.Cdi_Plate) {
 			pTPanel = new TypePanel(gui);
@@ -202,14 +202,18 @@ public class Roller extends JDialog {
 			pTPanel.setStrings();
 			// Titles are set through the stored indices, which must match the order the tabs were
 			// added in.
-			tbp.setTitleAt(rIndex, gui.evo.blang.getText(141));
-			tbp.setTitleAt(fIndex, gui.evo.blang.getText(145));
-			tbp.setTitleAt(repIndex, gui.evo.blang.getText(33));
-			tbp.setTitleAt(rastIndex, gui.evo.blang.getText(329));
+			setTitleIfTab(rIndex, dpp, gui.evo.blang.getText(141));
+			setTitleIfTab(fIndex, flPanel, gui.evo.blang.getText(145));
+			setTitleIfTab(repIndex, repPanel, gui.evo.blang.getText(33));
+			setTitleIfTab(rastIndex, rastPanel, gui.evo.blang.getText(329));
 		} else
 			tbp.setTitleAt(rIndex, gui.evo.blang.getText(152));
 		dpp.setStrings();
 	} // void setStrings()
+
+	private void setTitleIfTab(int i, Object c, String s) {
+		if (i < tbp.getTabCount() && tbp.getComponentAt(i) == c) tbp.setTitleAt(i, s);
+	}
 
 	public void setUnitLabel() {
 		dpp.setUnitLabel();
@@ -220,7 +224,7 @@ public class Roller extends JDialog {
 		gui.lockEvents(true);
 		dpp.setValues(jobO);
 		// pTPanel exists only when Cdi_Plate is set.
-		pTPanel.setValues(jobO);
+		if (pTPanel != null) pTPanel.setValues(jobO);
 		setHostDisplay();
 		gui.lockEvents(oldVal);
 	} // void setValues()
