@@ -94,10 +94,10 @@ public class Rulertest extends JPanel {
 	private Point getCanvasPoint(double x, double y) {
 		int px = (int) ((x - pbounds.getX()) * zooM + 0.5);
 		// Y is flipped because canvas y grows downward. For (450,130): px = 10*15 = 150, py =
-		// 940-40*15 = 340, giving canvas (242, 340).
-		int py = minSize.height - (int) ((y - pbounds.getY()) * zooM + 0.5);
+		// 900-40*15 = 300, giving canvas (287, 310).
+		int py = zoomDisplay.getHeight() - (int) ((y - pbounds.getY()) * zooM + 0.5);
 		System.out.println("minSize=" + this.minSize + " x,y=" + x + ", " + y + " p=" + px + ", " + py);
-		return new Point(panelOffset.x + px, panelOffset.y + py);
+		return new Point(frame + rulerDim.x + panelOffset.x + px, frame + panelOffset.y + py);
 	}
 
 	public void paintComponent(Graphics g) {
@@ -156,11 +156,11 @@ public class Rulertest extends JPanel {
 		new MyDoubleArc((Graphics2D) g3, start.x, start.y, stop.x, stop.y, center.x - start.x, center.y - start.y, ((m.b) ? 0 : 1));
 		int r = 5;
 		g3.setColor(Color.blue);
-		g3.drawArc(center.x - r, center.y - 3, r, r, 0, 360);
+		g3.drawArc(center.x - r, center.y - r, 2 * r, 2 * r, 0, 360);
 		g3.setColor(Color.green);
-		g3.drawArc(start.x - r, start.y - 3, r, r, 0, 360);
+		g3.drawArc(start.x - r, start.y - r, 2 * r, 2 * r, 0, 360);
 		g3.setColor(Color.red);
-		g3.drawArc(stop.x - r, stop.y - 3, r, r, 0, 360);
+		g3.drawArc(stop.x - r, stop.y - r, 2 * r, 2 * r, 0, 360);
 
 	}
 
