@@ -21,6 +21,7 @@ public class RunBatch implements Runnable {
 				runThread.start();
 			}
 		} catch (IllegalThreadStateException ex) {
+			runThread = null;
 			start();
 		}
 	}
