@@ -181,7 +181,6 @@ public class SDisplay extends JPanel {
 		} else { ruler_h = 0;ruler_w = 0; }
 		// Any exception in the steps below ends the call without copying anything to the screen.
 		try {
-			Graphics gra = (Graphics2D) getGraphics();
 			if (d==null) {
 				w = this.getSize().width;
 				h = this.getSize().height; // size of canvas
@@ -206,7 +205,9 @@ public class SDisplay extends JPanel {
         oh = h;// create offimage
 				try {
 					offImage = createImage(ow, oh);
+					Graphics2D prevGraphics = offGraphics;
 					offGraphics = (Graphics2D) offImage.getGraphics();
+					if (prevGraphics != null) prevGraphics.dispose();
 				} catch (Exception ex) {
 					return;
 				}
@@ -410,7 +411,10 @@ public class SDisplay extends JPanel {
 			gui.evo.sDisplay = new BufferedImage(this.offImage.getWidth(this), this.offImage.getHeight(this),BufferedImage.TYPE_INT_RGB);
 			Graphics2D gbi = gui.evo.sDisplay.createGraphics();
 			gbi.drawImage(offImage, 0, 0, this);
+			gbi.dispose();
+			Graphics gra = (Graphics2D) getGraphics();
 			gra.drawImage(offImage, 0, 0, this);
+			gra.dispose();
 			System.gc(); //call the garbageCollector
 
 		}catch(Exception e){}
@@ -841,7 +845,7 @@ private int printLine(Graphics2D offGraphics, String text,int x, int y, int dy){
 								gra.setColor(Color.blue);
 							} else gra.setStroke(new BasicStroke(gui.evo.dProp.Merge_line_thickness));
 							gra.drawRect(ib.getX().intValue(),ib.getY().intValue(),ib.getWidth().intValue(),ib.getHeight().intValue()-1);
-							if (evo.dProp.selectMethod==4){
+							if (evo.dProp.selectMethod==3 || evo.dProp.selectMethod==4){
 								ac=AlphaComposite.getInstance(AlphaComposite.SRC_OVER,1);
 								gra.setComposite(ac);
 							}
