@@ -534,7 +534,7 @@ public class SetMenus
         gui.m4.setText(blang.getText(20));
         gui.mi4_1.setText(blang.getText(56));
         gui.setting.setText(blang.getText(869));
-        gui.mi4_8.setText(blang.getText(686));
+        gui.mi4_8.setText(blang.getText(693));
         gui.ppWF.setText(blang.getText(945));
         if(gui.mi4_2!=null)
         { gui.mi4_2.setText(blang.getText(144)); }
@@ -943,8 +943,8 @@ public class SetMenus
     {
        public void actionPerformed(ActionEvent ev)
        {
-          gui.lockEvents(true);
           if(gui.lockAllInputs) return;
+          gui.lockEvents(true);
           Point p; JobObject jobO;
           Object mi=ev.getSource();
           JobObject jj=gui.am.getActualJobObjectAndSetUI();
