@@ -117,6 +117,7 @@ public class TestSocket {
 			u = new URL(ur);
 			
 			BufferedInputStream in = new BufferedInputStream(u.openStream());
+			try {
 			byte data[] = new byte[1024];
 			int x = 0, cnt=0;
 			// read returns -1 at end of stream; the count is in bytes.
@@ -124,7 +125,9 @@ public class TestSocket {
 				cnt += x;
 			}
 			print ("Method C: "+cnt+" Chars read.");
-			in.close();
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			ok = false;
@@ -153,14 +156,18 @@ public class TestSocket {
 				}catch(Exception ex) {
 					ex.printStackTrace();
 					print ("Exception");
+					try{socket.close();}
+					catch (Exception eee){}
 					return false;
 				}
 				// A failed close is ignored; the session already counts as successful.
 				try{socket.close();}
 				catch (Exception eee){}
 				return true;
-			} else
+			} else {
 				print ("Failed to send the message!");
+				closeConnect();
+			}
 		} else 
 			print ("Not possible to open socket!");
 		return false;
@@ -283,6 +290,8 @@ public class TestSocket {
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try{echoSocket.close();}
+			catch (Exception eee){}
 			return false;
 		}
 	}
