@@ -95,13 +95,14 @@ public class ToolBar extends JPanel {
 			return;
 		}
 		// Any exception is swallowed, so a failed rebuild leaves offImage partly drawn.
+		Graphics g = null, off = null, toolGraphics = null;
 		try {
 			// Match toolimage pixels to imageTiles pixels
-			Graphics g = getGraphics();
+			g = getGraphics();
 			int w = getSize().width;
 			int h = getSize().height;
 			offImage = createImage(w, h);
-			Graphics off = offImage.getGraphics();
+			off = offImage.getGraphics();
 			off.setColor(gui.pane.getBackground());
 			off.fillRect(0, 0, w, h);
 
@@ -109,7 +110,7 @@ public class ToolBar extends JPanel {
 			fm = g.getFontMetrics();
 			img_h = getTotalHeight();
 			Image toolImage = createImage(w, img_h);
-			Graphics toolGraphics = toolImage.getGraphics();
+			toolGraphics = toolImage.getGraphics();
 			toolGraphics.setColor(gui.evo.glf.bg);
 			toolGraphics.fill3DRect(0, 0, w - 1, img_h - 1, true);
 
@@ -123,6 +124,16 @@ public class ToolBar extends JPanel {
 			}
 			g.drawImage(offImage, 0, 0, this);
 		} catch (Exception e) {
+		} finally {
+			if (toolGraphics != null) {
+				toolGraphics.dispose();
+			}
+			if (off != null) {
+				off.dispose();
+			}
+			if (g != null) {
+				g.dispose();
+			}
 		}
 	}
 
