@@ -61,6 +61,9 @@ public class ToolNPanel extends JPanel implements MouseMotionListener {
 	public void mouseMoved(MouseEvent e) {
 		Point p = e.getPoint();
 		JobObject jobO = gui.am.getActualJobObjectAndSetUI();
+		if (jobO == null) {
+			return;
+		}
 		int no = getTileItem(p, jobO);
 		// Off any tile, the previous tooltip is kept.
 		if (no < 0) {
