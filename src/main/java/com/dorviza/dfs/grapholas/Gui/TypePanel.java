@@ -468,7 +468,7 @@ public class TypePanel implements ValueChangeListener{
             else sp = speed;
             // Speeds are compared as whole RPM. For example, 999.6 and 1000.4 both round to 1000
             // and count as unchanged.
-            int newSpeed = (int) (speed+0.5);
+            int newSpeed = (int) (sp+0.5);
             int oldSpeed = (int) (jobO.p[jobO.getImageNr()].engraveRPM + 0.5);
             if (newSpeed != oldSpeed){
 	    		String[] txt = new String[2];
