@@ -331,7 +331,7 @@ public class EskoPatcherUi {
         r += 2;
         builder.add(dtvp[1].ptf, cc.xy(2, r));
         r += 2;
-        builder.add(dtvp[1].uni, cc.xy(3, r));
+        builder.add(dtvp[1].uni, cc.xy(4, r));
         r += 2;
         builder.add( mbt[14], cc.xy(2, r));
         r += 2;
