@@ -69,7 +69,7 @@ public class ImageSetUi extends JPanel {
 		Dimension t = new Dimension( preferredWidth, d.height - this.firstRowHeight);
 		table.setSize( t);
 		table.setMinimumSize( t);
-		table.setPreferredSize( t);
+		table.setPreferredScrollableViewportSize( t);
 		table.setRowSelectionAllowed( false);
 		table.setRowHeight( this.firstRowHeight);
 		table.setShowGrid( false); // No grid
