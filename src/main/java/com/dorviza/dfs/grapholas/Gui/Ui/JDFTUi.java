@@ -85,6 +85,7 @@ public class JDFTUi {
 		leftBar.add( Box.createHorizontalStrut( strut));
 		leftBar.add( mbt[ 1]);
 		leftBar.add( Box.createHorizontalStrut( strut));
+		leftBar.add( mbt[ 2]);
 		
 		// RIGHT toolbar part
 		rightBar.add( Box.createHorizontalStrut( strut));
