@@ -40,9 +40,9 @@ public class LabelPanelUi extends JPanel{
 		// These panels keep the default FlowLayout, so the combo and the button stay at their
 		// preferred size instead of being stretched across a BorderLayout region.
 		JPanel centerPanel = new JPanel();
-		BorderFactory.createCompoundBorder(
+		centerPanel.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createLineBorder(Color.black,1),
-				BorderFactory.createEmptyBorder(5,5,5,5));
+				BorderFactory.createEmptyBorder(5,5,5,5)));
 		centerPanel.add(mcp[0]);
 		JPanel bp = new JPanel();
 		bp.setLayout(new BorderLayout());
