@@ -59,6 +59,8 @@ public class MyQueueCellRenderer extends DefaultTableCellRenderer {
 		System.out.println(o.getQueueName() + " is on hold=" + !ena);
 		Color bg = aq.gui.evo.glf.tbg;
 		if (!ena) {
+			if (!isSelected)
+				comp.setForeground(aq.gui.evo.glf.fg);
 			// The else below binds to isMyself. A held queue where isMyself() is false is red;
 			// otherwise it is green only when loaded. Held rows ignore selection.
 			if (o.isMyself())
