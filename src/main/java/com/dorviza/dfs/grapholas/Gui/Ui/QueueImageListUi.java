@@ -134,7 +134,7 @@ public class QueueImageListUi extends JPanel
 	public void selectAnImageset()
 	{
 		Hashtable<String, Object> selSet = getSeletcedImageSet();
-		gui.aq.imagesInSelectedSet = (Vector<String>)selSet.get("C-FileNames");
+		gui.aq.imagesInSelectedSet = selSet == null ? new Vector<String>() : (Vector<String>)selSet.get("C-FileNames");
 
 		int sel = gui.aq.getSelectedQueue();
 		boolean queOnHold = false;
@@ -162,11 +162,12 @@ public class QueueImageListUi extends JPanel
 		parnt.ginfo.update();
 }
 	/**
-	 * Falls back to row 0 when nothing is selected, so imageSetInQueue must hold at least one set;
-	 * elementAt on an empty Vector throws.
+	 * Falls back to row 0 when nothing is selected; returns null when imageSetInQueue holds no
+	 * set.
 	 */
 	public Hashtable<String, Object> getSeletcedImageSet()
 	{
+		if(gui.aq.imageSetInQueue == null || gui.aq.imageSetInQueue.size() == 0) return null;
 		int selS = getSelectedRow();
 		if(selS < 0) selS = 0;
 		return (Hashtable<String, Object>)gui.aq.imageSetInQueue.elementAt(selS);
@@ -337,7 +338,8 @@ System.out.println(que.get("Resolution"));
 				int row,
 				int col) 
 		{
-
+			setBackground(null);
+			setForeground(null);
 			Component comp = super.getTableCellRendererComponent(
 					table,
 					value,
