@@ -122,8 +122,8 @@ public class RepeatUi extends JPanel
 		builder.add(this.dtp[3].uni,   cc.xy(11, row));
 
 		row+=2;
-		builder.add(this.dcp[0].la,cc.xy(3, row));
-		builder.add(this.dcp[0].combo,  	cc.xy(5, row));
+		if(this.dcp[0] != null)builder.add(this.dcp[0].la,cc.xy(3, row));
+		if(this.dcp[0] != null)builder.add(this.dcp[0].combo,  	cc.xy(5, row));
 		builder.add(this.dtp[2].la,  	cc.xy(8, row));
 		builder.add(this.dtp[2].ptf,   cc.xy(10, row));
 		builder.add(this.dtp[2].uni,   cc.xy(11, row));
