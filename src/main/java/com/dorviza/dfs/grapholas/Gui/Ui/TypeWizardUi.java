@@ -261,6 +261,7 @@ public class TypeWizardUi {
 		b.add(dtp[t.ENERGY].la, cc.xy(3, r));
 	   	b.add(dtp[t.ENERGY].ptf, cc.xy(5, r));
 		b.add(dtp[t.ENERGY].uni, cc.xy(6, r));
+		b.add(pa, cc.xy(8, r));
 	  	r += 2;
 
 	   	//combo boxes:
