@@ -190,6 +190,8 @@ public class WorkLog extends JFrame implements ActionListener, ProgressInterface
     int t = mode&0x0000F000;
     System.out.println("setDisplayMode() timeindex:t=0x"+ Integer.toHexString(t) + " wird zu: 0x"+Integer.toHexString(t/0x1000) );
     timeIndex = t/0x1000;
+    checkTime = timeIndex != 0;
+    if(checkTime) timeRange = times_I[timeIndex] * 3600*1000;
     t = mode&0x00000300;
     rb_index = t/0x100;
   }
