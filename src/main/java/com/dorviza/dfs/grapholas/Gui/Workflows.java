@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -83,20 +84,21 @@ public class Workflows extends JDialog implements ValueChangeListener
   public void valueChanged(ValueChangeEvent ev)
   {
     Object o = ev.getSource();
-    // Writes the cut data and reloads the workflows; the dialog is hidden even if that throws.
+    // Writes the cut data and reloads the workflows; the dialog is hidden only if that succeeds.
     if (o==dpm.sm[0]) //OK
     {
       try
       {
         dpm.xmodel.wf.setXLCut(gui.evo);
         gui.loadXLWorkFlowsFromAeServer();
+        setVisible(false);
       }
       catch(Exception ex)
       {
         System.out.println("Catched Exception:");
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
       }
-      setVisible(false);
     }
     else
     if (o==dpm.sm[1]) //NEW
