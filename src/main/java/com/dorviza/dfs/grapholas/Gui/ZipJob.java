@@ -87,7 +87,7 @@ public class ZipJob {
 		}
 
 		String pwf = gui.evo.def.selectedWF;
-		File fi = new File(pwf);
+		File fi = new File(tplDir + pwf);
 		if(fi.exists()) {
 			files.addElement(tplDir + pwf);
 		}
@@ -190,6 +190,7 @@ public class ZipJob {
 			}
 		}
 		catch(Exception e) { 
+			res = null;
 		}
 		
 		return(res);
