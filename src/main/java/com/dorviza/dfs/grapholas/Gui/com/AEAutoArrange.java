@@ -49,11 +49,11 @@ public class AEAutoArrange implements ValueChangeListener {
         jobO.NumberOfImages = 0;
 
         for (int n = 0; n < gui.evo.images.size(); n++) {
-            loadAnImage(gui.evo.images.elementAt(n));
+            ok &= loadAnImage(gui.evo.images.elementAt(n));
         }
-        // The listener is registered here, but sem exists only once place or placeS has run, so
-        // one of them must create it before the first change event arrives.
-        gui.addChangeListener(this);
+        // The listener is registered only when every image loaded, but sem exists only once place
+        // or placeS has run, so one of them must create it before the first change event arrives.
+        if (ok) gui.addChangeListener(this);
         return ok;
     }
 
