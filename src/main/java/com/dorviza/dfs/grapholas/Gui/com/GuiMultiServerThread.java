@@ -87,7 +87,7 @@ public class GuiMultiServerThread implements Runnable {
         String inputLine;
         Vector output;
 
-        // The loop ends when closeCon sets stop or when stop() clears sThread.
+        // The loop ends when stop is set or when stop() clears sThread.
         while (!stop & thisThread == sThread) {
             try {
                 out = new PrintWriter(socket.getOutputStream(), true);
@@ -116,6 +116,7 @@ public class GuiMultiServerThread implements Runnable {
             } catch (IOException e) {
                 System.out.println("GuiMultiServerThread()  catched Exception:");
                 e.printStackTrace();
+                stop = true;
             }
         }
     }
@@ -125,11 +126,12 @@ public class GuiMultiServerThread implements Runnable {
             out.close();
             in.close();
             socket.close();
-            // stop is set only if every close succeeds.
+            // stop is set whether or not every close succeeds.
             stop = true;
         } catch (IOException e) {
             System.out.println("GuiMultiServerThread.closeCon()  catched Exception:");
             e.printStackTrace();
+            stop = true;
         }
     }
 }
