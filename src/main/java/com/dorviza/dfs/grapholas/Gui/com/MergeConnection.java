@@ -190,8 +190,7 @@ public class MergeConnection
         askForBoostTable = true;
         try
         {
-            sendInfo( 126, " NAME=" + query );
-            return true;
+            return sendInfo( 126, " NAME=" + query );
         }
         catch ( Exception e ){ return false; }
     }
@@ -213,8 +212,7 @@ public class MergeConnection
         gui.askForScreenTable = true;
         try
         {
-            sendInfo( 126, " NAME=" + query );
-            return true;
+            return sendInfo( 126, " NAME=" + query );
         }
         catch ( Exception e ){ return false; }
     }
@@ -226,8 +224,7 @@ public class MergeConnection
         gui.askForBeamTable = true;
         try
         {
-            sendInfo( 126, " NAME=" + query );
-            return true;
+            return sendInfo( 126, " NAME=" + query );
         }
         catch ( Exception e ){ return false; }
     }
