@@ -119,7 +119,8 @@ public class MergeEventHandler extends Gravd_Commands{
 
 		// OK
 		if (obj.getCode() == 200) {
-			log.writeLog("MergeEventhandler: OK received");
+			if (log != null)
+				log.writeLog("MergeEventhandler: OK received");
 			rel.gotOK(sendCode);
 
 		} else
@@ -905,7 +906,7 @@ public class MergeEventHandler extends Gravd_Commands{
 			tempDir += File.separator;
 			
 		// From here res holds the full path. It becomes null if the document could not be written.
-		res = tempDir + res;
+		res = tempDir + "CDI_Parameter.xml";
 
 		if (ndoc != null)
 			try {
