@@ -709,10 +709,10 @@ public class MergeServerCom  extends ReceiveEvents {
    * Keys match case-insensitively. A null key, or the text "null", never matches.
    */
   private boolean isInKeys(String key, Vector keys) {
-	   if(key==null||key.equalsIgnoreCase("null"))return false;
+	   if(keys==null||key==null||key.equalsIgnoreCase("null"))return false;
 	   for(int n=0;n<keys.size();n++) {
 			String tmp = (String)keys.elementAt(n);
-			if(tmp.equalsIgnoreCase(key))return true;
+			if(key.equalsIgnoreCase(tmp))return true;
 		}
 		return false;
 	
@@ -1029,7 +1029,7 @@ public class MergeServerCom  extends ReceiveEvents {
 	private Jobs processListEntry (Jobs jobs, JListObject res) {
 		String id = res.id;
 		Jobs.Job j = jobs.elementAt(id);
-		if(j==null&&!res.qid.equalsIgnoreCase("HOLD")) {
+		if(j==null&&!"HOLD".equalsIgnoreCase(res.qid)) {
 			j = jobs.getNewJob();
 			j.Id = id;
 			j.qid = res.qid;
@@ -1211,7 +1211,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		j.status=20;
 		gui.mjt.myModel.updateTable();
 	}
-	lockMerger();
+	if (!gui.engraving) lockMerger();
  }
  
  /**
@@ -2236,6 +2236,7 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
   	String nin[] = ReadText.getSeparatedValues(line,47); 
   	 	for (int n=0; n < nin.length; n++) {
   	 		String vars[] = ReadText.getSeparatedValues(nin[n], 44);
+  	 		if (vars.length < 3) continue;
   	 		double t =  Converter.getDouble(vars[2], 0.0);
  	 		double s =  Converter.getDouble(vars[0], 0.0);
   	 		
