@@ -64,7 +64,7 @@ public class AllowLenTool {
 	 * Order of precedence: null header, then patch, preview, free-info, staggered cut, and last
 	 * CAD. The first blocking case returns at once. Allowed tools are appended to tagTypes, so a
 	 * second call appends them again. For free-info with neither drill holes nor lines this
-	 * returns GFREEINFO, a tag index, for which getErrorText gives an empty string.
+	 * returns FREEHAND.
 	 */
 	public int check() {
 		int ok = ALLOWED;
@@ -85,7 +85,7 @@ public class AllowLenTool {
 					tagTypes.addElement(new Integer(LINEEDIT));
 					ok = ALLOWED;
 				} else {
-					return GFREEINFO;
+					return FREEHAND;
 				}
 			}
 			if (tags[GSTAGGERTAG] || tags[SOGSTAGGERTAG] || tags[NEWSTAGGERTAG] || tags[STAGGERTAG]) {
