@@ -82,6 +82,10 @@ public class ApplyPIDToLenFile {
 			PidScreenErrors okk = sl.doCombine(null);
 			if (okk != PidScreenErrors.NOERROR) {
 				this.error = okk;
+				new File(cutOut).delete();
+				for (int k = 0; k < files.size(); k++) {
+					new File(files.elementAt(k)).delete();
+				}
 				return this.error;
 			}
 			areaFile = sl.getOutFile();
