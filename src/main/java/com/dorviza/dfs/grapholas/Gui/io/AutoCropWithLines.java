@@ -46,7 +46,7 @@ public class AutoCropWithLines {
 			this.respectPixel = !FreehandLineListener.cutLinesOnly(p.fto.vline);
 			if (this.respectPixel) {
 				DBox pixClips = mm.doAutoClip(1, path, file, this.evo, p.gi.getRotation());
-				if (clips != null) {
+				if (clips != null && pixClips != null) {
 					// Keeping the smaller x and y and the larger edges yields the union of both
 					// boxes.
 					if (pixClips.getX().doubleValue() < clips.getX().doubleValue())
@@ -57,7 +57,7 @@ public class AutoCropWithLines {
 						clips.setWidth(pixClips.getWidth());
 					if (pixClips.getHeight().doubleValue() > clips.getHeight().doubleValue())
 						clips.setHeight(pixClips.getHeight());
-				} else {
+				} else if (pixClips != null) {
 					clips = new DBox(pixClips.getX().doubleValue(), pixClips.getY().doubleValue(), pixClips
 							.getWidth().doubleValue(), pixClips.getHeight().doubleValue());
 				}
@@ -75,7 +75,7 @@ public class AutoCropWithLines {
 		 */
 		DBox drillbnds = getBoundsFromDrill(p);
 		// Drill holes widen the clip the same way, so no hole is cropped off.
-		if (drillbnds != null) {
+		if (drillbnds != null && clips != null) {
 			if (drillbnds.getX().doubleValue() < clips.getX().doubleValue())
 				clips.setX(drillbnds.getX());
 			if (drillbnds.getY().doubleValue() < clips.getY().doubleValue())
