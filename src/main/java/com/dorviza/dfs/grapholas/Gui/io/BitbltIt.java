@@ -526,7 +526,7 @@ public class BitbltIt implements Runnable, ActionListener {
 				LenImage lei = new LenImage(parent, evo, null,  0.0, null, 0, 1,false);
 				int en=evo.dProp.enhancePlot;
 				if(en<1) en=1;
-				img = lei.getOneImage(inputfile,-1.0,evo.dProp.enhancePlot,forcePlotGif);
+				img = lei.getOneImage(inputfile,-1.0,en,forcePlotGif);
 				// A non-"!" placeholder, so finalizeIt treats the image load as success.
 				rt=" ";
 				outputfile=lei.len_Path;
@@ -700,7 +700,8 @@ public class BitbltIt implements Runnable, ActionListener {
 			prs.println("  [TASK] = BG_TDict {");
 			if(this.mode==TIFGRO5)
 				prs.println("    [ \"Name\" ] = \"tifwraptask5\"");
-			prs.println("    [ \"Name\" ] = \"tifwraptask\"");
+			else
+				prs.println("    [ \"Name\" ] = \"tifwraptask\"");
 			prs.println("  }");
 			prs.println("  [INPUTS] = BG_TArray {");
 			prs.println("    [0] = BG_TURL { \""+url+"\" }");
