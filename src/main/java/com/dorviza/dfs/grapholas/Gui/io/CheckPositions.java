@@ -71,9 +71,10 @@ public class CheckPositions
         // master (0,0) and child (20,5) give the same offset and pass within 0.01.
         if (!diff.equals(odiff, 0.01))
         {
-          // A mismatch is only printed and does not change the return value. Only a missing master
+          // A mismatch is printed and makes the method return false. Only a missing master
           // or child makes this method throw.
           System.out.println("Error in  position!");
+          ok = false;
         }
       }
     }
