@@ -90,9 +90,17 @@ public class Cklen implements Runnable
 
      }
      start();
+     Thread chk = cklenThread;
      if (pw != null)
        if (mode) /* nur dialog bei Ausdruck, nicht bei Betrachten */
          pw.setVisible(true);
+       else if (chk != null)
+         try
+         {
+           chk.join();
+         } catch (java.lang.InterruptedException e)
+         {
+         }
        else
          ;
      else
