@@ -1570,7 +1570,7 @@ public class CombineImages {
 
 				// This moves the leftmost remaining positioned, visible image into slot pos, so
 				// the first pos slots end up in left-to-right order.
-				Par tmp = jobO.p[n].copyPar(jobO.p[n]);
+				Par tmp = jobO.p[pos].copyPar(jobO.p[pos]);
 				jobO.p[pos] = jobO.p[pos].copyPar(jobO.p[m]);
 				jobO.p[m] = jobO.p[m].copyPar(tmp);
 
@@ -1841,7 +1841,7 @@ public class CombineImages {
 		
 		// A stripe with fewer than two images is not compared and gives -1.
 		if(nos.length < 2) {
-			st.setMinRes(p[0].gi.getHorRes());
+			st.setMinRes(p[nos.length > 0 ? nos[0] : 0].gi.getHorRes());
 			return -1;
 		}
 		
@@ -1911,10 +1911,10 @@ public class CombineImages {
 		
 		// 25.4/res turns a size per pixel in mm into dpi, so 0.01 gives 2540. The method returns
 		// 137 when a value is out of bounds, -1 otherwise.
-		double x_min_res = 25.4/res[0];
-		double x_max_res = 25.4/res[1];
-		double y_min_res = 25.4/res[2];
-		double y_max_res = 25.4/res[3];
+		double x_min_res = 25.4/res[1];
+		double x_max_res = 25.4/res[0];
+		double y_min_res = 25.4/res[3];
+		double y_max_res = 25.4/res[2];
 
 		actual_res=x_max_res;
 		
@@ -2247,6 +2247,7 @@ public class CombineImages {
 				prs.close();
 				co.parfile=resFile;
 			} catch(Exception e){
+				if(prs!=null) prs.close();
 				for(int n1=0; n1 < orig_p.length; n1++)
 					jobO.p[n1] = orig_p[n1].copyPar(orig_p[n1]);
 				jobO.NumberOfImages = orig_no;
@@ -2603,7 +2604,7 @@ public class CombineImages {
 						} else {
 							
 							boolean hasClosedSpeed = 
-								(hasClosedDrumSpeed == false) || (hasOpenDrumSpeed & hasClosedDrumSpeed);
+								hasClosedDrumSpeed || (hasOpenDrumSpeed & hasClosedDrumSpeed);
 							co.closedCirc = (hasClosedSpeed ? 
 								PartialState.PARTIALCLOSEDCIRC : PartialState.PARTIALPLATE);
 								
@@ -3002,7 +3003,7 @@ public class CombineImages {
 
 				double xzoom = actual_res/lentiRes;
 
-				String param = " -x"+xzoom+" "+pa+outname;					
+				String param = " -x"+xzoom+" \""+pa+outname+"\"";					
 				String rt = new NilsC(null).cscj(command, param);
 				
 
