@@ -367,7 +367,7 @@ public class CreateCdiPar{
     			ci.addBatch(jobO,co);
     		}else{
     			if(co.b_no<0){co.ok=false;//don't try anything anymore
-    			if(co.getError_no()!=JobCreationErrorCodes.NOERROR){
+    			if(co.getError_no()==JobCreationErrorCodes.NOERROR){
     				co.setError_no(JobCreationErrorCodes.CONTROLFILECREATIONFAILED);
     			}}
     			else{co.ok=true;}//finish
@@ -382,6 +382,8 @@ public class CreateCdiPar{
     			pif.selectSecondBar(evo.blang.getText(596));
     			CreatePatches cp=new CreatePatches(ci);
     			if(!cp.createPatches(min_res_x,co, job, dir, jobO, ci.bs, noProgress,pidP,pidO, pidResolutions,so)){//failed
+    				pif.resetSecondBar();
+    				ci.resetTestForm(jobO);
     				return co;
     			}
     			co.preMountMotherModifiedName=cp.preMountMotherModifiedName;
