@@ -90,8 +90,8 @@ public class CreatePatches {
         // For progressInformation:
 
         double perc = 0.0;
-        // Progress advances one step per processed client. With 4 images and 2 clients, it stops
-        // at 50.
+        // Progress advances one step per processed client. The step is set again once the
+        // clients are known.
         double step = 100.0 / (double) jobO.NumberOfImages;
 
         // get the files which have already been patched in a job
@@ -136,6 +136,7 @@ public class CreatePatches {
         }
 
         int max = clients.length;
+        step = 100.0 / (double) max;
 
         // Deactivate border arrows while calculation time
 
@@ -143,8 +144,8 @@ public class CreatePatches {
 
         double frame_a = jobO.getPlate_fgaa();
 
-        // The border arrows are zeroed for the calculation. They are restored only at the end of
-        // the method, so the returns on failure leave them at zero.
+        // The border arrows are zeroed for the calculation. They are restored at the end of
+        // the method.
         jobO.plate_fgac = 0.0;
 
         jobO.setPlate_fgaa(0.0);
@@ -306,9 +307,9 @@ public class CreatePatches {
 
             ok &= co.ok;
 
-            // This return skips restoring the saved positions, the job file name and the borders.
+            // Leaving the loop still restores the saved positions, the job file name and the borders.
             if (!ok) {
-                return ok;
+                break;
             }
 
             // Now for single Layer jobs, process the image to find the
@@ -322,9 +323,9 @@ public class CreatePatches {
             if (co.ok && ((masterSep) || isRef) && evo.def.ppDevice == 1) {
 
                 String file = ci.outname;
-                // The path and the rotation are taken from the first image, while the file is the
-                // output just written.
-                String path = (jobO.p[0]).ipath;
+                // The path is the output folder and the rotation is taken from the first image,
+                // while the file is the output just written.
+                String path = job.jPath;
 
                 // Find the autocrop-values
 
@@ -411,7 +412,7 @@ public class CreatePatches {
                     System.out.println(" rt=" + rt);
 
                     // A reply starting with "!" means the bitblt failed. The break still runs the
-                    // restore code after the loop, unlike the return on a failed calculation.
+                    // restore code after the loop.
                     if (rt.startsWith("!")) {
                         System.out.println(" unable to create the cropped master sep");
                         ok = false;
@@ -420,8 +421,8 @@ public class CreatePatches {
 
                     // now replace the source file by the cropped one
 
-                    File fi = new File((jobO.p[actual]).ipath, tmp);
-                    File nfi = new File((jobO.p[actual]).ipath, file);
+                    File fi = new File(path, tmp);
+                    File nfi = new File(path, file);
 
                     // The uncropped output is deleted and the cropped file takes its name, so
                     // later steps keep using ci.outname.
@@ -544,7 +545,7 @@ public class CreatePatches {
                     // a character width of 8 gives 25.
                     int noLetters = (int) (pw / evo.getPatcherFont().getActualFontWidth());
 
-                    pto.jobname = usedName.substring(0, noLetters);
+                    usedName = usedName.substring(0, noLetters);
 
                     textlength = evo.getPatcherFont().getActualFontWidth(usedName);
                 }
@@ -697,13 +698,14 @@ public class CreatePatches {
         // processed. With no clients, both are null.
         CheckImageAmount cb = new CheckImageAmount(allUsedImages, jobName, dpath);
 
-        // If the check throws, processing continues and hiddenPatches is left unset.
+        // It runs only when every calculation succeeded, so a failed one keeps its error code. If
+        // the check throws, processing continues and hiddenPatches is left unset.
+        if (co.ok)
         try {
             if (!cb.check()) {
                 ok = false;
                 co.ok = false;
                 co.setError_no(JobCreationErrorCodes.WRONGPATCHPOSITION);
-                return ok;
             } else {
                 co.hiddenPatches = cb.getHiddenImages();
             }
