@@ -68,6 +68,7 @@ public class CropLines
        // The type is set before the file is created because the file name is built from it.
        cr.setType(n);
        String cropFileName=createCropLineFile(true,cropfile[0].cropfile,reps,clipx,clipy,cr,n);
+       if(cropFileName==null) return;
       
 
        String tmp="color=";
@@ -104,6 +105,7 @@ public class CropLines
        
 
        cropFileName=createCropLineFile(false,cropfile[1].cropfile,reps,clipx,clipy,cr,n);
+       if(cropFileName==null) return;
           
        // The right strip is mirrored in X and starts at endx-clipx, so it ends on the box's right
        // edge. The left strip below is drawn unmirrored at the box origin.
