@@ -66,7 +66,7 @@ public class DSFExplorerInterface
       ob[0].Height=p.gi.getImageHeight();
       boolean tmp=p.gi.getRotation();
       // Rotation is forced off, then on, to render both icons. The original value is restored
-      // afterwards even if rendering throws, because the exception is swallowed.
+      // afterwards even if rendering throws, because the exception is caught and reported.
       p.gi.setRotation(false);
       double res=p.gi.getHorRes();
       try
@@ -75,7 +75,11 @@ public class DSFExplorerInterface
 	  p.gi.setRotation(true);
 	  ob[0].ImageRotated=new ImageIcon(p.getLenImage());
       }
-      catch(Exception e){}
+      catch(Exception e)
+      {
+	  System.err.println("Could not render lens image="+pathname);
+	  e.printStackTrace();
+      }
       p.gi.setRotation(tmp);
       ob[0].isPlaced=p.gi.isPositioned();
       // This is read after the restore, so it reports the image's real rotation.
