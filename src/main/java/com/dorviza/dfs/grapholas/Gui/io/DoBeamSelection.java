@@ -275,7 +275,7 @@ public class DoBeamSelection {
 				    evo.quality.printVector(evo.log);
 				}
 		}else{
-			if (doLog>0)evo.log.writeLog("No beamsselection done, use whatever defined in expose !");
+			if (doLog>0 && evo.log!=null)evo.log.writeLog("No beamsselection done, use whatever defined in expose !");
 		}
 		// now print file infos if not done earlier
 		// do the rest, at least for logging
