@@ -92,7 +92,7 @@ public CalcObject doInputside(CalcObject co, PrintWriter prs, Par p, int no,
      usedXA = p.gi.getResultFrame(2); usedXE = p.gi.getResultFrame(0);
    }
    else {
-     usedYA = p.gi.getFrame(1); usedYE = p.gi.getFrame(3);
+     usedYA = p.gi.getFrame(3); usedYE = p.gi.getFrame(1);
      usedXA = p.gi.getFrame(2); usedXE = p.gi.getFrame(0);
    }
    // When rotated and master or grouped, xpos is mirrored inside the group height. Example:
@@ -367,7 +367,7 @@ if(p.fto!=null) {
    if(p.fto.mode==1) ; 
    else if(p.fto.mode==3) {
      if(p.fto.lines!=null && evo.hasMicroCross) {
-     if(p.fto.doLenMarks | evo.doTestMicrodot) doMicroCross(p, prs, usedOffset);
+     if((p.fto.doLenMarks | evo.doTestMicrodot) && usedOffset!=null) doMicroCross(p, prs, usedOffset);
      }
    else {
       ;
