@@ -307,6 +307,7 @@ public class ExposeParameter {
 
 		if (advb<0) { // no beamset given, take beam from environment
 				advb = evo.getAdvBeam(adv,jobO.plane==1);
+				parBeam=advb;
 			// The flat beam table is consulted only when neither the beamset nor the environment
 			// supplied a beam.
 			if (jobO.plane==1) {
@@ -520,8 +521,8 @@ public class ExposeParameter {
 		double power = 0;
 
 		double res = 25.4/sb.usedResolution;
-		boolean isFlat= jobO.plane==1 || jobO.plane==3;
-		boolean speedMode=jobO.plane==7 || jobO.plane==8;
+		boolean isFlat= jobO!=null && (jobO.plane==1 || jobO.plane==3);
+		boolean speedMode=jobO!=null && (jobO.plane==7 || jobO.plane==8);
 		// Flat and speed jobs look the beam up in ppow, and all others in pow. Power is looked up
 		// by dpi.
 		PowerElement p = findPowerElement(sb.beam,isFlat || speedMode,pow,ppow);
@@ -529,7 +530,7 @@ public class ExposeParameter {
 			power=p.getPowerByRes(res,5);
 		else if (dummy) {
 			PowerElement po=pow.firstElement();
-			power=po.getPowerByRes(sb.usedResolution,0.1);
+			power=po.getPowerByRes(res,0.1);
 			addLog("This is the start of a dummy job. Not a Grapholas-Suite and connected to local host!");
 		}
 		
