@@ -52,7 +52,7 @@ public class FileCopy implements ProgressInterface
 	sw=new ProgressWork(parnt,this, evo.glf,1);
 	
 	sw.init(false,0,100,evo.blang.getText(592),evo.blang.getText(419),evo.blang.getText(128));
-	try {sw.startWork();}catch(Exception ex) { System.out.println("Failed !");}
+	try {sw.startWork();}catch(Exception ex) { System.out.println("Failed !"); throw ex;}
       }
     }
 
