@@ -393,6 +393,7 @@ public class HandlePar {
 					// returned.
 					if (wop.print(p, n, co, allKeys, allJobInfo)) {
 						error = wop.error;
+						prs.close();
 						return null;
 					}
 					// Only the advance resolution of the last image is kept.
@@ -401,6 +402,7 @@ public class HandlePar {
 					if (evo.log != null)
 						evo.log.writeLog("SaveJob: " + ex);
 					ex.printStackTrace();
+					prs.close();
 					return null;
 				}
 			}
@@ -461,19 +463,19 @@ public class HandlePar {
 	}
 
 	/**************************************************************
-	 * Loads the job file given by sFile + sDir.
+	 * Loads the job file given by sDir + sFile.
 	 * 
 	 * @return the loaded JobObject
 	 **************************************************************/
 	public JobObject loadJob(JobObject jobO, String sFile, String sDir, int index) {
-		return loadJob(jobO, sFile + sDir, false, index);
+		return loadJob(jobO, sDir + sFile, false, index);
 	}
 
 	/**
 	 * Loads one hotfolder block (index) of a job file into jobO. For job files, the extension is
 	 * replaced by .par, or by .cdi on a CDI plate, whatever extension path had. For templates, any
 	 * extension becomes "_cdi.tmpl", so "a/job.xml" gives "a/job_cdi.tmpl". Returns null when path
-	 * is null, has no usable name or the file does not exist.
+	 * is null, has no usable name, the file does not exist or it cannot be read.
 	 */
 	public JobObject loadJob(JobObject jobO, String path, boolean tpl, int index) {
 		boolean cdi = evo.dProp.Cdi_Plate;
@@ -555,6 +557,11 @@ public class HandlePar {
 		} catch (IOException e) {
 			if (evo.log != null)
 				evo.log.writeLog("ReadText: " + e);
+			try {
+				br.close();
+			} catch (IOException ex) {
+			}
+			return null;
 		}
 
 		Object[] lines = v.toArray();
