@@ -134,6 +134,7 @@ public class JobInfoHtml {
 			// A style of 0 selects the original layout. Every other value selects the 1215 layout.
 			int style = evo.dProp.htmlStyle;
 			PrintWriter prs = EnvironmentObject.getPrintWriter(fdes, utf);
+			try {
 			if (patj == null) {
 				switch (style) {
 				case 0:
@@ -151,7 +152,9 @@ public class JobInfoHtml {
 					printHtmlPatchInfo1215(evo, prs, type, jobO, patj, basefile);
 				}
 			}
-			prs.close();
+			} finally {
+				prs.close();
+			}
 			return file;
 		} catch (Exception e) {
 			System.out.println("SaveJob: " + e);
