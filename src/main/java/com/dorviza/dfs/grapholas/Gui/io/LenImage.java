@@ -412,8 +412,17 @@ public class LenImage implements ActionListener {
 				double s=((double)iw)/i.getWidth(Co) ;
 				ih=(int)(s*i.getHeight(Co));
 		    }
+			else {
+				iw=i.getWidth(Co) ;
+				ih=i.getHeight(Co) ;
+			}
+		if (iw>d.width) {
+			double s=((double)d.width)/iw ;
+			iw=d.width ;
+			ih=(int)(s*ih) ;
+		}
 			
-		// When the image exceeds neither limit, it is drawn at the full box size.
+		// When the image exceeds neither limit, it is drawn at its own size.
 		oi=Co.createImage(iw,ih);
 		
 		Graphics gg=oi.getGraphics() ;
@@ -882,7 +891,7 @@ public class LenImage implements ActionListener {
 		BasicFileAttributeView attributes = Files.getFileAttributeView(
 		    Paths.get(filePath), BasicFileAttributeView.class);
 		// The arguments are last modified, last access and creation time.
-		attributes.setTimes(time, time, time);
+		attributes.setTimes(null, null, time);
 	}
 
 	/**
@@ -917,10 +926,9 @@ public class LenImage implements ActionListener {
 		if (gi.exists()) {
 			res=Converter.getFileName(gif_Path) ;
 			try {
-					// This stamps the path held in the field with ft from the last doIt, not the
-					// gif_Path parameter.
-					setFileCreationDate(this.gif_Path,ft) ;
-			} catch (Exception ex) { System.out.println("Not possible to change creation date of the gif-file "+this.gif_Path); } ;
+					// This stamps the gif_Path parameter with the creation time of len_Path.
+					setFileCreationDate(gif_Path,getCreationTime(new File(len_Path))) ;
+			} catch (Exception ex) { System.out.println("Not possible to change creation date of the gif-file "+gif_Path); } ;
 	   }
 		return res ;
 	}
