@@ -1415,7 +1415,9 @@ public class LoadImage implements ProgressInterface {
 							String file = (String) tiflen.v.elementAt(i);
 							GFileObject rgo = new GFileObject(file, 22222, false, "");
 							try {
-								loadAnImage(jobO, dir, rgo, dir, this.noProgress, ui, 1, this.notifyDFSExplorer, this.denyDouble);
+								if (!loadAnImage(jobO, dir, rgo, dir, this.noProgress, ui, 1, this.notifyDFSExplorer, this.denyDouble)) {
+									return null;
+								}
 								sFile = file;
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1566,7 +1568,7 @@ public class LoadImage implements ProgressInterface {
 							this.ignore = true;
 						}
 					}
-					if (err) {
+					if (err || cancel) {
 						return err;
 					}
 				}
