@@ -165,7 +165,7 @@ public class LoadJob implements ProgressInterface {
 			JobObject backup=al.jobO;
 	    		al.jobO = job.loadJob(al.jobO, path, false,hotindex);
 			System.out.println("LoadJob() ################# 1 kongActive="+evo.def.kongActive+" "+evo.def.selectedXLWF);
-			String loadedWf=al.jobO.selectedXLWF;
+			String loadedWf=(al.jobO!=null)?al.jobO.selectedXLWF:null;
 			if(evo.hasXLCut){
 	    		if((loadedWf!=null)&&(!loadedWf.equalsIgnoreCase(selXLWF))){
 			int sel=evo.XLwfIndexOf(loadedWf);
@@ -521,7 +521,9 @@ public class LoadJob implements ProgressInterface {
 		    evo.log.writeLog("Gui: loadJob: image " + al.jobO.p[i].ipath+al.jobO.p[i].images + " is not valid !"+
 				" Noofimages:" +al.jobO.NumberOfImages+
 					" imageNo="+al.jobO.getImageNr());
-		    al.jobO.p[i] = al.jobO.p[i].copyPar(al.jobO.p[i + 1]);
+		    for (int k = i; k < n - 1; k++) al.jobO.p[k] = al.jobO.p[k].copyPar(al.jobO.p[k + 1]);
+		    n--;
+		    i--;
 		} else {
 			boolean yes = true;
 			String txt[] = new String[30];
@@ -613,7 +615,9 @@ public class LoadJob implements ProgressInterface {
 				al.jobO.NumberOfImages+
 				" imageNo="+al.jobO.getImageNr());
 
-			    al.jobO.p[i] = al.jobO.p[i].copyPar(al.jobO.p[i + 1]);
+			    for (int k = i; k < n - 1; k++) al.jobO.p[k] = al.jobO.p[k].copyPar(al.jobO.p[k + 1]);
+			    n--;
+			    i--;
 			} else {
 				// The job's saved LPIs are kept only when the image file carries no line-count
 				// info of its own.
