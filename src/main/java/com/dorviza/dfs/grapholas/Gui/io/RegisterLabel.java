@@ -139,8 +139,8 @@ public class RegisterLabel
 	for(i=0;i<jobO.NumberOfImages;i++)	
 	{
 		 LenFont lenF= evo.getMergeFont();
-		 boolean mono = lenF.getMonospacedStyle();
 		 if(doPlatePatcherPID) lenF=evo.getPlateIDFont();
+		 boolean mono = lenF.getMonospacedStyle();
 		 isMasterSep = (jobO.p[i].sepType==2);
 		 isRefSep = (jobO.p[i].sepType==3);
 		 boolean uppercase = true;
@@ -164,7 +164,7 @@ public class RegisterLabel
      	 	for(int q=0;q<rp.getSize();q++)
      	 	{
      	 	RegisterMark trm = rp.getMarkAt(q); 
-			doLabel=trm.hasLabel;
+			doLabel=(trm!=null) && trm.hasLabel;
      	   
             String text = null;
             if(trm != null)
@@ -253,7 +253,7 @@ public class RegisterLabel
 				   if(trm.hasLabel && ((trm.getRegLabelFile()==null) || (text==null)))
 				   {
 				     System.out.println("Error generating the RegisterLabel-File !! Aborting.");
-					 return true;
+					 return false;
 				   }
 				   rp.setMarkAt(trm,q);
 				}		
@@ -684,6 +684,7 @@ public class RegisterLabel
                     {
                         
                         System.out.println("doPlateIdIntern():not possible to set Buffered Image ");
+                        lf.getJavaLenFont().setActualFHeight(ofs);
                         return false;
                     }
                     fileName = conv.createLen(fileName, im.getWidth(), im.getHeight(),p.gi.getHorRes() , p.gi.getVertRes());
@@ -692,6 +693,7 @@ public class RegisterLabel
                 {
                     ex.printStackTrace();
                     System.out.println("doPlateIdIntern():not possible to create .len file");
+                    lf.getJavaLenFont().setActualFHeight(ofs);
                     return false;
                 }  
             }
