@@ -374,6 +374,7 @@ public class Rotate implements Runnable, ActionListener {
 		    int steps = (int)(duration * 1000 / interval); // interval
 		    step = 100.0 / (double)steps;
         	percent = 0;
+			requestToStop = false;
 			if (pif != null && steps > 0) {
 				timer = new Timer(interval, this);
 				timer.start();
