@@ -237,7 +237,7 @@ public class SaveCDIFile {
 
 				DPoint offset = new DPoint(workJob.p[n].gi.getFrame(3), workJob.p[n].gi.getFrame(2));
 				if (workJob.knifeType > 0) {
-					offset.setX(offset.getX() + workJob.p[n].gi.getKBTB());
+					offset.setX(offset.getX() + workJob.p[n].gi.getKBLR());
 					offset.setY(offset.getY() + workJob.p[n].gi.getKBTB());
 				}
 				DBox bounds = new DBox(workJob.p[n].gi.getPosition().getX(), workJob.p[n].gi.getPosition().getY(), xwidth, yheight);
@@ -373,6 +373,7 @@ public class SaveCDIFile {
 				evo.log.writeLog("invertEngraving=" + evo.invertEngraving + " isSavedInverted=" + jobO.p[0].isSavedInverted);
 				errorInfo = new String[1];
 				errorInfo[0] = evo.blang.getMessage(331); // Not able to save JOB file !
+				co.ok = false;
 				co.setError_no(JobCreationErrorCodes.CONTROLFILECREATIONFAILED);
 				return co;
 			}
