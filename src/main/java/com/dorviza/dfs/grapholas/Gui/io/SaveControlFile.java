@@ -164,9 +164,10 @@ public class SaveControlFile {
 			System.out.println("CombineImages.saveControlFile [1] start jobO:");
 			CombineImages.displayJobInfo(jobO);
 		}
+		PrintWriter prs = null;
 		try {
 			boolean utf = true;
-			PrintWriter prs = EnvironmentObject.getPrintWriter(fdes, utf);
+			prs = EnvironmentObject.getPrintWriter(fdes, utf);
 			prs.println("# Control File for Grapholasnt, GUI.");
 			prs.println("# This file is generated automaticaly, changes may be harmful!");
 			prs.println("# , written " + wert);
@@ -345,7 +346,7 @@ public class SaveControlFile {
 							}
 						}
 					}
-					hasNegs |= neg & jobO.p[n].isPatched;
+					hasNegs |= neg & patch;
 				} else if (jobO.p[n].isHidden) {
 					TestObject s = new TestObject(true, new Point2D<Double>(0d, 0d), jobO.p[n].images);
 					s.isHidden = true;
@@ -497,6 +498,7 @@ public class SaveControlFile {
 					String txt[] = new String[2];
 					txt[0] = "Not possible to write tag file" + tagfile;
 					new Alarmbox(evo, parent, txt, 0);
+					prs.close();
 					co.ok = false;
 					return co;
 				}
@@ -598,6 +600,9 @@ public class SaveControlFile {
 		} catch (Exception e) {
 			evo.log.writeLog("SaveControl file: catched:");
 			e.printStackTrace();
+			if (prs != null) {
+				prs.close();
+			}
 			co.ok = false;
 			return co;
 		}
