@@ -32,6 +32,7 @@ public class ScreenLenfile
   public PidScreenErrors doCombine(Vector drives)
   {
     PidScreenErrors ok = PidScreenErrors.NOERROR;
+    String tmpFile = null;
     try
     {
       // Read header of input len file
@@ -68,7 +69,7 @@ public class ScreenLenfile
       // The temporary tiling macro goes into the input file's directory, with a random number from
       // 0 to 999 in its name.
       String tF = "scrTmp87_" + (int) (1000.0 * Math.random()) + ".len";
-      String tmpFile = path + tF;
+      tmpFile = path + tF;
       String param = " xrepeat=" + xrep + " yrepeat=" + yrep + " " + screenFile + " == " + tmpFile;
       String rt = new NilsC(null).cscj(command, param);
       if (rt.startsWith("!"))
@@ -115,6 +116,12 @@ public class ScreenLenfile
     } catch (Exception ex)
     {
       ok = PidScreenErrors.EXCEPTIONONEXECUTION;
+    } finally
+    {
+      if (tmpFile != null)
+      {
+        new File(tmpFile).delete();
+      }
     }
 
     return ok;
