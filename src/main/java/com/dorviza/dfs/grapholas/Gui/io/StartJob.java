@@ -277,8 +277,8 @@ public class StartJob implements Runnable {
 			so.actualjob.JobFile = so.actualjob.jFile = sugg + ".cdi";
 		}
 
-		// doActualJob runs in both branches, so the job is always saved, and so.pa and so.f end up
-		// from actualjob.jPath and jFile.
+		// doActualJob saves the job when no saved job is used; so.pa and so.f then come from
+		// actualjob.jPath and jFile, otherwise from doSavedJob.
 		if (!so.useSavedJob) {
 			so = this.doActualJob(so, display);
 			if (so.error) {
@@ -292,7 +292,6 @@ public class StartJob implements Runnable {
 			if (so.error) {
 				return so;
 			}
-			so = this.doActualJob(so, display);
 		}
 		this.workDone += 3;
 		this.pif.updateWork(this.workDone);
@@ -1052,7 +1051,9 @@ public class StartJob implements Runnable {
 					System.out.println("StartJob() patch=" + result[n] + " invalid");
 				} else {
 					patp = new PatchSep(result[n], lh.getXsize(), lh.getYsize());
-					pats.addElement(patp);
+					if (pats != null) {
+						pats.addElement(patp);
+					}
 				}
 				if (so.doRot) {
 					perc += stp;
@@ -1413,6 +1414,9 @@ public class StartJob implements Runnable {
 				resultingNames[0] = pathname;
 			}
 		}
+		if (resultingNames == null) {
+			return new String[1];
+		}
 		// including a rename, if requested
 		return this.doRename(resultingNames, invalidExtension);
 	}
@@ -1537,13 +1541,14 @@ public class StartJob implements Runnable {
 				return false;
 			}
 
-			// A refused send only shows the alarm. The file list is still written and true is
-			// returned, as it also is after a malformed URL or unsupported encoding below.
+			// A refused send shows the alarm and returns false. True is returned after a
+			// malformed URL or unsupported encoding below.
 			if (!ok) {
 				final String[] txt = new String[3];
 				txt[0] = this.evo.blang.getMessage(248);
 				txt[1] = this.evo.blang.getMessage(249);
 				new Alarmbox(this.evo, this.parnt, txt, 0);
+				return false;
 			}
 			// create a file with all used files
 			this.saveFileList(allusedFiles, pa, f);
