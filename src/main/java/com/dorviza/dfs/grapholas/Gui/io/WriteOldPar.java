@@ -278,7 +278,7 @@ public class WriteOldPar {
             PlateElement pe = evo.plates.elementAt(jobO.getPlateName());
             int t = type;
             // A plate list entry of type 5 overrides the job's plate type, except on CDI.
-            if (pe.type == 5 & !sap.cdi) {
+            if (pe != null && pe.type == 5 & !sap.cdi) {
                 t = 5; //metalback
             }
 
@@ -377,7 +377,7 @@ public class WriteOldPar {
 
             PlateElement pe = evo.plates.elementAt(jobO.getPlateName());
             int t = type;
-            if (pe.type == 5 & !sap.cdi) {
+            if (pe != null && pe.type == 5 & !sap.cdi) {
                 t = 5; //metalback
             }
 
@@ -1331,7 +1331,7 @@ public class WriteOldPar {
         prs.println("YSTOP.G=" + Cend.getY());
         //CHECK START AND STOP VALUES HERE:
         if (!sap.cdi) {
-            double length = stop - p.gi.getPosition().getY();
+            double length = stop - start;
             System.out.println("HandlePar: ----------- >length=" + length + " stop=" + stop + " start=" + start + " <-------------");
             // Expected length is frames plus the repeated gap and image height. Example: frame 10,
             // gap 2, clip 50, 3 repeats gives 10 + 52*3 = 166. More than half a pixel off aborts.
