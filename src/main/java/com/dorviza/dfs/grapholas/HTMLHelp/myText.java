@@ -34,6 +34,11 @@ public class myText {
             return true;
         } catch (IOException ex) {
             Logger.getLogger(myText.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                writer.close();
+            } catch (IOException ex2) {
+                Logger.getLogger(myText.class.getName()).log(Level.SEVERE, null, ex2);
+            }
             return false;
         }  
     }
