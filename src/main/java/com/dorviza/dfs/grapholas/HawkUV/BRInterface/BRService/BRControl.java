@@ -37,13 +37,14 @@ public class BRControl implements BRListener {
     /**
      * Written from the reader thread through GetMessage and read by callers on other threads.
      */
-    private STATE Status = STATE.NOTCONNECTED;
+    private volatile STATE Status = STATE.NOTCONNECTED;
     private final BRReader Network;
     private final int Timeout;
     private boolean Debug;
 
     public BRControl(String address, int timeout_ms, boolean debug) {
         Timeout = timeout_ms;
+        Debug = debug;
         // Fixed service port. The listener is added before the reader thread starts, so no
         // connection message is missed.
         Network = new BRReader(address, 4002, debug);
