@@ -34,7 +34,7 @@ public class BRReader extends Thread {
      * Volatile because the heartbeat timer and callers read it from other threads.
      */
     private volatile boolean Connected = false;
-    private boolean Reading = true;
+    private volatile boolean Reading = true;
     private final String NetAdress;
     private boolean Debug = false;
 
@@ -87,6 +87,7 @@ public class BRReader extends Thread {
 
     public void Halt() {
         Reading = false;
+        Heartbeat.cancel();
          if(t == null)return;
          try {
             t.close();
@@ -183,6 +184,13 @@ public class BRReader extends Thread {
             SetConnected(false);
             if (Debug) {
                 System.out.println("BRReader:IOException");
+            }
+        } finally {
+            if (t != null) {
+                try {
+                    t.close();
+                } catch (IOException ex) {
+                }
             }
         }
     }
