@@ -118,8 +118,11 @@ public class BUVDServerClient implements InfoListener {
         // Same period rule as in initConnection: two thirds of intervall.
         g.watchd = new JWatchDog((int) (intervall * 2 / 3), new WatchTask());
         if (g.doPing) {
-            g.heartbeat.schedule(new HTimer(), intervall, intervall);
+            if (g.heartbeat != null) {
+                g.heartbeat.cancel();
+            }
             g.heartbeat = new Timer();
+            g.heartbeat.schedule(new HTimer(), intervall, intervall);
         }
     }
 
