@@ -80,10 +80,10 @@ public class BUVProperties {
                         // The value ends at the first tab (char 9), because saveProperties puts a
                         // tab before each trailing comment. With no tab it ends at '#', and with
                         // neither at the end of the line. For example "timeout=3000\t# [ms]..."
-                        // gives key "timeout" and value "3000". A tab or '#' at position 0 counts
-                        // as absent. Values are not trimmed.
-                        int ii = res0.indexOf(9);
-                        if (ii <= 0) ii = res0.indexOf('#');               // kein Tab ? -> Kommentar suchen
+                        // gives key "timeout" and value "3000". Only a tab or '#' after the '='
+                        // counts. Values are not trimmed.
+                        int ii = res0.indexOf(9, q + 1);
+                        if (ii <= 0) ii = res0.indexOf('#', q + 1);               // kein Tab ? -> Kommentar suchen
                         if (ii <= 0) ii = res0.length();               // kein Tab
 
                         String res1 = res0.substring(q + 1, ii);
@@ -149,7 +149,7 @@ public class BUVProperties {
             vncPlateHandlerPort = Converter.getInt(res1, 5902);
         }        
         else if (res0.equals("timeout")) {    // [ms] time to try to establish connection
-            timeout = Converter.getInt(res1, 30);
+            timeout = Converter.getInt(res1, 3000);
         }
 
         else if (res0.equals("debug")) {    // debug 
