@@ -43,7 +43,7 @@ public class ExposeParams {
   public double getUsedBackEnergy() {
     // falls back to the default back energy when no user value is set
     if (userBackEnergy <= 0.0)
-      userBackEnergy = backEnergy;
+      return backEnergy;
 
     return userBackEnergy;
   }
