@@ -90,13 +90,14 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 		
 		String format=UvPlateElement.getFormatName(length);
 		
-		// An unknown length reports ERR_XPS_EXPOSE but does not stop the command: the previously
-		// chosen format stays and the plate lookup still runs.
+		// An unknown length reports ERR_XPS_EXPOSE and stops the command before the plate lookup
+		// runs.
 		if (format==null){
 			if (expose.evo.log!=null){
 				expose.evo.log.writeLog("Format for plate-length "+ length+" is unknown on tghis xps.");
 			}
 			expose.usc.pgh.sendInfo(213," cmd=153",expose.evo,"ERR_XPS_EXPOSE");	
+			return;
 		}else{
 			if (expose.evo.log!=null){
 				expose.evo.log.writeLog("Set selected plate-format: "+format);
@@ -105,7 +106,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 		}
 		
 		// The lookup uses the decoded name. An unknown plate sends the same error as an unknown
-		// format, so one command can produce two error replies.
+		// format.
 		int idx=expose.modelh.plates.indexOf(dname);
 		if (idx>=0){
 			//get plate and start the exposure
