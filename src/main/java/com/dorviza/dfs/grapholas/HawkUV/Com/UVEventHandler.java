@@ -119,7 +119,7 @@ public class UVEventHandler extends UV_Commands{
 			evo.writeLog("UVEventHandler.gotInfo() TIMEOUT ip="+ip);
 			
 			rel.connectionFailed(ip);
-		}else if (obj.getCode()==120){
+		}else if (obj.getCode()==120 || obj.getCode()==153){
 			
 			checkStatusCodes(obj,in);
 		
