@@ -66,7 +66,7 @@ public class UVGNTHosts extends GNTHost {
 		for (int i=n;  i < getHostSize(); i++) {
 			// Skips the connected server's index so it is not tested a second time.
 			if ( selected_index != i ) {
-				found = testAndSaveCdi(i, timeout);
+				testAndSaveCdi(i, timeout);
 			} 
 		}
 		
