@@ -85,9 +85,10 @@ public class UVServerCom extends UVReceiveEvents {
         String ip = (String) obj.getResult().elementAt(0);
 
         String ver = (String) o[0]; // kernal
-        // Any non-null kernel version marks the 16.2 protocol. This handler never clears the flag.
+        // A kernel version of 16.2 or above marks the 16.2 protocol.
         if (ver != null) {
-        	expose.modelh.is162Protocoll = true;
+        	int[] kv = getVersion(ver);
+        	expose.modelh.is162Protocoll = kv[0] > 16 || (kv[0] == 16 && kv[1] >= 2);
         }
         
         String version = VersionInfo.getXpsVersion().getVersionStringShort();               
@@ -302,7 +303,8 @@ public class UVServerCom extends UVReceiveEvents {
     @Override
     public void gotSTS_PLATE_ADD(UvPlateElement pe) {
         expose.evo.writeLog("UVServerCom: received STS_PLATE_ADD for " + pe.name);
-        // pe itself is only logged; the existing list is re-sorted and redrawn.
+        // pe is added to the list, which is then re-sorted and redrawn.
+        expose.modelh.plates.addElement(pe, false);
         expose.modelh.plates.sort();
         expose.modelh.updatePlates();
         expose.setEnable();
@@ -591,6 +593,7 @@ public class UVServerCom extends UVReceiveEvents {
     // ----------------------------------------------- serial and power warnings ------------------------------------------------------------
     public void doSerialAndPowerWarning() {
         warnSerial = expose.unkownSerial;
+        warnPower = false;
         // A factor counts only when above 0. A value up to 100.0 raises the power warning, e.g.
         // 95.0 does and 0 does not.
         if (expose.modelh.h0fac > 0) {
