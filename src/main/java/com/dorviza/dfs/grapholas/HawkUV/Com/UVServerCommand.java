@@ -271,7 +271,7 @@ for (n=index;n<res.length && res[n]!=null && !res[n].startsWith("End");n++)
                         // Names match ignoring case, so "BUILD" finds the lower-cased "build"; a
                         // repeated key overwrites the earlier value, and keys not in the table
                         // leave their slot null.
-                        if (pair[0].equalsIgnoreCase(key[m][0]))
+                        if (pair[0]!=null && pair[0].equalsIgnoreCase(key[m][0]))
                                 {
 				try
 				{
