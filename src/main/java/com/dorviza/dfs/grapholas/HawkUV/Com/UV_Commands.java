@@ -293,6 +293,7 @@ thecom[301][0]="STS_STATE";
 thecom[301][1]="state";
 thecom[301][2]="-[STATE=<S>]";
 
+thecom[302][0]="STS_PING";
 thecom[302][1]="sts_ping";
 thecom[302][2]="-[DATA=<Z>]";
 
