@@ -322,9 +322,10 @@ public class UvPlateElement implements Cloneable{
        String Uname,Ubrand,Ubase;
        try
        {
-		// Decoding and then encoding gives the same output whether the stored name is plain or
-		// already encoded. If name or brand cannot be decoded, the whole result is null.
-		Uname=java.net.URLDecoder.decode(this.name,"UTF-8");
+		// The name is taken as plain and only encoded. For brand and base name, decoding and then
+		// encoding gives the same output whether the stored value is plain or already encoded.
+		// If name cannot be encoded or brand cannot be decoded, the whole result is null.
+		Uname=this.name;
 		Uname=java.net.URLEncoder.encode(Uname,"UTF-8");
 		Ubrand=java.net.URLDecoder.decode(this.brand,"UTF-8");
 		Ubrand=java.net.URLEncoder.encode(Ubrand,"UTF-8");
