@@ -516,10 +516,10 @@ public class DigestEvents {
 		txt[ index ] += " No.:"+Math.abs( no );
 		index++;
 		if ( err_no != UV_ERROR_COOLER_NONE ) {
-			if ( err_no == UV_ERROR_COOLER_INTERLOCK_TEMP ) txt[ index++ ] = exposer.evo.blang.getMessage( 873 ); else	// Paper end
+			if ( err_no == UV_ERROR_COOLER_INTERLOCK_TEMP ) txt[ index++ ] = exposer.evo.blang.getMessage( 886 ); else	// cooler interlock
 			if ( err_no == UV_ERROR_COOLER_INTERLOCK_COND ) txt[ index++ ] = exposer.evo.blang.getMessage( 885 ); else		// cooler interlock cond generell
-			if ( err_no == UV_ERROR_COOLER_INTERLOCK_FLOW ) txt[ index++ ] = exposer.evo.blang.getMessage( 874 ); else		// open
-			if ( err_no == UV_ERROR_COOLER_INTERLOCK_LEVEL ) txt[ index++ ] = exposer.evo.blang.getMessage( 871 ); else		// air
+			if ( err_no == UV_ERROR_COOLER_INTERLOCK_FLOW ) txt[ index++ ] = exposer.evo.blang.getMessage( 886 ); else		// cooler interlock
+			if ( err_no == UV_ERROR_COOLER_INTERLOCK_LEVEL ) txt[ index++ ] = exposer.evo.blang.getMessage( 886 ); else		// cooler interlock
 			if ( err_no == UV_ERROR_COOLER_INTERLOCK_UNKNW ) txt[ index++ ] = exposer.evo.blang.getMessage( 886 ); 			// cooler interlock
 		}
 	}
