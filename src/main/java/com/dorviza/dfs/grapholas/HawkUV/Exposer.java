@@ -1595,7 +1595,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 	}
 
 	public void setToWait() {
-		Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		modelh.setEnable(false);
 		
 	}
@@ -1625,7 +1625,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		
 	}
 	public void setToNormal() {
-		Cursor.getDefaultCursor();
+		setCursor(Cursor.getDefaultCursor());
 		modelh.setEnable(true);
 		
 	}
