@@ -150,6 +150,8 @@ public class HawkEdit_Model {
 			// Ensures at least one expose parameter set, with type true.
 			if(pf.getExposePar()==null || pf.getExposePar().size()<1)
 			{
+				if(pf.getExposePar()==null)
+					pf.setExposePar(new Vector<ExposeParams>());
 				ExposeParams ep=new ExposeParams();
 				ep.type=true;
 				pf.getExposePar().addElement(ep);
