@@ -1167,9 +1167,9 @@ public class HawkUv_Model
 		boolean ti = (mode == TEACHINMODE);
 		boolean abort = false;
 		boolean ok = false;
-		// pf is dereferenced here, so pe needs a format with this name before the null check
-		// further down.
-		if(pf.getExposePar().size()==1)
+		// Without a format with this name the shortcut is skipped and the null check further
+		// down applies.
+		if(pf != null && pf.getExposePar().size()==1)
 		{
 			ExposeParams ep = (ExposeParams)pf.getExposePar().firstElement();
 			double used_energy = ep.getUsedBackEnergy();
@@ -1337,19 +1337,27 @@ public class HawkUv_Model
     	boolean ok = true;
     	autoStartRequested = fromCDI;
     	jobErrorExit = false;
-    	// The Exposing state is sent before any check below, and an early false return does not
-    	// send it back.
+    	// The Exposing state is sent before any check below, and an early false return sends the
+    	// idle state back.
     	g.usc.pgh.sendInfo(126, "state=2 info=Exposing", g.evo, "CMD_UVS_SETPLATESTATE");
         try
         {
-        	  if(!checkMainSet(mode,pe,format)) return false;
+        	  if(!checkMainSet(mode,pe,format))
+        	  {
+        		  g.usc.pgh.sendInfo(126, "state=1 info=IDLE", g.evo, "CMD_UVS_SETPLATESTATE");
+        		  return false;
+        	  }
               // The mode and actualPe are set before isStartPossible, so they keep the new values
               // even when the start is refused.
               setExposeMode(mode);
         	
         	actualPe=pe;
 
-    		if(!g.isStartPossible(pe,fromCDI,format)) return false;
+    		if(!g.isStartPossible(pe,fromCDI,format))
+    		{
+    			g.usc.pgh.sendInfo(126, "state=1 info=IDLE", g.evo, "CMD_UVS_SETPLATESTATE");
+    			return false;
+    		}
     		
         	// teachinPending makes doPlateRemoved return to the teach-in card even after the mode
         	// was reset.
@@ -2364,13 +2372,16 @@ public class HawkUv_Model
 		    					PlateFormat pf = pe.formats.elementAt(i);
 		    					jFormat = pf.getFormatName();
 		    					double width = UvPlateElement.getFormatSize(pf.getFormatName());
-		    					// An exception for a plate is swallowed here and does not clear
-		    					// noError.
+		    					// An exception for a plate clears noError in the catch
+		    					// below.
 		    					noError &= !askAllPlateExposeTimes(pe,width);
 						    }
 		    			}
 		    			catch(Exception ex)
-		    			{}
+		    			{
+		    				noError = false;
+		    				g.evo.writeLog("updateTotalTime(): JobTime request failed for "+pe.name);
+		    			}
     		    	}
     		    	// This stays false after any reported error, so the next call asks for every
     		    	// time again.
@@ -3108,10 +3119,16 @@ public class HawkUv_Model
     		ep.createFile(rFile,rF);
 
     		File nf = new File(rFile);
-    		// Overwrite: delete the old file and rename the new one
-    		nf.delete();
+    		// Overwrite: replace the old file with the new one
     		File tF = new File(targetPath,rF);
-    		tF.renameTo(nf);
+    		try
+    		{
+    			Files.move(tF.toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    		}
+    		catch(Exception ex)
+    		{
+    			g.evo.writeLog("checkInitusageFile(): usage log not replaced");
+    		}
     	}
 
     	if(dec)
@@ -3402,8 +3419,8 @@ public class HawkUv_Model
     
     public synchronized void setErrorRec(boolean b)
     {
-    	setStatus();
     	errorRec = b;
+    	setStatus();
     }
     
     public boolean getErrorRec()
