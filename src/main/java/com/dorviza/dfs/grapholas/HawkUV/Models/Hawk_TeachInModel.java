@@ -145,7 +145,7 @@ public class Hawk_TeachInModel {
 			PlateFormat pf = pe.getPlateFormat(TeachFormat);
 			if (pf!=null) {
 				ok=pf.isValid();
-				nottest=pe.testPlate==0;
+				nottest=pe.testPlate==1;
 				nrBatches=pf.getExposePar().size();
 			}
 		}
