@@ -124,7 +124,7 @@ import javax.swing.JPanel;
         popUp.setY(lf.hmenu);
         // Centring, e.g. a 1920 panel and a 1000 box give x = 460.
         popUp.setX((d.width-popUp.getWidth())/2);
-        int total = aText.getHeight()+aImage.getHeight()+aText.getHeight()+aButtons.getHeight()+4*oneCellH;
+        int total = aText.getHeight()+aImage.getHeight()+aButtons.getHeight()+4*oneCellH;
         total+=titleSeparator;
         popUp.setHeight(total);
 		int th = titleSeparator;
