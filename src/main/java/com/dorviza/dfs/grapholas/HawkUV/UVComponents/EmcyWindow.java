@@ -59,6 +59,7 @@ public class EmcyWindow extends JDialog {
 
 	public void quit() {
 		this.setVisible(false);
+		timer.cancel();
 
 	}
 
