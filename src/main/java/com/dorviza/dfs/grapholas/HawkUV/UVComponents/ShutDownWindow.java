@@ -59,6 +59,7 @@ public class ShutDownWindow extends JDialog {
 	}
 
 	public void quit() {
+		timer.cancel();
 		setVisible(false);
 	}
 
@@ -67,10 +68,10 @@ public class ShutDownWindow extends JDialog {
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize(); 
 
 		try {
-			// The size is read first, so if only the location fails, the parent's size is used
+			// The location is read first, so if it fails, the screen size is used
 			// with the fallback position (50,50).
-			d = parnt.getSize();
 			p = parnt.getLocationOnScreen();
+			d = parnt.getSize();
 		} catch (Exception e) {
 		}
 
