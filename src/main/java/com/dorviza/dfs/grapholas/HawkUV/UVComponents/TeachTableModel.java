@@ -64,6 +64,7 @@ public class TeachTableModel {
         int x=0;
         int y=0;
         IBox oneCell=null;
+        int bodyH=0;
         headder = new IBox(0,0,0,0);
         for(int row=0; row<rowsS.length; row++) {
             for(int col=0; col<colsS.length; col++) {
@@ -81,11 +82,12 @@ public class TeachTableModel {
             }
             // y is not advanced after the last row. With a single row the header height stays 0.
             if(row<rowsS.length-1) y+=oneCell.getHeight().intValue();
+            if(row>0) bodyH+=oneCell.getHeight().intValue();
             // Set after row 0, when y equals the header row's height and x its total width.
             if(row==0) headder=new IBox(0,0,x,y);
             x=0;
         }
-        body = new IBox(0,headder.getHeight().intValue(),x, y);
+        body = new IBox(0,headder.getHeight().intValue(),headder.getWidth().intValue(), bodyH);
         total = new IBox(0,0, headder.getWidth().intValue(), headder.getHeight().intValue()+body.getHeight().intValue());
     }
     
