@@ -91,7 +91,9 @@ public class UVProgressbarUI extends BasicProgressBarUI {
 		  g2d.setColor(Color.black);
 		  g2d.draw(round);
 		  			
-		paintString(g, 0, 0, d.width, d.height, f, c.getInsets());
+		if (progressBar.isStringPainted()) {
+			paintString(g, 0, 0, d.width, d.height, f, c.getInsets());
+		}
 		
 	}
 
