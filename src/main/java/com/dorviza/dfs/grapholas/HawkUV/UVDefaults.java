@@ -90,13 +90,12 @@ public class UVDefaults{
 				if (!res0.startsWith("#")){
 				   int q=res0.indexOf('=');
 				   if (q>=0){	
-				      int i=res0.indexOf('\t');	
+				      int i=res0.indexOf('\t',q+1);	
 				      // The value ends at the first tab, else at the first '#', else at line end.
-				      // A tab or '#' at position 0 counts as absent. Either mark must come after
-				      // '=', or substring throws an unchecked exception out of loadDef. Spaces
-				      // before a '#' stay in the value.
+				      // Only a tab or '#' after the '=' counts. Spaces before a '#' stay in the
+				      // value.
 				      if (i<=0){
-				    	  i=res0.indexOf('#');
+				    	  i=res0.indexOf('#',q+1);
 				      }
 				      if (i<=0){
 				    	  i=res0.length();
@@ -193,6 +192,13 @@ public class UVDefaults{
 		catch (IOException e) {
 			System.out.println("loadDef in HandlePar.java : "+e);
 		    return false;
+		}
+		finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				System.out.println("loadDef in HandlePar.java : "+e);
+			}
 		}
 
 		
