@@ -111,8 +111,9 @@ public class UVServerClient {
 
     public static boolean isOnline(String plateServerIP, int plateServerPort) {
         boolean b = true;
+        NetSocket ss = null;
         try {
-            NetSocket ss = new NetSocket(plateServerIP, plateServerPort, 300);
+            ss = new NetSocket(plateServerIP, plateServerPort, 300);
             String line = ss.readLine();
             // Only a first line longer than 10 characters counts as online. Any exception,
             // including a failed connect or read, gives false.
@@ -121,6 +122,12 @@ public class UVServerClient {
             ss.close();
         } catch (Exception e) {
             b = false;
+            if (ss != null) {
+                try {
+                    ss.close();
+                } catch (Exception ce) {
+                }
+            }
         }
         return b;
     }
