@@ -77,12 +77,14 @@ public class Hawk_BackupUi extends JPanel implements StateChangeListener, Progre
 		bts[index]=new HawkButton(model.bbt[index],model.lf);
 		bts[index].setFont(model.lf.manualTaskFont);
 		btCell=model.lf.uokButton;
+		model.setAndAdd(this, bts[index],btCell);
 
 		index=1;
-		bts[index]=new HawkButton(model.ubt[index],model.lf);
+		bts[index]=new HawkButton(model.bbt[index],model.lf);
 		bts[index].setFont(model.lf.manualTaskFont);
 		
 		btCell=model.lf.uCanButton;
+		model.setAndAdd(this, bts[index],btCell);
 
 		info=new HawkTaskArea(model.lf, model.lf.backupInfoArea, model.lf.manualTaskFont, 4, model.lf.tableBg,false);
 		
