@@ -131,11 +131,10 @@ public	HawkTaskArea info;
 
 
 							// The selection comes from the step test card's table. With no
-							// selection pe is null, and the exception from the next line ends in
-							// the catch below after userBE already holds the new value.
+							// selection pe is null, and only userBE holds the new value.
 							UvPlateElement pe=(UvPlateElement)(ob);
 							
-							PlateFormat pf=pe.getPlateFormat(model.chosenPlateFormat);
+							PlateFormat pf=(pe==null)?null:pe.getPlateFormat(model.chosenPlateFormat);
 
 							if(pf!=null)
 							{
@@ -213,10 +212,10 @@ public	HawkTaskArea info;
 
 							Object ob=ui.table.getSelectedObject();
 
-							// As for back energy, no selection leaves pe null and ends in the
-							// catch below, after userNewBatch is already set.
+							// As for back energy, no selection leaves pe null and only
+							// userNewBatch is set.
 							UvPlateElement pe=(UvPlateElement)(ob);
-							PlateFormat pf=pe.getPlateFormat(model.chosenPlateFormat);
+							PlateFormat pf=(pe==null)?null:pe.getPlateFormat(model.chosenPlateFormat);
 							if(pf!=null)
 							{
 								model.userNewBatch.setValue(d);
