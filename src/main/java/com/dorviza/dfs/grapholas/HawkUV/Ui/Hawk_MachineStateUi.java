@@ -35,7 +35,7 @@ public class Hawk_MachineStateUi extends JPanel {
 		this.setPreferredSize(d);
 
 		
-		// Neither area is added as a child component; about is drawn by paintComponent.
+		// Neither area is added as a child component; both are drawn by paintComponent.
 		title = new HawkTaskArea(model.lf,model.lf.optionsTitleArea,model.lf.manualTaskFontBold,1,model.lf.manualPanelBGColor,false); 
 		about = new HawkTaskArea(model.lf,model.lf.optionsAboutArea,model.lf.manualTaskFont,4,model.lf.tableBg,false); 
 
@@ -105,5 +105,6 @@ public class Hawk_MachineStateUi extends JPanel {
 
 		// Drawn after the fill so the background does not cover it.
 		about.paintComponent(g);
+		title.paintComponent(g);
 	}
 }
