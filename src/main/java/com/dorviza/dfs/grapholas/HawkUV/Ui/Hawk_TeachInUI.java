@@ -78,6 +78,7 @@ public class Hawk_TeachInUI extends JPanel implements StateChangeListener, Value
 		plLa.setFont(model.lf.tableHeadder);
 		lb = model.lf.getBounds(btCell.getX(), btCell.getY(), btCell.getWidth(), btCell.getHeight());
 		plLa.setBounds(lb.getX(), lb.getY(), lb.getWidth(), lb.getHeight());
+		this.add(plLa);
 		
 		// btCell stays on optionsOffBT until the back button. Its width and height only seed the
 		// parameter table bounds, and the table model's total size replaces them.
