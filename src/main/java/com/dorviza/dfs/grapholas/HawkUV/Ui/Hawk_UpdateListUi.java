@@ -77,6 +77,8 @@ public class Hawk_UpdateListUi extends JPanel implements StateChangeListener {
 		x = btCell.getX();
 		y = btCell.getY();
 
+		model.setAndAdd(this, bts[index], x, y, btCell.getWidth(), btCell.getHeight());
+
 		//------------------ task area
 		info = new HawkTaskArea(model.lf, model.lf.updateInfoArea, model.lf.manualTaskFont, 4, model.lf.tableBg, false);
 		
