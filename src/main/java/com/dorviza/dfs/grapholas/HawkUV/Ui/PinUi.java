@@ -197,6 +197,7 @@ public class PinUi {
 					if (i == REMOVE) {
 						if (pinS.length() > 0)
 							pinS = pinS.substring(0, pinS.length() - 1);
+						obt[SAVE].setEnabled(false);
 					} else if (i == SAVE) {
 						if (mode==1)
 							firePinChanged(pinS);
