@@ -134,6 +134,11 @@ public class INIRead
 		    		sb.delete(0,sb.length());
 		    	}
 		    }
+			if(sb.length()>0)
+			{
+				sLine=sb.toString();
+				Lines.add(sLine.trim());
+			}
 			fRead.close();
 		    
 		}
