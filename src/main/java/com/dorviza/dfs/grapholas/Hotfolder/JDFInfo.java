@@ -1,6 +1,6 @@
 package com.dorviza.dfs.grapholas.Hotfolder;
 
-public class JDFInfo 
+public class JDFInfo implements Cloneable
 {
     public String PlateMan ="";
     public String PlateType="";
