@@ -155,7 +155,7 @@ public class ILHelp
 		try
 		{
 			// Relies on "cmd /C start", so the document opens only where a Windows shell exists.
-			Runtime.getRuntime().exec("cmd /C start "+fIn );
+			Runtime.getRuntime().exec(new String[]{"cmd", "/C", "start", "\"\"", fIn});
 		} catch (IOException ex) {
 			Logger.getLogger(ILHelp.class.getName()).log(Level.SEVERE, null, ex);
 		}
