@@ -27,7 +27,7 @@ public class ILListModel extends DefaultListModel
         }
         if(uv !=null){
         	for(int i=0;i<uv.length;i++){
-        		Fill(saUV, uv[i], 15, i);
+        		Fill(saUV, uv[i], saUV.length, i);
         	}
         }
     }
