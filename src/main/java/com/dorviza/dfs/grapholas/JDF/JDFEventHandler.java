@@ -325,7 +325,7 @@ public class JDFEventHandler extends Cdid_Commands
 
         case 304:  // STS_JDFJOBCOUNT
             res=serverCommand.checkJOBCOUNT(s);
-            receiveEvents.gotSTS_JDFJOBCOUNT(s);
+            receiveEvents.gotSTS_JDFJOBCOUNT(res);
             break;
             
 
