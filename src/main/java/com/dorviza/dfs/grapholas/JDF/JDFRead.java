@@ -38,13 +38,13 @@ public class JDFRead extends EGBlockingQueue implements Runnable,TimeoutJNotify,
      * socket.
      */
     private boolean init = true;
-    private Thread readThread;
+    private volatile Thread readThread;
     /**
      * Collects the lines of one multi-line reply until its last line. It is replaced with a new
      * Vector after each post, so every posted object keeps its own lines.
      */
     private Vector<String> result;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private String ip;
 
     /**
@@ -117,7 +117,7 @@ public class JDFRead extends EGBlockingQueue implements Runnable,TimeoutJNotify,
                 readThread.setDaemon(true); // otherwise the thread blocks the java-virtual-machine
             }
 
-            if(readThread != null)
+            if(readThread != null && !readThread.isAlive())
             {
                 readThread.start();
             }
