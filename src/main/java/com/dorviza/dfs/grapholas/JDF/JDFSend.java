@@ -134,13 +134,13 @@ public class JDFSend extends EGBlockingQueue implements ReadJNotify,QueueListene
 	 * 
 	 */
 	public void consume(Object event)  {
-		// The line is written first. initSend then blocks this consumer thread until the previous
-		// object's permit is released.
+		// initSend first blocks this consumer thread until the previous object's permit is
+		// released. The line is written afterwards.
 		SendJDFObject ev=(SendJDFObject)event;
 		if(debug) 
 			System.out.println(getClass().getName()+"().dispatchEvent() code="+ev.code+" text="+ev.message);
-		sendInfo(ev.code,ev.message);
 		initSend(ev);
+		sendInfo(ev.code,ev.message);
 	}
 	
 	public void postObject(SendJDFObject so) {
@@ -165,6 +165,7 @@ public class JDFSend extends EGBlockingQueue implements ReadJNotify,QueueListene
 	 * been called first, because ton is used unchecked.
 	 */
 	class Watchdog extends TimerTask {
+		private final Timer own=timer;
 		public void run() {
 			int command=-1;
 			if(last!=null)
@@ -172,8 +173,7 @@ public class JDFSend extends EGBlockingQueue implements ReadJNotify,QueueListene
 			System.out.println("Watchdog Time's up!"+" tried:"+command+" sendTimeout="+sendTimeout);
 	        Converter.doBreak();						// stop sending (if possible)
 	        addTimeoutConnectionMessage();				// report the timeout to the TimeoutJNotify
-	        timer.cancel();            					// Terminate the timer thread
-	        timer=null;
+	        own.cancel();            					// Terminate the timer thread
 		}
 	}
 	
