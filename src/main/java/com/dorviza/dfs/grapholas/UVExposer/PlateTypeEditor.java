@@ -150,7 +150,8 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener{
 
       double energy = model.dm[model.ENERGY].getModelValue();
 
-      double circ = model.dm[model.CIRCUMFERENCE].getModelValue();
+      // A non-sleeve sends model.peri: its field cannot hold the -1 a type change sets.
+      double circ = (model.type == 1) ? model.dm[model.CIRCUMFERENCE].getModelValue() : model.peri;
       double speed = model.idim[model.ISPEED].getModelValue();
 
       PlateElement pe = new PlateElement(sel_name,
@@ -204,6 +205,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener{
       }else if(sel == model.SLEEVE){
         model.type = 1;
         model.plate_t = 0.0;
+        model.dm[model.THICKNESS].setValue(model.plate_t, true);
       }else if(sel == model.FILM){
         model.type = 3;
         model.peri = -1.0;
