@@ -2004,7 +2004,7 @@ public class GroupImages implements ValueChangeListener {
 		double freespace = 0;
 		int i = -1;
 		for (int n = 0; n < ce.length; n++) {
-			if (ce[n].getY() == myRMPos.getY() && ce[n].getX() == myRMPos.getX()) {
+			if (ce[n].getY().doubleValue() == myRMPos.getY().doubleValue() && ce[n].getX().doubleValue() == myRMPos.getX().doubleValue()) {
 				i = n;
 			}
 		}
