@@ -93,4 +93,22 @@ public class VDToAcmTest {
 		assertTrue(top > 250 && bottom < 550);
 		assertEquals(800, top + bottom, 10);
 	}
+
+	@Test
+	public void aToolDrawnRightToLeftWithAnArcKeepsItsWholeBox() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		// a line from x 290 to x 10 at y 50, and back over a half circle of radius 140 through
+		// (150, 190)
+		String dir = tmp.getRoot().getPath() + File.separator;
+		Files.write(new File(dir, "bow.acm").toPath(), ("%INCM0.01\nM37\nP23\nG1X29000Y5000D2\nG1X1000Y5000D1\n"
+				+ "G2X29000Y5000I14000J0D1\nD2\nM0\n").getBytes("UTF-8"));
+		AcmToVD av = new AcmToVD(evo);
+		av.init(dir, "bow.acm");
+		DBox bb = av.convert().getBoundingBox();
+		assertEquals(10.0, bb.getX(), 1e-6);
+		assertEquals(50.0, bb.getY(), 1e-6);
+		assertEquals(280.0, bb.getWidth(), 1e-6);
+		assertEquals(140.0, bb.getHeight(), 1e-6);
+	}
 }
