@@ -34,4 +34,17 @@ public class IPCToVDTest {
 		assertEquals(8, ((VLine) tool.elementAt(0)).getPen());
 		assertEquals(9, ((VLine) tool.elementAt(1)).getPen());
 	}
+
+	@Test
+	public void lineToWithoutTypeOnlyMoves() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		IPCToVD iv = new IPCToVD(evo, 1);
+		iv.init();
+		VirtualPlotDevice vd = iv.convert(new Vector<String>(Arrays.asList(
+				"MoveTo 0.0, 0.0,Open, Knife 8", "LineTo 50.0, 0.0", "LineTo 100.0, 0.0,Corner")));
+		Vector<?> tool = vd.getTool();
+		assertEquals(1, tool.size());
+		assertEquals(50.0, ((VLine) tool.elementAt(0)).start.getX(), 1e-9);
+	}
 }
