@@ -505,7 +505,7 @@ public class RasterToVector {
 			if (w < limit)
 				return ok;
 			double q = w / step;
-			int li = (int) q;
+			int li = Math.max(1, (int) q);
 			w = li * step;
 			System.out.println("RasterToVector.scan() w=" + w);
 
@@ -597,7 +597,7 @@ public class RasterToVector {
 		int z = 0;
 
 		double per = 0;
-		double dstep = 100 * port.getWidth() / totalWidth / c_dim.width;
+		double dstep = 100 * (port.getWidth() - leftBorder - rightBorder) / totalWidth / c_dim.width;
 
 		// Sample band width in pixels. For example step 0.5 and res 0.1 give w = 5, so every 5th
 		// column is sampled and each sample covers 5 columns.
