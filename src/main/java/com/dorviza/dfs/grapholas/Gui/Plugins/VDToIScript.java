@@ -465,10 +465,10 @@ public class VDToIScript extends VDToAcm {
 		System.out.println("Zeroshift="+zeroshift);
 
 		boolean doPremountPattern=false;
-		// The stored XL offset is swapped on every rotated call, so two calls in a row restore the
-		// original order.
+		// Under kong_rotate the stored XL offset is swapped for this call and set back afterwards.
+		DPoint xo=null;
 		if(evo.getXlOffset()!=null&&evo.def.kong_rotate) {
-			DPoint xo=evo.getXlOffset();
+			xo=evo.getXlOffset();
 			//Flip
 			double x=xo.getX();
 			double y=xo.getY();
@@ -501,6 +501,10 @@ public class VDToIScript extends VDToAcm {
 		{
 			e.printStackTrace();
 			if(prs!=null) prs.close();
+		}
+		finally
+		{
+			if(xo!=null) evo.setXlOffset(xo);
 		}
 		return true;
 	}
