@@ -484,13 +484,14 @@ public class VDToAcm {
 			if ( mylar != null )
 				myOffx = mylar.getX().doubleValue();
 			DBox jobBox = vplo.getJobBox();
+			boolean auxErr = false;
 			// With a job box and doPMShrink off, this branch runs and so does the one below, so
 			// two premount files are written. With doPMShrink on, only the second is written.
 			if ( !aux && jobBox != null && !evo.def.doPMShrink ){
 				VirtualPlotDevice vp = null;
 				vp = pdev.generatePremountCutFile( vplo, true, fontMetric.getY().doubleValue(), font );
 				boolean isAux = true;
-				convertSingle( vp, false, isAux, isPremount, false );
+				auxErr |= convertSingle( vp, false, isAux, isPremount, false );
 			}
 			// Puts mylar X back to the value read before the first premount file was generated.
 			mylar = vplo.getMylarBox();
@@ -500,12 +501,12 @@ public class VDToAcm {
 				VirtualPlotDevice vp = null;
 				vp =pdev.generatePremountCutFile( vplo, false, fontMetric.getY().doubleValue(), font );
 				boolean isAux = true;
-				convertSingle( vp, false, isAux, isPremount, false );
+				auxErr |= convertSingle( vp, false, isAux, isPremount, false );
 			}
 			// The parent file is added after the files of its aux calls, so those come earlier in
 			// writtenFiles.
 			writtenFiles.addElement( path+filename );
-			return false;
+			return auxErr;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if ( prs != null ) prs.close();
