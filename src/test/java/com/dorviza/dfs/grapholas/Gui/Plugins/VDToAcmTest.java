@@ -111,4 +111,31 @@ public class VDToAcmTest {
 		assertEquals(280.0, bb.getWidth(), 1e-6);
 		assertEquals(140.0, bb.getHeight(), 1e-6);
 	}
+
+	@Test
+	public void aSecondPlateCutUnderKongRotateWritesTheSameRotatedOffset() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		evo.def.kong_rotate = true;
+		evo.setXlOffset(new DPoint(1.0, 2.0));
+		VirtualPlotDevice vp = new VirtualPlotDevice();
+		vp.init(null);
+		vp.setJobname("t");
+		vp.setSepname("t");
+		DBox bb = new DBox(0.0, 0.0, 100.0, 100.0);
+		Vector<Object> data = new Vector<Object>();
+		data.addElement(bb);
+		data.addElement(new VLine(new DPoint(10.0, 30.0), new DPoint(50.0, 30.0), 12, 0, 0, 0));
+		vp.writeValueVector(data);
+		vp.setBoundingBox(bb);
+		String dir = tmp.getRoot().getPath() + File.separator;
+		VDToAcm va = new VDToAcm();
+		va.init(evo, 0, new Vector<Object>(), dir, true, 0.01, false, true, false);
+		// two plates cut one after the other, as KongsBerg.doAcm does for each stripe
+		for (int n = 0; n < 2; n++) {
+			assertFalse(va.convertForPlateCut(vp, null, false, false, false, false));
+			String acm = new String(Files.readAllBytes(new File(dir, "t.acm").toPath()), "UTF-8");
+			assertTrue(acm, acm.contains("GOFFSET 200 100"));
+		}
+	}
 }
