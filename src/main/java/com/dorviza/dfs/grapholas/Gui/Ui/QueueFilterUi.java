@@ -70,7 +70,7 @@ public class QueueFilterUi extends JPanel {
 		Dimension t = new Dimension(preferredWidth, d.height - 30);
 		first.setSize(t);
 		first.setMinimumSize(t);
-		first.setPreferredSize(t);
+		first.setPreferredScrollableViewportSize(t);
 		first.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		first.setRowHeight(firstRowHeight);
 		first.setShowGrid(false);

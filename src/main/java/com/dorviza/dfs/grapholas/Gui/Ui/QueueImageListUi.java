@@ -59,7 +59,7 @@ public class QueueImageListUi extends JPanel
     }
 	
 	/**
-	 * Builds the table and its scroll pane. With preferredWidth 400 the table is fixed at 400x450,
+	 * Builds the table and its scroll pane. With preferredWidth 400 the table shows 400x450,
 	 * which is the 480-pixel pane height less one 30-pixel row.
 	 */
 	private void setBodyPanel(GuiMain gui)
@@ -70,7 +70,7 @@ public class QueueImageListUi extends JPanel
 		Dimension t = new Dimension(preferredWidth, d.height - firstRowHeight);
 		table.setSize(t);
 		table.setMinimumSize(t);
-		table.setPreferredSize(t);
+		table.setPreferredScrollableViewportSize(t);
 		table.setMaximumSize(t);
     	table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setRowHeight(firstRowHeight);
