@@ -198,6 +198,7 @@ public class ImageSetUi extends JPanel {
                 int col) {
 			// The super call sets the default colours. They are overridden only when the queue
 			// list is non-empty and a queue is selected.
+			setBackground(null);
 			Component comp = super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, col);
 
 			Color bg = gui.evo.glf.tbg;
