@@ -49,7 +49,7 @@ public class LapGNTHosts extends GNTHost {
     for (int i = n; i < getHostSize(); i++) {
       // The selected host was already tested above.
       if (selected_index != i) {
-        found = testAndSaveCdi(i, timeout);
+        testAndSaveCdi(i, timeout);
       }
     }
     System.out.println("LapGNTHosts.setHosts() final: connectedCDI=" +

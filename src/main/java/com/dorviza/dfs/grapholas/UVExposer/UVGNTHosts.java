@@ -42,12 +42,12 @@ public class UVGNTHosts extends GNTHost{
 		connectedCDI=dProp.ServerID; 
 		addNewHost(connectedCDI,0,sil);   //Default server
 		// The default server is tested first; the loop then tests every other host. The returned
-		// found is the result of the last test made, not necessarily the default's.
+		// found is the default's result.
 		found=testAndSaveCdi(connectedCDI,timeout,true);// immediately
 		selected_index=getIndexAt(connectedCDI);
 		for(int i=n;i<getHostSize();i++){
 			if(selected_index!=i){
-				found=testAndSaveCdi(i,timeout);
+				testAndSaveCdi(i,timeout);
 			}			
 		}
 		System.out.println("UVGNTHosts.setHosts() final: connectedCDI="+connectedCDI+

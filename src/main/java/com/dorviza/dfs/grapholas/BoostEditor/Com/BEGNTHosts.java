@@ -53,7 +53,7 @@ public class BEGNTHosts extends GNTHost
         for (int i = n; i < getHostSize(); i++)
         {
             if (selectedIndex != i)
-               found = testAndSaveCdi(i, timeout);
+               testAndSaveCdi(i, timeout);
         }
         System.out.println("UVGNTHosts.setHosts() final: connectedCDI=" + connectedCDI + " found=" + found);
         return found;

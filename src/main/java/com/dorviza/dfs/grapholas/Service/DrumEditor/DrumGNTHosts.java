@@ -45,7 +45,7 @@ import javax.swing.JFrame;
             selected_index=getIndexAt(connectedCDI);
             for(int i=n;i<getHostSize();i++) {  // Test the remaining hosts
                if(selected_index!=i) {
-                 found=testAndSaveCdi(i,timeout);
+                 testAndSaveCdi(i,timeout);
                }
             }
             System.out.println("LapGNTHosts.setHosts() final: connectedCDI="+connectedCDI+" found="+found);
