@@ -181,7 +181,7 @@ public class ServerCommand {
 			// reply. If a key appears more than once, the last occurrence overwrites the earlier
 			// ones.
 			for (int m=0;m<key.length;m++){
-				if (pair[0].equalsIgnoreCase(key[m][0])){
+				if (pair[0]!=null && pair[0].equalsIgnoreCase(key[m][0])){
 					try{
 						// A SINGLEVALUE_K key only signals presence. It becomes Boolean true
 						// whatever its value, for example a bare "self" line.

@@ -292,7 +292,7 @@ private Object[] assignKeyValues(String[] res, String[][] key, int index)
 		pair = getKey(res[n]);
 		//Vergleichen mit dem was wir suchen
 		for(int m=0;m < key.length;m++)
-			if(pair[0].equalsIgnoreCase(key[m][0]))
+			if(pair[0] != null && pair[0].equalsIgnoreCase(key[m][0]))
 				try	{
 					if(key[m][1].startsWith(SINGLEVALUE_K))
 						o[m] = true;
