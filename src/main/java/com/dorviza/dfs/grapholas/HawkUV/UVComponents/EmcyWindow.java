@@ -64,16 +64,15 @@ public class EmcyWindow extends JDialog {
 	}
 
 	/**
-	 * If getLocationOnScreen throws, d already holds the parent size and p stays 300,300. For
-	 * example, an 800x480 dialog over a 1024x768 parent then lands at x = 300 + (1024-800)/2 =
-	 * 412.
+	 * If getLocationOnScreen throws, d stays the screen size and p stays 300,300. For example, an
+	 * 800x480 dialog on a 1024x768 screen then lands at x = 300 + (1024-800)/2 = 412.
 	 */
 	public void setLocation() {
 		Point p = new Point(300, 300);
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		try {
-			d = parnt.getSize();
 			p = parnt.getLocationOnScreen();
+			d = parnt.getSize();
 		} catch (Exception e) {
 
 		}
