@@ -71,6 +71,17 @@ public class HFolderListTest {
 		assertTrue(cmd.contains("    dstext=.len\n"));
 	}
 
+	// a list file edited by hand often ends without a line break
+	@Test(timeout = 30000)
+	public void lastLineWithoutLineBreakIsRead() throws Exception {
+		File save = tmp.newFile("hotfolder.dat");
+		Files.write(save.toPath(), "[HOTFOLDER]\nHotfolderCount=1".getBytes(StandardCharsets.UTF_16));
+		Main.Prefs.sSave = save.getPath();
+		HFolderList read = new HFolderList();
+		read.Read();
+		assertEquals(1, read.GetSize());
+	}
+
 	@Test
 	public void emptyListLeavesTheSavedFilesAlone() throws Exception {
 		File save = tmp.newFile("hotfolder.dat");
