@@ -174,7 +174,7 @@ public class HawkUv_LF extends HawkLandF {
 
  	public DBox thicknessIn = new DBox(62,14,7,3);
 	public DBox uokButton = new DBox(33.5, 36.0, 8.0, 4.0);
-	public DBox uCanButton = new DBox(39.5, 36.0, 8.0, 4.0);
+	public DBox uCanButton = new DBox(43.5, 36.0, 8.0, 4.0);
 	
 	// for updates
 	public DBox updateInfoArea = new DBox(11.5, 11, 46, 15);
