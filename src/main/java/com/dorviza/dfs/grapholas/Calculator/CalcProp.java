@@ -203,8 +203,8 @@ public class CalcProp {
 		    	  continue;
 		        int q = res0.indexOf(sep);
 		        if( q < 0) continue;
-		        int ii = res0.indexOf('\t');
-		        if (ii <= 0) ii = res0.indexOf('#');
+		        int ii = res0.indexOf('\t', q+1);
+		        if (ii <= 0) ii = res0.indexOf('#', q+1);
 		        if (ii <= 0) ii = res0.length();
 		        // The value runs from just after the first separator to the first tab, else the
 		        // first '#', else the line end. For example, "rpm=2000\t# note" gives key "rpm"

@@ -50,10 +50,10 @@ public class Defaults {
         if (!res0.startsWith("#")) {
           q = res0.indexOf( '=');
           if (q >= 0) {
-            ii = res0.indexOf((char) 9);
-            // A tab or '#' at position 0 counts as absent.
+            ii = res0.indexOf((char) 9, q + 1);
+            // Only a tab or '#' after the '=' counts.
             if (ii <= 0)
-              ii = res0.indexOf('#');
+              ii = res0.indexOf('#', q + 1);
             if (ii <= 0)
               ii = res0.length();
             res1 = res0.substring(q + 1, ii);

@@ -52,10 +52,10 @@ public class InterlockDef {
 					int q = res0.indexOf('=');
 					if( q < 0) continue;
 					// value ends at a tab, a comment or the line end
-					int ii = res0.indexOf('\t');
-					// A tab or '#' at index 0 counts as not found. "SHR1=5\tnote" gives "5", but
+					int ii = res0.indexOf('\t', q+1);
+					// Only a tab or '#' after the '=' counts. "SHR1=5\tnote" gives "5", but
 					// "SHR1=5 #x" gives "5 ", and parseInt then throws.
-					if( ii <= 0) ii = res0.indexOf('#');
+					if( ii <= 0) ii = res0.indexOf('#', q+1);
 					if( ii <= 0) ii = res0.length();
 					res1 = res0.substring( q+1, ii);
 					res0 = res0.substring(0, q);

@@ -366,10 +366,10 @@ public class SemiPlateLoader extends JDialog implements ActionListener, ItemList
 				if (!res0.startsWith("#")) {
 					q = res0.indexOf('=');
 					if (q >= 0) {
-						ii = res0.indexOf('\t');
-						// A tab or # at position 0 counts as absent (ii <= 0).
+						ii = res0.indexOf('\t', q + 1);
+						// Only a tab or # after the '=' counts.
 						if (ii <= 0) // rest may be comment
-							ii = res0.indexOf('#');
+							ii = res0.indexOf('#', q + 1);
 						if (ii <= 0)
 							ii = res0.length();
 						res1 = res0.substring(q + 1, ii);

@@ -50,10 +50,10 @@ public class HotfolderDefaults {
 				if (res0.startsWith("#")) continue;
 				int q = res0.indexOf('=');
 				if (q>=0) {
-					int ii = res0.indexOf('\t');
+					int ii = res0.indexOf('\t', q+1);
 					// The value ends at the first tab, else at the first '#', else at the line
 					// end. For example, "Guilocx=120\t# note" gives key "Guilocx" and value "120".
-					if (ii <= 0) ii = res0.indexOf('#');
+					if (ii <= 0) ii = res0.indexOf('#', q+1);
 					if (ii <= 0) ii = res0.length();
 					res1 = res0.substring (q+1, ii);
 					res0 = res0.substring (0, q);

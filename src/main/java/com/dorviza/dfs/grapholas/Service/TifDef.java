@@ -85,8 +85,8 @@ public class TifDef {
 					{
 					// The value ends at the first tab, else at a #, else at the line end. This
 					// matches the key=value tab # comment lines saveDef writes.
-					int ii=res0.indexOf('\t'); // tab !!!!
-					if(ii<=0)ii=res0.indexOf('#'); // # 
+					int ii=res0.indexOf('\t',q+1); // tab !!!!
+					if(ii<=0)ii=res0.indexOf('#',q+1); // # 
 					if(ii<=0)ii=res0.length();
 					
 					res1=res0.substring(q+1,ii);

@@ -81,11 +81,11 @@ public class ServerProperties {
                 if (q>=0) {
                     String res1;
                     // The value ends at the first tab, else at the first '#', else at the end of
-                    // the line. "timeout=3000\t# [ms]" gives key "timeout" and value "3000". A tab
-                    // at index 0 counts as no tab.
-                    int ii=res0.indexOf('\t');
+                    // the line. "timeout=3000\t# [ms]" gives key "timeout" and value "3000". Only a
+                    // tab or '#' after the '=' counts.
+                    int ii=res0.indexOf('\t',q+1);
                     if (ii<=0)
-                        ii=res0.indexOf('#');
+                        ii=res0.indexOf('#',q+1);
                     if (ii<=0)
                         ii=res0.length();
                     // The value is not trimmed, so spaces before the cut point stay part of it.

@@ -116,8 +116,8 @@ public class MakroflexObject {
                 }
                 // The value ends at the first tab, else at '#', else at the line end. "Color:
                 // Cyan\tx" yields " Cyan", keeping the space after the colon.
-                int ii=res0.indexOf(9); // '\t'
-                if(ii<=0)ii=res0.indexOf('#');
+                int ii=res0.indexOf(9, q+1); // '\t'
+                if(ii<=0)ii=res0.indexOf('#', q+1);
                 if(ii<=0)ii=res0.length();
                 String raw=res0.substring(q+1, ii);
                 String key=res0.substring(0,q);
