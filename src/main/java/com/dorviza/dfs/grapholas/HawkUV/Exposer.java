@@ -651,12 +651,14 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.ignoreEvents = true;
 			uih.switchToCard(10);
 			modelh.ignoreEvents = false;
-		} else if (o == modelh.updateBack) {
+		} else if (o == modelh.updateBack || o == modelh.ubt[modelh.UCANCEL]) {
 			if (modelh.add !=null )
 				modelh.add.stop();
 			modelh.doManagePlates();
 
-		} else if (o == modelh.bupBack) {
+		} else if (o == modelh.bupBack || o == modelh.bbt[modelh.BCANCEL]) {
+			if (modelh.add !=null )
+				modelh.add.stop();
 			modelh.ignoreEvents = true;
 
 			modelh.mbt[0].setSelected(false);

@@ -658,8 +658,8 @@ public class HawkUv_Model
 	}
     
 	/**
-	 * Only the controls listed here report to li. WARMSTART, VNCSVC, VNCSEC and VNCPH, and the
-	 * cancel entries of ubt and bbt, are not registered.
+	 * Only the controls listed here report to li. WARMSTART, VNCSVC, VNCSEC and VNCPH are not
+	 * registered.
 	 */
 	public void addChangeListener(ValueChangeListener li) 
     {
@@ -715,7 +715,9 @@ public class HawkUv_Model
 		LangSetClk.addChangeListener(li);
 		startCFH.addChangeListener(li);
 		ubt[0].addChangeListener(li);
+		ubt[UCANCEL].addChangeListener(li);
 		bbt[0].addChangeListener(li);
+		bbt[BCANCEL].addChangeListener(li);
 		selLang.addChangeListener(li);
 		selUni.addChangeListener(li);
 	} // enof
