@@ -505,12 +505,13 @@ public class InitMachine
 	/**
 	 * The line is split on separator 47 ('/') into entries, and each entry is split on 44 (',')
 	 * into speed, label and third value. For example, "1.5,A,2.0/3.0,B,4.0" adds two entries. An
-	 * entry with fewer than three fields throws.
+	 * entry with fewer than three fields is skipped.
 	 */
 	private DrumEntry digestSpeedEntry(int who,DrumEntry de,String line) {
 		String[] nin=ReadText.getSeparatedValues(line,47);
 		for (int n=0;n<nin.length;n++) {
 			String[] vars=ReadText.getSeparatedValues(nin[n],44);
+			if (vars.length<3) continue;
 			double t=Converter.getDouble(vars[2],0.0);
 			double s=Converter.getDouble(vars[0],0.0);
 			if (vars.length>0) de.addSpeedEntry(who,t,s,vars[1]);

@@ -376,6 +376,7 @@ public class UVServerCom extends ReceiveEvents {
 		String[] nin = ReadText.getSeparatedValues(line, '/');
 		for (int n = 0; n < nin.length; n++) {
 			String[] vars = ReadText.getSeparatedValues(nin[n], ',');
+			if (vars.length < 3) continue;
 			double t = Converter.getDouble(vars[2], 0.0);
 			double s = Converter.getDouble(vars[0], 0.0);
 			if (vars.length > 0) {
