@@ -379,9 +379,9 @@ public class AutoLoad extends HotFolderProperty {
 				// The value ends at the first tab, else at the first '#', else at the end of the
 				// line. For "Plateheight=1250\t# Height" the key is "Plateheight" and the value is
 				// "1250". A value that itself holds a tab or '#' is cut there on reload.
-				ii = res0.indexOf('\t');
+				ii = res0.indexOf('\t', q+1);
 				if (ii<=0)
-					ii = res0.indexOf('#');
+					ii = res0.indexOf('#', q+1);
 				if (ii<=0)
 					ii = res0.length();
 				res1 = res0.substring(q+1,ii).trim();

@@ -30,9 +30,9 @@ public class Change
 		q=res0.indexOf('=');
 		if (q>=0)
 		{
-			ii=res0.indexOf('\t');
-			// A tab at position 0 is ignored, so the search falls back to '#'.
-			if (ii<=0) ii=res0.indexOf('#');
+			ii=res0.indexOf('\t', q+1);
+			// Only a tab or '#' after the '=' counts.
+			if (ii<=0) ii=res0.indexOf('#', q+1);
 			if (ii<=0) ii=res0.length();
 			res1=res0.substring(q+1,ii);
 			res0=res0.substring(0,q);

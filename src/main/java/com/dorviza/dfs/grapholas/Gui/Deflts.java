@@ -1440,15 +1440,14 @@ public class Deflts {
 		boolean found = false;
 
 		if (eq >= 0) {
-			// The value ends at the first tab in the line. If there is no tab, or the tab is the
-			// first character, it ends at the first "#", and otherwise at the end of the line. For
+			// The value ends at the first tab after the "=". If there is none, it ends at the first
+			// "#" after it, and otherwise at the end of the line. For
 			// example, "patchFrame=30.0\t\t# The radius" gives "30.0", while
 			// "jdftablesizes=20,180,80,50,50,50  # column sizes" gives "20,180,80,50,50,50  " with
-			// the trailing spaces kept. If the tab or "#" stands before the "=", substring throws
-			// and loadDef stops with an error result.
-			int end = line.indexOf('\t');
+			// the trailing spaces kept.
+			int end = line.indexOf('\t', eq + 1);
 			if (end <= 0)
-				end = line.indexOf('#');
+				end = line.indexOf('#', eq + 1);
 			if (end <= 0)
 				end = line.length();
 			String rawValue = line.substring(eq + 1, end);

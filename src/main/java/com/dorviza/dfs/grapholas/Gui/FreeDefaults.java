@@ -77,10 +77,10 @@ public class FreeDefaults {
                 if (!res0.startsWith("#")) {
                     if ((q = res0.indexOf('=')) >= 0) {
                         // The value ends at the first tab, or else at the first '#', or else at
-                        // the end of the line. A tab or '#' in column 0 counts as absent. For
+                        // the end of the line. Only a tab or '#' after the '=' counts. For
                         // example, "left=2.5\t# " gives key "left" and value "2.5".
-                        if ((ii = res0.indexOf('\t')) <= 0)
-                            if ((ii = res0.indexOf('#')) <= 0)
+                        if ((ii = res0.indexOf('\t', q + 1)) <= 0)
+                            if ((ii = res0.indexOf('#', q + 1)) <= 0)
                                 ii = res0.length();
                         res1 = res0.substring(q + 1, ii);
                         // Keys are matched exactly: case-sensitive and with no trimming, so "left

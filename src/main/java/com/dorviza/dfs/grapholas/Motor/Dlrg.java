@@ -576,9 +576,9 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 						// The value ends at the first tab, else at the first '#', else at the end
 						// of the line; the key is everything before '='. Example: "SPEED=12.5\t#
 						// note" gives key "SPEED", value "12.5".
-						int ii = res0.indexOf('\t');
+						int ii = res0.indexOf('\t', q + 1);
 						if (ii <= 0)
-							ii = res0.indexOf('#' );
+							ii = res0.indexOf('#', q + 1);
 						if (ii <= 0)
 							ii = res0.length();
 						res1 = res0.substring(q + 1, ii);

@@ -227,9 +227,9 @@ public class MotorDefaults {
 	          if(sep>=0){
 	            // A value ends at the first tab, else at the first '#', else at the line end.
 	            // saveDef puts its trailing remarks after a tab, so those remarks never reach the
-	            // value. A tab or '#' at position 0 is not taken as the end.
-	            end=line.indexOf('\t');
-	            if(end<=0) end=line.indexOf('#');
+	            // value. Only a tab or '#' after the '=' counts.
+	            end=line.indexOf('\t', sep+1);
+	            if(end<=0) end=line.indexOf('#', sep+1);
 	            if(end<=0) end=line.length();
 	            value=line.substring(sep+1,end);
 	            line=line.substring(0,sep);

@@ -65,12 +65,12 @@ public class ACDefaults {
           continue;
         int eq = line.indexOf('=');
         if (eq >= 0) {
-          // A value ends at the first tab, otherwise at the first #, otherwise at line end; an
-          // index of 0 counts as not found. For example, "step=20\t# " gives "20", and a # inside
+          // A value ends at the first tab, otherwise at the first #, otherwise at line end; only
+          // a tab or # after the '=' counts. For example, "step=20\t# " gives "20", and a # inside
           // an untabbed value cuts it.
-          int end = line.indexOf('\t');
+          int end = line.indexOf('\t', eq + 1);
           if (end <= 0) {
-            end = line.indexOf('#');
+            end = line.indexOf('#', eq + 1);
           }
           if (end <= 0)
             end = line.length();

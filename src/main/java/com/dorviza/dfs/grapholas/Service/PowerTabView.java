@@ -464,8 +464,8 @@ public class PowerTabView extends JFrame implements ActionListener  {
 		String pair[] = null;
 		if(q >= 0) {
 			pair = new String[2];
-			int ii = line.indexOf('\t');
-			if(ii <= 0) ii = line.indexOf('#');
+			int ii = line.indexOf('\t', q+1);
+			if(ii <= 0) ii = line.indexOf('#', q+1);
 			if(ii <= 0) ii = line.length() ;
 			pair[1] = line.substring(q+1, ii);
 			pair[0] = line.substring(0, q);

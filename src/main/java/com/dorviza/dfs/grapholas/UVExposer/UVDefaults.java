@@ -54,12 +54,12 @@ public class UVDefaults {
           continue;
         }
         // value ends at a tab, a comment or the end of the line
-        int end = line.indexOf('\t');
-        // A tab at index 0 counts as no tab. The value is not trimmed: "unit=mm #x" gives "mm ",
+        int end = line.indexOf('\t', eq + 1);
+        // Only a tab or '#' after the '=' counts. The value is not trimmed: "unit=mm #x" gives "mm ",
         // while "xoffset=12.5\t# note" gives "12.5".
         if (end <= 0)
         {
-          end = line.indexOf('#');
+          end = line.indexOf('#', eq + 1);
         }
         if (end <= 0) {
           end = line.length();

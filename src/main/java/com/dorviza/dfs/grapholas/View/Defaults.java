@@ -91,8 +91,8 @@ public class Defaults {
 	 		 // Lines without '=' are skipped.
 	 		 int eq=hell.indexOf('=');
 	 		 if(eq>=0) {
-	 			int end=hell.indexOf('\t');
-	 			if(end<=0) end=hell.indexOf('#');
+	 			int end=hell.indexOf('\t', eq+1);
+	 			if(end<=0) end=hell.indexOf('#', eq+1);
 	 			if(end<=0) end=hell.length();
 	 			String dummy=hell.substring(eq+1,end);
  						// now we have the 'value'

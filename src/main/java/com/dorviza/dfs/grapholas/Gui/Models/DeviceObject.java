@@ -70,11 +70,11 @@ public class DeviceObject {
 		int sep = line.indexOf('=');
 		if (sep >= 0) {
 			// The value ends at the first tab, else at '#', else at line end. save() writes a tab
-			// before each comment, so "width=210.5\t\t# Plate width" reads back as "210.5". A tab
-			// or '#' at position 0 is not taken as the end.
-			int end = line.indexOf((char) 9);
+			// before each comment, so "width=210.5\t\t# Plate width" reads back as "210.5". Only a
+			// tab or '#' after the '=' counts.
+			int end = line.indexOf((char) 9, sep + 1);
 			if (end <= 0)
-				end = line.indexOf('#');
+				end = line.indexOf('#', sep + 1);
 			if (end <= 0)
 				end = line.length();
 

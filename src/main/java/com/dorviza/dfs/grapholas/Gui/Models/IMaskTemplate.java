@@ -174,12 +174,12 @@ public class IMaskTemplate {
 
 		if (q >= 0) {
 			// set to next TAB or REM
-			ii = line.indexOf('\t');
-			// The value ends at the first tab. Without a tab (or with one at index 0) it ends at
+			ii = line.indexOf('\t', q + 1);
+			// The value ends at the first tab. Without a tab after the '=' it ends at
 			// '#', otherwise at the end of the line. Example: "maskDPI=300.0\t# " gives the key
 			// "maskDPI" and the value "300.0". Keys ignore case.
 			if (ii <= 0)
-				ii = line.indexOf('#');
+				ii = line.indexOf('#', q + 1);
 			if (ii <= 0)
 				ii = line.length();
 			in = line.substring(q + 1, ii); // the raw value

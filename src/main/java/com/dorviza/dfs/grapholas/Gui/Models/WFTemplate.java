@@ -706,12 +706,12 @@ public class WFTemplate implements Cloneable {
 
         if (eqIndex >= 0) {
 
-            // The value ends at the first tab. If there is none, or the tab is at index 0, it ends
+            // The value ends at the first tab. If there is none after the '=', it ends
             // at the first '#', and otherwise at the line end. Example: "filmGap=5.0 \t# gap"
             // gives "5.0". A value with no tab is therefore cut at any '#' it contains.
-            int end = key.indexOf('\t');
+            int end = key.indexOf('\t', eqIndex + 1);
             if (end <= 0)
-                end = key.indexOf('#');
+                end = key.indexOf('#', eqIndex + 1);
             if (end <= 0)
                 end = key.length();
 
