@@ -2382,6 +2382,11 @@ public class GroupImages implements ValueChangeListener {
 		for (int n = 0; n < ms.size(); n++) {
 			patchO po = (patchO) ms.elementAt(n);
 			tmp = gim.pp.doAreaPatch(gui.ep, group, po, gim.realjobO, tmp, po.patch);
+			// The new patches replace the selection in gim.jobO, whose slots are limited.
+			if (tmp != null && gim.jobO.NumberOfImages - sel.size() + tmp.NumberOfImages > gim.jobO.p.length) {
+				new Alarmbox(gui.evo, gui.ep, new String[] { gui.evo.blang.getMessage(394) + " " + gim.jobO.p.length, null, null }, 0);
+				tmp = null;
+			}
 			if (tmp == null) {
 				for (int i = 0; i < bckup.length; i++) {
 					gim.jobO.p[i] = gim.jobO.p[i].copyPar(bckup[i]);
