@@ -67,12 +67,14 @@ public class MyZip {
 
 	public boolean createZip(Vector filenames, String outname) {
 		byte[] buf = new byte[1024];
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outname));
+			out = new ZipOutputStream(new FileOutputStream(outname));
 			for (int i=0; i<filenames.size(); i++) {
 				String name = (String) filenames.elementAt(i);
 				File fdes = new File(name);
-				FileInputStream in = null;
+				in = null;
 				if (fdes.exists()) {
 					in = new FileInputStream(name);
 					out.putNextEntry(new ZipEntry(name));
@@ -85,6 +87,8 @@ public class MyZip {
 			out.close();
 		} catch (IOException e) {
 			errorinfo = "Unable to create file:"+outname;
+			try { if (in != null) in.close(); } catch (IOException ex) {}
+			try { if (out != null) out.close(); } catch (IOException ex) {}
 			return false;
 		}
 		System.out.println("createZip() file "+outname+" written.");
