@@ -319,13 +319,13 @@ public class PrintImage implements Printable
             else if (disp_x < maxX)
             {
                 System.out.println(" Image is smaller in x as the screen !");
-                scale = ((double)maxX / disp_x);
+                scale = Math.min((double)maxX / disp_x, (double)maxY / disp_y);
             }
             else
             {
                 System.out.println(" Image is smaller in y as the screen !");
                 if (disp_y < maxY)
-                        scale = ((double)maxY / disp_y);
+                        scale = Math.min((double)maxY / disp_y, (double)maxX / disp_x);
             }
         }
         else

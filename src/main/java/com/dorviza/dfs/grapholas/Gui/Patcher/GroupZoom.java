@@ -1240,12 +1240,12 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
      }
    else
      {
-      // One side is at its limit: scale by whichever side is below its limit; equal in both keeps
-      // 1.0.
+      // One side is at its limit: the smaller ratio of the two sides keeps it there, so the other
+      // side does not grow past its limit; equal in both keeps 1.0.
       if (disp_w < maxX )
-        scale = (double)maxX / (double)disp_w;
+        scale = Math.min((double)maxX / (double)disp_w, (double)maxY / (double)disp_h);
       else if (disp_h < maxY )
-        scale = (double)maxY / (double)disp_h;
+        scale = Math.min((double)maxY / (double)disp_h, (double)maxX / (double)disp_w);
      }
 
    return scale;
