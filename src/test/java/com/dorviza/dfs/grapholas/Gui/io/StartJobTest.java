@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.LenTag;
 
@@ -39,5 +41,23 @@ public class StartJobTest {
 		assertTrue(xmp, xmp.contains("Flexo"));
 		assertArrayEquals(before, LenImageTest.pixels(len, 30, 20));
 		assertEquals(false, new File(len + ".xmptag").exists());
+	}
+
+	@Test
+	public void anImageFinerThanTheMachinesMaximumIsOutOfTheResolutionBounds() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		evo.maxRes = 2540;
+		evo.minRes = 600;
+		JobObject jobO = new JobObject(2);
+		double[] dpi = { 1270, 5080 };
+		for (int n = 0; n < 2; n++) {
+			jobO.p[n] = new Par();
+			jobO.p[n].Pdefault();
+			jobO.p[n].gi.setImageRes(25.4 / dpi[n], 25.4 / dpi[n]);
+			jobO.p[n].gi.setPositioned(true);
+		}
+		// 2: out of bounds, a warning without abortByResolutionBounds
+		assertEquals(2, new StartCheck(evo).checkResBounds(jobO, 2));
 	}
 }
