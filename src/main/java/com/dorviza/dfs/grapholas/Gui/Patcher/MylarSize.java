@@ -65,10 +65,9 @@ public class MylarSize extends JDialog implements ValueChangeListener
  }
  
  /**
-  * The argument is not used. Position is the parent's screen position plus half the size difference:
-  * a parent 800 wide and a dialog 300 wide give x = parent x + 250. If the parent is not showing,
-  * getLocationOnScreen throws and the dialog
-  * is placed at (0,0).
+  * The argument is not used. Position is the parent's screen position plus half the size
+  * difference: a parent 800 wide and a dialog 300 wide give x = parent x + 250. If the parent is
+  * not showing, getLocationOnScreen throws and the dialog is placed at (0,0).
   */
  public void setNewLocation(Point pp){
 	  Point p = new Point(0,0);

@@ -700,18 +700,19 @@ public class CreatePatches {
 
         // It runs only when every calculation succeeded, so a failed one keeps its error code. If
         // the check throws, processing continues and hiddenPatches is left unset.
-        if (co.ok)
-        try {
-            if (!cb.check()) {
-                ok = false;
-                co.ok = false;
-                co.setError_no(JobCreationErrorCodes.WRONGPATCHPOSITION);
-            } else {
-                co.hiddenPatches = cb.getHiddenImages();
+        if (co.ok) {
+            try {
+                if (!cb.check()) {
+                    ok = false;
+                    co.ok = false;
+                    co.setError_no(JobCreationErrorCodes.WRONGPATCHPOSITION);
+                } else {
+                    co.hiddenPatches = cb.getHiddenImages();
+                }
+            } catch (Exception ex) {
+                // if we cannot check just go on
+                evo.log.writeLog("CreatePatches: not possible to check for patch amount");
             }
-        } catch (Exception ex) {
-            // if we cannot check just go on
-            evo.log.writeLog("CreatePatches: not possible to check for patch amount");
         }
 
         // Make sure that the filenames is always the same
