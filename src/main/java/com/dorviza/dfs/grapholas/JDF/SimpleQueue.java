@@ -165,8 +165,7 @@ public class SimpleQueue implements Serializable {
 	public static SimpleQueue RestoreFromFile(String fileName) {
 		// Returns null on read or class-lookup failure.
 		SimpleQueue que = null;
-		try {
-			FileInputStream fin = new FileInputStream(fileName);
+		try (FileInputStream fin = new FileInputStream(fileName)) {
 			ObjectInputStream in = new ObjectInputStream(fin);
 			que = (SimpleQueue) in.readObject();
 			fin.close();
@@ -184,8 +183,7 @@ public class SimpleQueue implements Serializable {
 	 * @param fileName the name of the file to store the queue.
 	 */
 	public static void SaveToFile(String fileName, SimpleQueue que) {
-		try {
-			FileOutputStream fout = new FileOutputStream(fileName);
+		try (FileOutputStream fout = new FileOutputStream(fileName)) {
 			ObjectOutputStream out = new ObjectOutputStream(fout);
 			// A non-serializable entry makes writeObject throw NotSerializableException, an
 			// IOException, which is only logged.
