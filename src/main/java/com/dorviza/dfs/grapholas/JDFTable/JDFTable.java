@@ -173,16 +173,16 @@ import javax.swing.table.TableColumn;
                 }
                 else if (i == 3)
                 {
-                    column.setPreferredWidth(3);
+                    column.setPreferredWidth(parnt.c_sizes[3]);
                     column.setMinWidth(100);
                 }
                 else if (i == 4)
                 {
-                    column.setPreferredWidth(4);
+                    column.setPreferredWidth(parnt.c_sizes[4]);
                     column.setMinWidth(60);
                 }
                 else if (i == 5){
-                    column.setPreferredWidth(5);
+                    column.setPreferredWidth(parnt.c_sizes[5]);
                     column.setMinWidth(60);
                 }
             }
