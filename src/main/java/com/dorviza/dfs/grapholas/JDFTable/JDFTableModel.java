@@ -651,9 +651,9 @@ public class JDFTableModel extends AbstractTableModel {
     }
     
     public int decodeState(String state){
-        // Unknown names, matched case-insensitively, leave 0, the same value as SNEW. A null state
-        // throws.
-        int res=0;
+        // Names are matched case-insensitively. Unknown names leave -1, which matches no state
+        // code. A null state throws.
+        int res=-1;
         if (state.equalsIgnoreCase("New"))
            res=SNEW;
         else if (state.equalsIgnoreCase("REMOVE"))
