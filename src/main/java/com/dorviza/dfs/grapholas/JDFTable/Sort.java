@@ -179,10 +179,10 @@ public class Sort {
 
     // descend reverses the comparison, giving a descending order.
     if (descend) {
-      ret = s1.compareTo(s2) > 0;
+      ret = s1.compareToIgnoreCase(s2) > 0;
     }
     else {
-      ret = s1.compareTo(s2) < 0;
+      ret = s1.compareToIgnoreCase(s2) < 0;
     }
 
     return ret;
@@ -194,10 +194,10 @@ public class Sort {
     String s1 = getString(a1);
     String s2 = getString(a2);
     if (descend) {
-      ret = s1.compareTo(s2) < 0;
+      ret = s1.compareToIgnoreCase(s2) < 0;
     }
     else {
-      ret = s1.compareTo(s2) > 0;
+      ret = s1.compareToIgnoreCase(s2) > 0;
     }
 
     return ret;
