@@ -235,7 +235,7 @@ public class LapTools extends JFrame implements InfoListener, ActionListener  {
 		int major= Converter.getInt(version[0], 0);
 		int minor= Converter.getInt(version[1], 0);
 		System.out.println("evo.isGrapholas415Server() major="+major+" minor="+minor);
-		return major>=4 && minor>=15;
+		return major>4 || (major==4 && minor>=15);
 	}
 
 
