@@ -391,6 +391,7 @@ public class InitMachine
 			boolean err=quality.loadOldQualityTable(v);
 			noScreentable=true;
 			noScreenEcode= !err ? true:false;
+			askForScreenTable=false;
 			requestBeamtables = new Vector();
 			Quality.ResTable rt = quality.getNewResTable();
 			rt.resolution=null;
