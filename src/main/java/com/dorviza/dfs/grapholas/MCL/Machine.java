@@ -172,7 +172,7 @@ public class Machine extends EventQueue implements InfoListener{
 		int major= Converter.getInt(version[0], 0);
 		int minor= Converter.getInt(version[1], 0);
 		System.out.println("evo.isGrapholas415Server() major="+major+" minor="+minor);
-		return major>=4 && minor>=15;
+		return major>4 || (major==4 && minor>=15);
 	}			
 	public boolean getis415() {
 		return is415;
