@@ -43,6 +43,7 @@ public class RcValues {
 		String rcname=(String)data[0];
 		String val=(String)data[1];
 		writeLog("RcValues: --->got STS_RCVALUE rcname="+rcname+" val="+val);
+		try{
 		if (rcname.equalsIgnoreCase("focushome") && val!=null){
 			// The value is treated as a diameter, so 100 gives a circumference of about 314.16.
 			maxCirc=Double.valueOf(val).doubleValue()*Math.PI; 
@@ -164,7 +165,11 @@ public class RcValues {
 			heads=(int)Converter.getInt(val,1);		
 		}else if(rcname.equalsIgnoreCase("LASER_MAX") && val!=null){
 			max_heads=(int)Converter.getInt(val,1);		
-		}cnt--;
+		}
+		}catch(NumberFormatException ex){
+			writeLog("RcValues: invalid value for "+rcname+": "+val);
+		}
+		cnt--;
 		// all requested values answered: post the ready event
 		if (cnt<=0){
 			ComEvent e=new ComEvent(m.myHost,3,0,null);
