@@ -329,15 +329,15 @@ class MeditCanvas extends JPanel implements MouseListener,MouseMotionListener,Ke
 		int pxmax=p_offX+displayable.width;
 		int pymax=p_offY+displayable.height;
 		// When the start point is scrolled out of view, the line is drawn from where it crosses
-		// the view border instead. The top edge is tried first, then the bottom, the left and the
-		// right.
+		// the view border instead. The top edge is tried first (the bottom edge when the start
+		// lies below the view), then the bottom, the left and the right.
 		if((p[0].x < p_offX) || (p[0].x >= pxmax) ||
 		   (p[0].y < p_offY) || (p[0].y >= pymax)){
 			// A vertical line (dx 0) gives an infinite m, so 1/m is 0 and the crossing x equals
 			// the start x.
 			double m=(double)(p[1].y - p[0].y)/(p[1].x - p[0].x);
 			int n=p[0].x;
-			int yb=p_offY;
+			int yb=p[0].y >= pymax ? pymax : p_offY;
 			int n1=yb-p[0].y;
 			int xb;
 			System.out.println("dx=" + (p[1].x - p[0].x) + " dy=" + (p[1].y-p[0].y)
@@ -444,6 +444,7 @@ class MeditCanvas extends JPanel implements MouseListener,MouseMotionListener,Ke
                 }
             }
         else { mach(); }
+	    buf.dispose();
 	    g.drawImage(bufferImage,0,0,this);
         }
 	 /**
@@ -476,6 +477,7 @@ class MeditCanvas extends JPanel implements MouseListener,MouseMotionListener,Ke
                          drawMatrix(off);
 							}
                    }
+                off.dispose();
                 }
             repaint();
             med.setToNormal(med);
@@ -586,10 +588,10 @@ class MeditCanvas extends JPanel implements MouseListener,MouseMotionListener,Ke
 		Point insideMatrix=new Point();
 		insideMatrix.x=p.x-offx;
 		insideMatrix.y=p.y-offy;
-		// Outside the used area the result is null. The check uses ">", so a point exactly on the
-		// right or bottom edge maps one column or row past the visible range; mouseMoved checks
-		// the result against the image size before reading.
-		if((insideMatrix.x > usedSize.width) || (insideMatrix.y > usedSize.height)) 
+		// Outside the used area the result is null. The check uses ">=", so a point exactly on the
+		// right or bottom edge also gives null; mouseMoved checks the result against the image
+		// size before reading.
+		if((insideMatrix.x >= usedSize.width) || (insideMatrix.y >= usedSize.height)) 
 		    return null;
 		if((insideMatrix.x < 0) || (insideMatrix.y < 0)) 
 		    return null;
