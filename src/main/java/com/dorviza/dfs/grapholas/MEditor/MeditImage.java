@@ -17,6 +17,7 @@ public class MeditImage {
    final int NONE  = 0;  // undo definitions
    final int PIXEL = 1;
    final int PASTE = 2;
+   final int CIRCLE = 3;
 
    byte[] pix;
    String len_name;
@@ -106,6 +107,11 @@ public class MeditImage {
            	p = undoPixelPos;
            	pasteBuffer(undoPixelPos.x, undoPixelPos.y, true);
         	   break;
+           case CIRCLE:
+           	// the box's corner as drawCircle wrapped it, so the cursor stays on the image
+           	p = new Point((undoPixelPos.x + x_pixel) % x_pixel, (undoPixelPos.y + y_pixel) % y_pixel);
+           	restoreCircle();
+        	   break;
 		}
        if (p!=null) undo = NONE;
        return p;
@@ -114,6 +120,23 @@ public class MeditImage {
    public Point undoPixel() {
        setPixel(last_pixel, undoPixelPos.x, undoPixelPos.y);
        return undoPixelPos;
+   }
+
+   // Writes undoBuffer back with the same edge wrap drawCircle used; reverse order so
+   // positions saved twice end with the value saved first.
+   private void restoreCircle() {
+       for (int ys = undo_h - 1; ys >= 0; ys--) {
+          int y = undoPixelPos.y + ys;
+          if (y < 0) y = y_pixel + y;
+          else if (y >= y_pixel) y = y - y_pixel;
+          for (int xs = undo_w - 1; xs >= 0; xs--) {
+             int x = undoPixelPos.x + xs;
+             if (x < 0) x = x_pixel + x;
+             else if (x >= x_pixel) x = x - x_pixel;
+             pix[x + y * x_pixel] = undoBuffer[xs + ys * undo_w];
+          }
+       }
+       edit = true;
    }
 
    /**
@@ -243,6 +266,7 @@ public class MeditImage {
        if(!copy) {
            undoBuffer = allocateBuffer(length);
            if (undoBuffer == null) return false;
+           edit = true;
 	    	   undoPixelPos = new Point(xs,ys);      
 	       undo   = PASTE;
 	       undo_w = w;
@@ -347,7 +371,7 @@ public class MeditImage {
 		if (p.x>=x_pixel) { p.x = 0; p.y++; }
 		if (p.y>=y_pixel) { p.x = 0; p.y = 0; }
 		int m = p.y;
-		if (p.x > 0)
+		if (p.x >= 0)
 			for (int n = p.x; n < x_pixel; n++) {
 				byte val = getPixel(n,m);
 				if (val == fcol) return new Point(n,m);
@@ -446,7 +470,7 @@ public class MeditImage {
 	            m = (double)dy / (double)dx;
 	            // A negative slope starts with rest=m so that n is negative. Its absolute value
 	            // then sets the pixel count, and rest-n moves back toward zero.
-	            if (m < 0.0) rest = m; else rest = 0.0;
+	            if (m < 0.0) { rest = m; writePixel(fcol, px, py); } else rest = 0.0;
 	            do {
 	                // The epsilon keeps sums like 0.9999999 from truncating to 0.
 	                n = (int)(rest + 1E-9);
@@ -540,7 +564,7 @@ public class MeditImage {
        undoBuffer = allocateBuffer(length);
        if (undoBuffer == null) return false;
        undoPixelPos = new Point(spx,spy);      
-       undo   = PASTE;
+       undo   = CIRCLE;
        undo_w = rxmax;
        undo_h = rxmax;
 
