@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
 import com.dorviza.dfs.grapholas.framework.egutil.LocalDateTimeUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.Enumeration;
@@ -76,7 +77,10 @@ public class ManifestData {
                 try {
                     url2Manifest = resources.nextElement();
                     if (url2Manifest.toString().contains(GRAPHOLASNTJARNAME)) {
-                        Manifest manifest = new Manifest(url2Manifest.openStream());
+                        Manifest manifest;
+                        try (InputStream manifestStream = url2Manifest.openStream()) {
+                            manifest = new Manifest(manifestStream);
+                        }
                         Attributes attr = manifest.getMainAttributes();
 
                         String user 					= attr.getValue(BUILDUSER);
