@@ -28,9 +28,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 	 */
 	public void setRoot(Object root) {
 		this.root = root;
-		if (root == null)
-			return;
-		TreeModelEvent e = new TreeModelEvent(this, new Object[] { root });
+		TreeModelEvent e = new TreeModelEvent(this, root == null ? null : new Object[] { root });
 		Object[] listeners = listenerList.getListenerList();
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
 			((TreeModelListener) listeners[i + 1]).treeStructureChanged(e);
