@@ -173,6 +173,7 @@ public class DimensionModel extends DimensionTextInputModel {
         // The current value is converted to the display unit so relative input adds in the same
         // unit.
         double old=Converter.mmToUnit(((Double)val).doubleValue(), mm);
+        if (!mm && showMil) old=old*1000;
         if (plus) {
             old+=x;
         } else if (minus) {
