@@ -198,6 +198,9 @@ public class DimensionTextInputModel implements DimensionValueModel, TouchpadRec
     }
 
     public String getModelValueAsString() {
+        if (val instanceof String) {
+            return (String) val;
+        }
         String ret = null;
         double s = Converter.mmToUnit(getModelValue(), mm);
         if (isIntDisplay()) {
