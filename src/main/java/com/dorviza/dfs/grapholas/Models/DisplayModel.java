@@ -28,11 +28,12 @@ public class DisplayModel implements ValueModel {
     boolean mm;
 
     public DisplayModel(String label) {
-        this(label, null, null);
+        this(null, label, null);
     }
 
     public DisplayModel(Object val, Object label, String unit) {
         this.value = val;
+        this.label = label;
         if (label instanceof String) {
             this.laText = (String) label;
         } else if (label instanceof ImageIcon) {
