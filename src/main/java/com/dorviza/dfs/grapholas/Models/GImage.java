@@ -184,6 +184,7 @@ public class GImage implements Cloneable {
 
 		res.setMergeFrontText(getMergeFrontText());
 		res.setFontHeight(getFontHeight());
+		res.mftOrientation = mftOrientation;
 
 		return res;
 	}
@@ -1130,23 +1131,23 @@ public class GImage implements Cloneable {
 
 	public double getRequiredTextSize(final int side, final boolean orientation, final boolean hasLabel) {
 		double res = 0.0;
-		if (!this.hasLabel)
+		if (!hasLabel)
 			return res;
-		// The label occupies the head when textOrientation equals the rotation, the right when the
+		// The label occupies the head when the orientation equals the rotation, the right when the
 		// orientation is false and the image is rotated, and the left when the orientation is true
 		// and the image is unrotated. The tail never gets it.
 		switch (side) {
 			case 0:
 				// HEAD
-				if (!textOrientation && !getRotation()) {
+				if (!orientation && !getRotation()) {
 					res = textH;
-				} else if (textOrientation && getRotation()) {
+				} else if (orientation && getRotation()) {
 					res = textH;
 				}
 				break;
 			case 1:
 				// RIGHT
-				if (!textOrientation && getRotation()) {
+				if (!orientation && getRotation()) {
 					res = textH;
 				}
 				break;
@@ -1156,7 +1157,7 @@ public class GImage implements Cloneable {
 				break;
 			case 3:
 				// LEFT
-				if (textOrientation && !getRotation())
+				if (orientation && !getRotation())
 					res = textH;
 				break;
 		}
@@ -1289,7 +1290,7 @@ public class GImage implements Cloneable {
 				// allFrames re-adds the frames, bevel and final frame collected above, so mode 1
 				// adds nothing back.
 				final double ye = new StaggeredRepeat().getRepHeight(this, 0.001);
-				if (ye != Double.NaN)
+				if (!Double.isNaN(ye))
 					res = ye + allFrames;
 			}
 
@@ -1314,7 +1315,7 @@ public class GImage implements Cloneable {
 				frames = getHorizontalFrame();
 			res += frames;
 			if (bevel) {
-				res += (2 * getKBTB());
+				res += (2 * getKBLR());
 			}
 			res += (2 * finalFrame);
 		}
