@@ -26,7 +26,7 @@ public class LabelModel  implements ValueModel{
     public Color labelFGColor=Color.black;
     private ImageIcon icon=null;//frame icon
     private ArrayList<ImageIcon> frames;    //optional animation frames
-    private int currFrameIndex=0;
+    private volatile int currFrameIndex=0;
     private int dispIndex=0;    //this is an index that can be used to refer to anything
 
     protected Vector listenerArray = new Vector();
@@ -62,10 +62,11 @@ public class LabelModel  implements ValueModel{
             if(rate>0){
                 // java.util.Timer runs the task on its own thread, so listeners are notified off
                 // the Swing event thread.
-                Timer timer = new Timer();
+                Timer timer = new Timer(true);
                 timer.schedule(new LabelModel.Refresh(), 0,rate);
             }
         }
+        this.label=label;
         if(label instanceof String){
             this.laText=(String)label;
         }else if(label instanceof ImageIcon){
@@ -158,8 +159,9 @@ public class LabelModel  implements ValueModel{
         if(frames.size()>1){
             if(enabled){
                 setValue(frames.get(currFrameIndex));
-                currFrameIndex++;
-                if(currFrameIndex>frames.size()-1) currFrameIndex=0;
+                int next=currFrameIndex+1;
+                if(next>frames.size()-1) next=0;
+                currFrameIndex=next;
             }
         }
     }
