@@ -293,6 +293,24 @@ public class PlateElement implements Cloneable
             } else if (key.equalsIgnoreCase(pe.names[UVM1N])) {
                 // An unparsable value falls back to 1.0, matching the uvm1_n field default.
                 o[UVM1N] = new Double(Converter.getDouble(val, 1.0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM2T])) {
+                o[UVM2T] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM2E])) {
+                o[UVM2E] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM2N])) {
+                o[UVM2N] = new Double(Converter.getDouble(val, 1.0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM3T])) {
+                o[UVM3T] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM3E])) {
+                o[UVM3E] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM3N])) {
+                o[UVM3N] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM4T])) {
+                o[UVM4T] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM4E])) {
+                o[UVM4E] = new Double(Converter.getDouble(val, 0));
+            } else if (key.equalsIgnoreCase(pe.names[UVM4N])) {
+                o[UVM4N] = new Double(Converter.getDouble(val, 0));
             } else if (key.equalsIgnoreCase(pe.names[WANTBC])) {
                 o[WANTBC] = new Integer(Converter.getInt(val, 0));
             } else if (key.equalsIgnoreCase(pe.names[FLAGS])) {
@@ -561,8 +579,8 @@ public class PlateElement implements Cloneable
     public String getListLine(){
         String  r = "NAME=";
         try{r+=URLEncoder.encode(name, "UTF-8");}catch(Exception e){}
-        r +=" brand="+brand;
-        r +=" family="+family;
+        try{r +=" brand="+(brand == null ? brand : URLEncoder.encode(brand, "UTF-8"));}catch(Exception e){}
+        try{r +=" family="+(family == null ? family : URLEncoder.encode(family, "UTF-8"));}catch(Exception e){}
         r +=" jobtype="+type;
         r +=" thickness="+thickness;
         r +=" energy="+lspec;
