@@ -153,14 +153,15 @@ public class PlateJXTreeTableModel extends AbstractTreeTableModel {
     	
     	try
     	{
-	    	// Edits apply only when the node passed in is itself a PlateElement; a tree node
-	    	// wrapping one goes to the "Not a PlateElement" branch.
-	    	if (node instanceof PlateElement)
+	    	// Edits apply when the node passed in is a PlateElement or a tree node wrapping one;
+	    	// anything else goes to the "Not a PlateElement" branch.
+	    	Object target = (node instanceof DefaultMutableTreeNode) ? ((DefaultMutableTreeNode)node).getUserObject() : node;
+	    	if (target instanceof PlateElement)
 	    	{
 	        	System.out.println("PlateElement=" + node);	    		
 	        	System.out.println("PlateTreetableModel setValueAt node=" + node + " col=" + column + " value=" + aValue);
 
-	    		PlateElement pe = (PlateElement)node;
+	    		PlateElement pe = (PlateElement)target;
 	    		
 	    		// Only name (column 0) and thickness (column 1) are written. Type and power edits
 	    		// change nothing, yet valueForPathChanged below still runs.
