@@ -86,8 +86,8 @@ public class PowerElement extends Vector<DPoint> {
 	}
  	
 	/**
-	 * x is the first index whose y is within delta of res or above it, and y is that distance
-	 * truncated to int. Beyond the last entry it returns the last index with distance 0, which
+	 * x is the first index whose y is within delta of res or above it, and y is 0 for a match
+	 * within delta, else that distance rounded up to int. Beyond the last entry it returns the last index with distance 0, which
 	 * counts as a match.
 	 */
 	private Point getLeftIndex (double res, double delta) {
@@ -98,7 +98,7 @@ public class PowerElement extends Vector<DPoint> {
 		for (int n=0; n<size(); n++) {
 			DPoint e = (DPoint) elementAt(n);
 			diff = Math.abs(e.getY()-res);
-			if ((diff<=delta) || (res < e.getY()) ) return new Point(n,(int) diff);
+			if ((diff<=delta) || (res < e.getY()) ) return new Point(n, diff<=delta ? 0 : (int) Math.ceil(diff));
 		}
 		return new Point(size()-1,0);
 	}
