@@ -99,7 +99,7 @@ public class PrintFormat {
 			if ((format.s.charAt(index)==' ') || (format.s.charAt(index)=='_') || (format.s.charAt(index)=='-') ) {
 				ret = new PrintFormat[2];
 				ret[0] = new PrintFormat(format.s.substring(0,index),format.mode);
-				ret[1] = new PrintFormat(format.s.substring(index,format.s.length()),format.mode);
+				ret[1] = new PrintFormat(s.substring(index,s.length()),format.mode);
 				break;
 			}
 		}
