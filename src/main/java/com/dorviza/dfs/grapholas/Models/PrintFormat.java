@@ -28,7 +28,7 @@ public class PrintFormat {
 	
 	/**
 	 * The prefix grows one character at a time until its width reaches w, so the returned first
-	 * part already reaches w. A run that fits whole gives {this, empty run}. With atWord the
+	 * part already reaches w. A run that fits whole gives {a copy of this, empty run}. With atWord the
 	 * result is null when no break point is found.
 	 */
 	public PrintFormat[] split (Graphics g, int w, Font used, Font bold, boolean atWord) {
@@ -50,7 +50,7 @@ public class PrintFormat {
 			idx++;
 		}
 
-		ret[0] = this;
+		ret[0] = new PrintFormat(s,mode);
 		ret[1] = new PrintFormat("",mode);
 		return ret;
 	}

@@ -31,9 +31,9 @@ public class Printf {
 		if (t != null) {
 			for (int n=0; n<t.length; n++) {
 				if (t[n].equalsIgnoreCase(valIdent)) {
+					if (ptr>=values.length) return res;
 					res+=values[ptr] + " ";
 					ptr++;
-					if (ptr>values.length) return res;
 				} else {
 					res+=t[n] + " ";
 				}
@@ -236,6 +236,9 @@ public class Printf {
 				String[] t = getBack (s,o,index);
 				// Once any wrap produced a rest, the character-cut fallback is skipped.
 				canSplit|=(t!= null) && (t.length>1) && (t[1]!=null);
+				if (canSplit && (t[1]==null)) {
+					t[0] = s.substring(0, Math.max(1, index-1)); t[1]= s.substring(Math.max(1, index-1), s.length());
+				}
 				li.addElement(t[0]);
 				s = t[1];
 				index=0;
@@ -253,7 +256,7 @@ public class Printf {
 				int len = getLength(o,g,usedFont,bold,icw);
 				if (len>width) {
 					String[] t = new String[2];
-					t[0] = s.substring(0, index); t[1]= s.substring(index+1, s.length());					
+					t[0] = s.substring(0, Math.max(1, index-1)); t[1]= s.substring(Math.max(1, index-1), s.length());
 					li.addElement(t[0]);
 					s = t[1];
 					index=0;
@@ -313,7 +316,7 @@ public class Printf {
 				int len = getLength(o,g,usedFont,bold,icw);
 				if (len>width) {
 					String[] t = new String[2];
-					t[0] = s.substring(0, index); t[1]= s.substring(index+1, s.length());					
+					t[0] = s.substring(0, Math.max(1, index-1)); t[1]= s.substring(Math.max(1, index-1), s.length());
 					li.addElement(t[0]);
 					s = t[1];
 					index=0;
@@ -340,7 +343,8 @@ public class Printf {
 	
 	/**
 	 * Scanning tokens back to the second one, an open <B> without a later </B> breaks before the
-	 * last "<B>" in s, which moves the whole bold run to the next line. Otherwise it breaks at the
+	 * last "<B>" within the first start chars of s, which moves the whole bold run to the next
+	 * line. Otherwise it breaks at the
 	 * last space before start and drops that space. With neither, both parts stay null.
 	 */
 	private String[] getBack (String s, String[] tokens, int start) {
@@ -349,7 +353,7 @@ public class Printf {
 		
 		for (int i=tokens.length-1; (i>0) && !tokens[i].equalsIgnoreCase("</B>"); i--) {
 			if (tokens[i].equalsIgnoreCase("<B>")) {
-				int idx = s.lastIndexOf("<B>");
+				int idx = s.lastIndexOf("<B>", start - boldIdent.length());
 				if (idx>=0)  {
 					ret[0] = s.substring(0,idx);
 					ret[1] = s.substring(idx,s.length());
@@ -464,7 +468,7 @@ public class Printf {
 							} else { 
 								// we have to cut it even, but leave some space for a '~'
 								if (force) {
-									String fs = clipText(p.s, width, p.mode == PrintFormat.BOLD ? bold : usedFont,  icw);
+									String fs = clipText(p.s, width-cursorPos, p.mode == PrintFormat.BOLD ? bold : usedFont,  icw);
 									split[0] = new PrintFormat(fs,p.mode);
 									split[1] = new PrintFormat("",p.mode);
 									shorten=true;
@@ -599,7 +603,7 @@ public class Printf {
 		    	}
 		    }
 		    // we know now which part of the string is the longest
-		    if (idx>0) {
+		    if (idx>=0) {
 		    	PrintFormat p = formats.elementAt(idx);
 		    	Object[] spl = Converter.sepStringByChar(p.s," ");
 		    	spl[sepI] = clipText((String) spl[sepI],width,  p.mode == PrintFormat.BOLD ? bold : usedFont, icw);
