@@ -38,6 +38,7 @@ public class StateModel implements ValueModel, TouchpadReceiver
 	public StateModel( boolean val, Object label )
 	{
 		this.val = val;
+		this.label = label;
 		if (label instanceof String) {
 			laText = (String)label;
 		} else {
