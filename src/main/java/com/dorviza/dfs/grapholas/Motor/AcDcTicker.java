@@ -5,7 +5,7 @@ package com.dorviza.dfs.grapholas.Motor;
  * "IDX=0" while md.exclusive is set.
  */
 public class AcDcTicker implements Runnable {
-    Thread ticThread = null;
+    volatile Thread ticThread = null;
     MotorDialog md;
     int intervall;
 
