@@ -39,6 +39,7 @@ public class AlertDialog extends JDialog implements StateChangeListener, ValueCh
         super(e, true);
         super.setUndecorated(true);
         setBackground(new Color(0, 0, 0, 0));
+        this.who = who;
 
         ap = new AlertPanel(lf, title, button, text, who, debug);
 
