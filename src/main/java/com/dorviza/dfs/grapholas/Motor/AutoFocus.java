@@ -500,7 +500,7 @@ public class AutoFocus
                         throw new NumberFormatException();
                     break;
                 case 2:
-                    plate_t = x;
+                    plate_t = disp;
                     // Zero thickness is accepted; on OK it selects the branch without the 30 mm
                     // start offset.
                     if (plate_t < 0)
