@@ -300,7 +300,7 @@ public class CameraModule implements InfoListener
    	
       /**
        * Modal, so the constructor blocks in setVisible(true) until the dialog is hidden. Closing
-       * the window only hides it, while OK disposes it.
+       * the window and OK both dispose it.
        */
       public CamImageDisplay(JFrame parent,GLF glf,Image image, int stripes, double halftone, int pixel,Dimension size)
    		{
@@ -327,7 +327,7 @@ public class CameraModule implements InfoListener
             {   
             public void windowClosing(WindowEvent e)
                { 
-               setVisible(false);
+               dispose();
                }} );
    		pack();
    		setVisible(true);
@@ -343,6 +343,7 @@ public class CameraModule implements InfoListener
     		JLabel pixelLabel = new JLabel("pixel: "+pixel);  		
     		top.add("Center",stripesLabel);
     		top.add("North",halftoneLabel);
+    		top.add("South",pixelLabel);
     		return top;
    		}
    	   
