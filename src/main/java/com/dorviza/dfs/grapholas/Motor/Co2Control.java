@@ -508,6 +508,8 @@ private JPanel getStepControl()
 	int max=100;
 	if (md.firstStepAsOffset)
 		max=md.firstStepMAx;
+	if (init>max)
+		init=max;
 	
 	firstStep= new JSlider(0, 0, max, init);
 	firstStep.addChangeListener(this);
