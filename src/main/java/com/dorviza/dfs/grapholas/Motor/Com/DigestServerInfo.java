@@ -228,7 +228,8 @@ public class DigestServerInfo extends ReceiveEvents{
 		String name;
 		int type=0;//0,1,2 none, pad, spot
 		boolean queryReset=true;
-		md.evo.plates.removeAllElements();
+		if(res.length==0)
+			md.evo.plates.removeAllElements();
 		Vector<PlateElement> tpl=new Vector<>();
 		int mode=0;
 		if(res.length>0)
@@ -277,7 +278,7 @@ public class DigestServerInfo extends ReceiveEvents{
 							try {
 								pe=(PlateElement) res[ind].clone();
 								pe.brand=URLDecoder.decode(all[n],"UTF-8");
-								tpl.addElement(pe);
+								md.evo.plateDefaults.addPElement(pe);
 							} catch (Exception e) {}
 						}
 					}else{
@@ -458,7 +459,8 @@ public class DigestServerInfo extends ReceiveEvents{
 		}
 		//display selected drum
 		DrumEntry de=md.evo.ps.getDrumElement(md.evo.drumId);
-		md.model.focus_model.dyn[1].setValue(de.getName());
+		if(de!=null)
+			md.model.focus_model.dyn[1].setValue(de.getName());
 	}
 
 		
@@ -1604,7 +1606,7 @@ public class DigestServerInfo extends ReceiveEvents{
         boolean idle = md.model.getMStatus() == 0;
         // On Crystal, the dialog is idle only if capl is also not busy. Only then is the auto
         // option applied.
-        if (md.model.isCrystal)
+        if (md.model.isCrystal && md.capl != null)
             idle &= (!md.capl.getBusyState());
         if (md.model.isCrystal && idle) {
             md.listener.setAutoOption();
@@ -2588,7 +2590,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			    for (int n=0; n < files.size(); n++) {
 				String command="FILE=";
 				try {
-					command+=URLEncoder.encode(files.lastElement(),"UTF-8");
+					command+=URLEncoder.encode(files.elementAt(n),"UTF-8");
 				}
 				catch (Exception e) {}
 				command+=" TAG=_BSL_RIPINFO0 SN="+id;
