@@ -25,6 +25,7 @@ public class ExposeConnection {
 	 */
 	public ExposeConnection(String machine,int port, boolean debug, boolean enableRetry, boolean gravd) {
 		this.debug=debug;
+		this.enableRetry=enableRetry;
 		this.gravd=gravd;
 		errorinfo=null;
 		address=machine;
