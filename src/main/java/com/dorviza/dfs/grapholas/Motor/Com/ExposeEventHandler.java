@@ -386,7 +386,8 @@ public class ExposeEventHandler extends Gravd_Commands  {
 		
 		case 328: 	o=sc.checkStsRmPlate(in); 
 												rel.gotSTS_RMPLATE(o,broad);	 ;break;
-		case 329: 	o=sc.checkStsPlateList(in); 
+		case 329: 	if (!evo.is415) o=sc.checkStsPlateList(in); 
+					else o=sc.check415StsPlateList(in);
 											 rel.gotSTS_ADDPLATE(o,broad); 	;break; 
 		
 		case	330:	o=sc.checkStsRcValue(in);
