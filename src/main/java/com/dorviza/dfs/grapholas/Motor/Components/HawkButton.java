@@ -251,9 +251,9 @@ public class HawkButton extends JPanel implements ValueChangeListener,StateChang
 		int ch;
 		
 			
-		// Text height comes from the Graphics font, which may differ from the font field used to
-		// draw the text.
-		FontMetrics fm=g.getFontMetrics();
+		// Text height comes from the font field used to draw the text, or from the Graphics font
+		// when no font is set.
+		FontMetrics fm=font != null ? g.getFontMetrics(font) : g.getFontMetrics();
 		th=fm.getHeight();
 		ch=buttonBnds.getHeight().intValue()/2;
 		bw=buttonBnds.getWidth().intValue()-2*tg;
@@ -361,7 +361,7 @@ public class HawkButton extends JPanel implements ValueChangeListener,StateChang
 				}
 			}	
 		// The fill is drawn after the outline, so outline pixels survive only where the fill
-		// rectangle leaves them uncovered.
+		// rectangle leaves them uncovered, except the white border, which is drawn again after it.
 		g.setColor(b);
 		if (isRightbt)
 			g.fillRect(1, 0, bnds.getWidth().intValue()-2, bnds.getHeight().intValue()-1);
@@ -373,6 +373,11 @@ public class HawkButton extends JPanel implements ValueChangeListener,StateChang
 				g.fillRect(1,0,bnds.getWidth().intValue()-1,bnds.getHeight().intValue()-1);
 		
 			}	
+		if (!noBorder && showBorder)
+			{
+			g.setColor(Color.white);
+			g.drawRect(0, 0, bnds.getWidth().intValue()-1, bnds.getHeight().intValue()-1);
+			}
 		g.setColor(fgg);
 		Graphics2D g2=this.lf.getGraphics2D(g);
 		// Text is drawn only after setFont has been given a font.
