@@ -159,7 +159,7 @@ private static final long serialVersionUID = 987089787L;
 	
 		// Later checks override earlier ones: disabled beats invalid (red), and invalid beats
 		// editable.
-		Color b=dm.isEditable()?bgEdit:this.disBG;
+		Color b=dm.isEditable()?bgEdit:this.bg;
 		b=dm.getValueIsValid()?b:Color.red;
 		b=dm.isEnabled()?b:disBG;
 		g.setColor(b);		
