@@ -89,6 +89,7 @@ public class HawkJobCell {
 
 	public void setIcon(ImageIcon i, int index){
 		icons[index] = i;
+		init();
 	}
 
 	private void init(){
@@ -311,20 +312,20 @@ public class HawkJobCell {
 	}
 	
 	/**
-	 * Null texts become "" so that measuring never sees null. If an array is shorter than four,
-	 * the exception is swallowed and the later slots stay null.
+	 * Null texts become "" so that measuring never sees null. Entries missing from a shorter text
+	 * array become "", and entries missing from a shorter or null icon array become null.
 	 */
 	public void setData(String[] t, ImageIcon[] i){
 		try{
 		text = new String[4];
 		icons = new ImageIcon[4];
 		for(int n = 0; n < 4; n++){
-			if(t[n] != null){
+			if(n < t.length && t[n] != null){
 				text[n] = t[n];
 			} else {
 				text[n] = "";
 			}
-			if(i[n] != null){
+			if(i != null && n < i.length && i[n] != null){
 				icons[n] = i[n];
 			} else {
 				icons[n] = null;
