@@ -62,7 +62,7 @@ public class HawkProgressArea {
 	Timer heartbeat;
 	int tCount;
 
-	private int remainingTime;
+	private volatile int remainingTime;
 	private int TotalTime;
 
 	public int start = 0;
@@ -83,7 +83,7 @@ public class HawkProgressArea {
 		this.cellBounds = cellBounds;
 		this.lf = lf;
 		this.pui=pui;
-		heartbeat  = new Timer();
+		heartbeat  = new Timer(true);
 		// The timer starts at once and calls doAnimation on its own thread, not the Swing event
 		// thread.
 		heartbeat.schedule(new HTimer(), intervall, intervall);
@@ -135,7 +135,9 @@ public class HawkProgressArea {
 	 */
 	public void setRemainingTime(int remainingTimeInSeconds)
 	{
-		remainingTime = remainingTimeInSeconds;
+		synchronized (this) {
+			remainingTime = remainingTimeInSeconds;
+		}
 		setActualProgress(remainingTimeInSeconds);
 		System.out.println("HawkProgressArea.remainingTimeInSeconds="+remainingTimeInSeconds);;
 	}
@@ -153,8 +155,10 @@ public class HawkProgressArea {
  
 	public void startProgress(int t)
 	{
-		TotalTime      = t;
-		remainingTime = t;
+		synchronized (this) {
+			TotalTime      = t;
+			remainingTime = t;
+		}
 		String s = getFinishTime(remainingTime);
 		setIndeterminate(false);
 		pui.updateUITimeDisplay(s);
@@ -406,11 +410,15 @@ public class HawkProgressArea {
 
 	private int decreaseByOnePeriod()
 	{
-		remainingTime--;
-		// Never counts below 2, so the arc stays short of full until setToDone.
-		if ( remainingTime < 2 ) remainingTime = 2;
-		setActualProgress(remainingTime);
-		return remainingTime;
+		int rt;
+		synchronized (this) {
+			remainingTime--;
+			// Never counts below 2, so the arc stays short of full until setToDone.
+			if ( remainingTime < 2 ) remainingTime = 2;
+			rt = remainingTime;
+		}
+		setActualProgress(rt);
+		return rt;
 	}
 
 	public   void doAnimation(){
