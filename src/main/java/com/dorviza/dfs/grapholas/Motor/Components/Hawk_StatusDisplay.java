@@ -88,7 +88,6 @@ public class Hawk_StatusDisplay extends JPanel {
 
 	     if (ic != null){
 	         ic = new ImageIcon (makeOffImage (ic.getImage()));
-	         ic = new ImageIcon (makeOffImage (ic.getImage()));
 	     }
     }
 
