@@ -607,7 +607,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                                                         continue; 
                                                 }
 						if (res0.equals("HEADCOUNT")) { 
-							beams = Integer.parseInt(res1);
+							beams = Integer.parseInt(res1.trim());
                                                         continue;
 						}
 						if (res0.equals("HEADDISTANCE")) {
@@ -640,6 +640,11 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 		} catch (IOException e) {
             System.out.println("loadSetFile in Dlrg.java : "+e);
 			return false;
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 		}
 		return true;
 	}
@@ -715,6 +720,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 
 
 		if(gfd.presetDirectory(md.CustomPath,md.evo.dProp.getNetTimeout())) {
+			gfd.dispose();
 			return false;
         }
 		gfd.setImageFilter();
@@ -748,14 +754,17 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 			  // is kept.
 			  for(int i = 0; i < nn; i++)
 				if (!loadAnImage(md, sDir, gfo[i])) {
+                                  gfd.dispose();
                                   return false;
                                 }
 		          md.loadAn = true;
 		          gfd.dispose();
                           return true;
                         }	
+                      	gfd.dispose();
                       	return false;		
                 }else {
+                gfd.dispose();
                 return false;
                 }
         }
@@ -924,7 +933,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                 if (name == null) {
                 		String[] txt = new String[2];
                 		txt[0] = md.evo.blang.getMessage(178);
-                		txt[1] = p.getIPath()+name;
+                		txt[1] = p.getIPath()+sap.sFile;
                 		md.Alarm(txt, 0, null);
                 		return false;
                 }
@@ -1066,7 +1075,9 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
          */
         private double roundAdvance (double in, double adv) {
            int n;
-           n = (int) (in/adv);
+           // The quotient is taken at float precision so that binary rounding error just below a
+           // whole step does not lose that step.
+           n = (int) (float) (in/adv);
            return n * adv;
         }
         
@@ -1174,7 +1185,10 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
         
          }
          
-         tf.setText(md.formatValue(x));
+         if (sw == 2 || sw == 3 || sw == 7 || sw == 8)
+           tf.setText(md.formatUValue(sw == 2 ? diameter : sw == 3 ? startGap : sw == 7 ? picture_start : distancePe));
+         else
+           tf.setText(md.formatValue(x));
          // OR keeps State true once any field has been accepted.
          State |= tst;
         
