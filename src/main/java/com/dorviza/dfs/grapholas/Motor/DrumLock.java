@@ -56,8 +56,8 @@ public class DrumLock extends JDialog implements ProgressInterface {
                 doQuit();
             }
         });
-        // Closing through the window frame only runs doQuit, so the drum is not unlocked on that
-        // path; only OK sends the unlock command.
+        // Closing through the window frame also sends the unlock command before doQuit, the same
+        // as OK.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WDListener());
         setUi();
@@ -183,8 +183,10 @@ public class DrumLock extends JDialog implements ProgressInterface {
     class WDListener extends WindowAdapter {
         public void windowClosing(WindowEvent ev) {
             WindowEvent event = (WindowEvent) ev;
-            if (event.getID() == WindowEvent.WINDOW_CLOSING)
+            if (event.getID() == WindowEvent.WINDOW_CLOSING) {
+                unlockDrum();
                 doQuit();
+            }
         }
     }
 
