@@ -43,7 +43,7 @@ public class EvaluateDrumList {
 		for (int n=0; n<se.size(); n++){
 			SpeedEntry t = se.elementAt(n);
 			// scan for first value >= speed
-			if ( (int)speed <= (int)t.getY().doubleValue() ) {
+			if ( speed <= t.getY().doubleValue() ) {
 				index = n;
 				need = t.hasValidTapeFlag();
 				tapeInfo = t.getFlags();
