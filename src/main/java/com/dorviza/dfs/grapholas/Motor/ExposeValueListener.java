@@ -144,7 +144,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			}
 		} else if (o == md.model.focus_model.lsel[0] || o == md.model.focus_model.dsel[0]) {
 			// open or close the cover
-			if (md.pHandler != null) {
+			if (md.pHandler != null && md.sapl != null) {
 				md.pHandler.DoPHReset(false);
 				boolean open = (md.sapl.coverOpen);
 				if (open) {
@@ -683,7 +683,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			boolean semi = (o == md.model.bm[16]);
 
 			// Nothing starts for a null head job or a job without a drum name.
-			Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+			Jobs.Job j = (md.model.jobs.size() > 0) ? (Jobs.Job) md.model.jobs.firstElement() : null;
 			if (j != null) {
 				String drum = j.getDrum_Name();
 				if (drum != null) {
@@ -922,6 +922,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				if (idx >= 0) {
 					plateKnown = true;
 					UvPlateElement up = md.psc.uvPlates.elementAt(idx);
+					upName = up.name;
 					// An explicit format for the current plate format wins. The plate's default
 					// format is the fallback.
 					pf = up.findPlateFormat(format); // can be null
