@@ -963,6 +963,7 @@ public void setEnabled( boolean b ){
 		else if( tf == ptfs[9] ) sw = 9;
 		else if( tf == ptfs[10] ) sw = 10;
 		else if( tf == ptfs[11] ) sw = 11;
+		if( sw < 0 ) return;
 		if( hp != null ){
 			hp.setDelay(1); hp.stopHelp();
 		}
