@@ -395,9 +395,8 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
 
     		// A DLRG head gets a panel when its current word is nonzero, though the panel shows
     		// m_interlocks. For other heads & binds tighter than |, so a panel appears when the
-    		// latched word is nonzero, or the current word is nonzero and laserEnableMask & (n +
-    		// 1) is zero; either way co2 must be set or bit 7 of interlock. For heads 0 and 1, n +
-    		// 1 equals 1 << n.
+    		// latched word is nonzero, or the current word is nonzero and laserEnableMask & (1 <<
+    		// n) is zero; either way co2 must be set or bit 7 of interlock.
     		if (md.isDLRG()) {
     		// do interlock panel only if it is enabled
     		    if (md.cur_interlocks[n] != 0) {
@@ -408,7 +407,7 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
     		    pane.add(las);
     		    }
     		} else if (((md.m_interlocks[n] != 0) | (md.cur_interlocks[n] != 0)
-    		    & ((md.laserEnableMask & (1 + n)) <= 0))
+    		    & ((md.laserEnableMask & (1 << n)) == 0))
     		    & ((md.co2 != null) | (interlock & msk) > 0)) {
         // CO2 sonderbehandlung
 		    row++;
@@ -807,14 +806,14 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
     }
 
     /**
-     * Uses the same (val & msk) > 0 test as the getUnknownInterlocks loops, so the arrays it sizes
+     * Uses the same (val & msk) != 0 test as the getUnknownInterlocks loops, so the arrays it sizes
      * come out exactly filled.
      */
     private int countInterlocks(int val) {
         int anz = 0;
         for (int n = 0; n < 32; n++) {
             int msk = 1 << n;
-            if ((val & msk) > 0)
+            if ((val & msk) != 0)
                 anz++;
         }
         return anz;
@@ -836,7 +835,7 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
             int uk = u[w];
             for (int n = 0; n < 32; n++) {
                 int msk = 1 << n;
-                if ((uk & msk) > 0)
+                if ((uk & msk) != 0)
                     res[cnt++] = w * 32 + n;
             }
         }
@@ -856,7 +855,7 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
         int cnt = 0;
         for (int n = 0; n < 32; n++) {
             int msk = 1 << n;
-            if ((u & msk) > 0)
+            if ((u & msk) != 0)
                 res[cnt++] = n;
         }
         return res;
@@ -864,8 +863,8 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
 
     /**
      * Picks the word that holds bit who. The single-word getLabel shifts by the full number,
-     * reduced by Java to who % 32, but indexes text by the full number, so text needs more than
-     * who rows.
+     * reduced by Java to who % 32, but indexes text by the full number; a number past the last
+     * row of text gets a generic label.
      */
     private JLabel getLabel(String[][] text, int[] v, int who) {
         int nr = who / 32;
@@ -899,14 +898,17 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
 
         int msk = 1 << who;
 
-        b = (vec & msk) > 0;
+        b = (vec & msk) != 0;
+
+        String[] row = who < text.length ? text[who]
+                : new String[] {md.evo.blang.getText(483) + " no. " + who, md.evo.blang.getHelp(203)};
 
         ImageIcon ii = new ImageIcon(b ? im[0] : im[1]);
-        JLabel la = new JLabel(text[who][0], ii,
+        JLabel la = new JLabel(row[0], ii,
                                SwingConstants.LEFT);
 
         if (b)
-            la.addMouseListener(new OHMouse(hp, text[who][1]));
+            la.addMouseListener(new OHMouse(hp, row[1]));
         la.addMouseListener(this);
         return la;
     }
@@ -985,7 +987,7 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
                 }
             } else {
                 for (int n = 0; n < dlrgintl.length; n++) {
-                    if (dlrgintl[n][0].equals(in)) {
+                    if (dlrgintl[n][0] != null && dlrgintl[n][0].equals(in)) {
                         return dlrgintl[n][1];
                     }
                 }
