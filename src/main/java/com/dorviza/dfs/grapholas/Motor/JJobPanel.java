@@ -362,13 +362,16 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 		}
 
 		/**
-		 * The bar is created only while progress is null; later calls reuse it as is. A trailing
+		 * The bar is created only while progress is null; later calls reuse it and refresh its
+		 * percent and text. A trailing
 		 * "_cdi" is cut from the base name, for example "a_cdi" becomes "a". When doProgressInfo
 		 * is false the label is shown.
 		 */
 		private boolean doProgress(Color col, String name) {
 			if (progress == null & doProgressInfo) {
 				progress = new ProgressBar(md.evo.glf.fg, col);//set front and backgroud color
+			}
+			if (doProgressInfo) {
 				progress.setValue(myModel.percent);
 				String na = Converter.getBaseName(name);
 				try {
@@ -461,7 +464,7 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 						}
 					}
 
-					else { // show job info				
+					else if (show) { // show job info				
 							// align info with click point!
 						ComponentEvent co=e;
 						Component comp = co.getComponent();
