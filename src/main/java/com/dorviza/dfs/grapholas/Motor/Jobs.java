@@ -766,6 +766,8 @@ public class Jobs extends Vector<Jobs.Job> {
                 }
 
             } catch (MalformedURLException ue) {
+                file=null;dir=null;
+                System.out.println("setByUrl() invalid job url=" + startedJob + " " + ue.getMessage());
             }
 
         }
