@@ -148,6 +148,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
   boolean edit;
   boolean State;
   int year;
+  boolean writeFailed;
   /**
    * Line keys of the log file. Each *SWITCH is the code startsWithKeyword returns for the key
    * above it.
@@ -639,13 +640,14 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
   
 
   /**
-   * Writes cards 0..pageNumber in the layout loadLogfile reads. A '#' header comes once, then for
+   * Writes cards 0..actualMaxCards-1 in the layout loadLogfile reads. A '#' header comes once, then for
    * each entry the header line, the single-line fields, the four text sections, and NAME last.
    * Closes raf. Returns false on an IO error or a card index beyond the array.
    */
   private boolean writeFile(RandomAccessFile raf, LogCard[] cards) {
+    writeFailed = false;
     try {
-      for(int n = 0; n <= pageNumber; n++) {
+      for(int n = 0; n < actualMaxCards; n++) {
         if (n == 0) {
           // These lines start with '#', which matches no key, so reading skips them.
           println(raf,"# Logbook for GrapholasNT.");
@@ -672,6 +674,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
         println(raf,NAMEKEY + cards[n].Name);
       }
       raf.close();
+      if (writeFailed) return false;
     }
     catch(ArrayIndexOutOfBoundsException ev) {
       System.out.println("saveLogbook: " + ev);
@@ -724,9 +727,11 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
     RandomAccessFile raf = null;
     try {
       raf = new RandomAccessFile(new File(Home + File.separator, sFile), "rw");
+      raf.setLength(0);
     }
     catch(Exception e) {
       System.out.println("LogFile " + e);
+      return false;
     }
 
     return writeFile(raf,cards);
@@ -761,6 +766,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
       }
     }
     catch(IOException e) {
+      writeFailed = true;
       System.out.println("saveLogbook.println(): " + e);
       return false;
     }
@@ -1248,7 +1254,8 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
       mi1_2.setEnabled(false);
 
       // edit is set only around printAll, so the fields print in their editable state; it is
-      // cleared afterwards.
+      // restored afterwards.
+      boolean wasEdit = edit;
       edit = true;
       setEnable(true);
 
@@ -1265,13 +1272,14 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
         }
         pjob.end();
       }
-      edit = false;
+      edit = wasEdit;
       setEnable(true);
       mi1_2.setEnabled(true);
     }
     else if (e.getSource() == mi1_3) {
       mi1_3.setEnabled(false);
       doQuitWithInquire();
+      mi1_3.setEnabled(true);
     }
     else if (e.getSource() == mi1_4) {
       saveLogfile(logFile + "." + year);
@@ -1470,7 +1478,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
     }
     String wert;
     if (elcode != 3 && disp >= 0) wert = Converter.formatInt(disp,digits);
-    else wert = cards[pageNumber].Name;
+    else wert = (elcode == 3) ? cards[pageNumber].Name : "";
     tfi.setText(wert);
     State |= tst; // Avoid overwrites of previous True's
     mi1_4.setEnabled(State);
