@@ -80,10 +80,11 @@ public class MicroCellFocusJob implements ProgressInterface {
         String targetDir = md.evo.UiData;
         Converter.copyFile(zerotop + lenfile, targetDir + lenfile);
         File fdes = new File(targetDir + lenfile);
-        // The copy result is checked through the file itself. On failure ok keeps its previous
-        // value, so finishWork raises no alarm.
+        // The copy result is checked through the file itself. On failure ok is cleared, so
+        // finishWork can raise an alarm.
         if (!fdes.exists()) {
             System.out.println("error copying file " + zerotop + lenfile);
+            ok = false;
             return;
         }
         // The copied template is the first temp file and is removed by removeLocalJob.
@@ -145,7 +146,7 @@ public class MicroCellFocusJob implements ProgressInterface {
         String labelfile = doLabel(" " + actual, sPath, hres);
         // Without a label the step falls back to the unmodified image.
         if (labelfile == null) {
-            return actualFile;
+            return sFile;
         }
         double fieldHeight = 12;
         String command = "bitblt";
@@ -168,7 +169,7 @@ public class MicroCellFocusJob implements ProgressInterface {
             System.out.println(" Unable to create the modified mother");
             File fdes = new File(labelfile);
             fdes.delete();
-            return actualFile;
+            return sFile;
         } else {
             // Registered so removeLocalJob deletes the labelled copy together with the template.
             md.tempFiles.add(sPath + name);
@@ -322,9 +323,11 @@ public class MicroCellFocusJob implements ProgressInterface {
 
         jobO.setPlateName(this.j.getPlateName());
         DrumEntry de = md.evo.ps.getDrumElement(md.evo.drumId);
-        jobO.setCircumference(de.getCircumference());
-        jobO.drumName = de.getName();
-        jobO.drumType = de.getDrumType();
+        if (de != null) {
+            jobO.setCircumference(de.getCircumference());
+            jobO.drumName = de.getName();
+            jobO.drumType = de.getDrumType();
+        }
         jobO.orig_pwr = j.getPower();
         jobO.orig_rpm = j.getSpeed();
         String name = "FocusSearch";
