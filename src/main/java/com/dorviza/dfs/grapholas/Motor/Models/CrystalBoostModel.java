@@ -153,6 +153,7 @@ public class CrystalBoostModel {
 	 */
 	public void selectAPlate (PlateElement pe){
 		Boost bs;
+		selBoost = null;
 		if (pe != null) try {
 			actualPe = pe;
 			switch (dmodel.firstMode){
@@ -313,7 +314,7 @@ public class CrystalBoostModel {
                         if (bIsDefault)
                             valid &= !plateHasBrand && !plateHasFamily;
                         else{
-                            valid &= pe.brand.equalsIgnoreCase(b.brand);
+                            valid &= pe.brand != null && pe.brand.equalsIgnoreCase(b.brand);
                             valid &= !plateHasFamily;
                         }
                         valid &= bIsSleeve == sleeveType;
