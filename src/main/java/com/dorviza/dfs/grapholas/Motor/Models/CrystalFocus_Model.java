@@ -343,7 +343,7 @@ public class CrystalFocus_Model {
 		DrumEntry de=model.md.evo.ps.getDrumElement(model.md.evo.drumId);
 		// drum type 4 is a sleeve
 		boolean isSleeve=(de!=null&&de.getDrumType()==4);
-		if (isSleeve)
+		if (isSleeve||de==null)
 		{				
 			umfang=model.md.mdef.focUmfang;
 		}
@@ -421,7 +421,7 @@ public class CrystalFocus_Model {
 		catch (Exception e){}
 		// This replaces the START state set in the loop. START needs a non-empty plate name other
 		// than the default, and the first job must not be a focus job.
-		fbt[START].setEnabled(!firstIsFocus&&model.md.mdef.focus_plate!=null&& !model.md.mdef.focus_plate.equalsIgnoreCase(defname)&& model.md.mdef.focus_plate.length()>0);
+		fbt[START].setEnabled(b&&!firstIsFocus&&model.md.mdef.focus_plate!=null&& !model.md.mdef.focus_plate.equalsIgnoreCase(defname)&& model.md.mdef.focus_plate.length()>0);
 	}
 	
 	public void addChangeListener(ValueChangeListener li)
