@@ -236,7 +236,7 @@ public class CrystalPlateEditModel {
         setIsEdited(true);
     }
     /**
-     * A failed send is only logged, and the edit state is cleared either way.
+     * A failed send is logged and shown to the user, and the edit state is then kept.
      */
     public void savePlate() {
         setEditable(false);
@@ -246,7 +246,12 @@ public class CrystalPlateEditModel {
         try{
             model.md.dsi.sendPlate(model.md.evo,actualPe);
         }catch(Exception ex){
+            model.md.plateWasSaved=false;
             model.md.log.writeLog("Not possible to send plate:"+actualPe);
+            String[] txt = new String[1];
+            txt[0] = "Not possible to send plate: "+actualPe.getName();
+            model.md.Alarm(txt,0,null);
+            return;
         }
         setIsEdited(false);
         setEditable(false);
@@ -559,12 +564,12 @@ public class CrystalPlateEditModel {
     private Vector<String> filterBrand() {
         hasPlateDefaults=model.md.evo.plateDefaults != null && model.md.evo.plateDefaults.size()>0;
         Vector<String> brand = new Vector<String>();
-        Vector<PlateElement> elements=filterUserPlates(model.md.evo.plateDefaults);
+        Vector<PlateElement> elements=hasPlateDefaults ? filterUserPlates(model.md.evo.plateDefaults) : new Vector<PlateElement>();
         String t;
         if (hasPlateDefaults == true)
           for (PlateElement pe:elements) {
               t = pe.brand;
-              if (brand.contains(t) == false) {
+              if (t != null && brand.contains(t) == false) {
                 brand.addElement(t);
               }
             }
@@ -593,7 +598,7 @@ public class CrystalPlateEditModel {
     public Vector<PlateElement> getPlatesByBrand(String brand,boolean withDef){
         hasPlateDefaults=model.md.evo.plateDefaults != null && model.md.evo.plateDefaults.size()>0;
         Vector<PlateElement> res = new Vector<PlateElement>();
-        Vector<PlateElement> elements=filterUserPlates(model.md.evo.plateDefaults);
+        Vector<PlateElement> elements=hasPlateDefaults ? filterUserPlates(model.md.evo.plateDefaults) : new Vector<PlateElement>();
         PlateElement def=new PlateElement("",0,1024,3.2,30,2);
         try{
             def=actualPe.clone();
