@@ -1401,9 +1401,6 @@ public class ExposeModel implements ProgressUpdateInterface {
 	    	
 	    	foc = md.formatValueWithUnit(md.focus_offset);
 	    	
-	    		md.yOffset=555.0;
-	    		show=true;
-	    		
 	    	boolean hide=false;
 	    	
 	        if (md.yOffset != 0.0)
@@ -3050,7 +3047,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 	public void focusGained(FocusInterface f) {
 		
 		if (focusObject != null && focusObject != f) {
-			f.focusLost();
+			focusObject.focusLost();
 		}
 		focusObject=f;
 	}
