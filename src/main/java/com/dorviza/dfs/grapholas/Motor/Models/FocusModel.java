@@ -236,7 +236,7 @@ public void setAdvanceAxialMinMax(){
     dm[CIRCUMFERENCE].setEnabled(b);
     dm[HEIGHT].setEnabled(b);
     dm[STARTPOSITION].setEnabled(b);
-    dm[HEIGHT].setEnabled(b);
+    dm[FOCUSOFFSET].setEnabled(b);
     dm[AXIALADVANCE].setEnabled(b);
     dm[FOCUSADVANCE].setEnabled(b);
     sm[PARTIAL].setEnabled(b && !isSleeveSelected);
