@@ -21,15 +21,18 @@ public class ProgressTask {
     private boolean timeMode=false;
     private int timerZone=-1;
     private ScheduledFuture<?> schedFut;
+    private ScheduledExecutorService timerExecutor;
 
     public ProgressTask(boolean isCrystal,MotorDialog md) {
         this.md=md;
+        this.isCrystal=isCrystal;
     }
     public void reset(HawkProgressArea bar) {
         timeDone=1.;
         active=false;
         if (bar!=null) bar.reset();
         if (schedFut!=null) schedFut.cancel(true);
+        if (timerExecutor!=null) { timerExecutor.shutdownNow(); timerExecutor=null; }
     }
     public void setHold(boolean h) {hold=h;}
     public void setActive(boolean s) {active=s;}
@@ -86,6 +89,7 @@ public class ProgressTask {
     public void startImagingTimer(HawkProgressArea bar) {
         if (timeMode) {
             ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+            timerExecutor=executorService;
             // task that advances the progress once every second
             Runnable task1 = () -> { addOneSecond(bar);};
             schedFut=executorService.scheduleAtFixedRate(task1, UPDATERATE,UPDATERATE, TimeUnit.SECONDS);
