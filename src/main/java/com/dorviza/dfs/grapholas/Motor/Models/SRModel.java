@@ -124,7 +124,7 @@ public class SRModel {
 
     public void setUnitLabel() {
         boolean unit=evo.def.unit.equalsIgnoreCase("mm");
-        dm[0].setNewUnit(unit, evo.def.unit);
+        for (int i=0;i<MAX;i++) dm[i].setNewUnit(unit, evo.def.unit);
     }
 
     public void enableChildren(boolean b) {
