@@ -22,6 +22,8 @@ public class SingleProgressTask
 
    int zone;
 
+   Thread currentWorker;
+
    double timeDone = 0;
 
    // Components
@@ -77,11 +79,13 @@ public class SingleProgressTask
 
    /**
     * Each call starts a new thread. active is checked only after each sleep, so stopping takes up
-    * to step seconds. zoneDone runs even after a stop.
+    * to step seconds. zoneDone runs even after a stop. A newer call ends the previous worker
+    * without running its zoneDone.
     */
    public synchronized void startProgressBar(int zone)
    {
       this.zone = zone;
+      final int workerZone = zone;
 
       timeDone = 1;
 
@@ -109,10 +113,14 @@ public class SingleProgressTask
                } catch (InterruptedException ie)
                {
                }
-               if (!active) break;
+               synchronized (SingleProgressTask.this)
+               {
+                  if (currentWorker != this) return;
+                  if (!active) break;
 
-               timeDone += step;
-               rest = (totalTime - timeDone);
+                  timeDone += step;
+                  rest = (totalTime - timeDone);
+               }
                System.out.println("totalTime=" + totalTime + " timeDone=" + timeDone + " rest=" + rest);
                if (rest < 0)
                {
@@ -126,10 +134,11 @@ public class SingleProgressTask
                setProgress(timeDone);
 
             }
-            zoneDone(SingleProgressTask.this.zone);
+            zoneDone(workerZone);
          }
       };
 
+      currentWorker = worker;
       worker.start();
 
    }
