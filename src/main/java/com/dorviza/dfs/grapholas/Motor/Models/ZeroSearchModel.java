@@ -600,7 +600,7 @@ public String title;
 
   md.log.writeLog("ZeroSearch.createJob(): noPath=" + md.evo.dProp.getNoPath()+" netPath="+netPath);
 
-  // When no net path is found, nothing is sent but the method still returns true.
+  // When no net path is found, nothing is sent and the method returns false.
   if (netPath!=null)
   {
     md.sendInfo(120, " NAME="+md.evo.User+".ZERO");
@@ -640,6 +640,6 @@ public String title;
   }
 
   md.evo.def.setNPlateName(tmppl);
-  return true;
+  return netPath!=null;
  }
 }
