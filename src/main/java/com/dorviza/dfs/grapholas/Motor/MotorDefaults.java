@@ -421,6 +421,9 @@ public class MotorDefaults {
 	      System.out.println("loadDef in MotorDefaults : "+ex);
 	      return false;
 	    }
+	    finally{
+	      try{ if(br!=null) br.close(); }catch(IOException e){ System.out.println("loadDef in MotorDefaults : "+e); }
+	    }
 	    // Screen positions are clamped only after the whole file was read. A load that fails part
 	    // way returns before this point and leaves positions unclamped.
 	    checkPosErr();
@@ -437,7 +440,7 @@ public class MotorDefaults {
 	   * ulTimes, which only loadDef creates.
 	   */
 	  public boolean saveDef(String fname){
-		    PrintWriter prs;
+		    PrintWriter prs=null;
 		    // The timestamp only feeds a '#' header line, which loadDef skips.
 		    SimpleDateFormat datef=new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 		    long millis=(new Date()).getTime();
@@ -545,6 +548,7 @@ public class MotorDefaults {
 
 		      prs.close();
 		    }catch(Exception e){ System.out.println("SaveJob: "+e);return false;
+		    }finally{ if(prs!=null) prs.close();
 		    } System.out.println("MotorDeflts: saveDefaults was done, FOCUSFOFFSET.F="+focOffset);
 		    return true;
 		  }
