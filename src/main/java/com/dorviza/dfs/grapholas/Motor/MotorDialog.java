@@ -1332,8 +1332,8 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			}
 			return;
 		}
-		model.jobs.newURL = GetSystemPath.PROTOCOLL + "://localhost/focussearch?PLATE=" + j.getPlateName() + "&DRUM="
-				+ j.getDrum_Name() + "&THICKNESS=" + j.thickness + "&POWER=" + j.laserPower + "&ADV=" + j.adv + "&RPM="
+		model.jobs.newURL = GetSystemPath.PROTOCOLL + "://localhost/focussearch?PLATE=" + encodeParam(j.getPlateName()) + "&DRUM="
+				+ encodeParam(j.getDrum_Name()) + "&THICKNESS=" + j.thickness + "&POWER=" + j.laserPower + "&ADV=" + j.adv + "&RPM="
 				+ j.rpm + "&FOCUS=" + j.focus + "&CIRC=" + j.circ + "&HEIGHT=" + fheight + "&START=" + umf_start
 				+ "&TRACKS=" + tracks + "&FADV=" + advance_focus;
 		try {
@@ -1341,6 +1341,17 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 					+ j.prio);
 		} catch (Exception e) {
 			log.writeLog(e);
+		}
+	}
+
+	/**
+	 * A query parameter value, URL encoded.
+	 */
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
 		}
 	}
 
