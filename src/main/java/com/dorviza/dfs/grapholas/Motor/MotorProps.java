@@ -289,7 +289,7 @@ public class MotorProps {
 		if (key.equalsIgnoreCase("ServerPort")) {
 			this.ServerPort = Converter.getInt(value, 5542);
 		} else if (key.equalsIgnoreCase("Timeout")) {
-			this.Timeout = Converter.getInt(value, 0);
+			this.Timeout = Converter.getInt(value, 2000);
 		} else if (key.equals("teamViewerPath")) {
 			this.teamViewerPath = value;
 		} else if (key.equals("demoExposeParams")) {
@@ -327,7 +327,7 @@ public class MotorProps {
 		} else if (key.equalsIgnoreCase("timeStampString")){
 			this.timeStampString = value;
 		} else if (key.equalsIgnoreCase("timeStampGap")) {
-			this.timeStampGap = Converter.getDouble(value,1.0);
+			this.timeStampGap = Converter.getDouble(value,-1);
 		} else if (key.equalsIgnoreCase("fFStep")) {
 			this.fFStep = Converter.getDouble(value, 0.05);
 		} else if (key.equalsIgnoreCase("minFocusSpeed")){								
@@ -337,7 +337,7 @@ public class MotorProps {
 		} else if (key.equalsIgnoreCase("duty")) {
 			this.duty = Converter.getDouble(value, 1.0/3.0);
 		} else if (key.equalsIgnoreCase("maxfHeight")) {
-			this.maxfHeight = Converter.getDouble(value, 1.0/30.0);
+			this.maxfHeight = Converter.getDouble(value, 30.0);
 		} else if (key.equalsIgnoreCase("minAcross")) {
 			this.minAcross = Converter.getDouble(value, 1.0/30.0);
 		} else if (key.equalsIgnoreCase("jobEndTolerance")) {
@@ -448,7 +448,7 @@ public class MotorProps {
 			else weekEndOff=false;
 		}
 		else if (key.equalsIgnoreCase("single_pixel_length")) {
-			this.single_pixel_length = Converter.getDouble(value, 0.05);
+			this.single_pixel_length = Converter.getDouble(value, 150);
 		}
 		else if (key.equalsIgnoreCase("focus_boost_value")) {
 			this.focus_boost_value = Converter.getDouble(value, 200.0);
