@@ -819,6 +819,8 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
             sw = SPEED;
         } else if (tf == ptfs[POWER]) {
             sw = POWER;
+        } else {
+            return;
         }
 
         tmp = vals[sw];
