@@ -391,6 +391,11 @@ public class SemiPlateLoader extends JDialog implements ActionListener, ItemList
 
 		} catch (IOException e) {
 			System.out.println("loadPlateNames in SemiPlateLoader : " + e);
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 		}
 		return name;
 	}
@@ -617,7 +622,7 @@ public class SemiPlateLoader extends JDialog implements ActionListener, ItemList
 				if (source == combo[n]) {
 					System.out.println("itemStateChanged() selected:" + combo[n].getSelectedItem());
 					// Only the local copy changes; md gets it when the accept button is pressed.
-					loader_names[n] = (String) combo[n].getSelectedItem();
+					loader_names[n] = combo[n].getSelectedIndex() == 0 ? null : (String) combo[n].getSelectedItem();
 				}
 			}
 		} else if (mode == LOAD || mode == UNLOAD) {
@@ -632,6 +637,8 @@ public class SemiPlateLoader extends JDialog implements ActionListener, ItemList
 					checkB[n].setSelected(false);
 			}
 		}
+		if (source == c_load || source == c_unload)
+			cas_Nr = 0;
 		if (source == c_load)
 			mode = LOAD;
 		else if (source == c_unload)
