@@ -73,7 +73,7 @@ public class SimulateCrystal {
 	 * A value of what that matches no branch stays active, so this is called again every delay
 	 * ticks.
 	 */
-	public void endOfAction() {
+	public synchronized void endOfAction() {
 		if(what==PHLOAD) doPHLoadAction();
 		else if(what==LOADCRYSTAL) doLoadPlateAction();
 		else if(what==UNLOADCRYSTAL) doUnLoadPlateAction();
@@ -93,6 +93,7 @@ public class SimulateCrystal {
 			startAction(-1);
 			startJobProgressSimulation();
 		}else{
+			setActive(-1);
 			md.semiAutoInProgress=false;
 		}
 		md.model.setHawkUIDisplay();
