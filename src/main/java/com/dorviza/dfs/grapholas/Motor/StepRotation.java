@@ -105,8 +105,8 @@ public void doStart() {
 
 
 /**
- * Written by doWork and read by finishWork. If the template copy fails, doWork returns early, ok
- * stays true and no alarm is shown.
+ * Written by doWork and read by finishWork. If the template copy fails, doWork sets ok to false
+ * and returns early.
  */
 boolean ok=true;
 
@@ -121,7 +121,7 @@ String targetDir=md.evo.UiData;
 Converter.copyFile(zerotop+lenfile, targetDir+lenfile);
 File fdes=new File(targetDir+lenfile);
 // Success of copyFile is judged only by the target file existing afterwards.
-if(!fdes.exists()) {System.out.println("error copying file " + zerotop+lenfile); return;}
+if(!fdes.exists()) {System.out.println("error copying file " + zerotop+lenfile); ok=false; return;}
 
 // Starts a fresh temp list; removeLocalJob deletes every entry. modifyFile adds each labelled
 // image that it creates.
@@ -242,7 +242,7 @@ Par[] p=new Par[STEPS];
 DBox imageBounds=new DBox(0,0,lh.getXsize(),lh.getYsize());
 for(int n=0;n<STEPS;n++) {
 	String image=modifyFile(lenfile, n+1, lh.getAdvance(),  imageBounds, 1,  lh.getYsize(),false);
-	if (image ==null) return null;
+	if (image ==null || image.equals(lenfile)) return null;
 	LenHead lhc=new LenHead(path+image,null);
 	if (lhc.getError()) {
 		System.out.println("StepRotation.createJob(): Can not read headder from "+path+image);
