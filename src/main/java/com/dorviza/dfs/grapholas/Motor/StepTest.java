@@ -281,6 +281,7 @@ public class StepTest implements ProgressInterface {
 			if (sl == null) {
 				errorInfo.addElement(md.evo.blang.getMessage(41));
 				ok=false;
+				return ok; 
 			}
 			
 			double length = Converter.getDouble(sl, 0.0);
