@@ -159,14 +159,16 @@ public class TestClient extends JFrame
 				} catch (Exception e1) {
 				}
 
-				pgh.sendInfo(153, "PLATE=" + name + " jobID=" + uid, evo, "CMD_UVS_EXPOSE");
+				if (pgh != null)
+					pgh.sendInfo(153, "PLATE=" + name + " jobID=" + uid, evo, "CMD_UVS_EXPOSE");
 			}
 		});
 		JButton state = new JButton("CMD_PLATE");
 		state.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				pgh.sendInfo(133, "120", evo, "CMD_UVS_XPS");
+				if (pgh != null)
+					pgh.sendInfo(133, "120", evo, "CMD_UVS_XPS");
 				
 			}
 		});
@@ -175,7 +177,8 @@ public class TestClient extends JFrame
 		maint.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				pgh.sendInfo(133, "119", evo, "CMD_UVS_XPS");
+				if (pgh != null)
+					pgh.sendInfo(133, "119", evo, "CMD_UVS_XPS");
 			}
 		});
 
@@ -184,7 +187,8 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				pgh.sendInfo(133, "101", evo, "CMD_UVS_XPS");
+				if (pgh != null)
+					pgh.sendInfo(133, "101", evo, "CMD_UVS_XPS");
 			}
 		});
 
@@ -199,7 +203,8 @@ public class TestClient extends JFrame
 				} catch (Exception e1) {
 				}
 
-				pgh.sendInfo(133,  "404", evo, "CMD_UVS_XPS");
+				if (pgh != null)
+					pgh.sendInfo(133,  "404", evo, "CMD_UVS_XPS");
 			}
 		});
 
@@ -214,7 +219,8 @@ public class TestClient extends JFrame
 				else
 					lock = 0;
 
-				pgh.sendInfo(128, " lock=" + lock, evo, "CMD_UVS_LOCKXPS");
+				if (pgh != null)
+					pgh.sendInfo(128, " lock=" + lock, evo, "CMD_UVS_LOCKXPS");
 			}
 		});
 
@@ -222,7 +228,8 @@ public class TestClient extends JFrame
 		ps.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				pgh.sendInfo(126, " state=2 info=TestClient", evo, "CMD_UVS_SETPLATESTATE");
+				if (pgh != null)
+					pgh.sendInfo(126, " state=2 info=TestClient", evo, "CMD_UVS_SETPLATESTATE");
 			}
 		});
 
@@ -230,7 +237,8 @@ public class TestClient extends JFrame
 		pr.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				pgh.sendInfo(139, " client=XPSExposer", evo, "CMD_UVS_IDENTIFY_CLIENT");
+				if (pgh != null)
+					pgh.sendInfo(139, " client=XPSExposer", evo, "CMD_UVS_IDENTIFY_CLIENT");
 			}
 		});
 
@@ -238,7 +246,8 @@ public class TestClient extends JFrame
 		js.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				pgh.sendInfo(140, " abo=1 client=XPS", evo, "CMD_UVS_GETJOBSTATE");
+				if (pgh != null)
+					pgh.sendInfo(140, " abo=1 client=XPS", evo, "CMD_UVS_GETJOBSTATE");
 			}
 		});
 
@@ -247,7 +256,8 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				pgh.sendInfo(198, " ", evo, "CMD_UVS_SERVERSHUTDOWN");
+				if (pgh != null)
+					pgh.sendInfo(198, " ", evo, "CMD_UVS_SERVERSHUTDOWN");
 			}
 		});
 
@@ -256,7 +266,8 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				pgh.sendInfo(137, " ", evo, "CMD_UVS_LISTCLIENTS");
+				if (pgh != null)
+					pgh.sendInfo(137, " ", evo, "CMD_UVS_LISTCLIENTS");
 			}
 		});
 
@@ -310,7 +321,9 @@ public class TestClient extends JFrame
 		tf.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				repcount = Converter.getInt(tf.getText(), 200);
+				int v = Converter.getInt(tf.getText(), 200);
+				if (v > 0)
+					repcount = v;
 				print("Repeat Timer set to" + repcount);
 			}
 		});
@@ -394,7 +407,8 @@ public class TestClient extends JFrame
 	public void doRepeatedAction() {
 		 int cmd=120;
 		 print("-->"+icnt++);
-		 pgh.sendInfo(133, "" + cmd, evo,"CMD_UVS_XPS");
+		 if (pgh != null)
+			 pgh.sendInfo(133, "" + cmd, evo,"CMD_UVS_XPS");
 	}
 
 	public void doRepeatedAction(int cmd) {
@@ -402,6 +416,8 @@ public class TestClient extends JFrame
 		icnt=0;
 		ocnt=0;
 		
+		if (htimer != null)
+			htimer.cancel();
 		htimer = new Timer();
 		// The first send goes out after 1 ms, then at a fixed period of repcount ms, e.g. 200 ms
 		// gives five commands per second.
@@ -418,7 +434,8 @@ public class TestClient extends JFrame
 		@Override
 		public void run() {
 			print("-->"+icnt++);
-			pgh.sendInfo(133, "" + cmd, evo,"CMD_UVS_XPS");
+			if (pgh != null)
+				pgh.sendInfo(133, "" + cmd, evo,"CMD_UVS_XPS");
 		}
 	}
 
@@ -545,10 +562,10 @@ public class TestClient extends JFrame
 		if(getConnectState())
 			return;
 			
-    	// The connect attempt runs on the AWT event thread. On failure, restartPlateConnection
-    	// waits 4000 ms on that thread before queueing a new attempt. Each retry is a fresh queued
-    	// task, so repeated failures don't deepen the stack.
-    	EventQueue.invokeLater(new Runnable() {
+    	// The connect attempt runs on its own thread. On failure, restartPlateConnection
+    	// waits 4000 ms on that thread before starting a new attempt. Each retry is a fresh
+    	// thread, so repeated failures don't deepen the stack.
+    	new Thread(new Runnable() {
 			  @Override
 			  public void run() {
 				  pgh.sleep=1;
@@ -571,7 +588,7 @@ public class TestClient extends JFrame
 			    			pgh.sendInfo(137, " ", evo,"CMD_UVS_LISTCLIENTS");
 				  	}
 			  }
-    	});
+    	}).start();
 	}
 	
 	/**
