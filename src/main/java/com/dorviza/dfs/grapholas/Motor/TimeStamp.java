@@ -215,6 +215,7 @@ public class TimeStamp implements ProgressInterface
 				String[] ji = Utils.getSeparatedValuesS(jobInfo,';');
 				if(ji.length <= 0)
 				{
+					ts.images = new Vector<TSObject>();
 					continue;	// next job
 				}
 				else
@@ -291,8 +292,13 @@ public class TimeStamp implements ProgressInterface
 			{
 				xpos += pos;
 			}
+			else if(pos < 0)
+			{
+				ok = false;
+			}
 		}
-		return true;
+		totalLength = xpos;
+		return ok;
 	}
 
 	private double modifyFile(String actualFile, TSObject ts,String time,double xpos)
