@@ -546,8 +546,8 @@ public class ToolsDialog extends JDialog implements MouseListener, ItemListener 
 			// we want to electrically center image later
 			imageHeight = ion.getHeight(this);
 			imageWidth = ion.getWidth(this);
-			w = imageHeight + 2 * fra; // for frame
-			h = imageWidth + 2 * fra;
+			w = imageWidth + 2 * fra; // for frame
+			h = imageHeight + 2 * fra;
 			setSize(w, h);
 		}
 
