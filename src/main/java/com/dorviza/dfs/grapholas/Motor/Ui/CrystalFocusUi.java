@@ -77,7 +77,7 @@ public class CrystalFocusUi extends JPanel implements StateChangeListener {
 
 		// page title
 
-		w = 77 - col[1];
+		w = 77 - col[2];
 		h = 2;
 
 		HawkUv_LF lf = model.focus_model.lf;
@@ -85,7 +85,7 @@ public class CrystalFocusUi extends JPanel implements StateChangeListener {
 		tabLa = new JLabel(model.md.evo.blang.getText(1152));
 		tabLa.setFont(pagetitle);
 		// The title is vertically centred on row[0]: y = 7.5 - 2/2 = 6.5. Its width runs from
-		// col[1] to the 77 edge: 77 - 6 = 71.
+		// col[2] to the 77 edge: 77 - 10 = 67.
 		IBox lb = lf.getBounds(col[2], row[0] - h / 2, w, h);
 
 		tabLa.setBounds(lb.getX().intValue(), lb.getY().intValue(),
