@@ -127,7 +127,8 @@ public class CrystalMachineUi extends JPanel implements StateChangeListener {
 		g.setColor(model.hlf.displayBg);
 		g.fillRect(0, 0, d.width, d.height);
 
-		// Drawn after the background fill so the interlock text is not painted over.
+		// Drawn after the background fill so the title and interlock text are not painted over.
+		title.paintComponent(g);
 		ilstate.paintComponent(g);
 	}
 
