@@ -17,6 +17,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 public class CrystalStartCard extends CrystalPane
 {
@@ -59,8 +60,9 @@ public class CrystalStartCard extends CrystalPane
 		if (delay > 0)
 		{
 			ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
-			Runnable task1 = () -> showAbortButton(true);
+			Runnable task1 = () -> SwingUtilities.invokeLater(() -> showAbortButton(true));
 			executorService.schedule(task1, delay, TimeUnit.SECONDS);
+			executorService.shutdown();
 		}
 	}
 
