@@ -156,8 +156,8 @@ public class HawkExposePanel extends JPanel {
 	
 		
 		  len=model.getStringLength(model.hlf.exposerHeadderFont,
-				model.md.evo.blang.getText(1282),
-				model.md.evo.blang.getText(1283));
+				model.md.evo.blang.getText(1285),
+				model.md.evo.blang.getText(1286));
 		
 				len+=model.forceAuto.getIcon().getIconWidth();		
 		len+=50;
