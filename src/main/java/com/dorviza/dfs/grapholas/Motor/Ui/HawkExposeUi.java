@@ -122,7 +122,7 @@ public class HawkExposeUi extends JPanel implements StateChangeListener,ValueCha
 
 		}
 
-		dtimer = new Timer();
+		dtimer = new Timer(true);
 
 		int intervall = model.hlf.blinkTime;
 
@@ -216,6 +216,24 @@ public class HawkExposeUi extends JPanel implements StateChangeListener,ValueCha
 		}
 	}
 
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (dtimer == null) {
+			dtimer = new Timer(true);
+			dtimer.schedule(new Animate(), model.hlf.blinkTime, model.hlf.blinkTime);
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		if (dtimer != null) {
+			dtimer.cancel();
+			dtimer = null;
+		}
+		super.removeNotify();
+	}
 
 	@Override
 	public void paintComponent(Graphics g) {
