@@ -111,7 +111,7 @@ public class HawkJobTable extends JPanel {
 				startPoint = null;
 				// A drag or a wheel turn sets wasDrag, so the next release selects nothing; the
 				// flag is cleared below either way.
-				if (!wasDrag) {
+				if (!wasDrag && e.getY() >= head.getMaxY().intValue()) {
 					Point p = e.getPoint();
 					// Converts panel y into table-image y. With yPos 40, a 30 px header and a
 					// click at y 50, the row lookup uses y 60.
@@ -416,7 +416,11 @@ public class HawkJobTable extends JPanel {
 					else
 						rows[n].paintComponent(gg);
 				}
-			}catch (Exception e) {}
+				gg.dispose();
+			}catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
 			boolean canScrollDown=true, canScrollUp=true;
 			// hMin is the visible body height below the header.
 			int hMin=bounds.getHeight().intValue()-head.getHeight().intValue();
