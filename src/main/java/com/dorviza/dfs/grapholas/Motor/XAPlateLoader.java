@@ -442,6 +442,7 @@ public class XAPlateLoader {
 				String wert = " MODID=" + md.mOh.modId + " CMD=" + CONTINUE;
 				// Makes the CONTINUE success handler also clear wrongDrumDetected.
 				wrongDrumContinue = true;
+				lastCommand = CONTINUE;
 				md.sendInfo(189, wert);
 				break;
 			case 90:
