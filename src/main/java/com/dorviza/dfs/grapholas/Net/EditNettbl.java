@@ -229,7 +229,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 		row--;
 
 		NetTbl.Drive d = null;
-		if (this.evo.drives != null) {
+		if (this.evo.drives != null && this.evo.drives.size() > 0) {
 			index = 0;
 			ch.setSelectedIndex(index);
 			d = (NetTbl.Drive) this.evo.drives.elementAt(index);
@@ -400,6 +400,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 		cb3.addItemListener(this);
 		cb3.addMouseListener(new OHMouse(hp, blang.getHelp(188)));
 		cb3.setSelected(adv);
+		pane.add(cb3);
 
 		row += 2;
 		c.gridx = 0;
@@ -949,6 +950,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 				ip_backup = tf1.getText();
 				ftp = false;
 			} else { // set back
+				ip_address = ip_backup;
 				tf1.setText(ip_backup);
 			}
 		}
@@ -1038,7 +1040,9 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 			// Reset drops pending edits by reloading the selected drive.
 			newSelected = false;
 			State = false;
-			setIndex();
+			if (evo.drives != null && evo.drives.size() > 0) {
+				setIndex();
+			}
 		} else if (ev.getSource() == mi1_1) {
 			doHelp(1);
 		} else if (ev.getSource() == mi1_2) {
