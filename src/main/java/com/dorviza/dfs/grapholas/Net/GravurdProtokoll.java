@@ -83,7 +83,7 @@ public class GravurdProtokoll
 		 case 119: //single get
 
 		 String na = getName(par);
-		 // Names match by prefix. An unmatched name produces no reply line.
+		 // Names match by prefix. An unmatched name is answered as an unknown command.
 		 if(na.startsWith("FOCUSHOME"))
 	 	 theOutput.addElement("330 NAME="+na+" VAL="+focushome);
 		 else if(na.startsWith("MAXDREHZAHL"))
@@ -100,6 +100,8 @@ public class GravurdProtokoll
 	 	 theOutput.addElement("330 NAME="+na+" VAL="+ui_minres);
 		 else if(na.startsWith("MAXGRAVPOS"))
 	 	 theOutput.addElement("330 NAME="+na+" VAL="+maxgravpos);
+		 else
+		 theOutput.addElement("Unknown Command:"+par);
     	 break;
 
          case 120: //init session
