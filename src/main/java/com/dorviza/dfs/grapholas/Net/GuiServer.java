@@ -40,17 +40,20 @@ public class GuiServer
 		{
          GravurdMultiServerThread gmt=
           new GravurdMultiServerThread( this,serverSocket.accept());
+         boolean tooMany;
+         synchronized( this ) {
          noOfConnections++;
  		System.out.println("Accept a connection ! noOfConnections="+noOfConnections);
          // Connections beyond maxConnections are still accepted, but their thread only sends a
          // refusal. Each thread decrements the count when it finishes.
-         boolean tooMany = ( noOfConnections> maxConnections );
+         tooMany = ( noOfConnections> maxConnections );
+         }
          gmt.start(tooMany);
 		}
 		serverSocket.close();
 	}
 
-	public void connectionClosed( ) {
+	public synchronized void connectionClosed( ) {
      noOfConnections--;
  	}
 
