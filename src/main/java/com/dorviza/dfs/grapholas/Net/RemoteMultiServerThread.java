@@ -77,8 +77,9 @@ public class RemoteMultiServerThread extends Thread
   }
   catch (Exception e)
   {
+   return true;
   }
-  // Always returns false, and write errors are swallowed.
+  // Returns false when the write succeeded; a write error aborts.
   return false;
  }
 
