@@ -41,16 +41,20 @@ public class RemoteServer
    RemoteMultiServerThread gmt = new RemoteMultiServerThread(this, serverSocket.accept()); // init server thread
    // Rejected connections are counted too, and their threads decrement the count on exit. With
    // maxConnections 1, a second concurrent client is refused.
-   noOfConnections++;
-   System.out.println ( "Accept a connection ! noOfConnections=" + noOfConnections );
-   boolean tooMany = ( noOfConnections > maxConnections );
+   boolean tooMany;
+   synchronized (this)
+   {
+    noOfConnections++;
+    System.out.println ( "Accept a connection ! noOfConnections=" + noOfConnections );
+    tooMany = ( noOfConnections > maxConnections );
+   }
    gmt.start(tooMany);
   }
   serverSocket.close();
  }
  
  
- public void connectionClosed()
+ public synchronized void connectionClosed()
  {
   noOfConnections--;
  }
