@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Net;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.NoRouteToHostException;
 import java.net.Socket;
@@ -83,6 +84,7 @@ public class SocketOpener implements Runnable {
         // Clears results so a previous attempt cannot be reported.
         socket = null;
         ioexception = null;
+        boolean interrupted = false;
         // The lock is taken before the thread starts. run() cannot store and notify until wait()
         // releases it, so the notify cannot be lost.
         synchronized (this) {
@@ -91,17 +93,21 @@ public class SocketOpener implements Runnable {
             try // wait the given time or notify called by socket opener thread
             {
                 // A timeout of 0 waits until notify. An interrupt ends the wait early and is
-                // reported as a timeout.
+                // reported as an interruption.
                 wait(timeout);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                interrupted = true;
             }
-            // Does not end a connect that is still blocked. A socket that arrives later is stored,
-            // but this call has already thrown.
+            // Does not end a connect that is still blocked. A socket that arrives later is closed
+            // by run(), because this call has already thrown.
             stop();
         }
         // A connect error takes priority over the timeout report.
         if (ioexception != null)
             throw ioexception;
+        if (socket == null && interrupted)
+            throw new InterruptedIOException("Interrupted while opening socket");
         if (socket == null)
             throw new NoRouteToHostException("Operation timed out");
     }
@@ -153,11 +159,16 @@ public class SocketOpener implements Runnable {
             }
             synchronized (this) {
                 try {
+                    if (soThread != thisThread) {
+                        // openSocket() has given up, so nobody will collect the socket.
+                        if (socket != null)
+                            socket.close();
+                    } else {
                     this.socket = socket;
                     this.ioexception = ioexception;
-                    // Wakes openSocket() if it is still waiting. After a timeout, nobody is
-                    // waiting and the call has no effect.
+                    // Wakes openSocket() while it is still waiting.
                     notify(); // notify one thread calling wait()
+                    }
                 } catch (Exception ex) {
                     System.out.println("Catched exception:" + ex);
                 }
