@@ -35,11 +35,11 @@ public class UrlCoder
    String drive = getDrive ( path );
    if ( drive != null )
    {
-    // index+2 drops exactly two characters, matching a one-letter drive such as "d|".
+    // Drops the whole drive prefix, such as "d|".
     int index = path.indexOf(drive);
     if ( index >= 0 )
     {
-     path = path.substring(index+2, path.length());
+     path = path.substring(index+drive.length(), path.length());
      if ( path.startsWith ("/"))
      {
       path = path.substring(1,path.length());
@@ -51,7 +51,7 @@ public class UrlCoder
     out += ( drive + "/" );
    }
    
-   out += myEncode( path);
+   out += myEncode( path.startsWith ("/") ? path.substring(1) : path );
   }
   catch ( Exception ex)
   {
