@@ -256,7 +256,7 @@ public class ACMDirChange {
    */
   public void markHorizontalLine(boolean top, int index) {
     DBox bb = vd.getBoundsFromTool();
-    double center = bb.getX() + bb.getHeight() / 2.0;
+    double center = bb.getY() + bb.getHeight() / 2.0;
     for (int n = index; n < vd.tool.size(); n++) {
       Object o = vd.tool.elementAt(n);
       if (o instanceof VLine) {
@@ -282,7 +282,7 @@ public class ACMDirChange {
    */
   public void markHorLine(boolean top, int index) {
     DBox bb = vd.getBoundsFromTool();
-    double center = bb.getX() + bb.getHeight() / 2.0;
+    double center = bb.getY() + bb.getHeight() / 2.0;
     // Marking goes outward both ways from the first unmarked pen line on the requested side, so
     // only the unbroken run around it is marked.
     int idx = findHorizLineElement(top);
@@ -293,7 +293,7 @@ public class ACMDirChange {
   private void markForward(boolean top, int index, double center) {
     // f keeps the last index marked, or -1 if none, and is only logged.
     int f = -1;
-    for (int n = index; n < vd.tool.size(); n++) {
+    for (int n = index; n >= 0 && n < vd.tool.size(); n++) {
       Object o = vd.tool.elementAt(n);
       if (o instanceof VLine) {
         VLine l = (VLine) o;
@@ -355,7 +355,7 @@ public class ACMDirChange {
     // Returns -1 when no unmarked pen line starts on the requested side.
     int r = -1;
     DBox bb = vd.getBoundsFromTool();
-    double center = bb.getX() + bb.getHeight() / 2.0;
+    double center = bb.getY() + bb.getHeight() / 2.0;
     for (int n = 0; n < vd.tool.size(); n++) {
       Object o = vd.tool.elementAt(n);
       if (o instanceof VLine) {
@@ -390,7 +390,7 @@ public class ACMDirChange {
     // right edge.
     double lrTolerance = 1.0;
     DBox bb = vd.getBoundsFromTool();
-    double center = bb.getX() + bb.getHeight() / 2.0;
+    double center = bb.getY() + bb.getHeight() / 2.0;
     int r = -1;
     for (int n = 0; n < vd.tool.size(); n++) {
       Object o = vd.tool.elementAt(n);
@@ -435,7 +435,7 @@ public class ACMDirChange {
   public static void main(String[] argv) {
     EnvironmentObject evo = new EnvironmentObject(null);
     evo.init();
-    String path = null;
+    String path = "";
     String f = "input.plt";
     boolean topLR = false;
     boolean bottomLR = false;
@@ -478,6 +478,6 @@ public class ACMDirChange {
     ad.identifyAndChange(ad.vd);
     ad.save();
 
-    System.exit(1);
+    System.exit(0);
   }
 }
