@@ -313,12 +313,13 @@ public class Calculator extends JFrame implements DropTargetListener, ValueChang
 		// would call valueChanged, which calls selectJob, which calls back into setValues.
 		model.ignoreEvents=true;
 		if (jobO!=null && jobO.NumberOfImages>1){
+			int sel=model.cm[model.IMAGES].getSelectedIndex();
 			Vector<String> el=new Vector<String>();
 			for (int n=0; n<jobO.NumberOfImages; n++){
 				el.addElement(jobO.p[n].images);
 			}
 			model.cm[model.IMAGES].setElements(el);
-			model.cm[model.IMAGES].setSelectedIndex(0);
+			model.cm[model.IMAGES].setSelectedIndex(sel>=0 && sel<jobO.NumberOfImages ? sel : 0);
 		}
 		model.ignoreEvents=false;
 		setVisbility();
