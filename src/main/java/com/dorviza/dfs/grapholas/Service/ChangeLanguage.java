@@ -268,11 +268,13 @@ public class ChangeLanguage extends JFrame implements ValueChangeListener{
 	}
 
 	/**
-	 * Rewrites only lines keyed "language", giving them the English name of the chosen row. Other
-	 * lines are written back unchanged, as UTF-8. Returns false on any exception.
+	 * Rewrites only lines keyed "language", giving them the English name of the chosen row, or
+	 * appends one if there is none. Other lines are written back unchanged, as UTF-8. Returns false
+	 * on any exception.
 	 */
 	public boolean save(CLanguageModel model){
 		boolean res=true;
+		boolean found=false;
 		try{
 			for(int n=0;n<content.size();n++){
 				String line=(String)content.elementAt(n);
@@ -284,10 +286,14 @@ public class ChangeLanguage extends JFrame implements ValueChangeListener{
 					if(key!=null && value!=null){
 						if(val[0].equalsIgnoreCase("language")){
 							line="language="+evo.dl.getEnglishName(langCode);
+							found=true;
 						}
 					}
 				}
 				content.setElementAt(line,n);
+			}
+			if(!found){
+				content.addElement("language="+evo.dl.getEnglishName(langCode));
 			}
 			String charset="UTF-8";
 			res=Utils.save(file,charset,content);
