@@ -53,7 +53,7 @@ public class CheckBeams {
 			if(sb==null){
 				error_no=65536;
 				System.out.println("sb=null no beam found!");
-				return true;
+				return false;
 			}else{
 				SpeedPowerObject o=WritePar.getSpeedAndPower(td.jobO, jobGroupIdx, td.gui.evo, sb,true,td.evo.partSpeed);
 				if(!o.ok){
