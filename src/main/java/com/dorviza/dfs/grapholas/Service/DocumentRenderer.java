@@ -8,6 +8,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
@@ -40,6 +41,7 @@ public class DocumentRenderer implements Printable {
 				job.print();
 			} catch (PrinterException e) {
 				System.out.println("DocumentRenderer: " + e);
+				JOptionPane.showMessageDialog(null, "Printing failed: " + e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
