@@ -198,6 +198,7 @@ public class DrumModel {
    		// drumId picks the row, so it must match the position of the drum in getDrumlist.
    		cb[CB_DRUMENTRY].setSelectedIndex(e.drumId);
    		setDrum(e);
+   		ignoreEvents=false;
    		return true;
    	}
 /**
