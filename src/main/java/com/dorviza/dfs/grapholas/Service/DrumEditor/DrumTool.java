@@ -139,9 +139,9 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 		de=evo.ps.getDrumElement(sel);
 		if(de!=null)
 		{
-			// This compares the full type word, so a type with the 0x40, 0x80 or 0x100 flag set
-			// (for example 0x44) does not count as a sleeve.
-			boolean isSleeve=de.getDrumType()==4;
+			// The 0x40, 0x80 and 0x100 flag bits are masked out, so a type with one of them set
+			// (for example 0x44) still counts as a sleeve.
+			boolean isSleeve=(de.getDrumType() & ~(0x40|0x80|0x100))==4;
 			System.out.println("setVisability() isSleeve="+isSleeve);
 			ui.dtp[model.TF_CIRCUM].ptf.setVisible(!isSleeve);
 		
@@ -188,7 +188,10 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 					val=Converter.getDouble(ui.dtp[model.TF_OFFSET].getText(),0.0);
 					if (val!= model.dm[model.TF_OFFSET].getModelValue())
 					{
+						boolean wasChangingCirc=changingCirc;
+						changingCirc=false;
 						model.dm[model.TF_OFFSET].setValue(new Double(val),true);
+						changingCirc=wasChangingCirc;
 					}
 				}	
 				model.setEnable(evo);
