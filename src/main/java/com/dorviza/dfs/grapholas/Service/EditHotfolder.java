@@ -56,7 +56,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
 
   public final int DOUBLEWORKDIR = 1;
   public final int DOUBLEHOTFOLDER = 2;
-  public final int DOUBLENAME = 3;
+  public final int DOUBLENAME = 4;
   public final int EDITED = 256;
   public final boolean ALLOWNONCDIMODE = false;
 
@@ -265,11 +265,9 @@ public class EditHotfolder extends JFrame implements ActionListener,
     backward.setBackground(this.evo.glf.bg);
     backward.addActionListener(this);
     bt.add(ok);
-    // Navigation buttons are added only when more than one entry exists at construction time.
-    if (hotlist.size() > 1) {
-      bt.add(backward);
-      bt.add(forward);
-    }
+    // Navigation buttons are always added; setEnable enables them only where a neighbour exists.
+    bt.add(backward);
+    bt.add(forward);
     bt.add(neu);
     bt.add(cancel);
     ok.addActionListener(this);
@@ -567,13 +565,13 @@ public class EditHotfolder extends JFrame implements ActionListener,
     boolean state = false;
     AutoLoad dal = isDoubleHotDir(al);
     dal = isDoubleHotDir(al);
-    state |= (dal == null);
+    state |= (dal != null);
     dal = isDoubleWorkDir(al);
-    state |= (dal == null);
+    state |= (dal != null);
     dal = isDoubleName(al);
-    state |= (dal == null);
+    state |= (dal != null);
     System.out.println("EditHotfolder.checkForDoubleDir() state=" + state);
-    return !state;
+    return state;
   }
 
   public void switchToCard(JPanel p) {
