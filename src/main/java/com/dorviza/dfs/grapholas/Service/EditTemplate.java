@@ -285,12 +285,12 @@ public class EditTemplate extends JFrame implements ItemListener,FocusListener,
 	}
 	public void setEnable(boolean st)
 	{
-		// Offset fields need st and a loaded job. OK needs st and State, and State is only ever
+		// Offset fields need st and a loaded job. OK needs the same and State, and State is only ever
 		// ORed with true, so after the first valid number it stays set.
 		boolean en=st&jobO!=null;
 		ptfs[0].setEnabled(en);
 		ptfs[1].setEnabled(en);
-		ok.setEnabled(st&State);
+		ok.setEnabled(en&State);
 		pb.setEnableState(st);
 	}
 	private void setValues(int index)
@@ -518,8 +518,8 @@ public class EditTemplate extends JFrame implements ItemListener,FocusListener,
 		double disp;
 		try {
 			disp=tmp;
-			x=Double.valueOf(Converter.getText(
-					tfi.getText()));
+			x=Converter.UnitTomm(Double.valueOf(Converter.getText(
+					tfi.getText())),evo.def.unit);
 			switch(elcode) {
 			case 1: xoffset=x;
 				disp=xoffset;
