@@ -29,8 +29,11 @@ public class ExportPlates {
 			// The encrypted file is renamed to target in its own folder, by default
 			// ReleasedPlates.db2.
 			File tgt=new File(path,target);
-			f.renameTo(tgt);
-			System.out.println("Encrypted new file="+tgt.getPath());
+			if(f.renameTo(tgt)){
+				System.out.println("Encrypted new file="+tgt.getPath());
+			} else {
+				System.out.println("Error renaming "+crypt+" to "+tgt.getPath());
+			}
 		}
 	}
 	/**
@@ -45,8 +48,9 @@ public class ExportPlates {
 		}
 		if(!Converter.aesFileDecrypt(pathfile,targetPath+filename,passcode)){
 			System.out.println("Error decrypting file !"+pathfile);
+		} else {
+			System.out.println(targetPath+filename+" was written");
 		}
-		System.out.println(targetPath+filename+" was written");
 	}
 	/**
 	 * Decrypts to a temporary file beside pathfile, scans lower-cased lines and deletes the file.
@@ -74,8 +78,10 @@ public class ExportPlates {
 				// 11 is the length of "<dbversion>".
 				String stmp=tmp.substring(i+11);
 				int e=stmp.indexOf("</dbversion>");
-				stmp=stmp.substring(0,e);
-				ver=Converter.getDouble(stmp,0);
+				if(e>=0){
+					stmp=stmp.substring(0,e);
+					ver=Converter.getDouble(stmp,0);
+				}
 			}
 			//get release info
 			else if(tmp.startsWith("#")){
