@@ -176,7 +176,7 @@ public class GravurrcEditor extends JFrame implements ActionListener {
 		boolean ok = prop.SaveProperties();
 		if (ok) {
 			edit = false;
-			// the save leaves only the sticky entries: read the saved file again for the next save
+			// read the saved file again, so the next save starts from what was written
 			prop = new GravurrcProperties(evo.gsp, prop.filename);
 			prop.readRcnames();
 		}

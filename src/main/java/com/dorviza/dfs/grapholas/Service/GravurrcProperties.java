@@ -26,7 +26,7 @@ public class GravurrcProperties {
     String User;
     String libdir;
     String filename;
-    String[] seps = {"--", "..", ".", "-"};
+    String[] seps = {"--", "..", "-", "."};
     Vector rcnames = new Vector();
     RcEntry[] allKeys = new RcEntry[0];
 
@@ -222,8 +222,8 @@ public class GravurrcProperties {
     /**
      * Writes to filename + ".tmp", then moves that onto filename. allKeys is cut down to the non-sticky
      * entries for the first part and to the sticky entries for the second. A name printed while
-     * its entry is outside the current subset falls through to the rcnames default. After a
-     * successful return, allKeys holds only the sticky entries.
+     * its entry is outside the current subset falls through to the rcnames default. On return,
+     * allKeys holds all entries again.
      */
     public boolean SaveProperties() {
         SimpleDateFormat datef = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
@@ -231,6 +231,7 @@ public class GravurrcProperties {
         System.out.println("GravurrcProperties.SaveProperties() now write the new Property file:" + fdes.getName());
         Vector nonsticky = getAllNonSticky();
         Vector sticky = getAllSticky();
+        RcEntry[] saved = allKeys;
         allKeys = new RcEntry[nonsticky.size()];
         int n;
         for (n = 0; n < allKeys.length; n++) {
@@ -412,6 +413,8 @@ public class GravurrcProperties {
         } catch (Exception e) {
             System.out.println("SaveProperties: " + e);
             return false;
+        } finally {
+            allKeys = saved;
         }
     }
 
@@ -458,8 +461,8 @@ public class GravurrcProperties {
     }
 
     /**
-     * Separators are tried in the order of seps, and the first one found anywhere wins, so "--"
-     * and ".." are matched before "." and "-". For example, "0..100 mm" gives min "0", max "100",
+     * Separators are tried in the order of seps, and the first one found after the first character
+     * wins, so "--" and ".." are matched before "-" and ".". For example, "0..100 mm" gives min "0", max "100",
      * unit "mm", and "-5--5" gives min "-5", max "5". With no separator only range_min is set and
      * range_max stays "0". The unit is everything after the first space.
      */
@@ -468,7 +471,7 @@ public class GravurrcProperties {
         int l = 0;
         for (int i = 0; i < seps.length; i++) {
             l = seps[i].length();
-            n = in.indexOf(seps[i]);
+            n = in.indexOf(seps[i], 1);
             if (n > -1) break;
         }
         if (n < 0) {
