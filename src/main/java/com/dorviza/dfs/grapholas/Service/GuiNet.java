@@ -95,20 +95,22 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	else if(o==model.sm[model.QUIT])doQuit();
 	else if(o==model.sm[model.REMOVE])
 	    {int sel=model.cm.getSelectedIndex();
-	    // Combo index 0 is the "-- No drive selected --" placeholder, so subtract one before
-	    // indexing evo.drives. Removal only happens in edit mode.
+	    // Combo index 0 is the "-- No drive selected --" placeholder, so subtract one, then map
+	    // past reserved drives to the index in evo.drives. Removal only happens in edit mode.
 	    sel--;
 	    if(model.editMode)
 		{edit=true;
-		evo.drives.removeElementAt(sel);
+		evo.drives.removeElementAt(driveIndex(sel));
 		resetToFirstPage();}
 	    }
 	else if(o==model.sm[model.TEST])doTest();
 	else if(o==model.ipm[model.DRIVENAME])
 	    {String name=(String)model.ipm[model.DRIVENAME].getValue();
-	    // A taken name is accepted in edit mode, since the drive being edited already owns its
-	    // name. Names are compared ignoring case, so "Data" and "data" clash.
-	    boolean ok=((!driveNameExists(name))||(model.editMode));
+	    // In edit mode the drive's own name is accepted, since the drive being edited already owns
+	    // it. Names are compared ignoring case, so "Data" and "data" clash.
+	    int own=driveIndex(model.cm.getSelectedIndex()-1);
+	    boolean ok=((!driveNameExists(name))||(model.editMode&&own>=0
+		&&name.equalsIgnoreCase(((NetTbl.Drive)evo.drives.elementAt(own)).getName())));
 	    if(ok)model.dr.name=name;
 	    model.sm[model.NEXT].setEnabled(ok);
 	    }
@@ -314,6 +316,14 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 		break;}
 	    }
 	return(exists);
+	}
+
+    private int driveIndex(int pos)
+	{for(int n=0;n<evo.drives.size();n++)
+	    {NetTbl.Drive d=(NetTbl.Drive)evo.drives.elementAt(n);
+	    if(!d.isReserved()&&pos--==0)return(n);
+	    }
+	return(-1);
 	}
     
     private void doSave()
@@ -526,7 +536,7 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	    // Skip the placeholder at combo index 0. Callers reach this only with NEXT enabled, which
 	    // needs an index above 0.
 	    sel=sel-1;
-	    NetTbl.Drive d=(NetTbl.Drive)evo.drives.elementAt(sel);
+	    NetTbl.Drive d=(NetTbl.Drive)evo.drives.elementAt(driveIndex(sel));
 	    dr=dr.getDrive(d);
 	    selectDrive(dr);
 	    }
@@ -561,7 +571,7 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	    // Edit mode replaces the drive at the selected position. New drives are appended and the
 	    // combo list is refreshed.
 	    if(model.editMode)
-		{evo.drives.setElementAt(dr,sel);
+		{evo.drives.setElementAt(dr,driveIndex(sel));
 		}else{
 		evo.drives.addElement(dr);
 		model.refreshComboModel();
