@@ -186,6 +186,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		cb.addItemListener(this);
 		cb.setSelected(jobO.getCDIMode());
 		cb.addMouseListener(new OHMouse(ep.hp, ep.text[55]));
+		pane.add(cb);
 
         c.gridx = 2;
         c.gridy = row;
@@ -250,9 +251,9 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		ch.addActionListener(this);
 		gridbag.setConstraints(ch, c);
 		pane.add(ch);
-		// A saved plate name that is not in the list leaves the placeholder selected.
-		if (jobO.getPlateName() != null)
-			ch.setSelectedItem(jobO.getPlateName());
+		// A saved target host that is not in the list leaves the placeholder selected.
+		if (jobO.getTargetHost() != null)
+			ch.setSelectedItem(jobO.getTargetHost());
 		pla3.addMouseListener(new OHMouse(ep.hp, ep.text[53]));
 
 		isChanging = false;
@@ -408,6 +409,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		ptf1.setText(jobO.getCustomPath());
 		ptf2.setText(jobO.getTargetPath());
 		ptf3.setText(jobO.getName());
+		ptf5.setText(jobO.getResultDir());
 		
 		cb.setSelected(jobO.getCDIMode());
 		cb2.setSelected(jobO.getFullAutomated());
