@@ -309,6 +309,7 @@ public class HotPlate extends JBorderPanel
 			int l = ch.getSelectedIndex();
 			jobO.setPlateName(item);
 			m |= 0x100;
+			al.setMisc(m);
 		} else if (o == ch2) {
 			jobO.setPlIndex(ch2.getSelectedIndex());
 			DrumEntry ce = ep.ps.getPlateSizeElement(jobO.getPlIndex());
@@ -316,6 +317,7 @@ public class HotPlate extends JBorderPanel
 			jobO.setPlateWidth(ce.getXsize());
 			ep.setValues();
 			m |= 0x100;
+			al.setMisc(m);
 		} else {
 			// Only the combos and the text fields register this listener, so any other source here
 			// is a text field.
@@ -442,10 +444,12 @@ public class HotPlate extends JBorderPanel
 		if (tst) {
 			m |= 0x100;
 		}
-		// Entry 0 is rewritten after every check, even a rejected one, using the job's restored
-		// values.
-		pe.setYsize(jobO.getPlateHeight());
-		pe.setXsize(jobO.getPlateWidth());
+		// While entry 0 is selected, its sizes are rewritten after every check, even a rejected
+		// one, using the job's restored values.
+		if (jobO.getPlIndex() == 0) {
+			pe.setYsize(jobO.getPlateHeight());
+			pe.setXsize(jobO.getPlateWidth());
+		}
 		ep.ps.setPlateSizeElement(pe, 0);
 		al.setMisc(m);
 	}
