@@ -171,6 +171,7 @@ implements ActionListener, FocusListener, ItemListener {
 		ch1.addActionListener(this);
 		ch1.setBackground(ep.evo.glf.cbg);
 		gridbag.setConstraints(ch1, c);
+		pane.add(ch1);
 		pla3.addMouseListener(new OHMouse(ep.hp, ep.text[65])); 
 
 		
