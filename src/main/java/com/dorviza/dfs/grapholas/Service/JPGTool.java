@@ -58,6 +58,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
@@ -179,8 +180,8 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 		String f_type = "Helvetica";
 		font = new Font(f_type, Font.PLAIN, 14);
 		btFont = new Font(f_type, Font.PLAIN, 10);
-		// Reads the JVM system property HOME, not an environment variable, so it can be null.
-		Home = System.getProperty("HOME");
+		// Reads the JVM system property HOME, not an environment variable, falling back to user.home.
+		Home = System.getProperty("HOME", System.getProperty("user.home"));
 		System.out.println("Home=" + Home);
 		def = new Property();
 		fsize = new Dimension(400, 300);
@@ -355,7 +356,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 	}
 
 	/**
-	 * Runs on the worker thread in load mode. gfo must hold at least one entry, because the first
+	 * Runs on the event dispatch thread in load mode. gfo must hold at least one entry, because the first
 	 * file is shown right after the thumbnails are built.
 	 */
 	public boolean loadThumbsAndButtons() {
@@ -620,6 +621,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 			// Stops at the first image that fails to save.
 			if (doFilterAndSaveOneImage(processList[n]) == false) {
 				stopABar();
+				setEnable(true);
 				return; // An Error occurred !
 			}
 		}
@@ -908,7 +910,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 		if (parent == null) {
 			return false;
 		}
-		CustomPath = parent;
+		CustomPath = parent.endsWith(File.separator) ? parent : parent + File.separator;
 		String ext = getFileType(file.getName());
 		String[] files = new File(parent).list();
 
@@ -928,7 +930,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 		}
 		String text = parent + "\n Really rename all " + ext + " files to "
 				+ wert + "_xxx ?";
-		if (doConfirmationPane(text) == 1) {
+		if (doConfirmationPane(text) != 0) {
 			return false;
 		}
 
@@ -944,7 +946,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 			if (f.exists()) {
 				String tmp = base + "_" + getNumber(n, files.size()) + ext;
 				File fdes = new File(path, tmp);
-				if (f.renameTo(fdes) == false) {
+				if ((fdes.exists() && !fdes.equals(f)) || f.renameTo(fdes) == false) {
 					doMessagePane("Not possible to rename file:" + f
 							+ "\n This file may be Read-Only !");
 					return false;
@@ -1023,7 +1025,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 		int returnVal = fc.showOpenDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File[] file = fc.getSelectedFiles();
-			gfo = new GFileObject[file.length];
+			GFileObject[] sel = new GFileObject[file.length];
 			for (int fl = 0; fl < file.length; fl++) {
 				if (file[fl].exists() == false) {
 					return false;
@@ -1033,10 +1035,11 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 				File fd = new File(sDir, sFile);
 				long mil = fd.lastModified();
 				Date time = new Date(mil);
-				gfo[fl] = new GFileObject(sFile, file[fl].length(), false,
+				sel[fl] = new GFileObject(sFile, file[fl].length(), false,
 						datef.format(time));
-				gfo[fl].setIsChanging(0);
+				sel[fl].setIsChanging(0);
 			}
+			gfo = sel;
 
 			if (sDir.endsWith(File.separator) == false) {
 				sDir += File.separator;
@@ -1082,7 +1085,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 	}
 
 	private void doQuitWithInquire() {
-		if (doConfirmationPane("Do you really want to quit ?") == 1) {
+		if (doConfirmationPane("Do you really want to quit ?") != 0) {
 			return;
 		} else {
 			doQuit();
@@ -1435,6 +1438,11 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 			} catch (IOException e) {
 				System.out.println("Read(): " + e);
 				return false;
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -1609,6 +1617,15 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 			}
 
 		} catch (java.lang.IllegalThreadStateException ex) {
+			Thread t = evoThread;
+			if (t != null) {
+				try {
+					t.join();
+				} catch (InterruptedException ie) {
+					return;
+				}
+			}
+			evoThread = null;
 			start();
 		}
 
@@ -1627,7 +1644,12 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 			if (runMode == 0) {
 				processIt();
 			} else {
-				loadThumbsAndButtons();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						loadThumbsAndButtons();
+					}
+				});
 			}
 			halt = true;
 			stop(); // stop thread
