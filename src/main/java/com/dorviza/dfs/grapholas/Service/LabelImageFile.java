@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 public class LabelImageFile extends JFrame implements FileDrop.Listener, ProgressInterface
 {
   ProgressWork sw;
-  boolean cancel=false;
+  volatile boolean cancel=false;
   boolean error; // holds the result of Merge(): true==ok 
   String sDir; // path to images
   GFileObject[] gfo; // filenames
@@ -97,6 +97,7 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
     } 
     if(gfo.length>0&&sDir!=null)
     {
+      cancel=false;
       percent=0;
       pw_step=  95.0 / gfo.length;
       startProgress();
@@ -142,6 +143,7 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
     if(!silent) updateWork(5);
     for(int n=0;n<gfo.length;n++)
     {
+      if(cancel) break;
       LogElement e=new LogElement(gfo[n].getFilename());
       if(!silent&&lastId>=e.getId())e.setId(lastId+1); 
       String basename=Converter.getJobName(e.filename);
@@ -164,6 +166,7 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
       if(lht.getError())
       { 
         System.out.println("Merge(): Can not read headder from "+textFile); 
+        if(textFile!=null) new File(textFile).delete(); // remove the temporary label file
         return false;   
       }                             
       double xoff=lht.getXsize();  
@@ -172,15 +175,15 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
       if(isTiff) ftype="tif:82";                                  
       String res_name=basename+"_"+text.toUpperCase()+"_"+ink+(isTiff?".tif":extension);                
       String command="bitblt"; 
-      String param=" "+textFile; 
-      param+=" offset="+xoff+":0.0 "+path+e.filename; // the image
+      String param=" \""+textFile+"\""; 
+      param+=" offset="+xoff+":0.0 \""+path+e.filename+"\""; // the image
       param+=" == "; 
       param+=" type="+ftype+"";                   
       param+=" \""+path+res_name+"\"";          
       String rt=null;
       rt =new NilsC(null).cscj(command,param);                   
       System.out.println(" rt="+rt);
-      if(rt.startsWith("!")) {System.out.println(" Unable to create the combined file");return false;}  
+      if(rt.startsWith("!")) {System.out.println(" Unable to create the combined file");new File(textFile).delete();return false;}  
       if(!silent)
       {
         addStep();  
@@ -214,7 +217,7 @@ public class LabelImageFile extends JFrame implements FileDrop.Listener, Progres
       {  
         String rt=null;
         String rot_name=result+".rot";
-        rt =new NilsC(null).cscj("rotate ","-a90 -i"+result+" -o"+rot_name);                   
+        rt =new NilsC(null).cscj("rotate ","-a90 -i\""+result+"\" -o\""+rot_name+"\"");                   
         if(rt.startsWith("!"))result=null;
         else
         {   
