@@ -24,6 +24,8 @@ public class LanguageChecker
           if(tmp.startsWith("-i"))
           {
             String st= tmp.substring(2,tmp.length()).trim(); 
+            if(st.length()==0 && n+1<args.length)
+              st=args[++n].trim();
             path=st;
           }
         }        
@@ -58,7 +60,7 @@ public class LanguageChecker
       f.setVisible(true);
       JOptionPane.showMessageDialog(f,"Catched Exception in Main.\n"+e.toString());
       f.dispose();
-      System.exit(0);
+      System.exit(1);
     }
   }
 }
