@@ -38,6 +38,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -57,6 +58,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -119,7 +121,7 @@ public class LenToTif extends JFrame
      * -1 while idle, otherwise the index of the file being converted. It matches the table row.
      */
     int processingIndex;
-    boolean requestToStop = false;
+    volatile boolean requestToStop = false;
     long dte;
     EnvironmentObject evo;
     MyFormat myf;
@@ -306,9 +308,13 @@ public class LenToTif extends JFrame
     /**
      * add text
      */
-    private void addText(String text) {
-        tl2.append(text + newline);
-        scrollToEnd();
+    private void addText(final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                tl2.append(text + newline);
+                scrollToEnd();
+            }
+        });
     }
 
     /**
@@ -470,6 +476,7 @@ public class LenToTif extends JFrame
         stop.setEnabled(processingIndex > -1 & !requestToStop);
         browse.setEnabled(processingIndex < 0);
         quit.setEnabled(processingIndex < 0);
+        mi1_1.setEnabled(processingIndex < 0);
     }
 
     private boolean hasSomeLeft() {
@@ -535,6 +542,7 @@ public class LenToTif extends JFrame
             for (int fl = 0; fl < file.length; fl++) {
                 // A missing file ends the selection early, and the folder is not remembered.
                 if (!file[fl].exists()) {
+                    gfo = Arrays.copyOf(gfo, fl);
                     setAndEnable(this, true);
                     return;
                 }
@@ -817,6 +825,7 @@ public class LenToTif extends JFrame
         progressBar.setStringPainted(true);
         progressBar.setVisible(true);
         progressBar.setIndeterminate(true);
+        processingIndex = 0;
         setEnable(true);
         pack();
         try {
@@ -839,10 +848,10 @@ public class LenToTif extends JFrame
             ltt.setSelectedRow(processingIndex);
             updateTable();
         }
+        bitbltItThread = null;
         processingIndex = -1;
         setEnable(true);
         progressBar.setVisible(false);
-        bitbltItThread = null;
     }
 
     /**
