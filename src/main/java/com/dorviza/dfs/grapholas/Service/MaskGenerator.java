@@ -311,7 +311,7 @@ public class MaskGenerator  {
 				params += "\""+path+old+"\" ";
 				params += "== ";
 				params += "offset="+offset.getX()+":"+offset.getY()+" size="+size.getWidth()+":"+size.getHeight()+" type=1 ";
-				params += "res="+mmres+":"+mmres+" "+this.exportPath+outfile;
+				params += "res="+mmres+":"+mmres+" \""+this.exportPath+outfile+"\"";
 				rt = new NilsC(null).cscj("bitblt ", params);
 				if (rt.startsWith("!")) {
 					System.out.println(params);
@@ -325,7 +325,7 @@ public class MaskGenerator  {
 				params += "\""+path+old+"\" ";
 				params += "== ";
 				params += "offset="+offset.getX()+":"+offset.getY()+" size="+size.getWidth()+":"+size.getHeight()+" type=1 ";
-				params += path+altTemp;
+				params += "\""+path+altTemp+"\"";
 				rt = new NilsC(null).cscj("bitblt ", params);
 				if (rt.startsWith("!")) {
 					System.out.println(params);
@@ -350,7 +350,7 @@ public class MaskGenerator  {
 					outfile += "_mask"+ext;
 					params += "type=tif:"+this.tifCompression+" ";
 				}
-				params += "res="+mmres+":"+mmres+" "+this.exportPath+outfile;
+				params += "res="+mmres+":"+mmres+" \""+this.exportPath+outfile+"\"";
 				rt = new NilsC(null).cscj("bitblt ", params);
 				System.out.println(params);
 				if (rt.startsWith("!")) {
