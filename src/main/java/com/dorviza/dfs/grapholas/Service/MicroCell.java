@@ -213,6 +213,11 @@ public class MicroCell
 			System.out.println("Error repeating in X dir !");
 			state = 1;
 			}
+
+		File fi = new File(len_path, file);
+		fi.delete();
+		fi = new File(len_path, file2);
+		fi.delete();
 		}
 
 	private void oldMethod(String file, String t)
@@ -282,7 +287,7 @@ public class MicroCell
 		int i=0;
 		for(int n = 0; n < in.size(); n++)
 			{
-			// Lowercased, so keys are case-insensitive and the name= value is lowercased too.
+			// Lowercased, so keys are case-insensitive; the name= value keeps its original case.
 			tmp = in.elementAt(n).toLowerCase();
 			if((i = tmp.indexOf("dpi=")) >= 0)
 				{
@@ -303,7 +308,7 @@ public class MicroCell
 				}
 			else if((i = tmp.indexOf("name=")) >= 0)
 				{
-				t = tmp.substring(i + 5, tmp.length());
+				t = in.elementAt(n).substring(i + 5, tmp.length());
 				lname = t;
 				}
 			else if((i = tmp.indexOf("applytowhite=")) >= 0)
@@ -311,9 +316,11 @@ public class MicroCell
 				t = tmp.substring(i + 13, tmp.length());
 				invert = Converter.checkState(t);
 				}
-			else if(tmp.indexOf("#") <= 0)
+			else
 				{
-				t = matchChars(tmp);
+				// A '#' starts a comment, so only the digits before it make a pattern row.
+				i = tmp.indexOf("#");
+				t = matchChars(i < 0 ? tmp : tmp.substring(0, i));
 
 				if(t != null && t.length() > 0)
 					{
@@ -343,6 +350,7 @@ public class MicroCell
 	private boolean convert(Vector<String> raw)
 		{
 		y_pixel = raw.size();
+		if(raw.isEmpty()) return false;
 		String line = raw.firstElement().trim();
 		byte[] b = getLine(line);
 		x_pixel = b.length;
