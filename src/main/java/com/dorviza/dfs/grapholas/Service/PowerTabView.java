@@ -31,6 +31,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -120,6 +121,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 				}
 			}
 		}
+		setValues();
 		// Cleared only now, so combo events fired while the frame was built are ignored.
 		busy  = false;
 		setVisible(true);
@@ -148,7 +150,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 				if(sleep > 0)
 					Thread.sleep(sleep);			
 					
-				dela -= sleep;
+				dela = DELAY;
 			}catch(InterruptedException ex){}
 			// Pause: stays on the current row, polling every 100 ms until Continue clears halting.
 			while(halting){
@@ -380,6 +382,9 @@ public class PowerTabView extends JFrame implements ActionListener  {
 			}
 			br.close();
 		}catch(IOException e){System.out.println("loadPowerTab in PowerTabView : "+e); return false;}
+		finally{
+			try{ br.close(); }catch(IOException e){}
+		}
 		// The last section has no DPI key after it, so it is closed here at end of file.
 		if(tabs != null){		
 			if(ptab != null){ptab.maxPowervalue = maxP;  tabs.addElement(ptab); maxP = 0;}
@@ -494,6 +499,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 			setValues();
 		}else  if(source == ch1){
 			dpi_index = ch1.getSelectedIndex();
+			pt_index = 0;
 			setValues();
 		}else  if(source == ch2){
 			// Picking a power starts a run at once, unlike picking a resolution.
@@ -543,8 +549,12 @@ public class PowerTabView extends JFrame implements ActionListener  {
 				Thread thisThread = Thread.currentThread();
 				while(runThread == thisThread){
 					displayIt();
-					halt = true;
-					setValues();
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run(){
+							halt = true;
+							setValues();
+						}
+					});
 					stop();
 				}
 			}		
