@@ -13,9 +13,7 @@ public class PrintPs {
 
 	public static void main(String[] args) {
 		HTMLDocument HTMLDoc = null;
-		try {
-
-			Reader in = new FileReader("c:\\users\\jdoe\\jobInfo.html");
+		try (Reader in = new FileReader("c:\\users\\jdoe\\jobInfo.html")) {
 
 			HTMLEditorKit editorKit = new HTMLEditorKit();
 			HTMLDoc = (HTMLDocument) editorKit.createDefaultDocument();
@@ -27,6 +25,7 @@ public class PrintPs {
 			editorKit.read(HTMLReader, HTMLDoc, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		DocumentRenderer dr = new DocumentRenderer(0.8);
