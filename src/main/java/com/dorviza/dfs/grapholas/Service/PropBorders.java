@@ -342,11 +342,12 @@ public class PropBorders extends JBorderPanel implements ActionListener, FocusLi
 	}
 
 	/**
-	 * Only the two unit labels of the top grid are refreshed here.
+	 * Refreshes the two unit labels of the top grid and the template tolerance unit label.
 	 */
 	public void setUnitLabel() {
 		plau2.setText(ep.unit);
 		plau3.setText(ep.unit);
+		uni[1].setText(ep.unit);
 	}
 
 	/**
