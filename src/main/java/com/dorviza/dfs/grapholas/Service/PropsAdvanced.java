@@ -212,6 +212,7 @@ public class PropsAdvanced extends JBorderPanel implements ItemListener, ActionL
 		ch1.setBackground(ep.evo.glf.cbg);
 		tif_mode = 0;
 		ch1.setSelectedIndex(tif_mode);
+		cp.add(ch1);
 		// The listener is attached after the first selection, so building the panel fires no
 		// actionPerformed and does not set edit. The other combo boxes below follow the same
 		// order.
