@@ -87,6 +87,7 @@ public class PropsKeys extends JBorderPanel implements ItemListener, ActionListe
 		autoPlace = ep.evo.dProp.getAutoPlaceKey();
 		cb.setSelected(autoPlace);
 		cb.addMouseListener(new OHMouse(ep.hp, ep.text[64]));
+		pane.add(cb);
 		/*SLEEVE*/
 		row = row + 2;
 		c.gridx = 0;
@@ -109,6 +110,7 @@ public class PropsKeys extends JBorderPanel implements ItemListener, ActionListe
 		cb6.addItemListener(this);
 		cb6.setSelected(sleeve);
 		cb6.addMouseListener(new OHMouse(ep.hp, ep.text[84]));
+		pane.add(cb6);
 		row = row + 2;
 		/* Texport */
 		c.gridx = 0;
@@ -120,6 +122,7 @@ public class PropsKeys extends JBorderPanel implements ItemListener, ActionListe
 		texport = ep.evo.dProp.getTExportKey();
 		cb2.setSelected(texport);
 		cb2.addMouseListener(new OHMouse(ep.hp, ep.text[67]));
+		pane.add(cb2);
 		row = row + 2;
 		c.gridx = 0;
 		c.gridy = row;
@@ -174,11 +177,12 @@ public class PropsKeys extends JBorderPanel implements ItemListener, ActionListe
 		cb4.setSelected(raster);
 		cb6.setSelected(flexmerge);
 
-		// cb6 takes only its visibility from mode, not its enabled state.
+		// cb and cb6 take only their visibility from mode, not their enabled state.
 		cb1.setEnabled(mode);
 		cb2.setEnabled(mode);
 		cb4.setEnabled(mode);
 
+		cb.setVisible(mode);
 		cb1.setVisible(mode);
 		cb2.setVisible(mode);
 		cb4.setVisible(mode);
