@@ -374,19 +374,20 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
         m1.add(mi1_5);
         m1.add(getSep());
         mi1_2 = new JMenuItem(text[5]);
-        mi1_2.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
+        mi1_2.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, ActionEvent.CTRL_MASK));
         mi1_2.addActionListener(this);
         m1.add(mi1_2);
         m1.add(getSep());
         mi1_3 = new JMenuItem(text[8]);
         mi1_3.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
         mi1_3.addActionListener(this);
+        m1.add(mi1_3);
         mi1_4 = new JMenuItem(text[21]);
         mi1_4.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.CTRL_MASK));
         mi1_4.addActionListener(this);
         m1.add(mi1_4);
         mi1_6 = new JMenuItem(text[15]);
-        mi1_6.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.CTRL_MASK));
+        mi1_6.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.CTRL_MASK));
         mi1_6.addActionListener(this);
         m1.add(mi1_6);
         m1.add(getSep());
@@ -506,7 +507,11 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
         }
         else if (o == mi1_5) {
             // loaded is set only after the screen table has been parsed.
-            if (!doOpenScreenTable()) return;
+            if (!doOpenScreenTable()) {
+                addTabb();
+                setEnable(true);
+                return;
+            }
             loaded = true;
             addTabb();
             setEnable(true);
@@ -561,6 +566,7 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
     private boolean doOpenScreenTable() {
         String ex = askForFile(1);
         if (ex == null) return false;
+        loaded = false;
         path = Converter.getPath(ex);
         filename = Converter.getFileName(ex);
         CustomPath = path;
@@ -677,8 +683,8 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
         if (file == null) file = path + "abs_screentable.qual";
         File fdes = new File(file);
         if (fdes.exists()) {
-            // Only the No button (index 1) cancels.
-            if (doConfirmationPane(text[19]) == 1) return false;
+            // Anything but the Yes button (index 0) cancels.
+            if (doConfirmationPane(text[19]) != 0) return false;
             // Keeps one backup with a "~" suffix. An older backup is deleted first, because
             // File.renameTo onto an existing file can fail on some platforms.
             File fd = new File(file + "~");
@@ -760,9 +766,11 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
 
     private void doQuit() {
         // here some stuff should be done when leaving the editor
-        def.CustomPath = CustomPath;
-        if (!def.save(Home + File.separator, DEFAULTSNAME))
-            System.out.println("ScreenEditor() :Can not save default setting !");
+        if (def != null) {
+            def.CustomPath = CustomPath;
+            if (!def.save(Home + File.separator, DEFAULTSNAME))
+                System.out.println("ScreenEditor() :Can not save default setting !");
+        }
         // child is set false in the constructor.
         if (child) super.dispose();
         else System.exit(0);
@@ -928,9 +936,9 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
         prs.println("#           ScreenEditor table data           #");
         prs.println("###############################################");
         prs.println("SE_Threshold=" + threshold);
-        prs.println("SE_Customer=" + customer);
-        prs.println("SE_Comment=" + comment);
-        prs.println("SE_Author=" + author);
+        prs.println("SE_Customer=" + (customer == null ? "" : customer));
+        prs.println("SE_Comment=" + (comment == null ? "" : comment));
+        prs.println("SE_Author=" + (author == null ? "" : author));
         for (int n = 0; n < res.size(); n++) {
             Resolution re = (Resolution) res.elementAt(n);
             prs.println("#");
