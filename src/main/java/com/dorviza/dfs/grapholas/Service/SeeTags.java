@@ -210,9 +210,10 @@ public class SeeTags extends JDialog
 		}
 		if(GetSystemPath.isLenFile(file))
 		{
-			lh = new LenHead(dir, file, null);
-			if(lh.getError()==false)
+			LenHead nlh = new LenHead(dir, file, null);
+			if(nlh.getError()==false)
 			{
+				lh = nlh;
 				debugLenHead(lh);
 			}
 			else
@@ -221,7 +222,6 @@ public class SeeTags extends JDialog
 				printText("Error reading LenHeadder on file :"+dir+file);
 				return;
 			}
-			model.fireTableDataChanged();
 		}
 		else
 		{
@@ -626,6 +626,7 @@ public class SeeTags extends JDialog
 			// shows the value of action 2.
 			boolean act = ((col%2)==0);
 			int index = col/2;
+			if(index>=v.size()) return val;
 			BAction ba = (BAction)v.elementAt(index);
 			if(act)
 			{
@@ -1014,6 +1015,7 @@ public class SeeTags extends JDialog
 			}
 
 		}
+		model.fireTableDataChanged();
 		// s_index is the row of the last listed tag that set it (XMP and FREEINFO rows do not),
 		// and that row is shown and selected.
 		if(to.size() > 0) {showInfo(s_index); setSelectedRow(s_index);}
@@ -1343,11 +1345,6 @@ public class SeeTags extends JDialog
 			{
 				Graphics2D g2 = (Graphics2D)g;
 
-				// setScale must run first because it builds the image box read below. Before
-				// setImage has supplied a LenHead it throws, and the catch at the end stops the
-				// paint.
-				setScale();
-
 				int w = minSize.width;
 				int h = minSize.height;
 				Vector v = null;
@@ -1359,6 +1356,11 @@ public class SeeTags extends JDialog
 					// 16 pixels apart, starting at baseline 16.
 					disp = (20*v.size());
 				}
+
+				// setScale must run once disp is known and before drawing, because it builds the
+				// image box read below. Before setImage has supplied a LenHead it throws, and the
+				// catch at the end stops the paint.
+				setScale();
 				g2.setColor(Color.lightGray);
 				g2.fillRect(0,0,w,h);
 				g2.setColor(Color.black);
