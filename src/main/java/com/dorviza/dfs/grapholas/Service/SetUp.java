@@ -44,6 +44,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class SetUp extends JFrame
 	implements ActionListener,FocusListener,
@@ -72,7 +73,7 @@ public class SetUp extends JFrame
     GridBagConstraints c;
 
     Insets top;
-    private Thread connectThread=null;
+    private volatile Thread connectThread=null;
     int timeconstant=330;
     public static String configFile;
     Vector props;
@@ -624,11 +625,11 @@ public class SetUp extends JFrame
 		isView=false;
 		// Any install type other than entries 10, 11 and 12 counts as a machine. For view and flex
 		// merge, isMachine keeps its default of false.
-		if(tmp.equalsIgnoreCase(cdi_cf.Cdi_Type_Name_Values[10])){
+		if(cdi_cf.Cdi_Type_Name_Values[10].equalsIgnoreCase(tmp)){
 			isMachine=false;
-		}else if(tmp.equalsIgnoreCase(cdi_cf.Cdi_Type_Name_Values[12])){
+		}else if(cdi_cf.Cdi_Type_Name_Values[12].equalsIgnoreCase(tmp)){
 			isView=true;
-		}else if(tmp.equalsIgnoreCase(cdi_cf.Cdi_Type_Name_Values[11])){
+		}else if(cdi_cf.Cdi_Type_Name_Values[11].equalsIgnoreCase(tmp)){
 			isFlexMerge=true;
 		}else{
 			isMachine=true;
@@ -935,7 +936,7 @@ public class SetUp extends JFrame
 	@Override
 	public void run(){
 		System.out.println("JSetup: RUN");
-		Thread thisThread=Thread.currentThread();
+		final Thread thisThread=Thread.currentThread();
 		// Runs until stop() clears connectThread. Because stop() drops the reference, the next
 		// start() builds a fresh Thread, since a Thread object can be started only once.
 		while(connectThread==thisThread){
@@ -946,7 +947,16 @@ public class SetUp extends JFrame
 			// (16 characters) and adding 2 per tick, the 18th tick reaches 52 and resets, so one
 			// cycle is about 18 × 330 ms ≈ 6 s.
 			if(pg.length() > MAX)pg="Try to connect .";
-			if(disp !=null)disp.setText(pg);
+			final String text=pg;
+			final JLabel label=disp;
+			if(label !=null){
+				SwingUtilities.invokeLater(new Runnable(){
+					@Override
+					public void run(){
+						if(connectThread==thisThread)label.setText(text);
+					}
+				});
+			}
 		}
 	}
 
@@ -963,6 +973,7 @@ public class SetUp extends JFrame
 	    }catch(ArrayIndexOutOfBoundsException e){
 	    }
 	    JFrame f=new SetUp();
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		f.pack();
 	    f.setVisible(true);
 	}
