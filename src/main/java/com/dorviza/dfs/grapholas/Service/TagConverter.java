@@ -233,7 +233,9 @@ public class TagConverter {
                 vdm.mode = 1;
 
                 // The stagger tag and outName are only written when vdm.convert returns false.
-                // Otherwise getOutname stays null, yet this method still reports success.
+                // Otherwise getOutname stays null and this method reports failure.
+                boolean failed = true;
+
                 if (!vdm.convert(false, false, false)) {
 
                     String info = vdm.ptext;
@@ -242,17 +244,21 @@ public class TagConverter {
 
                     lh.writeStaggeredCutInfo(enc, sco);
 
-                    outName = nName;
+                    failed = !lh.writeAllTags(dir, nName);
 
-                    if (!lh.writeAllTags(dir, nName))
+                    if (failed)
 
                         printText("Error writing lentags !");
+
+                    else
+
+                        outName = nName;
 
                 }
 
                 evo.def.setCutMylar(b);
 
-                return false;
+                return failed;
 
             } //if
 
