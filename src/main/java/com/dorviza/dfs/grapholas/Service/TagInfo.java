@@ -660,7 +660,9 @@ public class TagInfo {
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 
-			// Do nothing....
+			// Report the index error.
+			System.out.println("Error on file:" + mod);
+			e.printStackTrace();
 		}
 	}
 }
