@@ -236,8 +236,9 @@ public class Test extends JFrame implements
             add("North",gPanel);    
             add("South",bottomPanel);
         
-            // Uses the screen size read above. Called before pack, so it takes whatever size the
-            // frame has at that moment.
+            // Uses the screen size read above. Called after pack, so it takes the packed size of
+            // the frame.
+            pack();
             relocate();  
 	}
         public Panel firstPanel(Panel graPanel) {
@@ -558,7 +559,7 @@ public class Test extends JFrame implements
       private void doSaveAs() {
       String sDir = null;
       String sFile = null;
-      fd = new FileDialog(this, Str[6]);
+      fd = new FileDialog(this, Str[6], FileDialog.SAVE);
       fd.setFile("");
       fd.setDirectory(CustomPath);
       fd.setVisible(true);
@@ -574,9 +575,9 @@ public class Test extends JFrame implements
        }
     }
     public void actionPerformed(ActionEvent ev) {
-      if (ev.getSource() == mi1_1) {
+      if (ev.getSource() == mi1_2) {
         doLoad();
-      } else if (ev.getSource() == mi1_2) {
+      } else if (ev.getSource() == mi1_3 || ev.getSource() == mi1_4) {
         doSaveAs();
       } else if (ev.getSource() == mi1_6) {
         doQuit();
@@ -721,19 +722,20 @@ public class Test extends JFrame implements
             // Each entry is 1 << i, one bit per channel. Index 10 gives 1024.
             outBitNr[0] =  1;
             outBitNr[1] =  2;
-            outBitNr[3] =  4;
-            outBitNr[4] =  8;
-            outBitNr[5] = 16;
-            outBitNr[6] = 32;
-            outBitNr[7] = 64;
-            outBitNr[8] = 128;
-            outBitNr[9] = 256;
-            outBitNr[10] = 512;
-            outBitNr[11] = 1024;
-            outBitNr[12] = 2048;
-            outBitNr[13] = 4096;
-            outBitNr[14] = 8192;
-            outBitNr[15] =   16384;
+            outBitNr[2] =  4;
+            outBitNr[3] =  8;
+            outBitNr[4] = 16;
+            outBitNr[5] = 32;
+            outBitNr[6] = 64;
+            outBitNr[7] = 128;
+            outBitNr[8] = 256;
+            outBitNr[9] = 512;
+            outBitNr[10] = 1024;
+            outBitNr[11] = 2048;
+            outBitNr[12] = 4096;
+            outBitNr[13] = 8192;
+            outBitNr[14] = 16384;
+            outBitNr[15] =   32768;
 
             //In module 1
             inNames[0] = "Proxsw. Adv. Left";
@@ -805,8 +807,8 @@ public class Test extends JFrame implements
             this.ioff = ioff;
             imageHeight = ion.getHeight(this);
             imageWidth = ion.getWidth(this);
-            w = imageHeight + 2 * fra;
-            h = imageWidth + 2 * fra;
+            w = imageWidth + 2 * fra;
+            h = imageHeight + 2 * fra;
             setSize(w,h);
         }
      public void paint(Graphics g) {
