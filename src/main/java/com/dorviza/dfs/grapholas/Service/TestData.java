@@ -318,11 +318,16 @@ public class TestData {
 
 						ImageObject ito=new ImageObject(name);
 
-						t=getValue("Resolution",element);
+						// An image's own value wins; without one it takes the TestData block's.
+						Element ie=(Element)inodes.item(n);
+						t=getValue("Resolution",ie);
+						if(t.length()==0)t=getValue("Resolution",element);
 						ito.res=Converter.getDouble(t,0);
-						ito.lpi=getValue("RasterInfo",element);
+						ito.lpi=getValue("RasterInfo",ie);
+						if(ito.lpi.length()==0)ito.lpi=getValue("RasterInfo",element);
 
-						t=getValue("TestForm",element);
+						t=getValue("TestForm",ie);
+						if(t.length()==0)t=getValue("TestForm",element);
 						ito.testform=Converter.checkState(t);
 						images.addElement(ito);
 						}
