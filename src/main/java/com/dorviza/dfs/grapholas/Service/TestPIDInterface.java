@@ -62,9 +62,9 @@ public class TestPIDInterface {
 						try {
 							u = URLDecoder.decode(st, "UTF-8");
 							} catch (Exception ex) {
-								// If decoding fails, the default file name is used instead of the
-								// argument.
-								u = file;
+								// If decoding fails, the current path and file name are used instead
+								// of the argument.
+								u = path + file;
 							}
 						st=u;	
 						File fi=new File(st);	
