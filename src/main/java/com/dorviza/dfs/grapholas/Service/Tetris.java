@@ -215,7 +215,10 @@ public class Tetris extends JFrame implements Runnable {
 			}
 
 			// Painting is driven from here, not by Swing; display.paint is empty.
-			disp.update(disp.getGraphics());
+			Graphics dg = disp.getGraphics();
+			disp.update(dg);
+			if (dg != null)
+				dg.dispose();
 			try {
 				long diff = System.currentTimeMillis() - mystart;
 				long sleep = speed - diff;
@@ -407,7 +410,6 @@ public class Tetris extends JFrame implements Runnable {
 				if (checkBoardEmpty()) {
 					bText = "All empty !";
 					bonus += allEmptyBonus;
-					addScore(bonus);
 				}
 				addScore(bonus);
 				bcnt = 3000;
@@ -691,12 +693,11 @@ public class Tetris extends JFrame implements Runnable {
 
 	private int getRandom(int range) {
 		double f = Math.random();
-		// Truncation toward zero maps any f*range-0.5 between -0.5 and 0.5 to 0. With 8 stones,
-		// index 0 takes 1.5/8 of draws, indexes 1 to 6 take 1/8 each and index 7 takes 0.5/8.
-		return (int) (f * range - 0.5);
+		// Truncation maps f*range to an index from 0 to range-1, each taking 1/range of draws.
+		return (int) (f * range);
 	}
 
-	public void doGameAction() {
+	public synchronized void doGameAction() {
 		if (actualStone != null) {
 			if (gamestate == DEMOMODE)
 				doAutoControl();
@@ -1485,13 +1486,17 @@ public class Tetris extends JFrame implements Runnable {
 		}
 
 		public void reset() {
-			active = false;
-			state = false;
+			synchronized (Tetris.this) {
+				active = false;
+				state = false;
+			}
 		}
 
 		public void change(boolean b) {
-			active = true;
-			state = b;
+			synchronized (Tetris.this) {
+				active = true;
+				state = b;
+			}
 		}
 	}
 
@@ -1603,10 +1608,13 @@ public class Tetris extends JFrame implements Runnable {
 		String defpa = System.getProperty("user.home");
 		File fi = new File(defpa, "tetris.high");
 		FileInputStream istream = new FileInputStream(fi);
-		ObjectInputStream p = new ObjectInputStream(istream);
-		i = p.readInt();
-		hname = (String) p.readObject();
-		istream.close();
+		try {
+			ObjectInputStream p = new ObjectInputStream(istream);
+			i = p.readInt();
+			hname = (String) p.readObject();
+		} finally {
+			istream.close();
+		}
 		return i;
 	}
 
