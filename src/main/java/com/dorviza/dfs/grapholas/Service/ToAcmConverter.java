@@ -187,6 +187,9 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 			public void mouseWheelMoved(MouseWheelEvent e){
 				Point p=e.getPoint();
 				Point2DD c=cp.checkPoint(p);
+				if(c==null){
+					return;
+				}
 				// A negative rotation zooms in around the point under the cursor.
 				if(e.getWheelRotation()<0){
 					cp.doZoomIn(c);
@@ -232,6 +235,9 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 	 * With idx -1 nothing is skipped and the tool is only copied.
 	 */
 	private void deleteNode(int idx){
+		if(vd==null){
+			return;
+		}
 		createBackUp();
 		Vector<VLine> v=vd.getTool();
 		Vector<Object> res=new Vector<Object>();
@@ -246,11 +252,13 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 			}
 			else{
 				//skip the selected
-				delPos=new Point2DD(l.end.getX(),l.end.getY());
-				o=(VLine)res.lastElement();
-				o.end=new DPoint(delPos.getX(),delPos.getY());
-				delPos=null;
-				res.setElementAt(o,res.size()-1);
+				if(!res.isEmpty()){
+					delPos=new Point2DD(l.end.getX(),l.end.getY());
+					o=(VLine)res.lastElement();
+					o.end=new DPoint(delPos.getX(),delPos.getY());
+					delPos=null;
+					res.setElementAt(o,res.size()-1);
+				}
 			}
 		}
 		vd.tool=res;
@@ -493,7 +501,7 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 		public boolean accept(File file){
 			boolean ok;
 			String filename=file.getName();
-			ok=(filename.endsWith(".plt") || filename.endsWith(".hpgl") || filename.endsWith(".eps") || filename.endsWith(".ps") || file.isDirectory()); 
+			ok=(filename.endsWith(".plt") || filename.endsWith(".hpgl") || filename.endsWith(".eps") || filename.endsWith(".cgf") || file.isDirectory()); 
 			ok|=(filename.endsWith(".acm"));
 			return ok ;
 		}
