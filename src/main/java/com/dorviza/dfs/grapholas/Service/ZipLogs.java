@@ -144,7 +144,6 @@ public class ZipLogs implements ProgressInterface
 				}
 			}
 		}
-        source.addElement("D:\\files\\work\\test.cdi");
 		String[] li = new String[source.size()];
 		source.copyInto(li);
 		createZip(li,fullpath,backupName,false);
@@ -196,7 +195,7 @@ public class ZipLogs implements ProgressInterface
         catch (IOException e) 
         {
         	errorinfo = "Unable to create file:"+outname;
-			return filecount == 0;
+			return false;
         }    	
 		return ok;
     }
@@ -289,6 +288,7 @@ public class ZipLogs implements ProgressInterface
                  if (testf != null && testf.exists() && testf.length() > 0) {
 	                 try {
 		                 ZipFile zipFile = new ZipFile(fullZip);
+		                 try {
 		                 ZipEntry ozi = zipFile.getEntry(rPath+entryFile);
 		                 
 		                 // Get infos from the zip current entry
@@ -303,7 +303,9 @@ public class ZipLogs implements ProgressInterface
 		                 if (zs == fs && zti==fti) {
 		                	 addIt = false;
 		                 }
+		                 } finally {
 	                	 zipFile.close();
+		                 }
                 	} catch(Exception ex) {
              			/* empty */
              			}
@@ -334,7 +336,10 @@ public class ZipLogs implements ProgressInterface
         {
         	errorinfo = "Unable to add file:"+path+name;
         	e.printStackTrace();
-        	return true;
+        	if (in != null) {
+        		try { in.close(); } catch (IOException ex) { /* empty */ }
+        	}
+        	return false;
         }    	
         ok = true;
         return ok;
@@ -361,11 +366,13 @@ public class ZipLogs implements ProgressInterface
     public boolean extractAllZip(String zipfile)
     {
     	String zipEntryName = "";
+    	ZipInputStream zin = null;
+    	OutputStream out = null;
         try 
 	    {
 	           int len;
 	           String inFilename = zipfile;
-	           ZipInputStream zin = new ZipInputStream(new FileInputStream(inFilename));
+	           zin = new ZipInputStream(new FileInputStream(inFilename));
 	           // The trailing separator stops a sibling folder that shares the prefix, such as
 	           // "work2", from passing the check below.
 	           String baseDir = new File(".").getCanonicalPath() + File.separator;
@@ -382,7 +389,10 @@ public class ZipLogs implements ProgressInterface
 	        	   if (f.exists()) {
 	        		   f.delete();
 	        	   } 
-	               OutputStream out = new FileOutputStream(entry.getName());
+	        	   if (f.getParentFile() != null) {
+	        		   f.getParentFile().mkdirs();
+	        	   }
+	               out = new FileOutputStream(entry.getName());
 	               byte[] buf = new byte[1024];
 	               while ((len = zin.read(buf)) > 0) 
 	               	out.write(buf, 0, len);
@@ -394,6 +404,12 @@ public class ZipLogs implements ProgressInterface
 	    {
 	    	System.out.println("Unable to write file:"+zipEntryName);
 	    	errorinfo = "Unable to write file:"+zipEntryName;
+	    	if (out != null) {
+	    		try { out.close(); } catch (IOException ex) { /* empty */ }
+	    	}
+	    	if (zin != null) {
+	    		try { zin.close(); } catch (IOException ex) { /* empty */ }
+	    	}
 			return false;
 	    }    	
 		return true;
