@@ -25,9 +25,9 @@ public class AProgressbar {
     public JPanel getUi() {
         JPanel panel = new JPanel();
         la = new JLabel(title);
-        // The bar always spans 0..100 whatever range is. setValue passes values unscaled and only
+        // The bar spans 0..range. setValue passes values unscaled and only
         // caps them at range.
-        jp = new JProgressBar(0, 100);
+        jp = new JProgressBar(0, range);
         jp.setValue(0);
         jp.setStringPainted(true);
         panel.setLayout(new BorderLayout());
