@@ -80,7 +80,7 @@ public class AutoArchive implements FilenameFilter {
     public synchronized void setActive(boolean b){
       active =b;
     }
-    public boolean getActive(){
+    public synchronized boolean getActive(){
       return active;
     }
         /**
@@ -124,6 +124,7 @@ public class AutoArchive implements FilenameFilter {
           setActive(false);
         }
       };
+        setActive(true);
         worker.start();
       }
 
@@ -151,6 +152,7 @@ public class AutoArchive implements FilenameFilter {
             }
             final int BUFFER = 1024;
             byte[] buf = new byte[BUFFER];
+            boolean added = true;
             try {
                 ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outname));
                 String name;
@@ -161,13 +163,15 @@ public class AutoArchive implements FilenameFilter {
                       if(!addDirectory(out, fdes,name,filenames,buf)) {
                         System.out.println("AA.createZip() error adding folder "+name);
                         // The first failing entry stops the loop. The zip is still closed and the
-                        // method returns true.
+                        // method returns false.
+                        added = false;
                         break;
                       }
                     }
                     else {
                         if(!addAFile(out, fdes,"",name,buf)) {
                             System.out.println("AA.createZip() error adding file "+name);
+                            added = false;
                             break;
                         }
                     }
@@ -178,7 +182,7 @@ public class AutoArchive implements FilenameFilter {
                 errorinfo = "Unable to create file:" + outname;
                 return false;
             }
-            return true;
+            return added;
         }
 
     private boolean addDirectory(ZipOutputStream out, File fdes, String name, String[] parents, byte[] buf) {
@@ -248,6 +252,13 @@ public class AutoArchive implements FilenameFilter {
                 }
                 catch (IOException e) {
                     errorinfo = "Unable to add file:" + name;
+                    if (in != null) {
+                        try {
+                            in.close();
+                        }
+                        catch (IOException e2) {
+                        }
+                    }
                     return ok;
                 }
             }
