@@ -11,6 +11,7 @@ public class AutoDetectDrive {
    * after each change.
    */
   static File[] oldListRoot= File.listRoots();
+  File[] lastListRoot = oldListRoot;
   ValueChangeListener l;
     Thread t =null;
 
@@ -64,29 +65,29 @@ public class AutoDetectDrive {
          File[] fi =  File.listRoots();
          // Only the counts are compared, so removing and adding a drive within one poll goes
          // unnoticed.
-         if(fi.length>oldListRoot.length) {
+         if(fi.length>lastListRoot.length) {
            System.out.println("new drive detected");
            // The event source is the Runnable, not this AutoDetectDrive.
            ValueChangeEvent ev = new ValueChangeEvent(this);
-           ev.f = findNewOne(oldListRoot, fi);
+           ev.f = findNewOne(lastListRoot, fi);
            System.out.println("drive"+ev.f+" detected");
-           oldListRoot =fi;
+           oldListRoot = lastListRoot = fi;
            ev.misc =1; // added
            // The listener runs on this poll thread, not on the Swing event thread.
            AutoDetectDrive.this.l.valueChanged(ev);
          }
-        else if (File.listRoots().length<oldListRoot.length) {
-          // The last entry of the old list is reported as removed, whichever drive actually
-          // disappeared.
-          System.out.println(oldListRoot[oldListRoot.length-1]+
+        else if (fi.length<lastListRoot.length) {
+          // The entry of the old list missing from the new list is reported as removed.
+          File gone = findNewOne(fi, lastListRoot);
+          System.out.println(gone+
                              " drive removed");
           ValueChangeEvent ev = new ValueChangeEvent(this);
-          ev.f = oldListRoot[oldListRoot.length-1];
+          ev.f = gone;
           ev.misc =0; // removed
+          oldListRoot = lastListRoot = fi;
           AutoDetectDrive.this.l.valueChanged(ev);
-          oldListRoot =File.listRoots();
         }
-        } catch (Exception ex1) { }
+        } catch (Exception ex1) { ex1.printStackTrace(); }
 
         }
       }
