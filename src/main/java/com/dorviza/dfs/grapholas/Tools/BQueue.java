@@ -8,7 +8,7 @@ public class BQueue {
 	private BlockingQueue queue;
 	private Thread consumer;
 	QueueListener ql;
-	private boolean qstop=false;
+	private volatile boolean qstop=false;
 
 	public BQueue() {
 		queue = new LinkedBlockingQueue();
@@ -43,6 +43,7 @@ public class BQueue {
 	public void stopWorking()
 	{
 		qstop = true;
+		consumer.interrupt();
 	}
 
 
