@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Tools;
 
 import java.io.StringReader;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Vector;
 
@@ -246,8 +247,12 @@ public class BSLPreviewInfo implements Cloneable  {
 		{
 		    // An entry must supply name, x, y, width and height in that order.
 		    String[] pts = Utils.getSeparatedValuesS(val[1],',');
+		    String name = pts[0];
+		    try {
+			name = URLDecoder.decode(pts[0],"UTF-8");
+		    } catch (Exception e) {}
 
-		    SDBox pt = new SDBox(pts[0],
+		    SDBox pt = new SDBox(name,
                                            Converter.getDouble(pts[1],0.),
                                            Converter.getDouble(pts[2],0.),
                                            Converter.getDouble(pts[3],0.),
