@@ -34,7 +34,7 @@ public class BSLPreviewObject {
 	}
 
 	/**
-	 * Returns null when encoding throws. On success, lt.info and info are the same array.
+	 * Returns null when encoding fails. On success, lt.info and info are the same array.
 	 */
 	public LenTag createTag(LenTag lt, BufferedImage bufImage, String formatName) {
 
@@ -52,7 +52,8 @@ public class BSLPreviewObject {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(bufImage, formatName, baos);
+			if (!ImageIO.write(bufImage, formatName, baos))
+				return false;
 		} catch (Exception ex) {
 			return false;
 		}
