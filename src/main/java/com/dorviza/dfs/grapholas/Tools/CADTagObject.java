@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Tools;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -16,12 +17,12 @@ public class CADTagObject extends TransformationObject {
 	}
 
 	/**
-	 * The bytes decode with the platform charset. Only lines without '=' are kept in acm, so the
+	 * The bytes decode as ISO-8859-1, one char per byte. Only lines without '=' are kept in acm, so the
 	 * KEY=value lines that createTag writes are skipped. Returns true if any line remains.
 	 */
 	public boolean read(byte[] dec) {
 		acm = null;
-		String tmp = new String(dec);
+		String tmp = new String(dec, StandardCharsets.ISO_8859_1);
 		Vector v = splitIntoLines(tmp);
 		return  readInfo(v);
 	}
