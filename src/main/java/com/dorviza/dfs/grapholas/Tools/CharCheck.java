@@ -104,10 +104,9 @@ public class CharCheck {
 		for(int n = 0; n < blackList.length; n ++)
 		{
 			char c = blackList[n];
-			int i;
-			// indexOf finds only the first occurrence, so r gets one replacement per blacklisted
-			// character.
-			if((i=ls.indexOf(c))>=0)
+			int i = -1;
+			// Every occurrence of a blacklisted character is replaced in r.
+			while((i=ls.indexOf(c, i+1))>=0)
 			{
 				Character ch = new Character(c);
 				if(!illegal.contains(ch))
