@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -98,7 +99,10 @@ public class Converter {
 	}
 
 	public static ImageIcon getIcon(Object parent, String name) {
-		return new ImageIcon(loadResourceImage(parent,name));
+		Image im = loadResourceImage(parent,name);
+		if (im==null)
+			return new ImageIcon();
+		return new ImageIcon(im);
 	}
 
 	public static Image loadResourceImage(Object parent, String image) {
@@ -421,7 +425,7 @@ public class Converter {
 		for (int n=0;n<list.length;n++) {
 			File tfl = new File(tdir,list[n]);
 			if (tfl.isFile() && list[n].startsWith(t_base))
-				cnt=getInt(getInkName(list[n]),0);
+				cnt=Math.max(cnt,getInt(getInkName(list[n]),0));
 		}
 		String t=t_base+ext;
 		if (cnt>=0) {
@@ -1377,6 +1381,8 @@ public static Double getMMFromInchString(String in) {
 		int n=Integer.parseInt(t);
 		double rest = (double)z/(double)n;
 		res+=rest;
+	} else if (in.length()>0) {
+		res+=Integer.parseInt(in.trim());
 	}
 	} catch (Exception e) { return null;}
 	res*=25.4; //convert to mm
@@ -1875,10 +1881,12 @@ public static String cleanString(String in, int sep, int newSep) {
 	 */
 	private static String aesFileEncrypt(String file, SecretKeySpec skeySpec) {
 		String res=null;
+		FileInputStream fin = null;
+		FileOutputStream fout = null;
 	    try {
 	    	String sout=file+".aes";
-	    	FileInputStream fin = new FileInputStream(file);
-            FileOutputStream fout = new FileOutputStream(sout);
+	    	fin = new FileInputStream(file);
+            fout = new FileOutputStream(sout);
             Cipher aes = Cipher.getInstance("AES");
             aes.init( Cipher.ENCRYPT_MODE, skeySpec );
             byte[] output;
@@ -1899,6 +1907,7 @@ public static String cleanString(String in, int sep, int newSep) {
             dout.close();
             res = sout;
 	    } catch (Exception ex) { ex.printStackTrace();}
+	    finally { closeQuietly(fin); closeQuietly(fout); }
 	    return res;
 	}
 
@@ -1906,9 +1915,11 @@ public static String cleanString(String in, int sep, int newSep) {
 	private static boolean aesFileDecrypt(String file, String ofile, SecretKeySpec skeySpec) {
 		String infile=file;
 		String outfile = ofile;
+		FileInputStream fin = null;
+		FileOutputStream fout = null;
 		try {
-            FileInputStream fin = new FileInputStream(infile);
-            FileOutputStream fout = new FileOutputStream(outfile);
+            fin = new FileInputStream(infile);
+            fout = new FileOutputStream(outfile);
             Cipher des = Cipher.getInstance("AES");
             des.init( Cipher.DECRYPT_MODE, skeySpec);
             byte[] input = new byte[64];
@@ -1928,11 +1939,17 @@ public static String cleanString(String in, int sep, int newSep) {
             fout.close();
             return true;
         } catch (Exception ex) {ex.printStackTrace(); return false;}
+        finally { closeQuietly(fin); closeQuietly(fout); }
 	    
 	}
 
 
 
+
+	private static void closeQuietly(Closeable c) {
+		if (c!=null)
+			try { c.close(); } catch (IOException e) {}
+	}
 
 	public static String checkDir(String d) {
 		if (!d.endsWith(File.separator))
