@@ -103,7 +103,7 @@ public class CopyFileLocally implements Runnable
     	this.CustomPath=newPath;
     	newName = sFile;
     	this.newPath=newPath;
-    	if (move) doMove(destFile,this.newPath+newName);
+    	if (move) error = !doMove(destFile,this.newPath+newName);
     	else
     	{ 
         filesize = destFile.length(); //  Rounding up
@@ -176,12 +176,14 @@ public class CopyFileLocally implements Runnable
     	error = false;
     	 if ( ! fdes.exists())
     		 {errorinfo+="The file tried to copy does not exist !" + fdes.getName();
-    	      return false;
+    	      error = true;
+    	      return true;
     		 }
           long filesize = fdes.length();
           if (filesize <=0)
             {errorinfo+="This file is empty:"+ fdes.getName()+ " length=" + filesize;
-             return false;
+             error = true;
+             return true;
             }
          
           long limit=10000000;          //10M   
@@ -250,8 +252,8 @@ public class CopyFileLocally implements Runnable
 
             // Final clean-up 
              try {    
-                 fis.close();
-            	 fos.close();
+                 try { if (fis != null) fis.close(); }
+            	 finally { if (fos != null) fos.close(); }
             	 } catch (IOException e)
                     {error= true;
                      System.out.println("doCopy(1) close: IOException: " + e);
@@ -283,7 +285,7 @@ public class CopyFileLocally implements Runnable
               }
      if (readThread !=null) readThread.start();
      }
-     catch(IllegalThreadStateException ex) {start();}
+     catch(IllegalThreadStateException ex) {if (readThread != null && !readThread.isAlive()) {readThread = null; start();}}
      }
 
     
