@@ -20,7 +20,7 @@ public class Crypt
 	public byte[] encrypt(byte rawData[]) 
 	{byte[] result=null;
 	byte[] key = null;
-	 if(password==null) return result;
+	 if(password==null || password.length==0) return result;
 	 if(rawData==null) return result;
 	 int length = rawData.length;
 	 if (length<=0) return result; 
@@ -93,6 +93,7 @@ public class Crypt
     **/
     public boolean compare(byte[] first,byte[] second)
     {boolean ok=true;
+    if (first.length != second.length) return false;
 
     for(int n=0;n<first.length;n++)
     if (first[n]!= second[n]) {System.out.println("Error char at"+n);
