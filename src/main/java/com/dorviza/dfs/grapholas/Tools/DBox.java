@@ -41,7 +41,9 @@ public class DBox extends Box2D<Double>{
 	 **/
 	@Override
 	public DBox clone() throws CloneNotSupportedException {
-return new DBox(this.getX(),this.getY(),this.getWidth(),this.getHeight());
+final DBox copy=new DBox(this.getX(),this.getY(),this.getWidth(),this.getHeight(),this.type,this.b);
+copy.misc=this.misc;
+return copy;
 }
 	public int getType() {return type;}
 
