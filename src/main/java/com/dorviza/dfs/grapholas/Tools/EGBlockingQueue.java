@@ -38,7 +38,8 @@ public class EGBlockingQueue
 		try {
 			queue.put(entry);
 		} catch (InterruptedException ex) {
-			stopWorking();
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		return true;
 	}
@@ -71,7 +72,8 @@ public class EGBlockingQueue
 		public void stop()
 		{
 			// The interrupt wakes the worker out of take().
-			pThread.interrupt();
+			if (pThread != null)
+				pThread.interrupt();
 			pThread = null;
 		}
 
