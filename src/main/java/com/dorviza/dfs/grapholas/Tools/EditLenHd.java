@@ -102,6 +102,7 @@ public class EditLenHd
 					throw new IOException();
 				dis.close();
 			} catch (IOException e) {
+				try { dis.close(); } catch (IOException ce) { }
 				System.out.println("EditLenHd: "+e);
 				error = true;
 				return;
@@ -250,9 +251,10 @@ public class EditLenHd
 	   {
 		   RandomAccessFile raf = null;
 		   
-		   // The swap happens in place on headder itself.
+		   // The swap happens on a copy, so headder itself keeps big-endian order.
+		   byte[] out = headder;
 		   if (pc_byteorder)
-				headder = swapBytes(headder);
+				out = swapBytes(headder.clone());
 		   
 		   File da = new File(this.path);
 
@@ -270,10 +272,11 @@ public class EditLenHd
 			try {
 				// Overwrites only the first 256 bytes of the file. The data after the header and
 				// the file length stay as they were.
-				raf.write(headder, 0, HSIZE);
+				raf.write(out, 0, HSIZE);
 				raf.close();
 				return true;
 			} catch (IOException e) {
+				try { raf.close(); } catch (IOException ce) { }
 				System.out.println("EditLenHd: "+e);
 				error = true;
 				return false;
