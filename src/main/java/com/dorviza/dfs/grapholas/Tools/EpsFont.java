@@ -44,15 +44,12 @@ public class EpsFont {
         textFont = false;
 
         // A font map loaded into evo takes priority, and epf is built in that case too. Without a
-        // loaded map only font 0 gets the built-in glyphs, and epf is left unset for any other
-        // font number.
+        // loaded map every font number falls back to the built-in glyphs.
         if (evo.loadFonts(font, null, true)) {
             epf = new EpsFont1(u);
             textFont = true;
         } else {
-            if (font == 0) {
-                epf = new EpsFont1(u);
-            }
+            epf = new EpsFont1(u);
         }
         setFontsize(fontsize);
 
