@@ -86,16 +86,17 @@ public class Esko_Intro extends JWindow implements KeyListener {
 	parnt = dw;
 	this.glf = glf;
 
-	setBackground(new Color(0, 0, 0, 0));
-
 	String ver = System.getProperty("java.version");
-	if (ver.startsWith("1.7")) {
+	if (!ver.startsWith("1.") || ver.compareTo("1.7") >= 0) {
 	    GraphicsEnvironment ge = GraphicsEnvironment
 		    .getLocalGraphicsEnvironment();
 	    GraphicsDevice gd = ge.getDefaultScreenDevice();
 	    isPerPixelTranslucencySupported = gd
 		    .isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT);
 	}
+
+	if (isPerPixelTranslucencySupported)
+	    setBackground(new Color(0, 0, 0, 0));
     }
 
     /**
@@ -121,17 +122,26 @@ public class Esko_Intro extends JWindow implements KeyListener {
 	// Place the about box at the center of the parent or of the screen
 
 	Dimension d = null;
+	int px = 0;
+	int py = 0;
 	try {
 	    if (about != null)
 		d = parnt.getSize();
 	    if (d.width < w)
 		d = null; // make sure about box shows up in first screen.
+	    else {
+		px = parnt.getX();
+		py = parnt.getY();
+	    }
 
 	} catch (Exception e) {
 	}
-	if (d == null)
+	if (d == null) {
 	    d = Toolkit.getDefaultToolkit().getScreenSize();
-	setLocation((d.width - w) / 2, (d.height - h) / 2);
+	    px = 0;
+	    py = 0;
+	}
+	setLocation(px + (d.width - w) / 2, py + (d.height - h) / 2);
     }
 
     /**
@@ -285,7 +295,7 @@ public class Esko_Intro extends JWindow implements KeyListener {
 
 		textarea.setBounds(x, y, 515, iTxtBoxh);
 
-		add(textarea);
+		add(scrollPane);
 	    }
 	}
 
