@@ -111,6 +111,7 @@ public class Exec {
 
 			// any error???
 			exitVal = proc.waitFor();
+			proc.getOutputStream().close();
 			System.out.println("Exec() ExitValue: " + exitVal);
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -181,6 +182,11 @@ public class Exec {
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException ioe) {
+				}
 			}
 		}
 	}
@@ -192,6 +198,7 @@ public class Exec {
 				.showOptionDialog(parnt, text, "Message Box",
 						JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, options,
 						options[0]);
+		parnt.dispose();
 
 		return ret;
 	}
@@ -202,6 +209,7 @@ public class Exec {
 		int ret = JOptionPane.showOptionDialog(parnt, text, "Info Box",
 				JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null,
 				options, options[0]);
+		parnt.dispose();
 
 		return ret;
 	}
