@@ -1,10 +1,15 @@
 package com.dorviza.dfs.grapholas.MEditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
+
+import java.awt.Point;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,5 +49,22 @@ public class MeditImageTest {
 		assertEquals((byte) 255, back.getPixel(3, 2));
 		assertEquals((byte) 7, back.getPixel(29, 11));
 		assertEquals((byte) 0, back.getPixel(4, 2));
+	}
+
+	@Test
+	public void undoOfACircleAtTheEdgeRestoresThePixels() {
+		MeditImage m = new MeditImage(tmp.getRoot().getPath() + "/", "c.len");
+		m.x_pixel = 20;
+		m.y_pixel = 16;
+		assertTrue(m.setNewMatrix());
+		m.writePixel((byte) 5, 0, 0);
+		m.writePixel((byte) 9, 19, 15);
+		byte[] before = m.pix.clone();
+		// its box reaches past the top and the left edge and wraps to the other side
+		assertTrue(m.drawCircle(new Point(1, 1), 3, (byte) 255));
+		assertFalse(Arrays.equals(before, m.pix));
+		Point p = m.undo();
+		assertArrayEquals(before, m.pix);
+		assertEquals(new Point(18, 14), p);
 	}
 }
