@@ -1004,24 +1004,24 @@ public void setEnabled( boolean b ){
 				if( umfang < 0. || umfang > md.maxCirc ) throw new NumberFormatException();
 				break;
 			case 2:
-				focus_offset = x;
+				focus_offset = disp;
 				focus_offset = checkOffset();
 				break;
 			case 3:
-				umf_start = x;
+				umf_start = disp;
 				if( umf_start < 0. 
 					|| umf_start + fheight > umfang ) throw new NumberFormatException();
 				break;
 				
 			case 4:
-				fheight = x;
+				fheight = disp;
 				if( fheight < 0. || 
 						fheight > md.mProps.maxfHeight ||
 						umf_start + fheight > umfang ) throw new NumberFormatException();
 				 break;
 				 
 			case 5:
-				advance_axial = x;
+				advance_axial = disp;
 				// Axial advance and focus speed are coupled so that their product stays at most
 				// 180. Example: speed 60 allows at most 3 here. Larger entries are clamped, not
 				// rejected.
@@ -1030,7 +1030,7 @@ public void setEnabled( boolean b ){
 				if( advance_axial > max ) disp = advance_axial = max;
 				break;
 		    case 6:
-		    	advance_focus = x;
+		    	advance_focus = disp;
 		    	if( advance_focus <= 0. || advance_focus > maxAdv ) throw new NumberFormatException();
 		    	break;
 		    case 7:
@@ -1055,7 +1055,7 @@ public void setEnabled( boolean b ){
 	    		break;
 		    	
 		    case 10:
-		    	plate_t = x;
+		    	plate_t = disp;
 		    	if( plate_t < 0. ) throw new NumberFormatException();
 				  // Thickness changes the allowed offset, so the offset is clamped again.
 				  checkOffset();
