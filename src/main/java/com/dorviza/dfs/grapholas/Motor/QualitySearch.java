@@ -835,7 +835,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
 
             switch (sw) {
                 case UMFANG:
-                    vals[sw] = x;
+                    vals[sw] = disp;
                     if (vals[sw] < 0.0 || vals[sw] > md.maxCirc) {
                         throw (new NumberFormatException());
                     }
