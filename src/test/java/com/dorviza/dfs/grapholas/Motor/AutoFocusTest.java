@@ -11,6 +11,7 @@ import com.dorviza.dfs.grapholas.Com.ListeningGravd;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
+import java.awt.event.FocusEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -85,6 +86,36 @@ public class AutoFocusTest {
 		assertEquals(offset, md.mdef.focOffset, 1e-9);
 		assertTrue(message, message.contains(md.formatValueWithUnit(offset)));
 		assertEquals(1, md.model.jobs.size());
+	}
+
+	/**
+	 * The thickness of the plate "other", typed in inches while the display unit is inch, reaches
+	 * MotorDialog in millimetres, as every other length of the search.
+	 */
+	@Test(timeout = 90000)
+	public void aThicknessTypedInInchesIsTakenInMillimetres() throws Exception {
+		port = ListeningGravd.start(tmp.newFolder("jobs"));
+		File home = tmp.newFolder("home");
+		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
+		Files.write(new File(home, ".circ.def").toPath(), Arrays.asList("Drum600=600"));
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		md = start(evo);
+		waitFor(() -> !md.startingApp && md.evo.plates.indexOf("TestPlate") >= 0
+				&& md.evo.ps.getDrumElement(md.evo.drumId) != null);
+		md.evo.def.unit = "inch";
+
+		SwingUtilities.invokeLater(md.miFocus::doClick);
+		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
+		SwingUtilities.invokeLater(fc.auto::doClick);
+		AutoFocus af = (AutoFocus) showing(AutoFocus.class);
+		SwingUtilities.invokeAndWait(() -> {
+			af.ch.setSelectedIndex(0);
+			af.tf10.setText("0.05");
+			af.focusLost(new FocusEvent(af.tf10, FocusEvent.FOCUS_LOST));
+			af.bt.doClick();
+		});
+		assertEquals(1.27, md.plate_t, 1e-9);
 	}
 
 	/** A value of the machine's global values (118, answered 326). */
