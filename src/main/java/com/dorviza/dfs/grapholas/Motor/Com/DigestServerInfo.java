@@ -2191,7 +2191,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				md.getExtendedInterlock = false;
 				boolean curt = false;
 				for (int n=0;n<md.numberOfLasers;n++)
-				if (md.cur_interlocks[n] != 0 & (md.laserEnableMask & (1+n)) <= 0)
+				if (md.cur_interlocks[n] != 0 & (md.laserEnableMask & (1 << n)) == 0)
 				{
 					curt |= true;
 				}
