@@ -706,6 +706,7 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 				job.print();
 			} catch (PrinterException e) {
 				System.out.println("ScreenView: " + e);
+				JOptionPane.showMessageDialog(this, "Printing failed: " + e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
