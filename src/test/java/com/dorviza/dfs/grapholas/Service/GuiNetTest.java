@@ -1,12 +1,16 @@
 package com.dorviza.dfs.grapholas.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +40,35 @@ public class GuiNetTest {
 		NetTbl.Drive d = (NetTbl.Drive) evo.drives.lastElement();
 		assertEquals("Plates", d.getName());
 		assertEquals(new File("/data/plates/cyan").getPath(), d.getLocalPath());
+		g.dispose();
+	}
+
+	/** A drive added in this session lies behind the reserved drives: Remove takes that drive. */
+	@Test
+	public void removeTakesTheDrivePickedInTheList() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		GuiNet g = new GuiNet(evo, null, true);
+		g.model.rm.setValue(1);
+		g.doNextPage();
+		g.model.ipm[g.model.DRIVENAME].setValue("Plates");
+		g.doNextPage();
+		g.model.ipm[g.model.SUBFOLDER].setValue("plates");
+		g.doNextPage();
+		int drives = evo.drives.size();
+
+		g.model.rm.setValue(0);
+		g.doNextPage();
+		// after the placeholder and the default drive d:
+		g.model.cm.setSelectedIndex(2);
+		g.model.sm[g.model.REMOVE].fireStateChanged();
+
+		List<String> names = new ArrayList<>();
+		for (Object d : evo.drives)
+			names.add(((NetTbl.Drive) d).getName());
+		assertEquals(drives - 1, names.size());
+		assertFalse(names.toString(), names.contains("Plates"));
+		assertTrue(names.toString(), names.contains(NetTbl.TEMPLATE) && names.contains(NetTbl.RASTER));
 		g.dispose();
 	}
 
