@@ -63,4 +63,19 @@ public class GravurrcPropertiesTest {
 		assertEquals(1, back.getKey("FASTMOVE").flags & 1);
 		assertEquals("1200", back.getKey("UI_MINRES").value);
 	}
+
+	@Test
+	public void aSecondSaveKeepsEveryEntry() throws Exception {
+		File rc = new File(tmp.getRoot(), ".gravurrc");
+		Files.write(rc.toPath(), Arrays.asList("MAXBEAMS=\t4",
+				"## [sticky -- values below will *never* be (auto) changed on update]", "FASTMOVE = ON"));
+		GravurrcProperties p = open();
+		assertTrue(p.SaveProperties());
+		assertTrue(p.SaveProperties());
+
+		GravurrcProperties back = open();
+		assertEquals(2, back.allKeys.length);
+		assertEquals("4", back.getKey("MAXBEAMS").value);
+		assertEquals(1, back.getKey("FASTMOVE").flags & 1);
+	}
 }
