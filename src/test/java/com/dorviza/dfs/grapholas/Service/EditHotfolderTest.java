@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +53,29 @@ public class EditHotfolderTest {
 
 		assertTrue(box.get().contains(eh.text[7]));
 		assertTrue(new File(home, "hotfolder1.hot").isFile());
+	}
+
+	/** A new hotfolder keeps the working folder of the first one: Accept names it and saves nothing. */
+	@Test(timeout = 30000)
+	public void acceptRefusesAHotfolderThatSharesTheWorkingFolder() throws Exception {
+		File home = tmp.newFolder("home");
+		File data = tmp.getRoot();
+		Files.write(new File(home, ".gui.net").toPath(),
+				("nettbl=data;file:" + data + "/;" + data + File.separator + ";anonymous;xxx\n").getBytes(StandardCharsets.UTF_8));
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		EditHotfolder eh = new EditHotfolder(new JFrame(), evo);
+		eh.getObjectAt(0).setHotfolderPath(tmp.newFolder("hot1").getPath() + File.separator);
+		eh.actionPerformed(new ActionEvent(eh.neu, ActionEvent.ACTION_PERFORMED, null));
+
+		AutoLoad al = eh.getObjectAt(1);
+		al.setHotfolderPath(tmp.newFolder("hot2").getPath() + File.separator);
+		al.getJobObject().setName("second");
+		al.setMisc(al.getMisc() | eh.EDITED);
+		CompletableFuture<String> box = DialogAnswer.press(evo.blang.getText(18));
+		eh.actionPerformed(new ActionEvent(eh.ok, ActionEvent.ACTION_PERFORMED, null));
+
+		assertTrue(box.get(), box.get().contains("uses the same WorkingDir"));
+		assertFalse(new File(home, "hotfolder2.hot").exists());
 	}
 }
