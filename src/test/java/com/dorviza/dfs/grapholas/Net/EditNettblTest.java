@@ -1,6 +1,8 @@
 package com.dorviza.dfs.grapholas.Net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
@@ -15,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * On a home without drives, the drive table editor makes the first drive: its name, its folder,
  * the test in the file dialog, then save; opened again, it shows each drive's disk and folder.
- * Needs a screen.
+ * Reset drops a new drive again, also where there is none to go back to. Needs a screen.
  */
 public class EditNettblTest {
 
@@ -52,6 +54,22 @@ public class EditNettblTest {
 		assertEquals("d files", en.tf2.getText() + " " + en.tf3.getText());
 		en.ch.setSelectedIndex(1);
 		assertEquals(plates.getParent() + " plates", en.tf2.getText() + " " + en.tf3.getText());
+		en.dispose();
+	}
+
+	@Test(timeout = 30000)
+	public void resetDropsANewDriveOnAHomeWithoutDrives() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		EditNettbl en = new EditNettbl(evo);
+
+		en.bt3.doClick();
+		en.tf.setText("Plates");
+		en.tf.postActionEvent();
+		en.bt5.doClick();
+
+		assertNull(evo.drives);
+		assertTrue(en.bt3.isEnabled());
 		en.dispose();
 	}
 }
