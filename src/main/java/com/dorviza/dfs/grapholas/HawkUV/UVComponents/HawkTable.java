@@ -281,6 +281,7 @@ public void paintComponent(Graphics g)
 				IBox c=model.getHeadderCell(col);
 				g2.drawLine(c.getX().intValue(),c.getY().intValue(),c.getX().intValue(),model.body.getMaxY().intValue());
 			}
+			gg.dispose();
 		}catch(Exception e) {}
 		//viewport
 		int hMin=model.total.getHeight().intValue()-model.headder.getHeight().intValue();
