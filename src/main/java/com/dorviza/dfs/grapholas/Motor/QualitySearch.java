@@ -700,7 +700,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
 
         md.log.writeLog("QualitySearch.createJob(): noPath=" + md.evo.dProp.getNoPath() + " netPath=" + netPath);
 
-        // With no resolvable path nothing is sent, yet the method still returns true.
+        // With no resolvable path nothing is sent and the method returns false.
         if (netPath != null) {
 
             md.sendInfo(120, " NAME=" + md.evo.User + ".ZERO");
@@ -736,7 +736,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
         // wieder reseten damits im listfeld stimmt
         md.evo.def.setNPlateName(tmppl);
 
-        return true;
+        return netPath != null;
     }
 
     public boolean getState() {

@@ -291,8 +291,8 @@ return usedBeam;
 
 
 /**
- * Returns false if images, power element or save fail; otherwise true, even when netPath is null
- * and nothing is sent.
+ * Returns false if images, power element or save fail, or when netPath is null and nothing is
+ * sent; otherwise true.
  */
 public boolean addRotationJob(String lenfile) {
 Par[] p=createImages(lenfile);
@@ -506,7 +506,7 @@ if (!serverHostID.equals("127.0.0.1")) serverRunsLocal = false;
 
 }
 
-return true;
+return netPath!=null;
 }
 
 
