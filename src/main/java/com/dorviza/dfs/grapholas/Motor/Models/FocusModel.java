@@ -224,7 +224,7 @@ public void setAdvanceAxialMinMax(){
 
   public void setUnitLabel(){
     boolean unit = evo.def.unit.equalsIgnoreCase("mm");
-    dm[CIRCUMFERENCE].setNewUnit(unit, evo.def.unit);
+    for (int i = 0; i < MAX; i++) dm[i].setNewUnit(unit, evo.def.unit);
   }
 
   /**

@@ -189,14 +189,10 @@ public String title;
 
  }
 
- /**
-  * Only the circumference gets the new unit. Offset, start and stop keep the unit they were built
-  * with.
-  */
  public void setUnitLabel()
  {
   boolean unit=evo.def.unit.equalsIgnoreCase("mm");
-  dm[CIRCUMFERENCE].setNewUnit(unit, evo.def.unit);
+  for (int i=0;i<MAX;i++) dm[i].setNewUnit(unit, evo.def.unit);
  }
 
  public void setStrings()
