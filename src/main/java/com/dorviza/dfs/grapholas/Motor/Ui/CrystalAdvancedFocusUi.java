@@ -76,10 +76,10 @@ public class CrystalAdvancedFocusUi extends JPanel implements StateChangeListene
 				model.hlf.infoBox.getHeight().doubleValue()
         );
 
-		// The title spans from col[2] to 11 units short of 77 (w = 77 - 11 = 66). It is centred on
-		// row[0]: y = 7.5 - 2/2 = 6.5.
+		// The title spans from col[2] to the 77 edge (w = 77 - 18 = 59). It is centred on row[0]:
+		// y = 7.5 - 2/2 = 6.5.
 		double
-			w = 77 - col[1],
+			w = 77 - col[2],
 			h = 2
 		;
 		tabLa = new JLabel(model.md.evo.blang.getText(1171));
