@@ -339,7 +339,7 @@ public class MotorProps {
 		} else if (key.equalsIgnoreCase("maxfHeight")) {
 			this.maxfHeight = Converter.getDouble(value, 30.0);
 		} else if (key.equalsIgnoreCase("minAcross")) {
-			this.minAcross = Converter.getDouble(value, 1.0/30.0);
+			this.minAcross = Converter.getDouble(value, 1.0);
 		} else if (key.equalsIgnoreCase("jobEndTolerance")) {
 			this.jobEndTolerance = Converter.getDouble(value, 200);
 		} else if (key.equalsIgnoreCase("lockAngle")) {
