@@ -60,8 +60,8 @@ public class FocusSearchTest {
 		GuiMainJobsTest.restoreFolders(before);
 	}
 
-	/** Options > Focus (Manual), in the focus window Fine or not, with a plate, and OK: the search is queued first. */
-	void queueSearch(boolean fine) throws Exception {
+	/** Options > Focus (Manual), in the focus window Fine or not, with the plate, and OK: the search is queued first. */
+	void queueSearch(boolean fine, String plate) throws Exception {
 		// Options > Focus: the machine has an auto focus, so the mode is asked first; Manual
 		SwingUtilities.invokeLater(md.miFocus::doClick);
 		FocusChooser fc = (FocusChooser) showing(FocusChooser.class);
@@ -70,7 +70,7 @@ public class FocusSearchTest {
 		SwingUtilities.invokeAndWait(() -> {
 			if (fine)
 				fw.ui.mtgb[2].doClick();
-			fw.model.selectAPlate(md.evo.plates.elementAt("TestPlate"));
+			fw.model.selectAPlate(md.evo.plates.elementAt(plate));
 			fw.model.setEnabled(true);
 			fw.ui.mbt[fw.model.OK].doClick();
 		});
@@ -81,7 +81,7 @@ public class FocusSearchTest {
 	@Test(timeout = 60000)
 	public void theFocusSearchIsQueuedRunAndItsBestTrackSaved() throws Exception {
 		connect();
-		queueSearch(false);
+		queueSearch(false, "TestPlate");
 		// at the focus speed of the defaults
 		assertEquals(md.mdef.getFocusSpeed(), md.model.jobs.elementAt(md.focusId).rpm, 0);
 		double old = md.mdef.focOffset;
@@ -107,7 +107,7 @@ public class FocusSearchTest {
 		// its images are made of the installation's Microcell_Focussearch.len
 		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
 		connect("BSL_SYSINFO_ID", "Engraver%245%24u-fold");
-		queueSearch(true);
+		queueSearch(true, "TestPlate");
 		double old = md.mdef.focOffset;
 		SwingUtilities.invokeAndWait(md.sp::doStartJob);
 		for (String beyond : new String[] { "" + (md.mProps.fSteps + 1), "0" }) {
@@ -121,6 +121,17 @@ public class FocusSearchTest {
 		double offset = old + (6 - 1 - md.mProps.fSteps / 2) * md.mProps.fFStep;
 		assertEquals(offset, md.mdef.focOffset, 1e-9);
 		assertTrue(Files.readAllLines(new File(home, MotorDialog.DEFNAME).toPath()).contains("FOCUSOFFSET.F=" + md.mdef.focOffset));
+	}
+
+	/** The search of a plate whose name holds a '+' runs on the machine under that name. */
+	@Test(timeout = 60000)
+	public void theSearchKeepsThePlatesName() throws Exception {
+		connect();
+		SwingUtilities.invokeAndWait(() -> md.sendInfo(116,
+				" NAME=A%2BB THICKNESS=1.14 SPEED=6 POWER=50 PERI=600 UVM_T=5 UVM_E=10 BRAND=Test ENERGY=5"));
+		waitFor(() -> md.evo.plates.indexOf("A+B") >= 0);
+		queueSearch(false, "A+B");
+		assertEquals("A+B", md.model.jobs.elementAt(md.focusId).getPlateName());
 	}
 
 	/**
