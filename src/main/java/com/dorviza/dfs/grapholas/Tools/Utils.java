@@ -1159,13 +1159,13 @@ public boolean doCopy(File fdes,String outname)
   if(fdes.exists()==false) 
   {
    errorinfo+="The file tried to copy does not exist !"+fdes.getName();
-   return false;
+   return true;
   }
   long filesize=fdes.length();
   if(filesize<=0)
   { 
    errorinfo+="This file is empty:"+fdes.getName()+" length="+filesize;
-   return false;
+   return true;
   }
   FileOutputStream fos=null;
   FileInputStream fis=null;
@@ -1204,12 +1204,11 @@ public boolean doCopy(File fdes,String outname)
        System.out.println("doCopy(): Exception"+ex);  
        errorinfo="doCopy(): Exception"+ex;     
     }
-    // If opening either stream failed, one of them is still null here. The exception from closing
-    // it is caught by the second handler and counts as an error.
+    // If opening either stream failed, one of them is still null here; the other is closed anyway.
     try
     { 
-      fis.close();
-      fos.close();
+      try { if(fis!=null) fis.close(); }
+      finally { if(fos!=null) fos.close(); }
       
     }  
     catch(IOException e)
@@ -1229,9 +1228,8 @@ public boolean doCopy(File fdes,String outname)
       errorinfo="Target file was not created :"+outname+" ";
       error=true;
     }
-  // Returns true only when reading, writing or closing failed, or when the target is missing
-  // afterwards. The early refusals for a missing or empty source return false, so callers must
-  // read errorinfo to tell those cases apart from success.
+  // Returns true when the source is missing or empty, when reading, writing or closing failed,
+  // or when the target is missing afterwards.
   return error;
 }
 
