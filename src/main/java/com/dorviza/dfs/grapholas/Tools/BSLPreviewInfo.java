@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Tools;
 import java.io.StringReader;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -183,8 +184,8 @@ public class BSLPreviewInfo implements Cloneable  {
     public boolean readTag(LenTag lt)
     {
 
-	// Decodes with the platform default charset.
-	String tmp = new String(lt.info);
+	// Decodes as ISO-8859-1, one char per byte, as createTag writes it.
+	String tmp = new String(lt.info, StandardCharsets.ISO_8859_1);
 	Vector v = splitIntoLines(tmp);
 
 	return readInfo(v);

@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Gui.Plugins.VLine;
 
 import java.io.File;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 //####################################
@@ -330,11 +331,12 @@ public class FreeTagObject implements Cloneable{
     }
 
     /**
-     * Decodes lt.info with the platform default charset, then parses it like a file.
+     * Decodes lt.info as ISO-8859-1, one char per byte as createTag writes it, then parses it like
+     * a file.
      */
     public boolean readTag(LenTag lt) 
     {
-      String tmp = new String(lt.info);
+      String tmp = new String(lt.info, StandardCharsets.ISO_8859_1);
       Vector v = splitIntoLines(tmp);
       return readInfo(v);
     }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
@@ -328,7 +329,7 @@ public class LenHead {
         if ((newstaggerdata != null) && (this.tkey != null)) {
             Crypt cr = new Crypt(this.tkey);
             byte[] dec = cr.decrypt(newstaggerdata);
-            this.stco = new StaggerCutObject(new String(dec), this.advance, this.yres);
+            this.stco = new StaggerCutObject(new String(dec, StandardCharsets.ISO_8859_1), this.advance, this.yres);
             if (this.stco != null) {
                 if ((this.stco.acm == null) || (this.stco.acm.size() < 5)) {
                     this.stco = null;

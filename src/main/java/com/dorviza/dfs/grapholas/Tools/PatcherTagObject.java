@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.framework.dfs.elements.Box2D;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Point2D;
 
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -183,8 +184,8 @@ public class PatcherTagObject implements Cloneable
 	}
 	
 	public boolean readTag(LenTag lt) {
-		// Decodes with the platform default charset.
-		String tmp=new String(lt.info);
+		// Decodes as ISO-8859-1, one char per byte, as createTag writes it.
+		String tmp=new String(lt.info, StandardCharsets.ISO_8859_1);
 		Vector v=splitIntoLines(tmp);
 		return readInfo(v);
 	}

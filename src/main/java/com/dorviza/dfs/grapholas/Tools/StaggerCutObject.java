@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Tools;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -11,7 +12,7 @@ public class StaggerCutObject extends TransformationObject {
 	}
 
 	public StaggerCutObject(LenTag lt, float xres, float yres) {
-		this(new String(lt.info), xres, yres);
+		this(new String(lt.info, StandardCharsets.ISO_8859_1), xres, yres);
 	}
 
 	public StaggerCutObject(String tmp, float xres, float yres) {
