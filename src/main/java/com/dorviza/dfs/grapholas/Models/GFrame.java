@@ -21,7 +21,7 @@ public class GFrame implements Cloneable {
     }
 
     public GFrame(double[] f) {
-        this(f[0], f[1], f[2], f[3]);
+        this(f[NORTH], f[SOUTH], f[EAST], f[WEST]);
     }
 
     public GFrame(double n, double s, double e, double w) {
@@ -149,7 +149,7 @@ public class GFrame implements Cloneable {
     }
 
     public String toString() {
-        String r = "frame[0]=" + frame[0] + " frame[1]=" + frame[2] + " frame[2]=" + frame[1] + " frame[3]=" + frame[3];
+        String r = "frame[0]=" + frame[0] + " frame[1]=" + frame[1] + " frame[2]=" + frame[2] + " frame[3]=" + frame[3];
         return r;
     }
 
