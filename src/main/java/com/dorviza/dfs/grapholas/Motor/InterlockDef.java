@@ -59,8 +59,7 @@ public class InterlockDef {
 					if( ii <= 0) ii = res0.length();
 					res1 = res0.substring( q+1, ii);
 					res0 = res0.substring(0, q);
-					// NumberFormatException is not caught here; it reaches the caller and leaves
-					// the reader open.
+					// NumberFormatException is not caught here; it reaches the caller.
 					if(res0.equalsIgnoreCase("FLOWLASER1"))
 							FLOWLASER1 = Integer.parseInt(res1);
 					else
@@ -99,6 +98,13 @@ public class InterlockDef {
 			System.out.println( "loadDef in MotorDefaults : " + e);
 			return false;
 		}// catch e
+		finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				System.out.println( "loadDef in MotorDefaults : " + e);
+			}
+		}
 		// filename is set only after a full successful read, so getName returns null until then.
 		filename = path;
 		return true;
