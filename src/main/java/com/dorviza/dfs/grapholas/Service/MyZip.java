@@ -56,7 +56,8 @@ public class MyZip {
 					ord = new Order(addSep(val));
 				} else
 				if (key.equalsIgnoreCase("exclude")) {
-					ord.excludes.addElement(val);
+					if (ord == null) System.out.println("readProp() exclude without preceding order ignored: "+val);
+					else ord.excludes.addElement(val);
 				}
 			} catch (Exception e) {}
 		}
@@ -113,16 +114,19 @@ public class MyZip {
 	
 	public boolean extractAllZip(String zipfile) {
 		String zipEntryName="";
+		ZipInputStream zin = null;
+		OutputStream out = null;
 		try {
 			String inFilename = zipfile;
-			ZipInputStream zin = new ZipInputStream(new FileInputStream(inFilename));
+			zin = new ZipInputStream(new FileInputStream(inFilename));
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				zipEntryName = entry.getName();
 				System.out.println("extractAllZip() name="+zipEntryName);
 				File f = new File(zipEntryName);
 				if (f.exists()) f.delete();
-				OutputStream out = new FileOutputStream(entry.getName());
+				if (f.getParentFile() != null) f.getParentFile().mkdirs();
+				out = new FileOutputStream(entry.getName());
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = zin.read(buf)) > 0) out.write(buf, 0, len);
@@ -133,7 +137,10 @@ public class MyZip {
 			System.out.println("Unable to write file:"+zipEntryName);
 			errorinfo = "Unable to write file:"+zipEntryName;
 			return false;
-        }
+        } finally {
+			if (out != null) try { out.close(); } catch (IOException e) {}
+			if (zin != null) try { zin.close(); } catch (IOException e) {}
+		}
 		return true;
 	}
 
@@ -187,7 +194,7 @@ public class MyZip {
 		public boolean accept(String f) {
 			String tmp = f.toLowerCase();
 			for (int n=0; n<excludes.size(); n++) {
-				if (tmp.endsWith((String)excludes.elementAt(n))) return false; 
+				if (tmp.endsWith(((String)excludes.elementAt(n)).toLowerCase())) return false; 
 			}
 			return true;
 		}
