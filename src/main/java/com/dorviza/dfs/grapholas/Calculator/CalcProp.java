@@ -221,6 +221,9 @@ public class CalcProp {
 		    System.out.println("readProps(): "+e);
 		    return 0;
 		  }
+		  finally {
+		    try { br.close(); } catch (IOException e) {}
+		  }
 		  
 		return index;
 	} // end readProps

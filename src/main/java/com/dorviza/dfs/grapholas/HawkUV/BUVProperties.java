@@ -100,6 +100,8 @@ public class BUVProperties {
         } catch (IOException e) {
             System.out.println("loadDef in HandlePar.java : " + e);
             return false;
+        } finally {
+            try { br.close(); } catch (IOException e) {}
         }
         return true;
     }

@@ -83,6 +83,9 @@ public class Defaults {
       System.out.println("loadDef in HandlePar.java : " + e);
       return false;
     }
+    finally {
+      try { br.close(); } catch (IOException e) {}
+    }
     return true;
   }
 

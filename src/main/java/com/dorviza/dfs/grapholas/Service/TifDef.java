@@ -136,6 +136,10 @@ public class TifDef {
 			System.out.println("loadDef for TifDef : "+e);
 			return false;
 		}
+		finally
+		{
+			try { br.close(); } catch(IOException e) {}
+		}
 		// Keeps the window at least 80 by 50 pixels inside the screen.
 		if(wlocx<0)wlocx=0;
 		if(wlocy<0)wlocy=0;
