@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Tools.BSLMiscObject;
+import com.dorviza.dfs.grapholas.Tools.BSLPreviewInfo;
+import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
+import com.dorviza.dfs.grapholas.Tools.SDBox;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -16,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * TagInfo without an argument tells how to start it; with a len file it lists the file's tags,
- * here the unique id that MiscTag writes.
+ * here the unique id that MiscTag writes and the preview info that a started job writes.
  */
 public class TagInfoTest {
 
@@ -34,6 +37,24 @@ public class TagInfoTest {
 		Vector<Object> misc = ti.getTagByType(TagInfo.BSLMISC);
 		assertEquals(1, misc.size());
 		assertEquals("ID42", ((BSLMiscObject) misc.elementAt(0)).uniqueId);
+	}
+
+	@Test
+	public void thePreviewInfoKeepsTheNamesOfTemplateAndImages() {
+		String dir = tmp.getRoot().getPath() + "/";
+		assertTrue(new NativeFile().bitmapToLen(dir + "a.len", 10.0, 10.0, 0, 0, 20, 10, 20, new byte[200]));
+		LenHead lh = new LenHead(dir, "a.len", null, 1);
+		BSLPreviewInfo info = new BSLPreviewInfo();
+		info.tpl = "Gr\u00fcn";
+		info.imgs = new SDBox[] { new SDBox("Bild 1.tif", 1.0, 2.0, 3.0, 4.0) };
+		lh.writePreInfo(info);
+		assertTrue(lh.writeAllTags(dir, "a.len"));
+
+		TagInfo ti = new TagInfo();
+		assertTrue(ti.init(dir, "a.len"));
+		BSLPreviewInfo read = (BSLPreviewInfo) ti.getTagByType(TagInfo.BSLPREINFO).elementAt(0);
+		assertEquals("Gr\u00fcn", read.tpl);
+		assertEquals("Bild 1.tif", read.imgs[0].name);
 	}
 
 	@Test
