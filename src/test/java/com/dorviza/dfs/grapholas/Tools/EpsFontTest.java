@@ -43,6 +43,17 @@ public class EpsFontTest {
 	}
 
 	@Test
+	public void aFontThatIsNotInstalledDrawsTheBuiltInGlyphs() throws Exception {
+		System.setProperty("GrapholasUi", new File("install").getAbsolutePath());
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		EpsFont font = new EpsFont(evo, 10.0, 7, false);
+		VText text = new VText("AB", 10.0, 10.0, 0.0, new DPoint(0.0, 0.0), 12, 1, 0);
+		// the built-in strokes of A and B, as no Font7.txt is shipped
+		assertEquals(12, font.printString(text).size());
+	}
+
+	@Test
 	public void theFontEditorOpensTheShippedFontsOnItsAsterisk() throws Exception {
 		String home = System.getProperty("HOME");
 		System.setProperty("HOME", tmp.newFolder("home").getPath());
