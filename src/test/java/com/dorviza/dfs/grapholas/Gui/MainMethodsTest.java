@@ -56,6 +56,19 @@ public class MainMethodsTest {
 	}
 
 	@Test
+	public void anEmptyImageFileIsNotTakenAsCopied() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		// the alarm of the failed copy is only logged
+		evo.setHeadless(true);
+		String source = tmp.newFolder("images").getPath() + File.separator;
+		new File(source, "a.len").createNewFile();
+		String target = tmp.newFolder("work").getPath() + File.separator;
+		assertNull(new MainMethods().doCopyOneFile(null, evo, null, null, source,
+				new GFileObject("a.len", 0L, false, " "), target, true, false, true, false));
+	}
+
+	@Test
 	public void anImageThatTheWebServerDoesNotHoldIsNotCopied() throws Exception {
 		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
 		assertEquals(0, evo.init());
