@@ -79,6 +79,8 @@ public class HotfolderDefaults {
 		} catch (IOException e) {
 			System.out.println ("loadDef in HandlePar.java : "+e);
 			return false;
+		} finally {
+			try { br.close(); } catch (IOException e) {}
 		}
 
 	}

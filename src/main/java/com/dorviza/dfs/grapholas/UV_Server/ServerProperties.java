@@ -97,6 +97,8 @@ public class ServerProperties {
         } catch (IOException e) {
             System.out.println("loadDef in HandlePar.java : "+e);
             return false;
+        } finally {
+            try { br.close(); } catch (IOException e) {}
         }
 
         return true;
