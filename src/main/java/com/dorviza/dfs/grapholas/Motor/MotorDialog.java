@@ -29,6 +29,7 @@ import com.dorviza.dfs.grapholas.Tools.Quality;
 import com.dorviza.dfs.grapholas.Tools.Screensaver;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_EventHandler;
 import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
+import com.dorviza.dfs.grapholas.framework.egutil.StringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -1332,8 +1333,8 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			}
 			return;
 		}
-		model.jobs.newURL = GetSystemPath.PROTOCOLL + "://localhost/focussearch?PLATE=" + encodeParam(j.getPlateName()) + "&DRUM="
-				+ encodeParam(j.getDrum_Name()) + "&THICKNESS=" + j.thickness + "&POWER=" + j.laserPower + "&ADV=" + j.adv + "&RPM="
+		model.jobs.newURL = GetSystemPath.PROTOCOLL + "://localhost/focussearch?PLATE=" + StringUtil.urlEncode(j.getPlateName()) + "&DRUM="
+				+ StringUtil.urlEncode(j.getDrum_Name()) + "&THICKNESS=" + j.thickness + "&POWER=" + j.laserPower + "&ADV=" + j.adv + "&RPM="
 				+ j.rpm + "&FOCUS=" + j.focus + "&CIRC=" + j.circ + "&HEIGHT=" + fheight + "&START=" + umf_start
 				+ "&TRACKS=" + tracks + "&FADV=" + advance_focus;
 		try {
@@ -1341,17 +1342,6 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 					+ j.prio);
 		} catch (Exception e) {
 			log.writeLog(e);
-		}
-	}
-
-	/**
-	 * A query parameter value, URL encoded.
-	 */
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (Exception e) {
-			return s;
 		}
 	}
 
