@@ -36,7 +36,7 @@ public class FileBackup {
 			++count;
 		}
 
-		if (count > maxcount) {
+		if (newfile.exists()) {
 			//use oldest file
 			newfile = oldest;
 			Log.log(Level.INFO, "FileBackup: maximum backup count reached. Overwriting: " + newfile.getAbsolutePath());
