@@ -72,10 +72,10 @@ public class FileNames {
 
 		int n = cut.length();
 		int i = 0;
-		while (i < in.length() - n && !in.regionMatches(i, cut, 0, n)) {
+		while (i <= in.length() - n && !in.regionMatches(i, cut, 0, n)) {
 			i++;
 		}
-		if (i == in.length() - n) {
+		if (i > in.length() - n) {
 			return in;
 		}
 
@@ -101,8 +101,8 @@ public class FileNames {
 
 		if (in.startsWith("~")) // short path
 		{
-			in = in.substring(2, n);
-			in = in + home;
+			in = in.substring(Math.min(2, n), n);
+			in = home + in;
 
 			System.out.println("FileNames:We return this:" + in);
 		}
