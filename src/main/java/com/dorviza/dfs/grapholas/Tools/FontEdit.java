@@ -207,6 +207,10 @@ public class FontEdit extends JFrame implements ItemListener{
 		EpsChar  ec = null;
 		selChar = "*";
 		ec = evo.map.get(selChar);
+		if (ec == null) {
+			selChar = new TreeSet<String>(evo.map.keySet()).first();
+			ec = evo.map.get(selChar);
+		}
 		pane = new JPanel();
 		lDi = new LetterDisplay(ec, new Dimension(300,500), 15, true);
 		pane.setLayout(new BorderLayout());
@@ -593,7 +597,8 @@ public class FontEdit extends JFrame implements ItemListener{
 					// After a switch the first character in sort order is shown.
 					if (it.hasNext()) {
 						EpsChar ec = evo.map.get(it.next());
-						lDi.setChar(ec);
+						selChar = ec.ch;
+						setChar(ec);
 					}
 					pack();
 				} else {
@@ -674,8 +679,10 @@ public class FontEdit extends JFrame implements ItemListener{
 					if (k[0].endsWith("R")) {
 						res[index++] = 2.0;
 					}
-					if (k[0].endsWith("M")) {
+					else if (k[0].endsWith("M")) {
 						res[index++] = 1.0;
+					} else {
+						continue;
 					}
 					res[index++] = doArithmetic(k[1].trim());
 					res[index++] = doArithmetic(k[2].trim());
