@@ -1039,6 +1039,8 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 	{
 
 		liste = fdes.list();
+		if (liste == null)
+			liste = new String[0];
 		gfo = new GFileObject[liste.length];
 
 		for (int a = 0; a < liste.length; a++)
@@ -1327,6 +1329,16 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 				return false;
 
 			}
+
+			try {
+
+				ur = new URL(dir);
+			}
+			catch (MalformedURLException me) {
+
+				System.out.println("GFileDialog.connectHost(): " + me);
+				ur = null;
+			}
 		}
 
 		return true;
@@ -1558,7 +1570,9 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 
 			if (fdes.exists() == false)
 			{
-				tl1.removeAll();
+				folderList = new Vector<String>();
+				folderList.addElement("..");
+				tl1.setListData(folderList);
 				return;
 			}
 		}
@@ -2210,9 +2224,6 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 
 				if (keyCode == KeyEvent.VK_BACK_SPACE)
 				{
-					if (tmp.length() > 0)
-						tmp = tmp.substring(0, tmp.length() - 1);
-
 					System.out.println("processFilenameMatch: Backspace: tmp now:" + tmp);
 				}
 				int n = oldFilter.indexOf(".");
