@@ -278,7 +278,7 @@ public class GLF{
 		  grapholasStyle=4;
 		  setLF();	    
 		  f_type="Helvetica";
-		  f_style=Font.PLAIN;
+		  f_style=style;
 		  this.koreanFontName=koreanFontName;		  
 		  setScopeLF();
 		  setFont(fs,1);
