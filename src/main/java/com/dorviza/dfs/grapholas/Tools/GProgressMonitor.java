@@ -164,7 +164,7 @@ return myBar[who];
     }
     public void setMaximum(int m, int who){
         if ( myBar[who]!=null ) myBar[who].setMaximum(m);
-        max=m;
+        if ( who==0 ) max=m;
     }
     public boolean isCanceled() {
         // Before the dialog exists there is nothing that can be cancelled.
