@@ -28,13 +28,17 @@ public class GStaggerCutObject implements Cloneable{
 	@Override
 	public GStaggerCutObject clone() throws CloneNotSupportedException{
 		GStaggerCutObject copy = (GStaggerCutObject) super.clone();
-		copy.stagLines = new Vector<SPoint>();
-		for (SPoint p: stagLines)
-			copy.stagLines.addElement(p.clone());
-		copy.cutLines = new Vector<RLine>();
-		for (RLine r: cutLines)
-			copy.cutLines.addElement(r.clone());
-		copy.bounds = bounds.clone();
+		if (stagLines!=null) {
+			copy.stagLines = new Vector<SPoint>();
+			for (SPoint p: stagLines)
+				copy.stagLines.addElement(p.clone());
+		}
+		if (cutLines!=null) {
+			copy.cutLines = new Vector<RLine>();
+			for (RLine r: cutLines)
+				copy.cutLines.addElement(r.clone());
+		}
+		copy.bounds = bounds==null ? null : bounds.clone();
 		return copy; 
 	}
 	
