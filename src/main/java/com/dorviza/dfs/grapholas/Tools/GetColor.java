@@ -83,6 +83,7 @@ public class GetColor {
 		col=findRGB(rgb, ColorCodes.colors, ColorCodes.rgb);
 		if (col!=null) return col;
 		//try user database
+		if (colorNames == null || rgbs == null) return null;
 		return findRGB(rgb, colorNames, rgbs);
 	}
 	
