@@ -9,6 +9,7 @@ import java.awt.Window;
 
 import javax.swing.JPanel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 /**
  * A help window that appears once a request has stayed pending for reload polling ticks of 330 ms
@@ -17,12 +18,12 @@ import javax.swing.JWindow;
 public class Helper extends JWindow implements Runnable {
 
   Label la;
-  boolean show;
+  volatile boolean show;
   int vac;
   int x,y;
   String htext;
   private int delay;
-  private boolean request;
+  private volatile boolean request;
   private final int DELAY = 6;
   private final int SLEEP = 330;
   int reload;
@@ -156,7 +157,7 @@ public class Helper extends JWindow implements Runnable {
       Hth.start();
     }
     else
-      Hth.start();
+      return;
   }
 
 
@@ -175,7 +176,11 @@ public class Helper extends JWindow implements Runnable {
 	if(show==false) {
 	   delay--;
 	   if(delay<=0) {
-             setHelp();
+             SwingUtilities.invokeLater(new Runnable() {
+               public void run() {
+                 if(request==true && show==false) setHelp();
+               }
+             });
           }
         }
       }
