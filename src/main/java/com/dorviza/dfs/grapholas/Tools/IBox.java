@@ -75,7 +75,7 @@ public class IBox extends Box2D<Integer> implements Cloneable {
 			res[1] = vals[0]; // y-overlap (signed)
 			res[3] = vals[1]; // y-start
 			res[5] = vals[2]; // y-length (signed)
-			ret = new IBox(res[2], res[3], -res[4], -res[5]);
+			ret = new IBox(res[2], res[3], Math.abs(res[4]), Math.abs(res[5]));
 		}
 
 		return (ret);
