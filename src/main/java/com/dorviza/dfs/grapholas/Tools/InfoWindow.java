@@ -27,15 +27,16 @@ public class InfoWindow extends JWindow {
     pt = p;
     parnt = parent;
 
+    final Timer atimer = new Timer(true);
+
     TimerTask closeTask = new TimerTask() {
       public void run() {
         System.out.println("closing InfoWindow now!");
         InfoWindow.this.setVisible(false);
         InfoWindow.this.dispose();
+        atimer.cancel();
       }
     };
-
-    Timer atimer = new Timer();
 
     // close this window after secs seconds
     atimer.schedule(closeTask, secs * 1000, 100000000L);
