@@ -142,7 +142,7 @@ public class LenHead {
         if (isLen & true) {
             this.error = readNativeHeadder(sPath, sFile);
         } else {
-            this.readNativeTiffHeadder(sPath, sFile);
+            this.error = this.readNativeTiffHeadder(sPath, sFile);
         }
         if ((this.error) && ((sPath + sFile).equalsIgnoreCase("D:\\files\\CDTEST10_K.tif"))) {
             Converter.doBreak();
@@ -158,6 +158,7 @@ public class LenHead {
             attributes = Files.readAttributes(filePath, BasicFileAttributes.class);
         } catch (IOException ex) {
             System.out.println("Exception geting file attributes: " + ex.getMessage());
+            return getXMPDate(file.lastModified());
         }
 
         long milliseconds = attributes.creationTime().to(TimeUnit.MILLISECONDS);
@@ -1520,7 +1521,7 @@ public class LenHead {
 
     /**
      * Reads entries until GetLentagInfo returns one starting with "!", then parses any _BSL_XMP
-     * tag for line counts and scale. The constructor ignores the return value.
+     * tag for line counts and scale. The constructor stores the return value in error.
      */
     public boolean readNativeTiffHeadder(String sPath, String sFile) {
         ImageInfo imf = new ImageInfo();
@@ -1738,6 +1739,10 @@ public class LenHead {
                 }
                 dis.close();
             } catch (IOException e) {
+                try {
+                    dis.close();
+                } catch (IOException ce) {
+                }
 
                 System.out.println("LenHead: " + e);
                 error = true;
