@@ -91,6 +91,7 @@ public class LenOldHead {
 		}
 		catch (IOException ex) {
 			System.out.println("LenOldHead: " + ex);
+			try { dis.close(); } catch (IOException e2) { }
 			error = true;
 			return;
 		}
@@ -100,10 +101,10 @@ public class LenOldHead {
 			Byte b = new Byte(headder[56]);
 			n = b.intValue();
 			pc_byteorder = true;
-			// Byte 56 is the first byte of the byteorder field. When it is 0x12 the words are
+			// Byte 56 is the first byte of the byteorder field. When it is 0x12 or 0x87 the words are
 			// already in DataInputStream's big-endian order; otherwise each 4-byte word is
 			// reversed first.
-			if (n == 0x12) {
+			if (n == 0x12 || (n & 0xff) == 0x87) {
 				pc_byteorder = false;
 				dis = new DataInputStream(new ByteArrayInputStream(headder));
 			}
