@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class LenTag {
+public class LenTag implements Cloneable {
 
 	public String name;
 	public int size;
@@ -48,8 +48,12 @@ public class LenTag {
 			for (n = 0; n < info.length; n++)
 				all[index++] = info[n];
 			FileOutputStream fos = new FileOutputStream(pathfile);
-			fos.write(all);
-			fos.close();
+			try {
+				fos.write(all);
+			}
+			finally {
+				fos.close();
+			}
 		}
 		catch (FileNotFoundException ex) {
 			System.out.println("FileNotFoundException : " + ex);
