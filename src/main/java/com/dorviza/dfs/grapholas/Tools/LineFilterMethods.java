@@ -127,14 +127,10 @@ public class LineFilterMethods
          }
       }
 
-      // After a rejected last window, the three points from cnt onward are appended to close the
+      // The points after cnt, which have not been taken yet, are appended to close the
       // list.
-      if(!correct)
-      {
-         res.addElement(in.elementAt(cnt++));
-         res.addElement(in.elementAt(cnt++));
-         res.addElement(in.elementAt(cnt  ));
-      }
+      for(cnt++;cnt<in.size();cnt++)
+         res.addElement(in.elementAt(cnt));
       return res;
    }
 
@@ -180,12 +176,8 @@ public class LineFilterMethods
          }
       }
 
-      if(!correct)
-      {
-         res.addElement(in.elementAt(cnt++));
-         res.addElement(in.elementAt(cnt++));
-         res.addElement(in.elementAt(cnt  ));
-      }
+      for(cnt++;cnt<in.size();cnt++)
+         res.addElement(in.elementAt(cnt));
       return res;
    }
 
@@ -283,7 +275,7 @@ public class LineFilterMethods
       res.addElement(f);
 
       s=new SPoint(f.getX().doubleValue(),f.getY().doubleValue(),true);
-      c1=new SPoint(((SPoint)(in.elementAt(1))).getX().doubleValue(),((SPoint)(in.elementAt(1))).getY().doubleValue(),true);
+      c1=new SPoint(((SPoint)(in.elementAt(1))).getX().doubleValue(),((SPoint)(in.elementAt(1))).getY().doubleValue(),((SPoint)(in.elementAt(1))).state);
 
       error=0.0;
 
