@@ -120,11 +120,18 @@ public class LogFile {
      * @param date true if TimeStamp should set
      * @return
      */
-    public boolean writeSimpleLog(String data, boolean date) {
-        // The previous flag value is restored after the single write.
+    public synchronized boolean writeSimpleLog(String data, boolean date) {
+        // The previous flag value and formatter are restored after the single write.
         boolean b = timestamp;
         timestamp = date;
+        Formatter f = null;
+        if (handler != null) {
+            f = handler.getFormatter();
+            handler.setFormatter(new SingleLineFormatter(date, echo));
+        }
         writeLog(data);
+        if (f != null)
+            handler.setFormatter(f);
         timestamp = b;
         return true;
     }
