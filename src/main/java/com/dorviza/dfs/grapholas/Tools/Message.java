@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.event.ComponentAdapter;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows prioritized messages in a JLabel, where a lower number means a higher priority. A
@@ -69,7 +70,7 @@ public class Message extends ComponentAdapter implements Runnable {
     // p < 2 wird in der Hervorhebungsfarbe angezeigt.
     // delay = Anzeigedauer der Nachricht in Sekunden.
 
-    public void setMessage(String in, int p, int delay) {
+    public synchronized void setMessage(String in, int p, int delay) {
         if (p < 0)
             p = 0;
         // A displayed priority-0 message is never displaced. Everything new, even priority 0, is
@@ -96,6 +97,8 @@ public class Message extends ComponentAdapter implements Runnable {
             requestToDisplay = true;
             // Zero makes the next tick, within 500 ms, show the message.
             Tcount = 0; // Bei 0 muss die Darstellung auf jeden Fall angezeigt werden
+            if (Mth == null)
+                start();
             return;
         }
 
@@ -118,10 +121,12 @@ public class Message extends ComponentAdapter implements Runnable {
     }
 
     private void displayMessage(String in, int p, int delay) {
-        Msgs.setText(in);
+        SwingUtilities.invokeLater(() -> {
+            Msgs.setText(in);
+            Msgs.setVisible(true);
+            Msgs.setForeground((p < 2) ? mfg2 : mfg1);
+        });
         me = in;
-        Msgs.setVisible(true);
-        Msgs.setForeground((p < 2) ? mfg2 : mfg1);
         old = p;
         if (p >= 0)
             Delay = delay;
@@ -174,19 +179,21 @@ public class Message extends ComponentAdapter implements Runnable {
             }
             // When time expires, a pending request wins. Otherwise the label is hidden and the
             // next queued entry is shown in the same tick.
-            if (--Tcount <= 0) {
-                if (requestToDisplay) {
-                    displayMessage(txt, aPrio, aDly); // Bei Grstart nicht verzögert
-                    requestToDisplay = false;
-                } else {
-                    Msgs.setVisible(false);
-                    // -1 marks the label idle, so the next setMessage displays directly.
-                    old = -1;
-                    me = null;
-                    readQueue();
+            synchronized (this) {
+                if (--Tcount <= 0) {
+                    if (requestToDisplay) {
+                        displayMessage(txt, aPrio, aDly); // Bei Grstart nicht verzögert
+                        requestToDisplay = false;
+                    } else {
+                        SwingUtilities.invokeLater(() -> Msgs.setVisible(false));
+                        // -1 marks the label idle, so the next setMessage displays directly.
+                        old = -1;
+                        me = null;
+                        readQueue();
+                    }
+                    // Example: delay 3 gives 6 ticks of 500 ms, i.e. 3 seconds.
+                    Tcount = 2 * Delay;
                 }
-                // Example: delay 3 gives 6 ticks of 500 ms, i.e. 3 seconds.
-                Tcount = 2 * Delay;
             }
 
         }
