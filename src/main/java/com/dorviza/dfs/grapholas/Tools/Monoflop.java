@@ -15,7 +15,7 @@ public class Monoflop implements Runnable {
     int delay;
 
     int cx, cy;
-    Thread Monothread = null;
+    volatile Thread Monothread = null;
     MouseEvent e;
 
     public Monoflop(MouseEvent ev, OnlineHelp oh, String text, int d)
@@ -50,7 +50,7 @@ public void run()
         {
         try {Thread.sleep(delay);}
         catch(InterruptedException e){}
-        if(t!=null)
+        if(Monothread==thisThread&&t!=null)
             {
             // Placed 2 px right of and 22 px below the pointer.
             w.setLocation(cx+2,cy+22);
@@ -58,7 +58,7 @@ public void run()
             w.setVisible(true);
             }
         flg=false;
-        stop();
+        if(Monothread==thisThread) Monothread = null;
         }
     }
 
