@@ -244,7 +244,7 @@ public class MyJToolTip implements MouseListener
 						pane.add(textArea);
 						break;
 				// Needs rowData and colName from setInfo. initColumnSizes also indexes longValues
-				// and colName up to columnNames.length.
+				// and colName for each column it sizes.
 				case 2:	t 		= new JTable(rowData,colName);
 						initColumnSizes(t,t.getModel());
 						t.setForeground(fg);
@@ -285,7 +285,7 @@ public class MyJToolTip implements MouseListener
 			int cellWidth      			= 0; 
 			String tmp					= null;
       
-			for (int i = 0; i < columnNames.length; i++) 
+			for (int i = 0; i < Math.min(table.getColumnCount(), longValues.length); i++) 
 			{
         		column 		= table.getColumnModel().getColumn(i);
 				tmp 		=""+longValues[i];
