@@ -73,8 +73,11 @@ public class MyQueue
 		{
 			try
 			{
-				System.out.println("MyQueue("+(read?"read":"send")+").dispatchObject() number of objects in queue:"+queue.size());
-				ret = queue.remove();
+				synchronized (this)
+				{
+					System.out.println("MyQueue("+(read?"read":"send")+").dispatchObject() number of objects in queue:"+queue.size());
+					ret = queue.remove();
+				}
 			}
 			catch(NoSuchElementException ex)
 			{
