@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 import javax.swing.Timer;
 
 /**
- * Calls al once, trigger ticks of speed ms after start(). The Swing timer keeps running, and ticks
- * are ignored while stopped. speed 100 with trigger 30 fires about 3 s after start.
+ * Calls al once, trigger ticks of speed ms after start(). The Swing timer halts on its first tick
+ * while stopped and runs again on start(). speed 100 with trigger 30 fires about 3 s after start.
  */
 public class MyTimer implements ActionListener
 {
@@ -38,6 +38,7 @@ public class MyTimer implements ActionListener
 	{
 		counter = 0;
 		stop 	= false;
+		if(!timer.isRunning()) timer.start();
 	}
 	
 	public void stop()
@@ -48,7 +49,11 @@ public class MyTimer implements ActionListener
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		if(stop) return;
+		if(stop)
+		{
+			timer.stop();
+			return;
+		}
 		
 		counter++;
 		if(counter >= trigger)
