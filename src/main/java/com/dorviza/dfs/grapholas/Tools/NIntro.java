@@ -52,6 +52,8 @@ public class NIntro extends Window
 		ver.setFont(new Font("Helvetica", Font.PLAIN, 12));
 		ver.setForeground(Color.black);
 		pane.add( ver,BorderLayout.SOUTH );
+		picture = new ImagePanel(ver.getFont(),text,bimage);
+		pane.add( picture,BorderLayout.CENTER );
 		this.add(pane);
 		this.pack();
 		Cursor cu = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
