@@ -31,8 +31,9 @@ public class OHMouse extends MouseAdapter {
 	 * right of the click, without delay.
 	 */
 	public void mousePressed(MouseEvent e) {
-		if (hp != null)
-			hp.setDelay(1);
+		if (hp == null)
+			return;
+		hp.setDelay(1);
 		if ((e.getModifiers() & left_Button) > 0 && (e.getModifiers() & right_Button) == 0) {
 			hp.stopHelp();
 		} else {
@@ -54,8 +55,10 @@ public class OHMouse extends MouseAdapter {
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		hp.setDelay(1);
-		hp.stopHelp();
+		if (hp != null) {
+			hp.setDelay(1);
+			hp.stopHelp();
+		}
 	}
 
 	/**
