@@ -118,6 +118,10 @@ public class OpenBrowser
     	   catch (IOException e)
     	   {
 			 e.printStackTrace();
+			 if (in!=null)
+			 {
+				 try { in.close(); } catch (IOException e2) { e2.printStackTrace(); }
+			 }
 			 return null;
     	    }
     	   // If closing fails, the lines already read are discarded and null is returned.
