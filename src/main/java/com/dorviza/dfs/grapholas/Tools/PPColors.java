@@ -146,7 +146,8 @@ public class PPColors
 				System.out.println("loadUserDatabase(): Illegal color entry for index ="+n+" color="+own_Colors.elementAt(n).toString()+" value=0x"+Integer.toHexString(r));
 				own_rgbs.removeElementAt(n);
 				own_Colors.removeElementAt(n);
-				own_abbreviations.removeElementAt(n);
+				if (n<own_abbreviations.size())
+					own_abbreviations.removeElementAt(n);
 			}// end of if
 			else
 				n++;
