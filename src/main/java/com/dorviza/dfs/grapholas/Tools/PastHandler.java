@@ -229,6 +229,7 @@ public class PastHandler {
 			History=false;
 			count=0;
 			hist[0]=null;
+			dropMenuItem(0);
 			return true;
 		}
 		String tmp=null;
@@ -240,6 +241,7 @@ public class PastHandler {
 			tmp=tm;			
 		}
 		count--;
+		dropMenuItem(count);
 		updateHistory();
 		return true;
 	}
@@ -263,6 +265,7 @@ public class PastHandler {
 			History=false;
 			count=0;
 			hist[0]=null;
+			dropMenuItem(0);
 			return true;
 		}
 		String tmp=null;
@@ -272,6 +275,7 @@ public class PastHandler {
 			tmp=tm;			
 		}
 		count--;
+		dropMenuItem(count);
 		updateHistory();
 		return true;
 	}	
@@ -280,7 +284,7 @@ public class PastHandler {
 		int i;
 		
 		for(i=0;i<count;i++){
-			mits[i].setEnabled(st);
+			if(mits[i]!=null) mits[i].setEnabled(st);
 		}
 		
 	}
@@ -375,5 +379,12 @@ public class PastHandler {
 		}
 		
 		return in;
+	}
+
+	private void dropMenuItem(int q){
+		if(mits[q]!=null){
+			me.remove(mits[q]);
+			mits[q]=null;
+		}
 	}
 }
