@@ -227,6 +227,7 @@ public class PatchInfo {
 					
 					if(pt!=null) bi.patches.addElement(pt);
 					pt=new Patch();
+					pt.image=pair[1];
 					
 				  
 				} else
