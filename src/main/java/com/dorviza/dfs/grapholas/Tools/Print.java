@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import javax.print.Doc;
@@ -383,6 +384,12 @@ public class Print
              System.out.println( "Exception:"+ pe.getCause());
              pe.printStackTrace();
          }
+      }
+      try {
+          br.close();
+      }
+      catch (IOException e) {
+          System.out.println ("Exception " + e);
       }
    }
 }
