@@ -134,7 +134,7 @@ public class ProcessBar extends JBorderPanel implements Runnable
 		setValues();
 	}
 
-	public void updateBar(double neu)
+	public synchronized void updateBar(double neu)
 	{
     	// Steps smaller than diff, and backward moves, are ignored.
     	if((neu-percent) < diff) return;
@@ -324,6 +324,8 @@ public class ProcessBar extends JBorderPanel implements Runnable
         {
             // Interrupts are ignored, so each step still waits the full timeconstant seconds.
             try { Thread.sleep(1000*timeconstant); } catch(InterruptedException ie) { /* do nothing */}
+            synchronized(this)
+            {
             percent += diff;
 			if((percent >= 100.0) || (requestToStop == true))		
 			{ 
@@ -339,6 +341,7 @@ public class ProcessBar extends JBorderPanel implements Runnable
 				setValues();
 				old = percent;
 			}
+            }
         }
     }
 }
