@@ -17,13 +17,13 @@ import javax.swing.Timer;
 
 
 public class ProgressPanel extends JPanel {
-	private static Font TIMEFONT;
+	private Font TIMEFONT;
 	private static Font JOBFONT;
 	private static Font HELPFONT;
 
 	/**
-	 * The timer is static, so all panels share it. Each constructor adds another repaint listener,
-	 * and none is ever removed. Starting or stopping it affects every panel.
+	 * The timer is static, so all panels share it. Each displayed panel adds its repaint listener
+	 * and removes it when it leaves the display. Starting or stopping it affects every panel.
 	 */
 	private final static Timer TClock = new javax.swing.Timer(1000, null);
 
@@ -60,6 +60,13 @@ public class ProgressPanel extends JPanel {
 
 	IBox buttonBox = null;
 
+	private final ActionListener clockListener = new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			ProgressPanel.this.repaint();
+
+		}
+	};
+
 	public ProgressPanel(String Jobname, int runtime, boolean useCircleDesign) {
 		this.showCircleDesign = useCircleDesign;
 		// seconds is still 0 here, so TIME starts as "0 sec".
@@ -71,16 +78,24 @@ public class ProgressPanel extends JPanel {
 		cForeground = cFront;
 		HELPFONT = new Font(Fontname, Font.BOLD, 18);
 
-		TClock.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ProgressPanel.this.repaint();
-
-			}
-		});
 		// Set(0) gives prz 0 and the full runtime as remaining time. The shared timer stays
 		// stopped until done() or error().
 		Set(0);
-		TClock.stop();
+		if (TClock.getActionListeners().length == 0)
+			TClock.stop();
+	}
+
+	public void addNotify() {
+		super.addNotify();
+		TClock.removeActionListener(clockListener);
+		TClock.addActionListener(clockListener);
+		if (done)
+			TClock.start();
+	}
+
+	public void removeNotify() {
+		TClock.removeActionListener(clockListener);
+		super.removeNotify();
 	}
 
 	/**
@@ -210,8 +225,8 @@ public class ProgressPanel extends JPanel {
 		// here.
 		g2d.fillOval(6 * space, 6 * space, panelWidth - (12 * space), panelHeight - (12 * space));
 		g2d.setColor(cGrey);
-		// The time font is fitted once to the TIME current at that moment. TIMEFONT is static, so
-		// the last panel to fit it sets it for all.
+		// The time font is fitted once to the TIME current at that moment. Each panel keeps its
+		// own TIMEFONT.
 		if (firstTime == true) {
 			TIMEFONT = GetMaxFont(g2d, TIME, panelWidth - space, panelHeight / 3);
 			g2d.setFont(TIMEFONT);
@@ -294,6 +309,7 @@ public class ProgressPanel extends JPanel {
 		g2d.drawRoundRect(buttonBox.getX().intValue(), buttonBox.getY().intValue(), buttonBox.getWidth().intValue(), buttonBox.getHeight().intValue(), 10, 10);
 		g2d.setColor(Color.red);
 		g2d.setFont(HELPFONT);
+		g2d.drawString("X", panelWidth - 45, panelHeight - 30);
 
 	}
 
