@@ -29,7 +29,7 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
     GLF glf;
     final int LIMIT = 0;
     Dimension size;
-    public boolean isBusy = false;
+    public volatile boolean isBusy = false;
     lookitup look;
 
     public ProgressWindow(JFrame dw, GLF glf, String tit, int duration, int intervall) {
@@ -126,10 +126,12 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
 
     public void updateProgress(double val) {
         // A call that arrives while another is running is dropped, not queued.
-        if (isBusy == true) {
-            return;
+        synchronized (this) {
+            if (isBusy == true) {
+                return;
+            }
+            isBusy = true;
         }
-        isBusy = true;
         pbar.updateBar(val);
         if (isVisible() == true) {
             pack();
@@ -278,7 +280,8 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
                     update.start();
                 }
             } catch (IllegalThreadStateException ex) {
-                start();
+                update = new Thread(this, " update thread");
+                update.start();
             }
         }
 
