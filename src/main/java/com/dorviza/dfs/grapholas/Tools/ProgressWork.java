@@ -122,13 +122,13 @@ public class ProgressWork implements Runnable, AbortInterface {
 
     /**
      * A value is forwarded only when it rises by more than 3: from 0, a value of 3 is skipped and
-     * 4 is sent. Only bar 1 also forwards 0, so a reset on bar 0 sends nothing.
+     * 4 is sent. A value of 0 is always forwarded, so a reset restarts either bar.
      */
     public void setValue(int v, int who) {
         if (mpm != null) {
             if (who == 0) {
                 int diff = v - old1;
-                if (diff > 3) {
+                if ((diff > 3) | (v == 0)) {
                     old1 = v;
                     mpm.setValue(v, who);
                 }
