@@ -210,7 +210,8 @@ public class Quality {
   
   /**
    * Table names match case-insensitively against the first Optik of each entry. No tables, or
-   * reaching an empty entry, gives null.
+   * reaching an empty entry, gives null. A name not loaded (or null) gives the last table, which
+   * the exposer's jobs without a table name take (StepRotation, ZeroSearchModel).
    */
   private Vector getUsedTable(String name) {
     Vector res=null;
@@ -502,6 +503,7 @@ public class Quality {
     for(int n=0;n<linecount.size();n++) {
       LineCount rs=(LineCount)linecount.elementAt(n);
       if(rs.angle==-1.0) {
+        btmp=new Vector();
         bms=getBeams(maxBeams,resolution,rs.lc,82.0,verboseOn,doLog);
         if(bms!=null)btmp.addElement(bms);
         bms=getBeams(maxBeams,resolution,rs.lc,37.0,verboseOn,doLog);
@@ -1192,7 +1194,6 @@ public class Quality {
       	beams.addElement(lset);
       	res.addElement(beams);
     	optk.addElement(res);
-    	quality.addElement(optk);
       }
       quality.addElement(optk);
      
@@ -1472,7 +1473,7 @@ public class Quality {
           if(pair[0].equalsIgnoreCase(Quality.OPTICCODE)) {
             // new Optik is found
             if(res!=null) {
-              if(lset!=null) {rbeam.addElement(lset);lset=null;}
+              lset=null;
               if((rbeam!=null)&&(rbeam.size()>0)) {
                 res.addElement(rbeam);
                 rbeam=null;
@@ -1485,7 +1486,7 @@ public class Quality {
             optk.MaxBeams=Converter.getInt(pair[1],1);
           }
           else if(pair[0].equalsIgnoreCase(Quality.RESOLUTION)) {
-            if(lset!=null) {rbeam.addElement(lset);lset=null;}
+            lset=null;
             if((rbeam!=null)&&(rbeam.size()>0)) {
               res.addElement(rbeam);
               rbeam=null;
@@ -1496,7 +1497,7 @@ public class Quality {
           }
           
           else if(pair[0].equalsIgnoreCase(Quality.RESULTINGBEAM)) {
-            if(res!=null)res.addElement(rbeam);
+            if((res!=null)&&(rbeam!=null)&&(rbeam.size()>0))res.addElement(rbeam);
             rbeam=new ResultBeam();
             lset=null;
           }
@@ -1513,6 +1514,7 @@ public class Quality {
     
     catch(Exception e) {e.printStackTrace();return false;}
     if(res!=null) {
+      if((rbeam!=null)&&(rbeam.size()>0))res.addElement(rbeam);
       optk.addElement(res);
       testV.addElement(optk);
     }
@@ -1526,8 +1528,9 @@ public class Quality {
     long millis = (new Date()).getTime();
     String wert = datef.format(new Date(millis));    
     File fdes = new File(file);
+    PrintWriter prs=null;
     try {
-      PrintWriter prs=EnvironmentObject.getPrintWriter(fdes,utf);
+      prs=EnvironmentObject.getPrintWriter(fdes,utf);
       prs.println("##########################################");
 	  prs.println("# LPI Beam Test-table.\t\t\t #");
 	  prs.println("# "+wert+"\tc = line.charAt(0);\t \t#");
@@ -1570,7 +1573,7 @@ public class Quality {
       }
       prs.close();
     }
-    catch(Exception e) {System.out.println("SaveJob: "+e);return false;}
+    catch(Exception e) {if(prs!=null)prs.close();System.out.println("SaveJob: "+e);return false;}
     return true;
   }
   
