@@ -21,15 +21,16 @@ public class ReadNative {
 				if (text.startsWith(key, offs)) {
 					offs += keylen;
 					int n = offs;
-					while ((n < length - 1) && ((text.charAt(n) - '0' <= 9) || (text.charAt(n) == '.'))) {
+					while ((n < length) && ((text.charAt(n) >= '0' && text.charAt(n) <= '9') || (text.charAt(n) == '.')
+							|| (n == offs && (text.charAt(n) == '-' || text.charAt(n) == '+')))) {
 						if (text.charAt(n) == ',') {
 							break;
 						}
 						n++;
 					}
 					String nummer = text.substring(offs, n);
-					Float ot = Float.valueOf(nummer);
-					res = ot.floatValue();
+					Double ot = Double.valueOf(nummer);
+					res = ot.doubleValue();
 
 					break;
 				}
