@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Tools;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -176,7 +177,12 @@ public class ReadText {
 		} catch (Exception ex) {
 			return -1;
 		}
-		return identifyFile(fis);
+		int res = identifyFile(fis);
+		try {
+			fis.close();
+		} catch (IOException ex) {
+		}
+		return res;
 	}
 
 	/**
@@ -204,6 +210,21 @@ public class ReadText {
 		return res;
 	}
 
+	/**
+	 * Like identifyFile, but leaves is at its start again; is must support mark.
+	 */
+	private static int identifyMarked(InputStream is) {
+		int res;
+		try {
+			is.mark(4);
+			res = identifyFile(is);
+			is.reset();
+		} catch (Exception ex) {
+			return -1;
+		}
+		return res;
+	}
+
 	// Modes 0= standard 1=UTF-32 2=UTF-16 3=UTF-8
 	public static InputStreamReader getStreamReader(InputStream fis, int mode) {
 		// Modes 1 to 3 first skip 4, 2 or 3 bytes so the byte order mark does not appear as a
@@ -214,7 +235,7 @@ public class ReadText {
 			case 1:
 				byte[] b = new byte[4];
 				fis.read(b);
-				isr = new InputStreamReader(fis, "UTF-32");
+				isr = new InputStreamReader(fis, "UTF-32LE");
 				break;
 			case 2:
 				b = new byte[2];
@@ -280,9 +301,10 @@ public class ReadText {
 		}
 		Vector res = null;
 		if (is != null) {
-			if (charset == null)
-				type = identifyFile(is);
-			else
+			if (charset == null) {
+				is = new BufferedInputStream(is);
+				type = identifyMarked(is);
+			} else
 				type = identifyCharset(charset);
 			res = loadTextFile(is, type);
 		}
@@ -378,6 +400,11 @@ public class ReadText {
 			System.out.println("LoadTextArray: " + ux);
 		} catch (IOException e) {
 			System.out.println("LoadTextArray: " + e);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return true;
 	}
@@ -403,6 +430,8 @@ public class ReadText {
 			}
 			resstr = new String(chr, 0, i);
 		} catch (EOFException e) {
+			if (i != 0)
+				resstr = new String(chr, 0, i);
 		} catch (IOException e) {
 			System.out.println("Read IOException: " + e);
 		}
@@ -509,9 +538,11 @@ public class ReadText {
 				is = new FileInputStream(new File(pt));
 
 			int type = 0;
-			if (charset == null)
-				type = identifyFile(is);
-			else
+			if (charset == null) {
+				if (is != null)
+					is = new BufferedInputStream(is);
+				type = identifyMarked(is);
+			} else
 				type = identifyCharset(charset);
 			if (loadTextArray(is, type, result, ':'))
 				return true;
@@ -627,7 +658,7 @@ public class ReadText {
 	public static String removeMultipleChars(String in, int sep) {
 		String res = "";
 		int index = in.indexOf(sep);
-		while (index > 0) {
+		while (index >= 0) {
 			if (index > 0) {
 				res += in.substring(0, index) + "&";
 				in = in.substring(index + 1, in.length());
