@@ -55,8 +55,8 @@ public class ScanImageFile {
 	 */
 	public ScanImageFile (String path, String file){
 		LenHead lh = new LenHead(path, file, null,1);
-		// If the header reports an error, file, size and res stay null, and analyse then fails on
-		// size.
+		// If the header reports an error, file, size and res stay null, and analyse then reports
+		// the failure.
 		if (!lh.getError()) {
 			Area2DD size = new Area2DD((double) lh.getXsize(), (double) lh.getYsize());
 			// The Y resolution is stored as its reciprocal, so a Y resolution of 1000 becomes
@@ -78,6 +78,7 @@ public class ScanImageFile {
 	 */
 	public Box2DD analyse() throws Exception {
 		error = Errors.NOERROR;
+		if (size == null) throw (new Exception("Image header could not be read."));
 		Box2DD result = null;
 		int noPoints = 10;
 		double barEdgeDetection = 0.8; // number between 0 & 1 - 1 = full bar size
@@ -127,10 +128,10 @@ public class ScanImageFile {
 				// loses both bar thicknesses. Bottom and top are then searched on columns just
 				// inside the bars.
 				result = new Box2DD(left.e, 0.0, size.getWidth()-left.e - right.e , size.getHeight());
-				double e = findAnEdge(result.getX() + barEdgeDetection, w, res.getY(), Orientation.BOTTOM);
+				double e = findAnEdge(result.getX() + barEdgeDetection, h, res.getY(), Orientation.BOTTOM);
 				if(!(e>0)){error = Errors.BOTTOMEDGENOTFOUND;throw (new Exception(error.getErrorMesg()));}
 				result.setY(e);
-				e = findAnEdge(result.getMaxX() - barEdgeDetection - 0.1, w, res.getY(), Orientation.TOP);
+				e = findAnEdge(result.getMaxX() - barEdgeDetection - 0.1, h, res.getY(), Orientation.TOP);
 				if(!(e>0)){error = Errors.TOPEDGENOTFOUND;throw (new Exception(error.getErrorMesg()));}
 				result.setHeight(size.getHeight()- e - result.getY());
 			}	
@@ -173,7 +174,7 @@ public class ScanImageFile {
 		// the rows are 10 to 90, which is nine samples. Unfilled slots stay 0 and are ignored.
 		for (double y=step;y<length;y+=step){
 			System.out.println("FindEdge() y=" + y);
-			xpos[idx++] = findAnEdge(y, depth, res.getX(), o);
+			xpos[idx++] = findAnEdge(y, depth, (o == Orientation.BOTTOM || o == Orientation.TOP) ? res.getY() : res.getX(), o);
 		}
 		double e = findEdge(xpos);
 		return (new Edge (e, e>0, o));
