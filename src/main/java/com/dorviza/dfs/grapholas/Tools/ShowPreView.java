@@ -62,7 +62,7 @@ public class ShowPreView extends JDialog {
 	JFrame cd;
 
 	Jobs.Job j = null;
-	boolean stop = false;
+	volatile boolean stop = false;
 
 	final int PRINTABLE_Y = 500;
 	final int PRINTABLE_X = 1024;
@@ -136,9 +136,9 @@ public class ShowPreView extends JDialog {
 			}
 		});
 
-		// Runs on the event thread and polls every 200 ms until evo.previewImageLoading clears. It
-		// then takes evo.preObj as the preview, replacing the one passed in, and repaints.
-		SwingUtilities.invokeLater(new Runnable() {
+		// Runs on a background thread and polls every 200 ms until evo.previewImageLoading clears. It
+		// then takes evo.preObj as the preview on the event thread, replacing the one passed in, and repaints.
+		Thread loadWatcher = new Thread(new Runnable() {
 			public void run() {
 				
 				System.out.println("Check if pre-view is ready");
@@ -146,12 +146,18 @@ public class ShowPreView extends JDialog {
 					if (checkIfImageWasLoaded()) {
 						System.out.println("preview is loaded!");
 						stop = true;
-						ShowPreView.this.preO = evo.preObj;
-						repaint();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								ShowPreView.this.preO = evo.preObj;
+								repaint();
+							}
+						});
 					}
 				}
 			}
 		});
+		loadWatcher.setDaemon(true);
+		loadWatcher.start();
 	}
 
 	/**
@@ -520,6 +526,7 @@ public class ShowPreView extends JDialog {
 
 	public void doQuit() {
 		System.out.println("doQuit()");
+		stop = true;
 		dispose();
 	}
 
