@@ -37,8 +37,8 @@ public class InfoDialog extends JDialog{
         JPanel pane = new JPanel();
         ta = new JTextArea();
         ta.setSize(460,420);
-        ta.setPreferredSize(new Dimension(460,420));
         JScrollPane scrollpane = new JScrollPane(ta);
+        scrollpane.setPreferredSize(new Dimension(460,420));
         pane.add(scrollpane);
 
         // Fill with text
