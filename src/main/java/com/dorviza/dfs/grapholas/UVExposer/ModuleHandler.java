@@ -455,6 +455,9 @@ public class ModuleHandler {
 				sendModCommand(1, 5);
 				this.setSa = false;
 				this.run = false;
+				if (timer != null) // ..dann stop refresh
+					timer.cancel();
+				ex.stopABar();
 				ex.model.status = UVExposeModel.IDLE;
 				enableUnits(false);
 				ex.setToNormal();
