@@ -301,8 +301,8 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 			Utils ut=new Utils(this);
 			int o=ut.doConfirmationPane(text,"",opt);
 			if (o==0){
-				// The retry's result is not passed back; this call still returns false.
-				recalibrateFocusAxis();
+				// The retry's result is passed back as this call's result.
+				ok=recalibrateFocusAxis();
 			}
 			else {
 				setToWait();
