@@ -144,6 +144,8 @@ public class Buvd_Client implements InfoListener {
 		hostAlive = hostAvailabilityCheck(ip, port);
 		System.out.println("connectCserver() " + ip + " hostAlive=" + hostAlive);
 		if (hostAlive == false) {
+			if (htimer != null)
+				htimer.cancel();
 			htimer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
