@@ -216,9 +216,8 @@ public class UVS_EventHandler extends UVS_Commands
 				
 			case 307 :
 				
-				// Unlike 304 and 330, this parses only the first space-separated token, not the
-				// whole line.
-				String line = in[0];
+				// Like 304 and 330, this parses the whole first result line.
+				String line = (String) res.firstElement();
 									
 				UvPlateElement lo = new UvPlateElement();
 				lo = lo.fromProtocoll(line);
