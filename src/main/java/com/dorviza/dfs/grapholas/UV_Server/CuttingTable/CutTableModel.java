@@ -16,7 +16,7 @@ public class CutTableModel implements CutTableInterface
 	private MermaidJsonIpcState ipcState;
 	private MermaidJsonJob job;
 	private Vector<CutTableListener> listenerArray = new Vector<CutTableListener> ();
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
 	public void addChangeListener(CutTableListener l)
 	{
@@ -96,11 +96,18 @@ public class CutTableModel implements CutTableInterface
 		// Only a drop from connected to disconnected puts in an OFFLINE placeholder and fires
 		// STATUS. Reconnecting fires nothing here, but the next polled state then differs from
 		// OFFLINE and fires.
-		boolean wasLost = (connected && !isConnected);
-		connected = isConnected;
+		boolean wasLost;
+		synchronized (this)
+		{
+			wasLost = (connected && !isConnected);
+			connected = isConnected;
+			if(wasLost)
+			{
+				state = new MermaidJsonAutomationState("Lost",MermaidState.OFFLINE);
+			}
+		}
 		if(wasLost)
 		{
-			state = new MermaidJsonAutomationState("Lost",MermaidState.OFFLINE);
 			fireCutTableEvent(CutTableEventTypes.STATUS);
 		}
 	}
