@@ -22,6 +22,7 @@ public class CuttingTable
 	private CuttingTableRestClient client;
 	private CutTableModel model;
 	private ScheduledFuture<?> scheduledFuture;
+	private ScheduledExecutorService executorService;
 
 	public CuttingTable(String host, int port, int timeout)
 	{
@@ -35,7 +36,7 @@ public class CuttingTable
 		// Starting as connected means a first failed poll counts as a loss and fires an OFFLINE
 		// status.
 		setConnected(true);
-		ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+		executorService = Executors.newSingleThreadScheduledExecutor();
 		Runnable task1 = () -> pollRestServer();
 		// Runs never overlap, so a poll slowed by the client timeout pushes back the next one.
 		// pollRestServer catches its exceptions, which keeps the schedule alive.
@@ -46,6 +47,7 @@ public class CuttingTable
 	{
 		// With force true, a poll in progress is interrupted.
 		scheduledFuture.cancel(force);
+		executorService.shutdown();
 	}
 
 	private void pollRestServer()
