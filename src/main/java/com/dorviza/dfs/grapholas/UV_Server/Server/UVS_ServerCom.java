@@ -349,7 +349,6 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			uvServer.lpl.savePlate(pe);
 		}
 		msg.answerOK();
 	}
@@ -612,7 +611,8 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		String line = (String) args[0];
 		System.out.println(">>>>>>>>>>>UVS_ServerCom.gotCMD_VN_RESET line=" + line);
 		msg.answerOK();
-		uvServer.viaNordClient.resetWasher();
+		if (uvServer.viaNordClient != null)
+			uvServer.viaNordClient.resetWasher();
 		// now send an update of the information about the washer
 		GDMessage m = new GDMessage(308);
 		if (uvServer.prop.getHasWasher()) {
