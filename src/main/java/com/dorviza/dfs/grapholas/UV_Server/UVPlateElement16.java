@@ -229,7 +229,7 @@ public class UVPlateElement16 implements Cloneable {
 		ret = ret +"Usermodified="+userModified+" ";
 		ret = ret +"TestPlate="+testPlate+" ";
 		ret = ret +"offset="+offset+" ";
-		ret = ret +"Floorlist="+floorList+" ";
+		if (floorList!=null) ret = ret +"Floorlist="+floorList+" ";
 		ret = ret +"powerValues="+powerValues+" ";
 		ret = ret +"Stepdate="+stepdate+" ";
 		// Lower case "jobtime" still matches the "jobTime" key on reading, which ignores case.
