@@ -450,7 +450,8 @@ public class UVServer implements CutTableListener
 			} else if (m.getIpcState().getState() == MermaidIpcState.PROCESSINGJOB)
 			{
 				// inform washer that it can now unload again
-				viaNordClient.tellWasherUnloadIsFree();
+				if (viaNordClient != null)
+					viaNordClient.tellWasherUnloadIsFree();
 			} else if (m.getIpcState().getState() == MermaidIpcState.UNDEFINED || m.getIpcState().getState() == MermaidIpcState.NOTINMERMAIDMODE)
 			{
 				// The table is reset to IDLE, and NOJOB is sent so that no old job name remains.
