@@ -278,6 +278,7 @@ public class ViaNord_Client implements WasherListener
 
 	public void waitForIdle() 
 	{
+		stopToAsk(); // Cancel any previous wait timer first.
 		ask = new Timer();
 		cnt = 0; // Reset the counter..
 		
