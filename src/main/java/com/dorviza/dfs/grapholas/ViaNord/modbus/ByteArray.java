@@ -77,7 +77,8 @@ public class ByteArray extends ArrayList<Byte> {
 		StringBuilder sb = new StringBuilder(50);
 		for (byte b : array)
 			sb.append(String.format("%03d,", b & 0xFF));
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0)
+			sb.deleteCharAt(sb.length() - 1);
 		return sb.toString();
 	}
 
