@@ -135,13 +135,21 @@ public class MReader extends Thread {
 	/**
 	 * Listeners get a connect telegram only when the state really changes.
 	 */
-	private synchronized void setConnected(boolean connected) {
-		if (connected != Connected) {
-			Connected = connected;
-			Telegram t = Telegram.createConnectTelegram(connected);
-			publishTelegram(t);
-			if (!connected)
-				closeConnection();
+	private void setConnected(boolean connected) {
+		// Tlock is taken before the monitor, in the same order as the Sender timer.
+		Tlock.lock();
+		try {
+			synchronized (this) {
+				if (connected != Connected) {
+					Connected = connected;
+					Telegram t = Telegram.createConnectTelegram(connected);
+					publishTelegram(t);
+					if (!connected)
+						closeConnection();
+				}
+			}
+		} finally {
+			Tlock.unlock();
 		}
 	}
 
@@ -314,7 +322,7 @@ public class MReader extends Thread {
 		Listeners.remove(listener);
 	}
 
-	private synchronized void Wait(long time) {
+	private void Wait(long time) {
 		try {
 			sleep(time);
 		} catch (InterruptedException ex) {
