@@ -82,7 +82,7 @@ public class ModbusFormat {
 		int count = datalength - 1;
 		int[] back = new int[count];
 		for (int i = 0; i < count; i++) {
-			int index = POS_RESPONSELENGTH;
+			int index = POS_RESPONSELENGTH + i;
 			back[i] = telegram.getUnsingnedByte(index);
 		}
 		return back;
