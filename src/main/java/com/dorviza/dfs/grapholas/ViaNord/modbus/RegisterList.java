@@ -43,7 +43,7 @@ public class RegisterList extends ArrayList<Register> {
 
 	public RegisterList getSubList(int start, int count) {
 		RegisterList back = new RegisterList();
-		for (int i = start; i < count; i++) {
+		for (int i = start; i < start + count; i++) {
 			back.add(get(i));
 		}
 		return back;
