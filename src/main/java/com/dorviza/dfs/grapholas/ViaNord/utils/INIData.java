@@ -195,6 +195,7 @@ public class INIData
             {
                 if(sectionfound)
                 {
+                    if(Lines.get(i).startsWith("[")) break;
                     back=getValuefromLine(key, Lines.get(i));
                     if(back!=null) return back;
                 }
@@ -225,6 +226,7 @@ public class INIData
             {
                 if(sectionfound)
                 {
+                    if(Lines.get(i).startsWith("[")) break;
                     String found=getValuefromLine(key, Lines.get(i));
                     if(found!=null)
                     {
