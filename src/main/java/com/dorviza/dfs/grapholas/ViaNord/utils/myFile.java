@@ -188,7 +188,7 @@ public class myFile extends File
      */
     public static boolean checkDir(String sDir,boolean create) // Ob es das Verzeichnis gibt baut es ev auf
     {
-        boolean back=true;
+        boolean back=false;
         if(sDir==null) return false;
         if(sDir.isEmpty()) return false;
     
