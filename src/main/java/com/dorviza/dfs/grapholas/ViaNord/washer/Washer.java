@@ -53,7 +53,11 @@ public abstract class Washer {
     * Listeners run in the order they were added, on the caller's thread; null entries are skipped.
     */
    public void publishMessage(WasherMessage m) {
-      for(WasherListener l : Listeners) {
+      ArrayList<WasherListener> snapshot;
+      synchronized(this) {
+         snapshot = new ArrayList<WasherListener>(Listeners);
+      }
+      for(WasherListener l : snapshot) {
          if(l!=null) {
             l.getWasherMessage(m);
          }
