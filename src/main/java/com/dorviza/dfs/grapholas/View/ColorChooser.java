@@ -160,7 +160,7 @@ public ColorChooser(ScreenView screen,String sDir, GFileObject []files,boolean e
 
 	ppc=new PPColors(sv.evo.Home);
     if(ppc.checkNames(col_names, compare) && !editMode)
-    	{doQuit();}
+    	{doQuit(); return;}
     
     index=0;
     
@@ -844,6 +844,7 @@ private void checkInput(JTextField t) throws NumberFormatException
 	    	case 1: //Name
 	    		// The name is stored before the empty check, so the catch block has to put back
 	    		// the previous name.
+	    		if(sTmp==null && UNKNOWN.equals(wert)) {sDisp=wert; break;}
 	    		ppc.setColorName(index, wert);
 	    		if((wert==null)||(wert.length()<1)) {throw new NumberFormatException();}
 	    		else
