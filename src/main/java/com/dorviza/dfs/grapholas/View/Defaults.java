@@ -171,8 +171,8 @@ public class Defaults {
 			prs.println("# ----------- View Default:");
 			// The tab before each trailing comment is what makes loadDef stop the value there. A
 			// value that itself contains a tab or '#' is cut short on reload.
-			prs.println("CustomPath="+CustomPath+"\t# Last user Path");
-			prs.println("printMedia="+printMedia+"\t# Last used Paper-format");
+			if(CustomPath!=null) prs.println("CustomPath="+CustomPath+"\t# Last user Path");
+			if(printMedia!=null) prs.println("printMedia="+printMedia+"\t# Last used Paper-format");
 			prs.println("printresolution="+printresolution+"\t# Resolution used to print");
 			prs.println("printName="+printName+"\t# If true, print the name of the image too.");
 			prs.println("notShowDialog="+notShowDialog+"\t# If True, we ask for print-props when a print starts.");
