@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -150,6 +151,8 @@ public class FXView extends Application {
 			public void handle(SwipeEvent event) 
 			{
 				System.out.println(": Swipe right event");
+				if(filelist==null || filelist.length==0)
+					return;
 				index = index-1;
 				if(index<0)
 					index = filelist.length-1;
@@ -164,6 +167,8 @@ public class FXView extends Application {
 			public void handle(SwipeEvent event) 
 			{
 				System.out.println(": Swipe left event");
+				if(filelist==null || filelist.length==0)
+					return;
 				index = index+1;
 				if(index>filelist.length-1)
 					index = 0;
@@ -360,6 +365,8 @@ public class FXView extends Application {
 	private void displayImage()
 	{
 		// Requires path to end with a separator, which loadImage(File) ensures.
+		if(filelist==null || filelist.length==0)
+			return;
 		String fp = path+filelist[index];
 		
 		try 
@@ -542,7 +549,7 @@ public class FXView extends Application {
 		{
 			// Overwrites the whole file. Write failures are ignored, so settings are then simply
 			// not kept.
-			PrintWriter writer = new PrintWriter(new FileOutputStream(fdes));
+			PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fdes), "UTF-8"));
 			writer.println("path="+path);
 			writer.println("scaleup="+scaleup);
 			writer.close();
@@ -674,6 +681,7 @@ public class FXView extends Application {
 		}
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
 			ok=false;
 		}
 		
@@ -687,7 +695,7 @@ public class FXView extends Application {
 		
 		// move the image into a Trash folder on the same drive
 		int idx = path.indexOf(":");
-		String drive = path.substring(0,idx+1);
+		String drive = idx>=0 ? path.substring(0,idx+1) : System.getProperty("user.home");
 		
 		trash = drive+File.separator+"Trash"+File.separator;
 		
@@ -698,7 +706,25 @@ public class FXView extends Application {
 			trashDir.mkdir();
 		
 		File target = new File(trash,Converter.getFileName(file));
-		doMove(new File(path,file),target);
+		if(doMove(new File(path,file),target))
+		{
+			String[] rest = new String[filelist.length-1];
+			System.arraycopy(filelist,0,rest,0,index);
+			System.arraycopy(filelist,index+1,rest,index,rest.length-index);
+			filelist = rest;
+			if(index>=filelist.length)
+				index = 0;
+			setEnable();
+			if(filelist.length>0)
+				displayImage();
+		}
+		else
+		{
+			Alert alert = new Alert(Alert.AlertType.ERROR);
+			alert.setTitle("Delete");
+			alert.setContentText("Could not move "+file+" to the trash bin.");
+			alert.showAndWait();
+		}
 		
 	}
 	
