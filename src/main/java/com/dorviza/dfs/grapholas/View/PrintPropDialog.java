@@ -43,7 +43,7 @@ public class PrintPropDialog extends JDialog implements ActionListener, ItemList
 
     GLF glf;
 
-    boolean cancel = false;
+    boolean cancel = true;
 
     public PrintPropDialog( ScreenView parent, String s, int mode) {
         super(parent, s, true);
