@@ -154,16 +154,13 @@ public void update(Graphics g) {
     }
 
     public void mach() {
-	mach( this.getGraphics());
+	Graphics g = this.getGraphics();
+	mach( g);
+	if ( g != null) g.dispose();
     }
 	
     public void mach( Graphics g) {
 	Graphics disp = null;
-
-        // For example, height 200 and zero_line 0.25 give zero_offset 150 and zero_offset_1 -50.
-        // The two copies sit one height apart, so the image wraps at the seam.
-        zero_offset = (int)( (double)disp_Img_size.height * (1 - zero_line));
-        zero_offset_1 = zero_offset - disp_Img_size.height;
 
 	    try {
 		disp_Img_size = setdispImgSize();
@@ -172,6 +169,11 @@ public void update(Graphics g) {
 		System.out.println("Memory:"+e);
             	return;
 	    }
+
+        // For example, height 200 and zero_line 0.25 give zero_offset 150 and zero_offset_1 -50.
+        // The two copies sit one height apart, so the image wraps at the seam.
+        zero_offset = (int)( (double)disp_Img_size.height * (1 - zero_line));
+        zero_offset_1 = zero_offset - disp_Img_size.height;
 
 	try {
             disp = dispImage.getGraphics();
@@ -189,6 +191,7 @@ public void update(Graphics g) {
 	    }  catch ( java.lang.NullPointerException e) {
                System.out.println("Error, unable to draw the Image !");
             }
+	    disp.dispose();
 	}
 	if ( garbage ) {
             System.gc();
@@ -318,6 +321,7 @@ public void update(Graphics g) {
 		off.drawLine( px - body_length,py ,px, py);
 		off.fillPolygon( pax, pay, 3);
 	    }
+	    off.dispose();
    	}
 	return true;
     }
