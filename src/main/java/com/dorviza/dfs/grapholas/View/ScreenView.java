@@ -787,9 +787,12 @@ public class ScreenView extends JFrame implements ActionListener, ItemListener, 
 		else if (o == btpan.bt4) doBack();
 		else if (o == btpan.bt5) doForward();
 		else if (o == btpan.bt6) sip.setMeasure(btpan.bt6.getState());
-		else if (o == btpan.bt7 && paths.length > 0)
-			new ShowSeamDialog(this, evo.blang, "Seam", Converter.getPath(paths[actual]), Converter.getFileName(paths[actual]),
-					gfo[actual].getFilename(), evo.drives, rotated, true).setVisible(true);
+		else if (o == btpan.bt7 && paths.length > 0) {
+			ShowSeamDialog sd = new ShowSeamDialog(this, evo.blang, "Seam", Converter.getPath(paths[actual]), Converter.getFileName(paths[actual]),
+					gfo[actual].getFilename(), evo.drives, rotated, true);
+			// A dialog whose image could not be loaded has quit already.
+			if (sd.body != null) sd.setVisible(true);
+		}
 		else if (o == btpan.bt9) doAbout();
 		else if (o == btpan.bt10) {invert = btpan.bt10.getState(); modifier = 6; displayImage();}
 		else if (o == btpan.bt11) {grid = btpan.bt11.getState(); modifier = 6; displayImage();}

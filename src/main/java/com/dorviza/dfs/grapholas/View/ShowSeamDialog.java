@@ -116,9 +116,11 @@ public class ShowSeamDialog extends JDialog implements MouseListener{
             doQuit();
         pane.add("North",top);
         body=getBody();
-        body.setBackground(parent.evo.glf.bg);
-        if(body == null)
+        if(body == null) {
             doQuit();
+            return;
+        }
+        body.setBackground(parent.evo.glf.bg);
         pane.add("Center",body);
         getContentPane().add(pane);
         setEnable(true);
@@ -221,6 +223,10 @@ public class ShowSeamDialog extends JDialog implements MouseListener{
             // that is height pixels wide. In a 3x2 image, (0,0) maps to index 1, i.e. (1,0). Width
             // and height are swapped afterwards.
             int r[]=allocateBuffer(image_size.width*image_size.height);
+            if(r == null) {
+                System.out.println("Cannot assign memory to rotated pixel array, size ="+image_size.width*image_size.height);
+                return false;
+            }
             try {
                 // rotated image is height pixels wide
                 for(int x=0; x<image_size.width; x++)
