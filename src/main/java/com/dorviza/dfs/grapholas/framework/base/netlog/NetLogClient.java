@@ -27,7 +27,7 @@ class NetLogClient implements Runnable {
 	 * Volatile because isConnected is read from other threads while the reader thread updates it.
 	 */
 	private volatile boolean connected = false;
-	private boolean reading = true;
+	private volatile boolean reading = true;
 	private boolean debug = false;
 
 	private OutputStream out;
@@ -129,6 +129,14 @@ class NetLogClient implements Runnable {
 			setConnected(false);
 			if (debug) {
 				LogBase.log2ConsoleOnly(LogBase.LogLevel.WARNING, "NetLogClient:IOException!", e, this);
+			}
+		} finally {
+			try {
+				sock.close();
+			} catch (IOException ex) {
+				if (debug) {
+					LogBase.log2ConsoleOnly(LogBase.LogLevel.WARNING, "NetLogClient:close IOException!", ex, this);
+				}
 			}
 		}
 
