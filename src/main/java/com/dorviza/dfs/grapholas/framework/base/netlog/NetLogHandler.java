@@ -26,6 +26,7 @@ public class NetLogHandler extends Handler {
 		// and the original level. It goes out as the debug command instead of the plain log
 		// command.
 		if (record.getParameters() != null && record.getParameters().length > 0
+				&& record.getParameters()[0] != null
 				&& record.getParameters()[0].getClass().equals(NetLogMessage.class)) {
 
 			NetLogMessage m = (NetLogMessage) record.getParameters()[0];
