@@ -53,7 +53,7 @@ class NetLogger implements Runnable, NetLogListener{
 	 *            Debugging
 	 * @return NetLogger
 	 */
-	public static NetLogger getInstance(Domain adr, String filename, boolean debug) {
+	public static synchronized NetLogger getInstance(Domain adr, String filename, boolean debug) {
 		// Only the first call's arguments are used; later calls return the existing instance
 		// whatever they pass.
 		if (INSTANCE == null) {
@@ -98,9 +98,11 @@ class NetLogger implements Runnable, NetLogListener{
 		String m;
 		try {
 			synchronized (incoming) {
-				// Sending starts only after a notify from triggerQueue; commands queued with no
-				// later trigger wait for the next addMessage or reconnect.
-				incoming.wait(); // waits till triggerQueue()
+				// Waits for a notify from triggerQueue only when nothing is queued; commands already
+				// queued are sent at once.
+				if (incoming.isEmpty() && running) {
+					incoming.wait(); // waits till triggerQueue()
+				}
 				while (!incoming.isEmpty() && !paused) {
 					m = incoming.poll();
 					if (!network.sendCommand(m)) {
@@ -123,8 +125,8 @@ class NetLogger implements Runnable, NetLogListener{
 	 */
 	private void waitWhilePaused() {
 		// paused is rechecked after every wake-up, so a spurious wake-up cannot start sending.
-		while (paused) {
-			synchronized (pauseLock) {
+		synchronized (pauseLock) {
+			while (paused) {
 				try {
 					pauseLock.wait(); // waits till endPause()
 				} catch (InterruptedException ex) {
@@ -139,6 +141,7 @@ class NetLogger implements Runnable, NetLogListener{
 		incoming.clear();
 		running = false;
 		endPause();
+		triggerQueue();
 		network.Halt();
 	}
 
