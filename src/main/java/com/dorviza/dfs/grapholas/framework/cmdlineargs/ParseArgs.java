@@ -34,6 +34,6 @@ public class ParseArgs {
     }
 
     public ParseArgs(String[] args) {
-        new CommandLine(new ParseArgs()).execute(args);
+        new CommandLine(this).execute(args);
     }
 }
