@@ -34,7 +34,7 @@ public class Crypt2String extends LogBase {
 
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
-            m.update(password.getBytes(), 0, password.length());
+            m.update(password.getBytes());
             key = m.digest();
         } catch (Exception ex) {
             staticLog(LogLevel.DEBUGLOW, "Could not convert String pasword to SecretKeySpec!", ex, Crypt2String.class);
@@ -63,7 +63,7 @@ public class Crypt2String extends LogBase {
             // decode the base64 encoded string
             byte[] output = cipher.doFinal(StringUtil.decodeBase64(encryptedString));
             // decrypt to textstring
-            res = new String(output);
+            res = new String(output, Charset.forName("ISO-8859-1"));
         } catch (IllegalBlockSizeException | BadPaddingException e) {
             staticLog(LogLevel.DEBUGLOW, "Error on decrypting String!", e, Crypt2String.class);
             res = null;
