@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.framework.debug;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
 import com.dorviza.dfs.grapholas.framework.reflection.ReflectionTools;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
@@ -74,8 +75,9 @@ public class DebugClassChanger extends LogBase {
             // check for a constructor with String parameter
 
             // Check if the convert constructor exists
-            if (param.getType().getConstructor(String.class) != null) {
-                Constructor ctr = param.getType().getConstructor(String.class);
+            Class<?> type = MethodType.methodType(param.getType()).wrap().returnType();
+            if (type.getConstructor(String.class) != null) {
+                Constructor ctr = type.getConstructor(String.class);
                 // run constructor with that parameter
                 argParam = ctr.newInstance(strVal);
             } else {
@@ -96,7 +98,7 @@ public class DebugClassChanger extends LogBase {
                 // supported)
                 boolean hasInterface = false;
                 for (Parameter param : meth.getParameters()) {
-                    Class<?> clzz = (Class) (param.getParameterizedType());
+                    Class<?> clzz = param.getType();
                     if (clzz.isInterface()) {
                         hasInterface = true;
                     }
