@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.framework.reflection.ReflectionTools;
 
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -237,7 +238,9 @@ public abstract class Debuggable extends LogBase {
      * @return the debug class of this object.
      */
     public synchronized DebugClass getDebugClass() {
-        return debuggables.get(this);
+        synchronized (debuggables) {
+            return debuggables.get(this);
+        }
     }
 
     /**
@@ -329,7 +332,7 @@ public abstract class Debuggable extends LogBase {
      */
     public static synchronized Set<Debuggable> getDebugObjects() {
         synchronized (debuggables) {
-            return debuggables.keySet();
+            return new HashSet<Debuggable>(debuggables.keySet());
         }
     }
 

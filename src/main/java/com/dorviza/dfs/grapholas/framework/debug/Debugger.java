@@ -25,6 +25,7 @@ public class Debugger extends Debuggable {
 		super(DebugClass.DEBUGUTIL);
 		this.rootObject = root;
 		this.watchList = new DebuggerContainerList();
+		if (isOnDebug()) debugChangedOn();
 	}
 
 	/**
