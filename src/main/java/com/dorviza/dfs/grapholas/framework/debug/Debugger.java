@@ -92,9 +92,11 @@ public class Debugger extends Debuggable {
 
 	@Override
 	public void onDebugChangedOn() {
-		// A new handler is made and registered each time debugging turns on.
-		dbgLogHandler = new DebugLogHandler();
-		LogConfig.addLogHandler(dbgLogHandler);
+		// A new handler is made and registered when debugging turns on and none is registered yet.
+		if (dbgLogHandler == null) {
+			dbgLogHandler = new DebugLogHandler();
+			LogConfig.addLogHandler(dbgLogHandler);
+		}
 	}
 
 	@Override
