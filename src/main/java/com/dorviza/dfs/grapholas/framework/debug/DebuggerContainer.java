@@ -89,7 +89,7 @@ public class DebuggerContainer extends LogBase {
 
 	@Override
 	public String toString() {
-		return getName() + "[" + getDebugObjClassName() + "]";
+		return getName() + "[" + getTyp() + "]";
 	}
 
 	/**
@@ -275,7 +275,9 @@ public class DebuggerContainer extends LogBase {
 	 */
 	public String[] getAnnotations() {
 		EgList<String> res = new EgList<String>();
-		// annotations must not be null here.
+		// annotations may be null, as for members from getArrayMembers.
+		if (annotations == null)
+			return new String[0];
 		for (Annotation an : annotations) {
 			String anStr = "@" + an.annotationType().getSimpleName();
 			res.add(anStr);
