@@ -36,7 +36,7 @@ public class ClassTree extends DebugServerResourceBase
                 DebuggerContainer addObj = new DebuggerContainer(obj, name, 0, null);
                 context.getDebugger().addObjectToWatch(addObj);
             }
-            pm.setActualObject(new DebuggerContainer(obj, obj.toString(), 0, null));
+            pm.setActualObject(new DebuggerContainer(obj, String.valueOf(obj), 0, null));
             pm.setObjectList(pm.getActualObject().getMembers());
             String ret = template.mergeModelData(pm);
             return Response.status(Response.Status.OK).entity(ret).build();
