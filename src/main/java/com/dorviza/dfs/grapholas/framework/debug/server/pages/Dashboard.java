@@ -18,6 +18,8 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 @Path("/")
 public class Dashboard extends DebugServerResourceBase
 {
@@ -82,7 +84,7 @@ public class Dashboard extends DebugServerResourceBase
                 sb.append(" Class:");
                 sb.append(target.getClass().getSimpleName());
                 logDEBUGLOW(sb.toString());
-                return Response.status(Response.Status.OK).entity(sb.toString()).build();
+                return Response.status(Response.Status.OK).entity(StringEscapeUtils.escapeHtml(sb.toString())).build();
             } else
             {
                 throw new Exception("Did not succeed to change variable's value!");
@@ -90,7 +92,7 @@ public class Dashboard extends DebugServerResourceBase
         } catch (Exception e)
         {
             logDEBUG("Could not find/change variable:" + var + " to value:" + newVal + "!", e);
-            return Response.status(Response.Status.NOT_FOUND).entity("Not found:" + var).build();
+            return Response.status(Response.Status.NOT_FOUND).entity(StringEscapeUtils.escapeHtml("Not found:" + var)).build();
         }
     }
 
