@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * 
  * Base class to dynamically create a Web Service. 
@@ -78,9 +80,9 @@ public abstract class DebugSrvPageBase<TModel extends HtmlPageModel> extends Log
         {
             StringBuilder sb = new StringBuilder();
             sb.append("Error on page for:");
-            sb.append(model.getRequestUri());
+            sb.append(StringEscapeUtils.escapeHtml(model.getRequestUri()));
             sb.append(" Exc:");
-            sb.append(e.getMessage());
+            sb.append(StringEscapeUtils.escapeHtml(e.getMessage()));
             HttpPage errorPage = new HttpPage();
             errorPage.setCode(HttpCodes.NOTFOUND);
             errorPage.setContent(sb.toString());
