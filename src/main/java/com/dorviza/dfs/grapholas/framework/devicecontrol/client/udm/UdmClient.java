@@ -39,8 +39,8 @@ import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.time.LocalDateTime;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Client for a UDM device. Model getters and commands go to the model. A runner loop handles the
@@ -69,7 +69,7 @@ public class UdmClient extends Client<UdmState, UdmMessageBase> implements UdmDe
 
         this.settings = settings;
         change = new PropertyChangeSupport(this);
-        propChnageEvents = new LinkedList<PropertyChangeEvent>();
+        propChnageEvents = new ConcurrentLinkedQueue<PropertyChangeEvent>();
         model = new UdmDeviceModelClient(this);
         lastIsConnected = false;
 
@@ -111,7 +111,7 @@ public class UdmClient extends Client<UdmState, UdmMessageBase> implements UdmDe
             // Set before execute, so the ping timer restarts even when executing the message
             // fails.
             lastDataRecv = LocalDateTime.now();
-            return mb.execute(model, cmdData.getConnId(), cmdData.getRespondChannel()).hasError();
+            return !mb.execute(model, cmdData.getConnId(), cmdData.getRespondChannel()).hasError();
         } catch (Exception e) {
             logERROR("Error on command data received!Message was:" + cmdData + "!", e);
         }
