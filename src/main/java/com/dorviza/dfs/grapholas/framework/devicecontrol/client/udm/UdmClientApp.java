@@ -30,8 +30,9 @@ public class UdmClientApp extends ApplicationBase<UdmClientAppSettings> {
 			client = UdmClient.create(NAME, settings.getClientSets());
 		} catch (IOException e) {
 			logERROR("Error on UdmClient creation!", e);
+			return false;
 		}
-		// Returns true even when creating the client fails. The error is only logged.
+		// Returns true only when the client was created.
 		return true;
 	}
 
@@ -44,7 +45,10 @@ public class UdmClientApp extends ApplicationBase<UdmClientAppSettings> {
 
 	@Override
 	public void endApp() {
-		client.stopClient();
+		// endApp runs also after a failed init, when no client was made.
+		if (client != null) {
+			client.stopClient();
+		}
 
 	}
 
