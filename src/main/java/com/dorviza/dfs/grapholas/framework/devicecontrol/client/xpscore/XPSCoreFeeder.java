@@ -87,9 +87,9 @@ public class XPSCoreFeeder extends Client<XPSCoreStates, EgMessageUV> implements
 
 	@Override
 	public UdmError moveHeadSide(LeftRight side) {
-		sendCmd(new CmdHeadPosLR(side));
+		UdmError err = sendCmd(new CmdHeadPosLR(side));
 		logger.logDEBUGHIGH("Move head to "+side+" send!");
-		return UdmError.SUCCESS;
+		return err;
 	}
 
 	@Override
