@@ -84,6 +84,7 @@ public class InputRequestChoose<T> extends InputRequestBase<String> {
 			throw new EInvalidValue(val);
 		}
 		this.choice=val;
+		setAnswer(InputRequestAnswer.ANSWERED);
 	}
 
 	@Override
