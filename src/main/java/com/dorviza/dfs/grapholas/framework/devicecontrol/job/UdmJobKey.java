@@ -34,7 +34,7 @@ public class UdmJobKey {
 	 * argument's static type is UdmJobKey. Two keys are equal when their UUIDs compare equal.
 	 */
 	public boolean equals(UdmJobKey key2) {
-		return this.key.compareTo(key2.getKey())==0;
+		return this.key == null ? key2.getKey() == null : key2.getKey() != null && this.key.compareTo(key2.getKey())==0;
 	}
 	
 	/**
