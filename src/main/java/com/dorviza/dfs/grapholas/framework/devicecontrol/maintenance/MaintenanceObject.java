@@ -36,15 +36,18 @@ public class MaintenanceObject implements Maintenance {
 	}
 
 	/**
-	 * Starts at 0, so the result is never negative and is 0 without counters.
+	 * The smallest remaining value of all counters, negative when overdue, and 0 without counters.
 	 */
 	@Override
 	public int tillNextMaintenance() {
-		int res = 0;
+		Integer res = null;
 		for (MaintenanceCounter mc : maintCounter) {
-			res = Math.max(res, mc.tillNextMaintenance());
+			int t = mc.tillNextMaintenance();
+			if (res == null || t < res) {
+				res = t;
+			}
 		}
-		return res;
+		return res == null ? 0 : res;
 	}
 
 }
