@@ -88,6 +88,9 @@ public class ModelDataField<DataType, TypeEnum extends Enum<TypeEnum>> extends D
 		// Compares by reference, so an equal but distinct object counts as a change and notifies
 		// listeners again.
 		if (data != this.data) {
+			if (this.data != null && PropertyChangeSender.class.isAssignableFrom(this.data.getClass())) {
+				((PropertyChangeSender) this.data).removePropertyChangeListener(this);
+			}
 			this.data = data;
 			lastChange = LocalDateTime.now();
 			// A value that sends property changes is observed, so its inner changes reach this
