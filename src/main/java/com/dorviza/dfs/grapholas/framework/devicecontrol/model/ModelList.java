@@ -48,6 +48,9 @@ public class ModelList<Type extends PropertyChangeSenderIntface> implements Prop
 
 	public void removeAll() {
 		// Fires a single onListClear, not one removal event per element.
+		for (Type item : this.list) {
+			item.removePropertyChangeListener(this);
+		}
 		this.list.clear();
 		onElementClear();
 	}
