@@ -114,6 +114,7 @@ public class PlateStage implements PropertyChangeSenderIntface, PropertyChangeLi
 
     public void removeJob() {
         UdmJobInterface oldJob = this.job;
+        oldJob.removePropertyChangeListener(this);
         this.job = UdmJob.NOJOB;
         pcs.firePropertyChange(PlateStageEvent.JOB.toString(), oldJob, this.job);
     }
