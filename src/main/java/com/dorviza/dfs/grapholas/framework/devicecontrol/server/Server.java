@@ -23,7 +23,7 @@ public abstract class Server<CommObjClass extends MessageBase, Settings extends 
 	extends Debuggable implements MessageContainerListener<CommObjClass> {
 	
 
-    private boolean isExited;
+    private volatile boolean isExited;
     private final String name;
     private final EGSimpleVersion version;
     protected PropertyChangeSupport propChange;
