@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.states;
 
+import com.dorviza.dfs.grapholas.framework.devicecontrol.error.Errors;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobInterface;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJobRunResult;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.XpsServer.XpsContext;
@@ -35,6 +36,7 @@ public class XpsStateProcess extends XpsStateBase {
 			String err = "Error on running job:" + job.toString(); 
 			this.logERROR(err, e);
 			job.addJobLogERROR(err);
+			sm.getContext().getModel().setError(job.isOnError() ? job.getError() : Errors.RUNJOBERR.getUdmError(err));
 		}
 	}
 	
