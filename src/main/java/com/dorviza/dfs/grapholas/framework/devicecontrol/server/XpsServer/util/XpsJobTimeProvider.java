@@ -73,7 +73,7 @@ public class XpsJobTimeProvider extends LogBase implements MessageRequestListene
 
 			if (jobs.isEmpty()) {
 				// The task cancels its own timer once nothing is pending.
-				cancelTimer();
+				checkTimerNeeded();
 				logERROR("JobTimeProviderTask cancel timer");
 			} else {
 				for (Iterator<Map.Entry<UUID, JobTimeProviderContainer>> it = jobs.entrySet().iterator(); it.hasNext(); ) {
@@ -95,7 +95,7 @@ public class XpsJobTimeProvider extends LogBase implements MessageRequestListene
 	}
 	
 	
-	private void checkTimerNeeded() {
+	private synchronized void checkTimerNeeded() {
 		if (timer == null) {
 			if (jobs.size() > 0) {
 				timer = new Timer();
@@ -107,7 +107,7 @@ public class XpsJobTimeProvider extends LogBase implements MessageRequestListene
 		}
 	}
 	
-	private void cancelTimer() {
+	private synchronized void cancelTimer() {
 		timer.cancel();
 		timer = null;
 	}
