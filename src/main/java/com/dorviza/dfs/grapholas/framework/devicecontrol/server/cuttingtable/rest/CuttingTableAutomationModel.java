@@ -164,7 +164,7 @@ public class CuttingTableAutomationModel extends Debuggable {
    * Writes fields directly, so no change events fire and lastRequest is unchanged. ipcState keeps
    * the table's last report.
    */
-  public void reset() {
+  public synchronized void reset() {
     job = UdmJob.NOJOB;
     mermaidState = MermaidState.IDLE;
   }
