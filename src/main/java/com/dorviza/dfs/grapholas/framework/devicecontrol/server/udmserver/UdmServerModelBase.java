@@ -47,6 +47,9 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
     /** The udm server model. */
     protected UdmDeviceModelServer udmServerModel = new UdmDeviceModelServer(this);
     
+    /** The plate stages that already carry the state machine change listener. */
+    private Object plateStagesListened;
+    
     /**
      * Instantiates a new UDM server model base.
      *
@@ -180,7 +183,11 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
         res &= startModel();
         // The servers set their plate stages after construction: a job put on a stage, and each
         // step of it, wakes the state machine.
-        udmServerModel.getPlateStages().addChangeListener(new SMModelChangeListener<PlateStage>(sm));
+        if (plateStagesListened != udmServerModel.getPlateStages())
+        {
+            udmServerModel.getPlateStages().addChangeListener(new SMModelChangeListener<PlateStage>(sm));
+            plateStagesListened = udmServerModel.getPlateStages();
+        }
         sm.setRun();
         
         return res;
