@@ -100,7 +100,7 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 	 */
 	private int eventCounter;
 
-	private Thread th;
+	private volatile Thread th;
 
 	private PropertyChangeSupport change;
 
@@ -234,9 +234,8 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 			runAfterSM();
 		} catch (Exception e) {
 			this.logDEBUG(this + "Error on runStateMachine!", e);
-			if (this.isOnDebug()){
-				throw e;
-			}
+			this.onRunUpdate(true);
+			throw e;
 		}
 	}
 
@@ -316,8 +315,8 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 	}
 
 	/**
-	 * RUN starts the timer and a new loop thread. STOP cancels the timer and asks the loop to
-	 * exit. PAUSE keeps the thread, but the loop skips runs.
+	 * RUN starts the timer and, unless one still runs, a loop thread. STOP cancels the timer and
+	 * asks the loop to exit. PAUSE keeps the thread, but the loop skips runs.
 	 */
 	synchronized public void setRunState(RunState state) {
 
@@ -420,6 +419,9 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 	}
 
 	private boolean startSM() {
+		if (th != null && th.isAlive() && !doExit) {
+			return true;
+		}
 		doExit = false;
 		th = new Thread(this, SMTHREADNAME);
 		th.start();
@@ -438,7 +440,7 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 		// Snapshot the counter, run once, then subtract only the snapshot, so events arriving
 		// during the run cause another run. While paused or idle the loop waits up to
 		// nothing2DoSleepMS or until notified; an interrupt ends it.
-		while (!doExit) {
+		while (!doExit && th == Thread.currentThread()) {
 			actCounter = getEventCounter();
 			if (actCounter > 0 && runState != RunState.PAUSE) {
 
