@@ -39,6 +39,7 @@ public class StateMachineSettings extends LogBase implements Validateable {
 		timeOutMS = DEFAULTTIMEOUTMS;
 		checksPerTimeOutMS = DEFAULTCHECKSPERTIMEOUTMS;
 		scheduledUpdate = DEFAULTSCHEDULEDUPDATEMS;
+		manStateUpdateAfter = DEFAULTSTATEUPDATEAFTERMS;
 		nothing2DoSleepMS = DEFAULTNOTHING2DOSLEEPMS;
 		errorRetries = 3;
 	}
