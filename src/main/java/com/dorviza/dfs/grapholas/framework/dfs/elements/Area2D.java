@@ -26,7 +26,7 @@ public class Area2D<T extends Number> {
     public void setWidth(T width) {
         T temp = width;
         if(width.doubleValue() < 0) {
-            temp = (T) (Number) (temp.doubleValue()*-1.0);
+            temp = (width instanceof Integer) ? (T) (Number) Integer.valueOf(-width.intValue()) : (T) (Number) (temp.doubleValue()*-1.0);
         }
         this.width = temp;
     }
@@ -37,7 +37,7 @@ public class Area2D<T extends Number> {
     public void setHeight(T height) {
         T temp = height;
         if(height.doubleValue() < 0) {
-            temp = (T) (Number) (temp.doubleValue()*-1.0);
+            temp = (height instanceof Integer) ? (T) (Number) Integer.valueOf(-height.intValue()) : (T) (Number) (temp.doubleValue()*-1.0);
         }
         this.height = temp;
     }
