@@ -33,7 +33,7 @@ public class Box2D<T extends Number> implements Cloneable {
      * Example: x 10, width 5 gives 15; with width -5 it gives 10, the box extending left from x.
      */
     public T getMaxX() {
-        if (this.getWidth().intValue() >= 0) {
+        if (this.getWidth().doubleValue() >= 0) {
             if (this.getX().getClass() == Integer.class) {
                 return (T)(Integer) (getX().intValue() + getWidth().intValue());
             } else {
@@ -76,7 +76,7 @@ public class Box2D<T extends Number> implements Cloneable {
     }
 
     public T getMinX() {
-        if (this.getWidth().intValue() >= 0) {
+        if (this.getWidth().doubleValue() >= 0) {
             return this.getX();
         } else {
             if (this.getX().getClass() == Integer.class) {
@@ -113,7 +113,7 @@ public class Box2D<T extends Number> implements Cloneable {
     }
 
     private boolean isInBoxWithoutBorder(Box2D<Double> b, T px, T py) {
-        if (px.doubleValue() > b.getX().doubleValue() && px.doubleValue() < b.getMaxX().doubleValue() && py.doubleValue() > b.getY().doubleValue() && py.doubleValue() < b.getMaxY().doubleValue()) {
+        if (px.doubleValue() > b.getMinX().doubleValue() && px.doubleValue() < b.getMaxX().doubleValue() && py.doubleValue() > b.getMinY().doubleValue() && py.doubleValue() < b.getMaxY().doubleValue()) {
             return true;
         } else {
             return false;
@@ -121,7 +121,7 @@ public class Box2D<T extends Number> implements Cloneable {
     }
 
     private boolean isInBoxWithBorder(Box2D<Double> b, T px, T py) {
-        if (px.doubleValue() >= b.getX().doubleValue() && px.doubleValue() <= b.getMaxX().doubleValue() && py.doubleValue() >= b.getY().doubleValue() && py.doubleValue() <= b.getMaxY().doubleValue()) {
+        if (px.doubleValue() >= b.getMinX().doubleValue() && px.doubleValue() <= b.getMaxX().doubleValue() && py.doubleValue() >= b.getMinY().doubleValue() && py.doubleValue() <= b.getMaxY().doubleValue()) {
             return true;
         } else {
             return false;
@@ -165,7 +165,7 @@ public class Box2D<T extends Number> implements Cloneable {
             T newH = (T) temp1;
             T newW = (T) temp2;
 
-            temp = newX.doubleValue()-changeX;
+            temp = newX.doubleValue();
             newX = (T) temp;
             temp = newY.doubleValue()-changeY;
             newY = (T) temp;
@@ -175,10 +175,10 @@ public class Box2D<T extends Number> implements Cloneable {
             } else if (boxTemp1.getX() instanceof Double) {
                 return new Box2D<T>((T) (Double) newX.doubleValue(), (T) (Double) newY.doubleValue(), (T) (Double) newW.doubleValue(), (T) (Double) newH.doubleValue());
             } else {
-                temp = boxTemp1.getY().doubleValue()+changeY;
-                boxTemp1.setHeight((T)temp);
-                temp = boxTemp2.getY().doubleValue()+changeY;
-                boxTemp2.setHeight((T)temp);
+                temp = boxTemp1.getX().doubleValue()+changeX;
+                boxTemp1.setX((T)temp);
+                temp = boxTemp2.getX().doubleValue()+changeX;
+                boxTemp2.setX((T)temp);
             }
         }
 
@@ -209,11 +209,7 @@ public class Box2D<T extends Number> implements Cloneable {
      * Only strict greater-than separates boxes, so boxes that merely touch count as overlapping.
      */
     public boolean boxesOverlap(Box2D<T> b) {
-        if (getX().doubleValue() > b.getMaxX().doubleValue() ||
-                b.getX().doubleValue() > getMaxX().doubleValue() ||
-                getY().doubleValue() > b.getMaxY().doubleValue() ||
-                b.getY().doubleValue() > getMaxY().doubleValue() ||
-                getMinX().doubleValue() > b.getMaxX().doubleValue() ||
+        if (getMinX().doubleValue() > b.getMaxX().doubleValue() ||
                 b.getMinX().doubleValue() > getMaxX().doubleValue() ||
                 getMinY().doubleValue() > b.getMaxY().doubleValue() ||
                 b.getMinY().doubleValue() > getMaxY().doubleValue()) {
