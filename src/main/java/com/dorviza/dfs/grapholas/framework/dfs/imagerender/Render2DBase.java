@@ -67,7 +67,10 @@ public class Render2DBase extends LogBase {
 		{
 			format = DEFAULTFORMAT;
 		}
-		ImageIO.write(this.image, format, new File(path));
+		if (!ImageIO.write(this.image, format, new File(path)))
+		{
+			throw new IOException("No image writer for format " + format + ": " + path);
+		}
 		logDEBUGLOW("Wrote image to file: " + path);
 	}
 }
