@@ -76,8 +76,6 @@ public class AlgorithmLineBreak extends AlgorithmBase {
 				
 		String allTxts = StringUtil.array2String(txts, linebreakReplace);
 		
-		el.removeText();
-		
 		// All lines are joined with a space and split into equal parts, with the last part taking
 		// the remainder. For example, 7 characters into 3 lines gives parts of 2, 2 and 3, each of
 		// which is trimmed.
@@ -85,8 +83,10 @@ public class AlgorithmLineBreak extends AlgorithmBase {
 		
 		// not enough characters to divide string 
 		if(partLength < 1){
-			return true;
+			return false;
 		}
+		
+		el.removeText();
 		
 		String tmp;
 		int start, stop;
