@@ -240,14 +240,15 @@ public abstract class Element extends LogBase implements Cloneable
 	
 	public Element clone() throws CloneNotSupportedException
 	{
-		// Object.clone copies references, so the clone shares this element's Render2DBase and
-		// Point2DI.
+		// Object.clone copies references, so the clone shares this element's Point2DI; it gets
+		// its own Render2DBase below.
 		Element clone = (Element) super.clone();
 		
 		// frame
 		clone.frame = this.frame;
 		
-		// image nothing happens
+		// image: own render cache, rendered on demand
+		clone.img = new Render2DBase();
 		
 		// orientation
 		clone.orientation = this.orientation;
