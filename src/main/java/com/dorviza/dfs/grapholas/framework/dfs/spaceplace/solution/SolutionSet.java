@@ -47,7 +47,7 @@ public class SolutionSet extends LogBase {
 		}
 	}
 	
-	public boolean addSolution(Solution sol){
+	public synchronized boolean addSolution(Solution sol){
 		boolean res = false;
 		// Outside debug mode, a solution is kept only if its penalty does not exceed the current
 		// best, and equal penalties are kept. Debug mode keeps every solution.
