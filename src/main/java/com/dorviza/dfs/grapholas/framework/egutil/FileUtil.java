@@ -5,6 +5,8 @@ import com.dorviza.dfs.grapholas.framework.crypt.Crypt2String;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
@@ -149,10 +151,11 @@ public class FileUtil extends LogBase {//NOSONAR
   public static boolean writeFile(File filePath, String fileContent) {
     PrintWriter out = null;
     try {
-      // PrintWriter creates or truncates the file and writes with the platform default charset,
-      // not the ISO-8859-1 used by readFile. It does not throw on write errors, so false comes
-      // only from failing to open the file.
-      out = new PrintWriter(filePath);
+      // The file is created or truncated and written with ISO-8859-1, the charset used by
+      // readFile. PrintWriter does not throw on write errors, so false comes only from failing to
+      // open the file.
+      out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(filePath),
+          Charset.forName("ISO-8859-1")));
       out.print(fileContent);
       out.close();
     } catch (FileNotFoundException e) {
