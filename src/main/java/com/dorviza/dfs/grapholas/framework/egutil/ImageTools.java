@@ -51,6 +51,7 @@ public class ImageTools {
     }
 
     graphics2D.drawRenderedImage(src, null);
+    graphics2D.dispose();
     return dest;
   }
   
