@@ -20,9 +20,15 @@ public class HttpStaticFileHandler extends HtmlContextBase {
 
 	@Override
 	public void handle(HttpExchange he) throws IOException {
-		// An unknown method name throws IllegalArgumentException here, before the 501 check can
-		// run.
-		HttpRequestMethods httpReq = HttpRequestMethods.fromString(he.getRequestMethod());
+		// An unknown method name throws IllegalArgumentException here; it is answered with 501
+		// as well.
+		HttpRequestMethods httpReq;
+		try {
+			httpReq = HttpRequestMethods.fromString(he.getRequestMethod());
+		} catch (IllegalArgumentException e) {
+			super.sendError(he, HttpCodes.NOTIMPLEMENTED);
+			return;
+		}
 		if (httpReq!=HttpRequestMethods.GET && httpReq!=HttpRequestMethods.HEAD) {
 			super.sendError(he, HttpCodes.NOTIMPLEMENTED);
 			return;
@@ -43,7 +49,7 @@ public class HttpStaticFileHandler extends HtmlContextBase {
 			super.sendError(he, HttpCodes.NOTFOUND);
 			return;
 		}
-		InputStream is = url2File.openStream();
+		try (InputStream is = url2File.openStream()) {
 		
 		MIMETypes mimeType =lookupMime(url2File.getFile());
 		he.getResponseHeaders().set("Content-Type", mimeType.getMimeStr());
@@ -51,11 +57,12 @@ public class HttpStaticFileHandler extends HtmlContextBase {
 			// A length of 0 means the body is streamed with no declared length. HEAD uses -1,
 			// which means no body.
 			he.sendResponseHeaders(HttpCodes.OK.getCode(), 0);
-			OutputStream os = he.getResponseBody();
-			super.copyStream(is, os);
-			os.close();
+			try (OutputStream os = he.getResponseBody()) {
+				super.copyStream(is, os);
+			}
 		} else {
 			he.sendResponseHeaders(200, -1);
+		}
 		}
 		
 	}
