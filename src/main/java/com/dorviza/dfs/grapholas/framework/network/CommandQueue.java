@@ -98,9 +98,9 @@ public class CommandQueue<T extends MessageBase> extends PropertyChangeSender im
 				cmd.markSent();
 				cmdQueueSent.add(cmd);
 				cmdQueue.remove(cmd);
+				continue;
 			}
-			// Successful sends count as tries too, so with the default of 3 a sent command has one
-			// try recorded.
+			// Only failed sends count as tries.
 			cmd.addSendTry();
 
 			// delete command from both queues once the retries are exhausted
@@ -160,7 +160,7 @@ public class CommandQueue<T extends MessageBase> extends PropertyChangeSender im
 	/**
 	 * Checks for timeouts/errors and start sending next command if possible. Call this method over a timer or before/after receiving/sending a new command.
 	 */
-	private void update() {
+	private synchronized void update() {
 		checkForTimedOutCmds();
 		sent();
 	}
