@@ -25,7 +25,7 @@ public class ConnectionIdentification {
 		this.clientId = clientIdCounter++;
 	}
 
-	public static ConnectionIdentification getNewId() {
+	public static synchronized ConnectionIdentification getNewId() {
 		return new ConnectionIdentification();
 	}
 
