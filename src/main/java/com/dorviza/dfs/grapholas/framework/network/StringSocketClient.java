@@ -74,6 +74,7 @@ public class StringSocketClient extends Debuggable implements Runnable,
 					socket.getInputStream(), "US-ASCII"));
 			output = new BufferedWriter(new OutputStreamWriter(
 					socket.getOutputStream(), "US-ASCII"));
+			res = true;
 
 		} catch (Exception e) {
 			if (reportError)
@@ -124,6 +125,7 @@ public class StringSocketClient extends Debuggable implements Runnable,
 	private boolean startSocket(String socketThreadName) {
 		// Only one worker per client. A second connect while it runs returns false.
 		if (worker == null) {
+			doExit = false;
 			worker = new Thread(this, socketThreadName);
 			worker.start();
 			
@@ -152,7 +154,7 @@ public class StringSocketClient extends Debuggable implements Runnable,
 		mediator.addListener(this);
 		connectSocket(!notConnectedReported);
 		boolean nothing2Do = true;
-		LocalDateTime lastActivity = null;
+		LocalDateTime lastActivity = LocalDateTime.now();
 		while (!doExitSocket()) {
 			try {
 				nothing2Do = true;
@@ -185,16 +187,16 @@ public class StringSocketClient extends Debuggable implements Runnable,
 					}
 					// At most one queued message is written per pass. Busy passes skip the idle
 					// sleep, so a backlog drains without delay.
-					if (sendBuffer.size() > 0) {
-						tx = sendBuffer.poll();
+					tx = pollSendBuffer();
+					if (tx != null) {
 						writeToSocket(tx.getMessage().getMessage());
 						nothing2Do = false;
 					}
 				}
 				if (nothing2Do) {
 					Thread.sleep(settings.getNothing2DoSleepInterval());
-					// Inactivity is checked only on idle passes. lastActivity stays null until the
-					// first read or write, so a connection with no traffic at all never times out.
+					// Inactivity is checked only on idle passes. lastActivity starts when the worker
+					// starts, so a connection with no traffic at all also times out.
 					checkIfTimeOut(lastActivity);
 				} else {
 					lastActivity = LocalDateTime.now();
@@ -202,16 +204,21 @@ public class StringSocketClient extends Debuggable implements Runnable,
 				// Any pass without an error resets the count, so retries counts consecutive
 				// failures only.
 				retries = 0;
-			} catch (IOException | InterruptedException exc) {
+			} catch (InterruptedException exc) {
+				exitSocket();
+			} catch (IOException exc) {
 				logDEBUG("Error on socket:" + getSocketDomain() + "!", exc);
 				// Dropping the socket forces a reconnect on the next pass. Only a stand-alone
 				// client can open a new one.
+				disconnectSocket();
 				socket = null;
 
 				try {
 					Thread.sleep(settings.getRetryWait());
 				} catch (Exception e) {
 					logDEBUG("Error on sleep:" + getSocketDomain() + "!", exc);
+					if (e instanceof InterruptedException)
+						exitSocket();
 				}
 				retries++;
 				// With the defaults (3 retries, 2000 ms wait) this is reached after three failures
@@ -221,7 +228,9 @@ public class StringSocketClient extends Debuggable implements Runnable,
 					if (!isStandAlone()) {
 						if (!notConnectedReported)
 							logERROR("retries exhausted. Clearing sendbuffer");
-						sendBuffer.clear();
+						synchronized (this) {
+							sendBuffer.clear();
+						}
 						retries = 0;
 					} else {
 						logERROR("retries exhausted. Closing client");
@@ -251,6 +260,10 @@ public class StringSocketClient extends Debuggable implements Runnable,
 
 	private boolean isSocketInitDone() {
 		return socket != null && input != null && output != null;
+	}
+
+	private synchronized MessageContainer<MessageBaseString> pollSendBuffer() {
+		return sendBuffer.poll();
 	}
 
 	public int getRetries() {
@@ -314,8 +327,8 @@ public class StringSocketClient extends Debuggable implements Runnable,
 	public Domain getSocketDomain() {
 		if (socket != null) {
 			String adress = socket.getRemoteSocketAddress().toString();
-			String[] parts = adress.split(":");
-			return new Domain(parts[0], Integer.valueOf(parts[1]));
+			int sep = adress.lastIndexOf(':');
+			return new Domain(adress.substring(0, sep), Integer.valueOf(adress.substring(sep + 1)));
 		} else if (domain != null)
 			return domain;
 
