@@ -28,7 +28,7 @@ public class StringSocketServer extends Debuggable implements Connectable,
 	private final Mediator<MessageContainer<MessageBaseString>> mediator;
 	private final int acceptTimeOut;
 	private Thread serverThread;
-	private boolean exit;
+	private volatile boolean exit;
 	private ExecutorService pool;
 	private StringSocketSettings settings;
 	private EgList<StringSocketClient> clients;
@@ -96,6 +96,7 @@ public class StringSocketServer extends Debuggable implements Connectable,
 					} else {
 						logWARN("Connection denied on port:" + port
 								+ ". Max clients reached!(" + maxClients + ")");
+						clientSocket.close();
 					}
 				}
 			} catch (SocketTimeoutException e) {
