@@ -24,8 +24,8 @@ public class EgCommandQueue<StateEnum extends Enum<StateEnum> & StateEnumInterfa
     public static final boolean DEFAULTSAMETYPEALLOW = true;
 
     /**
-     * When false, sent() holds back the head of the waiting queue while a container of the same
-     * runtime class is still in the sent queue.
+     * When false, sent() holds back the head of the waiting queue while a container whose message
+     * has the same runtime class is still in the sent queue.
      */
     private boolean allowSameMessageTypeInSentQueue;
 
@@ -52,12 +52,12 @@ public class EgCommandQueue<StateEnum extends Enum<StateEnum> & StateEnumInterfa
      * Checks if the type of the command is already in the sent queue.
      */
     private boolean typeAlreadyInSentQueue(MessageContainer<EgCmdBase> cmd) {
-        // Linear scan of the sent queue; stops at the first container whose runtime class equals
-        // that of cmd.
+        // Linear scan of the sent queue; stops at the first container whose message runtime class
+        // equals that of the message of cmd.
         Iterator<MessageContainer<EgCmdBase>> iter = cmdQueueSent.iterator();
 
         while (iter.hasNext()) {
-            if (cmd.getClass().equals(iter.next().getClass())) {
+            if (cmd.getMessage().getClass().equals(iter.next().getMessage().getClass())) {
                 return true;
             }
         }
