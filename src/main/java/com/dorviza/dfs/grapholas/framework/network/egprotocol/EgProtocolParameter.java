@@ -134,7 +134,7 @@ public class EgProtocolParameter extends EgProtocolBase {
                 // Values are URL-encoded so spaces and '=' in them cannot clash with the
                 // separators; keys are written as they are. Example: key A with value "x y" gives
                 // "A=x+y".
-                valStr = URLEncoder.encode(valStr, "US-ASCII");
+                valStr = URLEncoder.encode(valStr, "UTF-8");
                 protStr += key + KEYVALSEPARATOR + valStr + KEYVALPAIRSEPARATOR;
             }
             // trim drops the trailing pair separator; an empty map gives "". Pair order follows
@@ -170,11 +170,10 @@ public class EgProtocolParameter extends EgProtocolBase {
         try {
             for (String param : params) {
                 if (param.length() > 3) {
-                    String[] pair = param.split(KEYVALSEPARATOR);
+                    String[] pair = param.split(KEYVALSEPARATOR, -1);
 
                     // Decode params
                     pair[1] = URLDecoder.decode(pair[1], "UTF-8");
-                    pair[1] = URLDecoder.decode(pair[1], "US-ASCII");
                     res.put(pair[0].trim(), pair[1].trim());
                 }
             }
