@@ -11,6 +11,7 @@ import java.util.UUID;
  */
 public class IdLayer extends ProtocolLayerBase<String, String> {
 	private UUIDProvider uuidProv;
+	private java.util.UUID offeredId;
 
 	public IdLayer(UUIDProvider idProvider) {
 		uuidProv = idProvider;
@@ -69,10 +70,15 @@ public class IdLayer extends ProtocolLayerBase<String, String> {
 	 * is set.
 	 */
 	public boolean sendRequestOffer4Id(java.util.UUID uid) {
+		offeredId = uid;
 		JsonSerializer json = new JsonSerializer();
 		IdLayerCmd requestOffer = new IdLayerCmd(uid);
 		String offerRequest = json.serializeObject(requestOffer);
 		return lowerLayer.send2LowerLayer(offerRequest);
+	}
+
+	public boolean isOwnOffer(java.util.UUID uid) {
+		return uid.equals(offeredId);
 	}
 
 }
