@@ -67,8 +67,7 @@ public class AppProperty extends LogBase {
 	}
 
 	public boolean save(Object obj) {
-		if (!ReflectionTools
-				.checkIfAnnotationSet(obj.getClass(), Property.class)) {
+		if (!obj.getClass().isAnnotationPresent(PropertySet.class)) {
 			return false;
 		}
 
@@ -90,7 +89,7 @@ public class AppProperty extends LogBase {
 			}
 
 			try {
-				temp.value = fld.get(obj).toString();
+				temp.value = String.valueOf(fld.get(obj));
 
 			} catch (IllegalArgumentException | IllegalAccessException e) {
 				logDEBUG("Could not save field:" + fld.getName() + "!", e);
