@@ -255,7 +255,7 @@ public class ReflectionTools extends LogBase
 					res = field.get(base);
 					break;
 				}
-				field.setAccessible(!locked);
+				field.setAccessible(locked);
 			}
 			
 			// no matching field, fall back to a method with that name
@@ -265,7 +265,7 @@ public class ReflectionTools extends LogBase
 				{
 					try
 					{
-						if(meth.getName().equalsIgnoreCase(memberName))
+						if(meth.getName().equalsIgnoreCase(memberName) && meth.getParameterTypes().length == 0)
 						{
 							res = meth.invoke(base);
 						}
