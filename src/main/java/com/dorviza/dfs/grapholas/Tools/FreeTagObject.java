@@ -102,7 +102,7 @@ public class FreeTagObject implements Cloneable{
 
     /**
      * Writes one key=value line per setting in ASCII. path and file are joined without a
-     * separator, so path must end with one. imageDim must be set, or this throws. A null parent is
+     * separator, so path must end with one. A null imageDim is left out. A null parent is
      * written as "parent=null" and is read back as the string "null".
      */
     public boolean saveAsFile(String path, String file) {
@@ -131,8 +131,9 @@ public class FreeTagObject implements Cloneable{
         d.addElement("fixHorRight="+fixHorRight);
         d.addElement("fixHorLeft="+fixHorLeft);
         d.addElement("doLenMarks="+doLenMarks);
-        // imageDim is dereferenced without a null check.
-        d.addElement("imageDim="+imageDim.getX()+","+imageDim.getY());
+        // imageDim is written only when it is set.
+        if(imageDim!=null)
+            d.addElement("imageDim="+imageDim.getX()+","+imageDim.getY());
         
         if(holes!=null)
             for(int n=0;n<holes.size();n++)
