@@ -153,8 +153,8 @@ return myBar[who];
     }
     public void setMinimum(int m, int who){
         if ( myBar[who]!=null ) myBar[who].setMinimum(m);
-        // The stored range also applies to bars created later, and to the popup prediction.
-        min=m;
+        // The stored range of bar 0 also applies to bars created later, and to the popup prediction.
+        if ( who==0 ) min=m;
     }
     public int getMaximum() {
         return max;
