@@ -6,6 +6,10 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VText;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -61,6 +65,35 @@ public class EpsFontTest {
 			FontEdit fe = new FontEdit(new File("install/System").getAbsolutePath());
 			assertEquals("*", fe.lDi.cha.ch);
 			assertEquals(3, fe.fonts.length);
+			fe.dispose();
+		} finally {
+			if (home == null)
+				System.clearProperty("HOME");
+			else
+				System.setProperty("HOME", home);
+		}
+	}
+
+	/**
+	 * A font without the asterisk opens on its first character; a font picked in the Fonts menu
+	 * shows its own first character, with that character's code in the text area.
+	 */
+	@Test
+	public void theFontEditorShowsTheCodeOfTheCharacterItOpens() throws Exception {
+		String home = System.getProperty("HOME");
+		System.setProperty("HOME", tmp.newFolder("home").getPath());
+		File fonts = tmp.newFolder("fonts");
+		Files.write(new File(fonts, "Font1.txt").toPath(),
+				Arrays.asList("letter=@", "M,0,Base", "R,H,V", "letter=A", "M,0,Base", "R,0,V"));
+		Files.write(new File(fonts, "Font2.txt").toPath(),
+				Arrays.asList("letter=B", "M,0,Base", "R,H,0", "letter=C", "M,H,Base", "R,0,V"));
+		try {
+			FontEdit fe = new FontEdit(fonts.getPath());
+			assertEquals("@", fe.lDi.cha.ch);
+			SwingUtilities.invokeAndWait(() -> fe.mf[1].setSelected(true));
+			assertEquals("B", fe.lDi.cha.ch);
+			assertEquals("B", fe.selChar);
+			assertEquals("M,0,Base\nR,H,0\n", fe.ta.getText());
 			fe.dispose();
 		} finally {
 			if (home == null)
