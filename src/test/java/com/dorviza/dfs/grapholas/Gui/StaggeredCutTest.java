@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Models.GImage;
+import com.dorviza.dfs.grapholas.Tools.CADTagObject;
 import com.dorviza.dfs.grapholas.Tools.ConvertBufferedImageToLen;
+import com.dorviza.dfs.grapholas.Tools.GStaggerCutObject;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
+import com.dorviza.dfs.grapholas.Tools.LenTag;
+import com.dorviza.dfs.grapholas.Tools.SPoint;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -120,5 +125,27 @@ public class StaggeredCutTest {
 			return !lh.getError() && lh.Tags != null && lh.getIndexByName(LenHead.SOGSTAGGERTAG) >= 0;
 		});
 		assertTrue(dialogs.toString(), dialogs.isEmpty());
+	}
+
+	/** A copy of an image, as the job makes of each image it places, keeps its stagger and CAD cuts. */
+	@Test
+	public void aCopiedImageKeepsItsCuts() throws Exception {
+		GStaggerCutObject sto = new GStaggerCutObject();
+		sto.stagLines = new Vector<SPoint>();
+		sto.stagLines.addElement(new SPoint(0, 0, true));
+		sto.stagLines.addElement(new SPoint(5, 10, true));
+		LenTag lt = new LenTag();
+		lt.name = "_BSL_CAD_1";
+		lt.info = "cut".getBytes();
+		lt.size = lt.info.length;
+		Par p = new Par();
+		p.gi = new GImage(10, 5, false);
+		p.gstco = sto;
+		p.setCadChannels(new Vector<CADTagObject>());
+		p.getCadChannels().addElement(new CADTagObject(lt));
+		Par copy = p.copyPar(p);
+		assertEquals(2, copy.gstco.stagLines.size());
+		assertEquals(1, copy.getCadChannels().size());
+		assertEquals("cut", new String(copy.getCadChannels().firstElement().tag.info));
 	}
 }
