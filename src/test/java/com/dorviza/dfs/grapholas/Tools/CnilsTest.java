@@ -100,4 +100,12 @@ public class CnilsTest {
 		assertEquals(1, back.Tags.size());
 		assertArrayEquals(note.info, back.getByName("_BSL_NOTE2").info);
 	}
+
+	/** A TIFF file whose header can't be read, as one cut short, is an error, as a len file is. */
+	@Test
+	public void aTiffWhoseHeaderCannotBeReadIsAnError() throws Exception {
+		File f = tmp.newFile("cut.tif");
+		java.nio.file.Files.write(f.toPath(), "II*".getBytes());
+		assertTrue(new LenHead(tmp.getRoot().getPath(), f.getName(), null).getError());
+	}
 }
