@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
 
+import java.awt.Component;
 import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JMenuItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +53,29 @@ public class BitbltTest {
 		assertTrue(b.checkImage(dir, "card.len", true));
 		assertEquals(1, Bitblt.dot.NumberOfImages);
 		assertEquals("card.len", Bitblt.dot.inames[Bitblt.dot.imageNr]);
+		b.dispose();
+	}
+
+	@Test(timeout = 60000)
+	public void startsWithMoreSavedJobsInItsHistoryThanItLists() throws Exception {
+		// five jobs saved before; the default lists four of them
+		File jobs = tmp.newFolder("jobs");
+		String hist = "";
+		for (int n = 1; n <= 5; n++) {
+			File job = new File(jobs, "job" + n + ".job");
+			Files.write(job.toPath(), new byte[0]);
+			hist += job.getPath() + "\n";
+		}
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		evo.setHeadless(true);
+		Files.write(new File(evo.Home, ".bblt.sav").toPath(), hist.getBytes("UTF-8"));
+		Bitblt b = new Bitblt(evo, true, null, null);
+		int listed = 0;
+		for (Component c : b.m1.getMenuComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getText().matches(".*job\\d(\\.job)?"))
+				listed++;
+		assertEquals(4, listed);
 		b.dispose();
 	}
 }
