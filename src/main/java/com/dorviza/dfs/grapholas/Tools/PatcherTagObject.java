@@ -285,7 +285,7 @@ public class PatcherTagObject implements Cloneable
 					}
 					else if(val[0].equalsIgnoreCase("rlabel")) {
 						String[] pts=Utils.getSeparatedValuesAllowEmptyElements(val[1],',');
-						if(pts.length>=3) {
+						if(pts.length>=6) {
 							boolean vert=Converter.checkState(pts[5]);
 							String txt=pts[4];
 							DPoint lab=new DPoint(Converter.getDouble(pts[0],0d),Converter.getDouble(pts[1],0d));
