@@ -297,7 +297,7 @@ public class PatcherTagObject implements Cloneable
 					}
 					else if(val[0].equalsIgnoreCase("pidAreas")) {
 						String[] pts=Utils.getSeparatedValuesAllowEmptyElements(val[1],',');
-						if(pts.length>=3) {
+						if(pts.length>=4) {
 							Point2D<Double> lab=new DPoint(Converter.getDouble(pts[0],0d),Converter.getDouble(pts[1],0d));
 							Box2D<Double> l=new Box2D<Double>(lab.getX(),lab.getY(),0.0,0.0);
 							l.setWidth(Converter.getDouble(pts[2],0d));
