@@ -241,6 +241,7 @@ public class PrintImage implements Printable
 	    	int pixX = (int)(lh.getNLines()*i_scale + 0.5);
 			int pixY = (int)(lh.getYDots()*i_scale  + 0.5);
 		    pixbuf = allocateBuffer(pixX,pixY);
+		    if(pixbuf == null) return false;
 
 			int flg = 0;
 			// flg carries the mirror setting to cfile as 0 or 1.
@@ -303,7 +304,7 @@ public class PrintImage implements Printable
                     System.out.println(" Image is wider than high (w > h)");
 				
                     scale = ((double)maxX / disp_x);
-                    if (scale * disp_y > image_h)
+                    if (scale * disp_y > maxY)
 	    				scale = ((double)maxY / disp_y);
                 }
                 else
