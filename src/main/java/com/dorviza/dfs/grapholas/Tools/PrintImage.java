@@ -312,7 +312,7 @@ public class PrintImage implements Printable
     				scale = ((double)maxY / disp_y);
 
                     System.out.println(" Image is higher than wide (h > w)");
-                    if (scale * disp_x > image_w)
+                    if (scale * disp_x > maxX)
                         scale = ((double)maxX / disp_x);
                 }
                 System.out.println("------- Scale="+scale);
