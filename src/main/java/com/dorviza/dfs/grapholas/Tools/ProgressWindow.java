@@ -233,6 +233,7 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
             try {
                 Thread.sleep(1000 * pbar.timeconstant);
             } catch (InterruptedException e) { }
+            synchronized (pbar) {
             pbar.percent = pbar.percent + pbar.diff;
             if ((pbar.percent >= 100) || (pbar.requestToStop == true)) {
                 pbar.percent = 100;
@@ -246,6 +247,7 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
             } else if (pbar.percent - pbar.old >= 1) {
                 pbar.setValues();
                 pbar.old = pbar.percent;
+            }
             }
             pack();
         }
