@@ -18,7 +18,7 @@ import javax.swing.Timer;
 
 public class ProgressPanel extends JPanel {
 	private Font TIMEFONT;
-	private static Font JOBFONT;
+	private Font JOBFONT;
 	private static Font HELPFONT;
 
 	/**
