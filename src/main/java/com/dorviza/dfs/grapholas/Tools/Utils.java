@@ -42,6 +42,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -157,11 +158,16 @@ public class Utils
     if (doCustomBorder==false) inputValue=(String)JOptionPane.showInputDialog(parnt,text,tit,JOptionPane.QUESTION_MESSAGE,null,null,def); 
     else
     {
+      // CustomBorderDialog needs the options to close, and its close button leaves no input (null).
+      Object[] ok={javax.swing.UIManager.getString("OptionPane.okButtonText")};
       JOptionPane pane = new JOptionPane(text,JOptionPane.QUESTION_MESSAGE,JOptionPane.DEFAULT_OPTION,
-                                                          null, null, def);
+                                                          null, ok, ok[0]);
+      pane.setWantsInput(true);
+      pane.setInitialSelectionValue(def);
       new CustomBorderDialog(parnt,pane,tit,close);
 
-      inputValue=(String)pane.getValue();
+      Object iv=pane.getInputValue();
+      inputValue=(iv==JOptionPane.UNINITIALIZED_VALUE)?null:(String)iv;
       
     }
     return inputValue;
@@ -267,7 +273,7 @@ public static int identifyFile(InputStream is)
     return -1;
   }
   // A result of 3 means the stream starts with the UTF-8 byte order mark EF BB BF.
-  if((ib[0]==255)&&(ib[1]==254))
+  if(((ib[0]&0xff)==255)&&((ib[1]&0xff)==254))
   {
     if(ib[2]==0)res=1;
     else res=2;
@@ -307,16 +313,17 @@ public static InputStreamReader getStreamReader(InputStream fis, int type,boolea
   try
   {  
     // Codes follow identifyCharset: 0 or any unknown code uses the platform default charset. With
-    // bomFound, the mark's bytes (4, 2 or 3) are consumed before wrapping.
+    // bomFound, the mark's bytes (4, 2 or 3) are consumed before wrapping; identifyFile finds only
+    // the little-endian marks FF FE.
     switch(type)
     {
       case 1: 
         if(bomFound){byte[] b=new byte[4];fis.read(b);}
-        isr=new InputStreamReader(fis,"UTF-32");
+        isr=new InputStreamReader(fis,bomFound?"UTF-32LE":"UTF-32");
         break;
       case 2:  
         if(bomFound){byte[] b=new byte[2];fis.read(b);}
-        isr=new InputStreamReader(fis,"UTF-16");
+        isr=new InputStreamReader(fis,bomFound?"UTF-16LE":"UTF-16");
         break;
       case 3:  
         if(bomFound){byte[] b=new byte[3];fis.read(b);}
@@ -1322,7 +1329,8 @@ public static void printDisplay(JFrame parent, EnvironmentObject evo, Component 
     }
   catch(Exception e)
   {
-
+    System.out.println("printDisplay(): "+e);
+    JOptionPane.showMessageDialog(parent,"printDisplay(): "+e,"Print",JOptionPane.ERROR_MESSAGE);
   }
 }
 /**
@@ -1452,7 +1460,8 @@ public static BufferedImage loadImageFromFile(String filepath) throws IOExceptio
     if(iter.hasNext()==false)throw new IOException("No writer for suffix "+suffix); 
     ImageWriter writer = (ImageWriter)iter.next(); 
     File file=new File(filename);
-    writer.setOutput(ImageIO.createImageOutputStream(file));
+    ImageOutputStream ios=ImageIO.createImageOutputStream(file);
+    writer.setOutput(ios);
    // JPEG is written at explicit quality 0.95; other formats use the writer's defaults.
    if(suffix.equalsIgnoreCase("jpeg")||suffix.equalsIgnoreCase("jpg"))
    {
@@ -1463,6 +1472,7 @@ public static BufferedImage loadImageFromFile(String filepath) throws IOExceptio
    }
    else writer.write(image);
    writer.dispose();
+   ios.close();
   }
 
 public static void saveVector(String path,String file,Vector<SPoint> in)
@@ -1489,6 +1499,7 @@ public static Vector<SPoint> loadVector(String path,String file)
   // "#" lines are skipped. "ASCII" is not a name identifyCharset knows, so the platform default is
   // used unless a byte order mark is found.
   Vector<String> raw=u.readTextFile(path+file,"ASCII",true);
+  if(raw==null)return res;
   for(int n=0;n<raw.size();n++)
   {
    // Every other line, a blank one included, must hold four fields, or an exception is thrown.
