@@ -123,10 +123,10 @@ public boolean sendInfo(int mCMD, String mPar) {
       exp.evo.speedBeamsPerResolution = null;
       exp.evo.schaltzeit = 0.1;
       exp.evo.xapl = false;
-    }
 
-    exp.evo.setHasUV(false);
-    exp.evo.setHasBE(false);
+      exp.evo.setHasUV(false);
+      exp.evo.setHasBE(false);
+    }
 
     sendInfo(192, null);
     sendInfo(127, null);
@@ -140,7 +140,7 @@ public boolean sendInfo(int mCMD, String mPar) {
     sendInfo(165, "AX=0");
     sendInfo(118, " ");
     sendInfo(115, " ");
-    if (exp.evo.providesDrumParameter)
+    if (exp != null && exp.evo.providesDrumParameter)
       sendInfo(132, " MODE=list-drum"); // request the drum list
 
     return true;
