@@ -44,4 +44,27 @@ public class ScanImageFileTest {
 		assertEquals(320 * dot, b.getWidth(), 2 * dot);
 		assertEquals(240 * dot, b.getHeight(), 2 * dot);
 	}
+
+	@Test
+	public void theBoxBetweenTheBarsAtLeftAndRightOfATallScan() throws Exception {
+		// 200 x 800 dots; bars 10 dots wide, 600 long, 10 dots from the left and the right: their
+		// ends lie 100 dots in, deeper than a quarter of the width
+		BufferedImage im = new BufferedImage(200, 800, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = im.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 200, 800);
+		g.setColor(Color.BLACK);
+		g.fillRect(10, 100, 10, 600);
+		g.fillRect(180, 100, 10, 600);
+		g.dispose();
+		ImageIO.write(im, "tif", new File(tmp.getRoot(), "tall.tif"));
+
+		String dir = tmp.getRoot().getPath() + "/";
+		Box2DD b = new ScanImageFile(dir, "tall.tif").analyse();
+		double dot = new LenHead(dir, "tall.tif", null).getAdvance();
+		assertEquals(10 * dot, b.getX(), dot);
+		assertEquals(100 * dot, b.getY(), dot);
+		assertEquals(180 * dot, b.getWidth(), 2 * dot);
+		assertEquals(600 * dot, b.getHeight(), 2 * dot);
+	}
 }
