@@ -170,7 +170,7 @@ public class ServerProperties {
             prs.println("ServerPort=" + ServerPort+"\t# @P Port used for connection to B&R");
             prs.println("timeout=" + timeout+"\t# [ms] time to try to establish connection");
             prs.println("sendTimeout=" + sendTimeout+"\t# [ms] time to delay requests to B&R");
-            prs.println("PlateDefPath=" + plateDefPath + " # @P where the default plate data-base is located");
+            prs.println("PlateDefPath=" + plateDefPath + "\t# @P where the default plate data-base is located");
             prs.println("PlatePath=" + platePath + "# @P where the user data-base is located");
             prs.println("hasWasher=" + this.getHasWasher() + "\t# If true, a ViaNord washer is connected");
             prs.println("simulateCrystalAuto=" + simulateCrystalAuto + "\t# if true, we run a simulated automat without real hardware");
