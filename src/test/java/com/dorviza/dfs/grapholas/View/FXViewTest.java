@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import javafx.application.Platform;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 import org.junit.Rule;
@@ -41,8 +43,24 @@ public class FXViewTest {
 		assertEquals(0, p.exitValue());
 	}
 
+	@Test
+	public void deleteMovesTheShownImageToTheTrashAndShowsTheNext() throws Exception {
+		File dir = tmp.newFolder("img");
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "Red.PNG"));
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "blue.png"));
+		File user = tmp.newFolder("user");
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-DHOME=" + tmp.newFolder("home"), "-Duser.home=" + user, "-cp", System.getProperty("java.class.path"),
+				FXViewTest.class.getName(), new File(dir, "Red.PNG").getPath(), "delete").inheritIO().start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		assertTrue(new File(user, "Trash/Red.PNG").isFile());
+		assertTrue(new File(dir, "blue.png").isFile() && !new File(dir, "Red.PNG").exists());
+	}
+
 	/**
-	 * Starts the viewer on the file and exits with 0 when it shows it, second of the two images.
+	 * Starts the viewer on the file and exits with 0 when it shows it, second of the two images;
+	 * with a second argument it then presses Delete and exits with 0 when only the first is left.
 	 */
 	public static void main(String[] args) throws Exception {
 		FXView.initialFile = args[0];
@@ -51,8 +69,14 @@ public class FXViewTest {
 		Platform.startup(() -> {
 			try {
 				v.start(new Stage());
-				shown.complete(v.viewer.view.getImage().getWidth() == 20.0 && v.index == 1
-						&& Arrays.equals(new String[] { "blue.png", "Red.PNG" }, v.filelist));
+				boolean ok = v.viewer.view.getImage().getWidth() == 20.0 && v.index == 1
+						&& Arrays.equals(new String[] { "blue.png", "Red.PNG" }, v.filelist);
+				if (args.length > 1) {
+					v.del.fireEvent(new MouseEvent(MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+							false, false, false, false, false, false, false, false, false, false, null));
+					ok &= v.index == 0 && Arrays.equals(new String[] { "blue.png" }, v.filelist);
+				}
+				shown.complete(ok);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				shown.complete(false);
