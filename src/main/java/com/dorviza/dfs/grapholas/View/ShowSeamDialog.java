@@ -385,6 +385,7 @@ public class ShowSeamDialog extends JDialog implements MouseListener{
             } else {
                 mach();
             }
+            buf.dispose();
             g.drawImage(bufferImage, 0, 0, this);
         }
         public void mach() {
@@ -411,6 +412,7 @@ public class ShowSeamDialog extends JDialog implements MouseListener{
                 else if(initialized) {
                     drawMatrix(off);
                 }
+                off.dispose();
             }
             repaint();
             setAndEnable(false);
