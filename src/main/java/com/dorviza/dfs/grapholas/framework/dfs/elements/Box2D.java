@@ -49,7 +49,7 @@ public class Box2D<T extends Number> implements Cloneable {
     }
 
     public T getMaxY() {
-        if (this.getHeight().intValue() >= 0) {
+        if (this.getHeight().doubleValue() >= 0) {
             if (this.getY().getClass() == Integer.class) {
                 return (T)(Integer) (getY().intValue() + getHeight().intValue());
             } else {
@@ -64,7 +64,7 @@ public class Box2D<T extends Number> implements Cloneable {
      * Example: y 10, height -4 gives 6; with a non-negative height it is y itself.
      */
     public T getMinY() {
-        if (this.getHeight().intValue() >= 0) {
+        if (this.getHeight().doubleValue() >= 0) {
             return this.getY();
         } else {
             if (this.getY().getClass() == Integer.class) {
