@@ -93,7 +93,7 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 
 	private int subState;
 
-	private boolean doExit;
+	private volatile boolean doExit;
 
 	/**
 	 * Pending change requests. The run loop handles all it saw in one run.
