@@ -27,6 +27,7 @@ import com.dorviza.dfs.grapholas.framework.plate.plateParameter.XPSParameter.Xps
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -162,6 +163,17 @@ public class XpsServerJobTest {
 	}
 
 	@Test
+	public void pauseAndResumeKeepTheOneStateMachineLoop() throws Exception {
+		Set<Thread> before = stateMachineLoops();
+		model.getModel().runCommand(UdmCommands.PAUSE);
+		model.getModel().runCommand(UdmCommands.RESUME);
+
+		Set<Thread> started = stateMachineLoops();
+		started.removeAll(before);
+		assertTrue("loops started by RESUME: " + started, started.isEmpty());
+	}
+
+	@Test
 	public void serverStaysInInitWhileTheCoreIsMissing() throws Exception {
 		int nobody = core.getPort();
 		stop();
@@ -171,6 +183,16 @@ public class XpsServerJobTest {
 		waitFor(() -> client.getActualState() == UdmState.INIT);
 		Thread.sleep(300);
 		assertEquals(UdmState.INIT, client.getActualState());
+	}
+
+	private static Set<Thread> stateMachineLoops() {
+		Set<Thread> loops = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("StateMachineThread")) {
+				loops.add(t);
+			}
+		}
+		return loops;
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
