@@ -38,8 +38,7 @@ public class AppProperty extends LogBase {
 		}
 
 		if (type.getSuperclass() != null
-				&& ReflectionTools.checkIfAnnotationSet(type.getSuperclass(),
-						PropertySet.class)) {
+				&& type.getSuperclass().isAnnotationPresent(PropertySet.class)) {
 			fields.addAll(getAllPropertyFields(type.getSuperclass()));
 		}
 
@@ -112,8 +111,7 @@ public class AppProperty extends LogBase {
 
 	public boolean load(Object obj) {
 
-		if (!ReflectionTools.checkIfAnnotationSet(obj.getClass(),
-				PropertySet.class)) {
+		if (!obj.getClass().isAnnotationPresent(PropertySet.class)) {
 			return false;
 		}
 		// Entries from all persists are applied in persist order. A later persist's entry for the
