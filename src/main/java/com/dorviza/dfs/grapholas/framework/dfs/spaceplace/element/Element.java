@@ -11,6 +11,7 @@ import com.dorviza.dfs.grapholas.framework.dfs.imagerender.Render2DBase;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -310,7 +311,10 @@ public abstract class Element extends LogBase implements Cloneable
 		{
 			File f = new File(filename);				
 			// Exceptions from rendering or writing are logged and turned into false.
-			ImageIO.write(getImage(), format, f);
+			if (!ImageIO.write(getImage(), format, f))
+			{
+				throw new IOException("No image writer for format " + format + ": " + filename);
+			}
 			logDEBUGLOW("Wrote image to file: "+filename);
 			return true;
 		} catch (Exception e) 
