@@ -13,6 +13,9 @@ public class Logtool
     public static String getTimestamp()
     {
         Date date = new Date();
-        return ISO8601.format(date);
+        synchronized (ISO8601)
+        {
+            return ISO8601.format(date);
+        }
     }    
 }
