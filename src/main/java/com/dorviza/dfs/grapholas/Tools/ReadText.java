@@ -240,7 +240,7 @@ public class ReadText {
 			case 2:
 				b = new byte[2];
 				fis.read(b);
-				isr = new InputStreamReader(fis, "UTF-16");
+				isr = new InputStreamReader(fis, "UTF-16LE");
 				break;
 			case 3:
 				b = new byte[3];
