@@ -56,48 +56,34 @@ public class CheckBeamsTest {
 
 	@Test
 	public void aScreenTableListMayHaveSpacesAroundItsCommas() throws Exception {
-		File xml = tmp.newFile("job3.xml");
-		Files.write(xml.toPath(), ("<Root><TestData>"
-				+ "<SELECTEDPLATE>NAME=DPR114 THICKNESS=1.14 SPEED=200 POWER=50 JOBTYPE=2</SELECTEDPLATE>"
-				+ "<CMD_DRUMCMD>ID=0 NAME=Drum1 FLAGS=0 CIRC=800 HEIGHT=1000 LENGTH=1200</CMD_DRUMCMD>"
-				+ "<MAXBEAMS>4</MAXBEAMS><AOM_RISETIME>0.1</AOM_RISETIME><Resolution>2540</Resolution>"
-				+ "<Image><FileName>cyan.len</FileName><RasterInfo>150,45,R</RasterInfo></Image>"
-				+ "<PowerValues><Maxpower>ADV=4 BC=4 DPI=100@2540 MODE=0</Maxpower></PowerValues>"
-				+ "</TestData></Root>").getBytes(StandardCharsets.UTF_8));
 		// "1 , 2" has three separators in a row, which count as one
-		File table = tmp.newFile("screen3.qual");
-		Files.write(table.toPath(), "defResolutionSet=2540:1 , 2 , 4\nResolution=2540\nBeams=4\nAngle=0,90\nLPI=100-200\n"
-				.getBytes(StandardCharsets.UTF_8));
-
-		String home = System.getProperty("HOME");
-		System.setProperty("HOME", tmp.newFolder("home3").getPath());
-		try {
-			assertTrue(new TestData().load(xml.getPath(), table.getPath()));
-		} finally {
-			if (home == null)
-				System.clearProperty("HOME");
-			else
-				System.setProperty("HOME", home);
-		}
+		load("<Image><FileName>cyan.len</FileName><RasterInfo>150,45,R</RasterInfo></Image>", "1 , 2 , 4");
 	}
 
 	@Test
 	public void eachImageTakesItsOwnScreen() throws Exception {
-		File xml = tmp.newFile("job2.xml");
+		TestData td = load("<Image><FileName>cyan.len</FileName><RasterInfo>150,45,R</RasterInfo></Image>"
+				+ "<Image><FileName>black.len</FileName><RasterInfo>120,15,R</RasterInfo></Image>", "1,2,4");
+		assertEquals(150.0, td.jobO.p[0].getLPIs()[0].lc, 0.0);
+		assertEquals(120.0, td.jobO.p[1].getLPIs()[0].lc, 0.0);
+		assertEquals(25.4 / 2540, td.jobO.p[1].gi.getHorRes(), 1e-12);
+	}
+
+	/** Loads a job of these images with a screen table of these advance beams, as CheckBeams does. */
+	TestData load(String images, String beams) throws Exception {
+		File xml = tmp.newFile();
 		Files.write(xml.toPath(), ("<Root><TestData>"
 				+ "<SELECTEDPLATE>NAME=DPR114 THICKNESS=1.14 SPEED=200 POWER=50 JOBTYPE=2</SELECTEDPLATE>"
 				+ "<CMD_DRUMCMD>ID=0 NAME=Drum1 FLAGS=0 CIRC=800 HEIGHT=1000 LENGTH=1200</CMD_DRUMCMD>"
-				+ "<MAXBEAMS>4</MAXBEAMS><AOM_RISETIME>0.1</AOM_RISETIME><Resolution>2540</Resolution>"
-				+ "<Image><FileName>cyan.len</FileName><RasterInfo>150,45,R</RasterInfo></Image>"
-				+ "<Image><FileName>black.len</FileName><RasterInfo>120,15,R</RasterInfo></Image>"
+				+ "<MAXBEAMS>4</MAXBEAMS><AOM_RISETIME>0.1</AOM_RISETIME><Resolution>2540</Resolution>" + images
 				+ "<PowerValues><Maxpower>ADV=4 BC=4 DPI=100@2540 MODE=0</Maxpower></PowerValues>"
 				+ "</TestData></Root>").getBytes(StandardCharsets.UTF_8));
-		File table = tmp.newFile("screen2.qual");
-		Files.write(table.toPath(), "defResolutionSet=2540:1,2,4\nResolution=2540\nBeams=4\nAngle=0,90\nLPI=100-200\n"
+		File table = tmp.newFile();
+		Files.write(table.toPath(), ("defResolutionSet=2540:" + beams + "\nResolution=2540\nBeams=4\nAngle=0,90\nLPI=100-200\n")
 				.getBytes(StandardCharsets.UTF_8));
 
 		String home = System.getProperty("HOME");
-		System.setProperty("HOME", tmp.newFolder("home2").getPath());
+		System.setProperty("HOME", tmp.newFolder().getPath());
 		TestData td = new TestData();
 		try {
 			assertTrue(td.load(xml.getPath(), table.getPath()));
@@ -107,8 +93,6 @@ public class CheckBeamsTest {
 			else
 				System.setProperty("HOME", home);
 		}
-		assertEquals(150.0, td.jobO.p[0].getLPIs()[0].lc, 0.0);
-		assertEquals(120.0, td.jobO.p[1].getLPIs()[0].lc, 0.0);
-		assertEquals(25.4 / 2540, td.jobO.p[1].gi.getHorRes(), 1e-12);
+		return td;
 	}
 }

@@ -26,45 +26,35 @@ public class ScanImageFileTest {
 	@Test
 	public void theBoxBetweenTheBarsAtTopAndBottomOfATiffScan() throws Exception {
 		// 400 x 300 dots; bars 320 dots long, 10 high, 30 dots from the top and the bottom
-		BufferedImage im = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY);
-		Graphics2D g = im.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 400, 300);
-		g.setColor(Color.BLACK);
-		g.fillRect(40, 30, 320, 10);
-		g.fillRect(40, 260, 320, 10);
-		g.dispose();
-		ImageIO.write(im, "tif", new File(tmp.getRoot(), "scan.tif"));
-
-		String dir = tmp.getRoot().getPath() + "/";
-		Box2DD b = new ScanImageFile(dir, "scan.tif").analyse();
-		double dot = new LenHead(dir, "scan.tif", null).getAdvance();
-		assertEquals(40 * dot, b.getX(), dot);
-		assertEquals(30 * dot, b.getY(), dot);
-		assertEquals(320 * dot, b.getWidth(), 2 * dot);
-		assertEquals(240 * dot, b.getHeight(), 2 * dot);
+		assertBox(new int[] { 40, 30, 320, 240 }, 400, 300, 40, 30, 320, 10, 40, 260, 320, 10);
 	}
 
 	@Test
 	public void theBoxBetweenTheBarsAtLeftAndRightOfATallScan() throws Exception {
 		// 200 x 800 dots; bars 10 dots wide, 600 long, 10 dots from the left and the right: their
 		// ends lie 100 dots in, deeper than a quarter of the width
-		BufferedImage im = new BufferedImage(200, 800, BufferedImage.TYPE_BYTE_GRAY);
+		assertBox(new int[] { 10, 100, 180, 600 }, 200, 800, 10, 100, 10, 600, 180, 100, 10, 600);
+	}
+
+	/** Scans a white TIFF of w x h dots with the two black bars (x, y, width, height) and checks the box found, in dots. */
+	void assertBox(int[] box, int w, int h, int... bars) throws Exception {
+		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g = im.createGraphics();
 		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 200, 800);
+		g.fillRect(0, 0, w, h);
 		g.setColor(Color.BLACK);
-		g.fillRect(10, 100, 10, 600);
-		g.fillRect(180, 100, 10, 600);
+		g.fillRect(bars[0], bars[1], bars[2], bars[3]);
+		g.fillRect(bars[4], bars[5], bars[6], bars[7]);
 		g.dispose();
-		ImageIO.write(im, "tif", new File(tmp.getRoot(), "tall.tif"));
+		File f = tmp.newFile("scan.tif");
+		ImageIO.write(im, "tif", f);
 
 		String dir = tmp.getRoot().getPath() + "/";
-		Box2DD b = new ScanImageFile(dir, "tall.tif").analyse();
-		double dot = new LenHead(dir, "tall.tif", null).getAdvance();
-		assertEquals(10 * dot, b.getX(), dot);
-		assertEquals(100 * dot, b.getY(), dot);
-		assertEquals(180 * dot, b.getWidth(), 2 * dot);
-		assertEquals(600 * dot, b.getHeight(), 2 * dot);
+		Box2DD b = new ScanImageFile(dir, f.getName()).analyse();
+		double dot = new LenHead(dir, f.getName(), null).getAdvance();
+		assertEquals(box[0] * dot, b.getX(), dot);
+		assertEquals(box[1] * dot, b.getY(), dot);
+		assertEquals(box[2] * dot, b.getWidth(), 2 * dot);
+		assertEquals(box[3] * dot, b.getHeight(), 2 * dot);
 	}
 }

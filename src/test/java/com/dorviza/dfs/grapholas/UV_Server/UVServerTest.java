@@ -108,51 +108,11 @@ public class UVServerTest {
 		assertEquals("state MAINSTATE_EXPOSE", ev.next());
 		assertEquals("Time 1", ev.next());
 		assertEquals("state MAINSTATE_IDLE", ev.next());
+		// HawkUV's washer reset (136), on an installation that has no washer, leaves it answering
+		c.sendInfo(136, " ", evo, "CMD_VN_RESET");
 		c.sendInfo(133, "118", evo, "CMD_State");
 		assertEquals("state MAINSTATE_IDLE", ev.next());
 		// its port (5549) is free again for the next test
 		server.Server.stopServer();
-	}
-
-	@Test
-	public void aWasherResetWithoutAWasherLeavesTheServerAnswering() throws Exception {
-		File home = tmp.newFolder("home");
-		File plates = new File(tmp.newFolder("home", "lib"), "plates.txt");
-		Files.write(plates.toPath(), Arrays.asList("platedb=1.0", "NAME=TestPlate BRAND=Test baseName=Base mode=0"));
-		new ExportPlates().createFile(plates.getPath());
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Files.write(new File(home, "xps_Server.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
-		new UvCoreStandIn(port);
-		EnvironmentObject evo = new EnvironmentObject(home.getPath());
-		assertEquals(0, evo.init());
-		UVServer server = new UVServer(evo);
-
-		Events ev = new Events();
-		UVEventHandler h = new UVEventHandler(ev, false, false, evo);
-		UVConnection c = new UVConnection("127.0.0.1", UVServer.PLATESERVERPORT, false, false);
-		c.sleep = 0;
-		try {
-			// the server's port (5549) may still be taken by the one of the test before
-			for (int n = 0; !c.connectHost(obj -> {
-				if (obj.getCode() == 331) {
-					String line = (String) obj.getResult().elementAt(0);
-					h.gotInfo(new ReadObject(null, Converter.getInt(line.substring(0, 3), 0), new Vector<>(Arrays.asList(line)), false, h));
-				}
-			}, 3000, 3000); n++) {
-				assertTrue(n < 50);
-				Thread.sleep(100);
-			}
-			assertEquals("version 1.0", ev.next());
-
-			// HawkUV's washer reset (136), on an installation that has no washer
-			c.sendInfo(136, " ", evo, "CMD_VN_RESET");
-			c.sendInfo(133, "118", evo, "CMD_State");
-			assertEquals("state MAINSTATE_IDLE", ev.next());
-		} finally {
-			server.Server.stopServer();
-		}
 	}
 }
