@@ -312,7 +312,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
     }
 
     private String getKey(Hashtable<String,String> p, String key, String val, boolean code){
-        String t = (String)p.get(key);
+        String t = p.get(key);
         if(t != null && t.length()>0){
             if(code)
                 try{t = URLEncoder.encode(t,"UTF-8");}catch(Exception e){}
@@ -503,7 +503,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
            int idx;
            // If we have this grouping key, add the key value to the existing Group object.
            if ((idx = getGroupIndex(gkey)) >= 0) {
-               Group g = (Group) groupingKeys.elementAt(idx);
+               Group g = groupingKeys.elementAt(idx);
                g.addKey(val);
            }
 
@@ -520,7 +520,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
         int ret=-1;
 
         for (int n = 0; n < groupingKeys.size(); n++) {
-            Group g = (Group) groupingKeys.elementAt(n);
+            Group g = groupingKeys.elementAt(n);
             if (g.name.equalsIgnoreCase(name)){
                 return n;
             }
@@ -551,7 +551,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
                 images = aeService.getMergeQueueImages(mergeQueueName, selectedGrouping);
                 for (Iterator<Hashtable<String,Object>> iterImages = images.iterator(); iterImages.hasNext();) {
 
-                    Hashtable<String,Object> image = (Hashtable<String,Object>) iterImages.next();
+                    Hashtable<String,Object> image = iterImages.next();
                     System.out.println("Merge Queue name=" + mergeQueueName + " Image name =" + image.get("FileName"));
                 }
             }
@@ -600,7 +600,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
         Vector<String> imageIds =new Vector<String>(mImages.size());
         for (Iterator<Hashtable<String,Object>> iterImages = mImages.iterator(); iterImages.hasNext();) {
 
-            Hashtable<String,Object> image = (Hashtable<String,Object>) iterImages.next();
+            Hashtable<String,Object> image = iterImages.next();
 
             imageIds.add((String)image.get("Id"));
         }

@@ -477,7 +477,7 @@ public class Automatic
 
 		jobO.setCircumference(jobO.getCircumference());
 		
-		PlateElement pe=(PlateElement) gui.evo.plates.elementAt(jobO.getPlateName());
+		PlateElement pe=gui.evo.plates.elementAt(jobO.getPlateName());
 		
 		jobO.setPlatePropertiese(pe);
 

@@ -634,7 +634,7 @@ public class BounceOff {
 			double ymin = 1000000, ymax = -1000000;
 			final double SLOP = 0;
 			for (int n = 0; n < max; n++) {
-				DBox l = (DBox) data.elementAt(n);
+				DBox l = data.elementAt(n);
 				if (l == null)
 					continue;
 				if (l.getX() < xmin) xmin = l.getX();
@@ -707,12 +707,12 @@ public class BounceOff {
 				Point pos = getCanvasPoint(l.getMaxX(), l.getMaxY());
 				int w = pos.x - bp.x;
 				int h = pos.y - bp.y;
-				g.drawRect((int) bp.x + 1, (int) pos.y + 1, (int) w - 2, (int) -h - 2);
+				g.drawRect(bp.x + 1, pos.y + 1, w - 2, -h - 2);
 				g.setColor(Color.black);
-				g.drawLine((int) bp.x, (int) bp.y, (int) (bp.x + w), (int) bp.y);
-				g.drawLine((int) (bp.x + w), (int) bp.y, (int) (bp.x + w), (int) (bp.y + h));
-				g.drawLine((int) (bp.x + w), (int) (bp.y + h), (int) bp.x, (int) (bp.y + h));
-				g.drawLine((int) bp.x, (int) (bp.y + h), (int) bp.x, (int) bp.y);
+				g.drawLine(bp.x, bp.y, bp.x + w, bp.y);
+				g.drawLine(bp.x + w, bp.y, bp.x + w, bp.y + h);
+				g.drawLine(bp.x + w, bp.y + h, bp.x, bp.y + h);
+				g.drawLine(bp.x, bp.y + h, bp.x, bp.y);
 			}
 		}
 
@@ -726,10 +726,10 @@ public class BounceOff {
 				Point pos = getCanvasPoint(l.getMaxX(), l.getMaxY());
 				int w = pos.x - bp.x;
 				int h = pos.y - bp.y;
-				g.drawLine((int) bp.x, (int) bp.y, (int) (bp.x + w), (int) bp.y);
-				g.drawLine((int) (bp.x + w), (int) bp.y, (int) (bp.x + w), (int) (bp.y + h));
-				g.drawLine((int) (bp.x + w), (int) (bp.y + h), (int) bp.x, (int) (bp.y + h));
-				g.drawLine((int) bp.x, (int) (bp.y + h), (int) bp.x, (int) bp.y);
+				g.drawLine(bp.x, bp.y, bp.x + w, bp.y);
+				g.drawLine(bp.x + w, bp.y, bp.x + w, bp.y + h);
+				g.drawLine(bp.x + w, bp.y + h, bp.x, bp.y + h);
+				g.drawLine(bp.x, bp.y + h, bp.x, bp.y);
 				g.setColor(Color.black);
 				g.drawString("" + n, bp.x + w / 2, bp.y + h / 2);
 			}
@@ -754,7 +754,7 @@ public class BounceOff {
 				g.setColor(Color.black);
 				// With y flipped, the plate's top edge lies its scaled height above the origin
 				// row.
-				g.drawRect((int) pos.x, (int) (pos.y - bp.y), bp.x, bp.y);
+				g.drawRect(pos.x, pos.y - bp.y, bp.x, bp.y);
 			}
 
 			if (originals != null)
@@ -767,9 +767,9 @@ public class BounceOff {
 				g.setColor(Color.red);
 				Point bp = getCanvasPoint(corrected.getX(), corrected.getY());
 				Point pos = getCanvasPoint(corrected.getMaxX(), corrected.getMaxY());
-				int w = (int) (pos.x - bp.x);
-				int h = (int) (bp.y - pos.y);
-				g.drawRect((int) bp.x, (int) pos.y, w, h);
+				int w = pos.x - bp.x;
+				int h = bp.y - pos.y;
+				g.drawRect(bp.x, pos.y, w, h);
 			}
 		}
 	}

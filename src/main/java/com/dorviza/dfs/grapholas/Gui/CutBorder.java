@@ -97,7 +97,7 @@ public class CutBorder extends JDialog implements ValueChangeListener
 			if (model.idx>=0)
 			{
 			    double pos=model.dm[1].getModelValue();
-			    RLine d=(RLine)cd.p.cutLines.elementAt(model.idx);
+			    RLine d=cd.p.cutLines.elementAt(model.idx);
 			    if (d.vert)
 			    {
 			        d.mark1.box.setX(pos);
@@ -114,7 +114,7 @@ public class CutBorder extends JDialog implements ValueChangeListener
 			//change the width for all here, because we dont allow to edit the single mark but the whole line
 			for (int n=0;n<cd.p.cutLines.size();n++)
 			{
-			    RLine d=(RLine)cd.p.cutLines.elementAt(n);
+			    RLine d=cd.p.cutLines.elementAt(n);
 			    d.mark1.box.setWidth(w);
 			    d.mark2.box.setWidth(w);
 			    

@@ -2313,7 +2313,7 @@ public class Deflts {
 	}
 
 	public double getLeft_reserve() {
-		return (double) left_reserve;
+		return left_reserve;
 	}
 
 	public boolean getVertical_Alignment() {

@@ -174,7 +174,7 @@ public void valueChanged( ValueChangeEvent e ) {
     Object source = e.getSource();
     JobObject jobO=gui.am.getActualJobObjectAndSetUI();
     int imageNo=jobO.getImageNr();
-    PlateElement plate=(PlateElement)gui.evo.plates.elementAt(jobO.getPlateName());
+    PlateElement plate=gui.evo.plates.elementAt(jobO.getPlateName());
 
     if( source == drm.sm[0] ) {     // SUPERSKIP CHECKBOX CHANGED
           boolean superSkip=drm.sm[0].getState();
@@ -243,7 +243,7 @@ public void valueChanged( ValueChangeEvent e ) {
         // This mutes the echo of the value written back below. It is cleared again at the end of
         // valueChanged.
         drm.ignoreEvents=true;
-        drm.itm[0].setValue( new Integer((int)v) );
+        drm.itm[0].setValue( new Integer(v) );
         gui.mstb.setPlateTypeToolTip(plate.thickness);
         for(int w=0;w<jobO.NumberOfImages;w++){
             if(jobO.p[w] != null)
@@ -352,7 +352,7 @@ public void selectPartialPlate( JobObject jobO , boolean sel ) {
         // If reading the device or drum entry throws, the plate size is left as it was.
         try {
             if(tif) {
-                DeviceObject obj=(DeviceObject)gui.evo.devices.elementAt(gui.evo.getDevIndex());
+                DeviceObject obj=gui.evo.devices.elementAt(gui.evo.getDevIndex());
                 xsize=obj.getWidth();
                 ysize=obj.getHeight();
             }
@@ -443,7 +443,7 @@ public void selectADrumEntry( JobObject jobO) {
     gui.mstb.setDrumType( jobO );
     gui.rol.pTPanel.model.ptm.setMode(sel,false);
     int p_index = gui.evo.plates.indexOf( jobO.getPlateName() );
-    PlateElement pe=(PlateElement)gui.evo.plates.getElement(p_index);
+    PlateElement pe=gui.evo.plates.getElement(p_index);
     // A partial plate is kept only if the drum has a speed size at index 1 or 2.
     gui.evo.userSelectedPartialPlate = gui.rol.dpp.model.isPartialPlate( gui.evo.ps , pe , jobO , jobO.getCircumference() )  & canHavePartialPlate;
 
@@ -540,7 +540,7 @@ public void setNewCircumference( DrumEntry de,  JobObject jobO,boolean changePla
     int p_index=0; int idx=0;
     if( oldMethod ) {
         p_index = gui.evo.plates.indexOf( jobO.getPlateName() );
-        PlateElement pe=(PlateElement)gui.evo.plates.getElement(p_index);
+        PlateElement pe=gui.evo.plates.getElement(p_index);
         // Without drum parameters, the sleeve test comes from the plate type (1 = sleeve), not the
         // drum type.
         sleeve=    (pe != null)?((pe.type==1)):false;
@@ -609,7 +609,7 @@ public JobObject  doSelectPlateSize( JobObject jobO ,DrumEntry de ){
     jobO.setEditMode(true);
 
     boolean error=false;
-    PlateElement ppe=(PlateElement)gui.evo.plates.elementAt(jobO.getPlateName());
+    PlateElement ppe=gui.evo.plates.elementAt(jobO.getPlateName());
     boolean freeFormat=false;
 
     boolean sleeve=    (ppe.type==1);  // Sleeve = 1

@@ -2143,7 +2143,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			msc.noScreentable(mc.address, im.noScreenEcode);
 		}
 		if (im.noSimpletable) {
-			Quality.ResTable rt = (Quality.ResTable) evo.requestBeamtables.elementAt(evo.rbIndex);
+			Quality.ResTable rt = evo.requestBeamtables.elementAt(evo.rbIndex);
 			msc.noSimpletable(mc.address, true, rt.fullname);
 			oldHost = null;// if error start the next request
 		}
@@ -2926,7 +2926,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			fname = in.substring(n + 1, in.length());
 		}
 		try {
-			url = new URL((String) in);
+			url = new URL(in);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -3113,7 +3113,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		GFileObject[] gfo=new GFileObject[jobj.size()];
 		boolean copy=true;
 		for(int n=0;n<jobj.size();n++) {
-			ImageElement obj=(ImageElement)jobj.elementAt(n);
+			ImageElement obj=jobj.elementAt(n);
 			copy=obj.copy;
 			gfo[n]=new GFileObject(Converter.getFileName(obj.getPathName()), 0, false,
 					" ");
@@ -3208,7 +3208,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		}
 		setToWait(this, alo.jobO);
 		for(int n=0;n<obj.size();n++) {
-		ImageElement ie=(ImageElement)obj.elementAt(n);
+		ImageElement ie=obj.elementAt(n);
 		if(name==null)
 			gebc.sendCommand(102, "KEY=" + ie.key + " STATE=MERGE");
 		else
@@ -3222,7 +3222,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		try {
 			GFileObject[] gfo=new GFileObject[obj.size()];
 			for(int n=0;n<obj.size();n++) {
-			ImageElement ie=(ImageElement)obj.elementAt(n);		
+			ImageElement ie=obj.elementAt(n);		
 			gfo[n] = new GFileObject(Converter.getFileName(ie.getPathName()), 0, false,
 							" ");
 				gfo[n].setKey(ie.key, ie.Id);
@@ -3231,7 +3231,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			}
 			li = new LoadImage(this, evo, this, alo.jobO,true ,false,noProgress);
 			boolean isPP=false;
-			ImageElement ie= (ImageElement)obj.elementAt(0);
+			ImageElement ie= obj.elementAt(0);
 			String dir = Converter.getPath(ie.getPathName());
 			
 			if (dir.startsWith("ftp://")) {
@@ -3719,7 +3719,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			if(evo.devices!=null) {
 				index=evo.findDevIndex(dev);
 				if(index>=0) {
-					obj=(DeviceObject)evo.devices.elementAt(index);
+					obj=evo.devices.elementAt(index);
 				}
 			}
 		}
@@ -3915,7 +3915,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		return r;
 	}
 	public Point getGhostBox(DPoint imageSize) {
-		return new Point((int)dp.dm.scaleToCanvas(imageSize.getX()), (int)dp.dm.scaleToCanvas(imageSize.getY()));
+		return new Point(dp.dm.scaleToCanvas(imageSize.getX()), dp.dm.scaleToCanvas(imageSize.getY()));
 	}
 
 	
@@ -3991,7 +3991,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				// skipped.
 				if(!isInsideFolder(xwfFile, new File(pathFile))) continue;
 				try {
-					Vector<String> res=(Vector<String>)aes.aeService.getCuttingSpecification(xname);
+					Vector<String> res=aes.aeService.getCuttingSpecification(xname);
 					// keep only key=value lines
 					Vector<String> tmp=new Vector<String>();
 					for(int i=0;i<res.size();i++) {

@@ -32,7 +32,7 @@ public class IScriptLog {
 		if(data!=null)
 		{
 			for(n=0; n<data.size();n++) {
-				line=(String)data.elementAt(n);
+				line=data.elementAt(n);
 				t=Utils.getSeparatedValuesS(line, ';');
 				// Only lines with at least two ';' fields count. The job name is compared ignoring
 				// case.

@@ -239,7 +239,7 @@ public class JDFTDisplay extends JScrollPane implements ValueChangeListener, Val
 				if (ob instanceof JobElement){
 					je = (JobElement)ob;
 					for (int n = 0;n<je.size();n++){
-						ie = (ImageElement)je.elementAt(n);
+						ie = je.elementAt(n);
 						if (!done.contains(ie.key)){
 							done.addElement(ie.key);
 							toload.addElement(ie);
@@ -276,7 +276,7 @@ public class JDFTDisplay extends JScrollPane implements ValueChangeListener, Val
 		DPoint dimension = null;
 		if (o instanceof JobElement){
 			JobElement je = (JobElement)o;
-			ImageElement ie = (ImageElement)je.firstElement();
+			ImageElement ie = je.firstElement();
 			fplate = ie.getJDFObject().brand;
 			resolution = ie.getJDFObject().resolution;
 			dimension = ie.getJDFObject().plateDimension;
@@ -315,7 +315,7 @@ public class JDFTDisplay extends JScrollPane implements ValueChangeListener, Val
 		ImageElement ie = null;
 		if (o instanceof JobElement){
 			JobElement je = (JobElement)o;
-			ie = (ImageElement)je.firstElement();
+			ie = je.firstElement();
 			if (!model.isOKState(je))
 				state = -1;
 			else

@@ -147,7 +147,7 @@ public class MergeDisplayPaint {
             gg.setColor(gui.evo.glf.label);
             int lablen = p.lablength;
             // A missing label text gives a zero-length default strip.
-            if ((String)p.getLabelText()==null){  
+            if (p.getLabelText()==null){  
                 lablen=0;
             }
             
@@ -155,11 +155,11 @@ public class MergeDisplayPaint {
             gg.setColor(lo!=null && lo.getEnabled()?Color.green:gui.evo.glf.label);
             
             if (lo!=null && p.getLabelBoxI()!=null){
-            	int labelX= (Integer)p.getLabelBoxI().getX();
-            	int labelY= (Integer)p.getLabelBoxI().getY();
+            	int labelX= p.getLabelBoxI().getX();
+            	int labelY= p.getLabelBoxI().getY();
             	
-            	int labelW= (Integer)p.getLabelBoxI().getWidth();
-            	int labelH= (Integer)p.getLabelBoxI().getHeight();
+            	int labelW= p.getLabelBoxI().getWidth();
+            	int labelH= p.getLabelBoxI().getHeight();
             	
             	if (!p.getLabelOrientation()){
             		// The two orientations place the label box differently in y, apart by exactly
@@ -621,8 +621,8 @@ public class MergeDisplayPaint {
                     e.setX(e.getX()-clipS.getX());
                     e.setY(e.getY()-clipS.getY());
                     
-                    Point start = new Point((int)dm.scaleToCanvas(s.getX()),(int)dm.scaleToCanvas(s.getY()));
-                    Point stop = new Point((int)dm.scaleToCanvas(e.getX()),(int)dm.scaleToCanvas(e.getY()));
+                    Point start = new Point(dm.scaleToCanvas(s.getX()),dm.scaleToCanvas(s.getY()));
+                    Point stop = new Point(dm.scaleToCanvas(e.getX()),dm.scaleToCanvas(e.getY()));
                     
                     // Model y grows upward, so it is flipped into the tile band that runs from
                     // ypos to ypos+height.
@@ -654,10 +654,10 @@ public class MergeDisplayPaint {
                     
                     c.setX(c.getX()-clipS.getX());
                     c.setY(c.getY()-clipS.getY());
-                    Point start = new Point((int)dm.scaleToCanvas(s.getX()),(int)dm.scaleToCanvas(s.getY()));
-                    Point stop = new Point((int)dm.scaleToCanvas(e.getX()),(int)dm.scaleToCanvas(e.getY()));
+                    Point start = new Point(dm.scaleToCanvas(s.getX()),dm.scaleToCanvas(s.getY()));
+                    Point stop = new Point(dm.scaleToCanvas(e.getX()),dm.scaleToCanvas(e.getY()));
 
-                    Point center = new Point((int)dm.scaleToCanvas(c.getX()),(int)dm.scaleToCanvas(c.getY()));
+                    Point center = new Point(dm.scaleToCanvas(c.getX()),dm.scaleToCanvas(c.getY()));
                     start.y = ypos+height-start.y;
                     stop.y = ypos+height-stop.y;
                     center.y = ypos+height-center.y;
@@ -678,11 +678,11 @@ public class MergeDisplayPaint {
                     s.setX(s.getX()-clipS.getX());
                     s.setY(s.getY()-clipS.getY());
                     
-                    Point start = new Point((int)dm.scaleToCanvas(s.getX()),
-                    						(int)dm.scaleToCanvas(s.getY()));
+                    Point start = new Point(dm.scaleToCanvas(s.getX()),
+                    						dm.scaleToCanvas(s.getY()));
                     
                     start.y = ypos+height-start.y;
-                    drawHole((Graphics2D)g3, start,(int) dm.scaleToCanvas(m.box.getWidth()));
+                    drawHole((Graphics2D)g3, start,dm.scaleToCanvas(m.box.getWidth()));
                     
                     
                 }
@@ -737,7 +737,7 @@ public class MergeDisplayPaint {
         }else if (fto.mode==2 && evo.hasCenterLines){		//center lines
             FreeHandTools fht=new FreeHandTools(evo);
             for (int n=0;n<fto.lines.size();n++){
-                RLine tmp = (RLine)fto.lines.elementAt(n);
+                RLine tmp = fto.lines.elementAt(n);
                 VCMark v=tmp.mark1;
                 if (tmp.mark2!=null){
                     VCMark v2=tmp.mark2;
@@ -761,7 +761,7 @@ public class MergeDisplayPaint {
             FreeHandTools fht=new FreeHandTools(evo);
             int pen=6;
             for (int n=0;n<fto.lines.size();n++){
-                RLine tmp = (RLine)fto.lines.elementAt(n);
+                RLine tmp = fto.lines.elementAt(n);
                 
                 if (tmp.mark3!=null){
                     Vector<VLine> lis;
@@ -783,7 +783,7 @@ public class MergeDisplayPaint {
         }else if (fto.mode==4 && evo.hasLineEditor){		//line editor
 
             for (int n=0;n<fto.vline.size();n++){
-                VLine tmp = (VLine)fto.vline.elementAt(n);
+                VLine tmp = fto.vline.elementAt(n);
                 tooldata.addElement(tmp);
             }
                     

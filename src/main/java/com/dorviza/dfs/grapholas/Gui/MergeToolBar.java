@@ -610,7 +610,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         } else if (o == model.dm[0]) {
             gui.evo.def.lentiRes = model.dm[0].getModelValue();
         } else if ((model.evo.allJobs != null) && (e.getSource() instanceof StateModel)) {
-            Jobs.Job j = (Jobs.Job) model.evo.allJobs.elementAt(gui.mjt.selRow);
+            Jobs.Job j = model.evo.allJobs.elementAt(gui.mjt.selRow);
             boolean run = (j.status == 20) || (j.status == 25);
             StateModel sm = (StateModel) o;
             if ((sm.getMisc() == 1) && (j.del.isEnabled() == true)) {
@@ -1440,7 +1440,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             return (true);
         }
         for (int n = 0; n < files.size(); n++) {
-            String tmp = (String) files.elementAt(n);
+            String tmp = files.elementAt(n);
             int index[] = jobO.findFilesInJob(tmp);
             for (int i = 0; i < index.length; i++) {
                 int idx = index[i];
@@ -1702,7 +1702,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             ProgressInterface pif = null;
             String sDir = jobO.p[jobO.getImageNr()].ipath, sFile;
             for (int n = 0; n < modifiedFiles.size(); n++) {
-                sFile = (String) modifiedFiles.elementAt(n);
+                sFile = modifiedFiles.elementAt(n);
                 File sf = new File(sDir, sFile);
                 GFileObject gf = new GFileObject(sFile, sf.length(), false, null);
 

@@ -166,7 +166,7 @@ public class MergeUndoHandler
 			{
 				for(int n=0;n<NumberOfImages;n++)
 				{
-					GImage ip=(GImage)pos.elementAt(n);
+					GImage ip=pos.elementAt(n);
 					int no=ip.no;
 					
 					// The snapshot is copied again so that later edits cannot alter it and it can
@@ -198,7 +198,7 @@ public class MergeUndoHandler
 			{
 				for(int n=0;n<NumberOfImages;n++)
 				{
-					Par ip=(Par)pos.elementAt(n);
+					Par ip=pos.elementAt(n);
 
 					jobO.p[n] = ip.clone();
 				}

@@ -1307,7 +1307,7 @@ public class Par implements Cloneable
 		boolean o = label_orientation;
 		boolean rot = gi.getRotation();
 		GFrame f = gi.getImageDistance();		// separate Values, plus borders !
-		try {res =(GFrame)f.clone();}catch(Exception e){}
+		try {res =f.clone();}catch(Exception e){}
 		double v = f.getFrame(0);				// top
 		// Top and right start from imgDist, not from the stored frame values. With imgDist 2,
 		// fontH 5 and a label in use, top becomes 5 when label_orientation is false, and right

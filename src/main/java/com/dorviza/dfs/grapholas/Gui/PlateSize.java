@@ -85,7 +85,7 @@ public class PlateSize {
      */
     public DrumEntry getPlateSizeElement(String name) {
         for (int n = 0; n < platelist.size(); n++) {
-            DrumEntry pe = (DrumEntry) platelist.elementAt(n);
+            DrumEntry pe = platelist.elementAt(n);
             if (pe.getName().equalsIgnoreCase(name)) {
                 return pe;
             }
@@ -120,7 +120,7 @@ public class PlateSize {
     public DrumEntry getDrumElement(String name) {
         int idx = getDrumElementIndex(name);
         if (idx >= 0) {
-            return (DrumEntry) drumlist.elementAt(idx);
+            return drumlist.elementAt(idx);
         } else {
             return null;
         }
@@ -131,7 +131,7 @@ public class PlateSize {
      */
     public int getDrumElementIndex(String name) {
         for (int n = 0; n < drumlist.size(); n++) {
-            DrumEntry pe = (DrumEntry) drumlist.elementAt(n);
+            DrumEntry pe = drumlist.elementAt(n);
             if (pe.getName().equalsIgnoreCase(name)) {
                 return n;
             }
@@ -161,7 +161,7 @@ public class PlateSize {
         DrumEntry de = null;
         // An out-of-range index gives null rather than an exception.
         if (drumlist.size() > 0 && n >= 0 && n < drumlist.size()) {
-            de = (DrumEntry) drumlist.elementAt(n);
+            de = drumlist.elementAt(n);
         }
         return de;
     }
@@ -183,7 +183,7 @@ public class PlateSize {
 
     public int identifyDrumElement(String name) {
         for (int n = 0; n < drumlist.size(); n++) {
-            DrumEntry pe = (DrumEntry) drumlist.elementAt(n);
+            DrumEntry pe = drumlist.elementAt(n);
             if (pe.getName().equalsIgnoreCase(name)) {
                 return n;
             }
@@ -193,7 +193,7 @@ public class PlateSize {
 
     public DrumEntry getFirstElement() {
         // Throws NoSuchElementException when the drum list is empty.
-        return (DrumEntry) drumlist.firstElement();
+        return drumlist.firstElement();
     }
 
     public int identifyCircElement(double circ) {
@@ -284,7 +284,7 @@ public class PlateSize {
             // Starts at 1, so the placeholder is never written. Entries named "empty" or with a
             // side of 0 or less are also left out.
             for (int n = 1; n < platelist.size(); n++) {
-                DrumEntry pe = (DrumEntry) platelist.elementAt(n);
+                DrumEntry pe = platelist.elementAt(n);
                 if (pe != null && !pe.getName().equalsIgnoreCase("empty")
                         && pe.getXsize() > 0 && pe.getYsize() > 0) {
                     prs.println(pe.printItem() + "\t# Plate/Film size 'name=x:y' ");
@@ -315,7 +315,7 @@ public class PlateSize {
         // Compares against each entry's y size, not its stored circumference. Index 0 is skipped,
         // so a result of 0 means no match.
         for (int n = 1; n < platelist.size(); n++) {
-            pe = (DrumEntry) platelist.elementAt(n);
+            pe = platelist.elementAt(n);
             if (acceptCirc(pe.getYsize(), circ, snap)) {
                 return n;
             }
@@ -335,7 +335,7 @@ public class PlateSize {
     public int identifyFilm(double w, double h, boolean mode) {
         DrumEntry pe = null;
         for (int n = 1; n < platelist.size(); n++) {
-            pe = (DrumEntry) platelist.elementAt(n);
+            pe = platelist.elementAt(n);
             System.out.println(
                     "AutoLoad.identifyFilm() test now:" + pe.getName());
             // With mode false both sizes must match exactly. With mode true the height alone

@@ -149,7 +149,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 				// plate stays current.
 				if (!sel.name.equalsIgnoreCase(model.actualPe.name))
 					try {
-						model.actualPe = (PlateElement) sel.clone();
+						model.actualPe = sel.clone();
 					} catch (Exception e) {
 
 					}
@@ -512,7 +512,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		else if (o == model.cm[model.PLATESELECT]) {
 			PlateElement pe = (PlateElement) model.cm[model.PLATESELECT].getValue();
 			try {
-				model.actualPe = (PlateElement) pe.clone();
+				model.actualPe = pe.clone();
 			} catch (Exception ex) {
 
 			}

@@ -72,7 +72,7 @@ public class Plates extends Vector {
                 base = stripLeadingOrTrailingSpace(base);
                 if (base.equalsIgnoreCase(s)) {
                     try {
-                        PlateElement cl = (PlateElement) pe.clone();
+                        PlateElement cl = pe.clone();
                         ret.addElement(cl);
                     } catch (Exception e) {
                     }

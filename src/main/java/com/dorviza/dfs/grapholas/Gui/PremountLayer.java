@@ -88,7 +88,7 @@ public class PremountLayer {
     private Vector<Double> setVector(Vector<String> v) {
         Vector<Double> res = new Vector<Double>();
         for (int n = 0; n < v.size(); n++) {
-            String tmp = (String) v.elementAt(n);
+            String tmp = v.elementAt(n);
             double d = 0;
             // mm is refreshed only by getMylar, so the setters convert with the unit seen at the
             // last getMylar call. It is true until then.
@@ -150,7 +150,7 @@ public class PremountLayer {
     public double getSelectedMylar(int sel) {
         double v = 0;
         try {
-            v = ((Double) mylar.elementAt(sel)).doubleValue();
+            v = mylar.elementAt(sel).doubleValue();
         } catch (Exception e) {
         }
         return v;
@@ -159,7 +159,7 @@ public class PremountLayer {
     public double getSelectedTape(int sel) {
         double v = 0;
         try {
-            v = ((Double) tape.elementAt(sel)).doubleValue();
+            v = tape.elementAt(sel).doubleValue();
         } catch (Exception e) {
         }
         return v;
@@ -168,7 +168,7 @@ public class PremountLayer {
     public double getSelectedSupport(int sel) {
         double v = 0;
         try {
-            v = ((Double) support.elementAt(sel)).doubleValue();
+            v = support.elementAt(sel).doubleValue();
         } catch (Exception e) {
         }
         return v;
@@ -191,7 +191,7 @@ public class PremountLayer {
         double d = Converter.getDouble(val, -1);
         if (d >= 0) {
             for (int n = 0; n < mylar.size(); n++) {
-                double t = ((Double) mylar.elementAt(n)).doubleValue();
+                double t = mylar.elementAt(n).doubleValue();
                 if (t == d) {
                     res = n;
                     break;
@@ -231,7 +231,7 @@ public class PremountLayer {
             }
             if (v.size() > 0) {
                 for (int n = 0; n < v.size(); n++) {
-                    double t = ((Double) v.elementAt(n)).doubleValue();
+                    double t = v.elementAt(n).doubleValue();
                     if (t == d) {
                         res = true;
                         break;
@@ -249,7 +249,7 @@ public class PremountLayer {
         double d = Converter.getDouble(val, -1);
         if (d >= 0) {
             for (int n = 0; n < tape.size(); n++) {
-                double t = ((Double) tape.elementAt(n)).doubleValue();
+                double t = tape.elementAt(n).doubleValue();
                 if (t == d) {
                     res = n;
                     break;
@@ -264,7 +264,7 @@ public class PremountLayer {
         double d = Converter.getDouble(val, -1);
         if (d >= 0) {
             for (int n = 0; n < support.size(); n++) {
-                double t = ((Double) support.elementAt(n)).doubleValue();
+                double t = support.elementAt(n).doubleValue();
                 if (t == d) {
                     res = n;
                     break;
@@ -277,7 +277,7 @@ public class PremountLayer {
     private void checkLines(Vector<String> v) {
         for (int n = 0; n < v.size(); n++) {
             // split "key=value" lines at '='
-            String[] val = Utils.getSeparatedValuesS(((String) v.elementAt(n)).trim(), 61);
+            String[] val = Utils.getSeparatedValuesS(v.elementAt(n).trim(), 61);
             if (val != null) {
                 digestLine(val);
             }

@@ -774,9 +774,9 @@ private int printLine(Graphics2D offGraphics, String text,int x, int y, int dy){
 			}else{
 				arg=new int[mdl.multSel.size()];
 				for(int n=0;n<mdl.multSel.size();n++){
-					int q=((Integer)mdl.multSel.elementAt(n)).intValue();
+					int q=mdl.multSel.elementAt(n).intValue();
 					this.showSelected(q, jobO, g);
-					arg[n]=((Integer)mdl.multSel.elementAt(n)).intValue();
+					arg[n]=mdl.multSel.elementAt(n).intValue();
 				}
 			}
 			evo.dfsI.setSelection(arg);

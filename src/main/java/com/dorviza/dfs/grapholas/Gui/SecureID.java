@@ -123,7 +123,7 @@ public class SecureID extends JDialog implements ValueChangeListener {
 
 		public void storeValues() {
 			cnt = ivm.getModelValue();
-			site = (String) ((TextInputModel) ipm).val;
+			site = (String) ipm.val;
 			// Saved in the same order the constructor reads cs: count, then site.
 			String[] s = new String[2];
 			s[0] = "" + cnt;
@@ -163,7 +163,7 @@ public class SecureID extends JDialog implements ValueChangeListener {
 			builder.setDefaultDialogBorder();
 			CellConstraints cc = new CellConstraints();
 			int row = 1;
-			builder.addSeparator((String) model.userText, cc.xyw(1, row, 7));
+			builder.addSeparator(model.userText, cc.xyw(1, row, 7));
 
 			row += 2;
 			builder.add(itp.la, cc.xy(3, row));

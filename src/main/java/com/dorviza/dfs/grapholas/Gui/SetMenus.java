@@ -1262,7 +1262,7 @@ public class SetMenus
            boolean fmo;
            // A merge connection is passed to the hosts list only when a Cdi entry is selected.
            if (gui.evo.getCdiIndex() >= 0)
-           { mc = (MergeConnection) gui.evo.getSelectedMergeConnection(); }
+           { mc = gui.evo.getSelectedMergeConnection(); }
            fmo = gui.isPPStandalone() || gui.onlytif;
 
            //update the hosts list !
@@ -1277,7 +1277,7 @@ public class SetMenus
                    if ((gui.evo.getDevIndex() + 1) > gui.evo.devices.size())
                        gui.evo.setDevIndex(gui.evo.devices.size() - 1);
                    index = gui.evo.getDevIndex();
-                   DeviceObject obj = (DeviceObject) gui.evo.devices.elementAt(index);
+                   DeviceObject obj = gui.evo.devices.elementAt(index);
                    // Selecting a device clears the Cdi index.
                    gui.evo.setCdiIndex(-1);
                    gui.evo.def.selectedDevice = obj.deviceName;
@@ -1444,7 +1444,7 @@ public class SetMenus
                     try
                     {
                         tmp.presetJobObject(jobO);
-                        tmp.p[0]=(Par)test.clone();
+                        tmp.p[0]=test.clone();
                         tmp.NumberOfImages=1;
                         new MainMethods().doAutoplacement(gui,tmp,true,false,null,false,0.0);
                         DPoint pos=tmp.p[0].gi.getPosition();
@@ -1470,7 +1470,7 @@ public class SetMenus
                       for(int i=0;i<anz;i++)
                       {
                           int no=force.elementAt(i).intValue();
-                          tmp.p[i]=(Par)jobO.p[no].clone();
+                          tmp.p[i]=jobO.p[no].clone();
                       }
                      tmp.NumberOfImages=anz;
                      if(bd!=null)

@@ -148,7 +148,7 @@ public class TestSocket {
 				int zl=0;
 				try {
 					// Reads until readLine returns null, which ends the loop.
-					while ((in = (String)socket.readLine()) != null) {
+					while ((in = socket.readLine()) != null) {
 						System.out.println (in);
 						zl+=in.length();
 					}

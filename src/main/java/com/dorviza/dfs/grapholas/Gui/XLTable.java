@@ -647,7 +647,7 @@ public class XLTable extends JScrollPane {
                     if (row >= 14) {
                         System.out.println("getValueAt() md.data.size()=" + data.size() + " row=" + row + " col=" + col);
                     }
-                    channelDescription j = (channelDescription) data.elementAt(row);
+                    channelDescription j = data.elementAt(row);
                     if (j == null) {
                         return o;
                     }
@@ -687,7 +687,7 @@ public class XLTable extends JScrollPane {
         try {
             // An index of -1 or one past the rows after a table rebuild throws inside elementAt
             // and yields null.
-            return (channelDescription) myModel.data.elementAt(selRow);
+            return myModel.data.elementAt(selRow);
         } catch (Exception e) {
             return null;
         }
@@ -704,7 +704,7 @@ public class XLTable extends JScrollPane {
             if (myModel.data != null) {
                 if (myModel.data.size() > 0) {
                     try {
-                        j = (channelDescription) myModel.data.elementAt(row);
+                        j = myModel.data.elementAt(row);
                     } catch (Exception e) {
                     }
                 }

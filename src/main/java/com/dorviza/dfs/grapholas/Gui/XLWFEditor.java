@@ -93,7 +93,7 @@ public class XLWFEditor  extends JPanel implements ValueChangeListener {
 			// Entries 0 and 1 of cm[3] use the combo value itself; from entry 2 on they map to
 			// cprofiles at s-2, e.g. entry 3 gives cprofiles[1].
 			if(s > 1) {
-				String v = (String) evo.cprofiles.elementAt(s-2);
+				String v = evo.cprofiles.elementAt(s-2);
 				ep.dpm.xmodel.tmm.setValue(v);
 			}
 			else {

@@ -115,9 +115,9 @@ public class ZipJob {
 			String path = jobO.getCustomPath();
 			
 			int p_index = gui.evo.plates.indexOf(jobO.getPlateName());
-			PlateElement pe = (PlateElement)gui.evo.plates.getElement(p_index);
+			PlateElement pe = gui.evo.plates.getElement(p_index);
 			
-			DrumEntry de = (DrumEntry)gui.evo.ps.getDrumElement( gui.evo.drumId);
+			DrumEntry de = gui.evo.ps.getDrumElement( gui.evo.drumId);
 			
 			Vector<String> data = new Vector<String>();
 			data.addElement("UI-Version="+VersionInfo.getUiVersion().getVersionStringShort());
@@ -160,7 +160,7 @@ public class ZipJob {
 				if(v != null) {
 					data.addElement("Speed PARTCC:");
 					for(int n=0; n<v.size(); n++) {
-						SpeedEntry sp = (SpeedEntry) v.elementAt(n);
+						SpeedEntry sp = v.elementAt(n);
 						data.addElement(sp.getX()+":"+sp.getY());
 					}
 				}
@@ -169,7 +169,7 @@ public class ZipJob {
 				if(v != null) {
 					data.addElement("Speed PARTCO:");
 					for(int n=0; n<v.size(); n++) {
-						SpeedEntry sp = (SpeedEntry) v.elementAt(n);
+						SpeedEntry sp = v.elementAt(n);
 						data.addElement(sp.getX()+":"+sp.getY());
 					}
 				}
@@ -178,7 +178,7 @@ public class ZipJob {
 				if(v != null) {
 					data.addElement("Speed DRUM:");
 					for(int n=0; n<v.size(); n++) {
-						SpeedEntry sp = (SpeedEntry) v.elementAt(n);
+						SpeedEntry sp = v.elementAt(n);
 						data.addElement(sp.getX()+":"+sp.getY());
 					}
 				}

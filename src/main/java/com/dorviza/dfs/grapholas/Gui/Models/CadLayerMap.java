@@ -237,7 +237,7 @@ public class CadLayerMap {
 		if (ca.getCadChannels() != null) {
 			AcmToVD atv = new AcmToVD(evo);
 			for (int n = 0;n < ca.getCadChannels().size();n++) {
-				CADTagObject cto = (CADTagObject) ca.getCadChannels().elementAt(n);
+				CADTagObject cto = ca.getCadChannels().elementAt(n);
 				//check workflow
 				int workFlow = getWorkflow(cto.tagname);
 				if (workFlow == workflow) {

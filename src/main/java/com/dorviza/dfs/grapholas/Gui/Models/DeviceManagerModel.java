@@ -669,7 +669,7 @@ class HTimer extends TimerTask {
     	  // found, a placeholder text becomes the only entry.
     	  if(cdis != null && cdis.size() > 0 && scanHostFound){ ///only show devices not yet in list
     	    for(int n = 0; n < cdis.size(); n++){
-    	      InetAddress ia = (InetAddress)cdis.elementAt(n);
+    	      InetAddress ia = cdis.elementAt(n);
     	      String hname = ia.getHostName();
     	      int i = hname.indexOf(".");///remove domain
     	      if(i>=0)
@@ -730,7 +730,7 @@ class HTimer extends TimerTask {
           try{
               String myAddress = InetAddress.getLocalHost().getHostAddress();
               for(int n = 0; n < np.cdis.size(); n++){
-                InetAddress ia = (InetAddress)np.cdis.elementAt(n);
+                InetAddress ia = np.cdis.elementAt(n);
                 // This skips the local machine, hosts already kept in this pass, and hosts that
                 // are already configured connections. scanHostFound turns true only if at least
                 // one host is kept.
@@ -756,7 +756,7 @@ class HTimer extends TimerTask {
 public void removeFronCdisList(String name){
   int index = -1;
   for(int n = 0; n < cdis.size(); n++){
-    InetAddress ia = (InetAddress)cdis.elementAt(n);
+    InetAddress ia = cdis.elementAt(n);
     // Prefix match on the host name. Only the first match is removed, and no match leaves the list
     // as it is.
     if(ia.getHostName().startsWith(name)){
@@ -795,7 +795,7 @@ private boolean isInList(InetAddress ia){
   if(i>=0)
     hname = hname.substring(0,i);
   for(int n = 0; n < cdis.size(); n++){
-    InetAddress a = (InetAddress)cdis.elementAt(n);
+    InetAddress a = cdis.elementAt(n);
     // Case-sensitive prefix match against the short host name.
     if(a.getHostName().startsWith(hname)){
       ret = true;

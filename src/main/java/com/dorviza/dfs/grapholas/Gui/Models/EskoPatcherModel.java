@@ -777,7 +777,7 @@ public class EskoPatcherModel implements ProgressInterface{
 			if (jobs.size() > 1){
 				res = null;
 			}else{
-				res = (String)jobs.elementAt(0);
+				res = jobs.elementAt(0);
 			}
 		}
 		return res;
@@ -2359,7 +2359,7 @@ public class EskoPatcherModel implements ProgressInterface{
 				// A true result from doCopy is treated as failure: the whole split is abandoned
 				// and null is returned, which doExport handles by clearing and returning.
 				if ( ut.doCopy(orig, path+newName ) ) return null;		// cannot create the duplicate file for (right) cutlines only !
-				ri = (Par)p.right.copyPar(p.right);
+				ri = p.right.copyPar(p.right);
 				ri.images = newName;
 				// The original Par keeps the left part in place and its right part follows
 				// directly behind it, so 3 Pars with one split become 4 in the rebuilt array.

@@ -79,7 +79,7 @@ public class FreehandLineListener {
     	 selectedNode=-1;
      }
      if(selectedNode>=0){
-        VLine tmp=(VLine)pw.model.lines.elementAt(selectedNode);
+        VLine tmp=pw.model.lines.elementAt(selectedNode);
         // In mode 2 a pick on an auto-contour or rectangle selects its whole run. In mode 4
         // auto-contour and cut-rect lines cannot be picked.
         if(tmp.getPen()==AUTOKONTOUR || tmp.getPen()==RECT || tmp.getPen()==CUTRECT){//auto-contour selected/selectedCut
@@ -117,7 +117,7 @@ public class FreehandLineListener {
         }
 	    // selectedLine comes from the hover check in mouseMoved, not from mousePressed.
 	    if(what==4&& selectedLine>=0){//fixed line select
-	    	VLine sel=(VLine)pw.model.lines.elementAt(selectedLine);//was selected above
+	    	VLine sel=pw.model.lines.elementAt(selectedLine);//was selected above
 		    if(sel.getPen()==FIXED){
 			  // Horizontal means both ends have exactly the same y; the dialog then edits y,
 			  // otherwise x.
@@ -151,7 +151,7 @@ public class FreehandLineListener {
     	  // 10 to x 14 gives dx -4 and moves points by +4.
     	  if(nodeDragged){//moving a node
     		  saveUndoInfo();
-    		  VLine sel=(VLine)pw.model.lines.elementAt(selectedNode);//was selected above
+    		  VLine sel=pw.model.lines.elementAt(selectedNode);//was selected above
     		  DPoint start=new DPoint(sel.start.getX(),sel.start.getY());
     		  DPoint end=new DPoint(sel.end.getX(),sel.end.getY());
     		  DPoint dstart=pw.model.getImageposFromCursor(drag_start);
@@ -185,7 +185,7 @@ public class FreehandLineListener {
     			  int firstIndex=getFirstElementOfAPolygon(selectedNode,this.pw.model.lines);
     			  int lastIndex=getLastElementOfAPolygon(selectedNode,this.pw.model.lines);
     			  for(int n=firstIndex;n<=lastIndex;n++){
-    				  sel=(VLine)pw.model.lines.elementAt(n);
+    				  sel=pw.model.lines.elementAt(n);
     				  start=new DPoint(sel.start.getX(),sel.start.getY());
     				  end=new DPoint(sel.end.getX(),sel.end.getY());
     				  start.setX(start.getX()-dx);
@@ -203,7 +203,7 @@ public class FreehandLineListener {
           System.out.println("FreehandLineListener.mouseReleased() nodeDragged="+nodeDragged+" selection="+selection);
         if(nodeDragged){//moving all points
           saveUndoInfo();
-          VLine sel=(VLine)pw.model.lines.elementAt(selectedNode);//was selected above
+          VLine sel=pw.model.lines.elementAt(selectedNode);//was selected above
           DPoint dstart=pw.model.getImageposFromCursor(drag_start);
 		  double dx=dstart.getX()-pn.getX();
 		  double dy=dstart.getY()-pn.getY();
@@ -219,7 +219,7 @@ public class FreehandLineListener {
             for(int n=0;n<l.length;n++){
               // This is the line index stored by getRectPoints, not a pen.
               int s=l[n].getPen();
-		      sel=(VLine)pw.model.lines.elementAt(s);//was selected above
+		      sel=pw.model.lines.elementAt(s);//was selected above
 		      pw.model.lines.setElementAt(new VLine(l[n].start,l[n].end,sel.getPen(),0,6,-1),s);
               if(sel.getPen()==CUTRECT){
                 updateCutRect|=true;
@@ -255,12 +255,12 @@ public class FreehandLineListener {
 		  // single-node updates.
 		  if(sel.getPen()!=RECT && sel.getPen()!=CUTRECT && l[0]!=null){//just change
             int s=l[0].getPen();
-		    sel=(VLine)pw.model.lines.elementAt(s);//was selected above
+		    sel=pw.model.lines.elementAt(s);//was selected above
 		    pw.model.lines.setElementAt(new VLine(l[0].start,l[0].end,sel.getPen(),0,6,-1),s);
 		  }
 		  if(sel.getPen()==POLYGON && l[1]!=null){//just change
             int s=l[1].getPen();
-		    sel=(VLine)pw.model.lines.elementAt(s);//was selected above
+		    sel=pw.model.lines.elementAt(s);//was selected above
 		    pw.model.lines.setElementAt(new VLine(l[1].start,l[1].end,sel.getPen(),0,6,-1),s);
 	      }
 
@@ -280,7 +280,7 @@ public class FreehandLineListener {
                actual=new VLine(actual.end,null,POLYGON,0,6,-1);
             }
          }else{
-          VLine l=(VLine)pw.model.lines.elementAt(selectedNode);
+          VLine l=pw.model.lines.elementAt(selectedNode);
           // Clicking the open end of a polygon continues it from there. Clicking its first node
           // closes it: the pending line ends exactly on that start, so identifyType then reports
           // CLOSED. Middle and closed nodes do nothing.
@@ -292,7 +292,7 @@ public class FreehandLineListener {
 	              if(actual!=null){
 	            	  saveUndoInfo();
 	            	  int first=getFirstElementOfAPolygon(selectedNode,this.pw.model.lines);
-	            	  VLine li=(VLine)pw.model.lines.elementAt(first);
+	            	  VLine li=pw.model.lines.elementAt(first);
 				      actual.end=li.start;
 				      pw.model.lines.addElement(actual);
 				      actual=null;
@@ -325,7 +325,7 @@ public class FreehandLineListener {
           selection=new Vector<Integer>();
           selectedNode=-1;//clear
 		  for(int n=0;n<pw.model.lines.size();n++){
-		    VLine v=(VLine)pw.model.lines.elementAt(n);
+		    VLine v=pw.model.lines.elementAt(n);
             if(window.isInBox(v.start) && window.isInBox(v.end)){//inside rect
               selection.addElement(new Integer(n));
             }
@@ -336,8 +336,8 @@ public class FreehandLineListener {
           Vector<Integer> others=new Vector<Integer>();
           
 		  for(int n=0;n<selection.size();n++){
-            int s=((Integer)selection.elementAt(n)).intValue();
-		    VLine v=(VLine)pw.model.lines.elementAt(s);
+            int s=selection.elementAt(n).intValue();
+		    VLine v=pw.model.lines.elementAt(s);
 		    if(v.getPen()==AUTOKONTOUR){
 		    	int ak=getFirstElementOfAPolygon(s,pw.model.lines);
                 Integer it=new Integer(ak);
@@ -355,11 +355,11 @@ public class FreehandLineListener {
 		  selection=new Vector<Integer>();//new selection
 		  selection.addAll(others);
       	  for(int n=0;n<auto.size();n++){
-      	    int sp=((Integer)auto.elementAt(n)).intValue();
+      	    int sp=auto.elementAt(n).intValue();
       		selection.addAll(getPolygon(sp));
       	  }
       	  for(int n=0;n<rects.size();n++){
-        	    int sp=((Integer)rects.elementAt(n)).intValue();
+        	    int sp=rects.elementAt(n).intValue();
         		selection.addAll(getPolygon(sp));
         	  }
 	      pw.repaint();
@@ -399,7 +399,7 @@ public class FreehandLineListener {
   public Vector<VLine> cutPolygon(int s,int e){//e included
   	  Vector<VLine> auto=new Vector<VLine>();
   	  for(int i=0;i<pw.model.lines.size();i++){
-  		  if(i<s || i>e) auto.addElement((VLine)pw.model.lines.elementAt(i));
+  		  if(i<s || i>e) auto.addElement(pw.model.lines.elementAt(i));
   	  }
   	  return auto;
   }
@@ -423,8 +423,8 @@ public class FreehandLineListener {
 	  int firstIndex=getFirstElementOfAPolygon(index,lines);
 	  int lastIndex=getLastElementOfAPolygon(index,lines);
 	  int res=-1;//unknown
-      VLine f=(VLine)lines.elementAt(firstIndex);
-      VLine e=(VLine)lines.elementAt(lastIndex);
+      VLine f=lines.elementAt(firstIndex);
+      VLine e=lines.elementAt(lastIndex);
       if(f.start.equals(e.end,tolerance)){
     	  res=CLOSED;
       }else{
@@ -443,17 +443,17 @@ public class FreehandLineListener {
    * that side always yields an index.
    */
   public static int getNeighbourOfAPolygon(int index,int side,Vector <VLine> lines){//on which side
-	  VLine v=(VLine)lines.elementAt(index);
+	  VLine v=lines.elementAt(index);
 	  int n=index;
 	  int res=-1;//none
 	  if(side==0){
 		  if(--n>=0){
-			  VLine vl=(VLine)lines.elementAt(n);
+			  VLine vl=lines.elementAt(n);
 			  if(vl.end.equals(v.start,tolerance)) res=n;
 		  }
 	  }else{
 		  if(++n<lines.size()){
-			  VLine vl=(VLine)lines.elementAt(n);
+			  VLine vl=lines.elementAt(n);
 			  if(vl.start.equals(v.end,tolerance)) res=n;
 		  }
 		  if(res<0){//autoclose
@@ -469,14 +469,14 @@ public class FreehandLineListener {
    * index itself when the next line does not connect.
    */
   public static int getLastElementOfAPolygon(int index,Vector <VLine> lines){
-	  VLine v=(VLine)lines.elementAt(index);
+	  VLine v=lines.elementAt(index);
 	  int lastIndex=index;
 	  int n=index;
 	  n++;
 	  DPoint actual=v.end;
 	  boolean found=false;
       for(;n<lines.size() && !found;n++){
-		  VLine vl=(VLine)lines.elementAt(n);
+		  VLine vl=lines.elementAt(n);
 		  boolean beLongs=vl.start.equals(actual,tolerance);
 		  if(beLongs){
 			  actual=vl.end;
@@ -489,13 +489,13 @@ public class FreehandLineListener {
      * Walks backward the same way and returns the first line of the run containing index.
      */
     public static int getFirstElementOfAPolygon(int index,Vector <VLine> lines){
-  	  VLine v=(VLine)lines.elementAt(index);
+  	  VLine v=lines.elementAt(index);
   	  DPoint actual=v.start;
   	  int n=index;
   	  int firstIndex=index;
   	  boolean found=false;
         for(n--;n>=0 && !found;n--){
-  		  VLine vl=(VLine)lines.elementAt(n);
+  		  VLine vl=lines.elementAt(n);
   		  boolean beLongs=vl.end.equals(actual,tolerance);
   		  if(beLongs){
   			  actual=vl.start;
@@ -537,7 +537,7 @@ public class FreehandLineListener {
 		if(what!=16 && what!=12 && what!=15){//redraw line!
 	        if(selectedNode>=0){
 				DPoint dstart=pw.model.getImageposFromCursor(drag_start);
-				VLine sel=(VLine)pw.model.lines.elementAt(selectedNode);//was selected above
+				VLine sel=pw.model.lines.elementAt(selectedNode);//was selected above
 			    DPoint start=new DPoint(sel.start.getX(),sel.start.getY());
 			    DPoint end=new DPoint(sel.end.getX(),sel.end.getY());
 				double dx=dstart.getX()-pn.getX();
@@ -572,7 +572,7 @@ public class FreehandLineListener {
     			        int firstIndex=getFirstElementOfAPolygon(selectedNode,this.pw.model.lines);
     			        int lastIndex=getLastElementOfAPolygon(selectedNode,this.pw.model.lines);
     			        for(int n=firstIndex;n<=lastIndex;n++){
-    				     sel=(VLine)pw.model.lines.elementAt(n);
+    				     sel=pw.model.lines.elementAt(n);
     				     start=new DPoint(sel.start.getX(),sel.start.getY());
     				     end=new DPoint(sel.end.getX(),sel.end.getY());
     				     start.setX(start.getX()-dx);
@@ -599,7 +599,7 @@ public class FreehandLineListener {
                     }
 				    VLine[] l=getMovedPoints(selectedNode,dx,dy);
 				    if(sel.getPen()==POLYGON && l[1]!=null){
-				      VLine nel=(VLine)pw.model.lines.elementAt(l[1].getPen());
+				      VLine nel=pw.model.lines.elementAt(l[1].getPen());
 					  Point lst=pw.model.getCursorPosFromImagepos(l[1].start);
 					  Point ost=pw.model.getCursorPosFromImagepos(l[1].end);
 					  Line ndl=new Line(ost,lst,nel.getPen());
@@ -637,7 +637,7 @@ public class FreehandLineListener {
 	 */
 	public Point getRectAt(int selNode){
 	  Point result=null;
-	  VLine first=(VLine)pw.model.lines.elementAt(selNode);
+	  VLine first=pw.model.lines.elementAt(selNode);
 	  if(first.getPen()==RECT){
 	    int firstIndex=getFirstElementOfAPolygon(selNode,pw.model.lines);
 	    int lastIndex=getLastElementOfAPolygon(selNode,pw.model.lines);
@@ -678,7 +678,7 @@ public class FreehandLineListener {
         	if(empty){//delete all cutrects
         		Vector<VLine> mykeep=new Vector<VLine>();
         		for(int n=0;n<pw.model.lines.size();n++){
-        			VLine li=(VLine)pw.model.lines.elementAt(n);
+        			VLine li=pw.model.lines.elementAt(n);
         			if(li.getPen()!=CUTRECT) mykeep.addElement(li);
         		}
         		// The list is replaced by a new Vector, so earlier references to the old list see
@@ -688,7 +688,7 @@ public class FreehandLineListener {
             }else{
                 VLine li,nl;
                 for(int n=0;n<4;n++){
-        	      li=(VLine)v.elementAt(n);
+        	      li=v.elementAt(n);
         	      nl=new VLine(new DPoint(li.start.getX(),li.start.getY()),new DPoint(li.end.getX(),li.end.getY()),CUTRECT,0,6,-1);
                   // Overwrites four consecutive lines from the start of the existing run, so the
                   // stored cut rectangle must still hold its four sides in order.
@@ -724,7 +724,7 @@ public class FreehandLineListener {
         // is copied unchanged. Example: left at x 10 with dx -5 gives x 15 for all three points.
         case 0://left side selected
 	        r=0;
-      		left=(VLine)pw.model.lines.elementAt(firstIndex+r);//left
+      		left=pw.model.lines.elementAt(firstIndex+r);//left
 		    start=new DPoint(left.start.getX(),left.start.getY());
 		    end=new DPoint(left.end.getX(),left.end.getY());
 		    start.setX(start.getX()-dx);
@@ -732,28 +732,28 @@ public class FreehandLineListener {
 			result[r]=new VLine(start,end,firstIndex+r,0,6,-1);
 
 	        r=3;
-		    bottom=(VLine)pw.model.lines.elementAt(firstIndex+r);//bottom
+		    bottom=pw.model.lines.elementAt(firstIndex+r);//bottom
 		    bs=new DPoint(bottom.start.getX(),bottom.start.getY());
 		    be=new DPoint(bottom.end.getX(),bottom.end.getY());
 		    be.setX(start.getX());
 			result[r]=new VLine(bs,be,firstIndex+r,0,6,-1);
 
 	        r=1;
-		    top=(VLine)pw.model.lines.elementAt(firstIndex+r);//top
+		    top=pw.model.lines.elementAt(firstIndex+r);//top
 		    ts=new DPoint(top.start.getX(),top.start.getY());
 		    te=new DPoint(top.end.getX(),top.end.getY());
 		    ts.setX(end.getX());
 			result[r]=new VLine(ts,te,firstIndex+r,0,6,-1);
 
 	        r=2;
-		    right=(VLine)pw.model.lines.elementAt(firstIndex+r);//right
+		    right=pw.model.lines.elementAt(firstIndex+r);//right
 	        result[r]=new VLine(right.start,right.end,firstIndex+r,0,6,-1);
 
           break;
         case 1:
 
 	        r=1;
-		    top=(VLine)pw.model.lines.elementAt(firstIndex+r);//top
+		    top=pw.model.lines.elementAt(firstIndex+r);//top
 		    start=new DPoint(top.start.getX(),top.start.getY());
 		    end=new DPoint(top.end.getX(),top.end.getY());
 		    start.setY(start.getY()-dy);
@@ -761,27 +761,27 @@ public class FreehandLineListener {
 	        result[r]=new VLine(start,end,firstIndex+r,0,6,-1);//top
 
 	        r=2;
-		    right=(VLine)pw.model.lines.elementAt(firstIndex+r);//right
+		    right=pw.model.lines.elementAt(firstIndex+r);//right
 		    rs=new DPoint(right.start.getX(),right.start.getY());
 		    re=new DPoint(right.end.getX(),right.end.getY());
 		    rs.setY(start.getY());
 		    result[r]=new VLine(rs,re,firstIndex+r,0,6,-1);//right
 
 	        r=0;
-		    left=(VLine)pw.model.lines.elementAt(firstIndex+r);//left
+		    left=pw.model.lines.elementAt(firstIndex+r);//left
 		    ls=new DPoint(left.start.getX(),left.start.getY());
 		    le=new DPoint(left.end.getX(),left.end.getY());
 		    le.setY(end.getY());
 	        result[r]=new VLine(ls,le,firstIndex+r,0,6,-1);//left
 
 	        r=3;
-		    bottom=(VLine)pw.model.lines.elementAt(firstIndex+r);//bottom
+		    bottom=pw.model.lines.elementAt(firstIndex+r);//bottom
 	        result[r]=new VLine(bottom.start,bottom.end,firstIndex+r,0,6,-1);//bottom
 
           break;
         case 2:
 	        r=2;
-		    right=(VLine)pw.model.lines.elementAt(firstIndex+r);//right
+		    right=pw.model.lines.elementAt(firstIndex+r);//right
 		    start=new DPoint(right.start.getX(),right.start.getY());
 		    end=new DPoint(right.end.getX(),right.end.getY());
 		    start.setX(start.getX()-dx);
@@ -789,27 +789,27 @@ public class FreehandLineListener {
 	        result[r]=new VLine(start,end,firstIndex+r,0,6,-1);
 
 	        r=3;
-		    bottom=(VLine)pw.model.lines.elementAt(firstIndex+r);//bottom
+		    bottom=pw.model.lines.elementAt(firstIndex+r);//bottom
 		    bs=new DPoint(bottom.start.getX(),bottom.start.getY());
 		    be=new DPoint(bottom.end.getX(),bottom.end.getY());
 		    bs.setX(end.getX());
 	        result[r]=new VLine(bs,be,firstIndex+r,0,6,-1);
 
 	        r=1;
-		    top=(VLine)pw.model.lines.elementAt(firstIndex+r);//top
+		    top=pw.model.lines.elementAt(firstIndex+r);//top
 		    ts=new DPoint(top.start.getX(),top.start.getY());
 		    te=new DPoint(top.end.getX(),top.end.getY());
 		    te.setX(start.getX());
 	        result[r]=new VLine(ts,te,firstIndex+r,0,6,-1);
 
 	        r=0;
-		    left=(VLine)pw.model.lines.elementAt(firstIndex+r);//left
+		    left=pw.model.lines.elementAt(firstIndex+r);//left
 	        result[r]=new VLine(left.start,left.end,firstIndex+r,0,6,-1);
 
           break;
         case 3:
 	        r=3;
-		    bottom=(VLine)pw.model.lines.elementAt(firstIndex+r);//bottom
+		    bottom=pw.model.lines.elementAt(firstIndex+r);//bottom
 		    start=new DPoint(bottom.start.getX(),bottom.start.getY());
 		    end=new DPoint(bottom.end.getX(),bottom.end.getY());
 		    start.setY(start.getY()-dy);
@@ -817,21 +817,21 @@ public class FreehandLineListener {
 	        result[r]=new VLine(start,end,firstIndex+r,0,6,-1);
 
 	        r=2;
-		    right=(VLine)pw.model.lines.elementAt(firstIndex+r);//right
+		    right=pw.model.lines.elementAt(firstIndex+r);//right
 		    rs=new DPoint(right.start.getX(),right.start.getY());
 		    re=new DPoint(right.end.getX(),right.end.getY());
 		    re.setY(start.getY());
 	        result[r]=new VLine(rs,re,firstIndex+r,0,6,-1);
 
 	        r=0;
-		    left=(VLine)pw.model.lines.elementAt(firstIndex+r);//left
+		    left=pw.model.lines.elementAt(firstIndex+r);//left
 		    ls=new DPoint(left.start.getX(),left.start.getY());
 		    le=new DPoint(left.end.getX(),left.end.getY());
 		    ls.setY(end.getY());
 	        result[r]=new VLine(ls,le,firstIndex+r,0,6,-1);
 
 	        r=1;
-		    top=(VLine)pw.model.lines.elementAt(firstIndex+r);//top
+		    top=pw.model.lines.elementAt(firstIndex+r);//top
 	        result[r]=new VLine(top.start,top.end,firstIndex+r,0,6,-1);
 
 	      break;
@@ -859,7 +859,7 @@ public class FreehandLineListener {
 	  if(type==CLOSED && firstNode){
   		selNode=lastIndex;selectedNode=lastIndex;selSide=1;
   	  }
-	  VLine sel=(VLine)pw.model.lines.elementAt(selNode);
+	  VLine sel=pw.model.lines.elementAt(selNode);
       DPoint start=new DPoint(sel.start.getX(),sel.start.getY());
       DPoint end=new DPoint(sel.end.getX(),sel.end.getY());
       boolean sSel=selSide==0;
@@ -879,7 +879,7 @@ public class FreehandLineListener {
       }
       
       if(nei>=0){
-    	  VLine nel=(VLine)pw.model.lines.elementAt(nei);
+    	  VLine nel=pw.model.lines.elementAt(nei);
           DPoint nstart=new DPoint(nel.start.getX(),nel.start.getY());
           DPoint nend=new DPoint(nel.end.getX(),nel.end.getY());
           if(sSel){
@@ -962,7 +962,7 @@ public class FreehandLineListener {
 	  ret[0]=-1;ret[1]=-1;
 	  if(pw.model.lines==null) return ret;
 	  for(int n=0;n<pw.model.lines.size();n++){
-		  VLine tmp=(VLine)pw.model.lines.elementAt(n);
+		  VLine tmp=pw.model.lines.elementAt(n);
           if(tmp.getPen()!=FIXED && tmp.getPen()!=AUTOKONTOUR){//skip fixed and auto-contour lines
 	        Point pp=pw.model.getCursorPosFromImagepos(tmp.start);
 	        int diff=Math.abs(pp.x-p1.x);
@@ -1033,7 +1033,7 @@ public class FreehandLineListener {
 		if(pw.model.lines!=null){
 		  for(int n=0;n<pw.model.lines.size();n++){
 
-			VLine v=(VLine)pw.model.lines.elementAt(n);
+			VLine v=pw.model.lines.elementAt(n);
 			int pen=v.getPen();
 
  		    Point lst=pw.model.getCursorPosFromImagepos(v.start);
@@ -1088,7 +1088,7 @@ public class FreehandLineListener {
         undoL=new Vector<VLine>();
         if(pw.model.lines==null)undoL=null;
         else for(int n=0;n<pw.model.lines.size();n++){
-                VLine d=(VLine)pw.model.lines.elementAt(n);
+                VLine d=pw.model.lines.elementAt(n);
                 undoL.addElement(new VLine(new DPoint(d.start.getX(),d.start.getY()),new DPoint(d.end.getX(),d.end.getY()),d.getPen(),0,6,-1));
             }// end of for ()
             undoGaps=new double[4];
@@ -1106,7 +1106,7 @@ public class FreehandLineListener {
         if(!hasUndo) return;
         pw.model.lines=new Vector<VLine>();//back
 	    for(int n=0;n<undoL.size();n++){
-		   VLine d=(VLine)undoL.elementAt(n);
+		   VLine d=undoL.elementAt(n);
   	       pw.model.lines.addElement(new VLine(new DPoint(d.start.getX(),d.start.getY()),new DPoint(d.end.getX(),d.end.getY()),d.getPen(),0,6,-1));
 	     }// end of for ()
 	     pw.model.dm[6].setValue(undoGaps[0], true);
@@ -1121,7 +1121,7 @@ public class FreehandLineListener {
       * including a side of an open polygon, is removed alone.
       */
      public void deleteNode(int node){//delete all contourline points
-	      VLine l=(VLine)pw.model.lines.elementAt(node);
+	      VLine l=pw.model.lines.elementAt(node);
 	      Point range=null;
 	      int type=0;
 	      if(l.getPen()==POLYGON){
@@ -1143,7 +1143,7 @@ public class FreehandLineListener {
           	Vector<VLine> v=new Vector<VLine>();
         	  for(int n=0;n<pw.model.lines.size();n++){
         		  if(n<range.x || n>range.y) 
-        			  v.addElement((VLine)pw.model.lines.elementAt(n));
+        			  v.addElement(pw.model.lines.elementAt(n));
         	  }
         	  pw.model.lines=v;//changed list
         	  selectedNode=-1;//reset
@@ -1161,7 +1161,7 @@ public class FreehandLineListener {
      public static boolean cutLinesOnly(Vector<VLine> v){
     	 boolean auto=false;
     	 for(int n=0;n<v.size();n++){
-    		 VLine l=(VLine)v.elementAt(n);
+    		 VLine l=v.elementAt(n);
     		 if(l.getPen()==AUTOKONTOUR) {
     			 auto=true;
     			 break;
@@ -1169,7 +1169,7 @@ public class FreehandLineListener {
     	 }
     	 boolean rect=false;
     	 for(int n=0;n<v.size();n++){
-    		 VLine l=(VLine)v.elementAt(n);
+    		 VLine l=v.elementAt(n);
     		 if(l.getPen()==RECT || l.getPen()==CUTRECT) {
     			 rect=true;
     			 break;
@@ -1210,7 +1210,7 @@ public class FreehandLineListener {
       	 int ret[]=null;
       	 if(res.size()>0){
       		 ret=new int[res.size()];
-      		 for(int n=0;n<res.size();n++) ret[n]=((Integer)res.elementAt(n)).intValue();
+      		 for(int n=0;n<res.size();n++) ret[n]=res.elementAt(n).intValue();
       	 }
       	 return ret;
      }
@@ -1221,7 +1221,7 @@ public class FreehandLineListener {
       	 int res=-1;
       	 if(index<vline.size()){//line exists
       	  for(int n=index;n<vline.size();n++){
-      	   VLine l=(VLine)vline.elementAt(n);
+      	   VLine l=vline.elementAt(n);
       	   if(l.getPen()==POLYGON){
    		        res=n;
    		        break;
@@ -1253,7 +1253,7 @@ public class FreehandLineListener {
      public static DBox getBox(int start,int end,Vector<VLine> v){
     	 double xa=1e6,ya=1e6,xe=-1e6,ye=-1e6;
 		 for(int i=start;i<=end;i++){
-    	  VLine l=(VLine)v.elementAt(i);
+    	  VLine l=v.elementAt(i);
     	  if(l.start.getX()<xa) xa=l.start.getX();
     	  if(l.start.getY()<ya) ya=l.start.getY();
     	  if(l.end.getX()<xa) xa=l.end.getX();
@@ -1283,7 +1283,7 @@ public class FreehandLineListener {
       	 int ret[]=null;
       	 if(res.size()>0){
       		 ret=new int[res.size()];
-      		 for(int n=0;n<res.size();n++) ret[n]=((Integer)res.elementAt(n)).intValue();
+      		 for(int n=0;n<res.size();n++) ret[n]=res.elementAt(n).intValue();
       	 }
       	 return ret;
      }
@@ -1294,7 +1294,7 @@ public class FreehandLineListener {
       	 int res=-1;
       	 if(index<vline.size()){//line exists
       	  for(int n=index;n<vline.size();n++){
-      	   VLine l=(VLine)vline.elementAt(n);
+      	   VLine l=vline.elementAt(n);
       	   if(l.getPen()==RECT || l.getPen()==CUTRECT){
    		        res=n;
    		        break;

@@ -571,7 +571,7 @@ public class GroupImagesModel {
 		int patch_count = 1;
 
 		for (int i = 0; i < all.size(); i++) {
-			int n = ((Integer) all.elementAt(i)).intValue();
+			int n = all.elementAt(i).intValue();
 			if (isValidPatch(jobO.p[n], n)
 					&& (jobO.p[n].sepType != 2 || mode)
 					&& !jobO.p[n].isHidden) {
@@ -587,7 +587,7 @@ public class GroupImagesModel {
 					if (jobO.p[n].gi.isMaster)
 						tmp = jobO.p[n].getTotalGroupHeight();
 					else
-						tmp = (double) jobO.p[n].gi.getYLength();
+						tmp = jobO.p[n].gi.getYLength();
 					mpr.setPatchHeight(tmp);
 					
 					// RegPair- numbering is used for default numbering

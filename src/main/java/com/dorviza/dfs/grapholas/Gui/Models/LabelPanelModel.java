@@ -231,7 +231,7 @@ public class LabelPanelModel {
             for(int n=0;n<gui.dp.mdl.multSel.size();n++)
             {
                 // multSel holds Integer image indices; jobO is passed through each call in turn.
-                int idx=((Integer)gui.dp.mdl.multSel.elementAt(n)).intValue();
+                int idx=gui.dp.mdl.multSel.elementAt(n).intValue();
                 jobO=doAutoText(jobO,idx);
             }
         }

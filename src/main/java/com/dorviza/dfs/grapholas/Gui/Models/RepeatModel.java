@@ -308,8 +308,8 @@ public class RepeatModel
 
         if( mode==0 ) //derive the repeat count from the plate height
         {
-            double reps = (double)(jobO.getPlateHeight()/jobO.p[no].gi.getClipHeight() +
-                                   jobO.p[no].getVertRes()/2.0);
+            double reps = jobO.getPlateHeight()/jobO.p[no].gi.getClipHeight() +
+                                   jobO.p[no].getVertRes()/2.0;
             // The repeat count is never below 1. The cast below truncates it.
             if(reps <1) reps= 1;
             jobO.p[no].gi.setYRep( (int)reps);

@@ -229,7 +229,7 @@ public class TypeWizardModel {
 
 		// get the actual used plate type
 		String defName = jobO.getPlateName();
-		actualPe = new PlateElement("other", (double) 0, (double) 1024, (double) 3.2, (double) 30, 1);
+		actualPe = new PlateElement("other", (double) 0, (double) 1024, 3.2, (double) 30, 1);
 		// If the lookup or the clone throws, the exception is printed and actualPe keeps the
 		// fallback built on the line above.
 		PlateElement pe = gui.evo.plates.elementAt(defName);
@@ -740,7 +740,7 @@ public class TypeWizardModel {
 		Vector<PlateElement> res = new Vector<PlateElement>();
 		// get all plates, any type, and filter by type
 		Vector<PlateElement> elements = filterByType(evo.plateDefaults, true);
-		PlateElement def = new PlateElement("", (double) 0, (double) 1024, (double) 3.2, (double) 30, 1);
+		PlateElement def = new PlateElement("", (double) 0, (double) 1024, 3.2, (double) 30, 1);
 		try {
 			def = actualPe.clone();
 		} catch (Exception e) {
@@ -752,7 +752,7 @@ public class TypeWizardModel {
 			boolean all = def.name.equalsIgnoreCase(family);
 			PlateElement pe;
 			for (int n = 0; n < elements.size(); n++) {
-				pe = (PlateElement) elements.elementAt(n);
+				pe = elements.elementAt(n);
 				boolean addit = false;
 				if (pe.brand != null) {
 					addit = pe.brand.equalsIgnoreCase(family);
@@ -891,7 +891,7 @@ public class TypeWizardModel {
 			} catch (Exception e) {
 			}
 		} else {
-			actualPe = new PlateElement("other", (double) 0, (double) 1024, (double) 3.2, (double) 30, 1);
+			actualPe = new PlateElement("other", (double) 0, (double) 1024, 3.2, (double) 30, 1);
 		}
 
 		// set also selected PLateID screens
@@ -975,7 +975,7 @@ public class TypeWizardModel {
 
 		// power
 		index = POWER;
-		db = (double) actualPe.power;
+		db = actualPe.power;
 		dm[index].setValue(db, true);
 
 		// Perimeter
@@ -999,22 +999,22 @@ public class TypeWizardModel {
 
 		// Energy
 		index = ENERGY;
-		db = (double) actualPe.lspec;
+		db = actualPe.lspec;
 		dm[index].setValue(db, true);
 
 		// distortion
 		index = DISTORTION;
-		db = (double) actualPe.distortion;
+		db = actualPe.distortion;
 		dm[index].setValue(db, true);
 
 		// uv and boost values
-		dm[UVMT].setValue(new Double((double) actualPe.uvm_t), true);
-		dm[UVME].setValue(new Double((double) actualPe.uvm_e), true);
+		dm[UVMT].setValue(new Double(actualPe.uvm_t), true);
+		dm[UVME].setValue(new Double(actualPe.uvm_e), true);
 
-		dm[UVBT].setValue(new Double((double) actualPe.uvb_t), true);
-		dm[UVBE].setValue(new Double((double) actualPe.uvb_e), true);
-		dm[BOOST1].setValue(new Double((double) actualPe.boost1), true);
-		dm[BOOST2].setValue(new Double((double) actualPe.boost2), true);
+		dm[UVBT].setValue(new Double(actualPe.uvb_t), true);
+		dm[UVBE].setValue(new Double(actualPe.uvb_e), true);
+		dm[BOOST1].setValue(new Double(actualPe.boost1), true);
+		dm[BOOST2].setValue(new Double(actualPe.boost2), true);
 
 		enableChildren(true);
 		ignoreEvents = false;

@@ -239,7 +239,7 @@ public class WFEditModel {
                 // The snapshot in oldwf exists only when the requested template loaded on the
                 // first try. It stays null for twf and for both fallback paths.
                 try {
-                    oldwf = (WFTemplate)n_wf.clone();
+                    oldwf = n_wf.clone();
                 } catch (CloneNotSupportedException ex){
                     oldwf = null;
                 }

@@ -159,7 +159,7 @@ public class AVObject
       clicoord.addAll(avp);
       for (int q = 0; q < clicoord.size(); q++)
       {
-        String t = (String) clicoord.elementAt(q);
+        String t = clicoord.elementAt(q);
         doOutput(prs, t, mode, true);
         t = t.trim();
         int s = t.indexOf('=');
@@ -200,7 +200,7 @@ public class AVObject
     if (csDebug) doOutput(prs, "test: total result=0x" + Integer.toHexString(result) + " as dec:" +
         result, mode, true);
 
-    doOutput(prs, "SCALE=" + "1.0" + (int) (result), mode, true);
+    doOutput(prs, "SCALE=" + "1.0" + (result), mode, true);
 
     // EPS lines go between PLOTSTART and PLOTENDE. An empty file writes neither marker.
     if (epsfile != null)
@@ -242,7 +242,7 @@ public class AVObject
       {
         s = (byte) c[n + 1];
       } else
-        s = ((int) 0x11);
+        s = 0x11;
       t = s0 * 256 + (s);
       res += t;
 

@@ -63,7 +63,7 @@ public class ColorLetter
       {
         if (b.size() > 0)
         {
-          String t = (String) b.elementAt(0);
+          String t = b.elementAt(0);
           bu = Converter.getInt(t, 0);
         }
       } else

@@ -373,7 +373,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 				catch(Exception ex){old= new Vector();}
 				Vector<String> leftOver= new Vector();
 				for (int n=0;n<old.size();n++){
-					String ch= (String)old.elementAt(n);
+					String ch= old.elementAt(n);
 					if (! contains(st.allChannels,ch)) leftOver.addElement(ch);
 				}
 				Vector all = new Vector();

@@ -355,7 +355,7 @@ public class GroupImages implements ValueChangeListener {
 			// Without preview the patches stay in jobO. They are only flagged for repositioning,
 			// and the master separation takes over the patch values.
 			for (int z = 0; z < gim.all.size(); z++) {
-				int index = ((Integer) gim.all.elementAt(z)).intValue();
+				int index = gim.all.elementAt(z).intValue();
 				gim.jobO.p[index].gi.setPositioned(false);
 				gim.jobO.addSetPos(index, true);
 			}
@@ -439,7 +439,7 @@ public class GroupImages implements ValueChangeListener {
 		boolean isFamm = (gui.evo.def.ppDevice == 8);
 		if (isFamm) {
 			for (int z = 0; z < gim.all.size(); z++) {
-				int index = ((Integer) gim.all.elementAt(z)).intValue();
+				int index = gim.all.elementAt(z).intValue();
 				if (gim.isValidPatch(gim.jobO.p[index], index)
 						|| (gim.jobO.p[index].sepType == 3)) {
 					DBox patch = GroupImagesModel.getPatchBounds(gim.jobO.p[index]);
@@ -467,14 +467,14 @@ public class GroupImages implements ValueChangeListener {
 		boolean res = false;
 		if (!gui.noMarkWF()) {
 			for (int z = 0; z < gim.all.size(); z++) {
-				int index = ((Integer) gim.all.elementAt(z)).intValue();
+				int index = gim.all.elementAt(z).intValue();
 				if (gim.isValidPatch(gim.jobO.p[index], index)
 						|| (gim.jobO.p[index].sepType == 3)) {
 					int validCnt = 0;
 					for (int q = 0; q < gim.jobO.p[index].regp.size(); q++) {
 						RegPair pr = (RegPair) gim.jobO.p[index].regp.elementAt(q);
 						for (int s = 0; s < pr.getSize(); s++) {
-							RegisterMark rm = (RegisterMark) pr.getMarkAt(s);
+							RegisterMark rm = pr.getMarkAt(s);
 							boolean hasCollision = rm.collision && !gui.evo.def.ignoreCollision;
 							if (!rm.dummy && !hasCollision)
 								validCnt++;
@@ -587,7 +587,7 @@ public class GroupImages implements ValueChangeListener {
 		for (int z = 0; z < p.regp.size(); z++) {
 			RegPair rp = (RegPair) p.regp.elementAt(z);
 			for (int q = 0; q < rp.getSize(); q++) {
-				RegisterMark rm = (RegisterMark) rp.getMarkAt(q);
+				RegisterMark rm = rp.getMarkAt(q);
 				if (rm != null && !rm.dummy && !rm.collision) {
 					DBox mark = new DBox(rm.getOrig_X(), rm.getOrig_Y(), rm.getXSize(), rm.getYSize());
 					if (mn == null)
@@ -684,7 +684,7 @@ public class GroupImages implements ValueChangeListener {
 			double h = patch.getHeight();
 			if (p.regp.size() > 1) {
 				RegPair rp = (RegPair) p.regp.elementAt(0);
-				RegisterMark rm = (RegisterMark) rp.getLeft();
+				RegisterMark rm = rp.getLeft();
 				pos = rm.getOrig_Y() + rm.getYSize() / 2.0 + 1 + rm.getTextSize();
 				rp = (RegPair) p.regp.elementAt(1);
 				double post = rp.getLeft().getOrig_Y() - rp.getLeft().getYSize() / 2.0 - 1;
@@ -713,7 +713,7 @@ public class GroupImages implements ValueChangeListener {
 		for (int z = 0; z < p.regp.size(); z++) {
 			RegPair rp = (RegPair) p.regp.elementAt(z);
 			for (int q = 0; q < rp.getSize(); q++) {
-				RegisterMark rm = (RegisterMark) rp.getMarkAt(q);
+				RegisterMark rm = rp.getMarkAt(q);
 				if (rm != null && !rm.dummy && !rm.collision) {
 					double diffx = rm.getOrig_X() - m.getX();
 					double diffy = rm.getOrig_Y() - m.getY();
@@ -978,29 +978,29 @@ public class GroupImages implements ValueChangeListener {
 				if (debug)
 					System.out.println(" Image is smaller in x and y as the screen !");
 				if (disp_w > disp_h)
-					scale = (double) maxX / (double) window_w;
+					scale = (double) maxX / window_w;
 				else
-					scale = (double) maxY / (double) window_h;
+					scale = (double) maxY / window_h;
 			} else if (disp_w < maxX) {
-				scale = (double) maxX / (double) window_w;
+				scale = (double) maxX / window_w;
 				if (debug)
 					System.out.println(" Image is smaller in x as the screen !");
 			} else {
 				if (disp_h < maxY)
-					scale = (double) maxY / (double) window_h;
+					scale = (double) maxY / window_h;
 				if (debug)
 					System.out.println(" Image is smaller in y as the screen !");
 			}
 		} else {
 			if (debug)
 				System.out.println("GroupImages.findScale() image is larger as the screen !");
-			scale = (double) maxX / (double) window_w;
+			scale = (double) maxX / window_w;
 			int tmp = (int) (window_h * scale);
 			if (tmp > maxY) {
 				if (debug)
 					System.out.println("GroupImages.findScale() scale in x (" + scale
 							+ ") gets too big in Y so rescale:");
-				scale = (double) maxY / (double) window_h;
+				scale = (double) maxY / window_h;
 			}
 
 		}
@@ -1609,7 +1609,7 @@ public class GroupImages implements ValueChangeListener {
 		int i = 0;
 		// Reads the first entry of gim.all unconditionally, so gim.all must hold at least one
 		// patch here.
-		n = ((Integer) gim.all.elementAt(i)).intValue();
+		n = gim.all.elementAt(i).intValue();
 		CombineImages ci = new CombineImages(gui.evo, gui);
 		gim.allSepNames = ci.findAllPatchedSeparations(gim.jobO);
 		ro.job_name = null;
@@ -1636,7 +1636,7 @@ public class GroupImages implements ValueChangeListener {
 		gui.sepPrints = new Vector();
 		ro.masterSep_index = -1;
 		for (i = 0; i < gim.all.size(); i++) {
-			n = ((Integer) gim.all.elementAt(i)).intValue();
+			n = gim.all.elementAt(i).intValue();
 			if (recalcPatchN(ro, ci, n, reset, forceReCut, doCheckCollision)) {
 				return true;
 			}
@@ -1730,7 +1730,7 @@ public class GroupImages implements ValueChangeListener {
 				boolean hidden = p.isHidden;
 				RegPair pr = (RegPair) p.regp.elementAt(q);
 				for (int z = 0; z < pr.getSize(); z++) {
-					RegisterMark rm = (RegisterMark) pr.getMarkAt(z);
+					RegisterMark rm = pr.getMarkAt(z);
 					int ref_move = -1;
 					if (p.isRefMark())
 						ref_move = n;
@@ -1847,7 +1847,7 @@ public class GroupImages implements ValueChangeListener {
 		int n, ret = -1;
 		RegisterMark m1 = rp.getMarkAt(0);
 		for (n = 0; n < v.size(); n++) {
-			RegisterMark m2 = (RegisterMark) v.elementAt(n).getMarkAt(0);
+			RegisterMark m2 = v.elementAt(n).getMarkAt(0);
 			if (m2.getOrig_X() == m1.getOrig_X() && m2.getOrig_Y() == m1.getOrig_Y())
 				return n;
 		}
@@ -1999,7 +1999,7 @@ public class GroupImages implements ValueChangeListener {
 		DBox patch = GroupImagesModel.getPatchBounds(p);
 		DBox ce[] = gim.getRMBoundsOfOnePatchOnOneSide(p, rp_index, rm_index);
 		RegPair pr = (RegPair) p.regp.elementAt(rp_index);
-		RegisterMark my = (RegisterMark) pr.getMarkAt(rm_index);
+		RegisterMark my = pr.getMarkAt(rm_index);
 		DBox myRMPos = gim.getRMBounds(my);
 		double freespace = 0;
 		int i = -1;
@@ -2380,7 +2380,7 @@ public class GroupImages implements ValueChangeListener {
 		tmp.setCustomPath(gim.realjobO.getCustomPath());
 		tmp.NumberOfImages = 0;
 		for (int n = 0; n < ms.size(); n++) {
-			patchO po = (patchO) ms.elementAt(n);
+			patchO po = ms.elementAt(n);
 			tmp = gim.pp.doAreaPatch(gui.ep, group, po, gim.realjobO, tmp, po.patch);
 			// The new patches replace the selection in gim.jobO, whose slots are limited.
 			if (tmp != null && gim.jobO.NumberOfImages - sel.size() + tmp.NumberOfImages > gim.jobO.p.length) {
@@ -2420,7 +2420,7 @@ public class GroupImages implements ValueChangeListener {
 		// The temporary image of the one re-patched entry per separation is deleted. A failed
 		// delete is only logged.
 		for (int n = 0; n < ms.size(); n++) {
-			patchO po = (patchO) ms.elementAt(n);
+			patchO po = ms.elementAt(n);
 			Par patch = po.patch;
 			String path = patch.ipath;
 			String file = patch.images;

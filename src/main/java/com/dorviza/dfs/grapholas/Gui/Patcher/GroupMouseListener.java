@@ -5,7 +5,6 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
-import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
@@ -89,7 +88,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
         }
         public boolean isZoomState(int button_now)
         {
-                boolean zoomState = ((StateModel) gi.gz.ep.epm.tgm[1]).getModelValue();
+                boolean zoomState = gi.gz.ep.epm.tgm[1].getModelValue();
                 // Zoom state is on when the zoom toggle tgm[1] is set, or for any press without
                 // the left button. So a press without the left button never reaches the select
                 // branch of mousePressed. Precedence is == first, then &, then |.
@@ -98,7 +97,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
         }
         public boolean isCutState(int button_now)
         {
-                boolean cutState = ((StateModel) gi.gz.ep.epm.tgm[2]).getModelValue();
+                boolean cutState = gi.gz.ep.epm.tgm[2].getModelValue();
 
                 // Cut state depends only on the toggle tgm[2]; button_now is not consulted.
                 boolean cMode = (cutState == true);
@@ -163,7 +162,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                                 {
                                                         // getSelectedImage returns a position in gim.all, so
                                                         // it is mapped to the patch number first.
-                                                        n = ((Integer) gim.all.elementAt(i)).intValue();
+                                                        n = gim.all.elementAt(i).intValue();
                                                         dazu = gp.getSelectionFromImage(n);
                                                 }
                                                 for (int x = 0; x < dazu.size(); x++)
@@ -185,7 +184,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                                 i = getSelectedImage(mouseP);
                                                 if (i >= 0)
                                                 {
-                                                        n = ((Integer) gim.all.elementAt(i)).intValue();
+                                                        n = gim.all.elementAt(i).intValue();
                                                         sel = gp.getSelectionFromImage(n);
                                                 }
                                         }
@@ -364,16 +363,16 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                                 // hole, so each manual hole needs the toggle again.
                                                 // A press on a mark or outside all images adds
                                                 // nothing.
-                                                boolean addh = ((StateModel) gi.gz.ep.epm.tgm[0]).getModelValue();
+                                                boolean addh = gi.gz.ep.epm.tgm[0].getModelValue();
                                                 if ((rso == null && addh))
                                                 { // Add Hole was enabled
                                                         int i = getSelectedImage(pn);
                                                         if (i >= 0)
                                                         {
-                                                                int n = ((Integer) gim.all.elementAt(i)).intValue();
+                                                                int n = gim.all.elementAt(i).intValue();
                                                                 DPoint coord = gi.gz.translateGroupPanelPixelToLenCoords(pn);
                                                                 gi.manuallyAddHole(coord, n);
-                                                                ((StateModel) gi.gz.ep.epm.tgm[0]).setValue(false);
+                                                                gi.gz.ep.epm.tgm[0].setValue(false);
                                                         }
                                                 }
                                         }
@@ -431,7 +430,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                         int i = getSelectedImage(pn);
                                         if (i >= 0)
                                         {   //-- cut a patch here
-                                                int n = ((Integer) gim.all.elementAt(i)).intValue();
+                                                int n = gim.all.elementAt(i).intValue();
                                                 gp.doCutPatch(pn, n);
                                                 // The cursor saved in oc is put back after a cut.
                                                 if (oc != null)
@@ -504,7 +503,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         // still returns, so no other tooltip replaces it.
                         try
                         {
-                                int n = ((Integer) gim.all.elementAt(so.index)).intValue();
+                                int n = gim.all.elementAt(so.index).intValue();
                                 PatchInfoObject pio = (PatchInfoObject) gim.imageAreas.get(gim.jobO.p[n].images);
                                 if (gim.jobO.p[n].gi.isMaster)
                                 {
@@ -542,7 +541,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         // The cursor changes only in cut state: the inhibit cursor where
                         // canCutHere refuses, a crosshair where it allows.
                         boolean cut = isCutState(gi.button_now);
-                        int n = ((Integer) gim.all.elementAt(i)).intValue();
+                        int n = gim.all.elementAt(i).intValue();
                         if (cut)
                         {
                                 boolean possible = gp.canCutHere(pn, n);
@@ -1025,7 +1024,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                 GroupImagesModel gim = gi.gim;
                 for (int i = 0; i < gim.all.size(); i++)
                 {
-                        int n = ((Integer) gim.all.elementAt(i)).intValue();
+                        int n = gim.all.elementAt(i).intValue();
                         rso = gp.findRegisterMark(gim.jobO.p[n], n, coord, frame, frame2);
                         if (rso != null)
                                 return rso;
@@ -1109,7 +1108,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
 
                 for (int i = 0; i < gim.all.size(); i++)
                 {
-                        int n = ((Integer) gim.all.elementAt(i)).intValue();
+                        int n = gim.all.elementAt(i).intValue();
                         available = gim.isValidPatch(gim.jobO.p[n], n) || (includeGroups && gim.isValidPatchIncludingGroups(gim.jobO.p[n], n));
                         if (available)
                         {
@@ -1166,7 +1165,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
 
                 for (int i = 0; i < gim.all.size(); i++)
                 {
-                        int n = ((Integer) gim.all.elementAt(i)).intValue();
+                        int n = gim.all.elementAt(i).intValue();
                         int enaCol = gi.gz.getSepCol(n);
                         boolean isEnabled = (enaCol != -1 | evo.doNotUseColorSelection(gi.gz.ep.epm));
                         if (isEnabled == true && gim.jobO.p[n].gi.isMaster == true)
@@ -1185,7 +1184,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                 //-- return inside of patch if group was not hit ...
                 for (int i = 0; i < gim.all.size(); i++)
                 {
-                        int n = ((Integer) gim.all.elementAt(i)).intValue();
+                        int n = gim.all.elementAt(i).intValue();
                         int enaCol = gi.gz.getSepCol(n);
                         boolean isEnabled = (enaCol != -1 | evo.doNotUseColorSelection(gi.gz.ep.epm));
                         if ((isEnabled == true) && (gim.jobO.p[n].group < 0) && (gim.jobO.p[n].sepType == 1))
@@ -1222,7 +1221,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
 
                 for (int i = 0; i < gim.all.size(); i++)
                 {
-                        int n = ((Integer) gim.all.elementAt(i)).intValue();
+                        int n = gim.all.elementAt(i).intValue();
                         System.out.println("selectAll() patchx,y=" + gim.jobO.p[n].getPatchXPosition() + ", " + gim.jobO.p[n].getPatchYPosition() + " enx.y=" + (gim.jobO.p[n].getPatchXPosition() + gim.jobO.p[n].gi.getImageWidth()) + ", " + (gim.jobO.p[n].getPatchYPosition() + gim.jobO.p[n].gi.getImageHeight()));
 
                         available = gim.isValidPatch(gim.jobO.p[n], n) || (includeGroups && gim.isValidPatchIncludingGroups(gim.jobO.p[n], n));

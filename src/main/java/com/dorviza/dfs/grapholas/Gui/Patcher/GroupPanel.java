@@ -158,7 +158,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		if (gim.jobO.p[s].gi.isMaster) {
 			int group = gim.jobO.p[s].group;
 			for (int i = 0; i < gim.all.size(); i++) {
-				int n = (Integer) gim.all.elementAt(i);
+				int n = gim.all.elementAt(i);
 				if (gim.jobO.p[n].group == group)
 					res.addElement(new Integer(n));
 			}
@@ -223,7 +223,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		RegisterMark rm = null;
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		for (int i = 0; i < gim.all.size(); i++) {
-			int n = (Integer) gim.all.elementAt(i);
+			int n = gim.all.elementAt(i);
 			boolean masterSep = (gim.jobO.p[n].sepType == 2);
 			boolean doCheckCollision = true;
 			int[] coll = getCheckArray(n, gui.ep.respectRefSep);
@@ -427,7 +427,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 	public void clearSelection() {
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		for (int i = 0; i < gim.all.size(); i++) {
-			int n = (Integer) gim.all.elementAt(i);
+			int n = gim.all.elementAt(i);
 			clearRPs(gim.jobO.p[n].regp);
 			if (gim.jobO.p[n].right != null)
 				clearRPs(gim.jobO.p[n].right.regp);
@@ -540,7 +540,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		Vector res = new Vector();
 		for (int n = 0; n < gim.all.size(); n++) {
-			int s = (Integer) gim.all.elementAt(n);
+			int s = gim.all.elementAt(n);
 			Par p = gim.jobO.p[s];
 
 			if ((p.group == group) && (p.cluster == cluster)) {
@@ -1411,7 +1411,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		DBox a;
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		for (int i = 0; i < gim.all.size(); i++) {
-			int n = (Integer) gim.all.elementAt(i);
+			int n = gim.all.elementAt(i);
 			if (gui.ep.getGroupImages().isNotElementOf(sel, n)) {
 				if (!gim.jobO.p[n].isHidden && gim.isValidPatch(gim.jobO.p[n], n)) {
 					a = var;

@@ -277,7 +277,7 @@ public class GroupZoom
    if (!move)
       gi.gz.setToWait();
 
-   DBox window = (DBox) zoomHistory.elementAt(displayIndex);
+   DBox window = zoomHistory.elementAt(displayIndex);
    // Cached layer images for the stand and plot slots are dropped so addImageLayer rebuilds them
    // at the new scale.
    if (gp.standIndex >= 0)
@@ -1151,7 +1151,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
        displayIndex = 0;
      if (displayIndex > zoomHistory.size() - 1)
        displayIndex = zoomHistory.size() - 1;
-     return (DBox) zoomHistory.elementAt(displayIndex);
+     return zoomHistory.elementAt(displayIndex);
     }
    catch (Exception ex)
     {
@@ -1272,7 +1272,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
    g.setColor(gp.FRAME_OVERLAP_COLOR);
    for (int i = 0; i < gim.all.size(); i++)
     {
-     int n = ((Integer)gim.all.elementAt(i)).intValue();
+     int n = gim.all.elementAt(i).intValue();
      //Sobald's ein patch ist.
      if (gim.isValidPatch(gim.jobO.p[n], n)
          && !gim.jobO.p[n].isHidden )
@@ -1354,7 +1354,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
   {
    GroupImagesModel gim = gi.gim;
    int[] res = null;
-   int n = ((Integer)gim.all.elementAt(i)).intValue();
+   int n = gim.all.elementAt(i).intValue();
    if (gim.isValidPatch(gim.jobO.p[n], n)
        && !gim.jobO.p[n].isHidden)
      {
@@ -1365,7 +1365,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
          res =  new int[overlay.size()];
          for (int q = 0; q < overlay.size(); q++)
            {
-            DBox ill = (DBox)overlay.elementAt(q);
+            DBox ill = overlay.elementAt(q);
             // The type of each overlap box is a position in gim.all, not a patch number, so res
             // holds positions.
             res[q] = ill.getType();
@@ -1384,7 +1384,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
    for (int i = 0; i < gim.all.size(); i++)
     {
      //Bei allen Bildern
-     int n = ((Integer)gim.all.elementAt(i)).intValue();
+     int n = gim.all.elementAt(i).intValue();
      if (a == n)
        continue;
      //Sobald's ein patch ist.

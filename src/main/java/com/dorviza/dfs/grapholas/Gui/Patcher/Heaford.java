@@ -96,7 +96,7 @@ public class Heaford {
 						// number as mark 0. This changes the mark inside rp.
 						left.setNumber(tmp.getNumber()); 
 						try {
-							RegisterMark right = (RegisterMark) left.clone();
+							RegisterMark right = left.clone();
 							// A dummy right mark makes printRM or printMirroredRM ignore its
 							// position and use minDistance instead.
 							right.dummy = true;

@@ -291,7 +291,7 @@ public class HeafordObject {
         for (int n=0;n<v.size();n++) {
             Vector<MountObject> m = (Vector) v.elementAt(n);
             //take object 0th as base, and sort the rest
-            MountObject center=(MountObject)m.firstElement();
+            MountObject center=m.firstElement();
             Vector<MountObject> top=getTop(m,center);
             Vector<MountObject> bottom=getBottom(m,center);
             res.addElement(center);
@@ -305,7 +305,7 @@ public class HeafordObject {
     {
         Vector<MountObject> res = new Vector<>();
         for (int n=0;n<m.size();n++){
-            MountObject tmp = (MountObject)m.elementAt(n);
+            MountObject tmp = m.elementAt(n);
             if (tmp!=center && tmp.leftMark.getY()>=center.leftMark.getY()){
                 res.addElement(tmp);
             }
@@ -327,7 +327,7 @@ public class HeafordObject {
     {
         Vector<MountObject> res = new Vector<>();
         for (int n=0;n<m.size();n++){
-            MountObject tmp = (MountObject)m.elementAt(n);
+            MountObject tmp = m.elementAt(n);
             if (tmp.leftMark.getY()<center.leftMark.getY()){
                 res.addElement(tmp);
             }
@@ -352,11 +352,11 @@ public class HeafordObject {
     {
         Vector<Vector<MountObject>> res = new Vector<Vector<MountObject>>();
         Vector<MountObject> tmp = new Vector<MountObject>();
-        MountObject m = (MountObject)mo.elementAt(start);
+        MountObject m = mo.elementAt(start);
         int no =m.pairNumber;
         String color = m.colorCode;
         for(int n=start;n<stop&&n<mo.size();n++){
-            m=(MountObject)mo.elementAt(n);
+            m=mo.elementAt(n);
             if (color.equalsIgnoreCase(m.colorCode)) {
                 //same color
                 if (no == m.pairNumber) {

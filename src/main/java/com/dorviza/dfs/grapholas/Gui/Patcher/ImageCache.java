@@ -37,7 +37,7 @@ public class ImageCache {
 	 */
 	public Image getImage (String name) {
 		for (int n = 0; n < this.cache.size (); n ++) {
-			NamedImage tmp = (NamedImage)this.cache.elementAt (n);
+			NamedImage tmp = this.cache.elementAt (n);
 			// Linear scan that returns the first match, or null if the name is not cached.
 			if (tmp.name.equalsIgnoreCase (name)) return tmp.image;
 		}
@@ -51,7 +51,7 @@ public class ImageCache {
 	public void removeImage (String name) {
 		int findex = -1;
 		for (int n = 0; n < this.cache.size (); n ++) {
-			NamedImage tmp = (NamedImage)this.cache.elementAt (n);
+			NamedImage tmp = this.cache.elementAt (n);
 			// Keeps the last match. Since addImage refuses duplicates, at most one entry matches.
 			if (tmp.name.equalsIgnoreCase (name)) findex = n;
 		}
@@ -67,7 +67,7 @@ public class ImageCache {
 	public boolean hasImage (String name) {
 		int findex = -1;
 		for (int n = 0; n < this.cache.size (); n ++) {
-			NamedImage tmp = (NamedImage)this.cache.elementAt (n);
+			NamedImage tmp = this.cache.elementAt (n);
 			if (tmp.name.equalsIgnoreCase (name)) findex = n;
 		}
 		return (findex >= 0);

@@ -286,7 +286,7 @@ public class MagnifyWindow extends JWindow {
 				// A box of zero width or height cannot be turned into an image, so its text is
 				// not drawn.
 				if (rw <= 0 || rh <= 0) return;
-				BufferedImage img = new BufferedImage((int)rw,(int)rh,BufferedImage.TYPE_INT_ARGB);
+				BufferedImage img = new BufferedImage(rw,rh,BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2 = (Graphics2D)img.getGraphics();
 				g2.setFont(font);
 				g2.setColor(dr);

@@ -1154,7 +1154,7 @@ public class PlatePatcher {
 		int ident = 0;
 		// The font size comes from the first entry and is used for all entries. If the font cannot
 		// be set up, nothing is loaded.
-		Par p = (Par)v.elementAt(0);
+		Par p = v.elementAt(0);
 		fontSize = setPlatePatcherFont(p, evo);
 			
 		if (fontSize==null) {
@@ -1163,7 +1163,7 @@ public class PlatePatcher {
 			return null;
 		}
 		for (int i=0; i<max;i++) {
-			p = (Par)v.elementAt(i);
+			p = v.elementAt(i);
 			gfo = new GFileObject(p.images, 500L, false, null);
 			try {
 				err = !mm.loadAnImage(jobO, p.ipath, gfo, targetDir, false, gui, 1, false, true);
@@ -1234,7 +1234,7 @@ public class PlatePatcher {
 		String debugFile = basepath+"pptemp\\"+basename+".dbg";
 		Vector <String> dbg = new Vector <String>();
 		for (int n=0; n<v.size(); n++) {
-			Par p = (Par)v.elementAt(n);
+			Par p = v.elementAt(n);
 			dbg.addElement("name="+p.images);
 			dbg.addElement("patchxpos="+p.patchxpos);
 			dbg.addElement("patchypos="+p.patchypos);			
@@ -2012,11 +2012,11 @@ public class PlatePatcher {
 		}
 		try {			
 			for (n = 0;n <vr.size(); n++) {
-				res0 = ((String)vr.elementAt(n));
+				res0 = vr.elementAt(n);
 				if (!res0.startsWith("#")) {
 					tmp = res0.toLowerCase();
 					if (tmp.startsWith(key)) {
-						max = (int)Converter.getInt(tmp.substring(key.length(), tmp.length()), 0);
+						max = Converter.getInt(tmp.substring(key.length(), tmp.length()), 0);
 					}
 					else {
 						if (tmp.length() > 10) {	

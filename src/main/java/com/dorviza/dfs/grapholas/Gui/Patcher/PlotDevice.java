@@ -1042,7 +1042,7 @@ public class PlotDevice
 
                 for (int n = 0; n < rgp.size(); n++)
                 {
-                    RegPair rm = (RegPair) rgp.elementAt(n);
+                    RegPair rm = rgp.elementAt(n);
                     boolean use = !jobO.p[z].isHidden;
 
                     if ((rm != null) && use)
@@ -1561,7 +1561,7 @@ public class PlotDevice
 
             if (!justDisplay)
             {
-                values = (Vector) shiftValuesWithOffset(values, offset);
+                values = shiftValuesWithOffset(values, offset);
                 offset = new DPoint(0, 0);
 
                 // For real output on a flat mylar the Y offset is doubled. The flat branch below
@@ -1679,7 +1679,7 @@ public class PlotDevice
         vplo.setFoff(foff);
 
         if (isRot)
-            values = (Vector) vplo.rotateValueVector(values, pp.ROTATECCW);
+            values = vplo.rotateValueVector(values, pp.ROTATECCW);
 
         // The double cut filter runs only for real output, and only with a positive pen size.
         if (!justDisplay && (evo.dProp.xlPlotPenSize > 0))

@@ -96,7 +96,7 @@ public class SelectionTable extends JTable {
 			column = table.getColumnModel().getColumn(i);
 			comp = table.getDefaultRenderer(model.getColumnClass(i))
 					.getTableCellRendererComponent(table,
-							(Object) epm.longValues[i], false, false, 0, i);
+							epm.longValues[i], false, false, 0, i);
 
 			// The cast relies on the default renderer returning a JLabel, which
 			// DefaultTableCellRenderer does.

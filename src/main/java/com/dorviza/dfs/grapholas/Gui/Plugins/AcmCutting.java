@@ -373,7 +373,7 @@ public class AcmCutting {
 	public Vector cutOnePolygon(Vector li,VMergePolygon poly) {
             Vector lines=new Vector();
             for(int n=0;n<poly.v.size();n++) {
-                VLine vl=(VLine)poly.v.elementAt(n);
+                VLine vl=poly.v.elementAt(n);
                 // Moves the polygon's own VLines in place by the box origin, so a second call on
                 // the same polygon shifts them again.
                 vl.start.setX(vl.start.getX()+poly.box.getX());

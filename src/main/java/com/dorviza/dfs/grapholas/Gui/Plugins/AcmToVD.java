@@ -249,7 +249,7 @@ public class AcmToVD {
         Vector<String> res = new Vector<String>();
         
         for(int n = 0; n < dhr.size(); n++){
-            String t = (String)dhr.elementAt(n);
+            String t = dhr.elementAt(n);
             if(!t.startsWith(key)){
                 res.addElement(t);
             }

@@ -25,7 +25,7 @@ public class ArcToBezier {
         DPoint shift = new DPoint(arc.center.getX(), arc.center.getY());
         
         for(int n = 0; n < v.size(); n++){
-            BArc b = (BArc)v.elementAt(n);
+            BArc b = v.elementAt(n);
             // Fresh points are created, so the end correction below changes only the last piece.
             b.start = new DPoint(b.start.getX() + shift.getX(), b.start.getY() + shift.getY());
             b.end = new DPoint(b.end.getX() + shift.getX(), b.end.getY() + shift.getY());
@@ -134,21 +134,21 @@ public class ArcToBezier {
             }                
         } else if(p.getX() >= 0){
             if(p.getY() >= 0){
-                a = (double)Math.atan((double)p.getY()/(double)p.getX());
+                a = Math.atan((double)p.getY()/(double)p.getX());
             } else {                
-                a = (double)Math.atan((double)p.getY()/(double)p.getX());
+                a = Math.atan((double)p.getY()/(double)p.getX());
                 if(a < 0){
                     a = 2 * Math.PI + a;
                 }
             }            
         } else {
             if(p.getY() >= 0){
-                a = (double)Math.atan((double)p.getY()/(double)p.getX());
+                a = Math.atan((double)p.getY()/(double)p.getX());
                 if(a <= 0){
                     a = Math.PI + a;
                 }
             } else {                
-                a = (double)Math.atan((double)p.getY()/(double)p.getX());
+                a = Math.atan((double)p.getY()/(double)p.getX());
                 a = Math.PI + a;
             }   
         }

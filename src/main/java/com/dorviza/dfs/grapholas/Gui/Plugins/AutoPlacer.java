@@ -290,7 +290,7 @@ public class AutoPlacer {
 			num++;
 		}
 		duration = System.nanoTime() - startTime;
-		long volt = (long)(duration / 1000000L);
+		long volt = duration / 1000000L;
 		percent = pw_step * volt; 
 		/* Abschaltkriterium */
 		if (duration > maxTime) {
@@ -395,7 +395,7 @@ public class AutoPlacer {
 			n++;
 			long actualTime = System.nanoTime();
 			duration = actualTime-startTime;
-			long volt = (long)(duration / 1000000L);
+			long volt = duration / 1000000L;
 			percent = pw_step * volt;
 			if (duration >= old+300) {
 				old = duration;

@@ -38,7 +38,7 @@ public class ClipViewPorts {
 	public Vector<VLine> cut(Vector<VLine> data) {
 		Vector<VLine> orig = data;
 		for (int i=0; i<this.clips.size();i++) {
-			DBox viewPort = (DBox)clips.elementAt(i);
+			DBox viewPort = clips.elementAt(i);
 			orig = doClip(viewPort,orig); 
 		}
 		return orig;
@@ -47,7 +47,7 @@ public class ClipViewPorts {
 	public Vector<VArc> cutArcs(Vector<VArc> data) {
 		Vector<VArc> orig = data;
 		for (int i=0; i<this.clips.size();i++) {
-			DBox viewPort = (DBox)clips.elementAt(i);
+			DBox viewPort = clips.elementAt(i);
 			orig = doClipArcs(viewPort,orig); 
 		}
 		return orig;
@@ -81,7 +81,7 @@ public class ClipViewPorts {
 	public Vector<VLine> keep(Vector<VLine> data) {
 		Vector<VLine> result = new Vector<VLine>();
 		for (int i=0; i<this.clips.size();i++) {
-			DBox viewPort = (DBox)clips.elementAt(i);
+			DBox viewPort = clips.elementAt(i);
 			result.addAll(doKeep(viewPort,data)); 
 		}
 		return result;
@@ -130,7 +130,7 @@ public class ClipViewPorts {
 	public Vector<VArc> keepArcs(Vector<VArc> data) {
 		Vector<VArc> orig = new Vector<VArc>();
 		for (int i=0; i<this.clips.size();i++) {
-			DBox viewPort = (DBox)clips.elementAt(i);
+			DBox viewPort = clips.elementAt(i);
 			orig.addAll(doKeepArcs(viewPort,data)); 
 		}
 		return orig;
@@ -146,7 +146,7 @@ public class ClipViewPorts {
 		DPoint s;
 		DPoint e;
 		for (int n=0; n<tmp.size(); n++) {
-			a = (VArc)tmp.elementAt(n);
+			a = tmp.elementAt(n);
 			
 			s = a.start;
 			e = a.end;
@@ -174,7 +174,7 @@ public class ClipViewPorts {
 		DPoint s;
 		DPoint e;
 		for (int n=0; n<tmp.size(); n++) {
-			a = (VArc)tmp.elementAt(n);
+			a = tmp.elementAt(n);
 			
 			s = a.start;
 			e = a.end;

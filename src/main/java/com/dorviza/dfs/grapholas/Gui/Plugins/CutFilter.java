@@ -215,8 +215,8 @@ public class CutFilter {
 			l.setLine();
 			DPoint center = l.getPointOnLine(length/2);
 			try{
-				VLine a = (VLine)l.clone();
-				VLine b = (VLine)l.clone();
+				VLine a = l.clone();
+				VLine b = l.clone();
 				a.start = new DPoint(center.getX(),center.getY());
 				a.end = new DPoint(l.start.getX(),l.start.getY());
 				b.start = new DPoint(center.getX(),center.getY());
@@ -306,7 +306,7 @@ public class CutFilter {
 		double tolerance = 0.01;
 		try{
 			VLine f = (VLine)in.elementAt(0);
-			VLine first = (VLine)f.clone();
+			VLine first = f.clone();
 			first.dir = 0;
 			DPoint start = new DPoint(first.start.getX(),first.start.getY());
 			Vector v = null;
@@ -325,7 +325,7 @@ public class CutFilter {
 					res.addElement(first);
 					v = null;
 				}
-				first = (VLine)o.clone();
+				first = o.clone();
 				// dir records each line's original index.
 				first.dir = n;
 				start = new DPoint(first.start.getX(),first.start.getY());
@@ -460,8 +460,8 @@ public class CutFilter {
 				}
 				DPoint split = tmp.getPointOnLine(l);
 				try{
-					VLine right = (VLine)tmp.clone();
-					VLine left= (VLine)tmp.clone();
+					VLine right = tmp.clone();
+					VLine left= tmp.clone();
 					if(dir){
 						left.start = new DPoint(split.getX(),split.getY());
 						left.end = new DPoint(tmp.start.getX(),tmp.start.getY());

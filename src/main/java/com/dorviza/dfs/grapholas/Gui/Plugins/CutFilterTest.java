@@ -632,7 +632,7 @@ public class CutFilterTest extends JPanel {
     for (int n=0; n<max; n++) {
       // Every element of data must be a VLine; setData accepts any Vector, and any other element
       // throws ClassCastException here.
-      VLine l = (VLine)data.elementAt(n);
+      VLine l = data.elementAt(n);
       DPoint b = l.start;
       if (b.getX().doubleValue()<xmin) xmin=b.getX().doubleValue();
       if (b.getX().doubleValue()>xmax) xmax=b.getX().doubleValue();
@@ -730,7 +730,7 @@ public class CutFilterTest extends JPanel {
     if (data!=null) {
       int max = data.size();
       for (int n=0; n<max; n++) {
-        VLine l = (VLine)data.elementAt(n);
+        VLine l = data.elementAt(n);
         g2.setColor(Color.gray);
         Point bp = getCanvasPoint (l.end.getX().doubleValue(), l.end.getY().doubleValue());
         Point pos = getCanvasPoint (l.start.getX().doubleValue(), l.start.getY().doubleValue());

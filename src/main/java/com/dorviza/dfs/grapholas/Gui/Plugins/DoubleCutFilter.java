@@ -351,7 +351,7 @@ public class DoubleCutFilter
       xmax = ymax = -100000000;
 
       for(n = 0; n < data.size(); n++) {
-        Line l = (Line) data.elementAt(n);
+        Line l = data.elementAt(n);
         Point b = l.start;
         if(b.x < xmin)
           xmin = b.x;
@@ -439,7 +439,7 @@ public class DoubleCutFilter
       if(data != null) {
         int n, max = data.size();
         for(n = 0; n < max; n++) {
-          Line l = (Line) data.elementAt(n);
+          Line l = data.elementAt(n);
           int dist = 0;
 
           // Mode 2 pieces are not drawn, so covered parts show as holes. Lines not in mode 0 are
@@ -462,7 +462,7 @@ public class DoubleCutFilter
         int n, max = fgaps.size();
         int dist=0;
         for(n = 0; n < max; n++) {
-          Line l = (Line)fgaps.elementAt(n);
+          Line l = fgaps.elementAt(n);
           if(l.mode != 2) {
         	  g.setColor(l.mode == 0 ? Color.gray : Color.green);
             int d = (l.mode == 0 ? 0 : -2);

@@ -461,7 +461,7 @@ public class DoubleCutFilterD {
             Sort sorted = new Sort(cov, true);
             double x = norm.start.getX();
             for (int n = 0; n < sorted.arr.length; n++) {
-                VLine t = (VLine) sorted.arr[n];
+                VLine t = sorted.arr[n];
                 double diff = t.start.getX() - x;
                 // Gaps up to tolerance between pieces are bridged without output.
                 if (diff > tolerance) {
@@ -490,7 +490,7 @@ public class DoubleCutFilterD {
             Sort sorted = new Sort(cov, false);
             double y = norm.start.getY();
             for (int n = 0; n < sorted.arr.length; n++) {
-                VLine t = (VLine) sorted.arr[n];
+                VLine t = sorted.arr[n];
                 double diff = t.start.getY() - y;
                 if (diff > tolerance) {
                     if (pos == false) {
@@ -797,7 +797,7 @@ public class DoubleCutFilterD {
             base = new pixelGraphics(l.start.getY(), l.getHeight(), res);
             base.init();
             for(int n = 0; n < v.size(); n++){
-                dVector p = (dVector) v.elementAt(n);
+                dVector p = v.elementAt(n);
                 pixelGraphics pg = new pixelGraphics(p.y, p.h, res);
                 base.paintInto(pg);
             }
@@ -1055,7 +1055,7 @@ public class DoubleCutFilterD {
         private void paintObject(Graphics2D g, Vector<VLine> o, int dx, int dy, Color col) {
             int max = o.size();
             for (int n = 0; n < max; n++) {
-                VLine l = (VLine) o.elementAt(n);
+                VLine l = o.elementAt(n);
                 if (l.getPen() == MOVE) {
                     continue;
                 }

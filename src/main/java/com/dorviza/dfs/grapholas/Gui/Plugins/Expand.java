@@ -45,8 +45,8 @@ public class Expand {
 		Vector<VLine> res = new Vector<VLine>();
 		test = shift;
 
-		SPoint leftRoot = (SPoint) raw.firstElement();
-		VLine l1 = (VLine) shift.firstElement();
+		SPoint leftRoot = raw.firstElement();
+		VLine l1 = shift.firstElement();
 		res.addElement(l1);
 		boolean ok = true;
 		for (int index = 1; index < shift.size(); index++) {
@@ -58,7 +58,7 @@ public class Expand {
 				ok = false;
 				break;
 			}
-			VLine first = (VLine) tmp.firstElement();
+			VLine first = tmp.firstElement();
 			// The previous last line is replaced by the first line of the join, since the join may
 			// have trimmed or extended it.
 			res.setElementAt(first, res.size() - 1);
@@ -69,14 +69,14 @@ public class Expand {
 				res.addElement(tmp.elementAt(n));
 				res = checkNegLoop(res); // check for loops
 			}
-			l1 = (VLine) res.lastElement();
+			l1 = res.lastElement();
 		}
 		res = deleteAllNegativeLines(res);
 		closed = checkBounds(res, box);
 		// All output points take the pen of the last joined line.
 		Vector<SPoint> resu = toSPoint(closed, l1.getPen());
 		// Throws if nothing is left after clipping.
-		SPoint nf = (SPoint) resu.firstElement();
+		SPoint nf = resu.firstElement();
 		// If clipping left the result starting right of the first raw point, that point is put
 		// back in front.
 		if (nf.getX().doubleValue() > leftRoot.getX().doubleValue())
@@ -94,7 +94,7 @@ public class Expand {
 	private Vector<VLine> deleteAllNegativeLines(Vector<VLine> in) {
 		Vector<VLine> res = new Vector<VLine>();
 		int index = 1;
-		VLine start = (VLine) in.firstElement();
+		VLine start = in.firstElement();
 		if (start.end.getX().doubleValue() > start.start.getX().doubleValue()) {
 			res.addElement(start);
 		}
@@ -130,8 +130,8 @@ public class Expand {
 		DPoint bcross = checkForCrossPointBackwards(in);
 		if (bcross != null) {
 			int c_index = bcross.misc;
-			VLine f = (VLine) in.elementAt(c_index);
-			VLine l = (VLine) in.lastElement();
+			VLine f = in.elementAt(c_index);
+			VLine l = in.lastElement();
 			VLine nf = new VLine(f.start, new DPoint(bcross.getX().doubleValue(), bcross.getY()
 					.doubleValue()), f.getPen(), f.mode, f.origin, f.workflow);
 			nf.misc = f.misc;
@@ -155,7 +155,7 @@ public class Expand {
 		int start = -1;
 		int end = -1;
 		for (int n = 0; n < in.size(); n++) {
-			VLine l = (VLine) in.elementAt(n);
+			VLine l = in.elementAt(n);
 			if (l.mode < 0) {
 				start = n - 1;
 				break;
@@ -164,7 +164,7 @@ public class Expand {
 		}
 		if (start >= 0) {
 			for (int index = start + 1; index < in.size(); index++) {
-				VLine l = (VLine) in.elementAt(index);
+				VLine l = in.elementAt(index);
 				if (l.mode >= 0) {
 					end = index;
 					break;
@@ -177,8 +177,8 @@ public class Expand {
 	}
 
 	private Vector<VLine> removeBackLoop(Vector<VLine> in, Point p, double s) {
-		VLine f = (VLine) in.elementAt(p.x);
-		VLine l = (VLine) in.elementAt(p.y);
+		VLine f = in.elementAt(p.x);
+		VLine l = in.elementAt(p.y);
 		VLine nf = new VLine(f.end, l.start, f.getPen(), f.mode, f.origin, f.workflow);
 		nf.misc = f.misc;
 		nf.tolerance = tolerance;
@@ -255,7 +255,7 @@ public class Expand {
 				} else {
 					// misc of a shifted line holds its unshifted start, which is the corner shared
 					// with l1. So length is how far the mitre point would sit from that corner.
-					VLine dist = new VLine((DPoint) l2.misc, cross, l2.getPen(), l2.mode,
+					VLine dist = new VLine(l2.misc, cross, l2.getPen(), l2.mode,
 							l2.origin, l2.workflow);
 					double length = dist.length();
 					// Mitre limit of 1.2·|s|. At a right-angle corner the offset lines meet about
@@ -318,7 +318,7 @@ public class Expand {
 		int end = findFirstRightCrossing(in, box.getMaxX().doubleValue());
 		if (start >= 0) {
 			// left border crossing found
-			VLine l1 = (VLine) in.elementAt(start);
+			VLine l1 = in.elementAt(start);
 			// The border is a vertical segment from box y to box maxY; its pen 1 is used only for
 			// this crossing calculation.
 			VLine leftB = new VLine(new DPoint(box.getX().doubleValue(), box.getY().doubleValue()),
@@ -342,7 +342,7 @@ public class Expand {
 		VLine last = null;
 		if (end >= 0) {
 			// right border crossing found
-			VLine l1 = (VLine) in.elementAt(end);
+			VLine l1 = in.elementAt(end);
 			VLine rightB = new VLine(new DPoint(box.getMaxX().doubleValue(), box.getY()
 					.doubleValue()), new DPoint(box.getMaxX().doubleValue(), box.getMaxY()
 					.doubleValue()), 1, l1.mode, l1.origin, l1.workflow);
@@ -366,7 +366,7 @@ public class Expand {
 	private int findFirstRightCrossing(Vector<VLine> in, double right) {
 		int res = -1;
 		for (int n = 0; n < in.size(); n++) {
-			VLine l = (VLine) in.elementAt(n);
+			VLine l = in.elementAt(n);
 			if (l.start.getX().doubleValue() < right && l.end.getX().doubleValue() >= right) {
 				res = n;
 				break;
@@ -378,7 +378,7 @@ public class Expand {
 	private int findLastLeftCrossing(Vector<VLine> in, double left) {
 		int res = -1;
 		for (int n = 0; n < in.size(); n++) {
-			VLine l = (VLine) in.elementAt(n);
+			VLine l = in.elementAt(n);
 			if (l.start.getX().doubleValue() <= left && l.end.getX().doubleValue() > left) {
 				res = n;
 			}
@@ -389,7 +389,7 @@ public class Expand {
 	private int findLastNegativeLine(Vector<VLine> in) {
 		int res = -1;
 		for (int n = 0; n < in.size(); n++) {
-			VLine l = (VLine) in.elementAt(n);
+			VLine l = in.elementAt(n);
 			if (l.start.getX().doubleValue() > l.end.getX().doubleValue()) {
 				res = n;
 				break;
@@ -406,7 +406,7 @@ public class Expand {
 		Vector<VLine> v = new Vector<VLine>();
 		double ninty = Math.PI / 2.0;
 		for (int n = 0; n < in.size(); n++) {
-			VLine l = (VLine) in.elementAt(n);
+			VLine l = in.elementAt(n);
 			l.tolerance = this.tolerance;
 			l.setLine();
 			// dir only matters for vertical segments: rising ones (start y < end y) move by -s in
@@ -443,11 +443,11 @@ public class Expand {
 			int index = findLastIllegal(shift, n);
 			if (index > n) {
 				int diff = index - n;
-				VLine l1 = (VLine) shift.elementAt(n);
+				VLine l1 = shift.elementAt(n);
 				v.addElement(l1);
 				n = n + diff;
 			} else {
-				VLine l1 = (VLine) shift.elementAt(n);
+				VLine l1 = shift.elementAt(n);
 				v.addElement(l1);
 				n++;
 			}
@@ -457,11 +457,11 @@ public class Expand {
 
 	private int findLastIllegal(Vector<VLine> shift, int index) {
 		int res = -1;
-		VLine l = (VLine) shift.elementAt(index);
+		VLine l = shift.elementAt(index);
 		l.tolerance = this.tolerance;
 		l.setLine();
 		for (int n = index + 1; n < shift.size(); n++) {
-			VLine l_r = (VLine) shift.elementAt(n);
+			VLine l_r = shift.elementAt(n);
 			l_r.tolerance = this.tolerance;
 			l_r.setLine();
 			DPoint cross = l.getCrossPoint(l_r);
@@ -587,7 +587,7 @@ public class Expand {
 		double f = 2.0;
 		// Scales the sample by f = 2.0, so (5,205) becomes (10,410).
 		for (int n = 0; n < res.size(); n++) {
-			SPoint p = (SPoint) res.elementAt(n);
+			SPoint p = res.elementAt(n);
 			v.addElement(new SPoint(p.getX().doubleValue() * f, p.getY().doubleValue() * f,
 					p.state));
 		}
@@ -606,7 +606,7 @@ public class Expand {
 		Vector<SPoint> v = new Vector<SPoint>();
 		double f = 2.0;
 		for (int n = 0; n < res.size(); n++) {
-			SPoint p = (SPoint) res.elementAt(n);
+			SPoint p = res.elementAt(n);
 			v.addElement(new SPoint(p.getX().doubleValue() * f, p.getY().doubleValue() * f,
 					p.state));
 		}
@@ -651,22 +651,22 @@ public class Expand {
 
 	public Vector test3() {
 		Vector res = new Vector();
-		res.add(new SPoint((double) 0.0, (double) 71.82143678160918, true));
-		res.add(new SPoint((double) 71.81223172504245, (double) 64.3736146398977, true));
-		res.add(new SPoint((double) 72.21223172504246, (double) 64.36961463989775, true));
-		res.add(new SPoint((double) 72.61223172504246, (double) 64.36561463989773, true));
-		res.add(new SPoint((double) 129.51470974879874, (double) 16.2087931034483, true));
+		res.add(new SPoint(0.0, 71.82143678160918, true));
+		res.add(new SPoint(71.81223172504245, 64.3736146398977, true));
+		res.add(new SPoint(72.21223172504246, 64.36961463989775, true));
+		res.add(new SPoint(72.61223172504246, 64.36561463989773, true));
+		res.add(new SPoint(129.51470974879874, 16.2087931034483, true));
 		return res;
 	}
 
 	public Vector test7() {
 		Vector res = new Vector();
-		res.add(new SPoint((double) 0.0, (double) 401.54915091870004, true));
-		res.add(new SPoint((double) 163.88013696693818, (double) 369.79355120378165, true));
-		res.add(new SPoint((double) 163.92247914317443, (double) 369.79698678054206, true));
-		res.add(new SPoint((double) 215.91495908803208, (double) 386.4087730971753, true));
-		res.add(new SPoint((double) 430.0, (double) 400.0, true));
-		res.add(new SPoint((double) 433.2030029296875, (double) 402.2074282152881, true));
+		res.add(new SPoint(0.0, 401.54915091870004, true));
+		res.add(new SPoint(163.88013696693818, 369.79355120378165, true));
+		res.add(new SPoint(163.92247914317443, 369.79698678054206, true));
+		res.add(new SPoint(215.91495908803208, 386.4087730971753, true));
+		res.add(new SPoint(430.0, 400.0, true));
+		res.add(new SPoint(433.2030029296875, 402.2074282152881, true));
 		return res;
 	}
 
@@ -692,28 +692,28 @@ public class Expand {
 	public Vector test10() {
 		double w = 5.0;
 		Vector res = new Vector();
-		res.add(new SPoint((double) 321.0, (double) 569.0, true));
-		res.add(new SPoint((double) 350.0, (double) 569.0, true));
-		res.add(new SPoint((double) 350.0, (double) 600.0, true));
-		res.add(new SPoint((double) 370.0, (double) 600.0, true));
-		res.add(new SPoint((double) 370.0, (double) 518.0, true));
-		res.add(new SPoint((double) 370.0 + w, (double) 518.0, true));
-		res.add(new SPoint((double) 370.0 + w, (double) 570.0, true));
-		res.add(new SPoint((double) 480.0, (double) 570.0, true));
-		res.add(new SPoint((double) 490.0, (double) 580.0, true));
+		res.add(new SPoint(321.0, 569.0, true));
+		res.add(new SPoint(350.0, 569.0, true));
+		res.add(new SPoint(350.0, 600.0, true));
+		res.add(new SPoint(370.0, 600.0, true));
+		res.add(new SPoint(370.0, 518.0, true));
+		res.add(new SPoint(370.0 + w, 518.0, true));
+		res.add(new SPoint(370.0 + w, 570.0, true));
+		res.add(new SPoint(480.0, 570.0, true));
+		res.add(new SPoint(490.0, 580.0, true));
 		return res;
 	}
 
 	public Vector test9() {
 		Vector res = new Vector();
-		res.add(new SPoint((double) 321.0, (double) 569.0, true));
-		res.add(new SPoint((double) 350.0, (double) 569.0, true));
-		res.add(new SPoint((double) 350.0, (double) 600.0, true));
-		res.add(new SPoint((double) 370.0, (double) 600.0, true));
-		res.add(new SPoint((double) 370.0, (double) 518.0, true));
-		res.add(new SPoint((double) 415.0, (double) 518.0, true));
-		res.add(new SPoint((double) 415.0, (double) 570.0, true));
-		res.add(new SPoint((double) 480.0, (double) 570.0, true));
+		res.add(new SPoint(321.0, 569.0, true));
+		res.add(new SPoint(350.0, 569.0, true));
+		res.add(new SPoint(350.0, 600.0, true));
+		res.add(new SPoint(370.0, 600.0, true));
+		res.add(new SPoint(370.0, 518.0, true));
+		res.add(new SPoint(415.0, 518.0, true));
+		res.add(new SPoint(415.0, 570.0, true));
+		res.add(new SPoint(480.0, 570.0, true));
 		return res;
 	}
 
@@ -724,12 +724,12 @@ public class Expand {
 		Vector<SPoint> v = new Vector<SPoint>();
 		VLine l;
 		for (int n = 0; n < in.size(); n++) {
-			l = (VLine) in.elementAt(n);
+			l = in.elementAt(n);
 			v.addElement(new SPoint(l.start.getX().doubleValue(), l.start.getY().doubleValue(),
 					true, pen));
 		}
 		if (in.size() > 0) {
-			l = (VLine) in.lastElement();
+			l = in.lastElement();
 			v.addElement(new SPoint(l.end.getX().doubleValue(), l.end.getY().doubleValue(), true,
 					pen));
 		}
@@ -740,10 +740,10 @@ public class Expand {
 		mline = new DPoint[in.size() + 1];
 		int n = 0;
 		for (n = 0; n < in.size(); n++) {
-			VLine l = (VLine) in.elementAt(n);
+			VLine l = in.elementAt(n);
 			mline[n] = new DPoint(l.start.getX().doubleValue(), l.start.getY().doubleValue());
 		}
-		VLine l = (VLine) in.lastElement();
+		VLine l = in.lastElement();
 		mline[n] = new DPoint(l.end.getX().doubleValue(), l.end.getY().doubleValue());
 		return mline;
 	}
@@ -755,8 +755,8 @@ public class Expand {
 		Vector<VLine> v = new Vector<VLine>();
 		SPoint p, p1;
 		for (int n = 1; n < in.size(); n++) {
-			p = (SPoint) in.elementAt(n - 1);
-			p1 = (SPoint) in.elementAt(n);
+			p = in.elementAt(n - 1);
+			p1 = in.elementAt(n);
 			VLine l1 = new VLine(new DPoint(p.getX().doubleValue(), p.getY().doubleValue()),
 					new DPoint(p1.getX().doubleValue(), p1.getY().doubleValue()), 1, 0, 6, -1);
 			v.addElement(l1);
@@ -812,7 +812,7 @@ public class Expand {
 			double ymin = bounds.getY().doubleValue();
 			double ymax = bounds.getMaxY().doubleValue();
 			for (int n = 0; n < in.size(); n++) {
-				VLine l = (VLine) in.elementAt(n);
+				VLine l = in.elementAt(n);
 				DPoint b = l.start;
 				if (b.getX().doubleValue() < xmin)
 					xmin = b.getX().doubleValue();
@@ -925,7 +925,7 @@ public class Expand {
 			}
 			if (test != null) {
 				for (int n = 0; n < test.size(); n++) {
-					VLine l = (VLine) test.elementAt(n);
+					VLine l = test.elementAt(n);
 					Point bp = getCanvasPoint(l.start.getX().doubleValue(), l.start.getY()
 							.doubleValue());
 					Point pos = getCanvasPoint(l.end.getX().doubleValue(), l.end.getY()
@@ -939,7 +939,7 @@ public class Expand {
 			}
 			if (closed != null) {
 				for (int n = 0; n < closed.size(); n++) {
-					VLine l = (VLine) closed.elementAt(n);
+					VLine l = closed.elementAt(n);
 					Point bp = getCanvasPoint(l.start.getX().doubleValue(), l.start.getY()
 							.doubleValue());
 					Point pos = getCanvasPoint(l.end.getX().doubleValue(), l.end.getY()

@@ -166,7 +166,7 @@ public class FDebug extends JPanel implements ActionListener
 
             g.drawRect(getCoord(mo.tmp_position.getX()), getCoord(mo.tmp_position.getY()), w, h);
             String tmp="n="+index;
-            g.drawString(tmp,getCoord(mo.tmp_position.getX())+2,(int)(getCoord(mo.tmp_position.getY())+h/2));
+            g.drawString(tmp,getCoord(mo.tmp_position.getX())+2,getCoord(mo.tmp_position.getY())+h/2);
         }
     }
 

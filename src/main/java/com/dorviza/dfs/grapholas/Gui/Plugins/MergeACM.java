@@ -123,7 +123,7 @@ public class MergeACM {
 	public Vector getAllLinesByPen(Vector tool, int pen) {
 		Vector res = new Vector();
 		for (int n = 0; n < tool.size(); n++) {
-			Object o = (Object) tool.elementAt(n);
+			Object o = tool.elementAt(n);
 			if (o instanceof VLine) {
 				VLine l = (VLine) o;
 				if (l.getPen() == pen)
@@ -144,7 +144,7 @@ public class MergeACM {
 			Vector tool = par.getTool();
 			Vector nv = new Vector();
 			for (int m = 0; m < tool.size(); m++) {
-				Object o = (Object) tool.elementAt(m);
+				Object o = tool.elementAt(m);
 				if (o instanceof VMergeRect) {
 					res.addElement(o);
 				} else if (o instanceof VMergePolygon) {
@@ -191,7 +191,7 @@ public class MergeACM {
 	private void printTextObjects(String s, Vector v) {
 		System.out.println(s + ":");
 		for (int n = 0; n < v.size(); n++) {
-			Object o = (Object) v.elementAt(n);
+			Object o = v.elementAt(n);
 			if (o instanceof VText) {
 				VText t = (VText) o;
 				System.out.println("VText: " + t.text + " pen=" + t.pen
@@ -252,7 +252,7 @@ public class MergeACM {
 		Vector data = new Vector();
 		data.addElement(vplo.getBoundingBox());
 		for (int n = 0; n < pars.size(); n++) {
-			VirtualPlotDevice par = (VirtualPlotDevice) pars.elementAt(n);
+			VirtualPlotDevice par = pars.elementAt(n);
 			data.addAll(par.getTool());
 		}
 		boolean doFilter = true;
@@ -545,7 +545,7 @@ public class MergeACM {
 				&& evo.hasVideoDrill) {
 			DPoint clipS = p.gi.getClipStart();
 			for (int n = 0; n < p.fto.holes.size(); n++) {
-				DBox ho = (DBox) p.fto.holes.elementAt(n);
+				DBox ho = p.fto.holes.elementAt(n);
 				double px = origin.getX() + p.gi.getFrame(3)
 						+ ho.getX() - zx - clipS.getX();
 				double py = origin.getY() + p.gi.getFrame(2)
@@ -806,7 +806,7 @@ public class MergeACM {
 			boolean checkError = !isBack & !protect;
 			for (int n = 0; n < p.fto.lines.size(); n++) {
 				Vector<VLine> tmp = new Vector<VLine>();
-				RLine l = (RLine) p.fto.lines.elementAt(n);
+				RLine l = p.fto.lines.elementAt(n);
 				// add cross marks at ends
 				DPoint dim1;
 				if (l.vert) { // move up/down, generate horizontal marks
@@ -1295,7 +1295,7 @@ public class MergeACM {
 		DPoint dim = new DPoint(5, 5);
 		for (int n = 0; n < p.gi.pto.marks.size(); n++) {
 			doMarks = true;
-			DBox ho = (DBox) p.gi.pto.marks.elementAt(n);
+			DBox ho = p.gi.pto.marks.elementAt(n);
 			double patchFrame = p.gi.pto.filmgap;
 			double nx = jobO.getKongFrame(knife,
 					jobO.plate_t, false, no);
@@ -1341,7 +1341,7 @@ public class MergeACM {
 				// doDrill turns true for any mark, even when no hole passes the bounds check. In
 				// that case an empty vector is returned, not null.
 				doDrill = true;
-				DBox ho = (DBox) p.gi.pto.marks.elementAt(n);
+				DBox ho = p.gi.pto.marks.elementAt(n);
 				DBox clip=p.gi.getClipBounds();
 				// Vector.elementAt returns the stored mark, so the clip shift changes it in place.
 				ho.setX(ho.getX()-clip.getX());
@@ -1412,7 +1412,7 @@ public class MergeACM {
 		// Origin of the first VLine decides the staggered-cut handling. It stays -1 when the tool
 		// has no VLine.
 		for (int n = 0; n < p.acmObject.getTool().size(); n++) {
-			Object o = (Object) p.acmObject.getTool().elementAt(n);
+			Object o = p.acmObject.getTool().elementAt(n);
 			if (o instanceof VLine){
 				VLine v=(VLine)o;
 				orig=v.origin;
@@ -1423,7 +1423,7 @@ public class MergeACM {
 		// check arcs
 		boolean hasArcs = false;
 		for (int n = 0; n < p.acmObject.getTool().size(); n++) {
-			Object o = (Object) p.acmObject.getTool().elementAt(n);
+			Object o = p.acmObject.getTool().elementAt(n);
 			if (o instanceof VArc) {
 				hasArcs = true;
 				break;
@@ -1500,7 +1500,7 @@ public class MergeACM {
 		if (p.cutLines != null) {
 			Vector tv = vp.getTool();
 			for (int n = 0; n < p.cutLines.size(); n++) {
-				RLine tmp = (RLine) p.cutLines.elementAt(n);
+				RLine tmp = p.cutLines.elementAt(n);
 				if (tmp.vert) {
 					double w = tmp.mark1.box.getWidth();
 					double h = tmp.mark1.box.getY() - tmp.mark2.box.getY();

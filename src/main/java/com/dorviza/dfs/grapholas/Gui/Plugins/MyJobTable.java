@@ -151,7 +151,7 @@ public class MyJobTable implements ActionListener
 		{
 			try
 			{
-				pe = (PlateElement) j.pe.clone();
+				pe = j.pe.clone();
 			} catch (Exception e)
 			{
 			}
@@ -188,7 +188,7 @@ public class MyJobTable implements ActionListener
 
 			// The row index maps straight into evo.allJobs, so table rows must stay in that list's
 			// order.
-			Job j = (Job) evo.allJobs.elementAt(row);
+			Job j = evo.allJobs.elementAt(row);
 			return j.cell.panel;
 		}
 
@@ -276,7 +276,7 @@ public class MyJobTable implements ActionListener
 			if (evo.allJobs != null && evo.allJobs.size() > 0)
 				try
 				{
-					j = (Job) evo.allJobs.elementAt(row);
+					j = evo.allJobs.elementAt(row);
 					fail = (j.status == 11);
 
 				} catch (Exception e)
@@ -431,7 +431,7 @@ public class MyJobTable implements ActionListener
 			if (evo.allJobs != null && evo.allJobs.size() > 0)
 				if (row < evo.allJobs.size())
 				{
-					Job j = (Job) evo.allJobs.elementAt(row);
+					Job j = evo.allJobs.elementAt(row);
 					if (j == null)
 						return o;
 

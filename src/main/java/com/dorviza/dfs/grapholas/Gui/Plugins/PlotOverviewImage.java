@@ -418,7 +418,7 @@ public class PlotOverviewImage extends JPanel {
         g.setColor(Color.black);
         g.setFont(fLabel);
         for (int n = 0; n < patches.size(); n++) {
-            Patch pa = (Patch) patches.elementAt(n);
+            Patch pa = patches.elementAt(n);
             DBox image = pa.getBounds();
             image = mirrorBox(mode, image, imageBox);
             // The job label goes at the lower-left corner of each mirrored patch, moved in by film
@@ -809,7 +809,7 @@ public class PlotOverviewImage extends JPanel {
           // Vertical strips are shortened by the strip width at both ends, so they do not overlap
           // the horizontal strips at the corners. At 20% alpha an overlap would show darker. This
           // uses size.x for both insets, which matches only when w equals h.
-          int h=(int)Math.abs(stop.y - start.y);
+          int h=Math.abs(stop.y - start.y);
           if (stop.y > start.y) {
               g.fillRect(patchArea.getX()+start.x,patchArea.getY()+start.y+size.x,
                          size.x,h-2*size.x);      //l-r-width-height
@@ -822,7 +822,7 @@ public class PlotOverviewImage extends JPanel {
           }
       }
       else if (size.y != 0) {
-          int w=(int)Math.abs(stop.x - start.x);
+          int w=Math.abs(stop.x - start.x);
           if (stop.x > start.x) {
               g.fillRect(patchArea.getX()+start.x,patchArea.getY()+start.y-size.y,
                          stop.x-start.x,size.y);      //l-r-width-height

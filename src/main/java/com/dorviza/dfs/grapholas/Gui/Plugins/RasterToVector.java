@@ -275,7 +275,7 @@ public class RasterToVector {
 	private int hasCrosspoint(VLine l, Vector<VLine> contour) {
 		int ret = -1;
 		for (int n = 0; n < contour.size(); n++) {
-			VLine c = (VLine) contour.elementAt(n);
+			VLine c = contour.elementAt(n);
 			c.setLine();
 			DPoint p = l.getCrossPoint(c);
 			if (p != null) {

@@ -31,7 +31,7 @@ public class Shrink
       // size.
       for (int n = 0; n < raw.size(); n++)
       {
-         SPoint e = (SPoint)raw.elementAt(n);
+         SPoint e = raw.elementAt(n);
          if (e.isEqual(p, tol))
             return true;
       }
@@ -68,7 +68,7 @@ public class Shrink
                break;
             case 1:
                if (!isDouble(in, t, tol))
-                  in.addElement((SPoint)t);
+                  in.addElement(t);
                break;
             case 2:
                if (!isDouble(right, t, tol))
@@ -85,7 +85,7 @@ public class Shrink
       // At least two inner points are needed: elementAt(0) throws on none, and with one the loop
       // leaves n = 1 and mline[1] is out of range. e is the same object that raw holds, so this
       // shift also changes the caller's point.
-      SPoint e = (SPoint)in.elementAt(0);
+      SPoint e = in.elementAt(0);
       e.setY(e.getY() + up * s);
       res.addElement(new SPoint(e.getX(), e.getY(), e.state));
 
@@ -130,7 +130,7 @@ public class Shrink
       }
       // move the ending points of the remaining lines and write this to
       // the output
-      e = (SPoint)in.elementAt(n);
+      e = in.elementAt(n);
       e.setY(e.getY() + up * s);
       res.addElement(new SPoint(e.getX(), e.getY(), e.state));
       Vector<SPoint> r = new Vector<SPoint>();
@@ -151,7 +151,7 @@ public class Shrink
       boolean dir = false;
       double up = dir ? -1 : 1;
       Vector<SPoint> res = new Vector<SPoint>();
-      SPoint e = (SPoint)in.elementAt(0);
+      SPoint e = in.elementAt(0);
       e.setY(e.getY() + up * s);
       res.addElement(new SPoint(e.getX(), e.getY(), e.state));
 
@@ -192,7 +192,7 @@ public class Shrink
 
       // move the ending points of the remaining lines and write this to
       // the output
-      e = (SPoint)in.elementAt(n);
+      e = in.elementAt(n);
       e.setY(e.getY() + up * s);
       res.addElement(new SPoint(e.getX(), e.getY(), e.state));
 
@@ -200,7 +200,7 @@ public class Shrink
       // an intersection point in the line
       Vector<SPoint> r = new Vector<SPoint>();
 
-      e = (SPoint)res.elementAt(0);
+      e = res.elementAt(0);
       r.addElement(e);
 
       boolean crossing = false;

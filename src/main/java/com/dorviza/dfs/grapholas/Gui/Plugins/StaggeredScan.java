@@ -607,7 +607,7 @@ public class StaggeredScan {
 
         byte[] pi = null;
         try {
-            pi = new byte[(int) w * h];
+            pi = new byte[w * h];
             System.out.println("Size w=" + w + " h=" + h + " =" + w * h);
             return pi;
         } catch (OutOfMemoryError e) {
@@ -730,7 +730,7 @@ public class StaggeredScan {
 
             if (buffer != null) {
                 // Built from i_buffer, which is only filled by display().
-                Image i = (Image) createImage(new MemoryImageSource(c_dim.width, c_dim.height, i_buffer, 0, c_dim.width));
+                Image i = createImage(new MemoryImageSource(c_dim.width, c_dim.height, i_buffer, 0, c_dim.width));
 
                 Point zdim = getZoomedPoint(new Point(c_dim.width, c_dim.height), zoom);
                 g.drawImage(i, panelOffset.x, panelOffset.y, zdim.x, zdim.y, this);
@@ -738,11 +738,11 @@ public class StaggeredScan {
 
             // Draws the extracted points as a polyline in buffer pixel coordinates.
             if (data != null && data.size() > 0) {
-                Point p = (Point) data.firstElement();
+                Point p = data.firstElement();
 
                 g.setColor(Color.blue);
                 for (int n = 1; n < data.size(); n++) {
-                    Point p1 = (Point) data.elementAt(n);
+                    Point p1 = data.elementAt(n);
                     Point a = getZoomedPoint(p, zoom);
                     Point b = getZoomedPoint(p1, zoom);
 

@@ -276,7 +276,7 @@ public class VDToAcm {
 		if ( evo.def.kong_rotate && clips != null ) {
 			Vector<DBox> mb = new Vector<DBox>();
 			for ( int n = 0; n < clips.size(); n++ ) {
-				DBox t = (DBox) clips.elementAt(n);
+				DBox t = clips.elementAt(n);
 				DBox mt = null;
 				mt = new DBox(t.getY().doubleValue(), boundingBox.getY().doubleValue() - t.getX().doubleValue() - t.getWidth().doubleValue(), t.getHeight().doubleValue(), t.getWidth().doubleValue());
 				mb.addElement(mt);
@@ -294,7 +294,7 @@ public class VDToAcm {
 		if ( ( mirrX || mirrY ) && clips != null ) {		//TODO need to check for both mirrors and need to consider global BBox too
 			Vector<DBox> mb = new Vector<DBox>();
 			for ( int n = 0; n < clips.size(); n++ ) {
-				DBox t = (DBox) clips.elementAt(n);
+				DBox t = clips.elementAt(n);
 				DBox mt = null;
 				if ( mirrY )
 					mt = new DBox(t.getX().doubleValue(), boundingBox.getY().doubleValue() - t.getY().doubleValue() - t.getHeight().doubleValue(), t.getWidth().doubleValue(), t.getHeight().doubleValue());
@@ -307,7 +307,7 @@ public class VDToAcm {
 		boolean debug = false;
 		if (clips != null & debug) {
 			for ( int n = 0; n < clips.size(); n++ ){
-				DBox t = (DBox) clips.elementAt(n);
+				DBox t = clips.elementAt(n);
 				vplo.tool.addElement( new VLine( new DPoint(t.getX().doubleValue(), t.getY().doubleValue()), new DPoint(t.getX().doubleValue(), t.getMaxY().doubleValue()), 12, 0, 0, -1) );
 				vplo.tool.addElement( new VLine( new DPoint(t.getX().doubleValue(), t.getMaxY().doubleValue()), new DPoint(t.getMaxX().doubleValue(), t.getMaxY().doubleValue()), 12, 0, 0, -1) );
 				vplo.tool.addElement( new VLine( new DPoint(t.getMaxX().doubleValue(), t.getMaxY().doubleValue()), new DPoint(t.getMaxX().doubleValue(), t.getY().doubleValue()), 12, 0, 0, -1) );
@@ -877,7 +877,7 @@ public class VDToAcm {
 						lines = cvp.cut( lines );
 					}
 					for( int i = 0; i < lines.size(); i++ ){
-						VLine vl = (VLine)lines.elementAt(i);
+						VLine vl = lines.elementAt(i);
 						doLine( vl.start, vl.end, false );
 					}
 				}else
@@ -903,7 +903,7 @@ public class VDToAcm {
 				if( !isInArray( q, last ) ){
 					if ( optimize && optimizable(q) ) v = this.optimizeCut( w[q], allowDirChange(q) );
 					if ( v.size() > 0 ){
-						Object o = (Object) v.elementAt(0);
+						Object o = v.elementAt(0);
 						addElement("P" + getPen(o));
 						writeElements( v, doPremountPattern);
 					}
@@ -916,7 +916,7 @@ public class VDToAcm {
 				Vector v = w[q];
 				if ( optimize && optimizable(q) ) v = this.optimizeCut( w[q], allowDirChange(q) );
 				if ( v.size() > 0 ){
-					Object o = (Object) v.elementAt(0);
+					Object o = v.elementAt(0);
 					int pen = getPen(o);					
 					addElement("P" + pen);
 					// The cut filter runs only for pens 11 and 22, and only with knife 0, the
@@ -1296,7 +1296,7 @@ public class VDToAcm {
 		// material, M37 and the zero-point mark.
 		if ( myHeadder != null ){
 			for ( int n = 0; n < myHeadder.size(); n++ )
-				this.addElement((String)myHeadder.elementAt(n));
+				this.addElement(myHeadder.elementAt(n));
 			return;
 		}
 		// GCORE and GOFFSET are truncated to increments rather than rounded like getIncs, so 12.9

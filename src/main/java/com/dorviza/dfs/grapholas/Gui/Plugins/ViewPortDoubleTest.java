@@ -108,7 +108,7 @@ public class ViewPortDoubleTest extends JPanel {
 		int ylen=(int)(zoom*image_h+0.5);
 		// The width-based zoom is kept only if the scaled height fits. Otherwise the height sets
 		// the zoom.
-		if (ylen>usable.height) zoom=(double)usable.height/(double)image_h;
+		if (ylen>usable.height) zoom=(double)usable.height/image_h;
 		int rw=(int)(image_w*zoom+0.5);
 		int rh=(int)(image_h*zoom+0.5);
 		// Centres the scaled image within the whole panel, not within the usable area.

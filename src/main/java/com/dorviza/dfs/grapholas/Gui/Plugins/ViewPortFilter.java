@@ -63,7 +63,7 @@ public class ViewPortFilter extends JPanel {
 		int ymin=100000000;
 		int ymax=-100000000;
 		for (int n=0;n<data.size();n++) {
-			Line l=(Line)data.elementAt(n);
+			Line l=data.elementAt(n);
 			Point b=l.start;
 			if (b.x<xmin) xmin=b.x;
 			if (b.x>xmax) xmax=b.x;
@@ -148,7 +148,7 @@ public class ViewPortFilter extends JPanel {
 		if (data!=null) {
 			int max=data.size();
 			for (int n=0;n<max;n++) {
-				Line l=(Line)data.elementAt(n);
+				Line l=data.elementAt(n);
 				g.setColor(Color.gray);
 				Point bp=getCanvasPoint(l.getXEnd(),l.getYEnd());
 				Point pos=getCanvasPoint(l.start.x,l.start.y);
@@ -161,7 +161,7 @@ public class ViewPortFilter extends JPanel {
 			int max=result.size();
 			int dist=0;
 			for (int n=0;n<max;n++) {
-				Line l=(Line)result.elementAt(n);
+				Line l=result.elementAt(n);
 				g.setColor(Color.blue);
 				Point bp=getCanvasPoint(l.getXEnd(),l.getYEnd());
 				Point pos=getCanvasPoint(l.start.x,l.start.y);

@@ -346,7 +346,7 @@ public class VirtualPlotDevice implements Cloneable
 		DPoint sh=null;
 		for(int n=0;n<t.t.size();n++)
 		{
-			Vector v=(Vector)t.t.elementAt(n);
+			Vector v=t.t.elementAt(n);
 			
 			for(int i=0;i<v.size();i++)
 			{

@@ -983,8 +983,8 @@ public class XLText {
             if (!rL.label.equalsIgnoreCase("null")) {
                 int channel = 23;
                 DPoint origin = new DPoint(box.getX(), box.getY());
-                double px = (double) (origin.getX() + p.gi.getFrame(3) + rL.lab_x);
-                double py = (double) (origin.getY() + p.gi.getFrame(2) + rL.lab_y);
+                double px = origin.getX() + p.gi.getFrame(3) + rL.lab_x;
+                double py = origin.getY() + p.gi.getFrame(2) + rL.lab_y;
                 double w = rL.label.length() * fontMetric.getX();
 
                 DBox    textPos=new DBox(px, py, w, fontMetric.getY());

@@ -84,7 +84,7 @@ public class QueueImageListUi extends JPanel
 		int firstCol = 80;
 		// The two middle columns share what is left: (400 - 60 - 80) / 2 = 130, so 80 + 130 + 130
 		// + 60 fills 400. Only the first column has no maximum width.
-		int colw = (int)((preferredWidth-lastCol-firstCol)/2);
+		int colw = (preferredWidth-lastCol-firstCol)/2;
 		
 		TableColumn column0 = table.getColumnModel().getColumn(0);
 		column0.setPreferredWidth(firstCol);
@@ -140,7 +140,7 @@ public class QueueImageListUi extends JPanel
 		boolean queOnHold = false;
 		if(gui.aq.myQList != null && gui.aq.myQList.size() > 0 && sel >= 0)
 		{
-			AeQueueObject o = (AeQueueObject)gui.aq.myQList.elementAt(sel);
+			AeQueueObject o = gui.aq.myQList.elementAt(sel);
 			queOnHold = o.getHoldState();
 		}
 		boolean setIsLoaded = false;
@@ -170,7 +170,7 @@ public class QueueImageListUi extends JPanel
 		if(gui.aq.imageSetInQueue == null || gui.aq.imageSetInQueue.size() == 0) return null;
 		int selS = getSelectedRow();
 		if(selS < 0) selS = 0;
-		return (Hashtable<String, Object>)gui.aq.imageSetInQueue.elementAt(selS);
+		return gui.aq.imageSetInQueue.elementAt(selS);
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class QueueImageListUi extends JPanel
 	public String[][]	getGroupingKeys()
 	{
 		gui.aes.listGroupingKeys(gui.aq.getSelectedQueueName());
-		Hashtable<String, Object> que = (Hashtable<String, Object>)getSelectedSet();
+		Hashtable<String, Object> que = getSelectedSet();
 		// six grouping keys plus the customer id
 		String[][] v = new String[7][2];
 		if(que != null)
@@ -232,7 +232,7 @@ System.out.println(que.get("Resolution"));
 			int sel = table.getSelectedRow();
 			if(sel >= 0)
 			{
-				ret = (Hashtable<String, Object>)gui.aq.imageSetInQueue.elementAt(sel);
+				ret = gui.aq.imageSetInQueue.elementAt(sel);
 			}
 		}
 		
@@ -292,7 +292,7 @@ System.out.println(que.get("Resolution"));
 			Object ret = null;
 			if(aq.imageSetInQueue != null)
 			{
-				Hashtable<String, Object> que = (Hashtable<String, Object>)aq.imageSetInQueue.elementAt(row);
+				Hashtable<String, Object> que = aq.imageSetInQueue.elementAt(row);
 				
 			    switch(col)
 			    {
@@ -356,7 +356,7 @@ System.out.println(que.get("Resolution"));
 			
 			if(gui.aq.myQList != null && gui.aq.myQList.size() > 0 && sel >= 0)
 			{
-				o = (AeQueueObject)gui.aq.myQList.elementAt(sel);
+				o = gui.aq.myQList.elementAt(sel);
 				ena = o.getHoldState() == false;
 
 				boolean setIsLoaded = false;
@@ -370,7 +370,7 @@ System.out.println(que.get("Resolution"));
 				if(cut != null && cut.length() > 0)gui.aq.allowXL = gui.evo.hasXLCut;
 				if(set != null)
 				{
-					Hashtable<String, Object> que = (Hashtable<String, Object>)gui.aq.imageSetInQueue.elementAt(row);
+					Hashtable<String, Object> que = gui.aq.imageSetInQueue.elementAt(row);
 					setIsLoaded = set.equals(que);
 				}
 				boolean green = ena == false && o.isMyself() && setIsLoaded == true;

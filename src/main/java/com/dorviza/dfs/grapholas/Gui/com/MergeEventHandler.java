@@ -75,7 +75,7 @@ public class MergeEventHandler extends Gravd_Commands{
 				sendC = sc.translateCode(obj.getSendObj().code); 
 			for (int n=0;n<obj.getResult().size();n++) 
 			{
-				String line = (String)obj.getResult().elementAt(n);
+				String line = obj.getResult().elementAt(n);
 
 				System.out.println("MergeEventHandler.gotInfo() raw data line "+n+" "+ line);
 			}
@@ -86,7 +86,7 @@ public class MergeEventHandler extends Gravd_Commands{
 		// Only the first line is split into in. Multi-line replies are read from the result vector
 		// instead. The result must hold at least one line. If it is null, in stays a one-element
 		// array holding null.
-		String line = (String)obj.getResult().elementAt(0);
+		String line = obj.getResult().elementAt(0);
 		if (line != null)
 			 in = ReadText.getSeparatedValues(line, ' ');
 
@@ -127,7 +127,7 @@ public class MergeEventHandler extends Gravd_Commands{
 
 		// connection closed
 		if (obj.getCode() == 20000) {
-			String ip = (String)obj.getResult().elementAt(0);
+			String ip = obj.getResult().elementAt(0);
 			
 			System.out.println("MergeEventHandler.gotInfo() CLOSED ip="+ip);
 			
@@ -136,7 +136,7 @@ public class MergeEventHandler extends Gravd_Commands{
 
 		// timeout
 		if (obj.getCode() == 10000) {
-			String ip = (String)obj.getResult().elementAt(0);
+			String ip = obj.getResult().elementAt(0);
 			
 			System.out.println("MergeEventHandler.gotInfo() TIMEOUT ip="+ip);
 			
@@ -390,7 +390,7 @@ public class MergeEventHandler extends Gravd_Commands{
 			rcs =  new Vector<String>();
 			// The raw first lines of the version, machine info and global parameter replies are
 			// kept for writeXML.
-			ver = (String)obj.getResult().firstElement();
+			ver = obj.getResult().firstElement();
 			o = sc.checkStsVersion(in); 
 			rel.gotSTS_VERSION(o, obj);
 			break;
@@ -534,7 +534,7 @@ public class MergeEventHandler extends Gravd_Commands{
 		case STS_GLOBAL_PAR:
 
 			
-			glo =  (String)obj.getResult().firstElement();
+			glo =  obj.getResult().firstElement();
 			o = sc.checkStsGlobalPar(in);
 			
 			rel.gotSTS_GLOBAL_PAR(o);
@@ -566,7 +566,7 @@ public class MergeEventHandler extends Gravd_Commands{
 		case STS_RCVALUE:
 
 			if (rcs != null)
-            		rcs.addElement((String)obj.getResult().firstElement());
+            		rcs.addElement(obj.getResult().firstElement());
 
 			o = sc.checkStsRcValue(in);
 
@@ -647,7 +647,7 @@ public class MergeEventHandler extends Gravd_Commands{
 			
 		case STS_MACHINF:
 
-			machinf =  (String)obj.getResult().firstElement();
+			machinf =  obj.getResult().firstElement();
 			o = sc.checkStsMachInfo(in);
 			rel.gotSTS_MACHINF(o);
 			break;
@@ -893,7 +893,7 @@ public class MergeEventHandler extends Gravd_Commands{
 
 			for (int n=0;n<rcs.size();n++) {
 				
-				addNode(ndoc, rc_el, "Rcvalue", (String)rcs.elementAt(n));
+				addNode(ndoc, rc_el, "Rcvalue", rcs.elementAt(n));
 			}
 			rootElement.appendChild(rc_el);
 		}

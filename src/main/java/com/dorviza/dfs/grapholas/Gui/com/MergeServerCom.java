@@ -106,7 +106,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			if (gui.askForBeamTable) {
 				gui.askForBeamTable = false;
 				gui.evo.connectionEstablished = false;
-				Quality.ResTable rt = (Quality.ResTable) gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
+				Quality.ResTable rt = gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
 				noSimpletable("127.0.0.1", false, rt.fullname);
 				gui.oldHost = null;
 			}
@@ -301,7 +301,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		src_index = -1;
 			gui.firstMessage = false;
 		}
-		gui.ip = (String)obj.getResult().elementAt(0);
+		gui.ip = obj.getResult().elementAt(0);
 		System.out.println("gotSTS_VERSION(1) src_index=" + src_index + " cdiIndex=" + gui.evo.getCdiIndex()+ " ip=" + gui.ip);
 
 	 	String ver = (String)o[0];
@@ -441,8 +441,8 @@ public class MergeServerCom  extends ReceiveEvents {
 		if (o[0] != null && o[1] != null) {
 			// mp holds the maximum power values and bp the beam counts. Each point is stored as
 			// (beams, power), which checkPowertabs matches on X. The loop length is taken from mp.
-			double mp[] = (double[])(double[])o[0];
-			double bp[] = (double[])(double[])o[1];
+			double mp[] = (double[])o[0];
+			double bp[] = (double[])o[1];
 			gui.evo.powerTabMaxBeams = new DPoint[mp.length];
 			for (int n=0; n < mp.length; n++) {
 				gui.evo.powerTabMaxBeams[n] = new DPoint(bp[n], mp[n]);
@@ -466,7 +466,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			Vector<PowerElement> po1 = new Vector<PowerElement>();
 			Vector<PowerElement> po2 = new Vector<PowerElement>();
 			for (int n =0; n < po.size(); n++) {
-				PowerElement lo = (PowerElement)po.elementAt(n);
+				PowerElement lo = po.elementAt(n);
 				// separate the power elements from the normal and the speed-beams
 				if (lo.pixelPlus) po1.addElement(lo);
 				else if (lo.speedMode) po2.addElement(lo);
@@ -479,7 +479,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			// beam.
 			Vector<Integer> pb = new Vector<Integer>();;
 			for (int n=0; n < po0.size(); n++) {
-				PowerElement lo = (PowerElement)po0.elementAt(n);
+				PowerElement lo = po0.elementAt(n);
 				System.out.println("lo.adv_beam=" + lo.adv_beam);
    				if (lo.adv_beam > 1) pb.addElement(new Integer(lo.adv_beam));
 			}
@@ -501,7 +501,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			Vector<PowerElement> po1 = new Vector<PowerElement>();
 			Vector<PowerElement> po2 = new Vector<PowerElement>();
 			for (int n =0; n < po.size(); n++) {
-				PowerElement lo = (PowerElement)po.elementAt(n);
+				PowerElement lo = po.elementAt(n);
 				// separate the power elements from the normal and the speed-beams
 				if (lo.pixelPlus) po1.addElement(lo);
 				else if (lo.speedMode) po2.addElement(lo);
@@ -773,7 +773,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			 
 		}
 		else if (gui.askForBeamTable) {
-			Quality.ResTable rt = (Quality.ResTable)gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
+			Quality.ResTable rt = gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
 			System.out.println ("----------> STS_FILEDATA (0) : Just read "+lines.length+" lines from "+rt.fullname);
 			int err = gui.evo.quality.loadABSBeamTableFromVector(lines,rt.fullname,rt.resolution);
 			// A table that fails to load ends the GUI through noSimpletable, so rbIndex never
@@ -804,7 +804,7 @@ public class MergeServerCom  extends ReceiveEvents {
 				gui.evo.rbIndex++;
 				System.out.println("gui.rbIndex="+gui.evo.rbIndex);
 				if (gui.evo.rbIndex < gui.evo.requestBeamtables.size()) {
-					rt = (Quality.ResTable)gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
+					rt = gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
 					mc.getABeamTable(gui,rt.fullname);
 				}
 				// Progress grows by 20 for each table loaded.
@@ -848,14 +848,14 @@ public class MergeServerCom  extends ReceiveEvents {
 	     	for (int nn=0; nn < tbl.length; nn++) gui.evo.requestBeamtables.addElement(tbl[nn]);
 	     }
 	     for (int nn=0; nn < gui.evo.requestBeamtables.size(); nn++) {
-	        rt = (Quality.ResTable)gui.evo.requestBeamtables.elementAt(nn);
+	        rt = gui.evo.requestBeamtables.elementAt(nn);
 	        System.out.println("Beamtable "+rt.resolution+" , "+rt.fullname);
 	     }
 	     
 	     gui.prog_value+=20;
 	     gui.progressBar.setValue(gui.prog_value);
 	     gui.evo.rbIndex=0;
-	     rt = (Quality.ResTable)gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
+	     rt = gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
 	     boolean virtual = gui.evo.isVirtual();
 	     boolean loadTable=false;
 	    // Beam tables are fetched only from servers below version 14.1. Newer, non-virtual servers
@@ -880,7 +880,7 @@ public class MergeServerCom  extends ReceiveEvents {
 	     rt.fullname = "abs_beamtable.qual";
 	     gui.evo.requestBeamtables.addElement(rt);
 	     gui.evo.rbIndex=0;
-	     rt = (Quality.ResTable)gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
+	     rt = gui.evo.requestBeamtables.elementAt(gui.evo.rbIndex);
 	     mc.getABeamTable(gui,rt.fullname);
 	} // end which 3
 	else if (which == 4) {
@@ -923,7 +923,7 @@ public class MergeServerCom  extends ReceiveEvents {
 				drehzahl = jobO.orig_rpm;
 				leistung = jobO.orig_pwr;
 			}
-			Jobs.Job j = (Jobs.Job)gui.evo.allJobs.elementAt(index);
+			Jobs.Job j = gui.evo.allJobs.elementAt(index);
 			j.jdf = jobO.jdf;
 			j.real_power = p.laserPower;
 			j.real_speed = p.engraveRPM;
@@ -939,7 +939,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			j.beamtable = p.beamtable;
 			if (j != null) j.setDrum_Name(jobO.drumName);
 			if (j != null) j.setPartType(jobO.partType);
-			try {if (j != null) j.pe = (PlateElement)jobO.pe.clone();}catch (Exception e) {}
+			try {if (j != null) j.pe = jobO.pe.clone();}catch (Exception e) {}
 			j.plane = jobO.plane;
 			// A job width of 0 or less keeps the entry's previous size.
 			if (job.jobWidth> 0) j.jobsize = job.jobWidth;
@@ -2300,7 +2300,7 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
   	 						for (int n=0; n < all.length; n++) {
   	 							PlateElement pe = null;
   	 							try {
-  	 								pe = (PlateElement)res[ind].clone();
+  	 								pe = res[ind].clone();
   	 								pe.brand = URLDecoder.decode(all[n], "UTF-8");
   	 								tpl.addElement(pe);
   	 							}

@@ -160,7 +160,7 @@ public class AllowLenTool {
 			return false;
 		}
 		for (int n = 0; n < lh.Tags.size(); n++) {
-			LenTag lt = (LenTag) lh.Tags.elementAt(n);
+			LenTag lt = lh.Tags.elementAt(n);
 			// Names are matched case-insensitively.
 			String lcase = lt.name.toLowerCase();
 			if (lcase.equalsIgnoreCase("_BSL_PATCHINFO")) {

@@ -1352,7 +1352,7 @@ public class CombineImages {
 		
 		if(v!=null && v.size()>0){
 			for(int n=0; n < v.size(); n++){
-				String line = (String)v.elementAt(n);
+				String line = v.elementAt(n);
 				int i = line.indexOf(match);
 				
 				if(i>=0){
@@ -2445,7 +2445,7 @@ public class CombineImages {
 		String dot = md.getDot(p.ipath);
 
 		for(int n=0; n < p.fto.centers.size(); n++){
-			DPoint ctp = (DPoint)p.fto.centers.elementAt(n);
+			DPoint ctp = p.fto.centers.elementAt(n);
 			
 			// For rotated images the stored center points are changed in place: x takes y, and y
 			// becomes clip height minus the old x. A second call on the same Par turns them again.

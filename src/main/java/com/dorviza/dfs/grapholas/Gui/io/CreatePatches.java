@@ -582,7 +582,7 @@ public class CreatePatches {
             pto.rlabels = new Vector();
 
             for (int q = 0; q < ci.marksPerPatch.size(); q++) {
-                RmLabel ppos = (RmLabel) ci.marksPerPatch.elementAt(q);
+                RmLabel ppos = ci.marksPerPatch.elementAt(q);
 
                 double reg_x = ppos.reg_x;
 

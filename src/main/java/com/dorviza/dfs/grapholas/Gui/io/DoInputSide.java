@@ -481,7 +481,7 @@ public boolean doMicroCross(Par p, PrintWriter prs, DPoint usedOffset) {
     
     String dot=md.getDot(p.ipath);
     for(int n=0;n<p.fto.centers.size();n++) {
-      DPoint ctp=(DPoint)p.fto.centers.elementAt(n);
+      DPoint ctp=p.fto.centers.elementAt(n);
       if(p.gi.getRotation()) {
         double tmp=ctp.getX().doubleValue();
         // The rotation is written back into the stored center itself.

@@ -1756,7 +1756,7 @@ public class HandlePar {
 				if (vars[1] != null) {
 					String[] pv = Utils.getSeparatedValuesS(vars[1], '=');
 					if (pv[0].equalsIgnoreCase("plateSize")) {
-						String v = (String) pv[1];
+						String v = pv[1];
 						String[] dv = Utils.getSeparatedValuesS(v, ',');
 						if (dv != null && dv.length > 1) {
 							jobO.setPlateWidth(Converter.getDouble(dv[0], 0.0));
@@ -1765,7 +1765,7 @@ public class HandlePar {
 					}
 					pv = Utils.getSeparatedValuesS(vars[2], '=');
 					if (pv[0].equalsIgnoreCase("resPlateSize")) {
-						String v = (String) pv[1];
+						String v = pv[1];
 						String[] dv = Utils.getSeparatedValuesS(v, ',');
 						if (dv != null && dv.length > 1) {
 							jobO.min_plate_w = Converter.getDouble(dv[0], 0.0);

@@ -327,7 +327,7 @@ public class LenImage implements ActionListener {
 		if (!(gif.exists()) | forceGif)	 {
 			double prezoom= PREZOOM ;
 			if (pzoom>0D) prezoom= pzoom ;
-			int matrixzoom=(int)MATRIXZOOM;
+			int matrixzoom=MATRIXZOOM;
 			LenHead lh=new LenHead(pathfile,evo.drives) ;
 			if (lh.getError()) { 
 				if (evo.log!=null)
@@ -664,8 +664,8 @@ public class LenImage implements ActionListener {
 		if (p.imx>6 & p.imy>6) {
 			gg.drawLine(0,0,p.imx,p.imy);
 			gg.drawLine(0,p.imy,p.imx,0);
-			xP[1]=(int)(p.imx/2) ;
-			yP[1]=(int)(p.imy/2) ;
+			xP[1]=p.imx/2 ;
+			yP[1]=p.imy/2 ;
 			// The marker polygon runs from a corner edge to the centre point. Its side follows
 			// rotation, and mirroring flips it.
 			if (!p.gi.getRotation()) {
@@ -797,7 +797,7 @@ public class LenImage implements ActionListener {
 		String   rt ;
 		NilsC    nilsc;
 		double  prezoom= PREZOOM ;
-		int matrixzoom=(int)MATRIXZOOM;
+		int matrixzoom=MATRIXZOOM;
 		String mirr="-Y " ;
 		Image img=null ;
 
@@ -816,7 +816,7 @@ public class LenImage implements ActionListener {
 				for (int pointer=0; pointer<x_pixel*y_pixel; pointer++) {
 					pi[pointer]=0xff808000 ;
 				}
-				img = (Image) Toolkit.getDefaultToolkit ().createImage (
+				img = Toolkit.getDefaultToolkit ().createImage (
 					new MemoryImageSource (x_pixel,y_pixel,pi,0,x_pixel) );
 				nogif=true ;
 			} catch (OutOfMemoryError e) { }
@@ -912,7 +912,7 @@ public class LenImage implements ActionListener {
 		NilsC    nilsc ;
 		File gi =new File(gif_Path);
 		double  prezoom= PREZOOM ;
-		int matrixzoom=(int)MATRIXZOOM;
+		int matrixzoom=MATRIXZOOM;
 		gi.delete() ;
 		String mirr="-Y " ;
 		nilsc=new NilsC(null) ;

@@ -452,7 +452,7 @@ public class LoadImage implements ProgressInterface {
 			txt[idx++] = this.evo.blang.getMessage(746);
 			txt[idx++] = this.evo.blang.getMessage(747);
 			for (int n = 0; n < this.renameVector.size(); n++) {
-				txt[idx++] = (String) this.renameVector.elementAt(n);
+				txt[idx++] = this.renameVector.elementAt(n);
 			}
 			new Alarmbox(this.evo, this.parnt, txt, 1);
 		}
@@ -1115,7 +1115,7 @@ public class LoadImage implements ProgressInterface {
 				ca.setLabelOrientation(ito.labelOrientation != 0);
 				labelSet = true;
 			}
-			jobO.p[newNo].undercut = evo.identifyUndercut((String) jobO.p[newNo].images);
+			jobO.p[newNo].undercut = evo.identifyUndercut(jobO.p[newNo].images);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			ca = null;
@@ -1170,7 +1170,7 @@ public class LoadImage implements ProgressInterface {
 		if (evo.aeMode == 2) {
 			jobO.p[newNo].setManualMergeID(ito.id);
 		} else {
-			jobO.p[newNo].key = (String) gfo.getJKey();
+			jobO.p[newNo].key = gfo.getJKey();
 		}
 		jobO.p[newNo].cdid_id = gfo.getJID();
 		if (!this.virtual && virtualAutocrop && allowCrop) {
@@ -1252,7 +1252,7 @@ public class LoadImage implements ProgressInterface {
 			if (noFrame) {
 				img_dist = 0;
 			}
-			patchFrame = (double) jobO.p[no].gi.pto.filmgap;
+			patchFrame = jobO.p[no].gi.pto.filmgap;
 		}
 		double nx = jobO.getKongFrame(jobO.knifeType, jobO.plate_t, false, no);
 		double ny = jobO.getKongFrame(jobO.knifeType, jobO.plate_t, true, no);

@@ -150,7 +150,7 @@ public class RegisterLabel
 		 if(!jobO.p[i].isHidden && (jobO.p[i].isPatched || isMasterSep))
 		 {
 	/*************** calculate Bounds********************/
-        PlateElement pe = (PlateElement)evo.plates.elementAt(jobO.getPlateName());		 
+        PlateElement pe = evo.plates.elementAt(jobO.getPlateName());		 
 		double leftWidth = 0;
 		for(int z=0;z<jobO.p[i].regp.size();z++)	
 		{
@@ -558,7 +558,7 @@ public class RegisterLabel
   
   public static boolean doPlateIdIntern(EnvironmentObject evo,String error, LenFont lf, String plateName,Par p,int idx,PlateIDPropertiesText pidP, PlateIdResolution[] pidResolutions,String customPath,double globalImageFrame)
   {
-      PlateElement pe = (PlateElement)evo.plates.elementAt(plateName);		 
+      PlateElement pe = evo.plates.elementAt(plateName);		 
       boolean ok = true;
       String screenFile =identifyScreenFile(pe, pidResolutions, p);
       if (screenFile == null)

@@ -288,7 +288,7 @@ public class Rotate implements Runnable, ActionListener {
 						if  (lh.pto != null) {
 							DBox bounds = new DBox(0,0, lh.getXsize(), lh.getYsize());
 							for (int q=0; q < lh.pto.marks.size(); q++) {
-								DBox pos = (DBox)lh.pto.marks.elementAt(q);
+								DBox pos = lh.pto.marks.elementAt(q);
 								// A 90 degree turn: new x = old y, new y = height - old x, and
 								// width and height swap. On height 100, a 5x8 box at (10,20)
 								// becomes an 8x5 box at (20,90).
@@ -310,7 +310,7 @@ public class Rotate implements Runnable, ActionListener {
 							// Equivalent to isPP || !frontReg.
 							if (doRotText) {
 								for (int q=0; q < lh.pto.rlabels.size(); q++) {
-									pos = (RmLabel)lh.pto.rlabels.elementAt(q);
+									pos = lh.pto.rlabels.elementAt(q);
 									double x = pos.lab_x;
 									pos.lab_x = pos.lab_y;
 									// Uses the width from before the swap. With lab_x 10, w 30 and
@@ -335,7 +335,7 @@ public class Rotate implements Runnable, ActionListener {
 							DBox bounds = new DBox(0,0, lh.getXsize(), lh.getYsize());
 							DBox pos;
 							for (int q=0; q < lh.fto.holes.size(); q++) {
-								pos = (DBox)lh.fto.holes.elementAt(q);
+								pos = lh.fto.holes.elementAt(q);
 								pos = new DBox(pos.getY(), bounds.getHeight() - pos.getX(), pos.getHeight(), pos.getWidth());
 								lh.fto.holes.setElementAt(pos, q);
 							}

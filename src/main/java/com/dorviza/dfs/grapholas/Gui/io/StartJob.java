@@ -1999,7 +1999,7 @@ public class StartJob implements Runnable {
 		}
 		String printMethod = null;
 		if (evo.getDevIndex() >= 0) {
-			final DeviceObject tmpD = (DeviceObject) evo.devices.elementAt(evo.getDevIndex());
+			final DeviceObject tmpD = evo.devices.elementAt(evo.getDevIndex());
 			printMethod = tmpD.printMethod;
 		}
 		if (printMethod != null)

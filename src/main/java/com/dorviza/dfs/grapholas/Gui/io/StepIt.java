@@ -78,7 +78,7 @@ ActionListener
     total_size=total;
     requestToStop=false;
     // Size in decimal megabytes (1,000,000 bytes).
-    leng=(double)(total_size/1000000.0);
+    leng=total_size/1000000.0;
     pw=null;
     timeFactor=evo.def.bitTimeFactor;  // is used for the look up of how much seconds a megabyte takes...
     
@@ -123,7 +123,7 @@ ActionListener
       // Learns seconds per megabyte from this run. Example: 50 MB in 100 s gives 2.0. The integer
       // division drops fractions of a second. For estimates of 2 s or less the factor is reset to
       // 2.0.
-      if(dau>2)evo.def.bitTimeFactor=(double)(((double)(millis/1000))/leng);
+      if(dau>2)evo.def.bitTimeFactor=((double)(millis/1000))/leng;
       else evo.def.bitTimeFactor=2.0;//min value
     }
     else
@@ -206,7 +206,7 @@ ActionListener
     Vector linecounts=new Vector();
     for(int n=0;n<lh.Tags.size();n++)
     {
-      LenTag lt=(LenTag)lh.Tags.elementAt(n);
+      LenTag lt=lh.Tags.elementAt(n);
       if(lt.name.equalsIgnoreCase("_BSL_RIPINFO0"))
       {
         this.linecounts=lh.getLCfromTag(lt);
@@ -233,7 +233,7 @@ ActionListener
     linecounts=new Vector();
     for(int n=0;n<lh.Tags.size();n++)
     {
-      LenTag lt=(LenTag)lh.Tags.elementAt(n);
+      LenTag lt=lh.Tags.elementAt(n);
       if(lt.name.equalsIgnoreCase("_BSL_RIPINFO0"))
       {
         linecounts=lh.getLCfromTag(lt);

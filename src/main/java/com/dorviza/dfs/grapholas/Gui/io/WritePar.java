@@ -173,7 +173,7 @@ public class WritePar extends WriteOldPar {
 			prs.println("SPIXBOOST.G=" + 1); // Boost pixelval with
 											// "Klammerfunktion"
 		}
-		PlateElement pe = (PlateElement) evo.plates
+		PlateElement pe = evo.plates
 				.elementAt(jobO.getPlateName());
 
 		if (jobO.plane >= 0) {
@@ -276,7 +276,7 @@ public class WritePar extends WriteOldPar {
 			}
 			prs.println("# JOBTYPE.G=" + identifyPlateType(type));
 
-			pe = (PlateElement) evo.plates.elementAt(jobO.getPlateName());
+			pe = evo.plates.elementAt(jobO.getPlateName());
 			int t = type;
 			// Plate elements of type 5 override the job type.
 			if (pe.type == 5 && !sap.cdi)
@@ -297,7 +297,7 @@ public class WritePar extends WriteOldPar {
 			}
 
 			prs.println("# JOBTYPE.G=" + identifyPlateType(type));
-			pe = (PlateElement) evo.plates.elementAt(jobO.getPlateName());
+			pe = evo.plates.elementAt(jobO.getPlateName());
 			int t = type;
 			if (pe.type == 5 && !sap.cdi)
 				t = 5;
