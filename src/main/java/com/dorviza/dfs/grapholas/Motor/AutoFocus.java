@@ -227,7 +227,7 @@ public class AutoFocus
         ch.setSelectedItem(plate);
         // Thickness and type come from the selected plate by name, replacing the values loaded
         // from mdef.
-        PlateElement pe = (PlateElement) md.evo.plates.elementAt(plate);
+        PlateElement pe = md.evo.plates.elementAt(plate);
         plate_t = pe.getThickness();
         p_type = pe.getType();
         gridbag.setConstraints(ch, c);
@@ -362,7 +362,7 @@ public class AutoFocus
             plate = ch.getSelectedItem().toString();
 
             int z = ch.getSelectedIndex();
-            PlateElement pe = (PlateElement) md.evo.plates.elementAt(plate);
+            PlateElement pe = md.evo.plates.elementAt(plate);
 
             // Index 0 keeps the previously typed thickness and type.
             if (z > 0) {

@@ -103,8 +103,8 @@ class BusyWindow
         int w = size.width;
         int h = size.height;
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        int pw = (int) screenSize.width;
-        int ph = (int) screenSize.height;
+        int pw = screenSize.width;
+        int ph = screenSize.height;
 
         int px = 0;
         int py = 0;

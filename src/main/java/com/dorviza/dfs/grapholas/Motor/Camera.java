@@ -221,7 +221,7 @@ public class Camera extends JFrame implements ActionListener, InfoListener, KeyL
 // <-- set if COM say's something
    public void gotInfo(ReadObject obj)
       {
-      String res = (String)obj.getResult().elementAt(0);
+      String res = obj.getResult().elementAt(0);
       String com = "E", iready = "IMAGEREADY" ,capture = "CAPTURED",tmp;
       int n,l;
       printText("Received:"+res);

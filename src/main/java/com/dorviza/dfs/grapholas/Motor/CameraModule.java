@@ -119,7 +119,7 @@ public class CameraModule implements InfoListener
 // <-- set if COM say's something
    public void gotInfo(ReadObject obj)
       {
-      String res = (String)obj.getResult().elementAt(0);
+      String res = obj.getResult().elementAt(0);
       System.out.println("Received from camera:"+res);
       String com = "E", iready = "IMAGEREADY" ,capture = "CAPTURED",tmp,wert;
       int n,l;

@@ -182,7 +182,7 @@ public class DrumLock extends JDialog implements ProgressInterface {
     // ####################################################
     class WDListener extends WindowAdapter {
         public void windowClosing(WindowEvent ev) {
-            WindowEvent event = (WindowEvent) ev;
+            WindowEvent event = ev;
             if (event.getID() == WindowEvent.WINDOW_CLOSING) {
                 unlockDrum();
                 doQuit();

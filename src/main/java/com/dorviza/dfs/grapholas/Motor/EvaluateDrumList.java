@@ -63,18 +63,18 @@ public class EvaluateDrumList {
 	// split list into sublists of consecutive entries with equal thickness
 	private void filterByThickness (Vector<SpeedEntry> se) {
 		this.thArray = new Vector<Vector<SpeedEntry>>();
-		SpeedEntry  e = (SpeedEntry)se.firstElement();
+		SpeedEntry  e = se.firstElement();
 		double old = e.getX().doubleValue();
 		Vector<SpeedEntry> tmp = new Vector<SpeedEntry>();
 		tmp.addElement(e); 
 		for (int n=1; n<se.size(); n++){
-			SpeedEntry t = (SpeedEntry) se.elementAt(n);
+			SpeedEntry t = se.elementAt(n);
 			if (t.getX().doubleValue() != old){
 				this.thArray.addElement(tmp);
 				tmp = new Vector<SpeedEntry>();
 			}// if
 			tmp.addElement(t);
-			old = ((SpeedEntry)t).getX().doubleValue();
+			old = t.getX().doubleValue();
 		} // for
 		// and finaly add last object:
 		if (tmp.size() > 0)	this.thArray.addElement(tmp);

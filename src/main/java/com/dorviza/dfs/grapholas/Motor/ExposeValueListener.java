@@ -126,7 +126,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				i = md.model.getSelectedJobIndex();
 
 			if (i >= 0) {
-				Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(i);
+				Jobs.Job j = md.model.jobs.elementAt(i);
 				md.sendInfo(102, " ID=" + j.Id);
 			}
 
@@ -253,7 +253,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				// An empty job list or a head job without qid throws here. The catch skips the
 				// cancel in that case and the reset continues.
 				try {
-					Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+					Jobs.Job j = md.model.jobs.firstElement();
 					if (j.qid.equalsIgnoreCase("run-fail") || (j.qid.equalsIgnoreCase("run-busy"))) {
 						md.sendInfo(163, null);
 					}
@@ -290,7 +290,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				i = md.model.getSelectedJobIndex();
 			md.model.setJobEnable(true);
 			if (i >= 0) {
-				Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(i);
+				Jobs.Job j = md.model.jobs.elementAt(i);
 				String[] txt = new String[2];
 				String t = Converter.getBaseName(j.file);
 				// The base name is cut at "_cdi" only when that text is not at position 0. For
@@ -361,7 +361,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				i = md.model.getSelectedJobIndex();
 
 			if (i >= 0) {
-				Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(i);
+				Jobs.Job j = md.model.jobs.elementAt(i);
 
 				// A preview opens only for jobs with preInfo. preObj is passed to the dialog once
 				// and then cleared on the job.
@@ -683,7 +683,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			boolean semi = (o == md.model.bm[16]);
 
 			// Nothing starts for a null head job or a job without a drum name.
-			Jobs.Job j = (md.model.jobs.size() > 0) ? (Jobs.Job) md.model.jobs.firstElement() : null;
+			Jobs.Job j = (md.model.jobs.size() > 0) ? md.model.jobs.firstElement() : null;
 			if (j != null) {
 				String drum = j.getDrum_Name();
 				if (drum != null) {
@@ -885,7 +885,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		Jobs.Job j = null;
 		String jobname = "";
 		try {
-			j = (Jobs.Job) md.model.jobs.firstElement();
+			j = md.model.jobs.firstElement();
 			// ForceAutoOn makes any head job count as a crystal job. An empty queue lands in the
 			// catch with j null and an empty jobname.
 			isCrystalJob = md.model.hasCrystalUv(j) || md.mdef.ForceAutoOn;
@@ -1124,7 +1124,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			j = null;
 
 			if (md.model.jobs.size() > 0) {
-				j = (Jobs.Job) md.model.jobs.firstElement();
+				j = md.model.jobs.firstElement();
 
 				isCrystalJob = md.model.hasCrystalUv(j);
 			}

@@ -38,9 +38,9 @@ public class FocusChooser extends JDialog implements ActionListener {
 		getContentPane().add(pane);
 		pack();
 		try {
-			p = (Point)dw.getLocationOnScreen();
-			parent_w = (int)dw.getSize().width;
-			parent_h = (int)dw.getSize().height;
+			p = dw.getLocationOnScreen();
+			parent_w = dw.getSize().width;
+			parent_h = dw.getSize().height;
 		} catch (IllegalComponentStateException e){
 			// Fallback when the parent is not showing: center within a 600 by 400 area at the
 			// screen origin.

@@ -175,7 +175,7 @@ public class FocusWindow extends JDialog implements ValueChangeListener {
 	public void selectAPlate (DefaultMutableTreeNode node, boolean usePlatePeri) {
 		// get node from selected item
 		if (node==null) return;
-		PlateElement pe = model.ptm.getPlateFromNode( (DefaultMutableTreeNode) node);
+		PlateElement pe = model.ptm.getPlateFromNode( node);
 		if (pe == null) {
 			return;
 		} // if

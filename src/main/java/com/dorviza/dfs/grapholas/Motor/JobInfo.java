@@ -251,8 +251,8 @@ class JobInfo extends JWindow {
 		h = getSize().height;
 
 		Dimension d = evo.screenSize;
-		int maxXScreen = (int) d.width;
-		int maxYScreen = (int) d.height;
+		int maxXScreen = d.width;
+		int maxYScreen = d.height;
 
 		if (x + w > maxXScreen)
 			x = maxXScreen - w;

@@ -42,7 +42,7 @@ public class JobPopup extends JDialog implements KeyListener {
 
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centering uses the preset w and h (200 by 100), not the size set by pack.
-		super.setLocation((int) (d.width - w) / 2, (int) (d.height - h) / 2);
+		super.setLocation((d.width - w) / 2, (d.height - h) / 2);
 		pack();
 
 		// One listener instance serves both the dialog and the panel; the job display has its own.

@@ -246,7 +246,7 @@ public class Jobs extends Vector<Jobs.Job> {
     public Job elementAt(String id) {
         int n=getIndexById(id);
         if (n>-1) {
-            return (Job) this.elementAt(n);
+            return this.elementAt(n);
         }
         return null;
     }
@@ -257,7 +257,7 @@ public class Jobs extends Vector<Jobs.Job> {
     public int getIndexById(String id) {
 
         for (int n=0;n<this.size();n++) {
-            Job j=(Job) this.elementAt(n);
+            Job j=this.elementAt(n);
             if (j.Id.equals(id)) {return n;}
         }
         return -1;
@@ -269,7 +269,7 @@ public class Jobs extends Vector<Jobs.Job> {
      */
     public boolean setElementAt(Job nj,String id) {
         for (int n=0;n<this.size();n++) {
-            Job j=(Job) this.elementAt(n);
+            Job j=this.elementAt(n);
             if (j.Id.equals(id)) {
                 this.setElementAt(nj,n);
                 return true;
@@ -282,7 +282,7 @@ public class Jobs extends Vector<Jobs.Job> {
      * Throws on an empty queue, because firstElement has no element to return.
      */
     public boolean isFirstElement(String id) {
-        Job j=(Job) this.firstElement();
+        Job j=this.firstElement();
         if (j.Id.equals(id)) {
             return true;
         }
@@ -491,7 +491,7 @@ public class Jobs extends Vector<Jobs.Job> {
         public void updateStatusInfo() {
             // Position 0 is the job status model (JOBSTATUS). Throws if istat was never built
             // because evo was null.
-            LabelModel lm = (LabelModel) this.istat.models.get(I_WAIT);
+            LabelModel lm = this.istat.models.get(I_WAIT);
             int index=translateStatusToIconIndex(this.status);
             lm.setIconIndex(index);
 
@@ -502,16 +502,16 @@ public class Jobs extends Vector<Jobs.Job> {
         }
 
         public void setIconVisible(int n,boolean b) {
-            LabelModel lm=(LabelModel) this.istat.models.get(n);
+            LabelModel lm=this.istat.models.get(n);
             lm.setVisible(b);
         }
 
         public boolean getIconVisible(int n) {
-            return  ((LabelModel) this.istat.models.get(n)).isVisible();
+            return  this.istat.models.get(n).isVisible();
         }
 
         public void setIconIndex(int n,int index) {
-            LabelModel lm= (LabelModel) this.istat.models.get(n);
+            LabelModel lm= this.istat.models.get(n);
             lm.setIconIndex(index);
         }
 

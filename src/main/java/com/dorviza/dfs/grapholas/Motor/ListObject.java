@@ -22,7 +22,7 @@ public class ListObject {
          */
         public ListObject (Object[] values) {
             for (int n=0;n<values.length;n++) {
-                Object obj=(Object) values[n];
+                Object obj=values[n];
                 switch (n) {
                     case 0:
                     {

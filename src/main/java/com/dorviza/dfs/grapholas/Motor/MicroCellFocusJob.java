@@ -260,7 +260,7 @@ public class MicroCellFocusJob implements ProgressInterface {
      */
     private int selectUsedBeam(EnvironmentObject evo, double xres, int maxBeams, boolean isFTJob) {
         double min_res_x = xres;
-        double dpires = 25.4 / (double) min_res_x;
+        double dpires = 25.4 / min_res_x;
         int usedBeam = -1;
         if (isFTJob) {
             usedBeam = evo.cuvbeams;
@@ -344,7 +344,7 @@ public class MicroCellFocusJob implements ProgressInterface {
         double min_res_x = jobO.p[0].getHorRes();
         // Converts the horizontal resolution to a per-inch value, e.g. 0.01 gives 2540, which
         // selects the beam table.
-        double dpires = 25.4 / (double) min_res_x;
+        double dpires = 25.4 / min_res_x;
         String tablename = md.evo.getBeamtableNameByRes(dpires);
         this.j.beamtable = tablename;
 

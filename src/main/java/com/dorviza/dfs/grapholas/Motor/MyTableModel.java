@@ -87,7 +87,7 @@ public class MyTableModel extends AbstractTableModel {
 		Object o = new String(" ");
 		// Rows past the end of the job list get a single blank instead of an exception.
 		if (md.model.jobs.size() > 0 && row < md.model.jobs.size()) {
-			Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(row);
+			Jobs.Job j = md.model.jobs.elementAt(row);
 			if (j == null)
 				return o;
 

@@ -68,7 +68,7 @@ public class MyTableModell extends AbstractTableModel {
         // With an empty job list every cell is a blank String.
         if( md.model.jobs.size() <= 0 ) return o;
        	
-        Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(row);
+        Jobs.Job j = md.model.jobs.elementAt(row);
         if( j == null ) return o;
         
         switch (col) {

@@ -108,7 +108,7 @@ public class NZeroSearch extends JDialog implements ValueChangeListener {
 				zsm.md.mdef.shiftOffset = offset;
 				
 				// Requires at least one job, since firstElement throws on an empty Vector.
-				Jobs.Job j = (Jobs.Job) zsm.md.model.jobs.firstElement();
+				Jobs.Job j = zsm.md.model.jobs.firstElement();
 				
 				String outfile = zsm.createImageFile(j.getAdv());
 				// createImageFile has given its message when it returns null

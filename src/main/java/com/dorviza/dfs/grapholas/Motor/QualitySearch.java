@@ -155,17 +155,17 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
             mode += 4;
         }
 
-        Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+        Jobs.Job j = md.model.jobs.firstElement();
 
         plate = j.getPlateName();
         p_type = j.plate_type;
-        vals[UMFANG] = (double) j.circ;
-        vals[POWER] = (double) j.laserPower;
-        vals[SPEED] = (double) j.rpm;
+        vals[UMFANG] = j.circ;
+        vals[POWER] = j.laserPower;
+        vals[SPEED] = j.rpm;
 
-        orig_fake_speed = (double) j.rpm;
-        real_power = (double) j.real_power;
-        real_speed = (double) j.real_speed;
+        orig_fake_speed = j.rpm;
+        real_power = j.real_power;
+        real_speed = j.real_speed;
         adv_beams = j.beams;
 
         PlateElement pe = md.evo.plates.elementAt(plate);
@@ -543,7 +543,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
         p.setXColors();
         p.setFlags(flags);
         p.setImages(file);
-        p.gi.setUnclippedImageDimension((double) lh.getXsize(), (double) lh.getYsize());
+        p.gi.setUnclippedImageDimension(lh.getXsize(), lh.getYsize());
         p.gi.setIXRes(lh.getAdvance()); //RES [DPI]
         p.gi.setIYRes(lh.getYres());   //RES =[DPI]
         p.Preset();
@@ -571,7 +571,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
         int beta = (int) (m_position * 360000 / vals[UMFANG]);
 
         // Adds the camera's angular offset and wraps the result into one turn, 0..359999.
-        md.angle = (int) ((beta + md.mProps.camera_angle) % 360000);
+        md.angle = (beta + md.mProps.camera_angle) % 360000;
         md.mOh.cam_rotate = true;
         System.out.println("m_position=" + m_position + " md.mProps.camera_angle=" + md.mProps.camera_angle + " beta=" + beta + " angle=" + md.angle);
         //Prozent
@@ -718,7 +718,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
 
                 md.doQuality = true;
 
-                md.qualityMasterJob = (Jobs.Job) md.model.jobs.firstElement();
+                md.qualityMasterJob = md.model.jobs.firstElement();
 
                 // When is50Protocoll is set, the command carries a URL= prefix.
                 if (md.evo.is50Protocoll) uString = "URL=" + uString;
@@ -939,18 +939,18 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
         if (!md.evo.plates.isDefaultElement(plate)) {
             p_type = pe.getType();
             if (p_type == 1) {
-                vals[UMFANG] = (double) pe.getCircumference();
+                vals[UMFANG] = pe.getCircumference();
             }
 
-            double spec = (double) pe.getLspec();
+            double spec = pe.getLspec();
             // A positive specific energy overrides the speed and power stored with the plate.
             if (spec > 0.0) {
                 double v[] = setSpecEnergy(pe);
                 vals[SPEED] = v[1];
                 vals[POWER] = v[0];
             } else {
-                vals[SPEED] = (double) pe.getSpeed();
-                vals[POWER] = (double) pe.getPower();
+                vals[SPEED] = pe.getSpeed();
+                vals[POWER] = pe.getPower();
             }
         }
         setValues();
@@ -975,7 +975,7 @@ public double[] setSpecEnergy(PlateElement pe) {
     }
     res[0] = md.maxPower;
     double z = 6000 * res[0];
-    double n = (double) vals[UMFANG] * xres * noOfBeams * pe.getLspec();
+    double n = vals[UMFANG] * xres * noOfBeams * pe.getLspec();
 
     res[1] = z / n;
     md.log.writeLog("Perimeter=" + vals[UMFANG] + " adv_res=" + xres + " noOfBeams=" + noOfBeams + " specEnergy=" + pe.getLspec());

@@ -44,7 +44,7 @@ public class StartProcedure {
 	 * answer is 0. With it, the user is asked when ask is set; otherwise tape is assumed.
 	 */
 	public int doTapeInfo(boolean ask) {
-		Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+		Jobs.Job j = md.model.jobs.firstElement();
 		DrumEntry de = md.evo.ps.getDrumElement(md.evo.drumId);
 		if (de == null || j.pe == null || !de.hasNoTapeInfo(DrumEntry.DRUM, j.pe.thickness))
 			return 0;
@@ -86,7 +86,7 @@ public class StartProcedure {
 	public boolean doStartPart2() {
 		if (md.model.jobs.isEmpty())
 			return false;
-		Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+		Jobs.Job j = md.model.jobs.firstElement();
 		md.log.writeLog("StartProcedure: run job " + j.Id + " " + j.file);
 		md.newJobStarted = true;
 		md.exitSeen = false;

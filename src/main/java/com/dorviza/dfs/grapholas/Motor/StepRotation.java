@@ -322,7 +322,7 @@ HandlePar job=new HandlePar(md.uda,md,md.evo);
 PlateElement tmp = new PlateElement();
 tmp.type=j.getPlateType();
 jobO.setPlate_type(tmp);
-PlateElement pe=(PlateElement)md.evo.plates.elementAt(j.getPlateName());
+PlateElement pe=md.evo.plates.elementAt(j.getPlateName());
 int p_type=pe.getType();
 // A type-1 plate on a closed circumference is submitted as type 6.
 if (p_type==1 && j.getClosedCirc()) {
@@ -519,7 +519,7 @@ public static void removeLocalJob(MotorDialog md)
 	{
 	if(md.tempFiles!=null) {
 		for(int n=0;n<md.tempFiles.size();n++)
-			{File f= new File((String)md.tempFiles.elementAt(n)); f.delete(); }
+			{File f= new File(md.tempFiles.elementAt(n)); f.delete(); }
 			md.tempFiles=null;
 			}
 	}

@@ -72,7 +72,7 @@ public class StepTest implements ProgressInterface {
 		// With no queued job, the test passes and j keeps its earlier value.
 		if (md.model.jobs.size()>0) {
 			
-			j =  (Jobs.Job)md.model.jobs.firstElement();
+			j =  md.model.jobs.firstElement();
 			if (j.plane<1){
 				if (md.evo.getFullSizeUVhead()==true){
 					if (md.evo.getFullHD()==false) errorInfo.addElement(md.evo.blang.getMessage(679));
@@ -684,7 +684,7 @@ public class StepTest implements ProgressInterface {
 	
 		int index = -1;
 		for (int n = 0; n < raw.size(); n++) {			
-			String line = (String)raw.elementAt(n);		
+			String line = raw.elementAt(n);		
 			String[] pair = Utils.getSeparatedValuesS(line, '=');  
 			if (pair[0].equalsIgnoreCase(key)) {
 				index =n;
@@ -841,7 +841,7 @@ public class StepTest implements ProgressInterface {
 	 */
 	public static int getValueIndex (Vector<String> raw,String key) {
 		for (int n = 0; n <raw.size(); n++) {
-			String line = (String)raw.elementAt(n);
+			String line = raw.elementAt(n);
 			//ignore commentlines
 			if (line.startsWith("#")==true) continue;
 

@@ -607,7 +607,7 @@ public class TestClient extends JFrame
         @Override
         protected void done() {
             try {
-            	setConnectState((Boolean) get());
+            	setConnectState(get());
             	
             	if(getConnectState())
             	{
@@ -684,7 +684,7 @@ public class TestClient extends JFrame
 		{
 			// Expects a result whose first element is a String. Vector.firstElement throws on an
 			// empty vector.
-			System.out.println("TestClient.gotInfo() "+(String)obj.getResult().firstElement());
+			System.out.println("TestClient.gotInfo() "+obj.getResult().firstElement());
 			
 			pvH.gotInfo(obj);
 		}//gotInfo

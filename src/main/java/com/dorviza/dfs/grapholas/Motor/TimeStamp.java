@@ -41,7 +41,7 @@ public class TimeStamp implements ProgressInterface
 		errorInfo = new Vector<String>();
 		errorInfo.addElement(md.evo.blang.getMessage(669));
 		if(md.model.jobs.size() > 0)
-			j =(Jobs.Job)md.model.jobs.firstElement();
+			j =md.model.jobs.firstElement();
 		else
 			return ok;
 		if(j.jdf==true)
@@ -138,7 +138,7 @@ public class TimeStamp implements ProgressInterface
 		md.tempFiles = new Vector<String>();
 		for(n=0;n<allFiles.size();n++)
 		{
-			String nextName = (String)allFiles.elementAt(n);
+			String nextName = allFiles.elementAt(n);
 			if(nextName.endsWith(".par"))
 			{
 				parFile = nextName;
@@ -162,7 +162,7 @@ public class TimeStamp implements ProgressInterface
 		// example, a,b,+,c gives [a,b] and [c]. Each batch describes one output file.
 		for(int q=0;q<rawpar.size();q++)
 		{
-			String s = (String)rawpar.elementAt(q);
+			String s = rawpar.elementAt(q);
 			if(s.equals("+"))
 			{
 				TSObject ts = new TSObject(null);
@@ -189,7 +189,7 @@ public class TimeStamp implements ProgressInterface
 		}
 		for(n=0;n<batch.size();n++)
 		{
-			TSObject ts = (TSObject)batch.elementAt(n);
+			TSObject ts = batch.elementAt(n);
 			String sl = StepTest.getValue(ts.rawPar,"ADVANCE.G");
 			if(sl!=null)
 			{
@@ -285,8 +285,8 @@ public class TimeStamp implements ProgressInterface
 		// file. Failed files return -1 and add nothing.
 		for(n=0;n<batch.size();n++)
 		{
-			TSObject ts = (TSObject)batch.elementAt(n);
-			String actualFile = md.spoolDir + (String)ts.name;
+			TSObject ts = batch.elementAt(n);
+			String actualFile = md.spoolDir + ts.name;
 			double pos = modifyFile(actualFile,ts,time,xpos);
 			if(pos > 0)
 			{
@@ -319,7 +319,7 @@ public class TimeStamp implements ProgressInterface
 		param += "offset=0.0:0.0 " + actualFile + " ";
 		for(int n=0;n<ts.images.size();n++)
 		{
-			TSObject is = (TSObject)ts.images.elementAt(n);
+			TSObject is = ts.images.elementAt(n);
 			String text = cdi + " " + Converter.formatDouble(is.bounds.getX(),8,1) + "x" + Converter.formatDouble(is.bounds.getY(),8,1) + " "+ time;
 			String labelfile = doLabel(text,md.stepTarget,ts.hres);
 			if(labelfile == null)

@@ -640,7 +640,7 @@ public class XAPlateLoader {
 			Jobs.Job first_j;
 			System.out.println("tryStart() start=" + start + " md.model.jobs.size()=" + md.model.jobs.size());
 			if (md.model.jobs.size() > 0) {
-				first_j = (Jobs.Job) md.model.jobs.firstElement();
+				first_j = md.model.jobs.firstElement();
 				start &= (first_j != null) & (first_j.status == 30);
 				System.out.println("tryStart() first_j=" + first_j + " first_j.qid=" + first_j.qid);
 			} else {
@@ -769,7 +769,7 @@ public class XAPlateLoader {
 		Jobs.Job first_j = null;
 		// Any exception while reading the first job leaves validJob false, which blocks loading.
 		try {
-			first_j = (Jobs.Job) md.model.jobs.firstElement();
+			first_j = md.model.jobs.firstElement();
 			validJob = (first_j != null) & (first_j.status == 30);
 			if (validJob & ask) {
 				validJob &= isValidUV(first_j);

@@ -276,7 +276,7 @@ public class DigestServerInfo extends ReceiveEvents{
 						for(int n=0;n<all.length;n++){
 							PlateElement pe=null;
 							try {
-								pe=(PlateElement) res[ind].clone();
+								pe=res[ind].clone();
 								pe.brand=URLDecoder.decode(all[n],"UTF-8");
 								md.evo.plateDefaults.addPElement(pe);
 							} catch (Exception e) {}
@@ -2351,7 +2351,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			ProfileObject[] sp = new ProfileObject[p.length];
 			sp[0] = p[0];
 			for (int n = 1; n < sp.length; n++) {
-				sp[n] = (ProfileObject) tmp.elementAt(n - 1);
+				sp[n] = tmp.elementAt(n - 1);
 			}
 			md.model.profile = sp;
 			for (int n = 1; n < sp.length; n++) {
@@ -2552,7 +2552,7 @@ public class DigestServerInfo extends ReceiveEvents{
           else {
 		// we have a Spooldir
              	 if (which == 2) {
-			String pathline=(String)lines[spoolIndex].toString();
+			String pathline=lines[spoolIndex].toString();
                 	// Jetzt auswerten
 			try {
 				String [] kvp=Utils.getSeparatedValuesS(pathline,'=');
@@ -2614,7 +2614,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				// the preview is requested later on demand
 				int index = md.model.jobs.getIndexById(id);
 				if (index>=0) {
-					Jobs.Job job=(Jobs.Job)md.model.jobs.elementAt(index);
+					Jobs.Job job=md.model.jobs.elementAt(index);
 					job.previewUrl = command;
 				}
 			    }
@@ -2653,7 +2653,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			// Handling Ripinfos
 			int index = md.model.jobs.getIndexById(id);
 			if (index >= 0) {
-				Jobs.Job job=(Jobs.Job)md.model.jobs.elementAt(index);
+				Jobs.Job job=md.model.jobs.elementAt(index);
 				if (job != null && res.size()>1) {
                                     String line = "";
                                     // Element 0 of res is skipped; the payload is the rest joined
@@ -2674,7 +2674,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			else if (which.equalsIgnoreCase("_BSL_PREINFO")) {
 				int index = md.model.jobs.getIndexById(id);
 				if (index >= 0) {
-					Jobs.Job job=(Jobs.Job)md.model.jobs.elementAt(index);
+					Jobs.Job job=md.model.jobs.elementAt(index);
 					job.preInfo = new BSLPreviewInfo();
 					String line = "";
 					for (int n=1;n<res.size();n++) line+=res.elementAt(n);
@@ -2688,7 +2688,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			else if (which.equalsIgnoreCase("_BSL_PREVIEW")) {
 				int index = md.model.jobs.getIndexById(id);
 				if (index >= 0) {
-					Jobs.Job job=(Jobs.Job)md.model.jobs.elementAt(index);
+					Jobs.Job job=md.model.jobs.elementAt(index);
 					job.preObj = new BSLPreviewObject();
 					String line = "";
 					for (int n=1;n<res.size();n++) line+=res.elementAt(n);
@@ -3185,11 +3185,11 @@ private boolean canDoPremount(String[] ver) {
 
 			if (b) {
 				if (o[3] != null) {
-					md.wfocusPos = md.focusPos = (double) ((Double) o[3]).doubleValue();
+					md.wfocusPos = md.focusPos = ((Double) o[3]).doubleValue();
 					md.log.writeLog("STS_RUNACK: Working focus=" + md.wfocusPos);
 				}
 				if (o[1] != null)
-					md.model.setActualAcrossPosition((double) ((Double) o[1]).doubleValue());
+					md.model.setActualAcrossPosition(((Double) o[1]).doubleValue());
 				md.model.setAxValues();
 				md.log.writeLog(
 						"Files loaded, axis's are OK, Continue the start phase. newJobStarted=" + md.newJobStarted + " requestToStop="
@@ -3611,7 +3611,7 @@ private boolean canDoPremount(String[] ver) {
 				md.Alarm(txt, 0, null);
 			}
 		} else if (m_exit == 0) {
-			Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(jobId);
+			Jobs.Job j = md.model.jobs.elementAt(jobId);
 			md.log.writeLog("STS_JOB m_exit=0 jobId=" + jobId + " job j=" + j);
 			if (j != null && md.model.getMStatus() == 7) {
 				if (j.qid.equalsIgnoreCase("run-busy")
@@ -3999,7 +3999,7 @@ private boolean canDoPremount(String[] ver) {
 					drehzahl = jobO.orig_rpm;
 					leistung = jobO.orig_pwr;
 				}
-				Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(index);
+				Jobs.Job j = md.model.jobs.elementAt(index);
 				
 				j.jdf = jobO.jdf;
 				j.circ = umfang;
@@ -4034,7 +4034,7 @@ private boolean canDoPremount(String[] ver) {
 				j.estTime = jobO.estTime;
 
 				try {
-					j.pe = (PlateElement) pe.clone();
+					j.pe = pe.clone();
 				} catch (Exception e) {
 				}
 				j.plane = jobO.plane;
@@ -4156,7 +4156,7 @@ private boolean canDoPremount(String[] ver) {
 	}// end doMctlPositon
 
 	public void initProgressBar(MotorDialog md) {
-		Jobs.Job j = (Jobs.Job) md.model.jobs.elementAt(md.getRunId());		
+		Jobs.Job j = md.model.jobs.elementAt(md.getRunId());		
 		// Only before any progress is recorded and when the run job exists; jpos restarts at 0.
 		if (md.mmdone <= 0 && j!=null) {
 			md.jpos = 0;
@@ -5465,7 +5465,7 @@ private boolean canDoPremount(String[] ver) {
     // An unknown id falls back to the first job in the list.
     if (j == null) {
       System.out.println("Could not find the job with ID=" + data + " , use 0 element !");
-      j = (Jobs.Job)md.model.jobs.firstElement();
+      j = md.model.jobs.firstElement();
     }
 
     j.status = 23;
@@ -5781,7 +5781,7 @@ private boolean canDoPremount(String[] ver) {
       Vector po1 = new Vector();
       Vector po2 = new Vector();
       for (int n = 0; n < po.size(); n++) {
-        PowerElement lo = (PowerElement)po.elementAt(n);
+        PowerElement lo = po.elementAt(n);
         // pixelPlus takes precedence over speedMode. The result order is fixed: 0 for normal, 1
         // for pixelPlus, 2 for speedMode. An empty input returns null and leaves evo untouched.
         if (lo.pixelPlus)

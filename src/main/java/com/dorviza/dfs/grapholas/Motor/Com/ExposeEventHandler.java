@@ -88,7 +88,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			System.out.println("ExposeEventHandler.gotInfo() code="+obj.getCode()+" "+sc.translateCode(obj.getCode())+" time needed="+obj.getTime()+" send was:"+sendC);
 			
 			for (int n=0;n<obj.getResult().size();n++){
-				String line=(String)obj.getResult().elementAt(n);
+				String line=obj.getResult().elementAt(n);
  
 				if (n<2) System.out.println("ExposeEventHandler.gotInfo() raw data line "+n+" "+line);
 					 
@@ -97,7 +97,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 						byte info[]=line.getBytes();
 						for (int i=0;i<20;i++){
 							
-							System.out.println("byte["+i+"]="+Integer.toHexString((int)(info[i]&0xFF) )+" = "+info[i]);
+							System.out.println("byte["+i+"]="+Integer.toHexString(info[i]&0xFF )+" = "+info[i]);
 							
 						}
 						}catch (Exception ex){}	
@@ -105,7 +105,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			}
 		}
 		 
-		String line=(String)obj.getResult().elementAt(0);
+		String line=obj.getResult().elementAt(0);
 			
 		 // Splits on character 32, a space. A null first line gives a one-element array holding
 		 // null, so the parsers must accept that.
@@ -136,12 +136,12 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			 rel.gotOK(code); 
 		 }
 		 else if ( obj.getCode()==20000){
-			 String ip=(String)obj.getResult().elementAt(0);
+			 String ip=obj.getResult().elementAt(0);
 			 rel.connectionLost(ip);
 		 }
 		 	
 		 else if ( obj.getCode()==10000){
-			 String ip=(String)obj.getResult().elementAt(0);
+			 String ip=obj.getResult().elementAt(0);
 			 rel.connectionFailed(ip);
 		 }
 		// easy way to distinguish between errorcodes and status answers

@@ -223,7 +223,7 @@ public class HawkButton extends JPanel implements ValueChangeListener,StateChang
 	 */
 	public ImageIcon getInactiveIcon()
 		{
-		ImageIcon i=(ImageIcon)dm.getInacativeIcon();
+		ImageIcon i=dm.getInacativeIcon();
 		return i;
 		}
 	IBox bnds;

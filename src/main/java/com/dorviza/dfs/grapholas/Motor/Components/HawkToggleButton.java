@@ -121,7 +121,7 @@ public class HawkToggleButton extends JPanel implements ValueChangeListener, Sta
     }
 
     public ImageIcon getInactiveIcon() {
-        ImageIcon i = (ImageIcon) dm.getInacativeIcon();
+        ImageIcon i = dm.getInacativeIcon();
         return i;
     }
 
@@ -186,7 +186,7 @@ public class HawkToggleButton extends JPanel implements ValueChangeListener, Sta
         }
 
         g2.setColor(dm.isEnabled()?fg:disFG);
-        String text = (String) dm.getLabelText();
+        String text = dm.getLabelText();
         ImageIcon ic = (ImageIcon) dm.getIcon();
         // Unselected shows off, which is the model's off icon or the tinted copy.
         if (!isSelected()) ic = off;

@@ -77,7 +77,7 @@ public class Hawk_StatusDisplay extends JPanel {
     Color bg = enaBG;
     Color fgg = fg;
 
-    String text = (String) dm.getLabelText();
+    String text = dm.getLabelText();
     boolean b = dm.getModelValue();
     ImageIcon ic = (ImageIcon) (b?dm.getIcon():dm.getOffIcon());
 
@@ -121,7 +121,7 @@ public class Hawk_StatusDisplay extends JPanel {
   Dimension size = getSize();
   IBox buttonBnds = new IBox (0, 0, size.width, size.height);
   this.bnds = buttonBnds;
-  String text = (String) dm.getLabelText();
+  String text = dm.getLabelText();
   Icon i = dm.getIcon();
 
   // Split only with an icon and non-empty text; otherwise both boxes are the whole panel.

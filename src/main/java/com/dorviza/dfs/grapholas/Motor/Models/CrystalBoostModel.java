@@ -108,7 +108,7 @@ public class CrystalBoostModel {
     public Vector<String> setPlates(Vector<PlateElement> v){
 	    Vector<PlateElement> tmp = new Vector<PlateElement>();
         for (int n = 0; n < v.size(); n++){
-            PlateElement pe = (PlateElement)v.elementAt(n);
+            PlateElement pe = v.elementAt(n);
             boolean pixelPlus = (pe.getFlags() & 2) > 0;
 		    if (pe.uvm1_t > 0 || pixelPlus) {
                    String s = pe.brand;
@@ -133,7 +133,7 @@ public class CrystalBoostModel {
 	v.addAll(tmp);
 	Vector<String> elem = new Vector<String> ();
 	for (int n = 0; n < v.size(); n++){
-	    PlateElement p = (PlateElement)v.elementAt(n);
+	    PlateElement p = v.elementAt(n);
 	    elem.addElement(p.name);
 	}
 	System.out.println ("Plates are filtered");
@@ -301,7 +301,7 @@ public class CrystalBoostModel {
 		switch (model.firstMode){
             case BRANDINDEX:
                 if (model.brand.size() > 0 && model.smode >= 0 && model.smode < model.brand.size()){
-                    b = (Boost)model.brand.elementAt(model.smode);
+                    b = model.brand.elementAt(model.smode);
                     boolean bIsSleeve = (b.jobType == 1);
                     boolean bIsDefault = (b.brand == null && b.name.equalsIgnoreCase("default"));
                     for (int n = 0; n < plates.size(); n++){
@@ -326,7 +326,7 @@ public class CrystalBoostModel {
             break;
             case FAMILYINDEX:
                 if (model.family.size() > 0 && model.smode >= 0 && model.smode < model.family.size()){
-                    b = (Boost)model.family.elementAt(model.smode);
+                    b = model.family.elementAt(model.smode);
                     for (int n = 0; n < plates.size(); n++){
                         PlateElement pe = (PlateElement)plates.elementAt(n);
                         boolean plateIsInDB = dmodel.getElementByName(pe)!= null;
@@ -742,19 +742,19 @@ public class CrystalBoostModel {
         switch (dmodel.firstMode) {
             case PLATEINDEX:
                 for (int n = 0; n < dmodel.name.size(); n++) {
-                    j = (Boost) dmodel.name.elementAt(n);
+                    j = dmodel.name.elementAt(n);
                     res.addElement(j.name);
                 }
                 break;
             case FAMILYINDEX:
                 for (int n = 0; n < dmodel.family.size(); n++) {
-                    j = (Boost) dmodel.family.elementAt(n);
+                    j = dmodel.family.elementAt(n);
                     res.addElement(j.family);
                 }
                 break;
             case BRANDINDEX:
                 for (int n = 0; n < dmodel.brand.size(); n++) {
-                    j = (Boost) dmodel.brand.elementAt(n);
+                    j = dmodel.brand.elementAt(n);
                     if (j.brand == null) {
                         res.addElement(j.name);
                     } else {

@@ -415,7 +415,7 @@ public class CrystalFocus_Model {
 		try
 		{
 			// With no jobs, firstElement() throws and firstIsFocus stays false.
-			Jobs.Job j=(Jobs.Job)model.jobs.firstElement();
+			Jobs.Job j=model.jobs.firstElement();
 			firstIsFocus=j.isFocus();
 		}
 		catch (Exception e){}

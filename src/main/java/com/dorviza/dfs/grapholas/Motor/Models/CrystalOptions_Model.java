@@ -294,7 +294,7 @@ public class CrystalOptions_Model {
 		// more. b is overwritten here, so it does not affect these two. An empty job list or any
 		// other exception turns them off.
 		try {
-			Jobs.Job j=(Jobs.Job)model.jobs.firstElement();
+			Jobs.Job j=model.jobs.firstElement();
 			PlateElement p=j.pe;
 			en=p.uvm4_e>=3;
 		}catch(Exception ex) {

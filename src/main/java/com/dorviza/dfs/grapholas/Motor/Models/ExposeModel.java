@@ -849,7 +849,7 @@ public class ExposeModel implements ProgressUpdateInterface {
                 } else {
                 	hui.expose.showProgress(false);
                 	if (jobs != null && jobs.size() > 0) {
-                        Jobs.Job j = (Jobs.Job) jobs.firstElement();
+                        Jobs.Job j = jobs.firstElement();
                         String name = Converter.getJobName(j.file);
                         hui.expose.setTimeString(md.evo.blang.getMessage(947), name);
                         hui.expose.setActionLabel(md.evo.blang.getMessage(947), name);
@@ -1111,7 +1111,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     		String plate="";
     		
     		try {
-    			Jobs.Job j = (Jobs.Job) jobs.firstElement();
+    			Jobs.Job j = jobs.firstElement();
     			PlateElement p=j.pe;
     			// A uvm4_e of 3.0 or more counts as a valid XPS plate, and getXPSPlate sets
     			// exactly 3.0. Any exception, such as no jobs or no plate element, leaves en
@@ -1233,7 +1233,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     	// An empty queue passes null to both tables.
     	if (jobs != null && jobs.size() > 0) {
         	next = new Jobs(md, md.evo, null);
-        	next.addElement((Jobs.Job) jobs.firstElement());
+        	next.addElement(jobs.firstElement());
         	
         	rest = new Jobs(md, md.evo, null);
         	for (int n=1;n<jobs.size();n++){
@@ -1946,7 +1946,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     public void setJobValues() {
         isChanging=true;
         Jobs.Job j = null;
-        if (jobs.size() > 0) j = (Jobs.Job) jobs.firstElement();
+        if (jobs.size() > 0) j = jobs.firstElement();
         setJobDetails(j);
         isChanging=false;
     }
@@ -2041,7 +2041,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         boolean aeJob = false;
         // Out-of-range selections leave info and aeJob false.
         if (((jq.size() > 0) & (sel >= 0) & (sel < jq.size()))) {
-            j = (Jobs.Job) jq.elementAt(sel);
+            j = jq.elementAt(sel);
             info = (j.preInfo != null);
             aeJob = j.aeID;
         }
@@ -2072,7 +2072,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         if (id == null) {
             return true;
         }
-        Jobs.Job j = (Jobs.Job) jobs.elementAt(id);
+        Jobs.Job j = jobs.elementAt(id);
         if (j == null) {
             return false;
         }
@@ -2156,7 +2156,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 
     	
          try{
-    	        j= (Jobs.Job) jobs.firstElement();
+    	        j= jobs.firstElement();
          } catch (Exception e) {
 				}
 
@@ -2181,7 +2181,7 @@ public class ExposeModel implements ProgressUpdateInterface {
             
         	
         	try {
-    	        j= (Jobs.Job) md.model.jobs.firstElement();
+    	        j= md.model.jobs.firstElement();
     	        isCrystalJob=md.model.hasCrystalUv(j);
     		} catch (Exception e) {
     		}
@@ -2203,7 +2203,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         
     	Jobs.Job j=null;
     	try {
-	        j= (Jobs.Job) md.model.jobs.firstElement();
+	        j= md.model.jobs.firstElement();
 	        isCrystalJob=md.model.hasCrystalUv(j);
 		} catch (Exception e) {
 		}
@@ -2214,7 +2214,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     public void moveToTop(String id, int qpos, int prio) {
     	
         
-        Jobs.Job j = (Jobs.Job) jobs.elementAt(id);
+        Jobs.Job j = jobs.elementAt(id);
 
 
         // An id missing from the local queue drops the whole queue and fetches the list again.
@@ -2241,7 +2241,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 
     public void removeEntry(String id) {
        
-        Jobs.Job j = (Jobs.Job) jobs.elementAt(id);
+        Jobs.Job j = jobs.elementAt(id);
        
         // Same recovery as moveToTop: an unknown id reloads the whole list.
         if (j == null) {
@@ -2269,8 +2269,8 @@ public class ExposeModel implements ProgressUpdateInterface {
         	
        
         md.log.writeLog("checkAndGetSelectedJob selJob index="+index);
-        j = (Jobs.Job) jobs.elementAt(index);
-        Jobs.Job first_j = (Jobs.Job) jobs.firstElement();
+        j = jobs.elementAt(index);
+        Jobs.Job first_j = jobs.firstElement();
         // If the selected job is already first, it is started without asking.
         if (first_j.Id.equals(j.Id)) {
             return first_j;
@@ -2321,7 +2321,7 @@ public class ExposeModel implements ProgressUpdateInterface {
             }
         }
         
-        j = (Jobs.Job) jobs.firstElement();
+        j = jobs.firstElement();
         return j;
         
         
@@ -2512,7 +2512,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         Jobs.Job j = null;
         
         try {
-	        j= (Jobs.Job) jobs.firstElement();
+	        j= jobs.firstElement();
 	        isCrystalJob=hasCrystalUv(j);
 	        isPartial=(j.plate_type == 4);
 		} catch (Exception ex) {
@@ -2676,7 +2676,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         
         if (j.pe != null) {
         	try {
-                pe = (PlateElement) j.pe.clone();
+                pe = j.pe.clone();
             }
             catch (Exception e) {
             }
@@ -2785,7 +2785,7 @@ public class ExposeModel implements ProgressUpdateInterface {
             	// The plate format named "Default" decides. When it is valid, every plate with
             	// that name is marked uvm4_e = 3.0 and sent with last false.
             	if (pf.isValid()){
-            			PlateElement pe= (PlateElement)res.elementAt(n);
+            			PlateElement pe= res.elementAt(n);
             			pe.uvm4_e=3.0;
             			pe.uvm4_t=plateLength;
             			pe.uvm4_n=esttime;
@@ -2804,7 +2804,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         if (res.size()>0){
             for (int n=0;n<res.size();n++){
                
-            	PlateElement pe= (PlateElement)res.elementAt(n);
+            	PlateElement pe= res.elementAt(n);
             	pe.uvm4_e=0.0;
             	pe.uvm4_t= 0.0;
             	pe.uvm4_n= 0.0;
@@ -3021,7 +3021,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 	        }
         	int estTime=0;
         	try{
-    	        Jobs.Job j = (Jobs.Job) this.jobs.firstElement();
+    	        Jobs.Job j = this.jobs.firstElement();
     	        estTime=j.estTime;
         	} catch (Exception e) {
     			
@@ -3388,7 +3388,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     	
     	int estTime=0;
     	try{
-	        Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+	        Jobs.Job j = md.model.jobs.firstElement();
 			
 	        md.setAutoJob(j);
 	        estTime=j.estTime;
@@ -3824,7 +3824,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         int old= md.evo.drumId;
     	if (md.model.jobs.size() > 0) {				
 
-            Jobs.Job j = (Jobs.Job) md.model.jobs.firstElement();
+            Jobs.Job j = md.model.jobs.firstElement();
 	        String drum_name= j.getDrum_Name();
             int idx = md.evo.ps.getDrumElementIndex(drum_name);
             

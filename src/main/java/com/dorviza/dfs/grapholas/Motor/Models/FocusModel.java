@@ -448,7 +448,7 @@ public void setAdvanceAxialMinMax(){
          int oneSide = noOfSteps / 2;
          int ifpos= -oneSide* fstep;
          ifpos = (int)(ifpos + fstep * track);
-         double opos = ifpos  / (double)1000.0;
+         double opos = ifpos  / 1000.0;
          return  old  + opos;
   }
 

@@ -101,12 +101,12 @@ public class ProgressTask {
      */
     private void addOneSecond(HawkProgressArea bar) {
         timeDone++;
-        double val=(timeDone/(double)totalTime)*100.;
+        double val=(timeDone/totalTime)*100.;
         if (val>98.0) val=98.0;
         if (bar!=null) bar.setValue((int)val);
     }
     public void setProgress(HawkProgressArea bar,double time) {
-        double val=(time/(double)totalTime)*100.;
+        double val=(time/totalTime)*100.;
         setProgressPercent(bar,val);
     }
     public void setProgressPercent(HawkProgressArea bar,double percent) {

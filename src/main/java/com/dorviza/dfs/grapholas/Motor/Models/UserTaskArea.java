@@ -51,7 +51,7 @@ public class UserTaskArea {
 		Jobs.Job j = null;
 		int ret= 0;
 		try {
-				j = (Jobs.Job) model.jobs.firstElement();
+				j = model.jobs.firstElement();
 				p = j.pe;
 				int idx=0; int channel=0;
 				// Only digital flexo UV plates are looked up. For other plates idx and channel
@@ -121,7 +121,7 @@ public class UserTaskArea {
 		if (idle) {
 			boolean isCrystalJob = false;
 			try {
-				final Jobs.Job j = (Jobs.Job) model.jobs.firstElement();
+				final Jobs.Job j = model.jobs.firstElement();
 				isCrystalJob = model.hasCrystalUv(j);
 				isPartial = (j.plate_type == 4);
 			} catch (final Exception ex) {isCrystalJob=false;}
@@ -187,7 +187,7 @@ public class UserTaskArea {
         PlateElement p = null;
 		// A job without pe falls back to getPlateName; with no job the name stays "?".
 		try {
-			j = (Jobs.Job) model.jobs.firstElement();
+			j = model.jobs.firstElement();
 			p = j.pe; 
 		    plateName= p.base;
 		} catch (final Exception ex) { if (j!= null) plateName = j.getPlateName();};

@@ -92,7 +92,7 @@ public String title;
   this.md=md;
 
   // Needs at least one job in md.model.jobs. Only the first job is used.
-  j=(Jobs.Job)md.model.jobs.firstElement();
+  j=md.model.jobs.firstElement();
 
   boolean flat=false;
 

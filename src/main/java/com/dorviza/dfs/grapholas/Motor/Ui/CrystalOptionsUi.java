@@ -146,7 +146,7 @@ boolean cancel;
 		 Dimension bodyD = new Dimension((int) w, 13 * 2);
 
 		HawkTableDesprictor tdes = new HawkTableDesprictor(pos,
-				(int) rowD.width, (int) bodyD.height, 0, (int) rowD.height, s);
+				rowD.width, bodyD.height, 0, rowD.height, s);
 		language = new HawkJobTable(model.hlf, tdes, model.hlf.cfonts);
 
 		
@@ -202,11 +202,11 @@ boolean cancel;
 		 Dimension headD = lf.uCDITableHead;
 		 // Places the table under the units button: 17 - 0.5 + 3 = 19.5.
 		 pos = new DPoint(col[2], row[3] - 0.5 + h);
-		 rowD = new Dimension((int) w, (int) rowD.height);
+		 rowD = new Dimension((int) w, rowD.height);
 		 headD = new Dimension((int) w, 0);
 
-		tdes = new HawkTableDesprictor(pos, (int) rowD.width,
-				(int) bodyD.height, (int) headD.height, (int) rowD.height,
+		tdes = new HawkTableDesprictor(pos, rowD.width,
+				bodyD.height, headD.height, rowD.height,
 				model.md.evo.blang.getText(1203));
 		myUnits = new HawkJobTable(lf, tdes, model.hlf.cfonts);
 

@@ -194,7 +194,7 @@ public class ExposeUi extends CardPanel {
 		 */
 		public void setClock() {
 			Date d = new Date();
-			long time = (long) d.getTime();
+			long time = d.getTime();
 			SimpleDateFormat datef = null;
 			SimpleDateFormat dd = null;
 
@@ -289,7 +289,7 @@ public class ExposeUi extends CardPanel {
 		public CrystalManual_Ui getManualUi(){
 			try {
 				HawkExposeUi u = (HawkExposeUi)cards[EXPOSE];
-				HawkExposePanel uc = (HawkExposePanel)u.expose;
+				HawkExposePanel uc = u.expose;
 				return uc.getManualUi();
 			} catch (Exception e) {
 				return null;

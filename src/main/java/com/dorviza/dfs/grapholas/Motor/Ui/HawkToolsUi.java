@@ -41,18 +41,18 @@ public class HawkToolsUi extends JPanel implements StateChangeListener
 		setSize(d);
 		setMinimumSize(d);
 		setPreferredSize(d);
-		HawkUv_LF lf=(HawkUv_LF)mo.options_model.lf;
+		HawkUv_LF lf=mo.options_model.lf;
 
-		title=new HawkTaskArea((HawkUv_LF)lf,((HawkUv_LF)lf).optionsTitleArea,((HawkUv_LF)lf).manualTaskFontBold,1,lf.manualPanelBGColor,false);
-		about=new HawkTaskArea((HawkUv_LF)lf,((HawkUv_LF)lf).optionsAboutArea,((HawkUv_LF)lf).manualTaskFont,7,((HawkUv_LF)lf).tableBg,false);
+		title=new HawkTaskArea(lf,lf.optionsTitleArea,lf.manualTaskFontBold,1,lf.manualPanelBGColor,false);
+		about=new HawkTaskArea(lf,lf.optionsAboutArea,lf.manualTaskFont,7,lf.tableBg,false);
 		
-		offBt=new HawkButton(mo.options_model.off,(HawkUv_LF) lf);
+		offBt=new HawkButton(mo.options_model.off,lf);
 		DBox btCell;
-			btCell=((HawkUv_LF)lf).optionsOffBT;
+			btCell=lf.optionsOffBT;
 			offBt.bounds=lf.getBounds(btCell.getX(),btCell.getY(),btCell.getWidth(),btCell.getHeight());
 
 		offBt.setBounds((int)offBt.bounds.getX(),(int)offBt.bounds.getY(),(int)offBt.bounds.getWidth(),(int)offBt.bounds.getHeight());
-		offBt.setFont(((HawkUv_LF)lf).manualTaskFont);
+		offBt.setFont(lf.manualTaskFont);
 		add(offBt);
 		
 			
@@ -63,11 +63,11 @@ public class HawkToolsUi extends JPanel implements StateChangeListener
 		bts=new HawkButton[6];
 		for (int j=0; j<bts.length ; j++)
 		{
-			bts[j]=new HawkButton(mo.options_model.obt[j],(HawkUv_LF) lf);
-			bts[j].setFont(((HawkUv_LF)lf).manualTaskFont);
+			bts[j]=new HawkButton(mo.options_model.obt[j],lf);
+			bts[j].setFont(lf.manualTaskFont);
 		}
 		// two rows of three option buttons
-		btCell=((HawkUv_LF)lf).optionsOptBT;
+		btCell=lf.optionsOptBT;
 		double x,y;
 		x=btCell.getX();
 		y=btCell.getY();
@@ -98,11 +98,11 @@ public class HawkToolsUi extends JPanel implements StateChangeListener
 			}
 		}	
 
-		exhaust=new HawkToggleButton(mo.options_model.togBt[0],(HawkUv_LF) lf);
-		exhaust.setFont(((HawkUv_LF)lf).manualTaskFont);
-		exhaust.enaBG=((HawkUv_LF)lf).buttonDisBGcolor;
-		exhaust.nonSelColor=((HawkUv_LF)lf).buttonEnaBGcolor;
-		exhaust.setFGColor(((HawkUv_LF)lf).buttonEnaFGColor);
+		exhaust=new HawkToggleButton(mo.options_model.togBt[0],lf);
+		exhaust.setFont(lf.manualTaskFont);
+		exhaust.enaBG=lf.buttonDisBGcolor;
+		exhaust.nonSelColor=lf.buttonEnaBGcolor;
+		exhaust.setFGColor(lf.buttonEnaFGColor);
 		// placed after the last button of the second row
 		x+=btCell.getWidth()+2;
 		IBox bnds=lf.getBounds(x,y,btCell.getWidth(),btCell.getHeight());
