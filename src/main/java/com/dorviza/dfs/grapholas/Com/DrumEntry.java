@@ -242,7 +242,7 @@ public class DrumEntry {
 	public boolean hasNoTapeInfo (int who, double thickness)
 	{
 		String type = "";
-		switch((int)who)
+		switch(who)
 		{
 		case DRUM: 
 			type = "Drum";

@@ -220,7 +220,7 @@ public class GDMessage {
 		String m = "";
 		try {
 			ArrayList<String> l = getText();
-			m = (String )l.get(0);
+			m = l.get(0);
 			m = m.substring(4,m.length());
 		}
 		catch (Exception e){}

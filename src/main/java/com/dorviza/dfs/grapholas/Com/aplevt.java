@@ -109,188 +109,188 @@ public class aplevt {
     public static final int APLEVT_LIST_VMIN = (0);
     public static final int APLEVT_LIST_VMAX = (102);
 
-    public static final int APL_EVT_SUCCESS = ((int) (APLEVT_LIST_VMIN + 0));
-    public static final int APL_EVT_EINIT = ((int) (APL_EVT_SUCCESS + 1));
+    public static final int APL_EVT_SUCCESS = APLEVT_LIST_VMIN + 0;
+    public static final int APL_EVT_EINIT = APL_EVT_SUCCESS + 1;
 
     /**
      * 1 + 9 = 10. The chain then runs to ECONFIG at 15.
      */
-    public static final int APL_EVT_EPLATELENGTH_SKIPCOUNT = ((int) (0x09));
-    public static final int APL_EVT_EPLATELENGTH = ((int) (10));
-    public static final int APL_EVT_EBUSY = ((int) (APL_EVT_EPLATELENGTH + 1));
-    public static final int APL_EVT_EROTATION = ((int) (APL_EVT_EBUSY + 1));
-    public static final int APL_EVT_ENOCLAMP = ((int) (APL_EVT_EROTATION + 1));
-    public static final int APL_EVT_EAGAIN = ((int) (APL_EVT_ENOCLAMP + 1));
-    public static final int APL_EVT_ECONFIG = ((int) (APL_EVT_EAGAIN + 1));
+    public static final int APL_EVT_EPLATELENGTH_SKIPCOUNT = 0x09;
+    public static final int APL_EVT_EPLATELENGTH = 10;
+    public static final int APL_EVT_EBUSY = APL_EVT_EPLATELENGTH + 1;
+    public static final int APL_EVT_EROTATION = APL_EVT_EBUSY + 1;
+    public static final int APL_EVT_ENOCLAMP = APL_EVT_EROTATION + 1;
+    public static final int APL_EVT_EAGAIN = APL_EVT_ENOCLAMP + 1;
+    public static final int APL_EVT_ECONFIG = APL_EVT_EAGAIN + 1;
 
 
     /**
      * 15 + 3 = 18. The chain runs to ETRAY_TIMEOUT at 24.
      */
-    public static final int APL_EVT_EVACUUM_SKIPCOUNT = ((int) (0x03));
-    public static final int APL_EVT_EVACUUM = ((int) (18));
-    public static final int APL_EVT_EAIR = ((int) (APL_EVT_EVACUUM + 1));
-    public static final int APL_EVT_ELOADLOCK = ((int) (APL_EVT_EAIR + 1));
-    public static final int APL_EVT_EUNLOADLOCK = ((int) (APL_EVT_ELOADLOCK + 1));
-    public static final int APL_EVT_EUNLOADHOLD = ((int) (APL_EVT_EUNLOADLOCK + 1));
-    public static final int APL_EVT_EUNLOADCLAMP = ((int) (APL_EVT_EUNLOADHOLD + 1));
-    public static final int APL_EVT_ETRAY_TIMEOUT = ((int) (APL_EVT_EUNLOADCLAMP + 1));
+    public static final int APL_EVT_EVACUUM_SKIPCOUNT = 0x03;
+    public static final int APL_EVT_EVACUUM = 18;
+    public static final int APL_EVT_EAIR = APL_EVT_EVACUUM + 1;
+    public static final int APL_EVT_ELOADLOCK = APL_EVT_EAIR + 1;
+    public static final int APL_EVT_EUNLOADLOCK = APL_EVT_ELOADLOCK + 1;
+    public static final int APL_EVT_EUNLOADHOLD = APL_EVT_EUNLOADLOCK + 1;
+    public static final int APL_EVT_EUNLOADCLAMP = APL_EVT_EUNLOADHOLD + 1;
+    public static final int APL_EVT_ETRAY_TIMEOUT = APL_EVT_EUNLOADCLAMP + 1;
 
     /**
      * 24 + 2 = 26. The chain runs to EBE_TOUT at 38.
      */
-    public static final int APL_EVT_TRAYEMPTY_SKIPCOUNT = ((int) (0x02));
-    public static final int APL_EVT_TRAYEMPTY = ((int) (26));
-    public static final int APL_EVT_EDRUMVACUUM = ((int) (APL_EVT_TRAYEMPTY + 1));
-    public static final int APL_EVT_ESHUTTER = ((int) (APL_EVT_EDRUMVACUUM + 1));
-    public static final int APL_EVT_ECOVEROPEN = ((int) (APL_EVT_ESHUTTER + 1));
-    public static final int APL_EVT_ELOADVACUUM = ((int) (APL_EVT_ECOVEROPEN + 1));
-    public static final int APL_EVT_EBACKDOOR = ((int) (APL_EVT_ELOADVACUUM + 1));
-    public static final int APL_EVT_EPLATELOST = ((int) (APL_EVT_EBACKDOOR + 1));
-    public static final int APL_EVT_EPDOWNTOUT = ((int) (APL_EVT_EPLATELOST + 1));
-    public static final int APL_EVT_EBE_CAL = ((int) (APL_EVT_EPDOWNTOUT + 1));
-    public static final int APL_EVT_EBE_TEMP = ((int) (APL_EVT_EBE_CAL + 1));
-    public static final int APL_EVT_ETRAY_DOOR = ((int) (APL_EVT_EBE_TEMP + 1));
-    public static final int APL_EVT_EBE_UNIT = ((int) (APL_EVT_ETRAY_DOOR + 1));
-    public static final int APL_EVT_EBE_TOUT = ((int) (APL_EVT_EBE_UNIT + 1));
+    public static final int APL_EVT_TRAYEMPTY_SKIPCOUNT = 0x02;
+    public static final int APL_EVT_TRAYEMPTY = 26;
+    public static final int APL_EVT_EDRUMVACUUM = APL_EVT_TRAYEMPTY + 1;
+    public static final int APL_EVT_ESHUTTER = APL_EVT_EDRUMVACUUM + 1;
+    public static final int APL_EVT_ECOVEROPEN = APL_EVT_ESHUTTER + 1;
+    public static final int APL_EVT_ELOADVACUUM = APL_EVT_ECOVEROPEN + 1;
+    public static final int APL_EVT_EBACKDOOR = APL_EVT_ELOADVACUUM + 1;
+    public static final int APL_EVT_EPLATELOST = APL_EVT_EBACKDOOR + 1;
+    public static final int APL_EVT_EPDOWNTOUT = APL_EVT_EPLATELOST + 1;
+    public static final int APL_EVT_EBE_CAL = APL_EVT_EPDOWNTOUT + 1;
+    public static final int APL_EVT_EBE_TEMP = APL_EVT_EBE_CAL + 1;
+    public static final int APL_EVT_ETRAY_DOOR = APL_EVT_EBE_TEMP + 1;
+    public static final int APL_EVT_EBE_UNIT = APL_EVT_ETRAY_DOOR + 1;
+    public static final int APL_EVT_EBE_TOUT = APL_EVT_EBE_UNIT + 1;
 
     /**
      * Literal with no skipcount. It sits right after EBE_TOUT at 38, so a new entry chained after
      * EBE_TOUT would also be 39.
      */
-    public static final int APL_EVT_CAPL_MAIN_OPEN = ((int) (39));
+    public static final int APL_EVT_CAPL_MAIN_OPEN = 39;
 
     /**
      * 39 + 11 = 50.
      */
-    public static final int APL_EVT_MODE_MANUAL_SKIPCOUNT = ((int) (0x0b));
+    public static final int APL_EVT_MODE_MANUAL_SKIPCOUNT = 0x0b;
     /**
      * These events occupy 50..52, exactly 50 above APL_MODE_MANUAL..APL_MODE_AUTO, which are 0..2.
      */
-    public static final int APL_EVT_MODE_MANUAL = ((int) (50));
-    public static final int APL_EVT_MODE_SEMI = ((int) (APL_EVT_MODE_MANUAL + 1));
-    public static final int APL_EVT_MODE_AUTO = ((int) (APL_EVT_MODE_SEMI + 1));
+    public static final int APL_EVT_MODE_MANUAL = 50;
+    public static final int APL_EVT_MODE_SEMI = APL_EVT_MODE_MANUAL + 1;
+    public static final int APL_EVT_MODE_AUTO = APL_EVT_MODE_SEMI + 1;
 
     /**
      * 52 + 5 = 57. The chain runs through BUV_AIR at 69.
      */
-    public static final int APL_EVT_BUV_COVERB_SKIPCOUNT = ((int) (0x05));
-    public static final int APL_EVT_BUV_COVERB = ((int) (57));
-    public static final int APL_EVT_BUV_COVERBFAIL = ((int) (APL_EVT_BUV_COVERB + 1));
-    public static final int APL_EVT_STARTED = ((int) (APL_EVT_BUV_COVERBFAIL + 1));
-    public static final int APL_EVT_BUV_POSFAIL = ((int) (APL_EVT_STARTED + 1));
-    public static final int APL_EVT_BUV_STARTPOS = ((int) (APL_EVT_BUV_POSFAIL + 1));
-    public static final int APL_EVT_BUV_POSDONE = ((int) (APL_EVT_BUV_STARTPOS + 1));
+    public static final int APL_EVT_BUV_COVERB_SKIPCOUNT = 0x05;
+    public static final int APL_EVT_BUV_COVERB = 57;
+    public static final int APL_EVT_BUV_COVERBFAIL = APL_EVT_BUV_COVERB + 1;
+    public static final int APL_EVT_STARTED = APL_EVT_BUV_COVERBFAIL + 1;
+    public static final int APL_EVT_BUV_POSFAIL = APL_EVT_STARTED + 1;
+    public static final int APL_EVT_BUV_STARTPOS = APL_EVT_BUV_POSFAIL + 1;
+    public static final int APL_EVT_BUV_POSDONE = APL_EVT_BUV_STARTPOS + 1;
 
-    public static final int APL_EVT_BUV_CLAMPFAIL = ((int) (APL_EVT_BUV_POSDONE + 1));
-    public static final int APL_EVT_BUV_CLAMPMV = ((int) (APL_EVT_BUV_CLAMPFAIL + 1));
-    public static final int APL_EVT_BUV_LOCKED = ((int) (APL_EVT_BUV_CLAMPMV + 1));
-    public static final int APL_EVT_BUV_LOCKFAIL = ((int) (APL_EVT_BUV_LOCKED + 1));
-    public static final int APL_EVT_BUV_LOCKTO = ((int) (APL_EVT_BUV_LOCKFAIL + 1));
-    public static final int APL_EVT_BUV_RELEASED = ((int) (APL_EVT_BUV_LOCKTO + 1));
-    public static final int APL_EVT_BUV_AIR = ((int) (APL_EVT_BUV_RELEASED + 1));
+    public static final int APL_EVT_BUV_CLAMPFAIL = APL_EVT_BUV_POSDONE + 1;
+    public static final int APL_EVT_BUV_CLAMPMV = APL_EVT_BUV_CLAMPFAIL + 1;
+    public static final int APL_EVT_BUV_LOCKED = APL_EVT_BUV_CLAMPMV + 1;
+    public static final int APL_EVT_BUV_LOCKFAIL = APL_EVT_BUV_LOCKED + 1;
+    public static final int APL_EVT_BUV_LOCKTO = APL_EVT_BUV_LOCKFAIL + 1;
+    public static final int APL_EVT_BUV_RELEASED = APL_EVT_BUV_LOCKTO + 1;
+    public static final int APL_EVT_BUV_AIR = APL_EVT_BUV_RELEASED + 1;
 
     /**
      * A skipcount of 1 leaves no gap: 69 + 1 = 70.
      */
-    public static final int APL_EVT_WARMUP_DONE_SKIPCOUNT = ((int) (0x01));
-    public static final int APL_EVT_WARMUP_DONE = ((int) (70));
+    public static final int APL_EVT_WARMUP_DONE_SKIPCOUNT = 0x01;
+    public static final int APL_EVT_WARMUP_DONE = 70;
 
-    public static final int APL_EVT_BE_ETIMEOUT = ((int) (APL_EVT_WARMUP_DONE + 1));
-    public static final int APL_EVT_STATE_CHANGED = ((int) (APL_EVT_BE_ETIMEOUT + 1));
-    public static final int APL_EVT_BE_DONE = ((int) (APL_EVT_STATE_CHANGED + 1));
-    public static final int APL_EVT_REQUEST_UNLOAD = ((int) (APL_EVT_BE_DONE + 1));
+    public static final int APL_EVT_BE_ETIMEOUT = APL_EVT_WARMUP_DONE + 1;
+    public static final int APL_EVT_STATE_CHANGED = APL_EVT_BE_ETIMEOUT + 1;
+    public static final int APL_EVT_BE_DONE = APL_EVT_STATE_CHANGED + 1;
+    public static final int APL_EVT_REQUEST_UNLOAD = APL_EVT_BE_DONE + 1;
 
     /**
      * 74 + 6 = 80, leaving 75..79 unused.
      */
-    public static final int APL_EVT_TRAYFULL_SKIPCOUNT = ((int) (0x06));
-    public static final int APL_EVT_TRAYFULL = ((int) (80));
-    public static final int APL_EVT_TRAYOUT = ((int) (APL_EVT_TRAYFULL + 1));
+    public static final int APL_EVT_TRAYFULL_SKIPCOUNT = 0x06;
+    public static final int APL_EVT_TRAYFULL = 80;
+    public static final int APL_EVT_TRAYOUT = APL_EVT_TRAYFULL + 1;
 
-    public static final int APL_EVT_TRAYMANUAL = ((int) (APL_EVT_TRAYOUT + 1));
+    public static final int APL_EVT_TRAYMANUAL = APL_EVT_TRAYOUT + 1;
     /**
      * PLATE_LOADED 83, UNLOADED 84 and UNDEFINED 85 run in the reverse order of APL_PLATE_LOAD 2,
      * UNLOAD 1 and UNDEF 0. One cannot be derived from the other by adding an offset.
      */
-    public static final int APL_EVT_PLATE_LOADED = ((int) (APL_EVT_TRAYMANUAL + 1));
-    public static final int APL_EVT_PLATE_UNLOADED = ((int) (APL_EVT_PLATE_LOADED + 1));
-    public static final int APL_EVT_PLATE_UNDEFINED = ((int) (APL_EVT_PLATE_UNLOADED + 1));
+    public static final int APL_EVT_PLATE_LOADED = APL_EVT_TRAYMANUAL + 1;
+    public static final int APL_EVT_PLATE_UNLOADED = APL_EVT_PLATE_LOADED + 1;
+    public static final int APL_EVT_PLATE_UNDEFINED = APL_EVT_PLATE_UNLOADED + 1;
 
     /**
      * 85 + 3 = 88. The chain runs to CRYSTAL_EMPTY at 101.
      */
-    public static final int APL_EVT_SINGLESTEP_SKIPCOUNT = ((int) (0x03));
-    public static final int APL_EVT_SINGLESTEP = ((int) (88));
-    public static final int APL_EVT_DOORMANUAL = ((int) (APL_EVT_SINGLESTEP + 1));
-    public static final int APL_EVT_BE_ATTACHED = ((int) (APL_EVT_DOORMANUAL + 1));
-    public static final int APL_EVT_BE_DETACHED = ((int) (APL_EVT_BE_ATTACHED + 1));
-    public static final int APL_EVT_BE_START = ((int) (APL_EVT_BE_DETACHED + 1));
-    public static final int APL_EVT_BE_STOP = ((int) (APL_EVT_BE_START + 1));
-    public static final int APL_EVT_PLATEOK = ((int) (APL_EVT_BE_STOP + 1));
-    public static final int APL_EVT_PLATEBAD = ((int) (APL_EVT_PLATEOK + 1));
-    public static final int APL_EVT_JAMSTOP = ((int) (APL_EVT_PLATEBAD + 1));
-    public static final int APL_EVT_PLATEJAM = ((int) (APL_EVT_JAMSTOP + 1));
-    public static final int APL_EVT_EBE_LOWPOWER = ((int) (APL_EVT_PLATEJAM + 1));
-    public static final int APL_EVT_ABORTED = ((int) (APL_EVT_EBE_LOWPOWER + 1));
-    public static final int APL_EVT_CRYSTAL_ERROR = ((int) (APL_EVT_ABORTED + 1));
-    public static final int APL_EVT_CRYSTAL_EMPTY = ((int) (APL_EVT_CRYSTAL_ERROR + 1));
+    public static final int APL_EVT_SINGLESTEP_SKIPCOUNT = 0x03;
+    public static final int APL_EVT_SINGLESTEP = 88;
+    public static final int APL_EVT_DOORMANUAL = APL_EVT_SINGLESTEP + 1;
+    public static final int APL_EVT_BE_ATTACHED = APL_EVT_DOORMANUAL + 1;
+    public static final int APL_EVT_BE_DETACHED = APL_EVT_BE_ATTACHED + 1;
+    public static final int APL_EVT_BE_START = APL_EVT_BE_DETACHED + 1;
+    public static final int APL_EVT_BE_STOP = APL_EVT_BE_START + 1;
+    public static final int APL_EVT_PLATEOK = APL_EVT_BE_STOP + 1;
+    public static final int APL_EVT_PLATEBAD = APL_EVT_PLATEOK + 1;
+    public static final int APL_EVT_JAMSTOP = APL_EVT_PLATEBAD + 1;
+    public static final int APL_EVT_PLATEJAM = APL_EVT_JAMSTOP + 1;
+    public static final int APL_EVT_EBE_LOWPOWER = APL_EVT_PLATEJAM + 1;
+    public static final int APL_EVT_ABORTED = APL_EVT_EBE_LOWPOWER + 1;
+    public static final int APL_EVT_CRYSTAL_ERROR = APL_EVT_ABORTED + 1;
+    public static final int APL_EVT_CRYSTAL_EMPTY = APL_EVT_CRYSTAL_ERROR + 1;
 
     /**
      * Error codes start at 10000, so they never share a value with event codes 0..101.
      */
-    public static final int APLXERR_LIST_VMIN = ((int) (10000));
+    public static final int APLXERR_LIST_VMIN = 10000;
     /**
      * One past APLX_ERROR_FINGER, which is 10031.
      */
-    public static final int APLXERR_LIST_VMAX = ((int) (10032));
+    public static final int APLXERR_LIST_VMAX = 10032;
 
     /**
      * Distance from zero to the first error code.
      */
-    public static final int APLX_ERROR_OFFLINE_SKIPCOUNT = ((int) (10000));
-    public static final int APLX_ERROR_OFFLINE = ((int) (10000));
+    public static final int APLX_ERROR_OFFLINE_SKIPCOUNT = 10000;
+    public static final int APLX_ERROR_OFFLINE = 10000;
 
     /**
      * Chained from the list minimum rather than from APLX_ERROR_OFFLINE. The result is 10001 only
      * because both are 10000.
      */
-    public static final int APLX_ERROR_PARAMETER = ((int) (APLXERR_LIST_VMIN + 1));
-    public static final int APLX_ERROR_BADCMD = ((int) (APLX_ERROR_PARAMETER + 1));
+    public static final int APLX_ERROR_PARAMETER = APLXERR_LIST_VMIN + 1;
+    public static final int APLX_ERROR_BADCMD = APLX_ERROR_PARAMETER + 1;
 
     /**
      * 10002 + 2 = 10004, leaving 10003 unused.
      */
-    public static final int APLX_ERROR_MODE_SKIPCOUNT = ((int) (0x02));
-    public static final int APLX_ERROR_MODE = ((int) (10004));
-    public static final int APLX_ERROR_NOPLATE = ((int) (APLX_ERROR_MODE + 1));
-    public static final int APLX_ERROR_NOWAIT = ((int) (APLX_ERROR_NOPLATE + 1));
-    public static final int APLX_ERROR_BADFOCUS = ((int) (APLX_ERROR_NOWAIT + 1));
-    public static final int APLX_ERROR_INTERLOCK = ((int) (APLX_ERROR_BADFOCUS + 1));
-    public static final int APLX_ERROR_JAM = ((int) (APLX_ERROR_INTERLOCK + 1));
-    public static final int APLX_ERROR_DRUMSERVO = ((int) (APLX_ERROR_JAM + 1));
-    public static final int APLX_ERROR_SYS = ((int) (APLX_ERROR_DRUMSERVO + 1));
+    public static final int APLX_ERROR_MODE_SKIPCOUNT = 0x02;
+    public static final int APLX_ERROR_MODE = 10004;
+    public static final int APLX_ERROR_NOPLATE = APLX_ERROR_MODE + 1;
+    public static final int APLX_ERROR_NOWAIT = APLX_ERROR_NOPLATE + 1;
+    public static final int APLX_ERROR_BADFOCUS = APLX_ERROR_NOWAIT + 1;
+    public static final int APLX_ERROR_INTERLOCK = APLX_ERROR_BADFOCUS + 1;
+    public static final int APLX_ERROR_JAM = APLX_ERROR_INTERLOCK + 1;
+    public static final int APLX_ERROR_DRUMSERVO = APLX_ERROR_JAM + 1;
+    public static final int APLX_ERROR_SYS = APLX_ERROR_DRUMSERVO + 1;
 
-    public static final int APLX_ERROR_PLATENR = ((int) (APLX_ERROR_SYS + 1));
-    public static final int APLX_ERROR_PLATENE = ((int) (APLX_ERROR_PLATENR + 1));
-    public static final int APLX_ERROR_POD = ((int) (APLX_ERROR_PLATENE + 1));
-    public static final int APLX_ERROR_COVER = ((int) (APLX_ERROR_POD + 1));
-    public static final int APLX_ERROR_ENCODER = ((int) (APLX_ERROR_COVER + 1));
-    public static final int APLX_ERROR_THICKNESS = ((int) (APLX_ERROR_ENCODER + 1));
-    public static final int APLX_ERROR_BADREG = ((int) (APLX_ERROR_THICKNESS + 1));
-    public static final int APLX_ERROR_NOSUP = ((int) (APLX_ERROR_BADREG + 1));
-    public static final int APLX_ERROR_CLAMP = ((int) (APLX_ERROR_NOSUP + 1));
-    public static final int APLX_ERROR_PLATEHOLD = ((int) (APLX_ERROR_CLAMP + 1));
-    public static final int APLX_ERROR_PHH_SERVO = ((int) (APLX_ERROR_PLATEHOLD + 1));
-    public static final int APLX_ERROR_ETRAY_SERVO = ((int) (APLX_ERROR_PHH_SERVO + 1));
-    public static final int APLX_ERROR_NOETRAY = ((int) (APLX_ERROR_ETRAY_SERVO + 1));
-    public static final int APLX_ERROR_MSERVO = ((int) (APLX_ERROR_NOETRAY + 1));
-    public static final int APLX_ERROR_CONFIG = ((int) (APLX_ERROR_MSERVO + 1));
-    public static final int APLX_ERROR_FAULT = ((int) (APLX_ERROR_CONFIG + 1));
-    public static final int APLX_ERROR_WIDTH = ((int) (APLX_ERROR_FAULT + 1));
-    public static final int APLX_ERROR_INDEX = ((int) (APLX_ERROR_WIDTH + 1));
-    public static final int APLX_ERROR_COVERB = ((int) (APLX_ERROR_INDEX + 1));
-    public static final int APLX_ERROR_FINGER = ((int) (APLX_ERROR_COVERB + 1));
+    public static final int APLX_ERROR_PLATENR = APLX_ERROR_SYS + 1;
+    public static final int APLX_ERROR_PLATENE = APLX_ERROR_PLATENR + 1;
+    public static final int APLX_ERROR_POD = APLX_ERROR_PLATENE + 1;
+    public static final int APLX_ERROR_COVER = APLX_ERROR_POD + 1;
+    public static final int APLX_ERROR_ENCODER = APLX_ERROR_COVER + 1;
+    public static final int APLX_ERROR_THICKNESS = APLX_ERROR_ENCODER + 1;
+    public static final int APLX_ERROR_BADREG = APLX_ERROR_THICKNESS + 1;
+    public static final int APLX_ERROR_NOSUP = APLX_ERROR_BADREG + 1;
+    public static final int APLX_ERROR_CLAMP = APLX_ERROR_NOSUP + 1;
+    public static final int APLX_ERROR_PLATEHOLD = APLX_ERROR_CLAMP + 1;
+    public static final int APLX_ERROR_PHH_SERVO = APLX_ERROR_PLATEHOLD + 1;
+    public static final int APLX_ERROR_ETRAY_SERVO = APLX_ERROR_PHH_SERVO + 1;
+    public static final int APLX_ERROR_NOETRAY = APLX_ERROR_ETRAY_SERVO + 1;
+    public static final int APLX_ERROR_MSERVO = APLX_ERROR_NOETRAY + 1;
+    public static final int APLX_ERROR_CONFIG = APLX_ERROR_MSERVO + 1;
+    public static final int APLX_ERROR_FAULT = APLX_ERROR_CONFIG + 1;
+    public static final int APLX_ERROR_WIDTH = APLX_ERROR_FAULT + 1;
+    public static final int APLX_ERROR_INDEX = APLX_ERROR_WIDTH + 1;
+    public static final int APLX_ERROR_COVERB = APLX_ERROR_INDEX + 1;
+    public static final int APLX_ERROR_FINGER = APLX_ERROR_COVERB + 1;
 
     /**
      * VMAX 5 is one past APL_CLASS_BUTTON, which is 4.
