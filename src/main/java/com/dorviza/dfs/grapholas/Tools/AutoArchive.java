@@ -305,7 +305,7 @@ public class AutoArchive implements FilenameFilter {
         // "images" matches a folder of that name.
         String cp = s.toLowerCase(); // shotname lowercase
         for (int n = 0; n < this.filter.size(); n++) {
-            fi = (String) this.filter.elementAt(n);
+            fi = this.filter.elementAt(n);
             if (cp.endsWith(fi)) {
                 ok = true;
                 break;

@@ -72,7 +72,7 @@ public class BSLTransformationObject implements Cloneable  {
 	for (int n=0;n<t.size();n++)
 	{
 
-	    Vector line = (Vector)t.elementAt(n);
+	    Vector line = t.elementAt(n);
 	    //Going backwards
 	    for (int i=line.size()-1;i>=0;i--)
 	    {
@@ -158,7 +158,7 @@ public class BSLTransformationObject implements Cloneable  {
 	int ang = 0;
 	for (int n=0;n<t.size();n++)
 	{
-	    Vector line = (Vector)t.elementAt(n);
+	    Vector line = t.elementAt(n);
 	    for (int i=0;i<line.size();i++)
 	    {
 		BAction ba = (BAction)line.elementAt(i);

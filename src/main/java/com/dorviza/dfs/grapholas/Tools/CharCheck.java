@@ -184,7 +184,7 @@ public class CharCheck {
 		String res="";
 		for(int n = 0; n < illegal.size(); n++)
 		{
-			Character ck = (Character)illegal.elementAt(n);
+			Character ck = illegal.elementAt(n);
 			res+="\""+ck.charValue()+"\"";
 			if(n < illegal.size()-1)
 				res+=", ";

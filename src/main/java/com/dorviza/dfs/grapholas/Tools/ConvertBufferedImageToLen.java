@@ -26,8 +26,8 @@ public class ConvertBufferedImageToLen
 	public boolean setImage(BufferedImage im ) throws Exception
 	{
 		boolean  error = false;
-		int width = (int) im.getWidth();
-		int height = (int) im.getHeight();
+		int width = im.getWidth();
+		int height = im.getHeight();
 
 
 

@@ -1435,7 +1435,7 @@ public static String convertToString(byte[] pi, int base) {
 public static String addChecksum(String in,int base) { //than any typing error will show up as a mismatch
 	int wert =0;
 	for (int n=0;n<in.length();n++) {
-		int tmp = (int) (in.charAt(n)&0xff); 
+		int tmp = in.charAt(n)&0xff; 
 		wert+=tmp;
 	}
 	int tmp = intModulo(wert,nPow(base));
@@ -1451,7 +1451,7 @@ public static boolean verifyChecksum(String in, int base) {
 		return false;
 	int wert =0;
 	for (int n=0;n<in.length()-1;n++) {
-		int tmp = (int) (in.charAt(n)&0xff); 
+		int tmp = in.charAt(n)&0xff; 
 		wert+=tmp;
 	}
 	int tmp = intModulo(wert,nPow(base));

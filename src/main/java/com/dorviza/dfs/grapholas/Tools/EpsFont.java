@@ -267,9 +267,9 @@ public class EpsFont {
             }
             // The glyph is looked up by its one-character string. Characters missing from the map
             // are drawn with the "@" glyph.
-            EpsChar ec = (EpsChar) evo.map.get(key);
+            EpsChar ec = evo.map.get(key);
             if (ec == null) {
-                ec = (EpsChar) evo.map.get("@");
+                ec = evo.map.get("@");
             }
             double[] ar = fe.getOneLetter(ec.codes);
             res = translate(ar, x, y, mode, prop, angle, pen);

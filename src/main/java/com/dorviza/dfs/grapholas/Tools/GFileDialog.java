@@ -1885,7 +1885,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 		{
 
 			l = (List) e.getSource();
-			wert = (String) l.getSelectedItem();
+			wert = l.getSelectedItem();
 			wert = completeExtension(wert);
 
 			if (wert != null)

@@ -68,8 +68,8 @@ public class Helper extends JWindow implements Runnable {
   public void init(GLF glf,int d, boolean noThread) {
     Toolkit tool=Toolkit.getDefaultToolkit() ;
     Dimension di=tool.getScreenSize();
-    maxXScreen=(int)di.width;
-    maxYScreen=(int)di.height;
+    maxXScreen=di.width;
+    maxYScreen=di.height;
     setFont(glf.getLFont());
     pane=new JPanel();
     pane.setBackground(glf.tooltipBg);

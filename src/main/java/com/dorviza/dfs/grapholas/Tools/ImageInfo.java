@@ -206,7 +206,7 @@ public class ImageInfo {
      * Returns the stored array itself, so changes by the caller affect this object.
      */
     public int[] getColorArray() {
-        return ((int[]) col_stat);
+        return col_stat;
     }
 
     public String getLCInfo() {

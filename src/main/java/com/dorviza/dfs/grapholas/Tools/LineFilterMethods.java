@@ -32,9 +32,9 @@ public class LineFilterMethods
 
       for(int n=1;n<in.size()-1;n++)
       {
-         s=(DPoint)in.elementAt(n-1);
-         c=(DPoint)in.elementAt(n);
-         e=(DPoint)in.elementAt(n+1);
+         s=in.elementAt(n-1);
+         c=in.elementAt(n);
+         e=in.elementAt(n+1);
 
          // Copies are passed so that doRubberband cannot alter the input points.
          ctrans=doRubberband(
@@ -69,7 +69,7 @@ public class LineFilterMethods
       {
          s=(DPoint)in.elementAt(n-1);
          c=(DPoint)in.elementAt(n);
-         sc=(SPoint)in.elementAt(n);
+         sc=in.elementAt(n);
          e=(DPoint)in.elementAt(n+1);
 
          // The input points are passed directly; only state and type of the centre point are
@@ -108,10 +108,10 @@ public class LineFilterMethods
 
       while(cnt<max)
       {
-         s =(DPoint)in.elementAt(cnt  );
-         c1=(DPoint)in.elementAt(cnt+1);
-         c2=(DPoint)in.elementAt(cnt+2);
-         e =(DPoint)in.elementAt(cnt+3);
+         s =in.elementAt(cnt  );
+         c1=in.elementAt(cnt+1);
+         c2=in.elementAt(cnt+2);
+         e =in.elementAt(cnt+3);
 
          correct=doGlat(s,c1,c2,e,dimension,range,limit,cnt);
 
@@ -157,10 +157,10 @@ public class LineFilterMethods
 
       while(cnt<max)
       {
-         s =(SPoint)in.elementAt(cnt  );
-         c1=(SPoint)in.elementAt(cnt+1);
-         c2=(SPoint)in.elementAt(cnt+2);
-         e =(SPoint)in.elementAt(cnt+3);
+         s =in.elementAt(cnt  );
+         c1=in.elementAt(cnt+1);
+         c2=in.elementAt(cnt+2);
+         e =in.elementAt(cnt+3);
 
          correct=doGlat(s,c1,c2,e,dimension,range,limit,cnt);
 
@@ -270,19 +270,19 @@ public class LineFilterMethods
          return in;
 
       Vector<SPoint> res = new Vector<SPoint>();
-      SPoint f=(SPoint)(in.firstElement());
+      SPoint f=in.firstElement();
 
       res.addElement(f);
 
       s=new SPoint(f.getX().doubleValue(),f.getY().doubleValue(),true);
-      c1=new SPoint(((SPoint)(in.elementAt(1))).getX().doubleValue(),((SPoint)(in.elementAt(1))).getY().doubleValue(),((SPoint)(in.elementAt(1))).state);
+      c1=new SPoint((in.elementAt(1)).getX().doubleValue(),(in.elementAt(1)).getY().doubleValue(),(in.elementAt(1)).state);
 
       error=0.0;
 
       double angle;
       for(int n=2;n<in.size();n++)
       {
-         e=(SPoint)(in.elementAt(n));
+         e=in.elementAt(n);
 
          angle=vlt.getAngle(s,c1,e);
 
@@ -306,7 +306,7 @@ public class LineFilterMethods
          s=new SPoint(c1.getX().doubleValue(),c1.getY().doubleValue(),c1.state);
          c1=new SPoint(e.getX().doubleValue(),e.getY().doubleValue(),e.state);
       }
-      res.addElement((SPoint)(in.lastElement()));
+      res.addElement(in.lastElement());
       return res;
    }
 
@@ -319,11 +319,11 @@ public class LineFilterMethods
    {
       DPoint e,f;
       Vector<DPoint> in=new Vector<DPoint>();
-      f=new DPoint(((DPoint)(i.firstElement())).getX().doubleValue(),((DPoint)(i.firstElement())).getY().doubleValue());
+      f=new DPoint((i.firstElement()).getX().doubleValue(),(i.firstElement()).getY().doubleValue());
       in.addElement(f);
       for(int n=1;n<i.size();n++)
       {
-         e=(DPoint)(i.elementAt(n));
+         e=i.elementAt(n);
          if(f.getX().doubleValue()!=e.getX().doubleValue() || f.getY().doubleValue()!=e.getY().doubleValue())
             in.addElement(e);
          f=new DPoint(e.getX().doubleValue(),e.getY().doubleValue());
@@ -335,11 +335,11 @@ public class LineFilterMethods
    {
       SPoint e,f;
       Vector<SPoint> in=new Vector<SPoint>();
-      f=new SPoint(((SPoint)(i.firstElement())).getX().doubleValue(),((SPoint)(i.firstElement())).getY().doubleValue(),((SPoint)(i.firstElement())).state);
+      f=new SPoint((i.firstElement()).getX().doubleValue(),(i.firstElement()).getY().doubleValue(),(i.firstElement()).state);
       in.addElement(f);
       for(int n=1;n<i.size();n++)
       {
-         e=(SPoint)(i.elementAt(n));
+         e=i.elementAt(n);
          if(f.getX().doubleValue()!=e.getX().doubleValue() || f.getY().doubleValue()!=e.getY().doubleValue())
             in.addElement(e);
          f=new SPoint(e.getX().doubleValue(),e.getY().doubleValue(),e.state);
@@ -360,19 +360,19 @@ public class LineFilterMethods
          return in;
 
       Vector<DPoint> res = new Vector<DPoint>();
-      DPoint f=(DPoint)(in.firstElement());
+      DPoint f=in.firstElement();
 
       res.addElement(f);
 
       s =new DPoint(f.getX().doubleValue(),f.getY().doubleValue());
-      c1=new DPoint(((DPoint)(in.elementAt(1))).getX().doubleValue(),((DPoint)(in.elementAt(1))).getY().doubleValue());
+      c1=new DPoint((in.elementAt(1)).getX().doubleValue(),(in.elementAt(1)).getY().doubleValue());
 
       error=0.0;
 
       double angle;
       for(int n=2;n<in.size();n++)
       {
-         e=(DPoint)(in.elementAt(n));
+         e=in.elementAt(n);
 
          angle=vlt.getAngle(s,c1,e);
 
@@ -391,7 +391,7 @@ public class LineFilterMethods
          s=new DPoint(c1.getX().doubleValue(),c1.getY().doubleValue());
          c1=new DPoint(e.getX().doubleValue(),e.getY().doubleValue());
       }
-      res.addElement((DPoint)(in.lastElement()));
+      res.addElement(in.lastElement());
       return res;
    }
 
@@ -416,13 +416,13 @@ public class LineFilterMethods
          return in;
 
       Vector<DPoint> res = new Vector<DPoint>();
-      DPoint f=(DPoint)(in.firstElement());
+      DPoint f=in.firstElement();
 
       res.addElement(f);
 
       s =new DPoint(f.getX().doubleValue(),f.getY().doubleValue())    ;
       s.misc=0;
-      c1=new DPoint(((DPoint)(in.elementAt(1))).getX().doubleValue(),((DPoint)(in.elementAt(1))).getY().doubleValue());
+      c1=new DPoint((in.elementAt(1)).getX().doubleValue(),(in.elementAt(1)).getY().doubleValue());
       c1.misc=1;
       try
       {
@@ -437,7 +437,7 @@ public class LineFilterMethods
          chain.addElement(centerNode);
          while(n<in.size())
          {
-            e=(DPoint)(in.elementAt(n));
+            e=in.elementAt(n);
             // misc holds the index in in so the scan can restart there. It is written into the
             // input objects themselves, which removeDouble passes through except the first.
             e.misc=n;
@@ -482,9 +482,9 @@ public class LineFilterMethods
                      res.addElement(centerNode);
                      error=0.0;
 
-                     c1   = (DPoint)(centerNode).clone();
+                     c1   = (centerNode).clone();
                      if(q<chain.size()-1)
-                        e = (DPoint)(chain.elementAt(q+1));
+                        e = chain.elementAt(q+1);
                      // continue with the point following the deviating one
                      n=e.misc;
 
@@ -501,11 +501,11 @@ public class LineFilterMethods
                   chain.addElement(e);
             }
 
-            s=(DPoint)c1.clone();
-            c1=(DPoint)e.clone();
+            s=c1.clone();
+            c1=e.clone();
             n++;
          }
-         res.addElement((DPoint)(in.lastElement()));
+         res.addElement(in.lastElement());
       }
       catch(Exception ex){}
       return res;
@@ -519,8 +519,8 @@ public class LineFilterMethods
       double smallDim=0.25;
 
       /* Euclidean distance between start and end point */
-      double bx=(((DPoint)(e)).getX().doubleValue()-((DPoint)(s)).getX().doubleValue());
-      double by=(((DPoint)(e)).getY().doubleValue()-((DPoint)(s)).getY().doubleValue());
+      double bx=((e).getX().doubleValue()-(s).getX().doubleValue());
+      double by=((e).getY().doubleValue()-(s).getY().doubleValue());
 
       double lb=Math.sqrt(bx*bx+by*by);
       double sum=getLength(s,c1)+getLength(c1,c2)+getLength(c2,e);

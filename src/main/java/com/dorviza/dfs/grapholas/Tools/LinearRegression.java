@@ -31,7 +31,7 @@ public class LinearRegression
 
         for(int n=0;n<v.size();n++)
         {
-            p=(DPoint) v.elementAt(n);
+            p=v.elementAt(n);
             x[n] = p.getX().doubleValue();
             y[n] = p.getY().doubleValue();
             sumx+= x[n];

@@ -330,7 +330,7 @@ public class PatcherTagObject implements Cloneable
 		Vector<String> raw=new Utils().readTextFile(sr,false);
 		Vector<String> res=new Vector<String>();
 		for(int n=0;n<raw.size();n++) {
-			String tmp=(String)raw.elementAt(n);
+			String tmp=raw.elementAt(n);
 			int index=tmp.indexOf('=');
 			if(index>=0) {
 				String[] r=Utils.getSeparatedValuesS(tmp,' ');
@@ -395,7 +395,7 @@ public class PatcherTagObject implements Cloneable
 			if(marks!=null)
 				for(int n=0;n<marks.size();n++)
 				{
-					DBox l=(DBox)marks.elementAt(n);
+					DBox l=marks.elementAt(n);
 					// Marks are stored by their centre; centre (10,20) with size 4x6 gives a box
 					// at (8,17).
 					ret.addElement(new DBox(l.getX()-l.getWidth()/2d,l.getY()-l.getHeight()/2d,l.getWidth(),l.getHeight()));

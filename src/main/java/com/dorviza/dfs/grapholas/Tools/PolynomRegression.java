@@ -206,11 +206,11 @@ public class PolynomRegression
     public static void main (String args[])
     {
         Vector<DPoint> example = new Vector<DPoint>();
-        example.addElement (new DPoint ((double) 1, (double) 117.96));
-	example.addElement (new DPoint ((double) 1.17, (double) 141.26));
-        example.addElement (new DPoint ((double) 1.23, (double) 161.92));
-        example.addElement (new DPoint ((double) 1.28, (double) 184.10));
-        example.addElement (new DPoint ((double) 1.33, (double) 210.78));
+        example.addElement (new DPoint ((double) 1, 117.96));
+	example.addElement (new DPoint (1.17, 141.26));
+        example.addElement (new DPoint (1.23, 161.92));
+        example.addElement (new DPoint (1.28, 184.10));
+        example.addElement (new DPoint (1.33, 210.78));
         // args[0] replaces the sample points with "a:b;a:b" pairs. The second value becomes X and
         // the first Y. Pairs with fewer than two fields are skipped, and unparsable numbers become
         // 0.0.

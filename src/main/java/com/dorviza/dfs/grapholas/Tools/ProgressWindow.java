@@ -183,7 +183,7 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
             timesec = 2;
         }
         pbar.resetBar();
-        int tmp = (int) (0.5 + (int) (timesec / interval));
+        int tmp = (int) (0.5 + (timesec / interval));
         if (tmp <= 0) {
             tmp = 2;
         }

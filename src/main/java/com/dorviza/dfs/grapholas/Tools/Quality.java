@@ -400,7 +400,7 @@ public class Quality {
    */
   private boolean isExcluded(Integer i,Vector excludes,String plate) {
 	  boolean excluded=false;
-	  int b=(int)i.intValue();
+	  int b=i.intValue();
 	  Exclude ex=getExcludeByPlate(plate,excludes);
 	  if(ex==null)return excluded;
 	  for(int q=0;q<ex.beams.length;q++) {
@@ -450,7 +450,7 @@ public class Quality {
       resultPrint.addElement(tmp);
       tmp="Possible Beams for CDI =";
       for(int q=0;q<fposBeams.size();q++) {
-        int b=(int)((Integer)fposBeams.elementAt(q)).intValue();
+        int b=((Integer)fposBeams.elementAt(q)).intValue();
         tmp=tmp+b+", ";
       }
       resultPrint.addElement(tmp);
@@ -476,7 +476,7 @@ public class Quality {
       else {
         for(int r=0;r<ve.size();r++) {
           Integer b= (Integer)ve.elementAt(r);
-          int i=(int)b.intValue();
+          int i=b.intValue();
           tmp=tmp+i+", ";
         }
       }
@@ -567,7 +567,7 @@ public class Quality {
     resultPrint.addElement(tmp);
     tmp="Possible Beams for CDI =";
     for(int q=0;q<possibleBeams.size();q++) {
-      int b=(int)((Integer)possibleBeams.elementAt(q)).intValue();
+      int b=((Integer)possibleBeams.elementAt(q)).intValue();
       tmp=tmp+b+", ";
     }
     resultPrint.addElement(tmp);
@@ -581,7 +581,7 @@ public class Quality {
 	  }
       else {
         for(int r=0;r<ve.size();r++) {
-          int b= (int)((Integer)ve.elementAt(r)).intValue();
+          int b= ((Integer)ve.elementAt(r)).intValue();
           tmp=tmp+b+", ";
         }
       }
@@ -685,7 +685,7 @@ public class Quality {
             resultPrint.addElement(tmp);
 	      }
           // scale the table linecount ranges to the requested resolution
-          q=(double)(resolution/res.dpi);
+          q=resolution/res.dpi;
           if(verboseOn) System.out.println("---------- New lset:"+lset.angle+" q="+Converter.formatDouble(q)+" -------------------");
           for(int n=0;n<lset.size();n++) {
             DPoint lp=(DPoint)lset.elementAt(n);
@@ -882,7 +882,7 @@ public class Quality {
     for(int n=0;n<quality.size();n++) {
       
       optk=(Optik)quality.elementAt(n);      
-      myOptik=(int)optk.MaxBeams; 
+      myOptik=optk.MaxBeams; 
       
       myRes=0;  
       
@@ -906,7 +906,7 @@ public class Quality {
         double oldres=reso;
         
         res=(Resolution)optk.elementAt(m);
-        reso=(double)res.dpi;
+        reso=res.dpi;
         myRes = res.dpi;
         // oldres starts at 0 for each optik, so a dpi of 0 or below fails as not ascending.
         if(oldres>=reso) {resultPrint.addElement("Optik="+myOptik+" "+"Resolution="+Converter.formatDouble(myRes));System.out.println("Optik="+myOptik+" "+"Resolution="+Converter.formatDouble(myRes));resultPrint.addElement("Resolution is not in ascending order !");System.out.println("Resolution is not in ascending order !");return false;}

@@ -58,7 +58,7 @@ public class ScanImageFile {
 		// If the header reports an error, file, size and res stay null, and analyse then reports
 		// the failure.
 		if (!lh.getError()) {
-			Area2DD size = new Area2DD((double) lh.getXsize(), (double) lh.getYsize());
+			Area2DD size = new Area2DD(lh.getXsize(), lh.getYsize());
 			// The Y resolution is stored as its reciprocal, so a Y resolution of 1000 becomes
 			// 0.001 per pixel.
 			Resolution2D<Double> res = new Resolution2D<Double>  (lh.getAdvance(), 1.0/lh.getYres());

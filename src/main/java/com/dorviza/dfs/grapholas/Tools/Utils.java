@@ -1264,7 +1264,7 @@ public static String findNewFileVersion(String targetPath, String hfile)
     int max=0;
     for(int n=0;n<v.size();n++)
     {
-      String tmp=(String)v.elementAt(n);
+      String tmp=v.elementAt(n);
       tmp=getBaseName(tmp);
       int id=tmp.lastIndexOf("_");
       if(id>=0)
@@ -1480,7 +1480,7 @@ public static void saveVector(String path,String file,Vector<SPoint> in)
   Vector<String> raw=new Vector<String>();
   for(int n=0;n<in.size();n++)
   {
-    SPoint p=(SPoint)in.elementAt(n);
+    SPoint p=in.elementAt(n);
     // One line per point in the form x,y,state,type.
     raw.addElement(p.getX()+","+p.getY()+","+p.state+","+p.type);
   }

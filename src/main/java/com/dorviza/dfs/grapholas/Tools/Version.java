@@ -44,13 +44,13 @@ String extra="";
   String res = result[i][1].trim();
   // startsWith also matches keys that carry a suffix after these names.
   if(tmp.startsWith("VER_MAJOR")) {
-   major = (int) Converter.getInt(res, 0);
+   major = Converter.getInt(res, 0);
   } 
   else if (tmp.startsWith("VER_MINOR")) {
-   minor = (int) Converter.getInt(res, 0);
+   minor = Converter.getInt(res, 0);
   }
   else if (tmp.startsWith("VER_PATCHLEVEL")) {
-  p_level = (int) Converter.getInt(res, 0);
+  p_level = Converter.getInt(res, 0);
    }
    else if (tmp.startsWith("VER_DATE")) {
    date = formatDate(res);
