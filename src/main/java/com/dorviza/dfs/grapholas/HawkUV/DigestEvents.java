@@ -356,7 +356,7 @@ public class DigestEvents {
 	txt[ index++ ] = evo.blang.getMessage( 878 );					// Fehler (index 878)
 
 	for ( int n = 0; n < msg.size(); n++ )
-		txt[ index++ ] = (String)msg.elementAt( n );
+		txt[ index++ ] = msg.elementAt( n );
 	txt[ index++ ] = " ";
 	txt[ index++ ] = "No.:"+(-errNo)+" "+messg;
 

@@ -251,7 +251,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		
 		uih = new HawkUv_UI(modelh);
 		
-		DisplayMode mode = new DisplayMode((int) (HawkLandF.dim.width), (int) HawkLandF.dim.height, 16, DisplayMode.REFRESH_RATE_UNKNOWN);
+		DisplayMode mode = new DisplayMode(HawkLandF.dim.width, HawkLandF.dim.height, 16, DisplayMode.REFRESH_RATE_UNKNOWN);
 	
 	    modelh.setTaskText(evo.blang.getMessage(852));
 	   
@@ -1172,7 +1172,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		// An index past the end, a null format or any other failure leaves ep null, which sends
 		// control to the end-of-sequence branch below.
 		try{
-			ep=(ExposeParams)pf.getExposePar().elementAt(modelh.exStep);
+			ep=pf.getExposePar().elementAt(modelh.exStep);
 		}catch(Exception e){}
 		
 

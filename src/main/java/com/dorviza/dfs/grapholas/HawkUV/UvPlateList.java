@@ -19,7 +19,7 @@ public class UvPlateList extends Vector<UvPlateElement> {
         if (inx >= this.size() || inx<0) {
             return null;
         }
-        return (UvPlateElement) elementAt(inx);
+        return elementAt(inx);
     }
 
     public boolean isInPlates(UvPlateElement pe) {
@@ -36,7 +36,7 @@ public class UvPlateList extends Vector<UvPlateElement> {
             return -1;
         }
         for (int z = 0; z < size(); z++) {
-            UvPlateElement pe = (UvPlateElement) elementAt(z);
+            UvPlateElement pe = elementAt(z);
             try {
                 String peName = URLDecoder.decode(pe.name, "UTF-8");
                 String cName = URLDecoder.decode(name, "UTF-8");

@@ -47,7 +47,7 @@ public class PlateFormat {
 
     if (getExposePar() != null)
       for (int n = 0; n < getExposePar().size(); n++)
-        time += ((ExposeParams) getExposePar().elementAt(n)).estTime;
+        time += getExposePar().elementAt(n).estTime;
 
     // Falls back to jobTime only when the estimates sum to 0. For example, two steps with estTime
     // 0 and a jobTime of 120 give 120.
@@ -66,12 +66,12 @@ public class PlateFormat {
       if (getExposePar().size() > 1) // a pre expose
       {
         for (int n = 0; n < getExposePar().size(); n++) {
-          ExposeParams ep = (ExposeParams) getExposePar().elementAt(n);
+          ExposeParams ep = getExposePar().elementAt(n);
           if (ep.type)
             return ep;
         }
       } else if (getExposePar().size() > 0)
-        return (ExposeParams) getExposePar().firstElement();
+        return getExposePar().firstElement();
 
     return null;
   }
@@ -81,7 +81,7 @@ public class PlateFormat {
    */
   public ExposeParams getPreExposeParams() {
     if (getExposePar() != null && getExposePar().size() > 1)
-      return (ExposeParams) getExposePar().firstElement();
+      return getExposePar().firstElement();
 
     return null;
   }
@@ -95,7 +95,7 @@ public class PlateFormat {
 
     if (getReliefPowerValues() != null && getReliefPowerValues().size() > 0) {
       for (int n = 0; n < getReliefPowerValues().size(); n++) {
-        DPoint d = (DPoint) getReliefPowerValues().elementAt(n);
+        DPoint d = getReliefPowerValues().elementAt(n);
         res += d.getX() + ":" + d.getY();
         if (n < getReliefPowerValues().size() - 1)
           res += ";";
@@ -114,7 +114,7 @@ public class PlateFormat {
     boolean ok = false;
     if (getExposePar() != null && getExposePar().size() >= 1) {
       for (int n = 0; n < getExposePar().size(); n++) {
-        ExposeParams ep = (ExposeParams) getExposePar().elementAt(n);
+        ExposeParams ep = getExposePar().elementAt(n);
         ok |= ((ep.getUsedBackEnergy() > 0) && ep.type);
       }
 
@@ -132,7 +132,7 @@ public class PlateFormat {
     boolean ok = true;
     if (getExposePar() != null && getExposePar().size() >= 1) {
       for (int n = 0; n < getExposePar().size(); n++) {
-        ExposeParams ep = (ExposeParams) getExposePar().elementAt(n);
+        ExposeParams ep = getExposePar().elementAt(n);
         ok &= ep.mainTime > 0 & ep.passes > 0;
 
         if (filter) {
@@ -239,7 +239,7 @@ public class PlateFormat {
       double max = -1000000;
 
       for (int n = 0; n < l.size(); n++) {
-        DPoint p = (DPoint) l.elementAt(n);
+        DPoint p = l.elementAt(n);
         if (p.getY().doubleValue() < min)
           min = p.getY().doubleValue();
 
@@ -274,11 +274,11 @@ public class PlateFormat {
         double max = -1000000;
 
         for (int n = 0; n < l.size(); n++) {
-          DPoint p = (DPoint) l.elementAt(n);
+          DPoint p = l.elementAt(n);
           // Entries are read as x:y, and the regression swaps them, fitting x as a function of y.
           // The result is therefore an x value at the computed floor.
-          pts.addElement(new DPoint( ( (Double) p.getY()).doubleValue(),
-                                    ( (Double) p.getX()).doubleValue()));
+          pts.addElement(new DPoint( p.getY().doubleValue(),
+                                    p.getX().doubleValue()));
 
           if (p.getY().doubleValue() < min)
             min = p.getY().doubleValue();

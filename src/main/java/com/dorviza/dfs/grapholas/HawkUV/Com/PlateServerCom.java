@@ -110,7 +110,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 		int idx=expose.modelh.plates.indexOf(dname);
 		if (idx>=0){
 			//get plate and start the exposure
-			UvPlateElement pe = (UvPlateElement) expose.modelh.plates.elementAt(idx);
+			UvPlateElement pe = expose.modelh.plates.elementAt(idx);
 			
 			// The pending auto error is cleared before every exposure start, and the cdi flag is
 			// always true here.
@@ -223,7 +223,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 			UvPlateElement pet =null;
 			// If cloning or decoding fails, only that entry is dropped.
 			try{
-				pet = (UvPlateElement) pe.clone();
+				pet = pe.clone();
 				pet.brand=URLDecoder.decode(all[n],"UTF-8");
 				
 				expose.modelh.xplateDefaults.addElement(pet,true);
@@ -336,7 +336,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 	@Override
 	public void gotSTS_VERSION(Object[] o, ReadObject obj) {
 
-		String ip =(String) obj.getResult().elementAt(0);
+		String ip =obj.getResult().elementAt(0);
 		String ver =(String)o[0];
 
 		// o must hold at least 8 entries. A null entry 7 keeps the previous clientID.

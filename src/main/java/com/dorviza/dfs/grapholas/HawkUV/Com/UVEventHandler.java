@@ -58,14 +58,14 @@ public class UVEventHandler extends UV_Commands{
 			
 			for (int n=0;n<obj.getResult().size();n++){
 				
-				String line=(String) obj.getResult().elementAt(n);
+				String line=obj.getResult().elementAt(n);
 				evo.writeLog("UVEventHandler.gotInfo() raw data line "+n+" "+line);
 			}
 		}
 		
 		// The result must hold at least one line. A null or empty line leaves in as one null
 		// entry.
-		String line=(String) obj.getResult().elementAt(0);
+		String line=obj.getResult().elementAt(0);
 		
 		String []in=new String[1];
 		if (line!=null && line.length()>0) in=ReadText.getSeparatedValues(line,' ');
@@ -108,13 +108,13 @@ public class UVEventHandler extends UV_Commands{
 			rel.gotOK(sendCode,plate);
 		}else if (obj.getCode()==20000){
 			// For closed (20000) and timeout (10000) events the first result line is the IP.
-			String ip =(String) obj.getResult().elementAt(0);
+			String ip =obj.getResult().elementAt(0);
 			
 			evo.writeLog("UVEventHandler.gotInfo() CLOSED ip="+ip);
 			
 			rel.connectionLost(ip);
 		}else if (obj.getCode()==10000){
-			String ip =(String) obj.getResult().elementAt(0);
+			String ip =obj.getResult().elementAt(0);
 			
 			evo.writeLog("UVEventHandler.gotInfo() TIMEOUT ip="+ip);
 			
@@ -207,7 +207,7 @@ public class UVEventHandler extends UV_Commands{
 				o=sc.checkStsState(in);
 				rel.gotSTS_State(o);
 				
-				String line=(String) obj.getResult().elementAt(0);
+				String line=obj.getResult().elementAt(0);
 				
 			
 			break;
@@ -222,7 +222,7 @@ public class UVEventHandler extends UV_Commands{
 				o=sc.checkSTSPlate(in);
 				rel.gotSTS_Plate(o);
 					
-				String line2=(String) obj.getResult().elementAt(0);
+				String line2=obj.getResult().elementAt(0);
 				rel.fromBUVD(320,line2);	
 			break;
 			
@@ -282,7 +282,7 @@ public class UVEventHandler extends UV_Commands{
 				rel.gotSTS_MError(o);
 			
 			
-				String line3=(String) obj.getResult().elementAt(0);
+				String line3=obj.getResult().elementAt(0);
 				rel.fromBUVD(370,line3);	
 			
 			break;
@@ -304,7 +304,7 @@ public class UVEventHandler extends UV_Commands{
 				}
 				rel.gotSTS_MEVENT(evobj);
 			
-				String line5=(String) obj.getResult().elementAt(0);
+				String line5=obj.getResult().elementAt(0);
 				rel.fromBUVD(380," "+line5);	
 			
 			

@@ -82,7 +82,7 @@ public class UVServerCom extends UVReceiveEvents {
         // 7 String (like "1200*1200")Maximum plate size
         // 8 int OEM id (maybe)
 
-        String ip = (String) obj.getResult().elementAt(0);
+        String ip = obj.getResult().elementAt(0);
 
         String ver = (String) o[0]; // kernal
         // A kernel version of 16.2 or above marks the 16.2 protocol.
@@ -375,7 +375,7 @@ public class UVServerCom extends UVReceiveEvents {
 
                                     if (pf.getExposePar() != null && idx >= 0 && idx < pf.getExposePar().size()) {
 
-                                        ExposeParams epar = (ExposeParams) pf.getExposePar().elementAt(idx);
+                                        ExposeParams epar = pf.getExposePar().elementAt(idx);
                                         epar.estTime = time;
 
                                         // increase the host counter

@@ -365,7 +365,7 @@ public class UvPlateElement implements Cloneable{
 	        {
 	        	for(int n=0;n<pf.getExposePar().size();n++)
 	        	{
-			        ExposeParams ep=(ExposeParams)pf.getExposePar().elementAt(n);
+			        ExposeParams ep=pf.getExposePar().elementAt(n);
 			        ret+="MainTime="+ep.mainTime+" ";
 			        ret+="MainEnergy="+ep.mainEnergy+" ";
 			        ret+="BACKEnergy="+ep.getBackEnergy()+" ";

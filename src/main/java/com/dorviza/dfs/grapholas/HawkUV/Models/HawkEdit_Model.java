@@ -83,7 +83,7 @@ public class HawkEdit_Model {
 			
 			if(idx>=0)
 			{
-				upe=(UvPlateElement)model.plates.elementAt(idx);
+				upe=model.plates.elementAt(idx);
 				PlateFormat upf=upe.findPlateFormat(model.chosenPlateFormat);
 				knownFormat=upf!=null;		
 			}
@@ -125,7 +125,7 @@ public class HawkEdit_Model {
 			
 			if(idx>=0)
 			{
-				upe=(UvPlateElement)model.plates.elementAt(idx);
+				upe=model.plates.elementAt(idx);
 				PlateFormat upf=upe.findPlateFormat(model.chosenPlateFormat);
 				knownFormat=upf!=null;		
 			}
@@ -160,7 +160,7 @@ public class HawkEdit_Model {
 			UvPlateElement p=null;
 			// Any exception here, including from clone, skips the add silently.
 			try {
-				p=(UvPlateElement)pe.clone();
+				p=pe.clone();
 				p.baseName=pe.name;
 				p.baseThickness=pf.getThickness();
 				model.g.doAddPlate(p);
@@ -180,7 +180,7 @@ public class HawkEdit_Model {
 				{
 					if(pe.formats.size()>0)
 					{
-						def=(PlateFormat)pe.formats.firstElement();
+						def=pe.formats.firstElement();
 					}
 					else
 					{
@@ -204,7 +204,7 @@ public class HawkEdit_Model {
 				
 				UvPlateElement p=null;
 				try {
-					p=(UvPlateElement)upe.clone();
+					p=upe.clone();
 					p.baseName=upe.name;
 					p.baseThickness=pf.getThickness();;
 					model.g.doAddPlate(p);
@@ -231,7 +231,7 @@ public class HawkEdit_Model {
 		
 		for(int n=0;n<li.size();++n)
 		{
-			UvPlateElement pe=(UvPlateElement)li.elementAt(n);
+			UvPlateElement pe=li.elementAt(n);
 			
 			boolean ok=true;
 			
@@ -284,7 +284,7 @@ public class HawkEdit_Model {
 						
 						if(idx>=0)
 						{
-							UvPlateElement upe=(UvPlateElement)model.plates.elementAt(idx);
+							UvPlateElement upe=model.plates.elementAt(idx);
 							PlateFormat upf=upe.findPlateFormat(model.chosenPlateFormat);
 							if(upf==null)
 							{
@@ -330,7 +330,7 @@ public class HawkEdit_Model {
 		
 		for(int n=0;n<li.size();++n)
 		{
-			UvPlateElement pe=(UvPlateElement)li.elementAt(n);
+			UvPlateElement pe=li.elementAt(n);
 			
 			boolean ok=true;
 			
@@ -351,7 +351,7 @@ public class HawkEdit_Model {
 			{
 				try
 				{
-					UvPlateElement u=(UvPlateElement)pe.clone();					
+					UvPlateElement u=pe.clone();					
 					
 					 u.name=pe.brand;
 					 PlateFormat pf=pe.getPlateFormat("Default");
@@ -377,7 +377,7 @@ public class HawkEdit_Model {
 		
 		for(int n=0;n<ret.size();++n)
 		{
-			UvPlateElement pe=(UvPlateElement)ret.elementAt(n);
+			UvPlateElement pe=ret.elementAt(n);
 			
 			// Drops brands whose plate list would come up empty.
 			UvPlateList tmpList=filterPlates(li,pe.name,0);
@@ -412,7 +412,7 @@ public class HawkEdit_Model {
 		
 		for(int n=0;n<l.size();++n)
 		{
-			UvPlateElement el=(UvPlateElement)l.elementAt(n);
+			UvPlateElement el=l.elementAt(n);
 			
 			// Brands compare case-insensitively, so "Abc" and "ABC" count as one brand.
 			if(el.brand.equalsIgnoreCase(pe.brand))

@@ -321,7 +321,7 @@ public class HawkManage_Model {
 		
 		for(int n=0;n<model.plates.size();++n)
 		{
-			UvPlateElement pe=(UvPlateElement) model.plates.elementAt(n);
+			UvPlateElement pe=model.plates.elementAt(n);
 			
 			PlateFormat pf=pe.getPlateFormat(format);
 			
@@ -374,7 +374,7 @@ public class HawkManage_Model {
 			{	
 				showBatch=pf.getUserBatchNumber()>0;	
 				
-				thDm.setValue((double)pf.getThickness(), true);
+				thDm.setValue(pf.getThickness(), true);
 				thDm.setEnabled(true);
 				
 				
@@ -386,7 +386,7 @@ public class HawkManage_Model {
 				if(pf.hasBackEnergy())
 				{
 					boolean hasFloor=pf.hasFloorList();					
-					dm.setValue((double)pf.getRelief(), true);
+					dm.setValue(pf.getRelief(), true);
 					
 					dm.setEnabled(hasFloor);
 					reliefInfo.setEnabled(hasFloor);					

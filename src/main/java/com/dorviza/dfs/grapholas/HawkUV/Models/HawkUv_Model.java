@@ -1141,7 +1141,7 @@ public class HawkUv_Model
 	    		for(int n=0;n<pf.getExposePar().size();n++)
 	        	{
 	        		// type marks a main exposure. One such parameter is enough.
-	        		hasMain |= ((ExposeParams)pf.getExposePar().elementAt(n)).type;
+	        		hasMain |= pf.getExposePar().elementAt(n).type;
 	        	}
 	        }
 		}
@@ -1173,7 +1173,7 @@ public class HawkUv_Model
 		// down applies.
 		if(pf != null && pf.getExposePar().size()==1)
 		{
-			ExposeParams ep = (ExposeParams)pf.getExposePar().firstElement();
+			ExposeParams ep = pf.getExposePar().firstElement();
 			double used_energy = ep.getUsedBackEnergy();
 			
 			if(used_energy==0) // If there is no BE required also no automatic BE is set, everything is allright.
@@ -1190,7 +1190,7 @@ public class HawkUv_Model
 				{
 					for(int n=0;n<pf.getExposePar().size();n++)
 					{
-						ExposeParams ep = (ExposeParams)pf.getExposePar().elementAt(n);
+						ExposeParams ep = pf.getExposePar().elementAt(n);
 						double used_energy = ep.getUsedBackEnergy();
 						
 						boolean type = ep.type;
@@ -2446,7 +2446,7 @@ public class HawkUv_Model
 					pf.resetTCount();
 					for(int n=0;n<pf.getExposePar().size();n++)
 					{
-						ExposeParams ep = (ExposeParams)pf.getExposePar().elementAt(n);
+						ExposeParams ep = pf.getExposePar().elementAt(n);
 						int w = (int)width;
 						String param = "PLATE="+name+" UVTIME="+ep.mainTime+" COUNT="+ep.passes+" HEADOFFSET="+pe.offset+" LENGTH="+w;
 						g.sendInfo(102, param, g.evo, "CMD_JOBTIME");
@@ -2494,7 +2494,7 @@ public class HawkUv_Model
     		
     		for(int n = zone+1;n<pf.getExposePar().size();n++)
     		{
-    			remaining+=((ExposeParams)pf.getExposePar().elementAt(n)).estTime; // all further zones summed up
+    			remaining+=pf.getExposePar().elementAt(n).estTime; // all further zones summed up
     		}
     	            	
             Hawk_ManualProgress ui=  g.uih.getManualProgressUi();

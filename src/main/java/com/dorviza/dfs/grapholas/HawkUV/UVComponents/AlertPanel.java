@@ -72,8 +72,8 @@ import javax.swing.JPanel;
 		// is centred horizontally inside.
 		d = new Dimension(HawkLandF.dimRaw.width, HawkLandF.dimRaw.height);
         setSize(d);setMinimumSize(d);setPreferredSize(d);
-        int oneCellW = (int)lf.getSizeX(1);
-        int oneCellH = (int)lf.getSizeY(1);
+        int oneCellW = lf.getSizeX(1);
+        int oneCellH = lf.getSizeY(1);
         // A bare Canvas supplies FontMetrics before this panel is showing.
         Canvas c = new Canvas();
         int fw = c.getFontMetrics(bold).stringWidth(title);

@@ -321,7 +321,7 @@ public class StepMeasureUi extends JPanel {
            if(pf.getExposePar()==null || pf.getExposePar().size()<1) return null;
            ExposeParams ep=null;
            for(int n=0; n<pf.getExposePar().size(); n++) {
-                ep = (ExposeParams)pf.getExposePar().elementAt(n);
+                ep = pf.getExposePar().elementAt(n);
                 // The first entry with type set is used; if none has it, ep is left as the last
                 // entry.
                 if(ep.type) break;
@@ -355,7 +355,7 @@ public class StepMeasureUi extends JPanel {
             Vector<DPoint> v = pf.readStepPowers(s);
             ExposeParams ep=null;
             for(int n=0; n<pf.getExposePar().size(); n++) {
-                ep = (ExposeParams)pf.getExposePar().elementAt(n);
+                ep = pf.getExposePar().elementAt(n);
                 if(ep.type) break;
             }
             if(ep==null) return false;
@@ -466,7 +466,7 @@ public class StepMeasureUi extends JPanel {
             // Any failure here leaves dp null, and the box is painted red with no text.
             try {
                 if(values!=null) {
-                    dp = (DPoint)values.elementAt(n);
+                    dp = values.elementAt(n);
                     disp = getDisplayValue(dp.getY().doubleValue());
 
                 }

@@ -69,12 +69,12 @@ public class TeachTableModel {
         for(int row=0; row<rowsS.length; row++) {
             for(int col=0; col<colsS.length; col++) {
                 if(row==0) {
-                    oneCell = (IBox)lf.getBounds(0,0,cellWidth[col], headderHeight);
+                    oneCell = lf.getBounds(0,0,cellWidth[col], headderHeight);
                     cells[row][col] = new IBox(x, y, oneCell.getWidth().intValue(), 
                                           oneCell.getHeight().intValue());
                     x+=oneCell.getWidth().intValue();
                 } else {
-                    oneCell = (IBox)lf.getBounds(0,0,cellWidth[col], cellHeight);
+                    oneCell = lf.getBounds(0,0,cellWidth[col], cellHeight);
                     cells[row][col] = new IBox(x, y, oneCell.getWidth().intValue(), 
                                           oneCell.getHeight().intValue());
                     x+=oneCell.getWidth().intValue();
@@ -131,7 +131,7 @@ public class TeachTableModel {
     public boolean isEditable(int col, int row) {
         boolean ok = false;
         if(col>0 && row>0) {
-            UvPlateElement pe = (UvPlateElement)data;
+            UvPlateElement pe = data;
             ok = true;
             if(col==2) ok = row!=3 && row!=2 && row!=4;
             else if(col==1) ok = row!=5;
@@ -152,11 +152,11 @@ public class TeachTableModel {
         Object o="";
         try {
             int batchIndex = this.batchIndex;
-            UvPlateElement pe = (UvPlateElement)data;
+            UvPlateElement pe = data;
             PlateFormat pf = pe.getPlateFormat(format);
-            ExposeParams ep = (ExposeParams)pf.getExposePar().elementAt(batchIndex);
+            ExposeParams ep = pf.getExposePar().elementAt(batchIndex);
             o="";
-            if(row==0) o = (String) colsS[col];
+            if(row==0) o = colsS[col];
             else if(col == 0) o = rowsS[row];
             else if(col==1) {
                 if(ep!=null) {

@@ -212,7 +212,7 @@ public class Hawk_ManagePlates extends JPanel
 				String s = doEnterValue(model.g.evo.blang.getText(1226), "");
 				if (s != null)
 				{
-					int mv = (int) Converter.getInt(s, 0);
+					int mv = Converter.getInt(s, 0);
 					if (mv >= 0)
 					{
 						Object ob = table.getSelectedObject();
@@ -315,7 +315,7 @@ public class Hawk_ManagePlates extends JPanel
 		String s = doEnterValue(model.g.evo.blang.getText(1143), f);
 		if (s != null)
 		{
-			double mv = (double) Converter.getDouble(s, 0.0);
+			double mv = Converter.getDouble(s, 0.0);
 			if (!mm)
 				mv /= 1000;
 			double d = Converter.UnitTomm(mv, model.g.def.unit);

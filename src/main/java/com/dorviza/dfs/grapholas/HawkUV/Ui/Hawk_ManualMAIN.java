@@ -208,7 +208,7 @@ public class Hawk_ManualMAIN extends JPanel {
 			if(mm == false) {
 				mv = mv / 1000;
 			}
-			double d =  (double)Converter.UnitTomm( mv, model.g.def.unit);
+			double d =  Converter.UnitTomm( mv, model.g.def.unit);
 			
 			if(d != 0.0) {
 				if(pe != null) {

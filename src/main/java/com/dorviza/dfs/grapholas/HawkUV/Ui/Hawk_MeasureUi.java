@@ -134,7 +134,7 @@ public class Hawk_MeasureUi extends JPanel implements StateChangeListener
 		kb.setNumeric(true);
 		((JPanel)kb.getContentPane()).setBorder(BorderFactory.createLineBorder(Color.black, 1));
 		kb.setPanelWidth(350);
-		kb.setPosition((int)((HawkLandF.dim.width - 350)/ 2), (int)((HawkLandF.dim.height - kb.getPreferredSize().height) / 2));
+		kb.setPosition((HawkLandF.dim.width - 350)/ 2, (HawkLandF.dim.height - kb.getPreferredSize().height) / 2);
 		kb.dock = false;
 		kb.openIt();
 		val = kb.getText();

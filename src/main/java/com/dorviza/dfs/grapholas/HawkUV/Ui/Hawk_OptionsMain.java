@@ -130,7 +130,7 @@ public class Hawk_OptionsMain extends JPanel
 		if (r != null && r.size() > 0)
 		{
 			v = new String[r.size()];
-			r.copyInto((String[])v);		
+			r.copyInto(v);		
 		}
 		
 		about.setText(v);

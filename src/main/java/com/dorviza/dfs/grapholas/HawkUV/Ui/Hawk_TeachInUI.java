@@ -267,7 +267,7 @@ public class Hawk_TeachInUI extends JPanel implements StateChangeListener, Value
 			PlateFormat pf = pe.getPlateFormat(model.teach_model.TeachFormat);
 			if (pf == null) 
 						return;
-			ep = (ExposeParams)pf.getExposePar().elementAt(model.teach_model.batchIndex);
+			ep = pf.getExposePar().elementAt(model.teach_model.batchIndex);
 			if (ep == null)
 				return;
 		}
@@ -296,7 +296,7 @@ public class Hawk_TeachInUI extends JPanel implements StateChangeListener, Value
 								
 							}
 							else
-								ep.mainEnergy = (double)uvme;
+								ep.mainEnergy = uvme;
 						}
 
 					}
@@ -333,7 +333,7 @@ public class Hawk_TeachInUI extends JPanel implements StateChangeListener, Value
 						Object ret = teach.doEnterValue(false, ""+uvmt);
 						if (ret != null) {
 							uvmt = (double)ret;
-							ep.mainTime = (double)uvmt;
+							ep.mainTime = uvmt;
 						}
 	
 					}
@@ -368,7 +368,7 @@ public class Hawk_TeachInUI extends JPanel implements StateChangeListener, Value
 							PlateFormat pf = pe.getPlateFormat(model.teach_model.TeachFormat);
 							if (pf != null) {
 								for (int n = 0; n < pf.getExposePar().size(); n++) {
-									if (((ExposeParams) pf.getExposePar().elementAt(n)).type) {
+									if (pf.getExposePar().elementAt(n).type) {
 										idxOfMainBatch = n;
 										break;
 									}
