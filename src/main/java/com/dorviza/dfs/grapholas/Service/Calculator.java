@@ -138,7 +138,7 @@ public class Calculator extends JFrame implements DropTargetListener, ValueChang
 		// disabled whenever beams is not positive.
 		if (b<0)
 			b = 1;
-		double adv =(double)(25.4/model.res);
+		double adv =25.4/model.res;
 		double nenner = model.rpm*adv*b*model.circ;
 		double energy = (model.power*60)/nenner*100;
 		// square metres per hour

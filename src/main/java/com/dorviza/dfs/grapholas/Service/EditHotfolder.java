@@ -627,8 +627,8 @@ public class EditHotfolder extends JFrame implements ActionListener,
     w = getSize().width;
     h = getSize().height;
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-    int maxXScreen = (int) d.width;
-    int maxYScreen = (int) d.height;
+    int maxXScreen = d.width;
+    int maxYScreen = d.height;
     if (!child) {
       x = (maxXScreen - w) / 2;
       y = (maxYScreen - h) / 2;

@@ -242,7 +242,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		// The hosts follow the placeholder item in cdiConns order. The cdiIndex calculation in
 		// actionPerformed depends on this order.
 		for (int n = 0; n < ep.cdiConns.size(); n++) {
-			MergeConnection mc = (MergeConnection) ep.cdiConns.elementAt(n);
+			MergeConnection mc = ep.cdiConns.elementAt(n);
 			String host = mc.address;
 
 			ch.addItem(host);
@@ -356,7 +356,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 				m |= 0x100;
 			}
 		} else if (o == ch) {// PlateScheduler has been selected (in cmbox)
-			int n = (int) ch.getSelectedIndex();
+			int n = ch.getSelectedIndex();
 			String tmp = ch.getSelectedItem().toString();
 
 			// The placeholder entry and a reselection of the current host (compared ignoring case)
@@ -369,7 +369,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 					// Index 0 of the combo box is the ep.text[17] entry added before the hosts, so
 					// combo index n maps to cdiConns position n - 1. For example, the second host
 					// (index 2) is element 1.
-					ep.cdiIndex = (int) n - 1;// to get the index of the
+					ep.cdiIndex = n - 1;// to get the index of the
 												// Array, where this host is
 												// stored
 				}

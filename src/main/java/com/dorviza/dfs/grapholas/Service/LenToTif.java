@@ -499,8 +499,8 @@ public class LenToTif extends JFrame
         w = getSize().width;
         h = getSize().height;
         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-        int maxXScreen = (int) d.width;
-        int maxYScreen = (int) d.height;
+        int maxXScreen = d.width;
+        int maxYScreen = d.height;
         if (!child) {
             // Centres a top-level frame. For example, screen width 1920 and w = 500 give x = 710.
             x = (maxXScreen - w) / 2; //centres

@@ -179,7 +179,7 @@ public void dragOver(DropTargetDragEvent e) {
 						if(ne != null) {
 							// A job holding exactly one element is handled as that single image.
 							if(ne.size() == 1) {
-								nodeInfo= (ImageElement)ne.firstElement();
+								nodeInfo= ne.firstElement();
 							}else{
 								nodeInfo= ne;
 							}
@@ -270,7 +270,7 @@ public void dragOver(DropTargetDragEvent e) {
 					}catch(java.lang.ClassCastException cce){
 						JobElement source= (JobElement)transferable.getTransferData(flavor);
 						if(source.size() == 1) {
-							nodeInfo= (ImageElement)source.elementAt(0);
+							nodeInfo= source.elementAt(0);
 						}else{
 							nodeInfo= source;
 						}
@@ -320,7 +320,7 @@ public void dragOver(DropTargetDragEvent e) {
 			} else if(o instanceof JobElement) {
 				JobElement je= (JobElement)o;
 				try {
-					ie= (ImageElement)je.elementAt(0);
+					ie= je.elementAt(0);
 				} catch(Exception exx) {
 				}
 			}

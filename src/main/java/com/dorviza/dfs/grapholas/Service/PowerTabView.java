@@ -280,8 +280,8 @@ public class PowerTabView extends JFrame implements ActionListener  {
 
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 
-		int maxXScreen = (int)d.width;
-		int maxYScreen = (int)d.height;
+		int maxXScreen = d.width;
+		int maxYScreen = d.height;
 		int x = 0;
 		int y = 0;
 
@@ -399,7 +399,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 		for(n=0; n<alltabs.size(); n++){
 			tabs = alltabs.elementAt(n);
 			for(int u=0; u<tabs.size();u++){
-				ptab = (PowerTable)tabs.elementAt(u);
+				ptab = tabs.elementAt(u);
 				System.out.println("PowerTable power="+ptab.pwr );
 			}
 		}

@@ -258,7 +258,7 @@ public class PropEdit {
 
   private void save(Tab t) {
     for (int n = 0; n < t.vars.size(); n++) {
-      Entry e = (Entry) t.vars.elementAt(n);
+      Entry e = t.vars.elementAt(n);
       String val = "";
       switch (e.mode) {
       case BOOLEAN:
@@ -420,7 +420,7 @@ public class PropEdit {
   public void initUi(Tab t) {
 
     for (int n = 0; n < t.vars.size(); n++) {
-      Entry e = (Entry) t.vars.elementAt(n);
+      Entry e = t.vars.elementAt(n);
       int mode = findMode(e);
       e.mode = mode;
       String unit = "";

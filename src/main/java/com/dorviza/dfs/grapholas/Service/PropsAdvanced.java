@@ -229,7 +229,7 @@ public class PropsAdvanced extends JBorderPanel implements ItemListener, ActionL
 				cv.setLayout(new GridLayout(2, 1));
 				pla5 = new JLabel(ep.text[45], JLabel.LEFT);
 				cv.add(pla5);
-				double qu = (double) 0.2;
+				double qu = 0.2;
 				ch2 = new JComboBox<String>();
 				// Entries start at 0.2 and grow in steps of 0.1. They are formatted with the same
 				// Converter.formatDouble(..., 8, 1) call used to select the stored value, because

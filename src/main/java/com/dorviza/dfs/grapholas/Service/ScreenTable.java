@@ -431,7 +431,7 @@ public class ScreenTable extends JPanel {
                 // from angleNames.
                 if(col<DOTPOSITION) o= new Double((double)0);
                 else
-                    o= (Double) new Double(angleNames[col]);
+                    o= new Double(angleNames[col]);
             }
             else if(col<DOTPOSITION) //LPI
             {

@@ -733,7 +733,7 @@ public class SeeTags extends JDialog
 			n++;
 			for(int i=0; i<tr.marks.size(); i++)
 			{
-				DBox pt = (DBox)tr.marks.elementAt(i);
+				DBox pt = tr.marks.elementAt(i);
 				data[n][0] = "RM "+i;
 				data[n][1] = Converter.formatDouble(pt.getX());
 				data[n][2] = Converter.formatDouble(pt.getY());
@@ -743,7 +743,7 @@ public class SeeTags extends JDialog
 			{
 				for(int i=0;i<tr.rlabels.size(); i++)
 				{
-					RmLabel pt = (RmLabel)tr.rlabels.elementAt(i);
+					RmLabel pt = tr.rlabels.elementAt(i);
 					data[n][0] = "Label "+i;
 					data[n][1] = Converter.formatDouble(pt.lab_x);
 					data[n][2] = Converter.formatDouble(pt.lab_y);
@@ -864,7 +864,7 @@ public class SeeTags extends JDialog
 		for(int n=0; n<lh.Tags.size(); n++)
 		{
 			tmp = "";
-			LenTag lt = (LenTag)lh.Tags.elementAt(n);
+			LenTag lt = lh.Tags.elementAt(n);
 			String lcase = lt.name.toLowerCase();
 			System.out.println("SeeTags lt="+lt.name);
 			
@@ -981,13 +981,13 @@ public class SeeTags extends JDialog
 				// ccnt indexes lh.cadChannels in the order the _BSL_CAD_ tags appear. It advances
 				// even when a channel has no tools and is not listed, so later tags keep their
 				// matching entry.
-				CADTagObject cto = (CADTagObject)lh.cadChannels.elementAt(ccnt);
+				CADTagObject cto = lh.cadChannels.elementAt(ccnt);
 				VirtualPlotDevice cadObject = atv.convert(cto.acm);
 				if(cadObject.getTool().size()>0)
 				{
 					s_index = to.size();
 					to.addElement(new TagObject(lt, 4, ccnt, lh.cadChannels.elementAt(ccnt)));
-					allChannels.addElement(((CADTagObject)lh.cadChannels.elementAt(ccnt)).tagname);
+					allChannels.addElement(lh.cadChannels.elementAt(ccnt).tagname);
 				}
 				ccnt++;
 			}
@@ -1045,7 +1045,7 @@ public class SeeTags extends JDialog
 		{
 			for(int n=0; n<to.size(); n++)
 			{
-				TagObject t = (TagObject)to.elementAt(n);
+				TagObject t = to.elementAt(n);
 				try
 				{
 					// Rows that are not CAD tags fail this cast and are skipped by the catch, so
@@ -1124,7 +1124,7 @@ public class SeeTags extends JDialog
 		
 		public void setValueAt(Object value, int row, int col)
 		{ 
-			TagObject t = (TagObject)to.elementAt(row); 
+			TagObject t = to.elementAt(row); 
 			// Only the Selected column of CAD rows takes edits. Other rows ignore the value,
 			// although the column reports itself editable.
 			if(col==2 && t.type==4) 
@@ -1160,7 +1160,7 @@ public class SeeTags extends JDialog
 		}
 		public Object getValueAt(int row, int col)
 		{
-			TagObject t = (TagObject)to.elementAt(row);
+			TagObject t = to.elementAt(row);
 			if(col==0) return t.tag.name;
 			if(col==1) return getTagInfo(t);
 			if(col==2)

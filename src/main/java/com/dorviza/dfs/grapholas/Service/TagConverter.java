@@ -138,7 +138,7 @@ public class TagConverter {
 
                 for (int n = 0; n < ti.lh.Tags.size(); n++) {
 
-                    LenTag tag = (LenTag) ti.lh.Tags.elementAt(n);
+                    LenTag tag = ti.lh.Tags.elementAt(n);
 
                     // The CAD prefix match is case-sensitive. The transformation and stagger names
                     // match ignoring case. Every other source tag is copied over unchanged.

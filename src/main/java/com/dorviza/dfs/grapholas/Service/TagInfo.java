@@ -85,7 +85,7 @@ public class TagInfo {
 
 		lh.Tags = new Vector<LenTag>();
 		for (int n = 0; n < ctli.getTags().size(); n++) {
-			ChannelTagData tg = (ChannelTagData) ctli.getTags().elementAt(n);
+			ChannelTagData tg = ctli.getTags().elementAt(n);
 			int size = tg.size;
 			String name = tg.tagName;
 			byte b[] = new byte[size];
@@ -107,7 +107,7 @@ public class TagInfo {
 
 		if (to != null) {
 			for (int n = 0; n < to.size(); n++) {
-				TagObject t = (TagObject) to.elementAt(n);
+				TagObject t = to.elementAt(n);
 				System.out.println("Found Tag name=" + t.tag.name);
 			}
 		}
@@ -139,7 +139,7 @@ public class TagInfo {
 		// Valid indices are 0 to getTagSize() - 1. Anything else, including any index before init,
 		// gives null.
 		if (n >= 0 && n <= getTagSize() - 1) {
-			TagObject t = (TagObject) to.elementAt(n);
+			TagObject t = to.elementAt(n);
 			return getInfo(t);
 		}
 		return null;
@@ -338,14 +338,14 @@ public class TagInfo {
 		plo.setBoundingBox(bb);
 		if (fto.mode == 1) { // Holes
 			for (int n = 0; n < fto.holes.size(); n++) {
-				DBox tmp = (DBox) fto.holes.elementAt(n);
+				DBox tmp = fto.holes.elementAt(n);
 				tooldata.addElement(new VDrillHole(tmp, 13));
 			}
 		} else if (fto.mode == 2) { // Multi
 
 			FreeHandTools fht = new FreeHandTools(evo);
 			for (int n = 0; n < fto.lines.size(); n++) {
-				RLine tmp = (RLine) fto.lines.elementAt(n);
+				RLine tmp = fto.lines.elementAt(n);
 				VCMark v = tmp.mark1;
 				// A line without a second mark is skipped.
 				if (tmp.mark2 != null) {
@@ -370,7 +370,7 @@ public class TagInfo {
 			}
 		} else if (fto.mode == 4) {// V-profile
 			for (int n = 0; n < fto.vline.size(); n++) {
-				VLine tmp = (VLine) fto.vline.elementAt(n);
+				VLine tmp = fto.vline.elementAt(n);
 				tooldata.addElement(new VLine(tmp.start, tmp.end, 6, 0, 6, -1));
 			}
 		} else if (fto.mode == 3) { // Cross
@@ -380,7 +380,7 @@ public class TagInfo {
 			int pen = 6;
 			for (int n = 0; n < fto.lines.size(); n++) {
 
-				RLine tmp = (RLine) fto.lines.elementAt(n);
+				RLine tmp = fto.lines.elementAt(n);
 
 				if (tmp.mark1 != null) {
 					VCMark v = tmp.mark1;
@@ -490,7 +490,7 @@ public class TagInfo {
 		int ccnt = 0;
 		for (int n = 0; n < tags.size(); n++) {
 			String tmp = "";
-			LenTag lt = (LenTag) lh.Tags.elementAt(n);
+			LenTag lt = lh.Tags.elementAt(n);
 
 			// Matching ignores case, and the CAD prefix is lowercased too, so startsWith works on
 			// the lowercased name.
@@ -553,7 +553,7 @@ public class TagInfo {
 				// The nth _BSL_CAD_ tag is paired with the nth entry of lh.cadChannels, so ccnt
 				// advances even when the converted tool is empty and no TagObject is added.
 				// Skipping the increment would shift every later CAD tag onto the wrong channel.
-				CADTagObject cto = (CADTagObject) lh.cadChannels.elementAt(ccnt);
+				CADTagObject cto = lh.cadChannels.elementAt(ccnt);
 				VirtualPlotDevice cadObject = atv.convert(cto.acm);
 
 				if (cadObject.getTool().size() > 0) {
@@ -624,7 +624,7 @@ public class TagInfo {
 	private Vector<TagObject> getObject(int type) {
 		Vector<TagObject> result = new Vector<TagObject>();
 		for (int n = 0; n < to.size(); n++) {
-			TagObject t = (TagObject) to.elementAt(n);
+			TagObject t = to.elementAt(n);
 			if (t.type == type) {
 				result.addElement(t);
 			}

@@ -146,7 +146,7 @@ public class TestData {
 
 		for(int ind=0;ind<v.size();ind++)
 		{
-			String line=(String)v.elementAt(ind);
+			String line=v.elementAt(ind);
 			String[] pin=ReadText.getSeparatedValues(line,32);
 			Object[] o=sc.checkStsMaxPowerNew(pin);
 			PowerElement lo=new PowerElement(o);
@@ -163,7 +163,7 @@ public class TestData {
 
 		for(int n=0;n<po.size();n++)
 			{
-				PowerElement lo=(PowerElement)po.elementAt(n);			
+				PowerElement lo=po.elementAt(n);			
 				// pixelPlus takes precedence over speedMode. An entry with neither flag goes to
 				// the normal table.
 				if(lo.pixelPlus)po1.addElement(lo);
@@ -175,9 +175,9 @@ public class TestData {
 		ret.addElement(po0);
 		ret.addElement(po1);
 		ret.addElement(po2);
-		evo.pow=(Vector<PowerElement>)ret.elementAt(0);
-		evo.ppow=(Vector<PowerElement>)ret.elementAt(1);
-		evo.spow=(Vector<PowerElement>)ret.elementAt(2);
+		evo.pow=ret.elementAt(0);
+		evo.ppow=ret.elementAt(1);
+		evo.spow=ret.elementAt(2);
 	
 		Vector<Integer> pb=new Vector<Integer>();
 		// Only normal-mode entries with more than one advanced beam feed the beam configuration.
@@ -413,7 +413,7 @@ public class TestData {
 		try
 		{
 		NodeList nodes=element.getElementsByTagName(tag).item(0).getChildNodes();
-		Node node=(Node)nodes.item(0);
+		Node node=nodes.item(0);
 		res=node.getNodeValue();
 		}
 		catch(Exception e){}

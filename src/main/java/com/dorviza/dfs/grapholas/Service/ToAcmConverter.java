@@ -245,7 +245,7 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 		int pen=0;
 		Point2DD delPos;
 		for(int n=0;n<v.size();n++){
-			l=(VLine)v.elementAt(n);
+			l=v.elementAt(n);
 			pen=l.getPen();
 			if(n!=idx){
 				res.addElement(new VLine(new Point2DD(l.start.getX(),l.start.getY()),new Point2DD(l.end.getX(),l.end.getY()),pen,l.mode,l.origin,l.workflow));
@@ -284,7 +284,7 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 		Vector<VLine> res=new Vector<VLine>();
 		res.addAll(v);
 		for(n=0;n<t.size();n++){
-			VLine l=(VLine)t.elementAt(n);
+			VLine l=t.elementAt(n);
 			if(!l.selected){
 				res.addElement(l);
 			}
@@ -735,8 +735,8 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 			int x=px-image.getX();
 			int y=py-image.getY();
 			y=image.getHeight()-y;
-			double mmx=(double)(x/scale);
-			double mmy=(double)(y/scale);
+			double mmx=x/scale;
+			double mmy=y/scale;
 			// Adding and then re-adding the bounds origin cancels out.
 			mmx+=window.getX()-bounds.getX();
 			mmy+=window.getY()-bounds.getY();
@@ -794,7 +794,7 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 				VLine l,al;
 				do{
 					if(sel<0)break;
-					l=(VLine)tool.elementAt(sel);
+					l=tool.elementAt(sel);
 					l.selected=true;
 					al=new VLine(l.start,l.end,l.getPen(),l.mode,l.origin,l.workflow);
 					// The copies carry mode 1. After reorderTool puts them into the tool, those
@@ -885,9 +885,9 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 		private void insertNGap(){
 			double step=def.web;
 			Vector<VLine> tool=vd.getTool();
-			VLine a=(VLine)tool.elementAt(firstI);
+			VLine a=tool.elementAt(firstI);
 			a.setLine();
-			VLine b=(VLine)tool.elementAt(secondI);
+			VLine b=tool.elementAt(secondI);
 			b.setLine();			
 			Point2DD c=a.getPointOnLine(first);
 			Point2DD d=b.getPointOnLine(second);
@@ -944,9 +944,9 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 			createBackUp();
 			double step=def.web;
 			Vector<VLine> tool=vd.getTool();
-			VLine a=(VLine)tool.elementAt(firstI);
+			VLine a=tool.elementAt(firstI);
 			a.setLine();
-			VLine b=(VLine)tool.elementAt(secondI);
+			VLine b=tool.elementAt(secondI);
 			b.setLine();
 			Point2DD c=a.getPointOnLine(first);
 			Point2DD d=b.getPointOnLine(second);

@@ -23,7 +23,7 @@ public class XMPToRipInfo
 			int existingIndex = -1;
 			if (lh.Tags != null) {
 				for (int n = 0; n < lh.Tags.size(); n++) {
-					LenTag lt = (LenTag)lh.Tags.elementAt(n);
+					LenTag lt = lh.Tags.elementAt(n);
 					// There is no break, so when several tags match, the last matching index is
 					// the one replaced.
 					if (lt.name.equalsIgnoreCase("_BSL_RIPINFO0"))
@@ -82,11 +82,11 @@ public class XMPToRipInfo
 			LenTag xmp = null;
 			if (!lh.getError()) {
 				for (int n = 0; n < lh.Tags.size(); n++) {
-					LenTag lt = (LenTag)lh.Tags.elementAt(n);
+					LenTag lt = lh.Tags.elementAt(n);
 					String lcase = lt.name.toLowerCase();
 					// When several XMP tags exist, the last one is used.
 					if (lcase.equalsIgnoreCase("_BSL_XMP")) {
-						xmp = (LenTag)lh.Tags.elementAt(n);
+						xmp = lh.Tags.elementAt(n);
 		                System.out.println("3rd last char="+xmp.info[xmp.size - 3]);
 		                System.out.println("snd last char="+xmp.info[xmp.size - 2]);
 		                System.out.println("last char="+xmp.info[xmp.size - 1]);

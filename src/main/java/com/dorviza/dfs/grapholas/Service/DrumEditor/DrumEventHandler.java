@@ -59,13 +59,13 @@ public class DrumEventHandler extends Gravd_Commands {
                 if(obj.getSendObj() != null) {
                 }
                for(int n=0;n<obj.getResult().size();n++) {
-                  String line=(String)obj.getResult().elementAt(n);
+                  String line=obj.getResult().elementAt(n);
                   System.out.println("DrumEventHandler.gotInfo() raw data line "+n+" "+line);
                }
             }
             // Expects at least one result line, because an empty result throws here. If the first
             // line is null, in stays a one-element array holding null.
-            String line=(String)obj.getResult().elementAt(0);
+            String line=obj.getResult().elementAt(0);
             String in[]=new String[1];
             if(line!=null) {
                 in=ReadText.getSeparatedValues(line,' ');
@@ -76,11 +76,11 @@ public class DrumEventHandler extends Gravd_Commands {
                    System.out.println("DrumEventHandler OK ");
                    rel.gotOK(obj.getCode());
             } else if(obj.getCode()==20000) {
-                   String ip=(String)obj.getResult().elementAt(0);
+                   String ip=obj.getResult().elementAt(0);
                    System.out.println("DrumEventHandler.gotInfo() CLOSED ip="+ip);
                    rel.connectionLost(ip);
             } else if(obj.getCode()==10000) {
-                   String ip=(String)obj.getResult().elementAt(0);
+                   String ip=obj.getResult().elementAt(0);
                    System.out.println("DrumEventHandler.gotInfo() TIMEOUT ip="+ip);
                    rel.connectionFailed(ip);
             } else if(obj.getCode()>=300) {
