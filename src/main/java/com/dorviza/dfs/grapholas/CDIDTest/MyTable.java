@@ -336,7 +336,7 @@ public class MyTable extends JScrollPane {
        String[][] rowData = new String[disp.size()][3];
        for (int n=0; n<disp.size(); n++)
        {
-       	  String[] p=(String[])(String[])disp.elementAt(n);
+       	  String[] p=(String[])disp.elementAt(n);
           rowData[n][0]  =p[0];
           rowData[n][1]  =p[1];
           rowData[n][2]  =p[2];
@@ -510,7 +510,7 @@ public  class MyTableModel extends AbstractTableModel {
         }
 
         public String getColumnName(int column) {
-            return (String)columnNames[column].toString();
+            return columnNames[column].toString();
         }
         
         public void updateTableRow(int index)

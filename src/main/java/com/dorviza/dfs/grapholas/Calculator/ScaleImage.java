@@ -308,7 +308,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 		otherTags = new Vector();
 		linecounts = new Vector();
 		for(int n=0;n<lh.Tags.size();n++){
-			LenTag lt = (LenTag)lh.Tags.elementAt(n);
+			LenTag lt = lh.Tags.elementAt(n);
 			System.out.println("openTag(): tag "+n+" "+lt);
 			// Only this tag is parsed into editable rows. Every other tag is kept in otherTags so
 			// saveTag can write it back unchanged. If several match, the last one wins.
@@ -540,8 +540,8 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 		w   =   getSize().width;
 		h   =   getSize().height;
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-		int maxXScreen = (int)(d.width );
-		int maxYScreen = (int)(d.height );
+		int maxXScreen = d.width;
+		int maxYScreen = d.height;
 		// A top-level window is centred. A child keeps its offset from the parent but is pulled
 		// back inside the right and bottom screen edges. For example, with a 1920 screen, w 400
 		// and x 1700, x becomes 1520.
@@ -893,7 +893,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 				r.angle = val;
 			}
 			else {
-				r.ena = (boolean)Converter.checkState(value.toString());
+				r.ena = Converter.checkState(value.toString());
 			}
 
 			fireTableCellUpdated(row, col);

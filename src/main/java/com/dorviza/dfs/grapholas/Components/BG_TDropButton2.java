@@ -117,7 +117,7 @@ public class BG_TDropButton2 extends JButton {
 					BufferedImage.TYPE_INT_ARGB);
 			
 			if (_imageIcon != null) {
-				Graphics2D g2 = (Graphics2D) mergedImage.createGraphics();
+				Graphics2D g2 = mergedImage.createGraphics();
 				g2.drawImage(_imageIcon.getImage(), null, null);
 				g2.dispose();
 			}

@@ -124,7 +124,7 @@ public class GlassHelpObject
 
 		FontMetrics fm = g2.getFontMetrics();
 		// Every line is centred by the first line's width, so all lines start at the same x.
-		int w = fm.stringWidth((String) v.elementAt(0));
+		int w = fm.stringWidth(v.elementAt(0));
 		int h = oneLineHeight * v.size();
 
 		int x = textBox.getX().intValue() + (textBox.getWidth().intValue() - w) / 2;

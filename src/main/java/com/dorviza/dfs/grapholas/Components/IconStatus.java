@@ -75,7 +75,7 @@ public class IconStatus extends JLabel implements ValueChangeListener, StateChan
 		int gap = 2;
 		while (i.hasNext())
 		{
-			LabelModel m = (LabelModel) i.next();
+			LabelModel m = i.next();
 			Icon icon = m.getIcon();
 			// Width is the sum of the icon widths plus a gap between neighbours. For example,
 			// three 16-pixel icons give 16*3 + 2*2 = 52. Height is that of the tallest icon.
@@ -93,7 +93,7 @@ public class IconStatus extends JLabel implements ValueChangeListener, StateChan
 		int x = 0;
 		while (i.hasNext())
 		{
-			LabelModel m = (LabelModel) i.next();
+			LabelModel m = i.next();
 			// Icons must be ImageIcons here. Hidden models keep their slot, so the other icons do
 			// not shift when visibility changes.
 			ImageIcon icon = (ImageIcon) m.getIcon();

@@ -1098,7 +1098,7 @@ public void keyTyped(TouchpadEvent e) {
 
 		int n=0;
 		while(n<help.size()) {
-			GlassHelpObject h=(GlassHelpObject)help.elementAt(n);
+			GlassHelpObject h=help.elementAt(n);
 			h.paintHelp(g);
 			n++;
 		}

@@ -220,7 +220,7 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
         public int identifyImage(Object val) {
             if (this.dm.getIcons() != null) {
                 for (int n = 0; n < this.dm.getIcons().size(); n++) {
-                    if (((ImageIcon) val) == ((ImageIcon) this.dm.getIcons().elementAt(n))) {
+                    if (((ImageIcon) val) == this.dm.getIcons().elementAt(n)) {
                         return n;
                     }
                 }
@@ -254,7 +254,7 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
             // so it then keeps the icon or text of the last cell drawn.
             ImageIcon icon = null;
             try {
-                icon = ((ImageIcon) this.dm.getIcons().elementAt(selectedIndex));
+                icon = this.dm.getIcons().elementAt(selectedIndex);
                 if (icon != null) {
                     setIcon(icon);
                 }

@@ -33,7 +33,7 @@ public class MyDropButton extends TDropButton implements ValueChangeListener, St
      */
     public MyDropButton(ComboModel dm) {
         // Needs at least one icon; the first one is shown on the button.
-        super((ImageIcon) dm.getIcons().elementAt(0), dm.getArrow(), dm.getToolTipText());
+        super(dm.getIcons().elementAt(0), dm.getArrow(), dm.getToolTipText());
         this.dm = dm;
 
         setElements(dm);

@@ -29,7 +29,7 @@ public class MyDropToggleButton extends TDropToggleButton implements ValueChange
 	boolean ignoreEvents = false;
     public MyDropToggleButton(ComboModel dm, StateModel sm)  {
     	// The model must hold at least one icon, because icon 0 becomes the button's initial icon.
-    	super((ImageIcon)dm.getIcons().elementAt(0), dm.getArrow(), dm.getToolTipText());
+    	super(dm.getIcons().elementAt(0), dm.getArrow(), dm.getToolTipText());
 		this.dm = dm;
 		this.sm = sm;
 		setElements(dm);

@@ -223,7 +223,7 @@ public class PlateTreeTable {
 		 */
 		protected boolean isEnergy(Object value){
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) value; 
-			Object nodeInfo = (Object) node.getUserObject(); 
+			Object nodeInfo = node.getUserObject(); 
 
 			PlateElement pe;
 			try{

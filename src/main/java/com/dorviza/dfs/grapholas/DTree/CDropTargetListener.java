@@ -280,7 +280,7 @@ System.out.println( "dragOver modifiers=0x"+Integer.toHexString( e.getDropAction
                         if( ne != null )
                         {
                             if( ne.size() == 1 )
-                                nodeInfo = (ImageElement)ne.firstElement();
+                                nodeInfo = ne.firstElement();
                             else
                                     nodeInfo = ne;
                         }
@@ -451,7 +451,7 @@ System.out.println( "dragOver modifiers=0x"+Integer.toHexString( e.getDropAction
                             {
                                 JobElement source = (JobElement) transferable.getTransferData(flavor);
                                 if( source.size() == 1 )
-                                    nodeInfo = (ImageElement)source.elementAt(0);
+                                    nodeInfo = source.elementAt(0);
                                 else
                                     nodeInfo = source;
                             }
@@ -502,7 +502,7 @@ System.out.println( "dragOver modifiers=0x"+Integer.toHexString( e.getDropAction
 
                         // Only the first element of a dragged job is checked against the plate; an
                         // empty job leaves ie null.
-                        ie = (ImageElement)je.elementAt(0);
+                        ie = je.elementAt(0);
                                
                    }catch(Exception ex)
                    {}

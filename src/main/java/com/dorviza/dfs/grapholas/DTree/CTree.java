@@ -132,8 +132,8 @@ public class CTree extends JScrollPane implements TreeSelectionListener,DragSour
         // Every JobElement is assumed to hold at least one ImageElement; createNodes reads
         // elementAt(0) as well.
         if (data.allJobs.size() > 0) {
-        	JobElement je = (JobElement) data.allJobs.elementAt(0);
-        	this.doSelect((ImageElement) je.elementAt(0));
+        	JobElement je = data.allJobs.elementAt(0);
+        	this.doSelect(je.elementAt(0));
         }
         mytt=new MyJToolTip(gui, gui.evo.screenSize,tree,
 				"JDF Images, right click for detailed info", true );
@@ -450,7 +450,7 @@ public class CTree extends JScrollPane implements TreeSelectionListener,DragSour
             	Object nodeInfo = node.getUserObject();
             	JobElement je=null;
             	je=(JobElement)nodeInfo;
-            	ImageElement ie=(ImageElement)je.elementAt(0);
+            	ImageElement ie=je.elementAt(0);
             	JobObject jobO = gui.am.getActualJobObjectAndSetUI();
             	ok=gui.evo.imageFitsToJob(ie, jobO.getPlateName());
            }catch(Exception e){}
@@ -505,14 +505,14 @@ public class CTree extends JScrollPane implements TreeSelectionListener,DragSour
     private void createNodes(DefaultMutableTreeNode top) {
         
     	for (int n=0; n<data.allJobs.size(); n++){
-    		JobElement je=(JobElement)data.allJobs.elementAt(n);
+    		JobElement je=data.allJobs.elementAt(n);
     		
     		if (je.size()>1){
     			DefaultMutableTreeNode category=new DefaultMutableTreeNode(je); 
     			top.add(category);
     			addToCategoryNode(category,je);
     		}else{
-    			ImageElement ie=(ImageElement)je.elementAt(0);
+    			ImageElement ie=je.elementAt(0);
     			DefaultMutableTreeNode category=new DefaultMutableTreeNode(ie); 
     			top.add(category);
     		}
@@ -524,7 +524,7 @@ public class CTree extends JScrollPane implements TreeSelectionListener,DragSour
     private void addToCategoryNode(DefaultMutableTreeNode node,
             JobElement je){
     	for (int n=0; n<je.size(); n++){
-    		ImageElement ie=(ImageElement)je.elementAt(n);
+    		ImageElement ie=je.elementAt(n);
     		DefaultMutableTreeNode b=new DefaultMutableTreeNode(ie); 
     		node.add(b);
     	}

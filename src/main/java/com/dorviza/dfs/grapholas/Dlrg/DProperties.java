@@ -74,10 +74,10 @@ public class DProperties {
          for (int i = 0; i < n; i++) {
      /*---------GENERAL PROPERTIES------------------------------*/
            if(result[i][0].equals("CanvasWidth"))                   //1
-               Cgrx = Converter.getInt(result[i][1],(int) 450);    
+               Cgrx = Converter.getInt(result[i][1],450);    
            else
            if(result[i][0].equalsIgnoreCase("CanvasHeight"))           //2
-               Cgry = Converter.getInt(result[i][1],(int) 600);    
+               Cgry = Converter.getInt(result[i][1],600);    
            else           
            if (result[i][0].equalsIgnoreCase("defaultfiletype")) //3
 			   defaultfiletype = Converter.getInt(result[i][1], 0);

@@ -45,7 +45,7 @@ String      resultImage=null;
  public boolean DoIt(int num,boolean mode)
  {
   error=false;
-  DlrgObject dlO = (DlrgObject)parent.getElementAt(num);
+  DlrgObject dlO = parent.getElementAt(num);
 System.out.println ("StepRepeat: DoIt do now nr="+num+" dlO.dfo.nr="+dlO.dfo.nr);  
   parent.log.writeLog("StepRepeat.DoIt() now generate color "+num+" of job="+dlO.dfo.basename);
   if (num < 0 || num > parent.NumberOfColors)

@@ -162,7 +162,7 @@ public String getCategory(int in)
 	String res=null;
 	// Integer division keeps the hundreds digit, e.g. 421 gives 4. Codes from 0 to 99 hit the
 	// empty slot 0, and 600 and above fall past the end.
-	int index=(int)(in/100);
+	int index=in/100;
 	try
 	{
 		res=category[index];

@@ -344,8 +344,8 @@ public String[] getFilesList(GFileObject[] gfo, int max)
 		if (!data[s].dir)
 		{
 			gfo[n]=new GFileObject();
-			gfo[n].filename=(String)data[s].name;
-			liste[n]=(String)data[s].name;
+			gfo[n].filename=data[s].name;
+			liste[n]=data[s].name;
 			try
 			{
 				gfo[n].filesize=(int)data[s].size;

@@ -233,13 +233,13 @@ public class FtpParser
                         if (charcoding!=null)
                         {
                             String t=new String(tmp.getBytes(),charcoding);
-                            result[res].size=(long)(Long.parseLong(t));
+                            result[res].size=Long.parseLong(t);
                             result[res].dateString=(new String(dateString.getBytes(),charcoding));
                         }
                         else
                         {
                             String t=new String(tmp.getBytes());
-                            result[res].size=(long)(Long.parseLong(t));
+                            result[res].size=Long.parseLong(t);
                             result[res].dateString=(new String(dateString.getBytes()));
                         }
                         result[res].setMillis(millis);

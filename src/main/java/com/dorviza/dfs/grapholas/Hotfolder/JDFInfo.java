@@ -59,7 +59,7 @@ public class JDFInfo implements Cloneable
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        return (Object)super.clone();
+        return super.clone();
     }
 
     public INIData GetSaveData()

@@ -69,7 +69,7 @@ public class JDFEventHandler extends Cdid_Commands
             String line;
             for(int i=0; i < readObj.getResult().size(); i++)
             {
-                line=(String)readObj.getResult().elementAt(i);
+                line=readObj.getResult().elementAt(i);
                 System.out.println("JDFEventHandler.gotInfo() raw data line "+i+" "+line);
             }
         }
@@ -82,7 +82,7 @@ public class JDFEventHandler extends Cdid_Commands
             // line empty.
             if(readObj.getResult().elementAt(0)!=null)
             {
-                line=(String)readObj.getResult().elementAt(0);
+                line=readObj.getResult().elementAt(0);
                 // values are separated by blanks (32)
                 s=ReadText.getSeparatedValues(line,32);
             

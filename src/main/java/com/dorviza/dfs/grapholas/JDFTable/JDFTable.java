@@ -211,7 +211,7 @@ import javax.swing.table.TableColumn;
             if (ob instanceof JobElement)
             {
                 je = ((JobElement)ob);
-                ie = ((ImageElement)je.firstElement());
+                ie = je.firstElement();
                 // The payload is always a fresh JobElement, so the drop side gets the same type
                 // for a job or a single image. The source is removed after the drop through
                 // _pathSource.
@@ -299,7 +299,7 @@ import javax.swing.table.TableColumn;
                 // is removed whole. A null element throws here, the exception is swallowed, and
                 // the code falls through to the unidentified branch.
                 single = ne.size() == 1;
-                ie = ((ImageElement) ne.firstElement());
+                ie = ne.firstElement();
             } catch (Exception e) {
             }
             // A one-entry element removes only its image, never the job. This matches the

@@ -199,7 +199,7 @@ public class JDFTableModel extends AbstractTableModel {
             if (o instanceof JobElement){
                 JobElement je=(JobElement)o;
                 for (int i=0;i<je.size();i++){
-                    ImageElement ie=(ImageElement)je.elementAt(i);
+                    ImageElement ie=je.elementAt(i);
                     if (key.equalsIgnoreCase(ie.key))
                         return ie;
                 }
@@ -299,7 +299,7 @@ public class JDFTableModel extends AbstractTableModel {
              if (jsize==1 || !expanded || idx==0)  
                 return je;
              idx--;
-             return (ImageElement)je.elementAt(idx);
+             return je.elementAt(idx);
          }
          s+=jsize;
         }
@@ -367,7 +367,7 @@ public class JDFTableModel extends AbstractTableModel {
              if (ob instanceof JobElement){
                 je=(JobElement)ob;
                 // Plate, resolution and status of a job row are taken from its first image.
-                ie=(ImageElement)je.firstElement();
+                ie=je.firstElement();
                 jlo=ie.getJDFObject();
                 jobname=je.jobname;
                 plate=jlo.brand;
@@ -517,7 +517,7 @@ public class JDFTableModel extends AbstractTableModel {
     public boolean isOKState(JobElement je){
         boolean ok=true;
         for (int n=0;n<je.size();n++){
-              ImageElement ie=(ImageElement)je.elementAt(n);
+              ImageElement ie=je.elementAt(n);
               int state=-1;
               try {
                     state=decodeState(ie.getJDFObject().state);

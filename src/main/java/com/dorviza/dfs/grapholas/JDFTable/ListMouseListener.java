@@ -83,7 +83,7 @@ public class ListMouseListener extends MouseAdapter{
                         JobElement je=(JobElement)o;
                         if (parnt.firstPlate==null){                
                              // A job's plate and resolution come from its first image.
-                             ImageElement ie=(ImageElement)je.elementAt(0);
+                             ImageElement ie=je.elementAt(0);
                              if (ie!=null){
                                  parnt.firstPlate=ie.getJDFObject().brand;
                                  parnt.firstResolution=ie.getJDFObject().resolution;

@@ -20,7 +20,7 @@ public class Sort {
 
     arr = new JobElement[com1.size()];
     for (int n = 0; n < com1.size(); n++) {
-      JobElement l = (JobElement) com1.elementAt(n);
+      JobElement l = com1.elementAt(n);
       arr[n] = l;
     }
     descend = dir;
@@ -47,9 +47,9 @@ public class Sort {
 
     for (int n = 0; n < flavors.size(); n++) {
 
-      Vector<JobElement> tmp = (Vector<JobElement>) flavors.elementAt(n);
+      Vector<JobElement> tmp = flavors.elementAt(n);
       for (int i = 0; i < tmp.size(); i++) {
-        arr[cnt] = (JobElement)tmp.elementAt(i);
+        arr[cnt] = tmp.elementAt(i);
         cnt++;
       }
     }
@@ -59,7 +59,7 @@ public class Sort {
   private Vector<Vector<JobElement>> sortJobs(Vector<Vector<JobElement>> flavors) {
 
     for (int n = 0; n < flavors.size(); n++) {
-      Vector<JobElement> tmp = (Vector<JobElement>) flavors.elementAt(n);
+      Vector<JobElement> tmp = flavors.elementAt(n);
 
       if (tmp.size() > 1) {
         Sort so = new Sort(tmp, 4, false);
@@ -152,13 +152,13 @@ public class Sort {
     String s1 = a1.jobname;
 
     if (col == 3) {
-      ImageElement ie1 = (ImageElement)a1.firstElement();
+      ImageElement ie1 = a1.firstElement();
       s1 = ie1.getJDFObject().brand;
       if (s1 == null)
         s1 = "";
     }
     else if (col == 4) {
-      ImageElement ie1 = (ImageElement)a1.firstElement();
+      ImageElement ie1 = a1.firstElement();
       s1 = "" + ie1.getJDFObject().resolution;
       if (s1 == null)
         s1 = "";

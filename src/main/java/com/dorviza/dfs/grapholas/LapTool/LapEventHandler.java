@@ -53,7 +53,7 @@ public class LapEventHandler extends Gravd_Commands {
       if (obj.getSendObj() != null) {
       }
       for (int n = 0; n < obj.getResult().size(); n++) {
-        String line = (String) obj.getResult().elementAt(n);
+        String line = obj.getResult().elementAt(n);
         System.out.println("LapEventHandler.gotInfo() raw data line " +
                            n + " " + line);
 
@@ -62,7 +62,7 @@ public class LapEventHandler extends Gravd_Commands {
 
     // The result must have at least one line. A null first line leaves in as a one-element array
     // holding null.
-    String line = (String) obj.getResult().elementAt(0);
+    String line = obj.getResult().elementAt(0);
     String[] in = new String[1];
     if (line != null)
       in = ReadText.getSeparatedValues(line, ' ');
@@ -72,13 +72,13 @@ public class LapEventHandler extends Gravd_Commands {
     if (obj.getCode() != 200) {
 
       if (obj.getCode() == 20000) {
-        ip = (String) obj.getResult().elementAt(0);
+        ip = obj.getResult().elementAt(0);
         System.out.println("LapEventHandler.gotInfo() CLOSED ip=" + ip);
         rel.connectionLost(ip);
       }
       else if (obj.getCode() == 10000) {
         //time out
-        ip = (String) obj.getResult().elementAt(0);
+        ip = obj.getResult().elementAt(0);
         System.out.println("LapEventHandler.gotInfo() TIMEOUT ip=" + ip);
         rel.connectionFailed(ip);
       }

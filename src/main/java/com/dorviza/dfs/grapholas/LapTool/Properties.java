@@ -21,7 +21,7 @@ public class Properties {
      * regard to case.
      */
     public String ServerID="127.0.0.1";
-    public int ServerPort=(int)0;	// Port Number
+    public int ServerPort=0;	// Port Number
     public int fsmn;			// small font size
 
     int  maxXScreen, maxYScreen;
@@ -81,8 +81,8 @@ public class Properties {
 
       for (int i=0;i<n;i++) {
         try {
-          key=(String)(result[i][0]);
-          val=(String)(result[i][1]);
+          key=result[i][0];
+          val=result[i][1];
 
           if (key.equalsIgnoreCase("ServerID")){
              ServerID = val;

@@ -29,11 +29,11 @@ public class ComEvent {
 		if (broad) t=t+" (B)";
 		// A non-null params must hold at least one element, because params[0] is always read.
 		if (params!=null) {
-			t= t+" p0="+((Object)params[0]);
+			t= t+" p0="+params[0];
 			if (params.length>1 && params[1]!=null)
-				t= t+" p1="+((Object)params[1]);
+				t= t+" p1="+params[1];
 			if (params.length>2 && params[2]!=null)
-				t= t+" p2="+((Object)params[2]);
+				t= t+" p2="+params[2];
 		}
 		return t;
 	}

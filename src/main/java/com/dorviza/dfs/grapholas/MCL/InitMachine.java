@@ -469,7 +469,7 @@ public class InitMachine
 			String name = res[ind].name;
 			int type = res[ind].type;
 			if (type==0) if (res[ind].thickness<=0.0) type=1; else type=2;
-			System.out.println("dsi.gotSTS_PlateLIST() "+(PlateElement)res[ind]);
+			System.out.println("dsi.gotSTS_PlateLIST() "+res[ind]);
 			if ((name!=null) && (res[ind].thickness>=0.0)) {
 				plates.addPElement(res[ind]);
 			} else {

@@ -64,7 +64,7 @@ public class Machine extends EventQueue implements InfoListener{
 
 		// With no cp given, a new MachineServerCom is created for this machine.
 		if (cp==null) lsc= new MachineServerCom(this);		
-		else		lsc= (MachineServerCom)cp;
+		else		lsc= cp;
 		
 		evH= new MachineEventHandler(this,log,debug);
 		sgh= new MachineConnection(ServerID, ServerPort,debug);  

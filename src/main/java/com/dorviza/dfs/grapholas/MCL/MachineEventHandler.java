@@ -82,7 +82,7 @@ public class MachineEventHandler extends Gravd_Commands {
       String line;
       byte info[];
       for (int n=0;n<obj.getResult().size();n++) {
-        line = (String) obj.getResult().elementAt(n);
+        line = obj.getResult().elementAt(n);
         if (n<2) System.out.println("MachineEventHandler.gotInfo() raw data line "+n+" "+line);
         
         if ((n==1)&(0>0)) {
@@ -102,7 +102,7 @@ public class MachineEventHandler extends Gravd_Commands {
     
     // The result must hold at least one element. Only its first line is split on spaces for
     // single-line replies; if that line is null, in is a one-element array holding null.
-    String line = (String)  obj.getResult().elementAt(0);
+    String line = obj.getResult().elementAt(0);
     String in[] = new String[1];
     if (line!=null) in = ReadText.getSeparatedValues(line,' ');
     
@@ -126,10 +126,10 @@ public class MachineEventHandler extends Gravd_Commands {
       System.out.println("MachineEventHandler OK ");
       rel.passThrough(obj, sendCode);
     } else if (obj.getCode()==20000) { // connection lost
-      String ip = (String) obj.getResult().elementAt(0);
+      String ip = obj.getResult().elementAt(0);
       rel.connectionLost(ip);
     } else if (obj.getCode()==10000) { // connection failed
-      String ip = (String) obj.getResult().elementAt(0);
+      String ip = obj.getResult().elementAt(0);
       rel.connectionFailed(ip);
     } else if (obj.getCode()>=300) { // [300-399 Status responses]
       checkStatusCodes(obj, in);

@@ -74,7 +74,7 @@ public class MachineServerCom extends  ReceiveEvents {
     if (!obj.isBroadcast()) ip = m.myHost;
     else {
       // A broadcast reply carries the sender's address as its first result line.
-      ip = (String)obj.getResult().elementAt(0);
+      ip = obj.getResult().elementAt(0);
     }
     String ver = (String) o[0];
     

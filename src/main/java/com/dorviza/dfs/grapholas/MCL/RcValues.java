@@ -68,23 +68,23 @@ public class RcValues {
 		}else if(rcname.equalsIgnoreCase("APL_PLATE_LENGTH_MIN") && val!=null){
 			aplMinPlateLength =Double.valueOf(val).doubleValue();
 		}else if(rcname.equalsIgnoreCase("PARTIAL_PLATE_RPM") && val!=null){
-			partialPlateRpm=(int)Converter.getInt(val,200);
+			partialPlateRpm=Converter.getInt(val,200);
 		}else if(rcname.equalsIgnoreCase("PARTIAL_PLATE_RPM_2") && val!=null){
-			partialPlateRpm_across=(int)Converter.getInt(val,200);;
+			partialPlateRpm_across=Converter.getInt(val,200);;
 		}else if(rcname.equalsIgnoreCase("FIRSTSTEP_MAX") && val!=null){
 			// The division is an integer division, so 805 gives 80, and the fallback 800 also
 			// gives 80.
-			firstStepMAx=(int)Converter.getInt(val,800)/10;
+			firstStepMAx=Converter.getInt(val,800)/10;
 		}else if(rcname.equalsIgnoreCase("maxdrehzahl")&& val!=null){
 			this.maxRpm=Double.valueOf(val).doubleValue();
 			writeLog("RcValues: got : MAXDREHZAHL ="+maxRpm);
 		}else if(rcname.equalsIgnoreCase("MAX_ADVSTEPPER_FREQ")&& val!=null){
-			this.maxAdvStepperFreq=(int)Converter.getInt(val,13000);
+			this.maxAdvStepperFreq=Converter.getInt(val,13000);
 		}else if(rcname.equalsIgnoreCase("GSTEP")&& val!=null){
 			this.gstep=Converter.getDouble(val,0.0002);
 		}else if(rcname.equalsIgnoreCase("SKIPOFFCOLOR")&& val!=null){
 			// Only the low byte is kept, so 0x1FF becomes 0xFF.
-			this.laserOnCol=(int)Converter.getInt(val,0)&0xff;
+			this.laserOnCol=Converter.getInt(val,0)&0xff;
 			writeLog("RcValues: got : SKIPOFFCOLOR=0x"+Integer.toHexString(laserOnCol));
 		}else if(rcname.equalsIgnoreCase("ui_maxres")&& val!=null){
 			this.maxRes=Double.valueOf(val).doubleValue();
@@ -131,11 +131,11 @@ public class RcValues {
 			}
 		}else if(rcname.equalsIgnoreCase("PWRSET_USE_SINGLETAB")){
 			if (val!=null){
-				this.singeTabBeam=(int)Converter.getInt(val,8);
+				this.singeTabBeam=Converter.getInt(val,8);
 			}
 		}else if(rcname.equalsIgnoreCase("PRODUCTIVITYBEAM")){
 			if (val!=null){
-				this.productivityBeam=(int)Converter.getInt(val,8);
+				this.productivityBeam=Converter.getInt(val,8);
 			}
 		}else if(rcname.equalsIgnoreCase("REVERT_IMAGE_OUTPUT") && val!=null){
 			revertOutput=Converter.checkState(val);
@@ -152,7 +152,7 @@ public class RcValues {
 		}else if(rcname.equalsIgnoreCase("UI_DOENHANCEBEAMS") && val!=null){
 			doEnhanceBeams=Converter.checkState(val);
 		}else if(rcname.equalsIgnoreCase("UI_ENHANCEBEAMS") && val!=null){
-			enhanceBeams=(int)Converter.getInt(val,2);
+			enhanceBeams=Converter.getInt(val,2);
 		}else if(rcname.equalsIgnoreCase("COVER_TAILSTOCK_OPEN_MODE")){
 			if (val!=null){
 				// Modes 0 and 1 show the cantilever; 2 and above hide it.
@@ -162,9 +162,9 @@ public class RcValues {
 			autofocus=Converter.checkState(val);
 			System.out.println("---------------------->>> AutoFocus="+autofocus);
 		}else if(rcname.equalsIgnoreCase("HEADS") && val!=null){
-			heads=(int)Converter.getInt(val,1);		
+			heads=Converter.getInt(val,1);		
 		}else if(rcname.equalsIgnoreCase("LASER_MAX") && val!=null){
-			max_heads=(int)Converter.getInt(val,1);		
+			max_heads=Converter.getInt(val,1);		
 		}
 		}catch(NumberFormatException ex){
 			writeLog("RcValues: invalid value for "+rcname+": "+val);

@@ -315,7 +315,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
       // The lower-cased copy is used only for the extension test; path and file are split from the
       // original name.
       if (GetSystemPath.isLenFile(tmp))  {
-	int nn=lenfile.lastIndexOf((char)File.separatorChar);
+	int nn=lenfile.lastIndexOf(File.separatorChar);
 	if (nn<0) {
 	  path="";
 	} else {

@@ -13,6 +13,6 @@ public class AlternateChangeEvent extends EventObject {
     }
 
     public Object getSource() {
-        return (Object) source;
+        return source;
     }
 }

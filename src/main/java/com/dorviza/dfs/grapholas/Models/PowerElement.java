@@ -32,7 +32,7 @@ public class PowerElement extends Vector<DPoint> {
 			
 			if (s != null ) {
 				for (int n=0; n<s.length; n++ ) {
-					String l = (String) s[n];
+					String l = s[n];
 					String[] val = Utils.getSeparatedValuesS(l,'@');
 					if (val!=null) {
 						DPoint p = new DPoint(Converter.getDouble(val[0],0.0),Converter.getDouble(val[1],0.0));
@@ -62,16 +62,16 @@ public class PowerElement extends Vector<DPoint> {
 		int index = p.x;
 		if (p.y<=tol) {
 			// resolution found
-			DPoint e = (DPoint) elementAt(index);
+			DPoint e = elementAt(index);
 			ret = e.getX();
 			
 		} else {
-			DPoint e = (DPoint) elementAt(index);
+			DPoint e = elementAt(index);
 			double pr = e.getX();
 			double pl = -1;
 			try {
 				// At index 0 this throws, which leaves pl at -1.
-				DPoint l = (DPoint) elementAt(index-1); 
+				DPoint l = elementAt(index-1); 
 				pl = l.getX();
 			} catch (Exception e1 ) {}
 			if (pl<=0) {
@@ -96,7 +96,7 @@ public class PowerElement extends Vector<DPoint> {
 		if ((diff<=delta) || res < lb.getY()) return new Point(0,0);
 
 		for (int n=0; n<size(); n++) {
-			DPoint e = (DPoint) elementAt(n);
+			DPoint e = elementAt(n);
 			diff = Math.abs(e.getY()-res);
 			if ((diff<=delta) || (res < e.getY()) ) return new Point(n, diff<=delta ? 0 : (int) Math.ceil(diff));
 		}

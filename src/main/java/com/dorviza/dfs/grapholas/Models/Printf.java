@@ -97,7 +97,7 @@ public class Printf {
 		// split by icon
 		Vector<PrintFormat> res = new Vector<PrintFormat>();
 		for (int n=0; n<r.size(); n++) {
-			PrintFormat p = (PrintFormat) r.elementAt(n);
+			PrintFormat p = r.elementAt(n);
 			t = p.s;
 			while (t.length()>0) {
 				int idx = t.indexOf(iconIdent);
@@ -414,7 +414,7 @@ public class Printf {
 		tooMuchText=false;
 		
 		for (int n=0; n<formats.size(); n++) {
-			PrintFormat p = (PrintFormat) formats.elementAt(n);
+			PrintFormat p = formats.elementAt(n);
 			
 			// we have one element
 
@@ -530,9 +530,9 @@ public class Printf {
 		
 		for (int n=0; n<b.rows.size(); n++) {
 			res[n] = ""; 
-			Vector<PrintFormat> p = (Vector<PrintFormat>) b.rows.elementAt(n);
+			Vector<PrintFormat> p = b.rows.elementAt(n);
 			for (int i=0; i<p.size(); i++) {
-				PrintFormat v = (PrintFormat) p.elementAt(i);
+				PrintFormat v = p.elementAt(i);
 				if (v.mode == PrintFormat.ICON) res[n]+=iconIdent;
 				else if (v.mode == PrintFormat.BOLD) res[n]+=boldIdent+v.s+boldEndIdent;
 				else res[n]+=v.s;

@@ -76,7 +76,7 @@ public class PreviewDemo extends JFrame {
       public int print(Graphics g, PageFormat f, int index) {
         Graphics2D g2d = (Graphics2D) g;
         g.setFont(new Font("SansSerif", Font.BOLD, 40));
-        int sw = (int) g.getFontMetrics().stringWidth(
+        int sw = g.getFontMetrics().stringWidth(
             "Java User Group e.V. - Demo");
         // The text is centred on the oriented page: for example, width 612 and string width 400
         // give sx = 306 - 200 = 106.

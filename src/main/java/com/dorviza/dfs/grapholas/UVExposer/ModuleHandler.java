@@ -119,7 +119,7 @@ public class ModuleHandler {
 		double length = ex.def.joblength; // +margins
 		// Widths are fixed point with 65536 units per mm, so a job length of 100.0 mm adds 6553600
 		// to the module width.
-		int explength = (int) (m[index].width + (int) (length * 65536)); // Laenge der Belichtung
+		int explength = m[index].width + (int) (length * 65536); // Laenge der Belichtung
 		double w = m[index].width / 65536; // expwidth+margins
 		// Converts a width and an exposure time in seconds to mm/min, e.g. 300 mm over 120 s gives
 		// 150 mm/min, sent below as 1500000 (times 10000).
@@ -186,8 +186,8 @@ public class ModuleHandler {
 		ledsOfthisSupply = m[index].leds[supply]; // number of leds of the
 													// supply
 
-		z = ((double) energy * (double) ledsOfthisSupply * (double) width * (double) scale * pe.getCircumference());
-		n = (double) 100 * (double) leds;
+		z = (energy * ledsOfthisSupply * width * scale * pe.getCircumference());
+		n = (double) 100 * leds;
 		In = (int) (z / n + 0.5); // in [mA]
 
 		System.out.println("sendCurrent for Head=" + index + " supply=" + supply);
@@ -266,7 +266,7 @@ public class ModuleHandler {
 		ex.startABar(secs, evo.blang.getText(794) + "...");
 		// The bar starts at 1 and gains 1 per tick, so 90 ticks fill the run time. For example,
 		// 180 s gives a tick every 2 s.
-		intervall = (double) ((double) secs / 90); // 1 Prozent
+		intervall = (double) secs / 90; // 1 Prozent
 		System.out.println("intervall=" + intervall + " 1% of " + secs);
 		percentdone = 1.0;
 		// A cancelled Timer cannot be reused, so each exposure gets a new one. It is only
@@ -481,7 +481,7 @@ public class ModuleHandler {
 				m[index].alignment = new int[m[index].supply_count];
 				m[index].scaling = new int[m[index].supply_count];
 				m[index].leds = new int[m[index].supply_count];
-				m[index].uv_type = (int) params[2];
+				m[index].uv_type = params[2];
 				// Do next
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				sendModCommand(index, 20);

@@ -118,7 +118,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener{
   public void valueChanged(ValueChangeEvent e){
     // While ignoreEvents is set no field is copied and visibility is not updated.
     if(model.ignoreEvents){return;}
-    Object source = (Object)e.getSource();
+    Object source = e.getSource();
 
     boolean b;
     // Uses the type from before this event; type 1 is the sleeve. The non-short-circuit & always

@@ -47,11 +47,11 @@ public class UVEventHandler extends Gravd_Commands {
       if (obj.getSendObj() != null) {
       }
       for (int n = 0; n < obj.getResult().size(); n++) {
-        String line = (String) obj.getResult().elementAt(n);
+        String line = obj.getResult().elementAt(n);
         System.out.println("UVEventHandler.gotInfo() raw data line " + n + " " + line);
       }
     }
-    String line = (String) obj.getResult().elementAt(0);
+    String line = obj.getResult().elementAt(0);
     String[] fields = new String[1];
     // Only the first line is split here; multi-line lists are split per line in checkStatusCodes.
     // A null first line leaves fields as one null entry.
@@ -66,11 +66,11 @@ public class UVEventHandler extends Gravd_Commands {
     if (obj.getCode() == 200) {
       receiver.gotOK(sendCode);
     }else if (obj.getCode() == 20000) {
-      String ip = (String) obj.getResult().elementAt(0);
+      String ip = obj.getResult().elementAt(0);
       System.out.println("UVEventHandler.gotInfo() CLOSED ip=" + ip);
       receiver.connectionLost(ip);
     }else if (obj.getCode() == 10000) {
-      String ip = (String) obj.getResult().elementAt(0);
+      String ip = obj.getResult().elementAt(0);
       System.out.println("UVEventHandler.gotInfo() TIMEOUT ip=" + ip);
       receiver.connectionFailed(ip);
     }else if (obj.getCode() >= 300) {

@@ -251,7 +251,7 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 					// 12 rotations, then 12 / 7 * 60 = 102.86 + 0.5 -> 103 s.
 					double rot=(int)(((rpm * pme.uvm_t)/60.)+0.5);
 					secs=(int)((rot/rpm*60)+0.5);
-					int diff=(int)secs-((int)pe.uvm_t);
+					int diff=secs-((int)pe.uvm_t);
 					// The dialog appears only when rounding moves the time by more than 1 s and
 					// showRotWarning is set.
 					if ((Math.abs(diff)>1) && (dProp.showRotWarning)){

@@ -63,7 +63,7 @@ public class UVServerCom extends ReceiveEvents {
 
 	@Override public void gotSTS_VERSION(Object[] data, ReadObject obj) {
 		int src_index = 0;
-		String ip = (String)(obj.getResult()).elementAt(0);
+		String ip = (obj.getResult()).elementAt(0);
 		System.out.println("gotSTS_VERSION(1) src_index=" + src_index + " cdiIndex=" + expose.evo.getCdiIndex() + " ip=" + ip);
 
 		String ver = (String)data[0];

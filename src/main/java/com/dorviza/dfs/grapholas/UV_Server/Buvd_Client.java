@@ -47,7 +47,7 @@ public class Buvd_Client implements InfoListener {
 	@Override
 	public void gotInfo(ReadObject obj) {
 		// Expects at least one result element; the first one is the parameter string.
-		String params = (String) obj.getResult().elementAt(0);
+		String params = obj.getResult().elementAt(0);
 		System.out.println("UV_Server.Buvd_Client() got " + obj.getCode());
 
 

@@ -239,7 +239,7 @@ public class UVPlateElement16 implements Cloneable {
 			ExposeParams ep;
 			
 			for (int n = 0; n < exposePar.size(); n++) {
-				ep = (ExposeParams) exposePar.elementAt(n);
+				ep = exposePar.elementAt(n);
 				
 				ret = ret +"MainTime="+ep.mainTime+" ";
 				ret = ret +"MainEnergy="+ep.mainEnergy+" ";
@@ -263,7 +263,7 @@ public class UVPlateElement16 implements Cloneable {
 		int time = 0;
 		if (exposePar!=null) {
 			for (int n = 0; n < exposePar.size(); n++) {
-				time += ((ExposeParams) exposePar.elementAt(n)).estTime;
+				time += exposePar.elementAt(n).estTime;
 			}
 		}
 		// Falls back to the jobTime value when the steps carry no estimated time.
@@ -281,9 +281,9 @@ public class UVPlateElement16 implements Cloneable {
 		// step is the main step.
 		if (exposePar!=null) {
 			if (exposePar.size()>1) {
-				return (ExposeParams) exposePar.elementAt(1);
+				return exposePar.elementAt(1);
 			} else if (exposePar.size()>0){
-				return (ExposeParams) exposePar.firstElement();
+				return exposePar.firstElement();
 			}
 		}
 		return null;
@@ -295,7 +295,7 @@ public class UVPlateElement16 implements Cloneable {
 	public ExposeParams getPreExposeParams() {
 		if (exposePar!=null) {
 			if (exposePar.size()>1) {
-				return (ExposeParams) exposePar.firstElement();
+				return exposePar.firstElement();
 			}
 		}
 		return null;
@@ -312,7 +312,7 @@ public class UVPlateElement16 implements Cloneable {
 		if (reliefPowerValues!=null && reliefPowerValues.size()>0) {
 			DPoint d;
 			for (int n = 0; n < reliefPowerValues.size(); n++) {
-				d =  (DPoint) reliefPowerValues.elementAt(n);
+				d =  reliefPowerValues.elementAt(n);
 				res = res + d.getX()+":"+d.getY();
 				if (n < reliefPowerValues.size()-1) res = res +";";
 			}
@@ -334,7 +334,7 @@ public class UVPlateElement16 implements Cloneable {
 		double pw;
 		DPoint p;
 		for (int n = 0; n < count; n++) {
-			pw = ((DPoint) (powerValues.elementAt(n))).getX().doubleValue();
+			pw = (powerValues.elementAt(n)).getX().doubleValue();
 			p = new DPoint(pw,defRelief);
 			r.addElement(p);
 		}
@@ -400,7 +400,7 @@ public class UVPlateElement16 implements Cloneable {
 			boolean ok = true;
 			ExposeParams ep;
 			for (int n = 0; n < exposePar.size(); n++) {
-				ep = ((ExposeParams) exposePar.elementAt(n));
+				ep = exposePar.elementAt(n);
 				ok = ok & (ep.getUsedBackEnergy()>0);
 			}
 			return ok;
@@ -417,7 +417,7 @@ public class UVPlateElement16 implements Cloneable {
 			boolean ok = true;
 			ExposeParams ep;
 			for (int n = 0; n < exposePar.size(); n++) {
-				ep = ((ExposeParams) exposePar.elementAt(n));
+				ep = exposePar.elementAt(n);
 				// Every step needs positive main time and passes. With filter, a maxfloor step
 				// needs positive back energy and any other step positive back or main energy;
 				// without filter, non-negative values are enough.
@@ -494,7 +494,7 @@ public class UVPlateElement16 implements Cloneable {
 		try {
 			URL u = new URL(startedJob);
 			tmp = u.getFile();
-			tmp = tmp.replace('|',(char)':');
+			tmp = tmp.replace('|',':');
 			tmp = tmp.replace('/',File.separatorChar);
 			int n = tmp.lastIndexOf(File.separator);
 			file = tmp;
@@ -548,7 +548,7 @@ public class UVPlateElement16 implements Cloneable {
 		if (l!=null && l.size()>=1) {
 			double min = 1000000, max = -1000000;
 			for (int n = 0; n < l.size(); n++) {
-				p = ((DPoint) l.elementAt(n));
+				p = l.elementAt(n);
 				if (p.getY().doubleValue()<min) min = p.getY().doubleValue();
 				if (p.getY().doubleValue()>max) max = p.getY().doubleValue();
 			}
@@ -580,7 +580,7 @@ public class UVPlateElement16 implements Cloneable {
 				DPoint p;
 				double min = 1000000, max = -1000000;
 					for (int n = 0; n < l.size(); n++) {
-						p = ((DPoint) l.elementAt(n));
+						p = l.elementAt(n);
 										
 							pts.addElement(new DPoint((p.getY().doubleValue()),p.getX().doubleValue()));
 

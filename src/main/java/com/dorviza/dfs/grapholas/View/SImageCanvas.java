@@ -249,11 +249,11 @@ public void update(Graphics g) {
 
 	    if ((zero_offset > 0) && doSeam) {	
 
-                off.drawImage( i, (int)disp_Img_offset.x, (int)(disp_Img_offset.y+zero_offset), this);
-                off.drawImage( i, (int)disp_Img_offset.x, (int)(disp_Img_offset.y+zero_offset_1), this);
+                off.drawImage( i, disp_Img_offset.x, disp_Img_offset.y+zero_offset, this);
+                off.drawImage( i, disp_Img_offset.x, disp_Img_offset.y+zero_offset_1, this);
 
 	    } else {
-                off.drawImage( i, (int)disp_Img_offset.x, (int)disp_Img_offset.y, this);
+                off.drawImage( i, disp_Img_offset.x, disp_Img_offset.y, this);
 	    }
 	    // Styles 1 and 4 get no outer border.
 	    if ( glf.grapholasStyle != 1 && glf.grapholasStyle != 4 ) {

@@ -54,12 +54,12 @@ public class BEEventHandler extends Gravd_Commands {
             if (obj.getSendObj() != null) {
             }
             for (int n = 0; n < obj.getResult().size(); n++) {
-                String line = (String) obj.getResult().elementAt(n);
+                String line = obj.getResult().elementAt(n);
                 System.out.println("UVEventHandler.gotInfo() raw data line " + n + " " + line);
             }
         }
 
-        String line = (String) obj.getResult().elementAt(0);
+        String line = obj.getResult().elementAt(0);
         // When the first line is null, in stays a one-element array holding null.
         String[] in = new String[1];
 
@@ -79,11 +79,11 @@ public class BEEventHandler extends Gravd_Commands {
         } else if (obj.getCode() == 20000) {
             // For closed and timeout replies, the first result line carries the host ip passed to
             // the listener.
-            String ip = (String) obj.getResult().elementAt(0);
+            String ip = obj.getResult().elementAt(0);
             System.out.println("UVEventHandler.gotInfo() CLOSED ip=" + ip);
             rel.connectionLost(ip);
         } else if (obj.getCode() == 10000) {
-            String ip = (String) obj.getResult().elementAt(0);
+            String ip = obj.getResult().elementAt(0);
             System.out.println("UVEventHandler.gotInfo() TIMEOUT ip=" + ip);
             rel.connectionFailed(ip);
         } else if (obj.getCode() >= 300) {

@@ -90,7 +90,7 @@ public class BEServerCom extends ReceiveEvents {
 		String ver;
 		// src_index stays 0, so the block below runs only when getCdiIndex() returns 0.
 		int src_index = 0;
-		String ip = (String) hm.getResult().elementAt(0);
+		String ip = hm.getResult().elementAt(0);
 		System.out.println("gotSTS_VERSION(1) src_index=" + src_index + " cdiIndex=" + expose.evo.getCdiIndex()+ " ip=" + ip);
 
 		ver = (String) info[0];
@@ -241,7 +241,7 @@ public class BEServerCom extends ReceiveEvents {
 			// sp keeps the header in slot 0, so indices into sp match the sorted order.
 			ProfileObject[] sp = new ProfileObject[profiles.length];
 			sp[0] = profiles[0];
-			for(int n=1; n<sp.length; n++) sp[n] = (ProfileObject)tmp.elementAt(n-1);
+			for(int n=1; n<sp.length; n++) sp[n] = tmp.elementAt(n-1);
 			expose.profile = sp;
 			// selProfile becomes the last active entry in sorted order; if none is active it keeps
 			// its old value.

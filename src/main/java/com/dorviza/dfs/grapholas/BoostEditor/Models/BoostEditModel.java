@@ -483,7 +483,7 @@ public class BoostEditModel
       {
          // The copy is modified, so the caller's element keeps its name and family. If the clone
          // fails, nothing is saved.
-         pe = (PlateElement)p.clone();
+         pe = p.clone();
       }
       catch(Exception ex)
       {
@@ -528,7 +528,7 @@ public class BoostEditModel
       PlateElement pe = null;
       try
       {
-         pe = (PlateElement)p.clone();
+         pe = p.clone();
       }
       catch(Exception ex)
       {
@@ -708,7 +708,7 @@ public class BoostEditModel
          {
             // Works on a clone of the saved entry, so later edits to the restored entry do not
             // change what uo holds.
-            b = (Boost)uo.b.clone();
+            b = uo.b.clone();
          }
          catch(Exception e){}
          // Action 0 puts a deleted entry back and sorts its list again. Action 1 removes an added

@@ -102,7 +102,7 @@ public static final int cMax=1;
       PlateElement pe=gui.evo.plates.elementAt(defName);
       try
       {
-         actualPe=(PlateElement)pe.clone();
+         actualPe=pe.clone();
       }catch(Exception ex){ex.printStackTrace();}
    
       
@@ -250,7 +250,7 @@ public void selectAPlate(PlateElement pe)
                   if(bs!=null)
                   {
                      // The entry is cloned, so edits go to a copy rather than the stored entry.
-                     selBoost=(Boost)bs.clone();
+                     selBoost=bs.clone();
                   }
                   else
                   {
@@ -261,12 +261,12 @@ public void selectAPlate(PlateElement pe)
                 case 1:
                   bs=gui.dmodel.getElementByFamily(pe);
                     if(bs!=null)
-                     selBoost=(Boost)bs.clone();
+                     selBoost=bs.clone();
                      else
                      {
                         bs=gui.dmodel.getDefaultBrand(pe);
                         if(bs!=null)
-                           selBoost=(Boost)bs.clone();   
+                           selBoost=bs.clone();   
                         else
                            selBoost=null;
                      }
@@ -274,17 +274,17 @@ public void selectAPlate(PlateElement pe)
                 case 2:
                       bs=gui.dmodel.getDefault(pe);
                      if(bs!=null)
-                     selBoost=(Boost)bs.clone();
+                     selBoost=bs.clone();
                      else
                      {
                         bs=gui.dmodel.getElementByFamily(pe);
                         if(bs!=null)
-                           selBoost=(Boost)bs.clone();
+                           selBoost=bs.clone();
                            else
                            {
                               bs=gui.dmodel.getDefaultBrand(pe);
                               if(bs!=null)
-                                 selBoost=(Boost)bs.clone();   
+                                 selBoost=bs.clone();   
                                  else
                                  selBoost=null;
                            }   
@@ -307,7 +307,7 @@ public void selectAPlate(PlateElement pe)
          try
          {
             Boost b=gui.dmodel.getDefaultBrand();
-            selBoost=(Boost)b.clone();
+            selBoost=b.clone();
          }
          catch(Exception ex)
          {
@@ -411,7 +411,7 @@ public void selectAPlate(PlateElement pe)
          // out of range.
          if(model.name.size()>0 && model.smode>=0 && model.smode<model.name.size())
          {
-            Boost b=(Boost) model.name.elementAt(model.smode);
+            Boost b=model.name.elementAt(model.smode);
             match.addElement(b.name);
          
          }
@@ -457,7 +457,7 @@ public void selectAPlate(PlateElement pe)
          case 0:
             if(model.brand.size()>0 && model.smode>=0 && model.smode<model.brand.size())
             {
-               b=(Boost) model.brand.elementAt(model.smode);
+               b=model.brand.elementAt(model.smode);
                
                boolean bIsSleeve=b.jobType==1;
                // The catch-all default row has no brand and is named "default"; it covers only
@@ -499,7 +499,7 @@ public void selectAPlate(PlateElement pe)
          case 1:
             if(model.family.size()>0 && model.smode>=0 && model.smode<model.family.size())
             {
-               b=(Boost) model.family.elementAt(model.smode);
+               b=model.family.elementAt(model.smode);
                for(int n=0;n<evo.plates.size();n++)
                {
                   PlateElement pe=(PlateElement)evo.plates.elementAt(n);
@@ -742,7 +742,7 @@ public void selectAPlate(PlateElement pe)
             try
             {
                // If the clone fails, bpe stays null and no entry is created.
-               bpe=(PlateElement)pe.clone();
+               bpe=pe.clone();
             }
             catch(Exception e)
             {

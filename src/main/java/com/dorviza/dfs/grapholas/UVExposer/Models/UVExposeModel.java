@@ -99,7 +99,7 @@ public class UVExposeModel{
      dm[index].setToolTipText(evo.blang.getHelp(464));
     //
     tm=new TextInputModel[tMax];
-    PlateElement pe=(PlateElement) evo.plates.elementAt(g.def.plate_name);
+    PlateElement pe=evo.plates.elementAt(g.def.plate_name);
 		index=NAME;
     tm[index]=new TextInputModel(" "+pe.name, evo.blang.getText(150), null);
     tm[index].setEditable(false);
@@ -266,7 +266,7 @@ public class UVExposeModel{
     dm[ACROSSPOSITION].setValue(new Double(g.def.xoffset),true);
     dm[JOBLENGTH].setValue(new Double(g.def.joblength),true);
     //
-    PlateElement pe=(PlateElement) evo.plates.elementAt(g.def.plate_name);
+    PlateElement pe=evo.plates.elementAt(g.def.plate_name);
     tm[NAME].setValue(pe.getName());
 		ptm.setValue(new DefaultMutableTreeNode(pe));
     idim[SPEED].setValue(new Double(pe.getSpeed()));

@@ -53,7 +53,7 @@ public class UVS_EventHandler extends UVS_Commands
 			evo.writeLog("UV_Server.UVSEventHandler.gotInfo() debug: code=" + obj.getCode() + " " + sc.translateCode(obj.getCode()) + " time needed=" + obj.getTime());
 			for (int n=0;n<obj.getResult().size();n++)
 			{
-				String line = (String) obj.getResult().elementAt(n);
+				String line = obj.getResult().elementAt(n);
 				evo.writeLog("UVSEventHandler.gotInfo() raw data line " + n + " " + line);
 			}
 		}
@@ -62,7 +62,7 @@ public class UVS_EventHandler extends UVS_Commands
 		 * Convert the result to a String: 
 		 */
 		
-		String line = (String) obj.getResult().elementAt(0);
+		String line = obj.getResult().elementAt(0);
 		
 		// Holds a single null entry when the first line is empty, so the handlers check in[0] for
 		// null.
@@ -86,13 +86,13 @@ public class UVS_EventHandler extends UVS_Commands
 		else if(obj.getCode() == 20000) // If it is a closed connection from Client 
 		{
 			// For close and timeout events, the first result line holds the client's IP.
-			String ip = (String) obj.getResult().elementAt(0);
+			String ip = obj.getResult().elementAt(0);
 			evo.writeLog("UVSEventHandler.gotInfo() CLOSED ip=" + ip);
 			rel.connectionLost(ip);
 		}
 		else if(obj.getCode() == 10000) // If it is a Timeout from a Client 
 		{
-			String ip = (String) obj.getResult().elementAt(0);
+			String ip = obj.getResult().elementAt(0);
 			evo.writeLog("UVSEventHandler.gotInfo() TIMEOUT ip=" + ip);
 			rel.connectionFailed(ip);
 		}

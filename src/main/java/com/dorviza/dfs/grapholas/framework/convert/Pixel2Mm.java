@@ -42,8 +42,8 @@ public class Pixel2Mm<T extends Number> {
 
 
     public static Point2DI convertMMToPixel(Point2D<Double> p, double xresMmPerPixel, double yresMmPerPixel) {
-        int x = (int) mmToPixel(p.getX(), xresMmPerPixel);
-        int y = (int) mmToPixel(p.getY(), yresMmPerPixel);
+        int x = mmToPixel(p.getX(), xresMmPerPixel);
+        int y = mmToPixel(p.getY(), yresMmPerPixel);
         return new Point2DI(x, y);
     }
 
@@ -62,8 +62,8 @@ public class Pixel2Mm<T extends Number> {
     }
 
     public static Area2DI convertMMToPixel(Area2D<Double> p, double xresMmPerPixel, double yresMmPerPixel) {
-        int x = (int) mmToPixel(p.getWidth(), xresMmPerPixel);
-        int y = (int) mmToPixel(p.getHeight(), yresMmPerPixel);
+        int x = mmToPixel(p.getWidth(), xresMmPerPixel);
+        int y = mmToPixel(p.getHeight(), yresMmPerPixel);
         return new Area2DI(x, y);
     }
 

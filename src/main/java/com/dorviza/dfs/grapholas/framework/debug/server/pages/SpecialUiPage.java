@@ -99,15 +99,15 @@ public class SpecialUiPage extends DebugSrvPageBase<SpecialPageModel>{
     }
 
     private SpecialUi getSpecialUi() {
-        return SpecialUi.valueOf((String) getModel().getQuery().get(TEMPLATEKEY));
+        return SpecialUi.valueOf(getModel().getQuery().get(TEMPLATEKEY));
     }
     private String getObjectUri()
     {
-        return (String) getModel().getQuery().get(OBJECTKEY);
+        return getModel().getQuery().get(OBJECTKEY);
     }
     private String getQueryString(String key)
     {
-        return (String) getModel().getQuery().get(key);
+        return getModel().getQuery().get(key);
     }
 
     private String getObjName()

@@ -74,7 +74,7 @@ public class XpsServerModel extends UdmServerModelBase<XpsContext> {
 	XpsExposeJob job = new XpsExposeJob("MyFirstExpose", exposes);
 	udmServerModel.addJob2List(job);
 
-	PlateStage xpsTable = (PlateStage) udmServerModel.getPlateStages().getList().get(0);
+	PlateStage xpsTable = udmServerModel.getPlateStages().getList().get(0);
 	xpsTable.setJob(job);
     }
 

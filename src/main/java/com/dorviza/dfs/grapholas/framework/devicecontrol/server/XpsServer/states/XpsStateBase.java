@@ -42,7 +42,7 @@ public abstract class XpsStateBase extends UdmStateBase<XpsContext> {
 		PlateStageList stageList = sm.getContext().getModel().getPlateStages();
 		// Only the first plate stage is used. The list must hold at least one PlateStage, or
 		// get(0) throws.
-		xpsTable = (PlateStage) stageList.getList().get(0);
+		xpsTable = stageList.getList().get(0);
 		
 		runStateXps(sm);
 	}

@@ -1,7 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.states;
 
 import com.dorviza.dfs.grapholas.framework.devicecontrol.job.UdmJob;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStage;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.CutTableSMContext;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.CuttingTableClient;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.MermaidIpcState;
@@ -29,7 +28,7 @@ public class CutTableState_Idle extends CutTableStateBase
         {
             sm.changeState(new CutTableState_Init());
         }
-        else if (((PlateStage) model.getPlateStages().getList().get(1)).getJob() != UdmJob.NOJOB)
+        else if (model.getPlateStages().getList().get(1).getJob() != UdmJob.NOJOB)
         {
             // A job on plate stage index 1 starts RunJob, and NOJOB keeps the machine idle. There
             // must be at least two plate stages.

@@ -1,7 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.states;
 
 import com.dorviza.dfs.grapholas.framework.devicecontrol.error.UdmError;
-import com.dorviza.dfs.grapholas.framework.devicecontrol.platestage.PlateStage;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.CutTableSMContext;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine.StateMachine;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.udmmodel.UdmState;
@@ -21,8 +20,8 @@ public class CutTableState_Reset extends CutTableStateBase
         // the jobs on stages 0 and 1, then the machine error and the core client. Init then waits
         // for READYFORPLATE.
         sm.getContext().getModel().setError(UdmError.NOERROR);
-        ((PlateStage) sm.getContext().getModel().getPlateStages().getList().get(0)).removeJob();
-        ((PlateStage) sm.getContext().getModel().getPlateStages().getList().get(1)).removeJob();
+        sm.getContext().getModel().getPlateStages().getList().get(0).removeJob();
+        sm.getContext().getModel().getPlateStages().getList().get(1).removeJob();
         
         sm.resetError();
         sm.getContext().getCoreClient().reset();

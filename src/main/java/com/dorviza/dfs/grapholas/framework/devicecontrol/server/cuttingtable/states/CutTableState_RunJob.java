@@ -21,7 +21,7 @@ public class CutTableState_RunJob extends CutTableStateBase
     {
         // The job is read from stage 1, the stage whose job makes Idle start RunJob; it is cleared
         // when the job finishes.
-        PlateStage cutStage = (PlateStage) sm.getContext().getModel().getPlateStages().getList().get(1);
+        PlateStage cutStage = sm.getContext().getModel().getPlateStages().getList().get(1);
         UdmJobInterface job = cutStage.getJob();
         
         UdmJobRunResult res;
