@@ -35,7 +35,7 @@ public class CameraConnectionTest {
 		LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
 		ExposeConnection expC = new ExposeConnection("127.0.0.1", port, false, false, false);
 		try {
-			assertTrue(expC.connectHost((ReadObject obj) -> replies.add((String) obj.getResult().elementAt(0)), 5000, 5000));
+			assertTrue(expC.connectHost((ReadObject obj) -> replies.add(obj.getResult().elementAt(0)), 5000, 5000));
 			expC.sendInfo("CONFIG 1000 TestPlate");
 			expC.sendInfo("STARTBRIGHT");
 

@@ -95,7 +95,7 @@ public class UVServerTest {
 		c.sleep = 0;
 		assertTrue(c.connectHost(obj -> {
 			if (obj.getCode() == 331) {
-				String line = (String) obj.getResult().elementAt(0);
+				String line = obj.getResult().elementAt(0);
 				h.gotInfo(new ReadObject(null, Converter.getInt(line.substring(0, 3), 0), new Vector<>(Arrays.asList(line)), false, h));
 			}
 		}, 3000, 3000));

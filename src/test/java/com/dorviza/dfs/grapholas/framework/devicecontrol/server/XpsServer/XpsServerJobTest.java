@@ -84,7 +84,7 @@ public class XpsServerJobTest {
 
 	@Test
 	public void exposeJobFromClientRunsToDoneWhileClientSeesTheState() throws Exception {
-		PlateStage table = (PlateStage) model.getModel().getPlateStages().getList().get(0);
+		PlateStage table = model.getModel().getPlateStages().getList().get(0);
 		// The server starts with a job of its own on the table; the client's job follows it.
 		waitFor(() -> table.getJob() == UdmJob.NOJOB && client.getActualState() == UdmState.IDLE);
 		EgList<XpsUvParameter> exposes = new EgList<>();
@@ -114,7 +114,7 @@ public class XpsServerJobTest {
 
 	@Test
 	public void startUpJobWaitsForTheCoreStateAndRunsToDone() throws Exception {
-		PlateStage table = (PlateStage) model.getModel().getPlateStages().getList().get(0);
+		PlateStage table = model.getModel().getPlateStages().getList().get(0);
 		UdmJobInterface startUp = table.getJob();
 		waitFor(() -> table.getJob() == UdmJob.NOJOB);
 		assertEquals("start-up job error", false, startUp.isOnError());
@@ -122,7 +122,7 @@ public class XpsServerJobTest {
 
 	@Test
 	public void resetFromTheClientAfterACoreErrorLetsTheNextJobRun() throws Exception {
-		PlateStage table = (PlateStage) model.getModel().getPlateStages().getList().get(0);
+		PlateStage table = model.getModel().getPlateStages().getList().get(0);
 		waitFor(() -> table.getJob() == UdmJob.NOJOB && client.getActualState() == UdmState.IDLE);
 		EgList<XpsUvParameter> noTime = new EgList<>();
 		noTime.add(new XpsUvParameter("NoTime", 0.0, 5.0, 200.0, 12.0, 1, 0, false));

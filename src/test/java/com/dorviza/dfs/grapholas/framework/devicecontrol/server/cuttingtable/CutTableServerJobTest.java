@@ -68,7 +68,7 @@ public class CutTableServerJobTest {
 	@Test
 	public void cuttingJobRunsToDoneAsTheTableWalksItsStates() throws Exception {
 		table("READYFORPLATE");
-		PlateStage cutStage = (PlateStage) model.getModel().getPlateStages().getList().get(1);
+		PlateStage cutStage = model.getModel().getPlateStages().getList().get(1);
 		waitFor(() -> client.isConnected() && model.getSm().getCurrentState() == UdmState.IDLE);
 
 		assertEquals(false, client.runJob(new MermaidIpcJob("plate7", IpcOrientation.LEFT), cutStage.getId()).hasError());
@@ -85,7 +85,7 @@ public class CutTableServerJobTest {
 	@Test
 	public void resetAfterATableErrorBringsTheServerBackForTheNextJob() throws Exception {
 		table("READYFORPLATE");
-		PlateStage cutStage = (PlateStage) model.getModel().getPlateStages().getList().get(1);
+		PlateStage cutStage = model.getModel().getPlateStages().getList().get(1);
 		waitFor(() -> client.isConnected() && model.getSm().getCurrentState() == UdmState.IDLE);
 		table("ERROR");
 		waitFor(() -> client.getActualState() == UdmState.ERROR);
