@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.MCL;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Gui.Language;
@@ -108,7 +109,7 @@ public class MachineEventHandler extends Gravd_Commands {
     
     
     // ADC values and progress reports are not logged
-    if ((obj.getCode()!=331)&(obj.getCode()!=340)&(obj.getCode()!=341)) {
+    if ((obj.getCode()!=STS_ADCVALUES)&(obj.getCode()!=STS_IPROGRESS)&(obj.getCode()!=STS_APROGRESS)) {
       String re="IN:";
       if (obj.isBroadcast()) re += "*";
       String tmp = re+sc.translateCode(obj.getCode());
@@ -122,13 +123,13 @@ public class MachineEventHandler extends Gravd_Commands {
     // The order of tests matters: 20000 and 10000 are also >= 300 and must be caught before the
     // status branch. Every code below 300 except 200, negatives included, ends up in
     // checkErrorCodes.
-    if (obj.getCode()==200) {
+    if (obj.getCode()==OK) {
       System.out.println("MachineEventHandler OK ");
       rel.passThrough(obj, sendCode);
-    } else if (obj.getCode()==20000) { // connection lost
+    } else if (obj.getCode()==ReadServer.CLOSED) { // connection lost
       String ip = obj.getResult().elementAt(0);
       rel.connectionLost(ip);
-    } else if (obj.getCode()==10000) { // connection failed
+    } else if (obj.getCode()==ReadServer.TIMEOUT) { // connection failed
       String ip = obj.getResult().elementAt(0);
       rel.connectionFailed(ip);
     } else if (obj.getCode()>=300) { // [300-399 Status responses]
@@ -159,24 +160,24 @@ public class MachineEventHandler extends Gravd_Commands {
     switch (obj.getCode()) {
       // [200 Positive Answer]
       // [201-299 Negative Answers - system messages]
-      case 201: rel.gotERR_NOJOB(cmd_o); break;
-      case 202: rel.gotERR_BUSY(cmd_o); break;
-      case 203: rel.gotERR_INVAL(cmd_o); break;
-      case 204: rel.gotERR_PAR(cmd_o); break;
-      case 205: rel.gotERR_PERM(obj); break;
-      case 206: rel.gotERR_REFUSED(cmd_o); break;
-      case 210: rel.gotERR_DEADLOCK(); break;
-      case 212: rel.gotERR_FAULT(cmd_o); break;
-      case 213: rel.gotERR_NOTSUP(cmd_o); break;
-      case 220: rel.gotERR_NOMCTL(); break;
-      case 221: rel.gotERR_MCTLFAILED(cmd_o); break;
-      case 222: rel.gotERR_MCTLDCFAULT(); break;
-      case 223: rel.gotERR_MCTLUNKNOWN(); break;
-      case 224: rel.gotERR_MCTLCANCEL(); break;
-      case 225: rel.gotERR_MCTLRESET(); break;
-      case 230: o = sc.checkErrLoadfail(in); rel.gotERR_LOADJOB(o); break;
+      case ERR_NOJOB: rel.gotERR_NOJOB(cmd_o); break;
+      case ERR_BUSY: rel.gotERR_BUSY(cmd_o); break;
+      case ERR_INVAL: rel.gotERR_INVAL(cmd_o); break;
+      case ERR_PAR: rel.gotERR_PAR(cmd_o); break;
+      case ERR_PERM: rel.gotERR_PERM(obj); break;
+      case ERR_REFUSED: rel.gotERR_REFUSED(cmd_o); break;
+      case ERR_DEADLOCK: rel.gotERR_DEADLOCK(); break;
+      case ERR_FAULT: rel.gotERR_FAULT(cmd_o); break;
+      case ERR_NOTSUP: rel.gotERR_NOTSUP(cmd_o); break;
+      case ERR_NOMCTL: rel.gotERR_NOMCTL(); break;
+      case ERR_MCTLFAILED: rel.gotERR_MCTLFAILED(cmd_o); break;
+      case ERR_MCTLDCFAULT: rel.gotERR_MCTLDCFAULT(); break;
+      case ERR_MCTLUNKNOWN: rel.gotERR_MCTLUNKNOWN(); break;
+      case ERR_MCTLCANCEL: rel.gotERR_MCTLCANCEL(); break;
+      case ERR_MCTLRESET: rel.gotERR_MCTLRESET(); break;
+      case ERR_LOADJOB: o = sc.checkErrLoadfail(in); rel.gotERR_LOADJOB(o); break;
       // o[0] holds the job ID and may be null; fail_id stays null in that case.
-      case 231: fail_id=null; o=sc.checkID(in);
+      case ERR_JOBFAILED: fail_id=null; o=sc.checkID(in);
          if (o[0]!=null) fail_id= (String) o[0];
          rel.gotERR_JOBFAILED(fail_id); break;
     }
@@ -206,14 +207,14 @@ public class MachineEventHandler extends Gravd_Commands {
     boolean abort;
     switch (obj.getCode()) {
       
-      case 300: o=sc.checkID(in); rel.gotSTS_ID(o,broad); break;
-      case 301: ready_id=null; o=sc.checkID(in);
+      case STS_ID: o=sc.checkID(in); rel.gotSTS_ID(o,broad); break;
+      case STS_READY: ready_id=null; o=sc.checkID(in);
          if (o[0]!=null) ready_id= (String) o[0];
          rel.gotSTS_READY(ready_id,cmd_o); break;
-      case 302: runId=null; o=sc.checkID(in);
+      case STS_RUN: runId=null; o=sc.checkID(in);
          if (o[0]!=null) runId = (String) o[0];
          rel.gotSTS_RUN(runId); break;
-      case 303: lobs = new Vector();
+      case STS_LIST: lobs = new Vector();
          
          
          // Every result line, including the first, becomes one list entry.
@@ -230,12 +231,12 @@ public class MachineEventHandler extends Gravd_Commands {
          rel.gotSTS_LIST(jlo,cmd_o); break;
          
       // The handler gets the raw tokens in; the parsed o is not passed on.
-      case 304: o=sc.checkStsJobcount(in); rel.gotSTS_JOBCOUNT(in); break;
-      case 305: o = sc.checkStsVersion(in); rel.gotSTS_VERSION(o, obj); break;
-      case 306: lo_id=null; o=sc.checkID(in);
+      case STS_JOBCOUNT: o=sc.checkStsJobcount(in); rel.gotSTS_JOBCOUNT(in); break;
+      case STS_VERSION: o = sc.checkStsVersion(in); rel.gotSTS_VERSION(o, obj); break;
+      case STS_LOADING: lo_id=null; o=sc.checkID(in);
          if (o[0]!=null) lo_id= (String) o[0];
          rel.gotSTS_LOADING(lo_id); break;
-      case 307: lobs = new Vector();
+      case STS_IPLIST: lobs = new Vector();
          for (int ind = 0;ind<res.size();ind++) {
            String line = (String) res.elementAt(ind);
            String nin[] = ReadText.getSeparatedValues(line,' ');
@@ -246,26 +247,26 @@ public class MachineEventHandler extends Gravd_Commands {
          iplo = new IPListObject[lobs.size()];
          lobs.copyInto(iplo);
          rel.gotSTS_IPLIST(iplo); break;
-      case 308: rel.gotSTS_TEXT(res); break;
-      case 309: rel.gotSTS_FILEDATA(res); break;
-      case 310: rel.gotSTS_MCTLSTART(); break;
-      case 311: o=sc.checkStsMctlstop(in); rel.gotSTS_MCTLSTOP(o); break;
-      case 312: o=sc.checkStsMctlposition(in); rel.gotSTS_MCTLPOSITION(o); break;
-      case 313: o=sc.checkStsMctlstate(in); rel.gotSTS_MCTLSTATE(o); break;
-      case 314: rel.gotSTS_POSDONE(); break;
-      case 315: o=sc.checkStsAxisinfo(in); rel.gotSTS_AXISINFO(o); break;
-      case 320: doneID=null; o=sc.checkID(in);
+      case STS_TEXT: rel.gotSTS_TEXT(res); break;
+      case STS_FILEDATA: rel.gotSTS_FILEDATA(res); break;
+      case STS_MCTLSTART: rel.gotSTS_MCTLSTART(); break;
+      case STS_MCTLSTOP: o=sc.checkStsMctlstop(in); rel.gotSTS_MCTLSTOP(o); break;
+      case STS_MCTLPOSITION: o=sc.checkStsMctlposition(in); rel.gotSTS_MCTLPOSITION(o); break;
+      case STS_MCTLSTATE: o=sc.checkStsMctlstate(in); rel.gotSTS_MCTLSTATE(o); break;
+      case STS_POSDONE: rel.gotSTS_POSDONE(); break;
+      case STS_AXISINFO: o=sc.checkStsAxisinfo(in); rel.gotSTS_AXISINFO(o); break;
+      case STS_JOBDONE: doneID=null; o=sc.checkID(in);
          if (o[0]!=null) doneID= (String) o[0];
       
          rel.gotSTS_JOBDONE(doneID); break;
-      case 321: o=sc.checkStsJob(in); rel.gotSTS_JOB(o); break;
-      case 322: o=sc.checkStsMaskinfo(in); rel.gotSTS_MASKINFO(o); break;
-      case 323: o=sc.checkStsJobsize(in); rel.gotSTS_JOBSIZE(o); break;
-      case 324: rem_id=null; o=sc.checkStsJobremoved(in);
+      case STS_JOB: o=sc.checkStsJob(in); rel.gotSTS_JOB(o); break;
+      case STS_MASKINFO: o=sc.checkStsMaskinfo(in); rel.gotSTS_MASKINFO(o); break;
+      case STS_JOBSIZE: o=sc.checkStsJobsize(in); rel.gotSTS_JOBSIZE(o); break;
+      case STS_JOBREMOVED: rem_id=null; o=sc.checkStsJobremoved(in);
          if (o[0]!=null) rem_id= (String) o[0];
          rel.gotSTS_JOBREMOVED(rem_id); break;
          
-      case 325: lobs = new Vector();
+      case STS_LISTPLATE: lobs = new Vector();
          for (int ind = 0;ind<res.size();ind++) {
            String line = (String) res.elementAt(ind);
            
@@ -283,36 +284,36 @@ public class MachineEventHandler extends Gravd_Commands {
          lobs.copyInto(rlo);
          rel.gotSTS_PlateLIST(rlo); break;
          
-      case 326: o=sc.checkStsGlobalPar(in);rel.gotSTS_GLOBAL_PAR(o); break;
-      case 327: o=sc.checkID(in);rel.gotSTS_REORDER(o); break;
-      case 330: o = sc.checkStsRcValue(in); rel.gotSTS_RCVALUE(o,broad); break;
-      case 331: o = sc.checkStsAdcValue(in); rel.gotSTS_ADCVALUES(o); break;
-      case 332: o = sc.checkStsInputs(in); rel.gotSTS_INPUTS(o); break;
-      case 333: o = sc.checkStsRunack(in); rel.gotSTS_RUNACK(o); break;
+      case STS_GLOBAL_PAR: o=sc.checkStsGlobalPar(in);rel.gotSTS_GLOBAL_PAR(o); break;
+      case STS_REORDER: o=sc.checkID(in);rel.gotSTS_REORDER(o); break;
+      case STS_RCVALUE: o = sc.checkStsRcValue(in); rel.gotSTS_RCVALUE(o,broad); break;
+      case STS_ADCVALUES: o = sc.checkStsAdcValue(in); rel.gotSTS_ADCVALUES(o); break;
+      case STS_INPUTS: o = sc.checkStsInputs(in); rel.gotSTS_INPUTS(o); break;
+      case STS_RUNACK: o = sc.checkStsRunack(in); rel.gotSTS_RUNACK(o); break;
          
-      case 336: o=sc.checkStsDisk(in); rel.gotSTS_DISK(o); break;
-      case 337: o = sc.checkStsMaint(in);
+      case STS_DISK: o=sc.checkStsDisk(in); rel.gotSTS_DISK(o); break;
+      case STS_MAINT: o = sc.checkStsMaint(in);
          rel.gotSTS_MAINT(o);
          
          break;
-      case 338: o=sc.checkStsMaintinfo(in); rel.gotSTS_MAINTINFO(o); break;
-      case 339: o=sc.checkStsLaser(in); rel.gotSTS_LASER(o); break;
-      case 340: o=sc.checkStsIProgress(in); rel.gotSTS_IPROGRESS(o); break;
+      case STS_MAINTINFO: o=sc.checkStsMaintinfo(in); rel.gotSTS_MAINTINFO(o); break;
+      case STS_LASER: o=sc.checkStsLaser(in); rel.gotSTS_LASER(o); break;
+      case STS_IPROGRESS: o=sc.checkStsIProgress(in); rel.gotSTS_IPROGRESS(o); break;
       // 341 and 342 share one parser but go to different handlers.
-      case 341: o=sc.checkStsMProgress(in);
+      case STS_APROGRESS: o=sc.checkStsMProgress(in);
          rel.gotSTS_APROGRESS(o); break;
-      case 342: o=sc.checkStsMProgress(in);
+      case STS_MPROGRESS: o=sc.checkStsMProgress(in);
          rel.gotSTS_MPROGRESS(o); break;
-      case 343:
+      case STS_LOWPOWER:
         o=sc.checkStsLowPower(in);
         rel.gotSTS_LOWPOWER(o); break;
-      case 346: o=sc.checkStsDepth(in); rel.gotSTS_DEPTH(o); break;
-      case 347: o=sc.checkStsLasermask(in); rel.gotSTS_LASERMASK(o); break;
-      case 348: o = sc.checkMODINFO(in); rel.gotSTS_MODINFO(o,broad); break;
-      case 349: o = sc.checkMEVENT(in); rel.gotSTS_MEVENT(o,broad); break;
-      case 351: o=sc.checkStsMachInfo(in); rel.gotSTS_MACHINF(o); break;
-      case 352: o=sc.checkStsPortbits(in); rel.gotSTS_PORTBITS(o); break;
-      case 354:
+      case STS_DEPTH: o=sc.checkStsDepth(in); rel.gotSTS_DEPTH(o); break;
+      case STS_LASERMASK: o=sc.checkStsLasermask(in); rel.gotSTS_LASERMASK(o); break;
+      case STS_MODINFO: o = sc.checkMODINFO(in); rel.gotSTS_MODINFO(o,broad); break;
+      case STS_MEVENT: o = sc.checkMEVENT(in); rel.gotSTS_MEVENT(o,broad); break;
+      case STS_MACHINF: o=sc.checkStsMachInfo(in); rel.gotSTS_MACHINF(o); break;
+      case STS_PORTBITS: o=sc.checkStsPortbits(in); rel.gotSTS_PORTBITS(o); break;
+      case STS_MODLIST:
          
           
         lobs = new Vector();
@@ -326,7 +327,7 @@ public class MachineEventHandler extends Gravd_Commands {
         mlo = new ModListObject[lobs.size()];
         lobs.copyInto(mlo);
         rel.gotSTS_MODLIST(mlo); break;
-      case 357: lobs = new Vector();
+      case STS_BEAMCFG: lobs = new Vector();
          
         for (int ind = 0;ind<res.size();ind++) {
           String line = (String) res.elementAt(ind);
@@ -340,7 +341,7 @@ public class MachineEventHandler extends Gravd_Commands {
         irlo = new BeamCFGObject[lobs.size()];
         lobs.copyInto(irlo);
         rel.gotSTS_BEAMCFG(irlo); break;
-      case 363:   // S_DRUMLIST
+      case STS_DRUMLIST:   // S_DRUMLIST
         lobs = new Vector();
         abort = false;
         for (int ind = 0;ind<res.size();ind++) {
@@ -364,7 +365,7 @@ public class MachineEventHandler extends Gravd_Commands {
         
         
       // The handler gets both the parsed first line and all raw lines.
-      case 366: o= sc.checkSTSBData(in); rel.gotSTS_BData(o,res); break;
+      case STS_BDATA: o= sc.checkSTSBData(in); rel.gotSTS_BData(o,res); break;
     }
   }
   
