@@ -1,6 +1,9 @@
 package com.dorviza.dfs.grapholas.MCL;
 
+import com.dorviza.dfs.grapholas.Com.Canports;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Com.mctypes;
 import com.dorviza.dfs.grapholas.Gui.Plates;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Motor.Jobs;
@@ -558,11 +561,11 @@ public class InitMachine
 	//----------------------------------------------------------
 
 	public boolean isCo2Machine() {
-		return ((machineType==17)|(machineType==18));
+		return ((machineType==mctypes.M_COAX)|(machineType==mctypes.M_CO2_SPARK));
 	}
 	
 	public boolean isDLRG() {
-		boolean is = machineType==16;
+		boolean is = machineType==mctypes.M_DLRG;
 		return is;
 	}
 
@@ -623,7 +626,7 @@ public class InitMachine
 
 		// Expected bits are 8/41 for type 16 and 24/184 otherwise.
 		msk=0;
-		if (machineType==16) {				// machineType ist oben im gotSTS_MACHINF() gesetzt worden...
+		if (machineType==mctypes.M_DLRG) {				// machineType ist oben im gotSTS_MACHINF() gesetzt worden...
 			safeMask=8;
 			standardMask=41;
 		} else {
@@ -640,7 +643,7 @@ public class InitMachine
 			standardMask&=~msk;
 			startMask&=~msk;
 		}
-		m.writeLog("STS_MASKINFO: md.enableFilm="+rc.enableFilm+"  Canports.CLOCK_EVACUUM="+Integer.toHexString(4));
+		m.writeLog("STS_MASKINFO: md.enableFilm="+rc.enableFilm+"  Canports.CLOCK_EVACUUM="+Integer.toHexString(Canports.CLOCK_EVACUUM));
 		m.writeLog("Runmask=0x"+Integer.toHexString(runMask)+", startMask=0x"+Integer.toHexString(startMask));
 		m.writeLog("msk=0x"+Integer.toHexString(msk)+" safeMask=0x"+Integer.toHexString(safeMask)+" standardMask=0x"+Integer.toHexString(standardMask));
 
@@ -674,9 +677,9 @@ public class InitMachine
 			m.writeLog("sts_axisinfo: acrossCal:"+acrossCal+" acrossIsVirt="+acrossIsVirt);
 			engrAxisRes=ai_res;
 			m.initPending=false;
-			ComEvent e = new ComEvent(m.myHost,6,5,null);
+			ComEvent e = new ComEvent(m.myHost,Events.CONNECTION_EVENT,Events.INITDONE,null);
 			m.lsc.addComEvent(e);
-		} else if ( ((machineType!=16)) & (ai_ax==2)) {
+		} else if ( ((machineType!=mctypes.M_DLRG)) & (ai_ax==2)) {
 			maxFocus=max_w;
 			focusRes=ai_res;
 			focusCal=ai_cal;
@@ -686,13 +689,13 @@ public class InitMachine
 	public void gotERR_INVAL(int cmd_o) {
 		// 132 is the drum-list command sent in getValues, so its rejection marks the drum as
 		// unsupported.
-		if (cmd_o==132) {
+		if (cmd_o==Gravd_Commands.CMD_DRUMCMD) {
 			unsupportedDrum=true;
 		}
 	}
 
 	public void gotERR_PAR(int cmd_o) {
-		if (cmd_o==132) {
+		if (cmd_o==Gravd_Commands.CMD_DRUMCMD) {
 			unsupportedDrum=true;
 		}
 	}
@@ -700,8 +703,8 @@ public class InitMachine
 	public void gotERR_BUSY(int cmd) {
 		m.log.writeLog("MachineServerCom: Error ERR_BUSY="+cmd);
 		// A busy reply to the drum-list command is passed on as an event.
-		if (cmd==132) {
-			ComEvent e = new ComEvent(m.myHost,7,0,null);
+		if (cmd==Gravd_Commands.CMD_DRUMCMD) {
+			ComEvent e = new ComEvent(m.myHost,Events.ERROR_EVENT,Events.SERVICES_BUSY,null);
 			m.lsc.addComEvent(e);
 		}
 	}
@@ -711,24 +714,24 @@ public class InitMachine
 		// skipped for type 16, and parameter 0 is always sent last.
 		cnt=0;
 		String query;
-		sendCMD(192,null);
-		sendCMD(127,null);
-		sendCMD(120," NAME="+m.User+".GUI");
+		sendCMD(Gravd_Commands.CMD_MODLIST,null);
+		sendCMD(Gravd_Commands.CMD_GETMACHINF,null);
+		sendCMD(Gravd_Commands.CMD_SETNAME," NAME="+m.User+".GUI");
 		
 		if (!this.getScreenTable()) {
 		}
 		
-		sendCMD(197,"");
-		sendCMD(118," ");
-		sendCMD(128,"");
+		sendCMD(Gravd_Commands.CMD_GETBEAMCFG,"");
+		sendCMD(Gravd_Commands.CMD_GLOBAL_PAR," ");
+		sendCMD(Gravd_Commands.CMD_GETPOWER,"");
 
-		sendCMD(115," ");
-		sendCMD(105," ");
-		sendCMD(132," MODE=list-drum");
-		sendCMD(191,"");
+		sendCMD(Gravd_Commands.CMD_PLATELIST," ");
+		sendCMD(Gravd_Commands.CMD_LIST," ");
+		sendCMD(Gravd_Commands.CMD_DRUMCMD," MODE=list-drum");
+		sendCMD(Gravd_Commands.CMD_GETPORTBITS,"");
 		
 		{
-			sendCMD(187,"");
+			sendCMD(Gravd_Commands.CMD_GETLASERMASK,"");
 		}
 
 		// The query holds two names separated by ':'.
@@ -736,9 +739,9 @@ public class InitMachine
 		getABeamTable(query);
 
 		if (!this.isDLRG()) { 
-			sendCMD(166," "+Integer.toString(2));
+			sendCMD(Gravd_Commands.CMD_GETREF," "+Integer.toString(2));
 		}
-		sendCMD(166," "+Integer.toString(0)+"");
+		sendCMD(Gravd_Commands.CMD_GETREF," "+Integer.toString(0)+"");
 		
 	}
 
@@ -749,7 +752,7 @@ public class InitMachine
 		// The catch covers only exceptions thrown while sending.
 		askForScreenTable=true;
 		try {
-			sendCMD(126, " NAME="+query);
+			sendCMD(Gravd_Commands.CMD_GETFILE, " NAME="+query);
 			return true;
 		} catch (Exception e) { 
 				return false;
@@ -763,7 +766,7 @@ public class InitMachine
 		System.out.println("------------------- InitMachine.getABeamTable(2) Now try to load "+query);
 		askForBeamTable=true;
 		try {
-			sendCMD(126, " NAME="+query);
+			sendCMD(Gravd_Commands.CMD_GETFILE, " NAME="+query);
 			return true;
 		} catch (Exception e) {
 			return false;

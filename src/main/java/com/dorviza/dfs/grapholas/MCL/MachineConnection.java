@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.MCL;
 
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 
 //-----------------------------------------------------
@@ -63,7 +64,7 @@ public class MachineConnection {
 			if (debug) System.out.println("MachineConnection.setHosts() final: connectedCDI="+address+" found="+found);
 			if (gravd){
 				// gravd is never changed in this class, so init always receives 305.
-				found= host.init(this.timeout,305,this.sendTimeout);
+				found= host.init(this.timeout,Gravd_Commands.STS_VERSION,this.sendTimeout);
 			} else {
 				found= host.init(this.timeout,0,this.sendTimeout);
 			}
@@ -76,21 +77,21 @@ public class MachineConnection {
 	 */
 	public String checkError(int exit) {
 		String error="";
-		if (exit==1) {
+		if (exit==Connection.NOROUTETOHOST) {
 			error= "Not possible to connect to host: "+address;
 		} 
-		else if (exit==2) {
+		else if (exit==Connection.REFUSED) {
 			error="The server on this host is not active:"+address;
 		}
 		// Any other non-zero status returns this generic text; status 0 returns an empty string.
-		else if (exit!=0) {
+		else if (exit!=Connection.ALIVE) {
 			error= "MachineConnection.connectHost() unable to connect this host!";
 		}			
 		return error;
 	}
 	public int getStatus(){
 		// Status 2 is reported while no connection has been attempted yet.
-		if (host==null) return 2;
+		if (host==null) return Connection.REFUSED;
 		return host.getStatus();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.MCL;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
@@ -29,10 +30,10 @@ public class MachineServerCom extends  ReceiveEvents {
   public void passThrough(ReadObject obj, int o_cmd) {
     // While init is pending, OK replies are used up here and never posted. Only the OK to command
     // 108 does anything: it switches the machine to 415 mode.
-    if ((obj.getCode()==200)&&(m.initPending)) {
+    if ((obj.getCode()==Gravd_Commands.OK)&&(m.initPending)) {
         switch (o_cmd) {
           
-          case 108:
+          case Gravd_Commands.CMD_VERSION:
             System.out.println("415 OK Received !");
             m.setis415(true);
             expect415response = false;
@@ -45,7 +46,7 @@ public class MachineServerCom extends  ReceiveEvents {
       Object ob[] = new Object[1];
       ob[0] = obj;
       // Outside init, the whole ReadObject is posted as the only payload element.
-      addComEvent(new ComEvent(m.myHost,0,0,ob));
+      addComEvent(new ComEvent(m.myHost,Events.GRAVD_EVENT,Events.GRAVD_READ,ob));
     }
   }
  
@@ -56,13 +57,13 @@ public class MachineServerCom extends  ReceiveEvents {
     // Replies for other hosts are ignored. Loss and failure post the same event, so listeners
     // cannot tell them apart.
     if (isMyHost(ip)) {
-      addComEvent(new ComEvent(ip,6,0, null));
+      addComEvent(new ComEvent(ip,Events.CONNECTION_EVENT,Events.CONNECTIONLOST, null));
     }
   }
   
   public void connectionFailed(String ip) {
     if (isMyHost(ip)) {
-      addComEvent(new ComEvent(ip,6,0, null));
+      addComEvent(new ComEvent(ip,Events.CONNECTION_EVENT,Events.CONNECTIONLOST, null));
     }
   }
   
@@ -96,7 +97,7 @@ public class MachineServerCom extends  ReceiveEvents {
       Object oa[] = new Object[1];
       oa[0] = 10;
       refused = true;
-      addComEvent(new ComEvent(ip,6,3, oa));
+      addComEvent(new ComEvent(ip,Events.CONNECTION_EVENT,Events.CONNECTIONREFUSED, oa));
     }
     // Example: "7.1/3" gives 7.1, which is >= 7.1, so UTF is on.
     if (o[2]!=null) serverTalksUtf =  ((gver>=7.1));
@@ -112,13 +113,13 @@ public class MachineServerCom extends  ReceiveEvents {
       
       System.out.println("First message! myprotver="+myprotver);
       if (!m.getis415()) {
-        m.sendInfo(108, null);
+        m.sendInfo(Gravd_Commands.CMD_VERSION, null);
         expect415response = false;
       } else {
         System.out.println("----------------415------------------------------------------------");
         m.setis415(false);
         expect415response = true;
-        m.sendInfo(108, myprotver);
+        m.sendInfo(Gravd_Commands.CMD_VERSION, myprotver);
         
       }
       
@@ -132,7 +133,7 @@ public class MachineServerCom extends  ReceiveEvents {
           Object oa[] = new Object[1];
           oa[0] = 10;
           refused = true;
-          addComEvent(new ComEvent(ip,6,3, oa));
+          addComEvent(new ComEvent(ip,Events.CONNECTION_EVENT,Events.CONNECTIONREFUSED, oa));
         }
     }
 
@@ -143,7 +144,7 @@ public class MachineServerCom extends  ReceiveEvents {
       oa[0] = serverOs;
       oa[1] = serverTalksUtf;
       oa[2] = m.getis415();
-      addComEvent(new ComEvent(ip,6,4, oa));
+      addComEvent(new ComEvent(ip,Events.CONNECTION_EVENT,Events.CONNECTIONESTABLISHED, oa));
     }  
   }
   

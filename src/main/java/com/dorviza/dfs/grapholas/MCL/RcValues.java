@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.MCL;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Net.UrlCoder;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
@@ -172,7 +173,7 @@ public class RcValues {
 		cnt--;
 		// all requested values answered: post the ready event
 		if (cnt<=0){
-			ComEvent e=new ComEvent(m.myHost,3,0,null);
+			ComEvent e=new ComEvent(m.myHost,Events.PARAMETER_EVENT,Events.RCVALUES_READ,null);
 			m.lsc.addComEvent(e);
 		}
 	}int cnt=0;
@@ -183,7 +184,7 @@ public class RcValues {
 	public void sendRC(String param){
 		cnt++;
 		// 119: request an rc value from the machine
-		m.sendInfo(119,param);
+		m.sendInfo(Gravd_Commands.CMD_RCVALUE,param);
 		
 	}public void getValues(Machine m){
 		// The reset makes the ready event wait for exactly the 37 requests below.
