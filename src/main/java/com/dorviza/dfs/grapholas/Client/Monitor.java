@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Client;
 
+import com.dorviza.dfs.grapholas.Com.Monitor_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerRead;
 import com.dorviza.dfs.grapholas.Com.ServerSend;
 import com.dorviza.dfs.grapholas.Net.NetException;
@@ -482,8 +483,8 @@ public void run() {
                sr =new ServerRead(so, prot);
                sr.start();
                try {
-                  sers.sendInfo(101, localHost);
-                  sers.sendInfo(102, " ");
+                  sers.sendInfo(Monitor_Commands.CMD_REGISTER, localHost);
+                  sers.sendInfo(Monitor_Commands.CMD_HOTFOLDER, " ");
                }
                catch (Exception e) {
                    System.out.println("Monitor.run() unable to send command");

@@ -40,21 +40,21 @@ public class MonitorProtokoll implements ServerInfoListener {
     String wert;
     switch (code) {
             
-      case 330 : {
+      case Monitor_Commands.STS_SHUTDOWN : {
         o=getLineN(0,0,res);
         if (o !=null) {
             setMessage("Shutdown "+o.toString());
         }
         break;                  
       }
-      case 331 : {
+      case Monitor_Commands.STS_MANUAL : {
         o=getLineN(0,0,res);
         if (o !=null) {
             setMessage("Set Manual "+o.toString());
         } 
         break;                  
       }
-      case 333 : {
+      case Monitor_Commands.STS_HOLD : {
         o=getLineN(0,0,res);
         parent.hold=true;
         parent.hd.repaint();
@@ -63,7 +63,7 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         break;                  
       }
-      case 334 : {
+      case Monitor_Commands.STS_RELEASE : {
         o=getLineN(0,0,res);
         parent.hold=false;
         parent.hd.repaint();
@@ -74,7 +74,7 @@ public class MonitorProtokoll implements ServerInfoListener {
       }
       // Replaces the previous reasons with column 0 of each row, up to the first missing row.
       // Values starting with "null" are skipped.
-      case 308 : {
+      case Monitor_Commands.STS_TEXT : {
         int i=0;
         o=getLineN(i++,0,res);
         parent.reason= new Vector();
@@ -87,7 +87,7 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         break;
       }
-     case 309 : {
+     case Monitor_Commands.STS_SWITCHTO : {
         o=getLineN(0,0,res);
         if (o !=null) {
            setMessage("SWITCHTO= "+ o.toString());
@@ -96,7 +96,7 @@ public class MonitorProtokoll implements ServerInfoListener {
       }
       // Row 0, column 0 is the hotfolder name. Columns 1 onward of row 0 are images added to its
       // Loaded list.
-      case 311 : {
+      case Monitor_Commands.STS_HOTINFO : {
           o=getLineN(0,0,res);
           int i=1;
           String name = o.toString();
@@ -113,7 +113,7 @@ public class MonitorProtokoll implements ServerInfoListener {
 
        // Column 0 of row 0 is a count that is only logged. The names come from columns 1 onward.
        // Cards are rebuilt before 103 asks the server for more information.
-       case 310 : {
+       case Monitor_Commands.STS_HOTFOLDER : {
         o=getLineN(0,0,res);
         int i=1;
         parent.hotfolders = new Vector();
@@ -126,10 +126,10 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         parent.setCards();
        // query for more infos
-        parent.sers.sendInfo(103,"");
+        parent.sers.sendInfo(Monitor_Commands.CMD_HOTINFO,"");
         break;
       }
-      case 306 : {
+      case Monitor_Commands.STS_IMAGELOADED : {
         // A missing hotfolder name throws here and drops the message through the outer catch.
         wert = getLineN(0, 0, res).toString();
         o=getLineN(0,1,res);
@@ -139,7 +139,7 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         break;
       }
-      case 312 : {
+      case Monitor_Commands.STS_IMAGEREMOVED : {
         wert = getLineN(0, 0, res).toString();
         o=getLineN(0,1,res);
         if (o != null) {
@@ -148,7 +148,7 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         break;
       }
-      case 313 : {
+      case Monitor_Commands.STS_IMAGESENT : {
         wert = getLineN(0, 0, res).toString();
         o=getLineN(0,1,res);
         if (o != null) {
@@ -157,13 +157,13 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         break;
       }
-      case 307 : {
+      case Monitor_Commands.STS_JOBLOADED : {
         o=getLineN(0,0,res);
         if (o !=null)
           setMessage("Job loaded  "+o.toString());
         break;
       }
-      case 320 : {
+      case Monitor_Commands.STS_JOBSENT : {
         wert = getLineN(0,0,res).toString();
         o=getLineN(0,1,res);
         if (o !=null) {
@@ -172,7 +172,7 @@ public class MonitorProtokoll implements ServerInfoListener {
         }
         break;
       }
-      case 314 : {
+      case Monitor_Commands.STS_NEWJOB : {
         wert = getLineN(0, 0, res).toString();
         if (wert != null) {
           setMessage("New Job from " + wert);
@@ -181,25 +181,25 @@ public class MonitorProtokoll implements ServerInfoListener {
         break;
       }
       
-      case 230 : {
+      case Monitor_Commands.ERR_LOADJOB : {
         o=getLineN(0,0,res);
         if (o !=null)
           setMessage("Error loading Job "+o.toString());
         break;
       }
-      case 231 : {
+      case Monitor_Commands.ERR_LOADIMAGE : {
         o=getLineN(0,0,res);
         if (o !=null)
           setMessage("Error loading Image "+o.toString());
         break;
       }
-      case 232 : {
+      case Monitor_Commands.ERR_SENDJOB : {
         o=getLineN(0,0,res);
         if (o !=null)
           setMessage("Error sending Job "+o.toString());
         break;
       }
-      case 305 : {
+      case Monitor_Commands.STS_VERSION : {
         // The server name is read from column 1 of row 0.
         o=getLineN(0,1,res);
         if (o !=null) {
