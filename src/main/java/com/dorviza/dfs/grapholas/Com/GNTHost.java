@@ -38,7 +38,7 @@ public class GNTHost {
      * Passed on to every ServerSend and ServerRead created for a host.
      */
     int type=0;
-    public int portNr=5542;
+    public int portNr=Gravd_Commands.DEFPORT;
     
     //Constructor
     public GNTHost(){
@@ -67,7 +67,7 @@ public class GNTHost {
     }
     public void setPort(int p){
         // Zero or negative falls back to 5542.
-        if(p>0)this.portNr=p;else this.portNr=5542;
+        if(p>0)this.portNr=p;else this.portNr=Gravd_Commands.DEFPORT;
     }
     
 

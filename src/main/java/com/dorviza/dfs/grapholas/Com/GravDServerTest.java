@@ -21,10 +21,10 @@ public class GravDServerTest implements GDListener{
         // 0 broadcasts a disconnect, 1 welcomes. Anything else echoes the first text line with
         // spaces made underscores, "a b" giving "100 REC=a_b", so at least one line is required.
         switch (g.getNumber()) {
-            case 0:
+            case GDMessage.CMD_NOTCONNECTED:
                 Server.sendBroadcast("101 Client disconnected "+g.getClient().getAdress());
                 break;
-            case 1:
+            case GDMessage.CMD_CONNECTED:
                 //Send it back          
                 g.answer("100 WELCOME");
                 break;

@@ -211,9 +211,9 @@ public class GravdClient extends Thread {
         if (connected != Connected) {
             Connected = connected;
             if (Connected) {
-                informConnectListener(new GDMessageWithClient(this, 1, Adress));
+                informConnectListener(new GDMessageWithClient(this, GDMessage.CMD_CONNECTED, Adress));
             } else {
-                informConnectListener(new GDMessageWithClient(this, 0, Adress));
+                informConnectListener(new GDMessageWithClient(this, GDMessage.CMD_NOTCONNECTED, Adress));
                 stopReceiver();
             }
         }

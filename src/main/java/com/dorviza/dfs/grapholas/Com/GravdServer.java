@@ -94,7 +94,7 @@ public class GravdServer extends Thread implements GDListener, ConnectListener {
             dispatcher.setDaemon(true);
             dispatcher.start();
 
-            informConnectListener(new GDMessageWithClient(null, 2, ServerName));
+            informConnectListener(new GDMessageWithClient(null, GDMessage.CMD_SERVER_RUNNING, ServerName));
 
             // Leaves only by IOException. After stopServer closes SSocket, accept throws too, so
             // listeners get 3 and closeServer runs a second time.
@@ -114,7 +114,7 @@ public class GravdServer extends Thread implements GDListener, ConnectListener {
                 client.start();
             }
         } catch (IOException e) {
-            informConnectListener(new GDMessageWithClient(null, 3, ServerName));
+            informConnectListener(new GDMessageWithClient(null, GDMessage.CMD_SERVER_STOPPED, ServerName));
             closeServer();
             LOG.log(Level.WARNING, ServerName + " I/O Error");
 
@@ -303,7 +303,7 @@ public class GravdServer extends Thread implements GDListener, ConnectListener {
 
         // Number 0 is a disconnect: the client is detached and removed before the listeners hear
         // of it. Every connect message is also passed on as an ordinary message.
-        if (m.getNumber() == 0) {
+        if (m.getNumber() == GDMessage.CMD_NOTCONNECTED) {
             GravdClient c = m.getClient();
             if (c != null) {
                 c.removeConnectListener(this);

@@ -38,7 +38,7 @@ public class NetworkPing {
 				// returns a name other than the literal address. isReachable runs first and may
 				// take the full timeout.
 				if (ia.isReachable(timeout) || !ia.getCanonicalHostName().equalsIgnoreCase(sInetAddress) || !ia.getHostName().equalsIgnoreCase(sInetAddress)) {
-					Connection c = new Connection(sInetAddress, 5542, null, false, false);
+					Connection c = new Connection(sInetAddress, Gravd_Commands.DEFPORT, null, false, false);
 					boolean found = c.openSocket(timeout);
 					if (found) {
 						System.out.println("Gravurd is anwering on " + sInetAddress + "(" + ia.getCanonicalHostName() + ")");

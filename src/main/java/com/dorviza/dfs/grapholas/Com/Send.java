@@ -289,7 +289,7 @@ public class Send implements ReadNotify,QueueListener
         Vector res = new Vector<>();
         res.addElement(ip);
 
-        ReadObject re = new ReadObject(soc, 10000, res, false, this);
+        ReadObject re = new ReadObject(soc, ReadServer.TIMEOUT, res, false, this);
 
         ton.addTimeout(re);
     }

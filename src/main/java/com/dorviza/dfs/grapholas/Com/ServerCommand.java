@@ -1125,20 +1125,20 @@ public class ServerCommand {
 	public String translateCode(int code){
 		// special code for java internals
 		String wert = null; 
-		if (code == 10000)
+		if (code == ReadServer.TIMEOUT)
 			return "TIMEOUT";
-		else if (code == 20000)
+		else if (code == ReadServer.CLOSED)
 			return "CLOSED";
 		if (type == 0){
 			// gravd commands
-			if (code < 375 && code >=100)
+			if (code < Gravd_Commands.CMD_MAX && code >=Gravd_Commands.CMD_MIN)
 				wert = thecom[code][0];
 			else
 				wert = "Unknown Command code="+code;
 		}
 		else{
 			// cdid commands!
-			if (code < 326 && code >=100)
+			if (code < Cdid_Commands.CMD_MAX && code >=Cdid_Commands.CMD_MIN)
 				wert = thecom[code][0];
 			else
 				wert = "Unknown Command code="+code;
@@ -1154,18 +1154,18 @@ public class ServerCommand {
 	 */
 	public int getCode(String code){
 		if (code.equals("TIMEOUT"))
-			return 10000;
+			return ReadServer.TIMEOUT;
 		else if (code.equals("CLOSED"))
-			return 20000;
+			return ReadServer.CLOSED;
 		if (type == 0){
-			for (int n=100;n<375;n++){
+			for (int n=Gravd_Commands.CMD_MIN;n<Gravd_Commands.CMD_MAX;n++){
 				if (code.equals(thecom[n][0]))
 					return n;
 
 			}
 		}
 		else{
-			for (int n=100;n<326;n++){
+			for (int n=Cdid_Commands.CMD_MIN;n<Cdid_Commands.CMD_MAX;n++){
 				if (code.equals(thecom[n][0]))
 					return n;
 

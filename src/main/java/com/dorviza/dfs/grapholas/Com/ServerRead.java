@@ -196,11 +196,11 @@ public class ServerRead implements Runnable {
 		// now evaluate the string
 		Vector line = new Vector();
 		// Text and file codes are 308 and 309, or 307 and 308 when type is 1.
-		text_code = 308;
-		file_code = 309;
+		text_code = Gravd_Commands.STS_TEXT;
+		file_code = Gravd_Commands.STS_FILEDATA;
 		if (type==1) {
-			text_code = 307;
-			file_code = 308;
+			text_code = Cdid_Commands.STS_TEXT;
+			file_code = Cdid_Commands.STS_FILEDATA;
 		}
 		// the text and file upload codes are not split into words
 		if (code != text_code & code != file_code) {
