@@ -322,7 +322,7 @@ public abstract class ReceiveEvents
         System.out.println("STS_POSDONE Not implemented...");
     }
 
-    public void gotSTS_POSDONE(Object[] clientId)
+    public void gotSTS_POSDONE(Object[] fields)
     {
         System.out.println("STS_POSDONE Not implemented...");
     }
@@ -353,12 +353,12 @@ public abstract class ReceiveEvents
         System.out.println("STS_JOB old method Not implemented...");
     }
 
-    public void gotSTS_JOB(Object[] clientId)
+    public void gotSTS_JOB(Object[] fields)
     {
         System.out.println("STS_JOB Not implemented...");
     }
 
-    public void gotSTS_JOBSIZE(Object[] clientId)
+    public void gotSTS_JOBSIZE(Object[] fields)
     {
         System.out.println("STS_JOBSIZE Not implemented...");
     }
@@ -400,14 +400,14 @@ public abstract class ReceiveEvents
         System.out.println("STS_ID old method Not implemented...");
     }
 
-    public void gotSTS_ID(String id,boolean id2)
+    public void gotSTS_ID(String id,boolean broad)
     {
         // The three newer gotSTS_ID overloads print identical text; only the Cdi variant is marked
         // old.
         System.out.println("STS_ID Not implemented...");
     }
 
-    public void gotSTS_ID(Object[] fields,boolean cookie)
+    public void gotSTS_ID(Object[] fields,boolean broad)
     {
         System.out.println("STS_ID Not implemented...");
     }
@@ -429,7 +429,7 @@ public abstract class ReceiveEvents
         System.out.println("STS_LIST 2 Not implemented...");
     }
 
-    public void gotSTS_LIST(JListObject[] listOfJobs,int session)
+    public void gotSTS_LIST(JListObject[] listOfJobs,int activationCookie)
     {
         System.out.println("STS_LIST 3 Not implemented...");
     }
@@ -457,17 +457,17 @@ public abstract class ReceiveEvents
     }
 
 
-    public void gotSTS_MODINFO(Object[] pl,boolean flag)
+    public void gotSTS_MODINFO(Object[] fields,boolean broad)
     {
         System.out.println("STS_MODINFO Not implemented...");
     }
 
-    public void gotSTS_MEVENT(Object[] pl,boolean v)
+    public void gotSTS_MEVENT(Object[] fields,boolean broad)
     {
         System.out.println("STS_MEVENT Not implemented...");
     }
 
-    public void gotSTS_GLOBAL_PAR(Object[] pl)
+    public void gotSTS_GLOBAL_PAR(Object[] fields)
     {
         System.out.println("STS_GLOBAL_PAR Not implemented...");
     }
@@ -475,7 +475,7 @@ public abstract class ReceiveEvents
     public void gotSTS_READY(String jobid,byte[] text,
                              byte[] jobdata)
     {
-        // The old variant carries text and job data as byte[]; the newer one takes an int cdi.
+        // The old variant carries text and job data as byte[]; the newer one takes an int activationCookie.
         System.out.println("STS_READY old method Not implemented...");
     }
 
@@ -484,7 +484,7 @@ public abstract class ReceiveEvents
         System.out.println("STS_HOLD Not implemented...");
     }
 
-    public void gotSTS_READY(String jobid,int cdi)
+    public void gotSTS_READY(String jobid,int activationCookie)
     {
         System.out.println("STS_READY Not implemented...");
     }
@@ -499,18 +499,18 @@ public abstract class ReceiveEvents
         System.out.println("STS_JOBREMOVED Not implemented...");
     }
 
-    public void gotSTS_RCVALUE(Object[] res_x,boolean err)
+    public void gotSTS_RCVALUE(Object[] fields,boolean broad)
     {
-        // The err flag is not printed, so both values of err produce the same line.
+        // The broad flag is not printed, so both values of broad produce the same line.
         System.out.println("STS_RCVALUE Not implemented...");
     }
 
-    public void gotSTS_RMPLATE(Object[] res,boolean err)
+    public void gotSTS_RMPLATE(Object[] res,boolean broad)
     {
         System.out.println("STS_RMPLATE Not implemented...");
     }
 
-    public void gotSTS_ADDPLATE(Object[] res,boolean err)
+    public void gotSTS_ADDPLATE(Object[] res,boolean broad)
     {
         System.out.println("STS_ADDPLATE Not implemented...");
     }
