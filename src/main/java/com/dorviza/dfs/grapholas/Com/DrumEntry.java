@@ -181,7 +181,7 @@ public class DrumEntry {
 	/*
 	 * if no flag is available for required speed, returns max. flag available. 
 	 */
-	public String getTapeFlags8 (int who, double thickness, double speed){
+	public String getTapeFlags (int who, double thickness, double speed){
 		String res = null;
 		Vector<SpeedEntry> se = getSpeedtable (who);
 		System.out.println ("DrumEntry.getTapeFlags()th="+thickness+" speed="+speed);

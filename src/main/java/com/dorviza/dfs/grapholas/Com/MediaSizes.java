@@ -63,11 +63,8 @@ public enum MediaSizes {
         return best;
     }
 
-    /**
-     * Despite its name, height is compared with the circumference.
-     */
-    private static boolean isMatchOK(MediaSizes s, double height) {
-        if (Math.abs(s.circumference - height) < MediaSizes.MATCHLIMIT) {
+    private static boolean isMatchOK(MediaSizes s, double circ) {
+        if (Math.abs(s.circumference - circ) < MediaSizes.MATCHLIMIT) {
             return true;
         } else {
             return false;
