@@ -535,7 +535,7 @@ public class InitMachine
 				try {
 					de=new DrumEntry(res[ind].name,res[ind].xsize,res[ind].ysize,-1.0);
 					de.setCircumference(res[ind].circumference);
-					if (is415&(res[ind].type==1)) res[ind].type|=0x40;
+					if (is415&(res[ind].type==DrumEntry.VACUUMDRUM)) res[ind].type|=DrumEntry.PREMOUNT;
 					de.setDrumType(res[ind].type);
 					de.setId(res[ind].id);
 					// Speed table 0 is always parsed. Tables 1 and 2 are parsed only when their
@@ -545,7 +545,7 @@ public class InitMachine
 					if (res[ind].speedvals_co!=null) de=digestSpeedEntry(2,de,res[ind].speedvals_co);
 					
 					// drums with the 0x40 type bit are only listed when premount is available
-					if ((de.getDrumType() &0x40)>0) {
+					if ((de.getDrumType() &DrumEntry.PREMOUNT)>0) {
 						if (m.hasPremount) {
 							drumlist.addElement(de);
 						}
