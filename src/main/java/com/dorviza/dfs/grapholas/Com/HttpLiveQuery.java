@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 public class HttpLiveQuery
 {
 	private String host = "127.0.0.1";
-	public int port = 5580;
+	public int port = NetworkAdapter.HTTP_PORT;
 	
 	public HttpLiveQuery(String host, int port)
 	{
