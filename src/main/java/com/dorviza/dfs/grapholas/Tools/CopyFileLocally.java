@@ -107,7 +107,7 @@ public class CopyFileLocally implements Runnable
     	else
     	{ 
         filesize = destFile.length(); //  Rounding up
-        int i = 10000000;
+        int i = TRANSFERRATE;
         int progressMax = (int)(filesize/i)+2;
         if (!noProgressBar) // execute copy in separate thread
         {

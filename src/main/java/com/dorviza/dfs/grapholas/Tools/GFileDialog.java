@@ -2481,7 +2481,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 					String wert;
 					// When getSysType() is 2, ".*" is appended so every extension of the name is
 					// deleted.
-					if (ft.getSysType() == 2)
+					if (ft.getSysType() == FtpObject.VMS)
 						wert = gfob [ i ].filename + ".*";
 					else
 						wert = gfob [ i ].filename;

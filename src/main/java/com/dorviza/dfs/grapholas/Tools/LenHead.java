@@ -1806,7 +1806,7 @@ public class LenHead {
         }
         // Even after any swap, the byteorder word must equal BSL_BOMAGIC, otherwise the header is
         // rejected.
-        if (this.byteorder != 305419896) {
+        if (this.byteorder != BSL_BOMAGIC) {
             System.out.println("wrong byteorder, please convert file first !");
             System.out.println("Read: xsize=" + this.xsize + " ysize=" + this.ysize + " advance=" + this.advance);
             error = true;
