@@ -194,7 +194,7 @@ public class ProgressWindow extends JDialog implements Runnable, ProgressCallbac
         start();
     }
 
-    public void zzz() {
+    public void refresh() {
         pbar.setValues();
         pbar.ca.repaint();
         relocate();
