@@ -51,9 +51,7 @@ public class BSLMiscObject implements Cloneable  {
     public Vector<String> splitIntoLines(String in) {
 
         StringReader sr = new StringReader(in);
-        Vector<String> raw = new Utils().readTextFile(sr,false);
-
-        return raw;
+        return new Utils().readTextFile(sr,false);
     }
 
 

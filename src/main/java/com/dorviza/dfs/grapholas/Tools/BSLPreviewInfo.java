@@ -275,9 +275,7 @@ public class BSLPreviewInfo implements Cloneable  {
     public Vector<String> splitIntoLines(String in) {
 
         StringReader sr = new StringReader(in);
-        Vector<String> raw = new Utils().readTextFile(sr,false);
-
-        return raw;
+        return new Utils().readTextFile(sr,false);
     }
 
 }

@@ -55,9 +55,7 @@ public class BSLTransformationObject implements Cloneable  {
     public Vector<String> splitIntoLines(String in) {
 
         StringReader sr = new StringReader(in);
-        Vector<String> raw = new Utils().readTextFile(sr,false);
-
-        return raw;
+        return new Utils().readTextFile(sr,false);
     }
 
     /**

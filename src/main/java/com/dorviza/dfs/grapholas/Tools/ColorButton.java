@@ -34,8 +34,7 @@ public class ColorButton extends JButton {
 	}
 	
 	private Image makePressImage(Image i) {
-		Image ip=createImage(new FilteredImageSource(i.getSource(),new TintFilter(Color.lightGray,1,2)));
-		return ip;
+		return createImage(new FilteredImageSource(i.getSource(),new TintFilter(Color.lightGray,1,2)));
 	}   
 
 	

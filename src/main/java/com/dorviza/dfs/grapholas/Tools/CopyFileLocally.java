@@ -143,9 +143,8 @@ public class CopyFileLocally implements Runnable
           if (outFile.exists())outFile.delete();
           fdes.renameTo(outFile);
           File res = new File(outname);
-          boolean ok = res.exists();
 
-    return ok;
+    return res.exists();
   
     }
      

@@ -78,7 +78,6 @@ else {year++;
       }
 }
 //Here the date string is built
-String result=Integer.toString(d)+" "+name[month-1]+" "+Integer.toString(year);
-return result;
+return Integer.toString(d)+" "+name[month-1]+" "+Integer.toString(year);
 }
 }

@@ -12,8 +12,7 @@ public class FileBackup {
 	private static final Logger Log = Logger.getLogger(FileBackup.class.getName());
 
 	private static File createNewFile(File save, File folder, int count) {
-		File newfile = new File(folder.getAbsolutePath() + File.separator + String.format("%s.bak%d", save.getName(), count));
-		return newfile;
+		return new File(folder.getAbsolutePath() + File.separator + String.format("%s.bak%d", save.getName(), count));
 	}
 
 	public static synchronized void backup(File save, File folder, int maxcount) throws IOException {

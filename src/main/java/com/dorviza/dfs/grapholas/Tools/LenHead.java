@@ -898,8 +898,7 @@ public class LenHead {
 
     private Vector<String> splitIntoLines(String in) {
         StringReader sr = new StringReader(in);
-        Vector<String> raw = new Utils().readTextFile(sr, false);
-        return raw;
+        return new Utils().readTextFile(sr, false);
     }
 
     final String FREQ = "<egScreen:frequency>";
@@ -1926,9 +1925,7 @@ public class LenHead {
     }
 
     public LenTag getLenTag() {
-        LenTag lt = new LenTag();
-
-        return lt;
+        return new LenTag();
     }
 
     public void setRipScale(double x, double y) {

@@ -608,9 +608,7 @@ public class LineFilterMethods
 
       DPoint center=new DPoint(pc.getX().doubleValue(),pc.getY().doubleValue()/2.0);
 
-      DPoint result = v.doReverseTransform(center,s,sb);
-
-      return result ;
+      return v.doReverseTransform(center,s,sb);
    }
 
 }

@@ -84,8 +84,7 @@ public class LogFile {
         // Null only when the constructor could not open the file.
         if (handler == null)
             return false;
-        LogRecord r = new LogRecord(Level.INFO, data);
-        handler.publish(r);
+        handler.publish(new LogRecord(Level.INFO, data));
         return true;
     }
 

@@ -70,9 +70,8 @@ if(im!=null)
 private Image makeOffImage(Image i)
 {
 System.out.println("makeOffImage");
-Image tmp = createImage (new FilteredImageSource(i.getSource(),new TintFilter(Color.black,1,2)));
 
-return(tmp);
+return(createImage (new FilteredImageSource(i.getSource(),new TintFilter(Color.black,1,2))));
 }
 
 

@@ -176,8 +176,7 @@ public class MyJToolTip implements MouseListener
 		int green 	= bg.getGreen();
 		int blue 	= bg.getBlue();
 		double fk	= 0.8;
-		Color dbg	= new Color((int)(red*fk),(int)(green*fk),(int)(blue*fk));
-		return dbg;
+		return new Color((int)(red*fk),(int)(green*fk),(int)(blue*fk));
 	}
 
 	public String getText()

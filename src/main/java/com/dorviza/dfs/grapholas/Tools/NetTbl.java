@@ -484,8 +484,7 @@ public class NetTbl {
 			i = path.indexOf("/");
 			if (i < 0)
 				break;
-			String tmp = path.substring(0, i);
-			v.addElement(tmp);
+			v.addElement(path.substring(0, i));
 			path = path.substring(i + 1, path.length());
 		}
 		if (path.length() > 0) {
@@ -515,8 +514,7 @@ public class NetTbl {
 
 		Drive dr = getLocalDrive(drives, pa);
 		String subs = getSubDirs(dr, pa, true);
-		String netPath = dr.getRemotePath() + subs;
-		return netPath;
+		return dr.getRemotePath() + subs;
 	}
 
 	/**

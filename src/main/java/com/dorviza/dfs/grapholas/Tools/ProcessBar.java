@@ -200,8 +200,7 @@ public class ProcessBar extends JBorderPanel implements Runnable
     {
         if(finishTime != null)
         {
-			String wert = "End: "+datef.format(finishTime) + "          ";
-            text=wert;
+            text="End: "+datef.format(finishTime) + "          ";
         	sPerc = (int)percent+" %";
         }
         ca.repaint();

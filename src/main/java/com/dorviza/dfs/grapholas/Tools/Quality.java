@@ -180,8 +180,7 @@ public class Quality {
       linec.addElement(new Double(105.0));
       linec.addElement(new Double(133.4));
       beam=getBeam(8,2100,posb,linec,true);
-      String tmp="Used Beam:"+beam;
-      resultPrint.addElement(tmp);
+      resultPrint.addElement("Used Beam:"+beam);
       printVector(resultPrint); 
     }
     
@@ -681,8 +680,7 @@ public class Quality {
           if(verboseOn) System.out.println("---------- New lset:"+beams.beam+" -------------------");
           lset=findClosestAngle(beams,angle);
           if(doLog>Quality.LOG) {
-            String tmp=lset.toString();
-            resultPrint.addElement(tmp);
+            resultPrint.addElement(lset.toString());
 	      }
           // scale the table linecount ranges to the requested resolution
           q=resolution/res.dpi;

@@ -49,8 +49,7 @@ public class StaggerCutObject extends TransformationObject {
 	}
 
 	public StaggerCutObject clone() throws CloneNotSupportedException {
-		StaggerCutObject o = (StaggerCutObject) super.clone();
-		return o;
+		return (StaggerCutObject) super.clone();
 	}
 
 	public LenTag createTag(LenTag lt, byte[] info) {

@@ -1443,8 +1443,7 @@ public static BufferedImage loadImageFromFile(String filepath) throws IOExceptio
 			throw new IOException("File does not exist");//$NON-NLS-1$
 		}
 	// ImageIO.read returns null, not an exception, when no reader understands the file.
-	BufferedImage i=ImageIO.read(in);
-  return i;
+  return ImageIO.read(in);
   }
  
 
