@@ -87,8 +87,7 @@ public class ServerCommand {
 		// Only the first '=' splits the line, so "url=a=b" gives the value "a=b".
 		if (i > 0){
 			out[0]= in.substring(0, i);
-			String val = tmp.substring(i+1, tmp.length());
-			out[1] = val;
+			out[1] = tmp.substring(i+1, tmp.length());
 		}
 		else if (i==0){
 			out[0]=null;
