@@ -821,8 +821,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 
 			local = local.replace('/', File.separatorChar);
 		}
-		NetTbl.Drive d = ntb.getNewDrive(name, net, local, user, passwd);
-		return d;
+		return ntb.getNewDrive(name, net, local, user, passwd);
 	}
 
 	/**
