@@ -565,8 +565,7 @@ public class InitMachine
 	}
 	
 	public boolean isDLRG() {
-		boolean is = machineType==mctypes.M_DLRG;
-		return is;
+		return machineType==mctypes.M_DLRG;
 	}
 
 	public void gotSTS_PORTBITS(Object[] o) {
