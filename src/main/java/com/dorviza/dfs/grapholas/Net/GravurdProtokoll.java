@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Net;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 
 import java.util.Vector;
@@ -66,21 +67,21 @@ public class GravurdProtokoll
 
 	 System.out.println("actualCommand="+actualCommand+" par="+par);
 	 switch (actualCommand) {
-         case 100: //select file
+         case Gravd_Commands.CMD_ADD: //select file
 		     theOutput.addElement("300 0001-3345-0001");
 			 if(par.startsWith(" ")) par = par.substring(1,par.length()); //remove leading space
 			 System.out.println("Now try to ftp this file over:"+par);
          break;
 
-		 case 115: //status
+		 case Gravd_Commands.CMD_PLATELIST: //status
 		 theOutput.addElement("325 NAME=DPS45 VAL=1.14 SPEED=1900 UI1=25.0");
 		 break;
 
-		 case 118: //get offset values
+		 case Gravd_Commands.CMD_GLOBAL_PAR: //get offset values
 		 theOutput.addElement("326 FOCUS="+focus_offset+" LASTCIRC="+lastcirc+" MAXPOWER="+maxpower);
          break;
 
-		 case 119: //single get
+		 case Gravd_Commands.CMD_RCVALUE: //single get
 
 		 String na = getName(par);
 		 // Names match by prefix. An unmatched name is answered as an unknown command.
@@ -104,9 +105,9 @@ public class GravurdProtokoll
 		 theOutput.addElement("Unknown Command:"+par);
     	 break;
 
-         case 120: //init session
+         case Gravd_Commands.CMD_SETNAME: //init session
 	 	   client_name=getName(par);
-		   theOutput.addElement(Integer.toString(200));  
+		   theOutput.addElement(Integer.toString(Gravd_Commands.OK));  
 		   break;
  
          default: 

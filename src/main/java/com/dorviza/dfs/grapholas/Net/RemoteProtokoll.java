@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Net;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 
 import java.util.Vector;
@@ -74,7 +75,7 @@ public class RemoteProtokoll
    
   switch (actualCommand)
   {
-   case 100: // LOAD FILES, DOWNLOAD FROM SERVER, FORMAT IS:
+   case Gravd_Commands.CMD_ADD: // LOAD FILES, DOWNLOAD FROM SERVER, FORMAT IS:
              // <kommandozahl> <filefilter> <command> <name>,<size>,<date/time>,<hex-checksum>
     theOutput.addElement ( "300 0001-3345-0001" );
     // Strips at most one leading space.
@@ -83,16 +84,16 @@ public class RemoteProtokoll
    break;
    
 
-   case 115:
+   case Gravd_Commands.CMD_PLATELIST:
     theOutput.addElement ( "325 NAME=DPS45 VAL=1.14 SPEED=1900 UI1=25.0" );
    break;
 
-   case 118:
+   case Gravd_Commands.CMD_GLOBAL_PAR:
     // The doubles print through Double.toString, for example FOCUS=-6.0.
     theOutput.addElement ( "326 FOCUS=" + focus_offset + " LASTCIRC=" + lastcirc + " MAXPOWER=" + maxpower );
    break;
    
-   case 119:
+   case Gravd_Commands.CMD_RCVALUE:
     // Names are matched by prefix. A name that matches none of them adds no line, so the reply is
     // empty.
     String na = getName ( par );
@@ -127,10 +128,10 @@ public class RemoteProtokoll
     }
    break;
 
-   case 120:
+   case Gravd_Commands.CMD_SETNAME:
     client_name = getName(par);
     // Acknowledges the client name with a bare "200".
-    theOutput.addElement ( Integer.toString ( 200 ));
+    theOutput.addElement ( Integer.toString ( Gravd_Commands.OK ));
    break;
 
    default: 
