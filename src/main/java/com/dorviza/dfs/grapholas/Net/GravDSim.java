@@ -51,7 +51,7 @@ public class GravDSim extends JFrame
 	String text[];
 	int left_Button,right_Button;
 
-	int port=4444;
+	int port=GuiServer.PORT;
     Thread simThread;
     JLabel la;
 
