@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class GuiClient
 {
-    public static int port=4445;
+    public static int port=RemoteServer.PORT;
     Socket kkSocket = null;
     PrintWriter out = null;
     DataInputStream in = null;
