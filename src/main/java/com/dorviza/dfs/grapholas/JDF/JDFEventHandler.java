@@ -101,20 +101,20 @@ public class JDFEventHandler extends Cdid_Commands
         // ############### Server Status Codes (OK, STATE Group) ###################################
 
 
-        if(readObj.getCode()==200)  // OK
+        if(readObj.getCode()==OK)
         {
             // nothing to do with OK
         	System.out.println("JDFEventHandler OK ");
         }
         else
-        if(readObj.getCode()==20000)  // connection closed, see JDFRead.CLOSED
+        if(readObj.getCode()==JDFRead.CLOSED)  // connection closed
         {
             // For a CLOSED message built by JDFRead, the first line is the ip of the lost host,
             // passed undecoded.
             receiveEvents.connectionLost(line);
         }
         else
-        if(readObj.getCode()==10000)  // connection failed
+        if(readObj.getCode()==JDFRead.TIMEOUT)  // connection failed
         {
             receiveEvents.connectionFailed(line);
         }
@@ -198,31 +198,31 @@ public class JDFEventHandler extends Cdid_Commands
         {
         // Depending on the error, the callback receives the request code, the whole ReadObject or
         // nothing.
-        case 201:  // ERR_NOTFOUND
+        case ERR_NOTFOUND:
             receiveEvents.gotERR_NOTFOUND();
             break;
-        case 202:  // ERR_AGAIN
+        case ERR_AGAIN:
             receiveEvents.gotERR_AGAIN();
             break;
-        case 203:  // ERR_INVAL
+        case ERR_INVAL:
             receiveEvents.gotERR_INVAL(cmd);
             break;
-        case 204:  // ERR_PAR
+        case ERR_PAR:
             receiveEvents.gotERR_PAR(cmd);
             break;
-        case 205:  // ERR_PERM
+        case ERR_PERM:
             receiveEvents.gotERR_PERM(obj);
             break;
-        case 206:  // ERR_STATE
+        case ERR_STATE:
             receiveEvents.gotERR_STATE(obj);
             break;
-        case 210:  // ERR_DEADLOCK
+        case ERR_DEADLOCK:
             receiveEvents.gotERR_DEADLOCK();
             break;
-        case 211:  // ERR_SYS
+        case ERR_SYS:
             receiveEvents.gotERR_SYS(cmd);
             break;
-        case 212:  // ERR_FAULT
+        case ERR_FAULT:
             receiveEvents.gotERR_FAULT(cmd);
             break;
         case 213:  // ERR_NOMCTL
@@ -268,14 +268,14 @@ public class JDFEventHandler extends Cdid_Commands
 
 
 
-        case 300:  // STS_STATE
+        case STS_STATE:
             // The single-line STATE replies use s, already split and decoded from the first line.
             res=serverCommand.checkJDFState(s);
             receiveEvents.gotSTS_STATE(res);
             break;
             
 
-        case 301:  // STS_STATEHOST
+        case STS_STATEHOST:
             
             res=serverCommand.checkJDFStateHost(s);
             receiveEvents.gotSTS_STATEHOST(res);
@@ -283,7 +283,7 @@ public class JDFEventHandler extends Cdid_Commands
             
 
 
-        case 302:  // STS_STATEJOB
+        case STS_STATEJOB:
             
             res=serverCommand.checkJDFStateJob(s);
             receiveEvents.gotSTS_STATEJOB(res);
@@ -295,7 +295,7 @@ public class JDFEventHandler extends Cdid_Commands
 
         // DATA Command
 
-        case 303:  // STS_JDFLIST
+        case STS_LIST:  // STS_JDFLIST
             lobs=new Vector();
 
             // List replies produce one entry per result line, each split again on blanks.
@@ -323,14 +323,14 @@ public class JDFEventHandler extends Cdid_Commands
             
 
 
-        case 304:  // STS_JDFJOBCOUNT
+        case STS_JOBCOUNT:  // STS_JDFJOBCOUNT
             res=serverCommand.checkJOBCOUNT(s);
             receiveEvents.gotSTS_JDFJOBCOUNT(res);
             break;
             
 
 
-        case 305:  // STS_VERSION
+        case STS_VERSION:
             res=serverCommand.checkStsVersion(s);
             receiveEvents.gotSTS_VERSION(res,obj);
             break;
@@ -338,7 +338,7 @@ public class JDFEventHandler extends Cdid_Commands
 
 
 
-        case 306:  // STS_JDFIPLIST
+        case STS_IPLIST:  // STS_JDFIPLIST
             lobs=new Vector();
 
             for(int i=0;i<resa.size();i++)
@@ -361,7 +361,7 @@ public class JDFEventHandler extends Cdid_Commands
 
         
 
-        case 309:  // STS_EMPTY
+        case STS_EMPTY:
             res=serverCommand.checkEMPTY(s);
             receiveEvents.gotSTS_EMPTY(res);
 
@@ -371,14 +371,14 @@ public class JDFEventHandler extends Cdid_Commands
 
         // CDI Status Commands
 
-        case 320:  // STS_JDFJOB
+        case STS_JOB:  // STS_JDFJOB
             res=serverCommand.checkJDFJOB(s);
             receiveEvents.gotSTS_JDFJOB(res);
             break;
             
 
 
-        case 322:  // STS_CDILIST
+        case STS_CDILIST:
             lobs=new Vector();
 
             for(int i=0;i<resa.size();i++)
@@ -402,7 +402,7 @@ public class JDFEventHandler extends Cdid_Commands
             
 
 
-        case 323:  // STS_QLIST
+        case STS_QLIST:
             lobs=new Vector();
 
             for(int i=0;i<resa.size();i++)

@@ -183,7 +183,7 @@ public class JDFSend extends EGBlockingQueue implements ReadJNotify,QueueListene
 		res.addElement(ip);
 		// The report carries code 10000, the peer ip as its only result entry, and this sender as
 		// source.
-		ReadJDFObject re=new ReadJDFObject(soc,10000,res,false,this);
+		ReadJDFObject re=new ReadJDFObject(soc,JDFRead.TIMEOUT,res,false,this);
 		ton.addTimeout(re);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.JDF;
 
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 
 import java.awt.Frame;
@@ -53,7 +54,7 @@ public class JdfConnection {
 		} else {
 			if(debug)System.out.println("JdfConnection.setHosts() final: connectedCDI="+address+" found="+found);
 			// sendTimeout is 0 in this class, which JDFSend treats as "no watchdog".
-			found=host.init(timeout,106,sendTimeout);				// The sendTimeout is used for JDFSend, in order to determine if the
+			found=host.init(timeout,Cdid_Commands.CMD_VERSION,sendTimeout);				// The sendTimeout is used for JDFSend, in order to determine if the
 																	// other site answers at all
 		}
 		return found;
