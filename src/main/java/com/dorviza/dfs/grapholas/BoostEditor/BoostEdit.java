@@ -7,6 +7,7 @@ import com.dorviza.dfs.grapholas.BoostEditor.Models.Boost;
 import com.dorviza.dfs.grapholas.BoostEditor.Models.BoostEditModel;
 import com.dorviza.dfs.grapholas.BoostEditor.Models.BoostTableModel;
 import com.dorviza.dfs.grapholas.BoostEditor.Ui.BETableUi;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -327,7 +328,7 @@ public class BoostEdit extends JFrame implements InfoListener,
 		Object o = ev.getSource();
 		// Only bt triggers a send. It sends code 110 with an empty text.
 		if (o == bt)
-			sgh.sendInfo(110, "");
+			sgh.sendInfo(Gravd_Commands.CMD_IPLIST, "");
 	}
 
 	/*

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.BoostEditor.Com;
 
 import com.dorviza.dfs.grapholas.BoostEditor.BoostEdit;
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 
@@ -69,7 +70,7 @@ public class BEConnection  {
             if (debug)
                System.out.println("JdfConnection.setHosts() final: connectedCDI="+address+" found="+found);
             // attach to the server
-            found = host.init(this.timeout, 108, this.sendTimeout);
+            found = host.init(this.timeout, Gravd_Commands.CMD_VERSION, this.sendTimeout);
         }
         return found;
     }
@@ -113,10 +114,10 @@ public class BEConnection  {
             exp.evo.setHasUV(false);
             exp.evo.setHasBE(false);
 
-         sendInfo(120, " NAME="+user+".exp");
-         sendInfo(145, "LIST=1");
-         sendInfo(115, " ");
-         sendInfo(115, " mode=1");
+         sendInfo(Gravd_Commands.CMD_SETNAME, " NAME="+user+".exp");
+         sendInfo(Gravd_Commands.CMD_GET_PROFILE, "LIST=1");
+         sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
+         sendInfo(Gravd_Commands.CMD_PLATELIST, " mode=1");
 
         return true;
     }

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.BoostEditor.Com;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -68,21 +69,21 @@ public class BEEventHandler extends Gravd_Commands {
         }
 
         // Progress reports (340 imaging, 342 registration) are left out of the log.
-        if (obj.getCode() != 342 && obj.getCode() != 340) {
+        if (obj.getCode() != STS_MPROGRESS && obj.getCode() != STS_IPROGRESS) {
             System.out.println("->" + sc.translateCode(obj.getCode()) + " " + line);
         }
 
         // 200: OK, 20000: connection closed, 10000: timeout,
         // 300 and above: status codes, below: error codes
-        if (obj.getCode() == 200) {
+        if (obj.getCode() == OK) {
             rel.gotOK(sendCode);
-        } else if (obj.getCode() == 20000) {
+        } else if (obj.getCode() == ReadServer.CLOSED) {
             // For closed and timeout replies, the first result line carries the host ip passed to
             // the listener.
             String ip = obj.getResult().elementAt(0);
             System.out.println("UVEventHandler.gotInfo() CLOSED ip=" + ip);
             rel.connectionLost(ip);
-        } else if (obj.getCode() == 10000) {
+        } else if (obj.getCode() == ReadServer.TIMEOUT) {
             String ip = obj.getResult().elementAt(0);
             System.out.println("UVEventHandler.gotInfo() TIMEOUT ip=" + ip);
             rel.connectionFailed(ip);
@@ -108,40 +109,40 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Invalid function call
              */
-            case 203:
+            case ERR_INVAL:
                 rel.gotERR_INVAL(cmdO);
                 break;
             /**
              * A parameter is invalid
              */
-            case 204:
+            case ERR_PAR:
                 rel.gotERR_PAR(cmdO);
                 break;
             /**
              * No permission for an operation
              */
-            case 205:
+            case ERR_PERM:
                 rel.gotERR_PERM(obj);
                 break;
             /**
              * Operation would cause a deadlock
              */
 
-            case 210:
+            case ERR_DEADLOCK:
                 rel.gotERR_DEADLOCK();
                 break;
             /**
              * A system call failed
              */
 
-            case 211:
+            case ERR_SYS:
                 rel.gotERR_SYS(cmdO);
                 break;
             /**
              * Machine reported error
              */
 
-            case 212:
+            case ERR_FAULT:
                 rel.gotERR_FAULT(cmdO);
                 break;
             /**
@@ -167,7 +168,7 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Version information
              */
-            case 305:
+            case STS_VERSION:
                 o = sc.checkStsVersion(in);
                 rel.gotSTS_VERSION(o, obj);
                 break;
@@ -175,7 +176,7 @@ public class BEEventHandler extends Gravd_Commands {
             /*
              * List of server IPs
              */
-            case 307:
+            case STS_IPLIST:
                 lobs = new Vector();
                 for (int ind = 0; ind < res.size(); ind++) {
                     line = (String) res.elementAt(ind);
@@ -191,14 +192,14 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Controller is set
              */
-            case 312:
+            case STS_MCTLPOSITION:
                 o = sc.checkStsMctlposition(in);
                 rel.gotSTS_MCTLPOSITION(o);
                 break;
             /**
              * Positioning is done
              */
-            case 314:
+            case STS_POSDONE:
                 o = sc.checkPosDone(in);
                 rel.gotSTS_POSDONE(o);
                 break;
@@ -206,7 +207,7 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Information about axes
              */
-            case 315:
+            case STS_AXISINFO:
                 o = sc.checkStsAxisinfo(in);
                 rel.gotSTS_AXISINFO(o);
                 break;
@@ -214,7 +215,7 @@ public class BEEventHandler extends Gravd_Commands {
             /*
              * List of plates
              */
-            case 325:
+            case STS_LISTPLATE:
                 lobs = new Vector();
                 for (int ind = 0; ind < res.size(); ind++) {
                     line = (String) res.elementAt(ind);
@@ -232,7 +233,7 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Plate has been removed
              */
-            case 328:
+            case STS_RMPLATE:
                 o = sc.checkStsRmPlate(in);
                 rel.gotSTS_RMPLATE(o);
                 break;
@@ -240,7 +241,7 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Plate has been added
              */
-            case 329:
+            case STS_ADDPLATE:
                 // The layout of an added plate depends on whether the environment is a 415.
                 if (!evo.is415) {
                     o = sc.checkStsPlateList(in);
@@ -252,7 +253,7 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * RC <name> is included with value <value>
              */
-            case 330:
+            case STS_RCVALUE:
                 // broad tells the listener whether this value came as a broadcast.
                 o = sc.checkStsRcValue(in);
                 rel.gotSTS_RCVALUE(o, broad);
@@ -260,14 +261,14 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Imaging progress
              */
-            case 340:
+            case STS_IPROGRESS:
                 o = sc.checkStsIProgress(in);
                 rel.gotSTS_IPROGRESS(o);
                 break;
             /**
              * A progress report on an alignment operation
              */
-            case 341:
+            case STS_APROGRESS:
                 // 341 and 342 share one parser but report to different callbacks.
                 o = sc.checkStsMProgress(in);
                 rel.gotSTS_APROGRESS(o);
@@ -275,7 +276,7 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * A progress report on a registration action
              */
-            case 342:
+            case STS_MPROGRESS:
                 o = sc.checkStsMProgress(in);
                 rel.gotSTS_MPROGRESS(o);
                 break;
@@ -283,12 +284,12 @@ public class BEEventHandler extends Gravd_Commands {
             /**
              * Model file information
              */
-            case 348:
+            case STS_MODINFO:
                 o = sc.checkMODINFO(in);
                 rel.gotSTS_MODINFO(o, broad);
                 break;
 
-            case 349:
+            case STS_MEVENT:
                 o = sc.checkMEVENT(in);
                 rel.gotSTS_MEVENT(o, broad);
                 break;
@@ -296,7 +297,7 @@ public class BEEventHandler extends Gravd_Commands {
             /*
              * List of models
              */
-            case 354:
+            case STS_MODLIST:
                 lobs = new Vector();
                 for (int ind = 0; ind < res.size(); ind++) {
                     line = (String) res.elementAt(ind);
@@ -314,7 +315,7 @@ public class BEEventHandler extends Gravd_Commands {
             /*
              * List of drums; a null list is reported if an entry is invalid
              */
-            case 363:
+            case STS_DRUMLIST:
                 lobs = new Vector();
                 int abort = 0;
                 for (int ind = 0; ind < res.size(); ind++) {
@@ -342,7 +343,7 @@ public class BEEventHandler extends Gravd_Commands {
             /*
              * List of profiles
              */
-            case 372:
+            case STS_PROFILE:
                 Vector<ProfileObject> pfs = new Vector<ProfileObject>();
                 for (int ind = 0; ind < res.size(); ind++) {
                     line = (String) res.elementAt(ind);

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.BoostEditor.Com;
 
 import com.dorviza.dfs.grapholas.BoostEditor.BoostEdit;
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerInfoListener;
 
 public class BEGNTHosts extends GNTHost
@@ -99,9 +100,9 @@ public class BEGNTHosts extends GNTHost
         // Exceptions while sending are swallowed, so true only means the host status was 0.
         try {
            int index = getIndexAt(connectedCDI);
-           sendInfo(index, 120, " NAME="+User+".GUI");
-           sendInfo(index, 119, " NAME=MAXBEAMS");
-           sendInfo(index, 118, " ");
+           sendInfo(index, Gravd_Commands.CMD_SETNAME, " NAME="+User+".GUI");
+           sendInfo(index, Gravd_Commands.CMD_RCVALUE, " NAME=MAXBEAMS");
+           sendInfo(index, Gravd_Commands.CMD_GLOBAL_PAR, " ");
         }
         catch(Exception e){}
         return true;

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.BoostEditor.Com;
 
 import com.dorviza.dfs.grapholas.BoostEditor.BoostEdit;
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
@@ -52,9 +53,9 @@ public class BEServerCom extends ReceiveEvents {
 		expose.log.writeLog("UVServerCom: Error ERR_BUSY=" + cmd);
 		// Code 116 falls through to 117, so both log the same message.
 		switch (cmd) {
-		case 116:
+		case Gravd_Commands.CMD_ADDPLATE:
 
-		case 117:
+		case Gravd_Commands.CMD_RMPLATE:
 			expose.log.writeLog("UVServerCom: You are not allowed to change the list while a job is running !");
 			break;
 		}// switch
@@ -75,7 +76,7 @@ public class BEServerCom extends ReceiveEvents {
 		// Code 108 is the one sent by sendInfo(108, ...) during the first version message; only
 		// this reply sets is415 back to true and then requests the machine parameters.
 		switch(oCode) {
-		case 108:
+		case Gravd_Commands.CMD_VERSION:
 			System.out.println("415 OK Received !");
 			expose.evo.is415 = true;
 			expose.evo.def.setMOutTiffSelected(false);
@@ -122,14 +123,14 @@ public class BEServerCom extends ReceiveEvents {
 				expose.firstMessage = false;
 				System.out.println("First message! myprotver=" + myprotver);
 				if (!expose.evo.is415) {
-					expose.sgh.sendInfo(108, null);
+					expose.sgh.sendInfo(Gravd_Commands.CMD_VERSION, null);
 					expose.sgh.getMachineParams(expose, expose.evo.User);
 					expect415response = false;
 				} else {
 					System.out.println("----------------415------------------------------------------------");
 					expose.evo.is415 = false;
 					expect415response = true;
-					expose.sgh.sendInfo(108, myprotver);
+					expose.sgh.sendInfo(Gravd_Commands.CMD_VERSION, myprotver);
 				}
 			} else if (expect415response) {
 				String txt = "Expected 4.15 answer, but got < 4.15. " + 
