@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.LapTool;
 
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 
 import java.awt.Frame;
@@ -62,7 +63,7 @@ public class LapConnection {
       if (debug)
         System.out.println("JdfConnection.setHosts() final: connectedCDI=" + address +
                            " found=" + found);
-      found = host.init(this.timeout, 108, this.sendTimeout);
+      found = host.init(this.timeout, Gravd_Commands.CMD_VERSION, this.sendTimeout);
     }
 
     return found;

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.LapTool;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Tools.IPListObject;
@@ -69,14 +70,14 @@ public class LapEventHandler extends Gravd_Commands {
 
     // Code 200 is not forwarded. For 20000 (closed) and 10000 (timeout) the first result line is
     // the peer ip. Codes from 300 up are status replies, other codes are errors.
-    if (obj.getCode() != 200) {
+    if (obj.getCode() != OK) {
 
-      if (obj.getCode() == 20000) {
+      if (obj.getCode() == ReadServer.CLOSED) {
         ip = obj.getResult().elementAt(0);
         System.out.println("LapEventHandler.gotInfo() CLOSED ip=" + ip);
         rel.connectionLost(ip);
       }
-      else if (obj.getCode() == 10000) {
+      else if (obj.getCode() == ReadServer.TIMEOUT) {
         //time out
         ip = obj.getResult().elementAt(0);
         System.out.println("LapEventHandler.gotInfo() TIMEOUT ip=" + ip);
@@ -102,22 +103,22 @@ public class LapEventHandler extends Gravd_Commands {
 
     // Error codes not listed here are dropped without notice.
     switch (obj.getCode()) {
-      case 203:
+      case ERR_INVAL:
         rel.gotERR_INVAL(cmd_o);
         break;
-      case 204:
+      case ERR_PAR:
         rel.gotERR_PAR(cmd_o);
         break;
-      case 205:
+      case ERR_PERM:
         rel.gotERR_PERM(obj);
         break;
-      case 210:
+      case ERR_DEADLOCK:
         rel.gotERR_DEADLOCK();
         break;
-      case 211:
+      case ERR_SYS:
         rel.gotERR_SYS(cmd_o);
         break;
-      case 212:
+      case ERR_FAULT:
         rel.gotERR_FAULT(cmd_o);
         break;
       case 213:
@@ -145,7 +146,7 @@ public class LapEventHandler extends Gravd_Commands {
     Vector res = obj.getResult();
 
     switch (obj.getCode()) {
-      case 303: // STS_LIST
+      case STS_LIST:
         lobs = new Vector();
         for (int ind = 0; ind < res.size(); ind++) {
           line = (String) res.elementAt(ind);
@@ -163,17 +164,17 @@ public class LapEventHandler extends Gravd_Commands {
         rel.gotSTS_LIST(rlo);
         break;
 
-      case 304:
+      case STS_JOBCOUNT:
         o = sc.checkJOBCOUNT(in);
         rel.gotSTS_JOBCOUNT(in);
         break;
 
-      case 305:
+      case STS_VERSION:
         o = sc.checkStsVersion(in);
         rel.gotSTS_VERSION(o, obj);
         break;
 
-      case 307: // IP list result
+      case STS_IPLIST: // IP list result
         lobs = new Vector();
         for (int ind = 0; ind < res.size(); ind++) {
           line = (String) res.elementAt(ind);
@@ -187,7 +188,7 @@ public class LapEventHandler extends Gravd_Commands {
         rel.gotSTS_JDFIPLIST(inr);
         break;
 
-      case 321:
+      case STS_JOB:
         o = sc.checkJDFJOB(in);
         rel.gotSTS_JDFJOB(o);
         break;

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.LapTool;
 
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerInfoListener;
 
 import java.awt.Frame;
@@ -92,9 +93,9 @@ public class LapGNTHosts extends GNTHost {
       // Initial settings are sent in this order, starting with the user's GUI name. Send failures
       // are ignored and true is still returned.
       int index = getIndexAt(connectedCDI);
-      sendInfo(index, 120, " NAME=" + User + ".GUI");
-      sendInfo(index, 119, " NAME=MAXBEAMS");
-      sendInfo(index, 118, " ");
+      sendInfo(index, Gravd_Commands.CMD_SETNAME, " NAME=" + User + ".GUI");
+      sendInfo(index, Gravd_Commands.CMD_RCVALUE, " NAME=MAXBEAMS");
+      sendInfo(index, Gravd_Commands.CMD_GLOBAL_PAR, " ");
     }catch (Exception e) {}
 
     return true;

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.LapTool;
 
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Tools.IPListObject;
@@ -23,8 +24,8 @@ public class LapServerCom extends ReceiveEvents {
   public void gotERR_BUSY(int cmd) {
     lapt.log.writeLog("LapServerCom: Error ERR_BUSY="+cmd);
     // Commands 116 and 117 change the list and are refused while a job runs.
-    if (cmd == 116 ||
-                cmd == 117) {
+    if (cmd == Gravd_Commands.CMD_ADDPLATE ||
+                cmd == Gravd_Commands.CMD_RMPLATE) {
      lapt.log.writeLog("LapServerCom: You are not allowed to change "+
                                         "the list while a job is running !");
               }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.LapTool;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
@@ -146,7 +147,7 @@ public class LapTools extends JFrame implements InfoListener, ActionListener  {
 	public void actionPerformed(ActionEvent ev) {
 		Object o= ev.getSource();
 		if (o==bt) {
-			sgh.sendInfo(110,"");
+			sgh.sendInfo(Gravd_Commands.CMD_IPLIST,"");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.LapTool;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 
@@ -89,7 +90,7 @@ public class Properties {
           }
           else if (key.equalsIgnoreCase("ServerPort")){
              // 5542 matches the port set in Pdefault.
-             ServerPort = Converter.getInt(val, 5542);
+             ServerPort = Converter.getInt(val, Gravd_Commands.DEFPORT);
           }
           else if (key.equalsIgnoreCase("fontsize")){
              // Here 12 is passed, while Pdefault sets 14.
@@ -111,7 +112,7 @@ public class Properties {
     // set Default for Properties
     public void Pdefault(){
 	fsmn=14;
-	ServerPort=5542;
+	ServerPort=Gravd_Commands.DEFPORT;
     }
 
     //---------------------------------------
