@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.CDIDTest;
 
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.JDF.CDIDParameters;
 import com.dorviza.dfs.grapholas.JDF.GrapholasEventBrokerClient;
@@ -144,7 +145,7 @@ System.exit(0);}});
 pack();
 
 //------------------------------------------------------------------
-gebc=new GrapholasEventBrokerClient(mip,5544);
+gebc=new GrapholasEventBrokerClient(mip,Cdid_Commands.DEFPORT);
 MyHandler jsc=new MyHandler(this); 
 gep=gebc.makeGrapholasEventParser();
 gep.addEventListener(jsc);
@@ -155,7 +156,7 @@ gebc.addEventListener(myl);
 gebc.start();
 // 104 is the request the List button sends. It doubles as the connection probe, because connected
 // only turns true once MyListener sees the first data from the server.
-gebc.sendCommand(104,"");
+gebc.sendCommand(Cdid_Commands.CMD_LIST,"");
 setTitleText();
 // Buttons stay disabled here while connected is still false; MyListener enables them on the first
 // answer.
@@ -221,17 +222,17 @@ if (o==add) {
 	lastKeyNbr=i;
 	String key="CPU_@"+i+"@_nbr";
 	
-	gebc.sendCommand(101,"URL="+tmp+" KEY="+key);
+	gebc.sendCommand(Cdid_Commands.CMD_ADD,"URL="+tmp+" KEY="+key);
 	}
   }
 }else if (o==list) { 
-gebc.sendCommand(104," ");
+gebc.sendCommand(Cdid_Commands.CMD_LIST," ");
 }else if (o==del) { 
   try {
   // A selRow of -1 or a stale row makes elementAt throw. The catch then drops the click and
   // nothing is sent.
   JDFListObject jlo=(JDFListObject)data.elementAt(mtb.selRow);
-  gebc.sendCommand(103,"KEY="+jlo.key);
+  gebc.sendCommand(Cdid_Commands.CMD_DELETE,"KEY="+jlo.key);
   }catch (Exception e) {
   }
 } else if (o==clearAll) { 
@@ -240,7 +241,7 @@ gebc.sendCommand(104," ");
   // each REMOVE event and clears the flag once the list is empty.
   deleteAll=(data.size()>0);
   JDFListObject jlo=(JDFListObject)data.firstElement();
-  gebc.sendCommand(103,"KEY="+jlo.key);
+  gebc.sendCommand(Cdid_Commands.CMD_DELETE,"KEY="+jlo.key);
   }catch (Exception e) {
   }
 } else if (o==clearUndef) { 
@@ -251,7 +252,7 @@ gebc.sendCommand(104," ");
    // Every entry in state "undef" (case-insensitive) gets its own 103 at once, without the
    // deleteAll chain.
    if (jlo.state.equalsIgnoreCase("undef")) {
-      gebc.sendCommand(103, "KEY=" + jlo.key);
+      gebc.sendCommand(Cdid_Commands.CMD_DELETE, "KEY=" + jlo.key);
    }
   }
 
@@ -289,7 +290,7 @@ gebc.sendCommand(104," ");
 } else if (o==cancel) { 
   try {
   JDFListObject jlo=(JDFListObject)data.elementAt(mtb.selRow);
-  gebc.sendCommand(118,"KEY="+jlo.key);
+  gebc.sendCommand(Cdid_Commands.CMD_CANCEL,"KEY="+jlo.key);
   }catch (Exception e) {
   }
 } else if (o==ptype) { 
@@ -348,17 +349,17 @@ return value;
 //--------------------------------------------------------------------------------------
 private void sendMergeState(JDFListObject jlo) {
 //--------------------------------------------------------------------------------------
-gebc.sendCommand(102,"KEY="+jlo.key+" STATE=MERGE");
+gebc.sendCommand(Cdid_Commands.CMD_SETSTATE,"KEY="+jlo.key+" STATE=MERGE");
 }
 //--------------------------------------------------------------------------------------
 private void sendErrorState(JDFListObject jlo) {
 //--------------------------------------------------------------------------------------
-gebc.sendCommand(102,"KEY="+jlo.key+" STATE=ERROR");
+gebc.sendCommand(Cdid_Commands.CMD_SETSTATE,"KEY="+jlo.key+" STATE=ERROR");
 }
 //--------------------------------------------------------------------------------------
 private void sendNewState(JDFListObject jlo) {
 //--------------------------------------------------------------------------------------
-gebc.sendCommand(102,"KEY="+jlo.key+" STATE=NEW");
+gebc.sendCommand(Cdid_Commands.CMD_SETSTATE,"KEY="+jlo.key+" STATE=NEW");
 }
 //--------------------------------------------------------------------------------------
 private void sendDummyJDFInfo(JDFListObject jlo,AddJob aj) {
@@ -367,57 +368,57 @@ String sP="";
 
 // The parameter button passes aj as null, so each field below falls back to its fixed sample
 // value. AddJob values replace them field by field.
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.MEDIATYPE+" VALUE="+urlEncode("Plate"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATETECHNOLOGY+" VALUE="+urlEncode("FlexoDigitalThermal"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.MEDIATYPE+" VALUE="+urlEncode("Plate"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATETECHNOLOGY+" VALUE="+urlEncode("FlexoDigitalThermal"));
 
 sP="Dupont";
 if (aj != null) sP = aj.manufacto;
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.MANUFACTERER+" VALUE="+urlEncode(sP));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.MANUFACTERER+" VALUE="+urlEncode(sP));
 
 sP="DPS45";
 if (aj != null) sP = aj.ptype;
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.BRAND+" VALUE="+urlEncode(sP));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.BRAND+" VALUE="+urlEncode(sP));
 
 String bid ="";
 
 if (aj != null) bid = aj.jobId;
 
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.BATCHID+" VALUE="+urlEncode(bid));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.BATCHID+" VALUE="+urlEncode(bid));
 
 String jn="";
 
 if (aj != null) jn = aj.jobName;
 
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.JOBNAME+" VALUE="+urlEncode(jn));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.JOBNAME+" VALUE="+urlEncode(jn));
 
 String in="";
 if (aj != null) in = aj.inkName;
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.INK+" VALUE="+urlEncode(in));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.INK+" VALUE="+urlEncode(in));
 
 String thickness = "1.143";
 if (aj != null) thickness = ""+aj.thickness;
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.THICKNESS+" VALUE="+urlEncode(thickness));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.THICKNESS+" VALUE="+urlEncode(thickness));
 
 String  reso = "2540.0";
 if (aj != null) reso = ""+aj.resolution;
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.RESOLUTION+" VALUE="+urlEncode(reso));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.RESOLUTION+" VALUE="+urlEncode(reso));
 
 String rel ="500";
 if (aj != null) rel= aj.relief;
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.RELIEFTHICKNESS+" VALUE="+urlEncode(rel));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.RELIEFTHICKNESS+" VALUE="+urlEncode(rel));
 
 // Values are URL-encoded so embedded spaces do not split the space-separated KEY/NAME/VALUE
 // tokens: "2551.181 3401.574" is sent as "2551.181+3401.574".
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.DIMENSION+" VALUE="+urlEncode("2551.181 3401.574"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.SLEEVEINTERLOCK+" VALUE="+urlEncode("Type0"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEJOBID+" VALUE="+urlEncode("1230067.cdi"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEUSEDAREA+" VALUE="+urlEncode("12345.34"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATETOTALUSEDAREA+" VALUE="+urlEncode("66000000012.0"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATETOTALAREA+" VALUE="+urlEncode("76565879878.8"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEEXPOSINGTIME+" VALUE="+urlEncode("345"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEENERGY+" VALUE="+urlEncode("56"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.MODIFIED+" VALUE="+urlEncode("cropped rotated"));
-gebc.sendCommand(119,"KEY="+jlo.key+" NAME="+CDIDParameters.OPERATIONS+" VALUE="+urlEncode("Autocrop rotate"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.DIMENSION+" VALUE="+urlEncode("2551.181 3401.574"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.SLEEVEINTERLOCK+" VALUE="+urlEncode("Type0"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEJOBID+" VALUE="+urlEncode("1230067.cdi"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEUSEDAREA+" VALUE="+urlEncode("12345.34"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATETOTALUSEDAREA+" VALUE="+urlEncode("66000000012.0"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATETOTALAREA+" VALUE="+urlEncode("76565879878.8"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEEXPOSINGTIME+" VALUE="+urlEncode("345"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.PLATEENERGY+" VALUE="+urlEncode("56"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.MODIFIED+" VALUE="+urlEncode("cropped rotated"));
+gebc.sendCommand(Cdid_Commands.CMD_SETVAL,"KEY="+jlo.key+" NAME="+CDIDParameters.OPERATIONS+" VALUE="+urlEncode("Autocrop rotate"));
 
 
 
@@ -429,10 +430,10 @@ long millis=new Date().getTime()+3600*1000; // plus 1 hour
 SimpleDateFormat datef = new SimpleDateFormat("yyyyMMddZHHmmss");
 String due=datef.format(new Date(millis));
 // send new Prio and due
-gebc.sendCommand(122,"KEY="+jlo.key+" PRI="+priority+" DUE="+due);
+gebc.sendCommand(Cdid_Commands.CMD_SETPRI,"KEY="+jlo.key+" PRI="+priority+" DUE="+due);
 
 // The list is requested again so the table shows the server's view after the updates.
-gebc.sendCommand(104," ");
+gebc.sendCommand(Cdid_Commands.CMD_LIST," ");
 }
 
 

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.CDIDTest;
 
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.JDF.JdfServerCom;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.JDFListObject;
@@ -41,7 +42,7 @@ if (o[0]!=null) {
 int cmd=getInt((String)o[0],0);
 // An empty answer to the list request (104) means the queue is empty, so the local list is
 // cleared.
-if (cmd==104) {
+if (cmd==Cdid_Commands.CMD_LIST) {
   md.data=new Vector();
   md.mtb.selRow=-1;
   md.mtb.updateTable();
@@ -108,7 +109,7 @@ if (state.equalsIgnoreCase("New")) {
 	if (md.deleteAll) {
 		if (md.data.size()>0) {
 		JDFListObject jl=(JDFListObject)md.data.firstElement();
-		md.gebc.sendCommand(103,"KEY="+jl.key);
+		md.gebc.sendCommand(Cdid_Commands.CMD_DELETE,"KEY="+jl.key);
 		}else md.deleteAll=false;
 	}
 	}
