@@ -865,7 +865,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     medim.y_pixel=10;
     medim.x_res=xres;
     medim.y_res=yres;
-    MatrixDialog maD=new MatrixDialog(this,evo.glf,0,text[62]);
+    MatrixDialog maD=new MatrixDialog(this,evo.glf,MatrixDialog.NEWMATRIX,text[62]);
     maD.setVisible(true);
     if (!maD.State ) {// cancelled
       medim.x_pixel=w;
@@ -893,7 +893,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
   public boolean changeMatrixSize() {
     int w=medim.x_pixel;
     int h=medim.y_pixel;
-    MatrixDialog maD=new MatrixDialog(this,evo.glf,1,text[63]);
+    MatrixDialog maD=new MatrixDialog(this,evo.glf,MatrixDialog.CHANGESIZE,text[63]);
     maD.setVisible(true);
     if (!maD.State) return true;
     // Snapshot of the size the dialog wrote into medim; it must be taken before the old width and
@@ -912,7 +912,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
    * change the resolution of the matrix
    */
   public boolean changeDotSize() {
-    MatrixDialog maD=new MatrixDialog(this,evo.glf,2,text[64]);
+    MatrixDialog maD=new MatrixDialog(this,evo.glf,MatrixDialog.CHANGERES,text[64]);
     maD.setVisible(true);
     if (!maD.State) return true;
     // The dialog has already stored the new resolution in medim's x_res and y_res; those same
