@@ -237,13 +237,13 @@ public class GNTCalculator extends JFrame implements ActionListener, ItemListene
     tab1Index = 0;
     if (prop.energy)
     {
-      sE = new CalcSpecEnergy(this, Color.white, 2);
+      sE = new CalcSpecEnergy(this, Color.white, CalcSpecEnergy.GETSPEC);
       sE.tabindex = tab1Index++;
       tabb.add(text[3], sE);
-      sP = new CalcSpecEnergy(this, Color.white, 1);
+      sP = new CalcSpecEnergy(this, Color.white, CalcSpecEnergy.GETPOWER);
       sP.tabindex = tab1Index++;
       tabb.add(text[4], sP);
-      sR = new CalcSpecEnergy(this, Color.white, 0);
+      sR = new CalcSpecEnergy(this, Color.white, CalcSpecEnergy.GETRPM);
       sR.tabindex = tab1Index++;
       tabb.add(text[5], sR);
       System.out.println("Energy done");
