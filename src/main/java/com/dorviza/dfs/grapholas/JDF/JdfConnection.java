@@ -40,7 +40,7 @@ public class JdfConnection {
 	
 	public boolean isConnected() {
 		// Status 0 means connected. Call connectHost before this.
-		return host.status==0;
+		return host.status==JConnection.ALIVE;
 	}
 	
 	public boolean connectHost(InfoListener sil) {
@@ -69,11 +69,11 @@ public class JdfConnection {
 	public String checkError(int exit) {
 		// Exit 0 returns an empty string, exits 1 and 2 their own text, any other the generic one.
 		String error="";
-		if(exit==1) 
+		if(exit==JConnection.NOROUTETOHOST) 
 			error="Not possible to connect to host: "+address;		 	
-		else if(exit==2)
+		else if(exit==JConnection.REFUSED)
 			error="The server on this host is not active:"+address; 
-		else if(exit!=0) 
+		else if(exit!=JConnection.ALIVE) 
 			error="JdfConnection.connectHost() unable to connect this host!"; 
 		return error;
 	}

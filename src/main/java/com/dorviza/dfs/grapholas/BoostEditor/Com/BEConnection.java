@@ -95,11 +95,11 @@ public class BEConnection  {
     public String checkError(int exit)
     {
         String error = "";
-        if (exit == 1)
+        if (exit == Connection.NOROUTETOHOST)
            error = "Not possible to connect to host: "+address;
-        else if (exit == 2)
+        else if (exit == Connection.REFUSED)
               error = "The server on this host is not active:"+address;
-        else if (exit != 0)
+        else if (exit != Connection.ALIVE)
            error = "JdfConnection.connectHost() unable to connect this host!";
 
         return error;
