@@ -443,11 +443,11 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
         // "12.5"; inch: rewritten by way of mm), 3 as an integer, 4 as a "W x H" pair. Any other
         // type gives null.
         switch (dataType) {
-            case 0:
+            case ComboModel.STRING:
                 res = item;
                 break;
-            case 1:
-            case 2:
+            case ComboModel.DOUBLE:
+            case ComboModel.POSDOUBLE:
                 if (mm) {
                     Double parsed = getDouble(item);
                     if (parsed != null) {
@@ -457,13 +457,13 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
                     res = this.convertInchToInchString(item);
                 }
                 break;
-            case 3:
+            case ComboModel.INTEGER:
                 Integer parsed = this.getInt(item);
                 if (parsed != null) {
                     res = parsed.toString();
                 }
                 break;
-            case 4:
+            case ComboModel.DPOINT:
                 Point2DD p = getPPValue(item);
                 if (p != null) {
                     if (mm) {
@@ -482,10 +482,10 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
         // Type 2 requires a value >= 0, and type 4 a pair no larger than dm's max limits. A type
         // not listed here passes.
         switch (dataType) {
-            case 0:
+            case ComboModel.STRING:
                 validItem = item != null && item.length() > 0;
                 break;
-            case 1:
+            case ComboModel.DOUBLE:
                 if (mm) {
                     Double parsed = getDouble(item);
                     if (parsed != null) {
@@ -503,7 +503,7 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
                     }
                 }
                 break;
-            case 2:
+            case ComboModel.POSDOUBLE:
                 if (mm) {
                     Double parsed = getDouble(item);
                     if (parsed != null) {
@@ -523,11 +523,11 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
                     }
                 }
                 break;
-            case 3:
+            case ComboModel.INTEGER:
                 Integer i = this.getInt(item);
                 validItem = i != null;
                 break;
-            case 4:
+            case ComboModel.DPOINT:
                 Point2DD p = getPPValue(item);
                 if (p != null) {
                     Point2DD lim = new Point2DD(
