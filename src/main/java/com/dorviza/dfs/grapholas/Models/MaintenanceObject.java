@@ -26,7 +26,7 @@ public class MaintenanceObject implements Cloneable{
      * Bit 0 marks the maintenance as enabled, see isEnabled.
      */
     public int flags				=0;
-    public int level		    	= 0;    //see above
+    public int level		    	= NORMAL;    //see above
     public String lastMaintenance = "";
     public String level1ReachedOn = "";
     public String level2ReachedOn = "";
@@ -44,7 +44,7 @@ public class MaintenanceObject implements Cloneable{
     //the constructor
     public MaintenanceObject(int type){
         this.type=type;
-        level=0;
+        level=NORMAL;
     }
 
     /**
@@ -131,9 +131,9 @@ public class MaintenanceObject implements Cloneable{
     public static int identifyUnit(String who){
         // Case-insensitive; a null name throws NullPointerException.
         int r=-1;
-        if (who.equalsIgnoreCase("System")) r=0;
-        else if (who.equalsIgnoreCase("Laser")) r=1;
-        else if (who.equalsIgnoreCase("UV")) r=2;
+        if (who.equalsIgnoreCase("System")) r=SYSTEM;
+        else if (who.equalsIgnoreCase("Laser")) r=LASER;
+        else if (who.equalsIgnoreCase("UV")) r=UV;
         return r;
     }
     public static String getTypeName(int type){
