@@ -201,9 +201,8 @@ public class ListPanel extends JPanel
                 }
             }
             public void mouseReleased(MouseEvent me) {
-                // Button 3 is MouseEvent.BUTTON3; the popup opens on release at the click
-                // position.
-                if (me.getButton() == 3){
+                // The popup opens on release at the click position.
+                if (me.getButton() == MouseEvent.BUTTON3){
                     popmen.show(me.getComponent(), me.getX(), me.getY());
                 }
             }

@@ -102,8 +102,7 @@ public class Properties {
       }
       deflt=false;
 
-      // Style 0 is Font.PLAIN.
-      font=new Font("Helvetica", 0, fsmn);
+      font=new Font("Helvetica", Font.PLAIN, fsmn);
    
       rtxt=null;
     }

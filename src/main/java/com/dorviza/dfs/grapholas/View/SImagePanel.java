@@ -11,6 +11,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -532,7 +533,7 @@ public class SImagePanel extends JPanel
         int code = e.getKeyCode();
         // A modifier value of 2 is CTRL_MASK alone. Because this test comes first, any key pressed
         // with only Ctrl held goes here and skips the shortcuts below.
-        if (e.getModifiers() == 2) {
+        if (e.getModifiers() == InputEvent.CTRL_MASK) {
             setState(true);
             setPercentCursor(true);
         }
