@@ -80,7 +80,7 @@ public class INIRead
 		{
 			// Only a missing or uncreatable file shows a dialog; other I/O errors just return
 			// false.
-			JOptionPane.showConfirmDialog( null, "Can not ceate\n" +fINI.getAbsolutePath(),"ERROR",0);
+			JOptionPane.showConfirmDialog( null, "Can not ceate\n" +fINI.getAbsolutePath(),"ERROR",JOptionPane.YES_NO_OPTION);
 			return false;
 		}
 		catch(IOException ex)
@@ -144,7 +144,7 @@ public class INIRead
 		}
 		catch(FileNotFoundException ex)
 		{
-			JOptionPane.showConfirmDialog( null, "Can not ceate\n" +fINI.getAbsolutePath(),"ERROR",0);
+			JOptionPane.showConfirmDialog( null, "Can not ceate\n" +fINI.getAbsolutePath(),"ERROR",JOptionPane.YES_NO_OPTION);
 			return false;
 		}
 		catch(IOException ex)

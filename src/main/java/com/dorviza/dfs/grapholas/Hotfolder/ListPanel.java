@@ -335,7 +335,7 @@ HFListe.getColumnModel().getSelectionModel().addListSelectionListener(listener);
 		{
 			// Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE; a result of 0
 			// means YES.
-			if(JOptionPane.showConfirmDialog( this, "Do you want to delete this Hotfolder ?","Delete",0,3)==0)
+			if(JOptionPane.showConfirmDialog( this, "Do you want to delete this Hotfolder ?","Delete",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION)
 			{
 				removeFolder(index);
 				isChanged=true;
