@@ -671,7 +671,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
         }
         
         txt[0] = blang.getText(96);
-        Alarmbox al=new Alarmbox(evo,this,txt,2);
+        Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.CONFIRMATION);
         if (!al.OK) {
             return;
         }
@@ -998,7 +998,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
 		if ((sFile=job.loadJob(sFile,sDir)) == null) {
 			String txt[]=new String[1];
 			txt[0]=blang.getText(104);
-			new Alarmbox(evo,this,txt,0);
+			new Alarmbox(evo,this,txt,Alarmbox.ALARM);
 		}
 		else {
             edit=false;
@@ -1067,7 +1067,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
                 for (int i = 0; i < dot.NumberOfImages; i++) {
                     if (dot.ipath[i].equals(sDir) && dot.inames[i].equals(sFile)) {
                         txt[0] = blang.getText(105);
-                        new Alarmbox(evo,this, txt, 0);
+                        new Alarmbox(evo,this, txt, Alarmbox.ALARM);
                         return;
                     }
                 }
@@ -1085,7 +1085,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
                 // execute returns true on failure; false means the image was written.
                 if (dot.execute()) {
                     txt[0]=blang.getText(101);
-                    new Alarmbox(evo,this, txt, 0);
+                    new Alarmbox(evo,this, txt, Alarmbox.ALARM);
                 }
                 else {
                     mess.setMessage ("Image "+sFile+", created.", 2,3);
@@ -1096,12 +1096,12 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
             }
             else {
                 txt[0]=blang.getText(106);
-                new Alarmbox(evo,this, txt, 0);
+                new Alarmbox(evo,this, txt, Alarmbox.ALARM);
             }
         }
         else {
             txt[0]=blang.getText(107);
-            new Alarmbox(evo,this, txt, 0);
+            new Alarmbox(evo,this, txt, Alarmbox.ALARM);
         }
     }
     
@@ -1134,7 +1134,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
         if (dot.NumberOfImages >= Properties.MaxImages) {
             dot.NumberOfImages=Properties.MaxImages;
             txt[0] = blang.getText(108);
-            new Alarmbox(evo,this,txt, 0);
+            new Alarmbox(evo,this,txt, Alarmbox.ALARM);
             return (false);
         }
         no=dot.NumberOfImages+1;
@@ -1144,14 +1144,14 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
         System.out.println("checkImage:Number of Images is now = "+no+" lh.getError()="+lh.getError());
         if (lh.getError()) {
 			txt[0]=blang.getText(109);
-			new Alarmbox(evo,this,txt,0);
+			new Alarmbox(evo,this,txt,Alarmbox.ALARM);
 			return(false);
         }
 
         dot.Imagesize[selno][0] = lh.getXsize();
         if (dot.Imagesize[selno][0] == 0) {
             txt[0]=blang.getText(110);
-            new Alarmbox(evo,this,txt,0);
+            new Alarmbox(evo,this,txt,Alarmbox.ALARM);
             return (false);
         }           
         // With resetClip the clip end is set to the full image size. loadJob passes false, so clip
@@ -1162,7 +1162,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
         dot.Imagesize[selno][1] = lh.getYsize();
         if (dot.Imagesize[selno][1] == 0) {
             txt[0]=blang.getText(111);
-            new Alarmbox(evo,this,txt,0);
+            new Alarmbox(evo,this,txt,Alarmbox.ALARM);
             return (false);
         }           
         if (resetClip) {
@@ -1173,19 +1173,19 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
         dot.Imageres[selno][0] = 1.0/(lh.getAdvance());
         if (dot.Imageres[selno][0] <= 0.0 || Double.isInfinite(dot.Imageres[selno][0])) {
             txt[0]=blang.getText(112);
-            new Alarmbox(evo,this,txt,0);
+            new Alarmbox(evo,this,txt,Alarmbox.ALARM);
             return (false); 
         }
         dot.Imageres[selno][1] = lh.getYres();
         if (dot.Imageres[selno][1] <= 0.0) {
             txt[0]=blang.getText(113);
-            new Alarmbox(evo,this,txt,0);
+            new Alarmbox(evo,this,txt,Alarmbox.ALARM);
             return (false);
         }
         dot.Imagetype[selno] = lh.getType();
         if (dot.Imagetype[selno] <= 0) {
             txt[0]=blang.getText(114);
-            new Alarmbox(evo,this,txt,0);
+            new Alarmbox(evo,this,txt,Alarmbox.ALARM);
             return (false);
         }            
 		if (resetClip) {

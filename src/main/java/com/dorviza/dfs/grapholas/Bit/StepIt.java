@@ -60,7 +60,7 @@ boolean error;
 			txt = new String [2];					
 			txt[0] = bit.blang.getText(102);
 			txt[1] = outputfile;
-			new Alarmbox(dw.evo, dw, txt, 0);
+			new Alarmbox(dw.evo, dw, txt, Alarmbox.ALARM);
 		}
 		else {
 			error = true;
@@ -70,7 +70,7 @@ boolean error;
 			
 			txt[1] = outputfile;			
 			
-			new Alarmbox(dw.evo, dw, txt, 0);
+			new Alarmbox(dw.evo, dw, txt, Alarmbox.ALARM);
 		
 		}
 	}

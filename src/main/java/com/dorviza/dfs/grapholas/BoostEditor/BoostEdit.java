@@ -386,7 +386,7 @@ public class BoostEdit extends JFrame implements InfoListener,
 		txt[1] = "Click on OK";
 		// The box is built only for its side effect of showing the text.
 		@SuppressWarnings("unused")
-		Alarmbox ala = new Alarmbox(evo, this, txt, 0);
+		Alarmbox ala = new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class BoostEdit extends JFrame implements InfoListener,
 		txt[2] = evo.blang.getMessage(35);
 		txt[3] = evo.blang.getMessage(36);
 		@SuppressWarnings("unused")
-		Alarmbox ala = new Alarmbox(evo, this, txt, 1);
+		Alarmbox ala = new Alarmbox(evo, this, txt, Alarmbox.MESSAGE);
 	}
 
 	/*

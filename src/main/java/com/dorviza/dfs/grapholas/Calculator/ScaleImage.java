@@ -630,7 +630,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 	public void doBreakPoint(){
 		String[] txt = new String[2];
 		txt[0] = "Press Enter";
-		new Alarmbox(null,this,txt,0);
+		new Alarmbox(null,this,txt,Alarmbox.ALARM);
 	}
 
 	public void refreshDPInfo(){
@@ -638,7 +638,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 		if(el.getError()){
 			String[] txt = new String[2];
 			txt[0] = text[15];
-			new Alarmbox(null,this,txt,0);
+			new Alarmbox(null,this,txt,Alarmbox.ALARM);
 		}
 		else{
 			x_res = el.getAdvance();
@@ -684,7 +684,7 @@ public class ScaleImage extends JFrame implements ActionListener, ItemListener{
 				if(el.getError()){
 					String[] txt = new String[2];
 					txt[0] = text[15];
-					new Alarmbox(null,this,txt,0);
+					new Alarmbox(null,this,txt,Alarmbox.ALARM);
 				}
 				else{
 					el.zoom(zoom);

@@ -1052,7 +1052,7 @@ private void doQuit() {
 		txt[1] = dlanguage.text[90];
 		// Style 2 asks for a confirmation. The parameter file is written only when the user
 		// confirms.
-		al = new Alarmbox(null,this,txt,2);
+		al = new Alarmbox(null,this,txt,Alarmbox.CONFIRMATION);
 		if(al.OK) {
 			paFi.WriteFile(this);
 		}
@@ -1122,7 +1122,7 @@ public void setMessage(String text[]){
 }
 
 public void setMessage(String text[],String quitt){					// show the message in an Alarmbox
-	Alarmbox a = new Alarmbox(null,this,text,0);
+	Alarmbox a = new Alarmbox(null,this,text,Alarmbox.ALARM);
 }
 
 public boolean isSupported(String extension){

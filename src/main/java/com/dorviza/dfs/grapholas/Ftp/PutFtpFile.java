@@ -77,7 +77,7 @@ public class PutFtpFile {
       txt[1] = blang.getMessage(231);
       // The owner frame is cast to JFrame, so a frame that is not a JFrame throws
       // ClassCastException here.
-      Alarmbox al = new Alarmbox(null, (JFrame)frame, txt, 2);
+      Alarmbox al = new Alarmbox(null, (JFrame)frame, txt, Alarmbox.CONFIRMATION);
       if (!al.OK) {
         // A null errorinfo with error set tells the caller the user declined, not that the
         // transfer failed.

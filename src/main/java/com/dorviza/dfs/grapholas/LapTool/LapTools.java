@@ -200,7 +200,7 @@ public class LapTools extends JFrame implements InfoListener, ActionListener  {
 		String txt[]= new String[2];
 		txt[0]= text;
 		txt[1]= "Click on OK";
-		new Alarmbox(null,this,txt,0);
+		new Alarmbox(null,this,txt,Alarmbox.ALARM);
 	}
 
 	public static void main (String[] args)  {

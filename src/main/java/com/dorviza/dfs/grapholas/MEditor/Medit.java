@@ -329,7 +329,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
       if (!displayLoadImage(path,file)) {
 	String txt[]=new String[2];
 	txt[0]=imageName+" "+text[32];
-	Alarmbox al=new Alarmbox(evo,this,txt,0);
+	Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.ALARM);
       }
     }
     setTitleBar();
@@ -598,7 +598,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     if ((sDir != null) && (sFile != null) &&  !displayLoadImage(sDir, sFile)) {
 	String txt[]=new String[2];
 	txt[0]=sFile+" "+text[32];
-	Alarmbox al=new Alarmbox(evo,this,txt,0);
+	Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.ALARM);
       }
   }
 
@@ -614,7 +614,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     String wert=Converter.formatInt(value,8);
     txt[0]=text[55]+Converter.formatInt(value,8);
     txt[1]=text[56];
-    Alarmbox al=new Alarmbox(evo,this,txt,3,null,wert,false);
+    Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.INPUT,null,wert,false);
     if (al.result==null) return;
     int repl=Converter.getInt(al.result,0);
     // A cancelled dialog or a value outside 0..255 leaves the matrix unchanged. The byte casts
@@ -623,7 +623,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     int res=medim.replaceColor((byte)value,(byte)repl);
     txt[0]=Converter.formatInt(res,8)+" "+text[57];
     txt[1]=null;
-    al=new Alarmbox(evo,this,txt,1);
+    al=new Alarmbox(evo,this,txt,Alarmbox.MESSAGE);
   }
 
   private void doSaveAs() {
@@ -711,7 +711,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     if (!medim.setRes(ssi)) {
       String txt[]=new String[3];
       txt[0]=text[29];
-      Alarmbox al=new Alarmbox(evo,this,txt,0);
+      Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.ALARM);
       return false;
     }
     return true;
@@ -878,7 +878,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     if (!medim.setNewMatrix()) {
       String txt[]=new String[2];
       txt[0]=text[7];
-      Alarmbox al=new Alarmbox(evo,this,txt,0);
+      Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.ALARM);
       return false;
     }
     displayImage();
@@ -934,7 +934,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     // stored.
     txt[3]=text[39]+" ="+Converter.formatDouble(1/medim.y_res,8,4);
     txt[4]=text[53]+" ="+Converter.formatDouble(medim.x_size,8,4)+", "+Converter.formatDouble(medim.y_size,8,4);
-    Alarmbox al=new Alarmbox(evo,this,txt,1);
+    Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.MESSAGE);
   }
 
   /** ZoomOut
@@ -1060,7 +1060,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
     } else if (o==mi2_5) { // find the first pixel with the entered color index
       String []txt=new String[2];
       txt[0]=text[33];
-      Alarmbox al=new Alarmbox(evo,this,txt,3, null, Converter.formatInt(findCol,8),false);
+      Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.INPUT, null, Converter.formatInt(findCol,8),false);
       if (al.result==null) return;
       findCol=Converter.getInt(al.result,0);
       Point p= medC.matrix_cursor;
@@ -1097,13 +1097,13 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
       if (!changeMatrixSize()) {
 	String txt[]=new String[3];
 	txt[0]=text[40];
-	Alarmbox al=new Alarmbox(evo,this,txt,0);
+	Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.ALARM);
       };
     } else if (o==mi3_2) {
       if (!changeDotSize()) {
 	String txt[]=new String[3];
 	txt[0]=text[41];
-	Alarmbox al=new Alarmbox(evo,this,txt,0);
+	Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.ALARM);
       };
     } else if (o==mi3_3) {
       Esko_Intro intro     = new Esko_Intro(glf,this,myf);
@@ -1230,7 +1230,7 @@ public void mousePressed(MouseEvent e) { }
     if (medim!=null && medim.edit) {
       if (medim.len_name!=null) {
 	txt[0]=text[6];
-	Alarmbox al=new Alarmbox(evo,this,txt,2);
+	Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.CONFIRMATION);
 	if (al.OK) {
 	  doSave();
 	}
@@ -1239,7 +1239,7 @@ public void mousePressed(MouseEvent e) { }
       }
     }
     txt[0]=text[2];
-    Alarmbox al=new Alarmbox(evo,this,txt,2);
+    Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.CONFIRMATION);
     if (!al.OK){  //Cancel
       System.out.println("doQuitWithInquire() continue!");
       return;

@@ -605,7 +605,7 @@ public void addToDatabase()
 	do{
 	    String []txt=new String[2];
 	    txt[0]=sv.evo.blang.getMessage(233);
-	    al=new Alarmbox(sv.evo,sv,txt,3);
+	    al=new Alarmbox(sv.evo,sv,txt,Alarmbox.INPUT);
 	    String wert=al.result;
 	    if(wert==null) break;
 		int rgb=gc.findColor(wert);
@@ -617,7 +617,7 @@ public void addToDatabase()
 		txt[0]=sv.evo.blang.getMessage(234);
 		txt[1]=sv.evo.blang.getMessage(235);
 
-	    al=new Alarmbox(sv.evo,sv,txt,2);
+	    al=new Alarmbox(sv.evo,sv,txt,Alarmbox.CONFIRMATION);
 	    tst=al.OK;
 	    	
 	    }while(tst);
@@ -634,7 +634,7 @@ private void doQuit()
         		{
 	        	String []msg=new String[2];
         		msg[0]="Unable to save User color database ! "+ppc.getDatabasename();
-        		Alarmbox dia=new Alarmbox(sv.evo,sv,msg,0);
+        		Alarmbox dia=new Alarmbox(sv.evo,sv,msg,Alarmbox.ALARM);
         		}
 			}
         

@@ -536,7 +536,7 @@ public void selectAPlate(PlateElement pe)
       {
          String txt[]=new String[2];
          txt[0]=evo.blang.getMessage(781);
-         new Alarmbox(gui.evo,gui,txt,0);
+         new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
          return;
       }
       SelectPanel sp=new SelectPanel(elements,evo.blang.getText(1024));
@@ -573,7 +573,7 @@ public void selectAPlate(PlateElement pe)
       {
          String txt[]=new String[2];
          txt[0]=evo.blang.getMessage(780);
-         new Alarmbox(gui.evo,gui,txt,0);
+         new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
          return;
       }
       SelectPanel sp=new SelectPanel(elements,evo.blang.getText(1023));
@@ -608,7 +608,7 @@ public void selectAPlate(PlateElement pe)
       {
          String txt[]=new String[2];
          txt[0]=evo.blang.getMessage(779);
-         new Alarmbox(gui.evo,gui,txt,0);
+         new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
          return;
       }
       SelectPanel sp=new SelectPanel(elements,evo.blang.getText(1022));
