@@ -904,7 +904,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
         // dot.jPath and dot.jFile, whatever was passed.
         if (path == null || file == null) {
             GFileDialog gfd;
-            int gfMode = 2;
+            int gfMode = GFileDialog.SAVE;
             GFileObject gfo[];
             gfd = new GFileDialog(evo,this, SystemPath,blang.getText(32),gfMode,false,false,false);
             gfd.setFilename("");
@@ -966,7 +966,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
 		setEnable(false);
 		if (sDir == null || sFile == null) {
 			GFileDialog gfd;
-			int gfMode = 1;
+			int gfMode = GFileDialog.LOAD;
             GFileObject gfo[];
 			gfd = new GFileDialog(evo,this, SystemPath,
 					blang.getText(82),gfMode,false,false,false);
@@ -1045,7 +1045,7 @@ public class Bitblt extends JFrame implements ItemListener, ActionListener {
 				GFileDialog gfd;
 				GFileObject gfo[];
 				gfd = new GFileDialog(evo,this,SystemPath,
-                    blang.getText(97),2,false,false,false);
+                    blang.getText(97),GFileDialog.SAVE,false,false,false);
                 gfd.setFilename("");
                 // set a filter if suported ...
                 gfd.setDirectory(CustomPath);

@@ -135,7 +135,7 @@ public class GetFtpFile
                 }
             String dDir="";
             GFileDialog gfd=new GFileDialog(evo,g,SystemPath,evo.blang.getText(203),
-                                            8,false,false,false); //save dialog
+                                            GFileDialog.GETDIR,false,false,false); //save dialog
             gfd.setTimeout(netTimeOut);
             gfd.setFilename("");
             if (!gfd.setDirectory(lenpath))
