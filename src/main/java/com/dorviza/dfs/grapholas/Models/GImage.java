@@ -155,13 +155,13 @@ public class GImage implements Cloneable {
 		res.xgap = this.xgap;
 		res.ygap = this.ygap;
 		/*Distance*/
-		res.imageDistance = new GFrame(imageDistance.getFrame(0), imageDistance.getFrame(2), imageDistance.getFrame(1),
-				imageDistance.getFrame(3));
-		res.bevel = new GFrame(bevel.getFrame(0), bevel.getFrame(2), bevel.getFrame(1), bevel.getFrame(3));
-		res.finalFrame = new GFrame(finalFrame.getFrame(0), finalFrame.getFrame(2), finalFrame.getFrame(1),
-				finalFrame.getFrame(3));
-		res.resultFrame = new GFrame(resultFrame.getFrame(0), resultFrame.getFrame(2), resultFrame.getFrame(1),
-				resultFrame.getFrame(3));
+		res.imageDistance = new GFrame(imageDistance.getFrame(GFrame.NORTH), imageDistance.getFrame(GFrame.SOUTH), imageDistance.getFrame(GFrame.EAST),
+				imageDistance.getFrame(GFrame.WEST));
+		res.bevel = new GFrame(bevel.getFrame(GFrame.NORTH), bevel.getFrame(GFrame.SOUTH), bevel.getFrame(GFrame.EAST), bevel.getFrame(GFrame.WEST));
+		res.finalFrame = new GFrame(finalFrame.getFrame(GFrame.NORTH), finalFrame.getFrame(GFrame.SOUTH), finalFrame.getFrame(GFrame.EAST),
+				finalFrame.getFrame(GFrame.WEST));
+		res.resultFrame = new GFrame(resultFrame.getFrame(GFrame.NORTH), resultFrame.getFrame(GFrame.SOUTH), resultFrame.getFrame(GFrame.EAST),
+				resultFrame.getFrame(GFrame.WEST));
 
 		/*Size & Clips*/
 		res.xzoom = this.xzoom;
@@ -407,8 +407,8 @@ public class GImage implements Cloneable {
 	 * Diese Methode liefert die Position des Bildes in Lichte  (Innerhalb der Abfeederung)
 	 */
 	public DPoint getLenImagePosition() {
-		return new DPoint(position.getX() + imageDistance.getFrame(3, rot),
-				position.getY() + imageDistance.getFrame(2, rot));
+		return new DPoint(position.getX() + imageDistance.getFrame(GFrame.WEST, rot),
+				position.getY() + imageDistance.getFrame(GFrame.SOUTH, rot));
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class GImage implements Cloneable {
 	 * @param g 4-seitige Abfeederung in mm
 	 */
 	public void setImageDistance(final GFrame g) {
-		setImageDistance(g.getFrame(0), g.getFrame(2), g.getFrame(1), g.getFrame(3));
+		setImageDistance(g.getFrame(GFrame.NORTH), g.getFrame(GFrame.SOUTH), g.getFrame(GFrame.EAST), g.getFrame(GFrame.WEST));
 	}
 
 	/**
@@ -926,7 +926,7 @@ public class GImage implements Cloneable {
 	 * @return double Abfeedermaß der Nordseite
 	 */
 	public double getFinalFrame() {
-		return getFinalFrameObject().getFrame(0);
+		return getFinalFrameObject().getFrame(GFrame.NORTH);
 	}
 
 	/*
@@ -936,24 +936,24 @@ public class GImage implements Cloneable {
 		// Left side (index 3) of the bevel. setKBLR writes sides 1 and 3, and setKBTB writes sides
 		// 0 and 2.
 		final GFrame f = getBevel().getFrame(rot);
-		final double i = f.getFrame(3);
+		final double i = f.getFrame(GFrame.WEST);
 		return i;
 	}
 
 	public double getKBTB() {
 		final GFrame f = getBevel().getFrame(rot);
-		final double i = f.getFrame(0);
+		final double i = f.getFrame(GFrame.NORTH);
 		return i;
 	}
 
 	public void setKBLR(final double v) {
-		bevel.setFrame(3, rot, v);
-		bevel.setFrame(1, rot, v);
+		bevel.setFrame(GFrame.WEST, rot, v);
+		bevel.setFrame(GFrame.EAST, rot, v);
 	}
 
 	public void setKBTB(final double v) {
-		bevel.setFrame(0, rot, v);
-		bevel.setFrame(2, rot, v);
+		bevel.setFrame(GFrame.NORTH, rot, v);
+		bevel.setFrame(GFrame.SOUTH, rot, v);
 	}
 
 	/**
@@ -1062,12 +1062,12 @@ public class GImage implements Cloneable {
 		// right side, the label height only for the head and left sides, and the global frame for
 		// every side.
 		double minValue = 0;
-		if (mft && index != 1) {
+		if (mft && index != GFrame.EAST) {
 			minValue = getRequiredFrontTextSize(index);
 		}
 
 		double labelSize = 0.0;
-		if (hasLabel && (index == 0 || index == 3)) {
+		if (hasLabel && (index == GFrame.NORTH || index == GFrame.WEST)) {
 			labelSize = textH;
 
 			if (labelSize > minValue) {
@@ -1089,7 +1089,7 @@ public class GImage implements Cloneable {
 		double v = imageDistance.getFrame(index, rot);
 		// Prüfen, ob Bild nur Frontseitige Daten hat
 		double mft = 0.0;
-		if (index != 1) {
+		if (index != GFrame.EAST) {
 			mft = getRequiredFrontTextSize(index);
 			if (v < mft)
 				v = mft;
@@ -1103,11 +1103,11 @@ public class GImage implements Cloneable {
 	}
 
 	public double getHorizontalFrame() {
-		return getFrame(3) + getFrame(1);
+		return getFrame(GFrame.WEST) + getFrame(GFrame.EAST);
 	}
 
 	public double getVerticalFrame() {
-		return getFrame(0) + getFrame(2);
+		return getFrame(GFrame.NORTH) + getFrame(GFrame.SOUTH);
 	}
 
 	public double getMergeFrontTextHeight() {
@@ -1137,7 +1137,7 @@ public class GImage implements Cloneable {
 		// orientation is false and the image is rotated, and the left when the orientation is true
 		// and the image is unrotated. The tail never gets it.
 		switch (side) {
-			case 0:
+			case GFrame.NORTH:
 				// HEAD
 				if (!orientation && !getRotation()) {
 					res = textH;
@@ -1145,17 +1145,17 @@ public class GImage implements Cloneable {
 					res = textH;
 				}
 				break;
-			case 1:
+			case GFrame.EAST:
 				// RIGHT
 				if (!orientation && getRotation()) {
 					res = textH;
 				}
 				break;
-			case 2:
+			case GFrame.SOUTH:
 				// TAIL
 				// Keine Daten
 				break;
-			case 3:
+			case GFrame.WEST:
 				// LEFT
 				if (orientation && !getRotation())
 					res = textH;
@@ -1175,17 +1175,17 @@ public class GImage implements Cloneable {
 		// only for 3 or more and rotated, tail only below 3 and unrotated. Left applies below 3
 		// when rotated, and from 3 upward when unrotated.
 		switch (orientation) {
-			case 0: // HEAD SIDE
+			case GFrame.NORTH: // HEAD SIDE
 				if (mftOrientation >= 3 && getRotation())
 					res = getMergeFrontTextHeight();
 				break;
-			case 1: // RIGHT SIDE
+			case GFrame.EAST: // RIGHT SIDE
 				break;
-			case 2: // TAIL SIDE
+			case GFrame.SOUTH: // TAIL SIDE
 				if (mftOrientation < 3 && !getRotation())
 					res = getMergeFrontTextHeight();
 				break;
-			case 3: // LEFT SIDE
+			case GFrame.WEST: // LEFT SIDE
 				if (mftOrientation < 3) {
 					if (getRotation())
 						res = getMergeFrontTextHeight();
@@ -1439,9 +1439,9 @@ public class GImage implements Cloneable {
 	public String toString() {
 		String res = "";
 		final GFrame f = getImageDistance();
-		res = "Imagedistance N=" + f.getFrame(0) + ", S=" + f.getFrame(2) +
-				", E=" + f.getFrame(1) +
-				", W=" + f.getFrame(3);
+		res = "Imagedistance N=" + f.getFrame(GFrame.NORTH) + ", S=" + f.getFrame(GFrame.SOUTH) +
+				", E=" + f.getFrame(GFrame.EAST) +
+				", W=" + f.getFrame(GFrame.WEST);
 		return res;
 	}
 
