@@ -143,8 +143,7 @@ public class PanPanel extends JBorderPanel implements MouseListener, MouseMotion
 			Rectangle r = checkDrag();
 			gg.drawRect(r.x, r.y, r.width, r.height);
 		}
-		ImageIcon icon = new ImageIcon(i1);
-		return icon;
+		return new ImageIcon(i1);
 	}
 	/**
 	 * busy makes the blink task skip while an update runs. Both the timer thread and mouse events
@@ -191,8 +190,7 @@ public class PanPanel extends JBorderPanel implements MouseListener, MouseMotion
 		if (dragStart.y>actualDrag.y) p.y = actualDrag.y;
 		Dimension d = new Dimension(Math.abs(dragStart.x - actualDrag.x), 
 				Math.abs(dragStart.y - actualDrag.y));
-		Rectangle r = new Rectangle(p,d);
-		return r;
+		return new Rectangle(p,d);
 	}
 	public void mouseReleased(MouseEvent e) {
 		if (dragging) {
