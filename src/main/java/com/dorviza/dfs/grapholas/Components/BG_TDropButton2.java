@@ -175,9 +175,7 @@ public class BG_TDropButton2 extends JButton {
     	}
 
     	// Separators count as items. An index out of range throws from getComponent.
-    	Component component = iPopup.getComponent(aIndex);
-    	
-    	return component;
+    	return iPopup.getComponent(aIndex);
     }	
     
 	/**

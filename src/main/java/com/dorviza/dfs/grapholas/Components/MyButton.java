@@ -60,8 +60,7 @@ public class MyButton extends JButton implements ActionListener, ValueChangeList
 	private Image makeOffImage(Image i) {
 		System.out.println("makeOffImage");
 		// Builds a tinted copy of the image, used as the pressed icon.
-		Image iOff = createImage(new FilteredImageSource(i.getSource(), new TintFilter(Color.black, 1, 2)));
-		return iOff;
+		return createImage(new FilteredImageSource(i.getSource(), new TintFilter(Color.black, 1, 2)));
 	}
 	
 	// a right click triggers the model's alternate state change

@@ -580,8 +580,7 @@ public class MyComboBox extends JComboBox implements ActionListener, ValueChange
         if (m < 0) {
             return null;
         }
-        Double result = new Double(m);
-        return result;
+        return new Double(m);
     }
 
     private static Double getDouble(String in) {

@@ -152,8 +152,7 @@ public class MyPlateTree extends JTree implements
             String currentNodeValue=(nodes.getUserObject().toString());
             if(currentNodeValue.equals(myString)){
                 TreeNode[] nodess=treeModel.getPathToRoot(nodes);
-                TreePath tp=new TreePath(nodess);
-                return tp;
+                return new TreePath(nodess);
             }				
 		}
 		return null;	

@@ -150,8 +150,7 @@ public class PlateTreeCombo extends JButton implements ComponentListener, ValueC
         	String currentNodeValue = node.getUserObject().toString(); 
         	if(currentNodeValue.equals(myString)) {
         		TreeNode[] nodes = treeModel.getPathToRoot(node);
-        		TreePath tp = new TreePath(nodes);
-        		return tp;
+        		return new TreePath(nodes);
           	}  
         } 
 	    return null;

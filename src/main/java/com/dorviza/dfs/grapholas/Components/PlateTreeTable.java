@@ -93,8 +93,7 @@ public class PlateTreeTable {
         	String currentNodeValue = node.getUserObject().toString(); 
         	if(currentNodeValue.equals(myString)) {
         		TreeNode[] nodes = treeModel.getPathToRoot(node);
-        		TreePath tp = new TreePath(nodes);
-        		return tp;
+        		return new TreePath(nodes);
           	}  
         } 
 	    return null;

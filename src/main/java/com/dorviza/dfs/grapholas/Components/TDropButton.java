@@ -81,8 +81,7 @@ public class TDropButton extends JButton {
 		if (iPopup == null) {
 			return null;
 		} else {
-			Component comp = iPopup.getComponent(index);
-			return comp;
+			return iPopup.getComponent(index);
 		}
 
 	}

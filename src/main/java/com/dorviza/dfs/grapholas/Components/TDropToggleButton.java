@@ -108,8 +108,7 @@ public  class TDropToggleButton extends JToggleButton
 	public Component getPopupItem(int index) {
 		if (iPopup==null)
 			return null;
-		Component comp= iPopup.getComponent(index);
-		return comp;
+		return iPopup.getComponent(index);
 	}
 	
 	
