@@ -500,8 +500,7 @@ public class ComboModel implements ValueModel,TouchpadReceiver {
    public String getModelValueAsString()
     {
         Object v=getValue();
-        String s=v.toString();
-        return s;        
+        return v.toString();
     }
 
    public void addTouchpadComponent(TouchpadComponent listener) {            

@@ -248,7 +248,6 @@ public class DimensionModel extends DimensionTextInputModel {
         // "12.3mil".
         int i=(int)s;
         s=((double)i)/10;
-        String ret=Converter.formatDouble(s, 8, 1)+"mil";
-        return ret;
+        return Converter.formatDouble(s, 8, 1)+"mil";
     }
 }

@@ -156,8 +156,7 @@ public class DoubleValModel extends TextInputModel implements ValueModel, Touchp
 
     public String toString() {
 
-        String ret = Converter.formatDouble(val, digits, post);
-        return ret;
+        return Converter.formatDouble(val, digits, post);
     }
 
     public void addTouchpadComponent(TouchpadComponent l) {

@@ -149,8 +149,7 @@ public class GFrame implements Cloneable {
     }
 
     public String toString() {
-        String r = "frame[0]=" + frame[0] + " frame[1]=" + frame[1] + " frame[2]=" + frame[2] + " frame[3]=" + frame[3];
-        return r;
+        return "frame[0]=" + frame[0] + " frame[1]=" + frame[1] + " frame[2]=" + frame[2] + " frame[3]=" + frame[3];
     }
 
     public GFrame copy() {

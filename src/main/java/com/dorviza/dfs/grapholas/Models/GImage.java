@@ -936,14 +936,12 @@ public class GImage implements Cloneable {
 		// Left side (index 3) of the bevel. setKBLR writes sides 1 and 3, and setKBTB writes sides
 		// 0 and 2.
 		final GFrame f = getBevel().getFrame(rot);
-		final double i = f.getFrame(GFrame.WEST);
-		return i;
+		return f.getFrame(GFrame.WEST);
 	}
 
 	public double getKBTB() {
 		final GFrame f = getBevel().getFrame(rot);
-		final double i = f.getFrame(GFrame.NORTH);
-		return i;
+		return f.getFrame(GFrame.NORTH);
 	}
 
 	public void setKBLR(final double v) {

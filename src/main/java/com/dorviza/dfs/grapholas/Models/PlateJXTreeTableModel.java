@@ -205,8 +205,7 @@ public class PlateJXTreeTableModel extends AbstractTreeTableModel {
 		    if(currentNodeValue.equals(myString))
 		    {
 		        TreeNode[] nodes = getPathToRoot(node);
-		        TreePath tp = new TreePath(nodes);
-		        return tp;
+		        return new TreePath(nodes);
 		    }
 		}
 		return null;
