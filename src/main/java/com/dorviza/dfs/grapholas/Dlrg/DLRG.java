@@ -355,8 +355,7 @@ public JMenuItem getMItem(String label, int shortCut, Color bg, ActionListener a
 }
 
 public JSeparator getSep(){												// establish a separator
-	JSeparator separator= new JSeparator();
-	return separator;
+	return new JSeparator();
 }
 
 
@@ -1126,8 +1125,7 @@ public void setMessage(String text[],String quitt){					// show the message in a
 }
 
 public boolean isSupported(String extension){
-	boolean sup = Converter.isValidImage(extension);
-	return sup;
+	return Converter.isValidImage(extension);
 }
 
 /**
