@@ -394,8 +394,7 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
    * @return a new menu separator
    */
   public JSeparator getSep() {
-    JSeparator separator = new JSeparator();
-    return separator;
+    return new JSeparator();
   }
 
 
