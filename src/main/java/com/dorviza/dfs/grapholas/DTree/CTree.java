@@ -490,9 +490,7 @@ public class CTree extends JScrollPane implements TreeSelectionListener,DragSour
             String currentNodeValue=node.getUserObject().toString(); 
             if (currentNodeValue.equals(myString)){
                 TreeNode[] nodes = treeModel.getPathToRoot(node);
-                TreePath tp = new TreePath(nodes);
-                
-                return tp;
+                return new TreePath(nodes);
             }
         }
         return null;
