@@ -83,31 +83,26 @@ public class HTMLHelp {
     private String HTMLFormat(String sIn){
         if (sIn.startsWith("$TITLE$")){
             sIn=sIn.replace("$TITLE$", "");
-            final String sOut= "<p><span class=\"title\">"+sIn+"</span></p>";
-            return sOut;
+            return "<p><span class=\"title\">"+sIn+"</span></p>";
         }
         if (sIn.startsWith("$PICTURE$")){
             sIn=sIn.replace("$PICTURE$", "");
             // The stored name is trimmed, while the img tag keeps the raw text, including any
             // spaces after the marker.
             pictures.liste.add(sIn.trim());
-            String sOut= "<a><img src=\""+sIn+"\" align=\"top\" border=\"0\"></a>";
-            return sOut;
+            return "<a><img src=\""+sIn+"\" align=\"top\" border=\"0\"></a>";
         }
         if (sIn.startsWith("$HEADING$")){
             sIn=sIn.replace("$HEADING$", "");
-            String sOut="<b>"+sIn+"</b>";
-            return sOut;
+            return "<b>"+sIn+"</b>";
         }        
         if (sIn.startsWith("$LIST$")){
             sIn=sIn.replace("$LIST$", "");
-            String sOut="<blockquote><ul><li>"+sIn+"</li></ul></blockquote>";
-            return sOut;
+            return "<blockquote><ul><li>"+sIn+"</li></ul></blockquote>";
         }           
         // normal text
         if (sIn.equals(""))sIn="<br>";
-        String sOut= "<p>"+sIn+"</p>";
-        return sOut;
+        return "<p>"+sIn+"</p>";
     }
     
     private void ExtractFromJar(String filename, String OutDir) {
