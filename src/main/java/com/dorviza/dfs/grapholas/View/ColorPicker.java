@@ -2,7 +2,6 @@ package com.dorviza.dfs.grapholas.View;
 
 import com.dorviza.dfs.grapholas.Tools.GLF;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -89,8 +88,7 @@ public class ColorPicker extends JDialog implements ChangeListener,ActionListene
      */
     class MDListener extends WindowAdapter {           // window listener to check close of window
         public void windowClosing(WindowEvent ev) {
-            AWTEvent event = ev;
-            if (event.getID() == WindowEvent.WINDOW_CLOSING) {
+            if (ev.getID() == WindowEvent.WINDOW_CLOSING) {
                 dispose();
             }
         }

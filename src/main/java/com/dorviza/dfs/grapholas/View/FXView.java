@@ -732,9 +732,7 @@ public class FXView extends Application {
 	{
 		Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
 		alert.setTitle(titleTxt);
-		String s = ct;
-
-		alert.setContentText(s);
+		alert.setContentText(ct);
 
 		Optional<ButtonType> result = alert.showAndWait();
 		// Cancel or closing the alert returns false.
