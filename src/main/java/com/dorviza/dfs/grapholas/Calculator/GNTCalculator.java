@@ -7,7 +7,6 @@ import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.KarteiPanel;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.CheckboxMenuItem;
@@ -559,9 +558,7 @@ public class GNTCalculator extends JFrame implements ActionListener, ItemListene
   {
     public void windowClosing(WindowEvent ev)
     {
-      AWTEvent event = ev;
-
-      if (event.getID() == WindowEvent.WINDOW_CLOSING)
+      if (ev.getID() == WindowEvent.WINDOW_CLOSING)
         doQuitWithInquire();
 
     }

@@ -506,9 +506,7 @@ public class SeamlessTable extends BorderPanel implements ActionListener, FocusL
 					int col = n + firstCol;
 					SeamlessConst.tableElement te = sc.getTableElement(col, row);
 
-					int dTmp = te.lineCount;
-
-					String wert = Converter.formatInt(dTmp, ep.displayDigits);
+					String wert = Converter.formatInt(te.lineCount, ep.displayDigits);
 					drawCell(g, fm, offx + n * cellWidth, offy + display_row
 							* cellHeight, wert, te.seamless,
 							(row >= sc.notForSamba));
