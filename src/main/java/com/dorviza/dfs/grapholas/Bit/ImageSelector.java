@@ -220,9 +220,7 @@ public class ImageSelector extends JBorderPanel implements ActionListener {
 	
 	public void enableChildren(boolean b) {
 		
-		boolean st=b;
-
-		ch2.setEnabled(st);
+		ch2.setEnabled(b);
 	}
 
 }
