@@ -363,8 +363,7 @@ public void selectAPlate(PlateElement pe)
       dm[index].setValue(selBoost.singlePower,true);
       index=1;    
       
-      double db=selBoost.groovePower;
-       dm[index].setValue(db,true);
+       dm[index].setValue(selBoost.groovePower,true);
       
        String s=Converter.formatDouble(selBoost.singlePower,8,3);
        lm[MICRO].setValue(s);
