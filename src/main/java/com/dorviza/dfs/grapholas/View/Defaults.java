@@ -82,38 +82,38 @@ public class Defaults {
 	    }
 
 	    try {
-	       String hell;
-	       while((hell=br.readLine())!=null) {
-	 	    if((hell.startsWith("#"))) continue; /*  comment lines are ignored   */
+	       String line;
+	       while((line=br.readLine())!=null) {
+	 	    if((line.startsWith("#"))) continue; /*  comment lines are ignored   */
 	 		 // A value runs from after the first '=' to the first tab, else to the first '#', else
 	 		 // to the line end. For example, "digits=8\t# Display digits" yields "8". Names are
 	 		 // matched case-insensitively and are not trimmed, so "digits =8" matches nothing.
 	 		 // Lines without '=' are skipped.
-	 		 int eq=hell.indexOf('=');
+	 		 int eq=line.indexOf('=');
 	 		 if(eq>=0) {
-	 			int end=hell.indexOf('\t', eq+1);
-	 			if(end<=0) end=hell.indexOf('#', eq+1);
-	 			if(end<=0) end=hell.length();
-	 			String dummy=hell.substring(eq+1,end);
+	 			int end=line.indexOf('\t', eq+1);
+	 			if(end<=0) end=line.indexOf('#', eq+1);
+	 			if(end<=0) end=line.length();
+	 			String value=line.substring(eq+1,end);
  						// now we have the 'value'
-	 			hell=hell.substring(0,eq);   // now we have the 'name'
-	 			if(hell.equalsIgnoreCase("CustomPath"))		   CustomPath=dummy;
+	 			line=line.substring(0,eq);   // now we have the 'name'
+	 			if(line.equalsIgnoreCase("CustomPath"))		   CustomPath=value;
 
-	 			if(hell.equalsIgnoreCase("printMedia"))		   printMedia=dummy;
-	 			else if(hell.equalsIgnoreCase("unit"))		   unit=dummy;
-	 			else if(hell.equalsIgnoreCase("digits"))	   digits=Converter.getInt(dummy,8);
-	 			else if(hell.equalsIgnoreCase("post"))	   	   post=Converter.getInt(dummy,3);
-	 			else if(hell.equalsIgnoreCase("wlocx"))		   wlocx=Converter.getInt(dummy,defx);
-	 			else if(hell.equalsIgnoreCase("wlocy"))		   wlocy=Converter.getInt(dummy,defy);
+	 			if(line.equalsIgnoreCase("printMedia"))		   printMedia=value;
+	 			else if(line.equalsIgnoreCase("unit"))		   unit=value;
+	 			else if(line.equalsIgnoreCase("digits"))	   digits=Converter.getInt(value,8);
+	 			else if(line.equalsIgnoreCase("post"))	   	   post=Converter.getInt(value,3);
+	 			else if(line.equalsIgnoreCase("wlocx"))		   wlocx=Converter.getInt(value,defx);
+	 			else if(line.equalsIgnoreCase("wlocy"))		   wlocy=Converter.getInt(value,defy);
 
-	 			else if(hell.equalsIgnoreCase("plocx"))		   plocx=Converter.getInt(dummy,defx);
-	 			else if(hell.equalsIgnoreCase("plocy"))		   plocy=Converter.getInt(dummy,defy);
+	 			else if(line.equalsIgnoreCase("plocx"))		   plocx=Converter.getInt(value,defx);
+	 			else if(line.equalsIgnoreCase("plocy"))		   plocy=Converter.getInt(value,defy);
 
-	 			else if(hell.equalsIgnoreCase("printresolution")) printresolution=Converter.getInt(dummy,300);
-	 			else if(hell.equalsIgnoreCase("mirrored"))     mirrored=Converter.checkState(dummy);
-	 			else if(hell.equalsIgnoreCase("printName"))     printName=Converter.checkState(dummy);
-	 			else if(hell.equalsIgnoreCase("notShowDialog"))     notShowDialog=Converter.checkState(dummy);
-	 			else if(hell.equalsIgnoreCase("useMax"))     useMax=Converter.checkState(dummy);
+	 			else if(line.equalsIgnoreCase("printresolution")) printresolution=Converter.getInt(value,300);
+	 			else if(line.equalsIgnoreCase("mirrored"))     mirrored=Converter.checkState(value);
+	 			else if(line.equalsIgnoreCase("printName"))     printName=Converter.checkState(value);
+	 			else if(line.equalsIgnoreCase("notShowDialog"))     notShowDialog=Converter.checkState(value);
+	 			else if(line.equalsIgnoreCase("useMax"))     useMax=Converter.checkState(value);
 	         }
 	       }
 	       br.close();
