@@ -863,13 +863,13 @@ public class GImage implements Cloneable {
 
 	/**
 	 * Abhängig vom rot-Flag wird der rechtsseitige Y-Freilaufbetrag eingesetzt.
-	 * @param x Y-Freilaufbetrag in mm
+	 * @param y Y-Freilaufbetrag in mm
 	 */
-	public void setYGap(final double x) {
+	public void setYGap(final double y) {
 		if (!rot)
-			ygap = x;
+			ygap = y;
 		else
-			xgap = x;
+			xgap = y;
 	}
 
 	/**
