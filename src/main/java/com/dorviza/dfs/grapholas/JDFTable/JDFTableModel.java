@@ -586,7 +586,7 @@ public class JDFTableModel extends AbstractTableModel {
                 if (!isOKState(je)){
                     state=-1;
                 } else {
-                    state=0;
+                    state=SNEW;
                 }
             } else {
                 try {
@@ -595,7 +595,7 @@ public class JDFTableModel extends AbstractTableModel {
             }
             
             // On an exception the method prints it and returns null.
-            boolean ok=imageOK(ie) && state==0;
+            boolean ok=imageOK(ie) && state==SNEW;
             int w=0;
             int h=0;
             int gap=2;
@@ -633,14 +633,14 @@ public class JDFTableModel extends AbstractTableModel {
                 if (!isOKState(je)){
                     state=-1;
                 } else {
-                    state=0;
+                    state=SNEW;
                 }
             } else {
                 try {
                     state=decodeState(ie.getJDFObject().state);
                 } catch (Exception e){};
             }
-            boolean ok=imageOK(ie) && state==0;
+            boolean ok=imageOK(ie) && state==SNEW;
             boolean known=evo.imageHasKnownPlateType(ie);
             res[0]=ok;
             res[1]=known;
