@@ -252,8 +252,8 @@ public class FilterList
 
 	public INIData GetCMDData (int iFiletype)
 		{
-		int iIn = 2;
-		int iOut = 2;
+		int iIn = FFilter.IN;
+		int iOut = FFilter.IN;
 		int iTmp = 0;
 
 		INIData vBack = new INIData ();
@@ -261,18 +261,18 @@ public class FilterList
 		// so template 2 is never overwritten. Example with three filters: 2→0, 0→1, 1→0.
 		if (aFilter.size() > 1) // theres more than one filter
 			{
-			iIn = 2;
-			iOut = 0;
+			iIn = FFilter.IN;
+			iOut = FFilter.TEMP1;
 
 			for (int i = 0; i < aFilter.size(); i++)
 				{
 				vBack.add (aFilter.get(i).GetCMDData (iIn, iOut, iFiletype));
 
 				// next in/ouput - image
-				if (iIn == 2)
+				if (iIn == FFilter.IN)
 					{
-					iIn = 1;
-					iOut = 0;
+					iIn = FFilter.TEMP2;
+					iOut = FFilter.TEMP1;
 					}
 
 				// swap in/output - image
@@ -289,14 +289,14 @@ public class FilterList
 		else // theres only one filter
 			{ if (aFilter.size() > 0)
 				{
-				iIn = 2;
-				iOut = 0;
+				iIn = FFilter.IN;
+				iOut = FFilter.TEMP1;
 				vBack.add (aFilter.get(0).GetCMDData (iIn, iOut, iFiletype));
 				}
 			}
 
 		// With no filters, iOut stays 2 and the source template is moved to template 3 directly.
-		vBack.add ("    act", "%mv " + FFilter.sTemplate[iOut] + " " + FFilter.sTemplate[3]);
+		vBack.add ("    act", "%mv " + FFilter.sTemplate[iOut] + " " + FFilter.sTemplate[FFilter.OUT]);
 
 		return vBack;
 		}
