@@ -4,7 +4,7 @@ public class JDFInfo implements Cloneable
 {
     public String PlateMan ="";
     public String PlateType="";
-    public int MediaType=0;
+    public int MediaType=PLATE;
     public double SleeveX=0.0d;
     public double SleeveY=0.0d;
     public String PlateThick="";
@@ -84,7 +84,7 @@ public class JDFInfo implements Cloneable
         String sNum=Integer.toString(num);
         PlateMan=INI.GetString(sNum,"JDFPlateMan","");
         PlateType=INI.GetString(sNum,"JDFPlateType","");;
-        MediaType=INI.GetInt(sNum,"JDFMediaType",0);
+        MediaType=INI.GetInt(sNum,"JDFMediaType",PLATE);
         SleeveX=INI.GetDouble(sNum,"JDFSleeveX",0.0d);
         SleeveY=INI.GetDouble(sNum,"JDFSleeveY",0.0d);
         PlateThick=INI.GetString(sNum,"JDFPlateThick","");;
