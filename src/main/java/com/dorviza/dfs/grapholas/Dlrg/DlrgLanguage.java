@@ -45,13 +45,13 @@ public class DlrgLanguage  {
 		String lang = "Deutsch.txt";
 		// The indexes follow DEUTSCH to DUTCH, and any other value loads the German file.
 		switch (language) {
-		case 1:
+		case ENGLISH:
 			lang = "English.txt";
 			break;
-		case 2:
+		case FRENCH:
 			lang = "French.txt";
 			break;
-		case 3:
+		case DUTCH:
 			lang = "Dutch.txt";
 			break;
 		default:

@@ -77,8 +77,8 @@ System.out.println ("Now do Step&Repeat (bitblt):");
   
   // last Param: true --> generate job-files
   // false--> Display only
-  int m = 0;
-  if (!mode) m=1;
+  int m = REALJOB;
+  if (!mode) m=REALDISPLAY;
   resultfile = doStepRepeat (dlO,resultfile,regfile,m); // last Parameter 1--> No job generate, only display
   if (resultfile == null)
   {
