@@ -199,7 +199,7 @@ public class GetFtpFile
         {
             String wert;
             // For system type 2 the name gets ".*" appended before deleting.
-            if (ft.getSysType()==2) //VMS
+            if (ft.getSysType()==FtpObject.VMS)
                 wert=(sFile+".*");
             else
                 wert=sFile;
