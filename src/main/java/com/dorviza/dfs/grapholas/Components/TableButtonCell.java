@@ -60,7 +60,7 @@ public class TableButtonCell extends AbstractCellEditor implements TableCellEdit
     		MyButton m = i.next();
     		// Status 20 disables the buttons. They are shared by all rows, so the most recent call
     		// sets the state seen in every row.
-    		boolean ena = j.status != 20;
+    		boolean ena = j.status != Jobs.I_RUN;
     		m.getMyModel().setEnabled(ena);
 		}
     	
