@@ -244,10 +244,10 @@ public class InputPanel extends JBorderPanel implements ActionListener, ItemList
 		int state=e.getStateChange();
 		bit.edit=true;
 		if (e.getSource()==cb3) {
-			// A state of 1 is ItemEvent.SELECTED, and any other change clears the flag.
-			Bitblt.dot.mirrorX[no]=(state==1);
+			// Any change other than ItemEvent.SELECTED clears the flag.
+			Bitblt.dot.mirrorX[no]=(state==ItemEvent.SELECTED);
 		} else if (e.getSource()==cb4) {
-			Bitblt.dot.mirrorY[no]=(state==1);
+			Bitblt.dot.mirrorY[no]=(state==ItemEvent.SELECTED);
 		}
 	}
 

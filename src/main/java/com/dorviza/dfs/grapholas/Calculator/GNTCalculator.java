@@ -471,7 +471,7 @@ public class GNTCalculator extends JFrame implements ActionListener, ItemListene
       changeLanguage();
     } else if (o == mi1_2_1)
     {
-      prop.energy = state == 1;
+      prop.energy = state == ItemEvent.SELECTED;
       // At least one mode stays enabled: unchecking the last one re-enables the other.
       if (!prop.energy && !prop.seam)
       {
@@ -485,7 +485,7 @@ public class GNTCalculator extends JFrame implements ActionListener, ItemListene
       relocate();
     } else if (o == mi1_2_2)
     {
-      prop.seam = state == 1;
+      prop.seam = state == ItemEvent.SELECTED;
       if (!prop.energy && !prop.seam)
       {
         prop.energy = true;
