@@ -197,7 +197,7 @@ public class FtpMyClient
     {
 	String tmp = "";
 	// type 2 needs the path as "first:[second.third]"
-	if(type == 2)
+	if(type == FtpObject.VMS)
 	{
 	    if(path.startsWith("/")) path = path.substring(1,path.length());
 	    String[] subs = splitString(path, '/');
@@ -218,7 +218,7 @@ public class FtpMyClient
 	    path = tmp + "]";
 	    if(sendCommand("cwd", path, "2")) return false;
 	}
-	else if(type == 1 || type == 3)
+	else if(type == FtpObject.UNIX || type == FtpObject.WINDOWS)
 	{
 	    if(sendCommand("cwd", path, "2")) return false;
 	}
