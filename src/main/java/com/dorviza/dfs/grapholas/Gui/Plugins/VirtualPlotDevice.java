@@ -356,19 +356,19 @@ public class VirtualPlotDevice implements Cloneable
 				
 				switch(ba.command)
 				{
-					case 1: // mirror
+					case BAction.MIRROR: // mirror
 					{
 						if(dbg) System.out.println("doBslTransformation() step "+n+" <Mirror> acmBounds="+acmBounds);
 
 						int m=ba.getMirrorFlags();
-						boolean X=(m&1)>0;
-						boolean Y=(m&2)>0;
+						boolean X=(m&BAction.XMIRR)>0;
+						boolean Y=(m&BAction.YMIRR)>0;
 
 						if(X) tmp=mirrorTool(0,acmBounds);
 						if(Y) tmp=mirrorTool(1,acmBounds);
 						break;
 					}
-					case 2: // rotate
+					case BAction.ROTATE: // rotate
 					{
 						if(dbg) System.out.println("doBslTransformation() step "+n+" <Rotate> acmBounds="+acmBounds);
 						int r=ba.getRotateAngle();
@@ -395,7 +395,7 @@ public class VirtualPlotDevice implements Cloneable
 
 						break;
 					}
-					case 3: // crop
+					case BAction.CROP: // crop
 					{
 						if(dbg) System.out.println("doBslTransformation() step "+n+" <Crop> acmBounds="+acmBounds);
 
