@@ -62,15 +62,15 @@ public class Shrink
          SPoint t = raw.elementAt(n);
          switch (t.type)
          {
-            case 0:
+            case SPoint.LEFT:
                if (!isDouble(left, t, tol))
                   left.addElement(t);
                break;
-            case 1:
+            case SPoint.CENTER:
                if (!isDouble(in, t, tol))
                   in.addElement(t);
                break;
-            case 2:
+            case SPoint.RIGHT:
                if (!isDouble(right, t, tol))
                   right.addElement(t);
                break;
