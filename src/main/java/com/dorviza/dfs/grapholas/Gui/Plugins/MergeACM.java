@@ -980,7 +980,7 @@ public class MergeACM {
 		}  else if (stagCut) {
 			// Keeps the centred orientation kind (6/7) when already centred. Otherwise picks 1 or
 			// 4 by stagger rotation.
-			boolean center = p.gi.mftOrientation == 6 || p.gi.mftOrientation == 7;
+			boolean center = p.gi.mftOrientation == XLText.CENTER || p.gi.mftOrientation == XLText.VCENTER;
 			if(p.stco!=null && (p.stco.rot==0||p.stco.rot==180)){
 				p.gi.mftOrientation = center ? 7 : 1;				
 			} else{

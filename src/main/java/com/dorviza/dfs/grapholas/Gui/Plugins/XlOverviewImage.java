@@ -414,11 +414,11 @@ public void updateOffImage(Graphics g) {
 			 imageOffset.x += textGap;
 			 result.width += textGap;
 			 break;
-			 case 6:
+			 case XLText.CENTER:
 			 ftPos.x = imageOffset.x + (imgSize.width - fwL)/2;
 			 ftPos.y = imageOffset.y + imgSize.height/2;
 			 break;
-			 case 7:
+			 case XLText.VCENTER:
 			 ftPos.x = imageOffset.x + imgSize.width/2;
 			 ftPos.y = imageOffset.y + (imgSize.height - fwL)/2;
 			 break;
@@ -461,7 +461,7 @@ public void updateOffImage(Graphics g) {
 				// Orientations 3-5 and 7 run vertically, so the label gets a quarter turn.
 				if (wf.kt_orientation >= 3 && wf.kt_orientation < 6) {
 					lab = rotateImage(lab);
-				} else if (wf.kt_orientation == 7) {
+				} else if (wf.kt_orientation == XLText.VCENTER) {
 					lab = rotateImage(lab);
 
 				}
