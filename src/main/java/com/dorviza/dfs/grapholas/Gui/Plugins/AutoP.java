@@ -269,8 +269,8 @@ public class AutoP implements ProgressInterface {
 		gui.setToWait(gui, jobO);
 		long millis=System.nanoTime();
 		int mode=0;
-		if (gui.evo.dProp.fillAcross) mode |= 1;
-		if (gui.evo.dProp.ap_xmirr) mode |= 4;
+		if (gui.evo.dProp.fillAcross) mode |= AutoPlacer.FILLACROSS;
+		if (gui.evo.dProp.ap_xmirr) mode |= AutoPlacer.MIRROR_H;
 		boolean dotop =gui.evo.dProp.ap_ymirr;
 		int autoMode = gui.evo.def.autoMode;
 
@@ -306,7 +306,7 @@ public class AutoP implements ProgressInterface {
 		// Mode 3 inverts the vertical mirror setting before the top bit is set.
 		if (autoMode== 3) dotop=!dotop;
 
-		if (dotop ) mode |= 8;
+		if (dotop ) mode |= AutoPlacer.MIRROR_V;
 
 		/*
 		 *	check is the Image can be used by automatic placement 2

@@ -96,7 +96,7 @@ public class AutoPlacer {
 		this.validIndex = validIndex;
 		// Bit 1 of mode (FILLACROSS) sets placeMode, which swaps the x and y axes in the bounds,
 		// positions and dimensions.
-		if ((mode  & 1) > 0) placeMode = true;
+		if ((mode  & FILLACROSS) > 0) placeMode = true;
 		error = false;
 		gui = (GuiMain)gu;
 		this.mode = mode;

@@ -70,9 +70,9 @@ public class PlaceImages {
         this.debug = debug;
         // Bit 0 selects placeMode, bit 2 mirrors in x and bit 3 mirrors in y; bit 1 is not read
         // here.
-        placeMode = (mode & 1) > 0;
-        xmirr = (mode & 4) > 0;
-        ymirr = (mode & 8) > 0;
+        placeMode = (mode & AutoPlacer.FILLACROSS) > 0;
+        xmirr = (mode & AutoPlacer.MIRROR_H) > 0;
+        ymirr = (mode & AutoPlacer.MIRROR_V) > 0;
         this.evo = evo;
         int max = 0, ind;
         p_xoff = bounds[0];
