@@ -178,7 +178,7 @@ public class AutoP implements ProgressInterface {
 			if (!contains(nos, no)) return false; // if some images are selected !!!
 		}
 		// Bit 0x40 of the drum type marks a premount drum.
-		if (de!=null) isPrem = ((de.getDrumType()&0x40)>0);
+		if (de!=null) isPrem = ((de.getDrumType()&DrumEntry.PREMOUNT)>0);
 		if (isPrem) {
 			int nr=0;
 			// Any exception while reading the premount data excludes the image.
@@ -316,7 +316,7 @@ public class AutoP implements ProgressInterface {
 		}
 
 		boolean isPrem = false;
-		if (de!=null) isPrem = ((de.getDrumType()&0x40)>0);
+		if (de!=null) isPrem = ((de.getDrumType()&DrumEntry.PREMOUNT)>0);
 		if (isPrem) gui.mtb.model.switchToPremountWF();
 		boolean kong_active = gui.evo.def.getKongActive();
 		if (gui.evo.def.autoRotate) {
