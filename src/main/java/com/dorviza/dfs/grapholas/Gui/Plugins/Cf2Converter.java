@@ -442,7 +442,7 @@ public class Cf2Converter {
 	}
 
 	class CF2Object {
-		int type = -1;
+		int type = INVALID;
 		String name;
 		
 		int flag1;
@@ -518,7 +518,7 @@ public class Cf2Converter {
 					type = MM;
 				}
 			} catch (Exception ex) {
-				type = -1;
+				type = INVALID;
 			}
 		}
 	}
