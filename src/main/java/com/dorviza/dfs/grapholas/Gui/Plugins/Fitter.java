@@ -82,7 +82,7 @@ public class Fitter {
 		this.h_border = h_border;
 		// 3 equals ROT0, which fit maps to NOROT. So images whose mode is MUSTROT never fit, and
 		// all other images are placed only unrotated.
-		jobRotate = 3;
+		jobRotate = ROT0;
 
 		// Margin reserved around each image; with space 0 it is 0.
 		d_space = 2 * space;
@@ -255,7 +255,7 @@ public class Fitter {
 				else {
 					all_merged = false;
 					images[n].positioned = false;
-					images[n].placedRotated = 0;
+					images[n].placedRotated = NOROT;
 				}
 			} // shuffle items
 		} // accepted
@@ -263,7 +263,7 @@ public class Fitter {
 		// and the next trial must start with all images free.
 		for (int n = 0; n < numberOfImages; n++) {
 			images[n].tmp_positioned = false;
-			images[n].tmp_placedRotated = 0;
+			images[n].tmp_placedRotated = NOROT;
 			images[n].tmp_position.setX(0.0);
 			images[n].tmp_position.setY(0.0);
 		}
@@ -318,7 +318,7 @@ public class Fitter {
 		images[index].tmp_position.setX(top.getX().doubleValue()
 				+ space);
 		// putting in space for 2 borders
-		if (images[index].tmp_placedRotated != 0) { // must be != NOROT
+		if (images[index].tmp_placedRotated != NOROT) {
 			dim.setY(images[index].dim.getX());
 			dim.setX(images[index].dim.getY());
 		}
