@@ -221,9 +221,9 @@ public class KongsBerg {
         }
 
         //textError bits: 1 = fatal, 2 = visible/bounds, 4 = patch version
-        boolean fatalerror = ((macm.textError & 1) > 0);
-        boolean boundserror = ((macm.textError & 2) > 0);
-        boolean versionerror = ((macm.textError & 4) > 0);
+        boolean fatalerror = ((macm.textError & MergeACM.OUTOFBOUNDS) > 0);
+        boolean boundserror = ((macm.textError & MergeACM.OVERLAPPING) > 0);
+        boolean versionerror = ((macm.textError & MergeACM.VERSIONERROR) > 0);
         //Test on versions error
         if (evo.dProp.checkPatchVersion) {
             if (versionerror) {
