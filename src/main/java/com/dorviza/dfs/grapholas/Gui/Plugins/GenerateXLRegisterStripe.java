@@ -72,7 +72,7 @@ public class GenerateXLRegisterStripe {
 	boolean magnet
 	)
 	{
-		error = 0;
+		error = KongsBerg.NOERROR;
 		
 		zero = new DPoint[2];
 		zero[0] = null;
@@ -107,7 +107,7 @@ public class GenerateXLRegisterStripe {
 
 		if (mark == null) {
 			System.out.println("doReserveFile(): Can not create Register Mark 1");
-			error = 1;
+			error = KongsBerg.NOREGISTERMARK;
 			return null;
 		}
 mark1=mark;
@@ -117,7 +117,7 @@ mark1=mark;
 		LenHead lh = new LenHead(mark, null);
 		if (lh.getError()) {
 			System.out.println("doReserveFile(): Can not read headder from " + mark);
-			error = 1;
+			error = KongsBerg.NOREGISTERMARK;
 			return null;
 		}
 		DBox mark_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
@@ -136,7 +136,7 @@ mark1=mark;
 
 		if (tmark == null) {
 			System.out.println("doReserveFile: Can not create Register Mark 2");
-			error = 1;
+			error = KongsBerg.NOREGISTERMARK;
 			return null;
 		}
 		
@@ -145,7 +145,7 @@ mark2=tmark ;
 		lh = new LenHead(tmark, null);
 		if (lh.getError()) {
 			System.out.println("doReserveFile: Can not read headder from " + mark);
-			error = 1;
+			error = KongsBerg.NOREGISTERMARK;
 			return null;
 		}
 		DBox tmark_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
@@ -168,7 +168,7 @@ mark2=tmark ;
 
 		String labelfile = generateLenFromText(lf, jobbase, jobO.getCustomPath(), vertical);
 		if (labelfile == null) {
-			error = 2;
+			error = KongsBerg.NOLABEL;
 			return null;
 		}
 		
@@ -176,7 +176,7 @@ mark2=tmark ;
 		lh = new LenHead(labelfile, null);
 		if (lh.getError()) {
 			System.out.println("doReserveFile: Can not read headder from " + labelfile);
-			error = 3;
+			error = KongsBerg.NORESULT;
 			return null;
 		}
 		DBox label_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
@@ -192,14 +192,14 @@ mark2=tmark ;
 			ttfile = evo.tt.getTarget(evo.def.XLtestTarget, min_res);
 			if (ttfile == null) {
 				System.out.println("doReserveFile: Can find test target for  " + evo.def.XLtestTarget);
-				error = 7;
+				error = KongsBerg.TESTTARGETNOTFOUND;
 				return null;
 			}
 			String tf = evo.tt.getTargetPath() + ttfile;
 			lh = new LenHead(tf, null);
 			if (lh.getError()) {
 				System.out.println("doReserveFile: Can not read headder from " + labelfile);
-				error = 7;
+				error = KongsBerg.TESTTARGETNOTFOUND;
 				return null;
 			}
 			tt_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
@@ -219,7 +219,7 @@ mark2=tmark ;
 
 				// A tool result starting with "!" is treated as failure.
 				if (rt.startsWith("!")) {
-					error = 6;
+					error = KongsBerg.NOROTATE;
 					labelfile = null;
 					return null;
 				}
@@ -228,7 +228,7 @@ mark2=tmark ;
 				lh = new LenHead(tpath+ttfile, null);
 				if (lh.getError()) {
 					System.out.println("doReserveFile: Can not read headder from " + tf);
-					error = 7;
+					error = KongsBerg.TESTTARGETNOTFOUND;
 					return null;
 				}
 				double tmp = tt_size.getWidth().doubleValue();
@@ -348,7 +348,7 @@ mark2=tmark ;
 
 		} catch (Exception e) {
 			System.out.println("LenFont file: " + e);
-			error = 5;
+			error = KongsBerg.NOCONTROL;
 			return null;
 		}
 
@@ -358,7 +358,7 @@ mark2=tmark ;
 		rt = new NilsC(null).cscj("bitblt ", "-f " + controlfile);
 
 		if (rt.startsWith("!")) {
-			error = 3;
+			error = KongsBerg.NORESULT;
 			return null;
 		}
 
@@ -747,7 +747,7 @@ mark2=tmark ;
 			return mark;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			error = 1;
+			error = KongsBerg.NOREGISTERMARK;
 			return null;
 		}
 	}
@@ -818,7 +818,7 @@ mark2=tmark ;
 		LenHead lh = new LenHead(mark, null);
 		if (lh.getError()) {
 			System.out.println("generateRegMark() Can not read headder from " + mark);
-			error = 1;
+			error = KongsBerg.NOREGISTERMARK;
 			throw new Exception("NOREGISTERMARK Exception");
 		}
 		DBox mark_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
@@ -826,14 +826,14 @@ mark2=tmark ;
 		String text = lab;
 		String numberfile = generateLenFromText(lf, text, userPath, false);
 		if (numberfile == null) {
-			error = 2;
+			error = KongsBerg.NOLABEL;
 			return null;
 		}
 
 		lh = new LenHead(numberfile, null);
 		if (lh.getError()) {
 			System.out.println("generateRegMark() Can not read headder from " + numberfile);
-			error = 3;
+			error = KongsBerg.NORESULT;
 			throw new Exception("NORESULT Exception");
 		}
 		DBox number_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
@@ -914,7 +914,7 @@ mark2=tmark ;
 
 		} catch (Exception e) {
 			System.out.println("generateRegMark() " + e);
-			error = 5;
+			error = KongsBerg.NOCONTROL;
 			throw new Exception("NOCONTROL Exception");
 		}
 
@@ -930,7 +930,7 @@ mark2=tmark ;
 
 		if (rt.startsWith("!")) {
 			System.out.println("generateRegMark() bitblt error !");
-			error = 3;
+			error = KongsBerg.NORESULT;
 			throw new Exception("NORESULT Exception");
 		}
 		return outname;
@@ -949,7 +949,7 @@ mark2=tmark ;
 
 		if (!lf.convertText(text, userPath,evo.dProp.upper)) {
 			System.out.println("KongsBerg.generateLenFromText(): Can not generate the Label-lenfile" + lf.getOutFile());
-			error = 2;
+			error = KongsBerg.NOLABEL;
 			labelfile = null;
 			return labelfile;
 		}
@@ -959,7 +959,7 @@ mark2=tmark ;
 		File f = new File(labelfile);
 		if (!f.exists()) {
 			System.out.println("GenerateXLRegisterStripe() Error " + labelfile +" does not exist!");
-			error = 2;
+			error = KongsBerg.NOLABEL;
 			labelfile = null;
 			return labelfile;
 		}
@@ -977,7 +977,7 @@ mark2=tmark ;
 
 			if (rt.startsWith("!")) {
 				System.out.println("GenerateXLRegisterStripe() Error not possible to rotate file:" + labelfile);
-				error = 6;
+				error = KongsBerg.NOROTATE;
 				labelfile = null;
 				return labelfile;
 			}
@@ -991,7 +991,7 @@ mark2=tmark ;
 
 			if (!fil.renameTo(new File(labelfile))) {
 				System.out.println("GenerateXLRegisterStripe() Error not possible to rename file:" + fil +" to " + labelfile);
-				error = 6;
+				error = KongsBerg.NOROTATE;
 				labelfile = null;
 				return labelfile;
 			}
