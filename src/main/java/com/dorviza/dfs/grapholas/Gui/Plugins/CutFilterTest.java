@@ -819,7 +819,7 @@ public class CutFilterTest extends JPanel {
 
     VirtualPlotDevice vplo = null;
     if (file.endsWith(".cgf")) {
-      IPCToVD atv = new IPCToVD(evo, 1);
+      IPCToVD atv = new IPCToVD(evo, VDToIScript.FRONT);
       atv.init(path, file);
       vplo = atv.convert();
     } else {

@@ -581,15 +581,15 @@ public class IPCToVD {
           int pen=-1;
           switch (mode) {
               
-              case 0:
+              case VDToIScript.BACK:
                   
                   pen=ism.getBackPen(layer);
                   break;
-              case 1:
+              case VDToIScript.FRONT:
                   
                   pen=ism.getFrontPen(layer);
                   break;
-              case 2:
+              case VDToIScript.PLATEPATCHER:
                   
                   pen=ism.getPPatcherPen(layer);
                   break;
@@ -603,7 +603,7 @@ public class IPCToVD {
           EnvironmentObject evo=new EnvironmentObject(null);
           evo.init();
           
-          IPCToVD cl=new IPCToVD(evo,1);
+          IPCToVD cl=new IPCToVD(evo,VDToIScript.FRONT);
       
           int mode=0; 
           if (mode==0) {

@@ -169,7 +169,7 @@ public class OptimisedCut {
 		VirtualPlotDevice vplo = null;
 		if (file.endsWith(".cgf"))
 		{
-			IPCToVD atv = new IPCToVD(evo, 1);
+			IPCToVD atv = new IPCToVD(evo, VDToIScript.FRONT);
 			atv.init(path, file);
 			vplo = atv.convert();
 		}
