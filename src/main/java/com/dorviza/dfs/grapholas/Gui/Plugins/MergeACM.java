@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 import com.dorviza.dfs.grapholas.Tools.LineFilterMethods;
 import com.dorviza.dfs.grapholas.Tools.SDBox;
 import com.dorviza.dfs.grapholas.VersionInfo;
@@ -408,7 +409,7 @@ public class MergeACM {
 
 		boolean freehandLines;
 		freehandLines = !doDrill && p.fto != null
-				&& p.fto.mode == 4 && p.fto.vline != null
+				&& p.fto.mode == FreeTagObject.LINEEDITOR && p.fto.vline != null
 				&& p.fto.vline.size() > 0 && evo.hasLineEditor;
 		int pen = freehandLines ? 22 : 11;
 
@@ -541,7 +542,7 @@ public class MergeACM {
 		Vector[] res = new Vector[2];
 		useClips = false;
 		Vector data = new Vector();
-		if (p.fto.mode == 1 && p.fto.holes.size() > 0
+		if (p.fto.mode == FreeTagObject.DRILLHOLES && p.fto.holes.size() > 0
 				&& evo.hasVideoDrill) {
 			DPoint clipS = p.gi.getClipStart();
 			for (int n = 0; n < p.fto.holes.size(); n++) {
@@ -553,7 +554,7 @@ public class MergeACM {
 				data.addElement(new VDrillHole(new DBox(px, py, ho.getWidth(),
 						ho.getHeight()), "Drill", 20));
 			}
-		} else if (p.fto.mode == 2 && p.fto.lines != null
+		} else if (p.fto.mode == FreeTagObject.BAGSOLUTION && p.fto.lines != null
 				&& evo.hasCenterLines) {
 			res = doBagSolution(mirr, p, origin, knifeType);
 			try {
@@ -564,7 +565,7 @@ public class MergeACM {
 			} catch (Exception e) {
 			}
 
-		} else if (p.fto.mode == 3 && p.fto.lines != null
+		} else if (p.fto.mode == FreeTagObject.REGSOLUTION && p.fto.lines != null
 				&& evo.hasMicroCross && (!p.fto.doLenMarks||evo.doTestMicrodot)) {
 			DPoint kbFrames = new DPoint(p.gi.getKBLR(), p.gi
 					.getKBTB());
@@ -603,7 +604,7 @@ public class MergeACM {
 				}
 			}
 
-		} else if (p.fto.mode == 4 && p.fto.vline != null
+		} else if (p.fto.mode == FreeTagObject.LINEEDITOR && p.fto.vline != null
 				&& evo.hasLineEditor) {
 			data = doLineEditor(tooldata, mirr, p, origin, frame);
 			double d = (30);
