@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
+import com.dorviza.dfs.grapholas.Motor.Jobs;
 import com.dorviza.dfs.grapholas.Motor.Jobs.Job;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.MyJToolTip;
@@ -277,7 +278,7 @@ public class MyJobTable implements ActionListener
 				try
 				{
 					j = evo.allJobs.elementAt(row);
-					fail = (j.status == 11);
+					fail = (j.status == Jobs.I_LOADFAIL);
 
 				} catch (Exception e)
 				{
