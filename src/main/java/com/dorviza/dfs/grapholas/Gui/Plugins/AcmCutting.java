@@ -726,7 +726,7 @@ public class AcmCutting {
 		for(int n=0;n<vl.size();n++) {
 			VLine v=(VLine)vl.elementAt(n);
 			// The fifth argument is 0 for pens >= 0 and 1 for negative pens.
-			Line lnew=new Line(getIncs(v.start.getX(),inc),getIncs(v.start.getY(),inc),getIncs(v.getWidth(),inc),getIncs(v.getHeight(),inc),(v.getPen()>=0?0:1),v.getPen());
+			Line lnew=new Line(getIncs(v.start.getX(),inc),getIncs(v.start.getY(),inc),getIncs(v.getWidth(),inc),getIncs(v.getHeight(),inc),(v.getPen()>=0?Line.CUT:Line.PENUP),v.getPen());
 			res.addElement(lnew);
 		}
 		return res;

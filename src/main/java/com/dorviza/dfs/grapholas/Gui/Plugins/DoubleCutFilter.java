@@ -50,7 +50,7 @@ public class DoubleCutFilter
             coveredWhole = true;
 
           // gap mode
-          Line gapmode = new Line(0, 0, 0, 0, 2, l.pen);
+          Line gapmode = new Line(0, 0, 0, 0, Line.MOVE, l.pen);
 
           if(common.first || coveredWhole) {
             int ww = other.width;
@@ -85,12 +85,12 @@ public class DoubleCutFilter
 
               // The part of other before the gap becomes a separate mode 0 piece starting at
               // other's start.
-              gapmode = new Line(other.start.x, other.start.y, offpos.x, offpos.y, 0, other.pen);
+              gapmode = new Line(other.start.x, other.start.y, offpos.x, offpos.y, Line.CUT, other.pen);
             }
 
             // common.sign turns the overlap length back into the direction of other, so the mode 2
             // piece runs the same way as the line it replaces.
-            Line o1 = new Line(other.start.x + gapmode.width, other.start.y + gapmode.height, common.w * common.sign, common.h * common.sign, 2, other.pen);
+            Line o1 = new Line(other.start.x + gapmode.width, other.start.y + gapmode.height, common.w * common.sign, common.h * common.sign, Line.MOVE, other.pen);
 
             // The tail keeps whatever is left after the leading piece and the covered piece.
             // Example: width 100, leading piece 30 and covered piece 20 give a tail starting 50
@@ -135,7 +135,7 @@ public class DoubleCutFilter
             int hh = other.height;
             other.width = ww - common.w * common.sign;
             other.height = hh - common.h * common.sign;
-            Line o1 = new Line(other.start.x + other.width, other.start.y + other.height, common.w * common.sign, common.h * common.sign, 2, other.pen);
+            Line o1 = new Line(other.start.x + other.width, other.start.y + other.height, common.w * common.sign, common.h * common.sign, Line.MOVE, other.pen);
             lines.setElementAt(other, common.tmp);
             o1.objectNr = l.objectNr;
             lines.insertElementAt(o1, common.tmp + 1);
@@ -199,7 +199,7 @@ public class DoubleCutFilter
             int ww = other.width;
             int hh = other.height;
 
-            Line o1 = new Line(other.start.x, other.start.y, common.w * common.sign, common.h * common.sign, 2, other.pen);
+            Line o1 = new Line(other.start.x, other.start.y, common.w * common.sign, common.h * common.sign, Line.MOVE, other.pen);
             Line o2 = new Line(other.start.x + o1.width, other.start.y + o1.height, ww - o1.width, hh - o1.height, other.mode, other.pen);
             o1.objectNr = other.objectNr;
             lines.setElementAt(o1, common.tmp);
@@ -212,7 +212,7 @@ public class DoubleCutFilter
 
             Line o1 = new Line(other.start.x, other.start.y, ww - common.w * common.sign, hh - common.h * common.sign, other.mode, other.pen);
             o1.objectNr = other.objectNr;
-            Line o2 = new Line(other.start.x + o1.width, other.start.y + o1.height, common.w * common.sign, common.h * common.sign, 2, other.pen);
+            Line o2 = new Line(other.start.x + o1.width, other.start.y + o1.height, common.w * common.sign, common.h * common.sign, Line.MOVE, other.pen);
             o2.objectNr = other.objectNr;
 
             lines.setElementAt(o1, common.tmp);
@@ -444,13 +444,13 @@ public class DoubleCutFilter
 
           // Mode 2 pieces are not drawn, so covered parts show as holes. Lines not in mode 0 are
           // raised by 2 pixels.
-          if(l.mode != 2) {
-        	  g.setColor(l.mode == 0 ? Color.blue : Color.green);
+          if(l.mode != Line.MOVE) {
+        	  g.setColor(l.mode == Line.CUT ? Color.blue : Color.green);
 
             Point bp = getCanvasPoint(l.getXEnd(),l.getYEnd());
             Point pos = getCanvasPoint(l.start.x,l.start.y);
             
-            int d = (l.mode == 0 ? 0 : -2);
+            int d = (l.mode == Line.CUT ? 0 : -2);
             
             g.drawLine(dist + pos.x, d + pos.y+dy, dist + bp.x, d + bp.y+dy);
           }
@@ -463,9 +463,9 @@ public class DoubleCutFilter
         int dist=0;
         for(n = 0; n < max; n++) {
           Line l = fgaps.elementAt(n);
-          if(l.mode != 2) {
-        	  g.setColor(l.mode == 0 ? Color.gray : Color.green);
-            int d = (l.mode == 0 ? 0 : -2);
+          if(l.mode != Line.MOVE) {
+        	  g.setColor(l.mode == Line.CUT ? Color.gray : Color.green);
+            int d = (l.mode == Line.CUT ? 0 : -2);
             
             Point bp = getCanvasPoint(l.getXEnd(),l.getYEnd());
             Point pos = getCanvasPoint(l.start.x,l.start.y);

@@ -186,7 +186,7 @@ public class VDToAcm {
 					li = new Line(p1, pen);
 					r.addElement( li );
 				}
-				li = new Line(p1, p2.x-p1.x, p2.y-p1.y, 0, pen);
+				li = new Line(p1, p2.x-p1.x, p2.y-p1.y, Line.CUT, pen);
 				r.addElement(li);
 				dpos = new Point(p2.x, p2.y);
 			}
