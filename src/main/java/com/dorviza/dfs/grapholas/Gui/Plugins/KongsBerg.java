@@ -16,6 +16,7 @@ import com.dorviza.dfs.grapholas.Gui.io.CalcObject;
 import com.dorviza.dfs.grapholas.Gui.io.CombineImages;
 import com.dorviza.dfs.grapholas.Gui.io.StaggeredRepeat;
 import com.dorviza.dfs.grapholas.Gui.io.UpdateInterface;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -715,7 +716,7 @@ public class KongsBerg {
                     }
                 } else {
                     //Single image
-                    DPoint frame = new DPoint(p.gi.getFrame(3), p.gi.getFrame(2));
+                    DPoint frame = new DPoint(p.gi.getFrame(GFrame.WEST), p.gi.getFrame(GFrame.SOUTH));
                     if (!macm.addImageObject(p, imgsIndex[z], bounds, z, box, frame, 0, knifeType, null)) {
                         return null;
                     }
@@ -758,7 +759,7 @@ public class KongsBerg {
             // The first column's starting side is cut as two lines running outward from its
             // midpoint.
             if (r == 0) {
-                double ye = last.getY().doubleValue() + imh + p.gi.getFrame(0);
+                double ye = last.getY().doubleValue() + imh + p.gi.getFrame(GFrame.NORTH);
                 double h = ye - y;
                 double h2 = h / 2;
                 VLine v = new VLine(new DPoint(x, y + h2), new DPoint(x, y), pen, 3, origin, -1);
@@ -771,7 +772,7 @@ public class KongsBerg {
                 tool.addElement(vh);
                 x = xe;
             } else if (r < xrep - 1) {
-                double ye = last.getY().doubleValue() + imh + p.gi.getFrame(0);
+                double ye = last.getY().doubleValue() + imh + p.gi.getFrame(GFrame.NORTH);
                 VLine vy = new VLine(new DPoint(x, y), new DPoint(x, ye), pen, 1, origin, -1);
                 tool.addElement(vy);
                 y = ye;
@@ -780,11 +781,11 @@ public class KongsBerg {
                 tool.addElement(v);
                 x = xe;
             } else {
-                double ye = last.getY().doubleValue() + imh + p.gi.getFrame(0);
+                double ye = last.getY().doubleValue() + imh + p.gi.getFrame(GFrame.NORTH);
                 VLine vy = new VLine(new DPoint(x, y), new DPoint(x, ye), pen, 1, origin, -1);
                 tool.addElement(vy);
                 y = ye;
-                double xe = last.getX().doubleValue() + imw + p.gi.getFrame(1);
+                double xe = last.getX().doubleValue() + imw + p.gi.getFrame(GFrame.EAST);
                 VLine v = new VLine(new DPoint(x, y), new DPoint(xe, y), pen, 1, origin, -1);
                 tool.addElement(v);
                 x = xe;
@@ -793,16 +794,16 @@ public class KongsBerg {
         for (int r = xrep - 1; r >= 0; r--) {
             DPoint first = pos[r][0];
             if (r == 0) {
-                double ye = first.getY().doubleValue() - p.gi.getFrame(2);
+                double ye = first.getY().doubleValue() - p.gi.getFrame(GFrame.SOUTH);
                 VLine v = new VLine(new DPoint(x, y), new DPoint(x, ye), pen, 4, origin, -1);
                 tool.addElement(v);
                 y = ye;
-                double xe = first.getX().doubleValue() - p.gi.getFrame(3);
+                double xe = first.getX().doubleValue() - p.gi.getFrame(GFrame.WEST);
                 VLine vh = new VLine(new DPoint(x, y), new DPoint(xe, y), pen, 2, origin, -1);
                 tool.addElement(vh);
                 x = xe;
             } else if (r < xrep - 1) {
-                double ye = first.getY().doubleValue() - p.gi.getFrame(2);
+                double ye = first.getY().doubleValue() - p.gi.getFrame(GFrame.SOUTH);
                 VLine vy = new VLine(new DPoint(x, y), new DPoint(x, ye), pen, 2, origin, -1);
                 tool.addElement(vy);
                 y = ye;
@@ -811,7 +812,7 @@ public class KongsBerg {
                 tool.addElement(v);
                 x = xe;
             } else {
-                double ye = first.getY().doubleValue() - p.gi.getFrame(2);
+                double ye = first.getY().doubleValue() - p.gi.getFrame(GFrame.SOUTH);
                 double h = y - ye;
                 double h2 = h / 2;
                 VLine v = new VLine(new DPoint(x, y - h2), new DPoint(x, y), pen, 3, origin, -1);
@@ -854,12 +855,12 @@ public class KongsBerg {
             //Image width in repeat
             if (p.gi.getXRep() == 1) {
                 w = p.gi.getHorizontalFrame();//in case of a single, we also have its frame
-                framex = p.gi.getFrame(3);
+                framex = p.gi.getFrame(GFrame.WEST);
             } else if (xr == 0) {
-                w = p.gi.getFrame(3) + p.gi.getXGap() / 2.0;
-                framex = p.gi.getFrame(3);
+                w = p.gi.getFrame(GFrame.WEST) + p.gi.getXGap() / 2.0;
+                framex = p.gi.getFrame(GFrame.WEST);
             } else if (xr == p.gi.getXRep() - 1) {
-                w = p.gi.getXGap() / 2.0 + p.gi.getFrame(1);
+                w = p.gi.getXGap() / 2.0 + p.gi.getFrame(GFrame.EAST);
                 framex = p.gi.getXGap() / 2.0;
             } else {
                 w = p.gi.getXGap();
@@ -872,12 +873,12 @@ public class KongsBerg {
                 //Image height in repeat
                 if (p.gi.getYRep() == 1) {
                     h = p.gi.getVerticalFrame();//in case of a single, we also have its frame
-                    framey = p.gi.getFrame(2);
+                    framey = p.gi.getFrame(GFrame.SOUTH);
                 } else if (yr == 0) {
-                    h = p.gi.getFrame(2) + p.gi.getYGap() / 2.0;
-                    framey = p.gi.getFrame(2);
+                    h = p.gi.getFrame(GFrame.SOUTH) + p.gi.getYGap() / 2.0;
+                    framey = p.gi.getFrame(GFrame.SOUTH);
                 } else if (yr == p.gi.getYRep() - 1) {
-                    h = p.gi.getYGap() / 2.0 + p.gi.getFrame(0);
+                    h = p.gi.getYGap() / 2.0 + p.gi.getFrame(GFrame.NORTH);
                     framey = p.gi.getYGap() / 2.0;
                 } else {
                     h = p.gi.getYGap();

@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
 import com.dorviza.dfs.grapholas.Gui.Models.FreehandLineListener;
 import com.dorviza.dfs.grapholas.Gui.Par;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -547,9 +548,9 @@ public class MergeACM {
 			DPoint clipS = p.gi.getClipStart();
 			for (int n = 0; n < p.fto.holes.size(); n++) {
 				DBox ho = p.fto.holes.elementAt(n);
-				double px = origin.getX() + p.gi.getFrame(3)
+				double px = origin.getX() + p.gi.getFrame(GFrame.WEST)
 						+ ho.getX() - zx - clipS.getX();
-				double py = origin.getY() + p.gi.getFrame(2)
+				double py = origin.getY() + p.gi.getFrame(GFrame.SOUTH)
 						+ ho.getY() - zy - clipS.getY();
 				data.addElement(new VDrillHole(new DBox(px, py, ho.getWidth(),
 						ho.getHeight()), "Drill", 20));
@@ -679,10 +680,10 @@ public class MergeACM {
 
 					// Resolve KB rotation based on image rotation
 					r.setX(r.getX()
-							+ (origin.getX() + p.gi.getFrame(3)
+							+ (origin.getX() + p.gi.getFrame(GFrame.WEST)
 									+ kbFrames.getX() - start.getX() - zx));
 					r.setY(r.getY()
-							+ (origin.getY()+ p.gi.getFrame(2)
+							+ (origin.getY()+ p.gi.getFrame(GFrame.SOUTH)
 									+ kbFrames.getY() - start.getY() - zy));
 					ac.diag=new DPoint(0,0);
 					lv.addAll(doLineRectangle(r, ac));
@@ -707,23 +708,23 @@ public class MergeACM {
 						boolean rot = p.gi.getRotation();
 						if (hor) {
 							if (!rot){
-								l.start.setX(l.start.getX() - p.gi.getFrame(3));
-								l.end.setX(l.end.getX() + p.gi.getFrame(1));
+								l.start.setX(l.start.getX() - p.gi.getFrame(GFrame.WEST));
+								l.end.setX(l.end.getX() + p.gi.getFrame(GFrame.EAST));
 							}
 							else	{
-								l.start.setX(l.start.getX() - p.gi.getFrame(0));
-								l.end.setX(l.end.getX() + p.gi.getFrame(2));
+								l.start.setX(l.start.getX() - p.gi.getFrame(GFrame.NORTH));
+								l.end.setX(l.end.getX() + p.gi.getFrame(GFrame.SOUTH));
 							}
 						}
 						else {
 							if(!rot){
-								l.start.setY(l.start.getY() - p.gi.getFrame(2));
-								l.end.setY(l.end.getY() + p.gi.getFrame(0));
+								l.start.setY(l.start.getY() - p.gi.getFrame(GFrame.SOUTH));
+								l.end.setY(l.end.getY() + p.gi.getFrame(GFrame.NORTH));
 							}
 							else{
 								// necessary because of negative y-coordinates
-								l.start.setY(l.start.getY() + p.gi.getFrame(3));
-								l.end.setY(l.end.getY() - p.gi.getFrame(1));
+								l.start.setY(l.start.getY() + p.gi.getFrame(GFrame.WEST));
+								l.end.setY(l.end.getY() - p.gi.getFrame(GFrame.EAST));
 							}
 						}
 						pen = 18;
@@ -737,15 +738,15 @@ public class MergeACM {
 					DPoint start = p.gi.getClipStart();
 					// Layout position = origin + frame(3) + point + KB frame - clip start - zero.
 					// Example: 100+2+10+0-5-50 gives 57.
-					double px = origin.getX() + p.gi.getFrame(3)
+					double px = origin.getX() + p.gi.getFrame(GFrame.WEST)
 							+ l.start.getX() + kbFrames.getX() - start.getX()
 							- zx;
-					double py = origin.getY() + p.gi.getFrame(2)
+					double py = origin.getY() + p.gi.getFrame(GFrame.SOUTH)
 							+ l.start.getY() + kbFrames.getY() - start.getY()
 							- zy;
-					double ex = origin.getX() + p.gi.getFrame(3) + l.end.getX()+ 
+					double ex = origin.getX() + p.gi.getFrame(GFrame.WEST) + l.end.getX()+ 
 							kbFrames.getX() - start.getX() - zx;
-					double ey = origin.getY() + p.gi.getFrame(2) + l.end.getY() +
+					double ey = origin.getY() + p.gi.getFrame(GFrame.SOUTH) + l.end.getY() +
 									kbFrames.getY() - start.getY() - zy;
 					// Pen 18 lines go around gap insertion and are cut in full.
 					if(pen==18){
@@ -948,8 +949,8 @@ public class MergeACM {
 			premount = p.gi.pto.ppDev == 5;
 			isPatch = true;
 			fontMetric = new DPoint(p.gi.pto.fs_x, p.gi.pto.fs_y);
-			double px = origin.getX() + p.gi.getFrame(3) + p.gi.pto.txpos;
-			double py = origin.getY() + p.gi.getFrame(2) + p.gi.pto.typos
+			double px = origin.getX() + p.gi.getFrame(GFrame.WEST) + p.gi.pto.txpos;
+			double py = origin.getY() + p.gi.getFrame(GFrame.SOUTH) + p.gi.pto.typos
 					;
 
 			if (!mirr && ft) {
@@ -1314,9 +1315,9 @@ public class MergeACM {
 				}
 			} else
 				nx = ny = 0;
-			double px = origin.getX() + p.gi.getFrame(3)
+			double px = origin.getX() + p.gi.getFrame(GFrame.WEST)
 					+ nx + ho.getX() - zx;
-			double py = origin.getY() + p.gi.getFrame(2)
+			double py = origin.getY() + p.gi.getFrame(GFrame.SOUTH)
 					+ ny + ho.getY() - zy;
 			// generate a cross instead of a dot
 			int orig = 0;
@@ -1368,9 +1369,9 @@ public class MergeACM {
 						}
 					} else
 						nx = ny = 0;
-					double px = origin.getX() + p.gi.getFrame(3)
+					double px = origin.getX() + p.gi.getFrame(GFrame.WEST)
 							+ nx + ho.getX() - zx;
-					double py = origin.getY() + p.gi.getFrame(2)
+					double py = origin.getY() + p.gi.getFrame(GFrame.SOUTH)
 							+ ny + ho.getY() - zy;
 					System.out.println("Drillposition on plate: " + px + ", " + py);
 					v.addElement(new VDrillHole(new DBox(px, py, ho.getWidth(),

@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Gui.LenFont;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.io.AutoCropWithLines;
 import com.dorviza.dfs.grapholas.Gui.io.RmLabel;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
@@ -556,8 +557,8 @@ public class XLText {
         DPoint kbFrames=new DPoint(p.gi.getKBLR(), p.gi.getKBTB());
 
         p.gi.setFontHeight(fontMetric.getY());
-        double yframe = p.gi.getFrame(2);
-        double xframe = p.gi.getFrame(3);
+        double yframe = p.gi.getFrame(GFrame.SOUTH);
+        double xframe = p.gi.getFrame(GFrame.WEST);
         double maxTextLength=0;
         boolean vectorText=true;
         double xoff = .5;
@@ -575,8 +576,8 @@ public class XLText {
                                       box.getY(), box.getHeight(),
                                       box.getWidth());
                 kbFrames=new DPoint(p.gi.getKBTB(), p.gi.getKBLR());
-                yframe = p.gi.getFrame(3);
-                xframe = p.gi.getFrame(2);
+                yframe = p.gi.getFrame(GFrame.WEST);
+                xframe = p.gi.getFrame(GFrame.SOUTH);
             }
             gap = 5.;    // gap inside mount
             // Keeps a 5 unit gap on each side inside the mount.
@@ -596,8 +597,8 @@ public class XLText {
                                           box.getWidth());
                     kbFrames = new DPoint(
                                              p.gi.getKBTB(), p.gi.getKBLR());
-                    yframe = p.gi.getFrame(3);
-                    xframe = p.gi.getFrame(2);
+                    yframe = p.gi.getFrame(GFrame.WEST);
+                    xframe = p.gi.getFrame(GFrame.SOUTH);
                     corner = evo.def.cornerY;
                 }
                 else {
@@ -628,8 +629,8 @@ public class XLText {
                                           box.getY(), box.getHeight(),
                                           box.getWidth());
                     kbFrames = new DPoint(p.gi.getKBLR(), p.gi.getKBTB());
-                    xframe = p.gi.getFrame(0);
-                    yframe = p.gi.getFrame(3);
+                    xframe = p.gi.getFrame(GFrame.NORTH);
+                    yframe = p.gi.getFrame(GFrame.WEST);
 
                     corner=evo.def.cornerX;
                 } else corner = evo.def.cornerY;
@@ -855,8 +856,8 @@ public class XLText {
         DBox tbounds=new DBox(box.getX(), box.getY(), box.getWidth(), box.getHeight());
         DPoint kbFrames=new DPoint(p.gi.getKBLR(), p.gi.getKBTB());
 
-        double yframe = p.gi.getFrame(2);
-        double xframe = p.gi.getFrame(3);
+        double yframe = p.gi.getFrame(GFrame.SOUTH);
+        double xframe = p.gi.getFrame(GFrame.WEST);
         double maxTextLength=0;
         double xoff = .5;
         SDBox ret = new SDBox("", 0., 0., 0., 0.);
@@ -867,7 +868,7 @@ public class XLText {
                     // exch.to 90 etc...
                     tbounds = new DBox(box.getX(), box.getY(), box.getHeight(), box.getWidth());
                     kbFrames=new DPoint(p.gi.getKBTB(), p.gi.getKBLR());
-                    yframe = p.gi.getFrame(3);
+                    yframe = p.gi.getFrame(GFrame.WEST);
                     corner=evo.def.cornerY;
                 }
                 else {
@@ -887,7 +888,7 @@ public class XLText {
                                           box.getY(), box.getHeight(),
                                           box.getWidth());
                     kbFrames = new DPoint(p.gi.getKBLR(), p.gi.getKBTB());
-                    xframe = p.gi.getFrame(0);
+                    xframe = p.gi.getFrame(GFrame.NORTH);
                     corner=evo.def.cornerX;
                 } else
                     corner=evo.def.cornerY;
@@ -983,8 +984,8 @@ public class XLText {
             if (!rL.label.equalsIgnoreCase("null")) {
                 int channel = 23;
                 DPoint origin = new DPoint(box.getX(), box.getY());
-                double px = origin.getX() + p.gi.getFrame(3) + rL.lab_x;
-                double py = origin.getY() + p.gi.getFrame(2) + rL.lab_y;
+                double px = origin.getX() + p.gi.getFrame(GFrame.WEST) + rL.lab_x;
+                double py = origin.getY() + p.gi.getFrame(GFrame.SOUTH) + rL.lab_y;
                 double w = rL.label.length() * fontMetric.getX();
 
                 DBox    textPos=new DBox(px, py, w, fontMetric.getY());
