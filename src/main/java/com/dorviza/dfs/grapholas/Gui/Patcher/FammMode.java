@@ -234,10 +234,10 @@ public class FammMode {
         DBox frames;
         GFrame fr = p.gi.getImageDistance();
         // frame indices: 0 = top, 1 = right, 2 = bottom, 3 = left
-        double left = fr.getFrame(3);
-        double bottom = fr.getFrame(2);
-        double right = fr.getFrame(1);
-        double top = fr.getFrame(0);
+        double left = fr.getFrame(GFrame.WEST);
+        double bottom = fr.getFrame(GFrame.SOUTH);
+        double right = fr.getFrame(GFrame.EAST);
+        double top = fr.getFrame(GFrame.NORTH);
         RegisterMark wrm, erm;
         DBox f;
         System.out.println("image=" + image);

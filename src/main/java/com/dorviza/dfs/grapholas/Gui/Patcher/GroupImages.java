@@ -9,6 +9,7 @@ import com.dorviza.dfs.grapholas.Gui.NRuler;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VirtualPlotDevice;
 import com.dorviza.dfs.grapholas.Gui.io.CombineImages;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Models.GImage;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
@@ -561,14 +562,14 @@ public class GroupImages implements ValueChangeListener {
 		double avail = gui.evo.def.defFrame;
 		boolean drill = (gui.evo.def.ppDevice == 2);
 		boolean mountCut = (gui.evo.def.ppDevice == 9);
-		double id = p.gi.getImageDistance().getFrame(2);
+		double id = p.gi.getImageDistance().getFrame(GFrame.SOUTH);
 
 		if (splitWithFt)
 			avail = PlatePatcher.splitftframe;
 		else if (drill && avail <= 0)
 			avail = id;
 		else if (mountCut) {
-			avail = p.gi.getImageDistance().getFrame(3);
+			avail = p.gi.getImageDistance().getFrame(GFrame.WEST);
 		}
 		if (gui.evo.getPatcherFont().getActualFontHeight() > avail) {
 			p.setDisplayJobName(false);

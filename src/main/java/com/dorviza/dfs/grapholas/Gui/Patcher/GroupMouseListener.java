@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
@@ -1055,7 +1056,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         gim.jobO.p[n].vertCut = vert;
 
                         // xpos is cutCoord in the patch's own X, using patchxpos and getFrame(3).
-                        double xpos = gim.jobO.p[n].cutCoord - gim.jobO.p[n].patchxpos + gim.jobO.p[n].gi.getFrame(3);
+                        double xpos = gim.jobO.p[n].cutCoord - gim.jobO.p[n].patchxpos + gim.jobO.p[n].gi.getFrame(GFrame.WEST);
                         DBox bounds = gim.jobO.p[n].gi.getClipBounds();
                         // The cut keeps at least max(100, min distance + 10) from both clip edges.
                         // Example: distance 50 gives 100, so on a clip from 0 to 1000 only 100 to
@@ -1173,7 +1174,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                 // The hit box extends by getFrame(3) toward lower X and
                                 // getFrame(2) toward lower Y, and grows by the full horizontal and
                                 // vertical frame.
-                                DBox im = new DBox(gim.jobO.p[n].group_x - gim.jobO.p[n].gi.getFrame(3), gim.jobO.p[n].group_y - gim.jobO.p[n].gi.getFrame(2), gim.jobO.p[n].group_width + gim.jobO.p[n].gi.getHorizontalFrame(), gim.jobO.p[n].group_height + gim.jobO.p[n].gi.getVerticalFrame());
+                                DBox im = new DBox(gim.jobO.p[n].group_x - gim.jobO.p[n].gi.getFrame(GFrame.WEST), gim.jobO.p[n].group_y - gim.jobO.p[n].gi.getFrame(GFrame.SOUTH), gim.jobO.p[n].group_width + gim.jobO.p[n].gi.getHorizontalFrame(), gim.jobO.p[n].group_height + gim.jobO.p[n].gi.getVerticalFrame());
 
                                 im = new DBox(im.getX().doubleValue(), im.getY().doubleValue(), im.getWidth().doubleValue(), im.getHeight().doubleValue());
                                 if (im.isInBox(coord))
@@ -1190,7 +1191,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         if ((isEnabled == true) && (gim.jobO.p[n].group < 0) && (gim.jobO.p[n].sepType == 1))
                         { //-- select only image cluster (drag active selects all patches)
                                 double y_st = DispMethods.getYPatchpos(gim.jobO.p[n]);
-                                DBox im = new DBox(gim.jobO.p[n].getPatchXPosition() - gim.jobO.p[n].gi.getFrame(3), y_st - gim.jobO.p[n].gi.getFrame(2), gim.jobO.p[n].gi.getImageWidth() + gim.jobO.p[n].gi.getHorizontalFrame(), gim.jobO.p[n].gi.getImageHeight() + gim.jobO.p[n].gi.getVerticalFrame());
+                                DBox im = new DBox(gim.jobO.p[n].getPatchXPosition() - gim.jobO.p[n].gi.getFrame(GFrame.WEST), y_st - gim.jobO.p[n].gi.getFrame(GFrame.SOUTH), gim.jobO.p[n].gi.getImageWidth() + gim.jobO.p[n].gi.getHorizontalFrame(), gim.jobO.p[n].gi.getImageHeight() + gim.jobO.p[n].gi.getVerticalFrame());
                                 im = new DBox(im.getX().doubleValue(), im.getY().doubleValue(), im.getWidth().doubleValue(), im.getHeight().doubleValue());
 
                                 if (im.isInBox(coord))

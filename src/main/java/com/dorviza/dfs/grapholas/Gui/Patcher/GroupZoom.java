@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Tools.ClipToViewPort;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -893,12 +894,12 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
    DBox res_area;
    if (!p.gi.isMaster)
      {
-      res_area = new DBox(p.getPatchXPosition() - p.gi.getFrame(3), y_st - p.gi.getFrame(2),
+      res_area = new DBox(p.getPatchXPosition() - p.gi.getFrame(GFrame.WEST), y_st - p.gi.getFrame(GFrame.SOUTH),
                           p.gi.getXLength(), p.gi.getYLength());
      }
    else
      {
-      res_area = new DBox(p.group_x - p.gi.getFrame(3), p.group_y - p.gi.getFrame(2),
+      res_area = new DBox(p.group_x - p.gi.getFrame(GFrame.WEST), p.group_y - p.gi.getFrame(GFrame.SOUTH),
                           p.group_width + p.gi.getHorizontalFrame(),
                           p.group_height + p.gi.getVerticalFrame());
      }

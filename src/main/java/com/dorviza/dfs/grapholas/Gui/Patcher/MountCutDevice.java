@@ -9,6 +9,7 @@ import com.dorviza.dfs.grapholas.Gui.Plugins.DoubleCutFilterD;
 import com.dorviza.dfs.grapholas.Gui.Plugins.InvalidTransformException;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VLine;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VirtualPlotDevice;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -401,11 +402,11 @@ public class MountCutDevice
 		}
 		DBox box=new DBox(rpos.getX().doubleValue(),rpos.getY().doubleValue(),w,h);
 
-		double fr=p.gi.getFrame(3);
+		double fr=p.gi.getFrame(GFrame.WEST);
 		double length=p.gi.getXLength();
 		if(p.leftPart){length=cutP+fr;}
-		else if(p.rightPart){length=(p.gi.getImageWidth()-cutP)+p.gi.getFrame(1);}
-		patch=new DBox(rpos.getX().doubleValue()-fr,rpos.getY().doubleValue()-p.gi.getFrame(2),length,p.gi.getYLength());
+		else if(p.rightPart){length=(p.gi.getImageWidth()-cutP)+p.gi.getFrame(GFrame.EAST);}
+		patch=new DBox(rpos.getX().doubleValue()-fr,rpos.getY().doubleValue()-p.gi.getFrame(GFrame.SOUTH),length,p.gi.getYLength());
 
 		if(xmir)
 		{
@@ -624,7 +625,7 @@ private boolean addTool(VirtualPlotDevice vplo, JobObject job,DPoint dScale,doub
 		{
 			// The second file needs at least two RegPairs in regp, since pair 0 and pair 1 are
 			// both read below.
-			DBox patchBounds = new DBox(job.p[z].patchxpos-job.p[z].gi.getFrame(3),job.p[z].patchypos-job.p[z].gi.getFrame(2),job.p[z].gi.getXLength(),job.p[z].gi.getYLength());
+			DBox patchBounds = new DBox(job.p[z].patchxpos-job.p[z].gi.getFrame(GFrame.WEST),job.p[z].patchypos-job.p[z].gi.getFrame(GFrame.SOUTH),job.p[z].gi.getXLength(),job.p[z].gi.getYLength());
 			RegPair rp=(RegPair)job.p[z].regp.elementAt(0);
 			RegisterMark rm=rp.getLeft();
 			DPoint off=new DPoint(cut.getX().doubleValue(),cut.getY().doubleValue());

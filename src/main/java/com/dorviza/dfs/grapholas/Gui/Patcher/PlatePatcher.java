@@ -19,6 +19,7 @@ import com.dorviza.dfs.grapholas.Gui.io.BitbltIt;
 import com.dorviza.dfs.grapholas.Gui.io.LoadImage;
 import com.dorviza.dfs.grapholas.Gui.io.Rotate;
 import com.dorviza.dfs.grapholas.Gui.io.UpdateInterface;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.BSLTransformationObject;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -1914,7 +1915,7 @@ public class PlatePatcher {
 	 * reads the result frames and result group geometry instead of the current ones.
 	 */
 	public static DPoint setBounds(Par p, boolean doTranform90, DBox frame, DBox patch, boolean mode) {
-		DBox f =  new DBox(p.gi.getFrame(3), p.gi.getFrame(1), p.gi.getFrame(2), p.gi.getFrame(0));
+		DBox f =  new DBox(p.gi.getFrame(GFrame.WEST), p.gi.getFrame(GFrame.EAST), p.gi.getFrame(GFrame.SOUTH), p.gi.getFrame(GFrame.NORTH));
 		if (mode) {
 			f =  new DBox(p.gi.getResultFrame(3), p.gi.getResultFrame(1), p.gi.getResultFrame(2), p.gi.getResultFrame(0));
 		}
@@ -2419,7 +2420,7 @@ public class PlatePatcher {
 							RegPair rp = (RegPair)rep.elementAt(0);
 							patch =  new DBox(jobO.p[z].patchxpos, jobO.p[z].patchypos,jobO.p[z].getTotalGroupWidth(), rp.getPatchHeight());
 							p_nr = rp.getNumber(0);
-							bb = new DBox(jobO.p[z].gi.getFrame(3), jobO.p[z].gi.getFrame(1), jobO.p[z].gi.getFrame(2), jobO.p[z].gi.getFrame(0));
+							bb = new DBox(jobO.p[z].gi.getFrame(GFrame.WEST), jobO.p[z].gi.getFrame(GFrame.EAST), jobO.p[z].gi.getFrame(GFrame.SOUTH), jobO.p[z].gi.getFrame(GFrame.NORTH));
 							fb = GroupImagesModel.getPatchBounds(jobO.p[z]);
 				
 							patO = new PatchObject(jobO.p[z], jobO.doTranform90, patch, cutDim, global, rep, inkCode, sepColor, p_nr, doScale, mScale, fb);
@@ -2437,7 +2438,7 @@ public class PlatePatcher {
 							patch =  new DBox(jobO.p[z].patchxpos, jobO.p[z].patchypos, jobO.p[z].gi.getXLength(), jobO.p[z].gi.getYLength());
 						}
 						System.out.println("PlatePatcher.getAllPatchObjects() ink="+inkCode+" add patch nr="+p_nr+" patch="+patch);
-						bb = new DBox(jobO.p[z].gi.getFrame(3), jobO.p[z].gi.getFrame(2), jobO.p[z].gi.getFrame(1), jobO.p[z].gi.getFrame(0));
+						bb = new DBox(jobO.p[z].gi.getFrame(GFrame.WEST), jobO.p[z].gi.getFrame(GFrame.SOUTH), jobO.p[z].gi.getFrame(GFrame.EAST), jobO.p[z].gi.getFrame(GFrame.NORTH));
 						fb = GroupImagesModel.getPatchBounds(jobO.p[z]);
 				
 						patO = new PatchObject(jobO.p[z], jobO.doTranform90, patch, cutDim, global, regp, inkCode, sepColor, p_nr, doScale, mScale, fb);

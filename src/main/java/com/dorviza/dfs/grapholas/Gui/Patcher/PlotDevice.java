@@ -14,6 +14,7 @@ import com.dorviza.dfs.grapholas.Gui.Plugins.VArc;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VLine;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VRect;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VirtualPlotDevice;
+import com.dorviza.dfs.grapholas.Models.GFrame;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -1312,8 +1313,8 @@ public class PlotDevice
             }
             else
             {
-                patch = new DBox(cp.group_x - cp.gi.getFrame(3),
-                        cp.group_y - cp.gi.getFrame(2),
+                patch = new DBox(cp.group_x - cp.gi.getFrame(GFrame.WEST),
+                        cp.group_y - cp.gi.getFrame(GFrame.SOUTH),
                         cp.getTotalGroupWidth(), cp.getTotalGroupHeight());
                 patch.setY(Double.valueOf(patch.getY().doubleValue() + foff));
             }
@@ -1339,16 +1340,16 @@ public class PlotDevice
 
             box = new DBox(rpos.getX().doubleValue(), rpos.getY().doubleValue(), w, h);
 
-            double fr = p.gi.getFrame(3);
+            double fr = p.gi.getFrame(GFrame.WEST);
             double length = p.gi.getXLength();
 
             if (p.leftPart)
                 length = cutP + fr;
             else if (p.rightPart)
-                length = p.gi.getImageWidth() - cutP + p.gi.getFrame(1);
+                length = p.gi.getImageWidth() - cutP + p.gi.getFrame(GFrame.EAST);
 
             patch = new DBox(rpos.getX().doubleValue() - fr, rpos.getY().doubleValue() -
-                             p.gi.getFrame(2), length, p.gi.getYLength());
+                             p.gi.getFrame(GFrame.SOUTH), length, p.gi.getYLength());
         }
 
         if (xmir)
