@@ -594,7 +594,7 @@ public class GroupImages implements ValueChangeListener {
 					if (mn == null)
 						mn = rm.getText();
 					mark.setType(0);
-					if (gui.evo.def.ppDevice == 2 && rm.flavor == 6)
+					if (gui.evo.def.ppDevice == 2 && rm.flavor == RegisterMark.ADDITIONALHOLE)
 						mark.setType(1);
 					v.addElement(mark);
 					if (name_length < 0)
@@ -2190,7 +2190,7 @@ public class GroupImages implements ValueChangeListener {
 			// The hole uses flavour 6, which setJobnameLabel treats as a drill hole (type 1) on
 			// device 2. It is paired with a dummy partner mark.
 			RegisterMark wrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(),
-					def.getTextFontDimension(), 6);
+					def.getTextFontDimension(), RegisterMark.ADDITIONALHOLE);
 			wrm.setLabelProperties(false, false, def.separation_name, letter);
 			int type = gui.evo.def.ppDevice;
 			wrm.setLabel(type, gui.evo.def.jobNumberOnRegMark, true);
@@ -2201,7 +2201,7 @@ public class GroupImages implements ValueChangeListener {
 			wrm.setOrig_Y(pt.getY());
 			wrm.setHasLabel(false);
 			RegisterMark nrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(),
-					def.getTextFontDimension(), 6);
+					def.getTextFontDimension(), RegisterMark.ADDITIONALHOLE);
 			nrm.setLabelProperties(false, false, def.separation_name, letter);
 			nrm.dummy = true;
 			nrm.vert = false;
@@ -2255,7 +2255,7 @@ public class GroupImages implements ValueChangeListener {
 		try {
 			RegPair pair = (RegPair) gim.jobO.p[n].regp.elementAt(0);
 			RegisterMark def = pair.getMarkAt(0);
-			adm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), 7);
+			adm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), RegisterMark.CENTER);
 			adm.setLabelProperties(false, false, def.separation_name, def.getColorCode());
 			RegisterMark[] res = findTheLastTwo(pair);
 			if (res != null) {

@@ -309,7 +309,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 
 	public boolean isLeftRightMark(int n, int rp_index, boolean rightCut) {
 		RegisterMark leftSelectedPair = getSelectedMark(n, rp_index, 0, rightCut);
-		return (leftSelectedPair.flavor == 0 || leftSelectedPair.flavor == 1);
+		return (leftSelectedPair.flavor == RegisterMark.WEST || leftSelectedPair.flavor == RegisterMark.EAST);
 
 	}
 

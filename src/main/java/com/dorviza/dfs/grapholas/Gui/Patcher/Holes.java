@@ -354,13 +354,13 @@ public class Holes {
 	private RegPair getEmptyPair(RegisterMark def) {
 		// The new mark copies the file, size and label data of the mark it is placed next to, but
 		// shows no label.
-		RegisterMark wrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), 6);
+		RegisterMark wrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), RegisterMark.ADDITIONALHOLE);
 		wrm.setLabelProperties(false, false, def.separation_name, def.colorLetter);
 		wrm.masterMark = false;
 		wrm.setTextFontDimension(this.fontSize);
 		wrm.setEdit(true);
 		wrm.setHasLabel (false);
-		RegisterMark nrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), 6);
+		RegisterMark nrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), RegisterMark.ADDITIONALHOLE);
 		nrm.setLabelProperties (false, false, def.separation_name, def.colorLetter);
 		// The second mark of an extra pair is always a dummy, so only one drill is added per pair.
 		nrm.dummy = true;

@@ -281,7 +281,7 @@ public class MountCutDevice
 			if (biefi && !addBiefebiCentermarks) 
 			{
 				// do not print center-marks for BIEFEBI!!
-				use &= rm.flavor != 7;
+				use &= rm.flavor != RegisterMark.CENTER;
 			}
 			if(use)
 			{

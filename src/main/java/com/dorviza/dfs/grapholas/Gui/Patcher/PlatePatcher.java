@@ -1491,7 +1491,7 @@ public class PlatePatcher {
 								boolean mastersep, boolean northSouthMarks, boolean noMarks, double design_h, String mark, DPoint size, DPoint fontSize) {
 
 		res.regp = new Vector<RegPair>();
-		RegisterMark trm = new RegisterMark(mark, size.getX().doubleValue(),size.getY().doubleValue(), fontSize, 0); 
+		RegisterMark trm = new RegisterMark(mark, size.getX().doubleValue(),size.getY().doubleValue(), fontSize, RegisterMark.WEST); 
 		System.out.println("generateFirstRegMarkSet: basename="+basename+" evo.def.ppDevice="+evo.def.ppDevice+" colorLetter="+colorLetter);
 		trm.setLabelProperties(true, true, basename, colorLetter);
 		trm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);
@@ -1552,7 +1552,7 @@ public class PlatePatcher {
 		double arc = 0;
 		if (evo.def.ppUseArc) arc = evo.def.cornerRadius;
 				
-		RegisterMark wrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 0); //WEST
+		RegisterMark wrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.WEST);
 		wrm.setLabelProperties(true, true, base, colorLetter);
 		wrm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);
 		wrm.setTextFontDimension(fontSize);
@@ -1586,7 +1586,7 @@ public class PlatePatcher {
 			wrm.setOrig_X(cpos+wrm.getXSize()/2.0+4);
 		}
 		
-		RegisterMark erm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 1); //EAST
+		RegisterMark erm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.EAST);
 		erm.setLabelProperties(true, false, base, colorLetter);
 		erm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);		
 		
@@ -1648,7 +1648,7 @@ public class PlatePatcher {
 		}	
 		if (!northSouthMarks && ! plotWithFourmarks) {
 			if (isMountCut) {
-				RegisterMark lrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 0); //WEST
+				RegisterMark lrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.WEST);
 				lrm.setLabelProperties(true, true, base, colorLetter);
 				lrm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);
 				lrm.setTextFontDimension(fontSize);
@@ -1659,7 +1659,7 @@ public class PlatePatcher {
 				lrm.setOrig_X(wrm.getOrig_X());
 				lrm.setOrig_Y(ty);
 								
-				RegisterMark rrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 1); //EAST
+				RegisterMark rrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.EAST);
 				rrm.setLabelProperties(true, false, base, colorLetter);
 				rrm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);
 				rrm.hasLabel = false;
@@ -1756,7 +1756,7 @@ public class PlatePatcher {
 			// For north/south marks each pair has one real mark and a dummy partner. Only the
 			// first is drawn, centred over the patch, or over its left or right part when it is
 			// split.
-			RegisterMark lrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 2);
+			RegisterMark lrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.NORTH);
 			lrm.setLabelProperties(true, false, base, colorLetter);
 			lrm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);
 			double wi = effDim.getX().doubleValue();
@@ -1775,7 +1775,7 @@ public class PlatePatcher {
 			lrm.setTextFontDimension(fontSize);
 			lrm.setHasLabel(!plotWithFourmarks);
 
-			RegisterMark rrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 2);
+			RegisterMark rrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.NORTH);
 			rrm.setLabelProperties(false, false, base, colorLetter);
 			rrm.dummy = true;
 			rrm.vert = false;
@@ -1785,7 +1785,7 @@ public class PlatePatcher {
 			pair = new RegPair(lrm, rrm);
 			res.regp.addElement(pair);
 
-			lrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 3);
+			lrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.SOUTH);
 			lrm.setLabelProperties(true, false, base, colorLetter);
 			lrm.setLabel(evo.def.ppDevice, evo.def.jobNumberOnRegMark, true);
 			lrm.setOrig_X(posX+wi/2.0);
@@ -1795,7 +1795,7 @@ public class PlatePatcher {
 			lrm.setTextFontDimension(fontSize);
 			lrm.setHasLabel(!plotWithFourmarks);					
 
-			rrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, 3);
+			rrm = new RegisterMark(mark, size.getX().doubleValue(), size.getY().doubleValue(), fontSize, RegisterMark.SOUTH);
 			rrm.setLabelProperties(false, false, base, colorLetter);
 			rrm.dummy = true;
 			rrm.vert = false;
@@ -1840,7 +1840,7 @@ public class PlatePatcher {
 		PreMountPattern.MountHole mh[] = pm.getHoles(false);
 		for (int n=0; n<mh.length; n++) {
 			PreMountPattern.MountHole m = mh[n];
-			RegisterMark adm= new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, 2);
+			RegisterMark adm= new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, RegisterMark.NORTH);
 			adm.setLabelProperties(false, false, rm.separation_name, rm.colorLetter);
 			adm.setTextFontDimension(fontSize);
 			adm.masterMark = false;
@@ -1850,7 +1850,7 @@ public class PlatePatcher {
 			// shifted by the part start and back by the left frame.
 			adm.setOrig_X(m.center.getX().doubleValue()-frame.getX().doubleValue()+posX);
 			adm.setOrig_Y(patch.getY().doubleValue()-frame.getY().doubleValue()+adm.getYSize()/2.0+bordergap);
-			RegisterMark dm = new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, 2);
+			RegisterMark dm = new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, RegisterMark.NORTH);
 			dm.setLabelProperties(false, false,  rm.separation_name, rm.colorLetter);
 			dm.setTextFontDimension(fontSize);
 			dm.masterMark = false;
@@ -1863,7 +1863,7 @@ public class PlatePatcher {
 
 		for (int n=0; n<mh.length; n++) {
 			PreMountPattern.MountHole m = mh[n];
-			RegisterMark adm= new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, 3);
+			RegisterMark adm= new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, RegisterMark.SOUTH);
 			adm.setLabelProperties(false, false, rm.separation_name, rm.colorLetter);
 			adm.setTextFontDimension(fontSize);
 			adm.masterMark = false;
@@ -1871,7 +1871,7 @@ public class PlatePatcher {
 			adm.setEdit(true);
 			adm.setOrig_X(m.center.getX().doubleValue()-frame.getX().doubleValue()+posX);
 			adm.setOrig_Y(patch.getY().doubleValue()+patch.getHeight().doubleValue()-frame.getHeight().doubleValue()-adm.getYSize()/2.0-bordergap);
-			RegisterMark dm = new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, 3);
+			RegisterMark dm = new RegisterMark(rm.filename, rm.getXSize(), rm.getYSize(), fontSize, RegisterMark.SOUTH);
 			dm.setLabelProperties(false, false,  rm.separation_name, rm.colorLetter);
 			dm.setTextFontDimension(fontSize);
 			dm.masterMark = false;
@@ -1890,7 +1890,7 @@ public class PlatePatcher {
 	 */
 	private RegPair getNonLabelPair(DBox patch, DBox frame, String mark, DPoint markDim, DPoint fontSize, String basename, String colorLetter,  
 							DPoint xpos, double ypos, boolean mastersep) {
-		RegisterMark lrm = new RegisterMark(mark, markDim.getX().doubleValue(), markDim.getY().doubleValue(), fontSize, 0);
+		RegisterMark lrm = new RegisterMark(mark, markDim.getX().doubleValue(), markDim.getY().doubleValue(), fontSize, RegisterMark.WEST);
 		lrm.setLabelProperties(false, false, basename, colorLetter);
 		
 		lrm.setOrig_X(xpos.getX().doubleValue());
@@ -1899,7 +1899,7 @@ public class PlatePatcher {
 		lrm.masterMark = mastersep;
 		lrm.setTextFontDimension(fontSize);
 
-		RegisterMark rrm = new RegisterMark(mark, markDim.getX().doubleValue(), markDim.getY().doubleValue(), fontSize, 1);
+		RegisterMark rrm = new RegisterMark(mark, markDim.getX().doubleValue(), markDim.getY().doubleValue(), fontSize, RegisterMark.EAST);
 		rrm.setLabelProperties(false, false, basename, colorLetter);
 		rrm.setOrig_X(xpos.getY().doubleValue());
 		rrm.setOrig_Y(lrm.getOrig_Y());

@@ -1084,7 +1084,7 @@ public class PlotDevice
 
             // Without addBiefebiCentermarks, flavor 7 marks are skipped on the bifebi device.
             if (biefi && !addBiefebiCentermarks)
-                use = use && (rm.flavor != 7);
+                use = use && (rm.flavor != RegisterMark.CENTER);
 
             if (use)
             {
@@ -1217,7 +1217,7 @@ public class PlotDevice
         // Flavor 0 is the left edge, 1 right, 2 top and 3 bottom. A nose runs from the patch edge
         // outward by noseLength and is clipped to the plot bounds. Example: patch x 100, nose 15,
         // bounds x 90 ends at 90. Other flavors draw nothing.
-        if (rm.flavor == 0)
+        if (rm.flavor == RegisterMark.WEST)
         {
             // fixed point marks on (rpos.y)
             tip = new DPoint(patch.getX().doubleValue(), rpos.getY().doubleValue());
@@ -1229,7 +1229,7 @@ public class PlotDevice
 
             end = new DPoint(lim, rpos.getY().doubleValue());
         }
-        else if (rm.flavor == 1)
+        else if (rm.flavor == RegisterMark.EAST)
         {
             tip = new DPoint(patch.getMaxX().doubleValue(), rpos.getY().doubleValue());
 
@@ -1240,7 +1240,7 @@ public class PlotDevice
 
             end = new DPoint(lim, rpos.getY().doubleValue());
         }
-        else if (rm.flavor == 2)
+        else if (rm.flavor == RegisterMark.NORTH)
         {
             tip = new DPoint(rpos.getX().doubleValue(), patch.getMaxY().doubleValue());
 
@@ -1251,7 +1251,7 @@ public class PlotDevice
 
             end = new DPoint(rpos.getX().doubleValue(), lim);
         }
-        else if (rm.flavor == 3)
+        else if (rm.flavor == RegisterMark.SOUTH)
         {
             tip = new DPoint(rpos.getX().doubleValue(), patch.getY().doubleValue());
 
