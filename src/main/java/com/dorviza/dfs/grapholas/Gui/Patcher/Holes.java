@@ -50,8 +50,7 @@ public class Holes {
 	public boolean debug = false;		// if true then performs deterministic assignment
 	private double dir;					// supporting for defining sequence for marktype R extra holes
 	/**
-	 * These values must equal the literal case numbers used in getQuadrant and getHoleCoordinate,
-	 * because those switches use 0..3 directly.
+	 * Quadrant codes, as used by getQuadrant, getHoleCoordinate and getRandomPosition.
 	 */
 	public final int WEST = 0;			// Positions on MediaSheet
 	public final int NORTH = 1;			// must match indices
@@ -451,34 +450,34 @@ public class Holes {
 		// 5, an index of 0..4 becomes 5..9.
 		if (this.hems == 1) {
 			switch (q) {
-				case 0:		// W
-				case 2:		// E
+				case WEST:		// W
+				case EAST:		// E
 					p.y = this.halfs.y + p.y;
 					break;
-				case 1:		//N
-				case 3:		//S
+				case NORTH:		//N
+				case SOUTH:		//S
 					p.x = this.halfs.x + p.x;
 			}
 		}
 		DPoint res = null;
 		switch (q) {
-			case 0:		//W
+			case WEST:		//W
 				// Grid cells are hole-sized. The half-hole offset across the quadrant centres the
 				// hole in its cell.
 				res = new DPoint(ras.getX ().doubleValue() + p.x * this.hole, ras.getY ().doubleValue() + p.y * this.hole);
 				res.setX (res.getX ().doubleValue() + this.hole / 2);
 				break;
-			case 1:		//N
+			case NORTH:		//N
 				// North and East count downward from the raster origin, and East and South count
 				// leftward.
 				res = new DPoint (ras.getX ().doubleValue() + p.x * this.hole, ras.getY ().doubleValue() - p.y * this.hole);
 				res.setY (res.getY ().doubleValue() - this.hole / 2);
 				break;
-			case 2:		//E
+			case EAST:		//E
 				res = new DPoint(ras.getX ().doubleValue() - p.x * this.hole, ras.getY ().doubleValue() - p.y * this.hole);
 				res.setX (res.getX ().doubleValue() - this.hole / 2);
 				break;
-			case 3:		//S
+			case SOUTH:		//S
 				res = new DPoint (ras.getX ().doubleValue() - p.x * this.hole, ras.getY ().doubleValue() + p.y * this.hole);
 				res.setY (res.getY ().doubleValue() + this.hole / 2);
 				break;
@@ -500,7 +499,7 @@ public class Holes {
 		double safe = 5;
 		boolean doCut = (cutPos > 0);
 		switch (q) {
-			case 0: 		// West
+			case WEST: 		// West
 				// West starts filmGap inside the frame's X margin and stops resv short of the
 				// patch.
 				res = new DBox (patch.getX ().doubleValue() - frame.getX ().doubleValue() + this.filmGap,
@@ -508,7 +507,7 @@ public class Holes {
 					 frame.getX ().doubleValue() -this.resv - this.filmGap,
 					 patch.getHeight ().doubleValue() - frame.getY ().doubleValue() - this.filmGap);
 				break;
-			case 1:		// North
+			case NORTH:		// North
 				double pw = patch.getWidth ().doubleValue() - frame.getX ().doubleValue() - this.filmGap;
 				// Without a cut, North spans the patch width less the X margin and the film gap.
 				if (!doCut) {
@@ -534,13 +533,13 @@ public class Holes {
 					}
 				}
 				break;
-			case 2:		// East
+			case EAST:		// East
 				res = new DBox (patch.getMaxX ().doubleValue() - frame.getX ().doubleValue() - this.filmGap,		// Coord
 					 patch.getMaxY ().doubleValue() - frame.getHeight ().doubleValue() - frame.getY ().doubleValue(),
 					 frame.getWidth ().doubleValue() - this.resv - this.filmGap,
 					 patch.getHeight ().doubleValue()- frame.getHeight ().doubleValue() - this.filmGap);
 				break;
-			case 3:		// South
+			case SOUTH:		// South
 				// restriction: cutPos
 				pw = patch.getWidth ().doubleValue() - frame.getWidth ().doubleValue() - this.filmGap;
 				double xstart = patch.getMaxX ().doubleValue() - frame.getWidth ().doubleValue() - frame.getX ().doubleValue();
@@ -595,16 +594,16 @@ public class Holes {
 		// halfs is stored for getHoleCoordinate, which adds it back when hems is 1.
 		this.halfs = new Point((int)(r.getWidth ().doubleValue() / 2), (int)(r.getHeight ().doubleValue() / 2));
 		switch (q) {
-			case 0:		//West  xw = width
-			case 2:		// East should be the same
+			case WEST:		//West  xw = width
+			case EAST:		// East should be the same
 				xw = r.getWidth ().doubleValue();
 				// Hemisphere 0 draws from the lower half of the cells. Hemisphere 1 draws from the
 				// remainder, which getHoleCoordinate then shifts upward.
 				if (this.hems == 0) yh = this.halfs.y;		// shift away
 				else yh = r.getHeight ().doubleValue() - this.halfs.y;
 				break;
-			case 1:		//NORTH yh = height
-			case 3:		//SOUTH should be the same
+			case NORTH:		//NORTH yh = height
+			case SOUTH:		//SOUTH should be the same
 				yh = r.getHeight ().doubleValue();
 				if (this.hems == 0) xw = this.halfs.x;
 				else xw = r.getWidth ().doubleValue() - this.halfs.x;
