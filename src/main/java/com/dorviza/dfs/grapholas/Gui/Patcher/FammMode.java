@@ -245,7 +245,7 @@ public class FammMode {
         System.out.println("rmDim=" + rmDim);
 
         // With sepType 2 only master marks count. Dummy marks never count.
-        boolean master = (p.sepType == 2);
+        boolean master = (p.sepType == Par.MASTER);
         int which = -1;
         // search the mark in the patchmark object
         for (int s = 0; s < p.regp.size(); s++) {

@@ -258,7 +258,7 @@ public class GroupImages implements ValueChangeListener {
 		for (int i = 0; i < gim.all.size(); i++) {
 			int old = -1;
 			int n = gim.all.elementAt(i).intValue();
-			boolean mastersep = gim.jobO.p[n].sepType == 2;
+			boolean mastersep = gim.jobO.p[n].sepType == Par.MASTER;
 			if (mastersep)
 				masterSep_index = n;
 			if (gim.jobO.p[n].regp.size() > 0) {
@@ -296,7 +296,7 @@ public class GroupImages implements ValueChangeListener {
 			String cutfile = gim.jobO.p[0].cutfile;
 			for (int z = 0; z < gim.myIdx.length; z++) {
 				int zi = gim.myIdx[z];
-				if (gim.realjobO.p[zi].sepType != 2) {
+				if (gim.realjobO.p[zi].sepType != Par.MASTER) {
 					deleteName.addElement(names[z]);
 				}
 			}
@@ -331,7 +331,7 @@ public class GroupImages implements ValueChangeListener {
 				if (no >= 0) {
 					gim.realjobO.p[gim.mastersepIndex] = gim.usePatchValuesForMaster(gim.realjobO.p[no], gim.jobO.p[q],
 							true);
-					gim.realjobO.p[no].sepType = 2;
+					gim.realjobO.p[no].sepType = Par.MASTER;
 					gim.realjobO.p[no].isSingleSep = false;
 					gim.realjobO.p[no].base_w = bw;
 					gim.realjobO.p[no].base_h = bh;
@@ -343,7 +343,7 @@ public class GroupImages implements ValueChangeListener {
 			// Every non-master patch from jobO is appended after the entries that remain in
 			// realjobO. The last one becomes the current image.
 			for (int q = 0; q < gim.jobO.NumberOfImages; q++) {
-				if (gim.jobO.p[q].sepType != 2) {
+				if (gim.jobO.p[q].sepType != Par.MASTER) {
 					gim.realjobO.p[no] = gim.realjobO.p[no].copyPar(gim.jobO.p[q]);
 					no++;
 				}
@@ -392,7 +392,7 @@ public class GroupImages implements ValueChangeListener {
 				gim.realjobO.p[index].toolfile = null;
 				gim.realjobO.p[index].cutfile = null;
 				gim.realjobO.p[index].isPatched = false;
-				gim.realjobO.p[index].sepType = 0;
+				gim.realjobO.p[index].sepType = Par.SIMPLE;
 			}
 		}
 		if (gim.plotImg != null)
@@ -442,7 +442,7 @@ public class GroupImages implements ValueChangeListener {
 			for (int z = 0; z < gim.all.size(); z++) {
 				int index = gim.all.elementAt(z).intValue();
 				if (gim.isValidPatch(gim.jobO.p[index], index)
-						|| (gim.jobO.p[index].sepType == 3)) {
+						|| (gim.jobO.p[index].sepType == Par.REFERENZ)) {
 					DBox patch = GroupImagesModel.getPatchBounds(gim.jobO.p[index]);
 					System.out.println("Patchbounds=" + patch);
 					double tol = 0.01;
@@ -470,7 +470,7 @@ public class GroupImages implements ValueChangeListener {
 			for (int z = 0; z < gim.all.size(); z++) {
 				int index = gim.all.elementAt(z).intValue();
 				if (gim.isValidPatch(gim.jobO.p[index], index)
-						|| (gim.jobO.p[index].sepType == 3)) {
+						|| (gim.jobO.p[index].sepType == Par.REFERENZ)) {
 					int validCnt = 0;
 					for (int q = 0; q < gim.jobO.p[index].regp.size(); q++) {
 						RegPair pr = (RegPair) gim.jobO.p[index].regp.elementAt(q);
@@ -1560,8 +1560,8 @@ public class GroupImages implements ValueChangeListener {
 
 	public boolean checkCode(String code, JobObject jobO) {
 		for (int q = 0; q < jobO.NumberOfImages; q++) {
-			if ((jobO.p[q].isPatched || jobO.p[q].sepType == 2
-					|| jobO.p[q].sepType == 3) && (jobO.p[q].regp != null)) {
+			if ((jobO.p[q].isPatched || jobO.p[q].sepType == Par.MASTER
+					|| jobO.p[q].sepType == Par.REFERENZ) && (jobO.p[q].regp != null)) {
 				if (gui.ep.epm.clt.checkCodeOnPar(code, jobO.p[q]))
 					return true;
 			}
@@ -1701,7 +1701,7 @@ public class GroupImages implements ValueChangeListener {
 		}
 		p.defaultFrame = gui.evo.defaultFrame;
 		boolean isedi = isEdited(p) && !initRMs;
-		boolean mastersep = (p.sepType == 2);
+		boolean mastersep = (p.sepType == Par.MASTER);
 		if (mastersep)
 			ro.masterSep_index = n;
 		// Two cases keep the patcher from placing marks. For a non-master group member its image
@@ -1715,7 +1715,7 @@ public class GroupImages implements ValueChangeListener {
 		} else {
 			p = gim.pp.setPatcherValues(gui, ho, gim.jobO, p, p, p.getScanOrientation(), gim.jobO.doTranform90,
 					gui.ep.epm.clt.colorCode[ro.colorIndex], p.getNumberOfPatches(), p.p_basename,
-					mastersep || p.sepType == 3, initRMs, gui.evo.getPatcherFont());
+					mastersep || p.sepType == Par.REFERENZ, initRMs, gui.evo.getPatcherFont());
 			if (p == null) {
 				gz.setToNormal();
 				return null;

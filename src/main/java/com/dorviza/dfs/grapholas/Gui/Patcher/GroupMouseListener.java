@@ -565,7 +565,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                                         gp.mytt.setText(evo.blang.getMessage(430));
                                         } else if (gp.mytt != null)
                                                         gp.mytt.setText(evo.blang.getMessage(435));
-                                } else if (gim.jobO.p[n].sepType == 1)
+                                } else if (gim.jobO.p[n].sepType == Par.PATCHED)
                                 { //-- show seperation info
                                         txt = evo.blang.getMessage(433) + " " + pio.ink;
                                         if (gim.jobO.p[n].isHidden)
@@ -1188,7 +1188,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         int n = gim.all.elementAt(i).intValue();
                         int enaCol = gi.gz.getSepCol(n);
                         boolean isEnabled = (enaCol != -1 | evo.doNotUseColorSelection(gi.gz.ep.epm));
-                        if ((isEnabled == true) && (gim.jobO.p[n].group < 0) && (gim.jobO.p[n].sepType == 1))
+                        if ((isEnabled == true) && (gim.jobO.p[n].group < 0) && (gim.jobO.p[n].sepType == Par.PATCHED))
                         { //-- select only image cluster (drag active selects all patches)
                                 double y_st = DispMethods.getYPatchpos(gim.jobO.p[n]);
                                 DBox im = new DBox(gim.jobO.p[n].getPatchXPosition() - gim.jobO.p[n].gi.getFrame(GFrame.WEST), y_st - gim.jobO.p[n].gi.getFrame(GFrame.SOUTH), gim.jobO.p[n].gi.getImageWidth() + gim.jobO.p[n].gi.getHorizontalFrame(), gim.jobO.p[n].gi.getImageHeight() + gim.jobO.p[n].gi.getVerticalFrame());

@@ -787,7 +787,7 @@ public class GroupPaint {
          * If we are in a registration frame, we might sepType == master, and
          * then we have to add the 'masterMark Flag' in the mark.
          */
-        boolean master = p.sepType == 2;
+        boolean master = p.sepType == Par.MASTER;
         int no_coll = 0;
         DBox res[] = new DBox[2];
 

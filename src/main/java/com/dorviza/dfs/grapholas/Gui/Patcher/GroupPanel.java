@@ -185,7 +185,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		RegSelObject rso = null;
 		if (p.isHidden)
 			return rso;
-		boolean masterSep = (p.sepType == 2);
+		boolean masterSep = (p.sepType == Par.MASTER);
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		for (int s = 0; s < p.regp.size(); s++) {
 			rp = (RegPair) p.regp.elementAt(s);
@@ -224,7 +224,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		for (int i = 0; i < gim.all.size(); i++) {
 			int n = gim.all.elementAt(i);
-			boolean masterSep = (gim.jobO.p[n].sepType == 2);
+			boolean masterSep = (gim.jobO.p[n].sepType == Par.MASTER);
 			boolean doCheckCollision = true;
 			int[] coll = getCheckArray(n, gui.ep.respectRefSep);
 			for (int s = 0; s < gim.jobO.p[n].regp.size(); s++) {
@@ -609,7 +609,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		}
 		if (gim.isValidPatch(gim.jobO.p[n], n))
 			correctFrame(gim.jobO.p[n], n, new DPoint(rm_width, rm_height), gui.ep.getGroupImages().bordergap, true, dir);
-		else if (gim.jobO.p[n].sepType == 2 || gim.jobO.p[n].sepType == 3)
+		else if (gim.jobO.p[n].sepType == Par.MASTER || gim.jobO.p[n].sepType == Par.REFERENZ)
 			correctFrame(gim.jobO.p[n], n, new DPoint(rm_width, rm_height), gui.ep.getGroupImages().bordergap, true, dir);
 		gui.dp.getCdiPixels(gim.jobO);
 		gui.ep.getGroupImages().setJobnameLabel(gim.jobO.p[n], gim.jobO.p[n].getDisplayJobName());
@@ -717,7 +717,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		// all register marks of the job.
 		for (no = 0; no < gim.jobO.NumberOfImages; no++) {
 			if (n != no) {
-				if (gim.jobO.p[no].sepType == 2)
+				if (gim.jobO.p[no].sepType == Par.MASTER)
 					mindex = no;
 			}
 		}
@@ -955,7 +955,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		RegPair rp = null;
 		int n = rso.index;
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
-		boolean master = (gim.jobO.p[n].sepType == 2);
+		boolean master = (gim.jobO.p[n].sepType == Par.MASTER);
 		int cnt = 0;
 		Par p = gim.jobO.p[n];
 		if (rso.isRightCut)
@@ -1140,7 +1140,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		RegPair rp;
 		RegisterMark rm;
 		boolean drill = (gui.evo.def.ppDevice == 2);
-		boolean master = (p.sepType == 2);
+		boolean master = (p.sepType == Par.MASTER);
 		int ct = 0;
 		DBox sel = null;
 		for (int s = 0; s < p.regp.size(); s++) {

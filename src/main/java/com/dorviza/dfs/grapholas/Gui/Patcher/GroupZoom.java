@@ -658,7 +658,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
             valid = hasValidPatch(in, gim.jobO.p[j].cluster);
         }
      // nicht draw patch
-     if (!valid && !(gim.jobO.p[n].sepType == 3))
+     if (!valid && !(gim.jobO.p[n].sepType == Par.REFERENZ))
           continue;
      // only the master of a cluster draws the patch
      int m = getFirstMastersOfACluster(in, gim.jobO.p[n].cluster);
@@ -681,7 +681,7 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
       }
     // plotPos ends up holding the plot bounds of the last drawing patch that is not sepType 3,
     // whether or not it was visible.
-    if (!(gim.jobO.p[n].sepType == 3))
+    if (!(gim.jobO.p[n].sepType == Par.REFERENZ))
       plotPos = gim.jobO.p[n].getPlotBounds();
    }
    IBox aib = new IBox(0, 0, pDim.width, pDim.height);

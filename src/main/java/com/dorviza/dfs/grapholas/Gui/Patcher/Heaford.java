@@ -213,7 +213,7 @@ public class Heaford {
 		tmp.setOrig_Y(rm.getOrig_Y() * distortion);
 		System.out.println("Heaford: printRM() rm.left=" +tmp.getOrigX() + ", " + tmp.getOrig_Y());
 		DPoint r = pp.transformPosition(tmp,doTranform90,dim.getY().doubleValue());
-		boolean isMastersep = (p.sepType == 2);
+		boolean isMastersep = (p.sepType == Par.MASTER);
 	
 		String text = rm.getNumberLabel(evo.def.ppDevice, true);
 		text = pp.getRmText(text);

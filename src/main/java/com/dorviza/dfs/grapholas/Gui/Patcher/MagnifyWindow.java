@@ -213,7 +213,7 @@ public class MagnifyWindow extends JWindow {
 				DPoint start = new DPoint(0.0,0.0);
 				double fontW = 0;
 				double height = 0;
-				boolean master = p.sepType == 2;
+				boolean master = p.sepType == Par.MASTER;
 				int no_coll = 0;
 				float th = mag*2f/3f;
 				Stroke st = new BasicStroke(th, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);

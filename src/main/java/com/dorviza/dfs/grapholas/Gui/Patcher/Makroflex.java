@@ -267,7 +267,7 @@ public class Makroflex {
 		
 		left = pp.transformPosition(rm,doTranform90,base_h);
 		
-		isMastersep = p.sepType == 2;
+		isMastersep = p.sepType == Par.MASTER;
 		// Left reg.mark
 		String text = rm.getNumberLabel(evo.def.ppDevice,noLeadingZero);
 		text = pp.getRmText(text);

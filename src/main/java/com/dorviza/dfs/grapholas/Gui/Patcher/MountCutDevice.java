@@ -125,7 +125,7 @@ public class MountCutDevice
 		int im=0;
 		for(int i=0;i<job.NumberOfImages;i++)
 		{
-			if(job.p[i].sepType!=0)
+			if(job.p[i].sepType!=Par.SIMPLE)
 			{
 				im=i;
 				break;
@@ -213,7 +213,7 @@ public class MountCutDevice
 		for(int zz=0;zz<im.length;zz++)
 		{
 			z=im[zz];
-			if(job.p[z].sepType==2){multipatch=true;break;}
+			if(job.p[z].sepType==Par.MASTER){multipatch=true;break;}
 		}
 
 		for(int zz=0;zz<im.length;zz++)
@@ -229,7 +229,7 @@ public class MountCutDevice
 				}
 			}
 
-			boolean isMasterSep=job.p[z].sepType==2;
+			boolean isMasterSep=job.p[z].sepType==Par.MASTER;
 			boolean suppresInheritedMarks=isMasterSep;
 			boolean doMarks=false;
 			if(doMarks)
@@ -271,7 +271,7 @@ public class MountCutDevice
 		boolean xmir=(mflag&1)>0;
 		boolean ymir=(mflag&2)>0;
 		
-		boolean isMasterSep=p.sepType==2;
+		boolean isMasterSep=p.sepType==Par.MASTER;
 		int rm_number=0;
 
 		for (int q= 0; q < rp.getSize(); q++)

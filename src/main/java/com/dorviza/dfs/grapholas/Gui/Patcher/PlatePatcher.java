@@ -164,7 +164,7 @@ public class PlatePatcher {
 			//add all seps of one job
 			int index = 0;
 			for (int n = 0; n < epm.idx.length; n++) {
-				if (!jobO.p[epm.idx[n]].isSingleSep && jobO.p[epm.idx[n]].sepType != 0) {
+				if (!jobO.p[epm.idx[n]].isSingleSep && jobO.p[epm.idx[n]].sepType != Par.SIMPLE) {
 					index++;
 				}
 			}	
@@ -172,10 +172,10 @@ public class PlatePatcher {
 			index = 0;
 			for (int n = 0; n < epm.idx.length; n++) {
 				System.out.println("PP.doPlatePatch septype="+jobO.p[epm.idx[n]].sepType);
-				if (!jobO.p[epm.idx[n]].isSingleSep && jobO.p[epm.idx[n]].sepType != 0) {
+				if (!jobO.p[epm.idx[n]].isSingleSep && jobO.p[epm.idx[n]].sepType != Par.SIMPLE) {
 					myIdx[index++] = epm.idx[n];
 				}
-				if (jobO.p[epm.idx[n]].sepType == 2) {
+				if (jobO.p[epm.idx[n]].sepType == Par.MASTER) {
 					stand = epm.idx[n];
 				}
 				System.out.println("jobO.p[pd.idx[n]].sepType="+jobO.p[epm.idx[n]].sepType);
@@ -253,7 +253,7 @@ public class PlatePatcher {
 					return null;
 				}
 			}
-			if (patch && jobO.p[z].sepType == 1) {
+			if (patch && jobO.p[z].sepType == Par.PATCHED) {
 				mySeps = doPatchFiles(pif, epm.gui, jobO, z, colorLetter, mySeps, dd);
 				if (mySeps == null) {
 					OK = false;
@@ -272,7 +272,7 @@ public class PlatePatcher {
 				jobO.p[z].p_basename = Converter.getBaseName(jobO.p[z].images);
 				jobO.p[z].basefile = jobO.p[z].images;
 				jobO.p[z].basepath = jobO.p[z].ipath;
-				if (jobO.p[z].sepType == 2) {
+				if (jobO.p[z].sepType == Par.MASTER) {
 					mastersep = myIdx[n];
 					masterColorletter = colorLetter;
 				}
@@ -444,7 +444,7 @@ public class PlatePatcher {
 				return null;
 			}			
 			mySeps.p[myNo]= mySeps.p[myNo].copyPar(test.p[q]);
-			mySeps.p[myNo].sepType = 1;
+			mySeps.p[myNo].sepType = Par.PATCHED;
 			mySeps.p[myNo].p_basename = basename;
 			mySeps.p[myNo].isSingleSep = isSingleSep;
 			mySeps.p[myNo].basefile = basefile;
@@ -563,7 +563,7 @@ public class PlatePatcher {
 					return null;
 				}			
 				mySeps.p[myNo]= mySeps.p[myNo].copyPar(test.p[q]);
-				mySeps.p[myNo].sepType = 1;
+				mySeps.p[myNo].sepType = Par.PATCHED;
 				mySeps.p[myNo].p_basename = patch.patch.p_basename;
 				mySeps.p[myNo].isSingleSep = patch.patch.isSingleSep;
 				mySeps.p[myNo].basefile = patch.patch.basefile;
@@ -2206,7 +2206,7 @@ public class PlatePatcher {
 	
 	public String getSepByColor(JobObject jobO, String inkCode, Vector sep) {
 		for (int z=0; z<jobO.NumberOfImages; z++) {
-			if ((jobO.p[z].isPatched || jobO.p[z].sepType == 2 || jobO.p[z].sepType == 3)  && startsWithInk(jobO.p[z], inkCode)) {
+			if ((jobO.p[z].isPatched || jobO.p[z].sepType == Par.MASTER || jobO.p[z].sepType == Par.REFERENZ)  && startsWithInk(jobO.p[z], inkCode)) {
 				return jobO.p[z].p_basename;
 			}				
 		}
@@ -2374,7 +2374,7 @@ public class PlatePatcher {
 			int im[] = getAllPatchesOfOneInk(jobO, inkCode);
 			for (int zz = 0; zz<im.length; zz++) {
 				int z = im[zz];
-				if ((jobO.p[z].gi.isMaster || jobO.p[z].group < 0) && jobO.p[z].sepType != 2 && zeroIndex < 0) {
+				if ((jobO.p[z].gi.isMaster || jobO.p[z].group < 0) && jobO.p[z].sepType != Par.MASTER && zeroIndex < 0) {
 					zeroIndex = z; //find origin FQ point
 					break;
 				}	
@@ -2408,7 +2408,7 @@ public class PlatePatcher {
 				z = im[zz];
 				regp = jobO.p[z].regp;
 				if (regp.size() > 0 && !jobO.p[z].isHidden) {
-					boolean isMasterSep = jobO.p[z].sepType == 2;
+					boolean isMasterSep = jobO.p[z].sepType == Par.MASTER;
 					DPoint cutDim = new DPoint(jobO.p[z].design_w, jobO.p[z].design_h); 
 					sepColor = getColor(jobO.p[z].p_basename);
 					if (isMasterSep) {
@@ -2548,7 +2548,7 @@ public class PlatePatcher {
 				sp = isInSep(p, seps);
 			}
 		
-			if ((p.isPatched || p.sepType == 2 || p.sepType == 3) & sp) {
+			if ((p.isPatched || p.sepType == Par.MASTER || p.sepType == Par.REFERENZ) & sp) {
 				for (int z=0; z<p.regp.size(); z++) {
 					RegPair rm = (RegPair)p.regp.elementAt(z);
 					RegisterMark lrm = rm.getLeft();
@@ -2658,7 +2658,7 @@ public class PlatePatcher {
 	public int getParNoFromInkCode(JobObject jobO, String inkCode) {
 		int res = -1;
 		for (int z=0; z<jobO.NumberOfImages; z++) {
-			if ((jobO.p[z].isPatched || jobO.p[z].sepType == 2 || jobO.p[z].sepType == 3) && startsWithInk(jobO.p[z], inkCode)) {
+			if ((jobO.p[z].isPatched || jobO.p[z].sepType == Par.MASTER || jobO.p[z].sepType == Par.REFERENZ) && startsWithInk(jobO.p[z], inkCode)) {
 				res = z;
 				break;
 			}
@@ -2898,7 +2898,7 @@ public class PlatePatcher {
 	public int[] getAllPatchesOfOneInk(JobObject jobO, String inkCode) {
 		Vector imgs = new Vector();
 		for (int z=0; z<jobO.NumberOfImages; z++) {
-			if ((jobO.p[z].isPatched || jobO.p[z].sepType == 2 || jobO.p[z].sepType == 3)  && startsWithInk(jobO.p[z], inkCode)) {
+			if ((jobO.p[z].isPatched || jobO.p[z].sepType == Par.MASTER || jobO.p[z].sepType == Par.REFERENZ)  && startsWithInk(jobO.p[z], inkCode)) {
 				imgs.addElement(new Integer(z));
 			}				
 		}
@@ -2917,7 +2917,7 @@ public class PlatePatcher {
 		int im[] = getAllPatchesOfOneInk(jobO, inkCode);
 		for (int zz = 0; zz<im.length; zz++) {
 			int z = im[zz];
-			if (jobO.p[z].sepType == 1 && jobO.p[z].regp.size() > 0) {
+			if (jobO.p[z].sepType == Par.PATCHED && jobO.p[z].regp.size() > 0) {
 				for (n=0; n<jobO.p[z].regp.size(); n++) {
 					RegPair rp = (RegPair)jobO.p[z].regp.elementAt(n);
 					if (rp != null) {

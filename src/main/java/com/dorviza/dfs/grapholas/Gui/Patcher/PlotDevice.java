@@ -787,7 +787,7 @@ public class PlotDevice
         // 0 if there is none.
         for (int i = 0; i < jobO.NumberOfImages; i++)
         {
-            if (jobO.p[i].sepType != 0)
+            if (jobO.p[i].sepType != Par.SIMPLE)
             {
                 imageIndex = i;
                 break;
@@ -1008,7 +1008,7 @@ public class PlotDevice
         {
             z = im[zz];
 
-            if (jobO.p[z].sepType == 2)
+            if (jobO.p[z].sepType == Par.MASTER)
             {
                 multipatch = true;
                 break;
@@ -1026,7 +1026,7 @@ public class PlotDevice
                 patch = drawImageBoxVD(vplo, jobO, jobO.p[z], jobO.doTranform90, pmwf, dScale, foff);
             }
 
-            boolean isMasterSep = (jobO.p[z].sepType == 2);
+            boolean isMasterSep = (jobO.p[z].sepType == Par.MASTER);
             boolean suppresInheritedMarks = isMasterSep;
 
             if (!pmwf)
@@ -1071,7 +1071,7 @@ public class PlotDevice
         boolean xmir = (mflag & 1) > 0;
         boolean ymir = (mflag & 2) > 0;
 
-        boolean isMasterSep = (p.sepType == 2);
+        boolean isMasterSep = (p.sepType == Par.MASTER);
         boolean dble = isDoubleMark(rp);
         int dcnt = 0;
 
