@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui.Patcher;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -35,7 +36,7 @@ public class AVFlexo
     if (!mm) post = 4;
     // Device 8 turns on the FAMM output: the MOUNT tag on centre-mark lines and the top, bottom
     // and right distances.
-    isFamm = evo.def.ppDevice == 8;
+    isFamm = evo.def.ppDevice == EskoPatcherModel.FAMM;
   }
 
   /**

@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.NRuler;
 import com.dorviza.dfs.grapholas.Gui.Par;
@@ -241,7 +242,7 @@ public class GroupImages implements ValueChangeListener {
 		if (!gui.ep.batch && gr.gml.overlap.size() > 0) {
 			String[] txt = new String[2];
 			txt[0] = gui.evo.blang.getMessage(368);
-			if (gui.evo.def.ppDevice == 5) {
+			if (gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT) {
 				txt[0] = gui.evo.blang.getMessage(595);
 				new Alarmbox(gui.evo, gui.ep, txt, 0);
 				return false;
@@ -437,7 +438,7 @@ public class GroupImages implements ValueChangeListener {
 	 */
 	public boolean checkBounds() {
 		boolean res = true;
-		boolean isFamm = (gui.evo.def.ppDevice == 8);
+		boolean isFamm = (gui.evo.def.ppDevice == EskoPatcherModel.FAMM);
 		if (isFamm) {
 			for (int z = 0; z < gim.all.size(); z++) {
 				int index = gim.all.elementAt(z).intValue();
@@ -554,14 +555,14 @@ public class GroupImages implements ValueChangeListener {
 		p.setDisplayJobName(b);
 		if (!p.getDisplayJobName())
 			return;
-		boolean splitWithFt = (gui.evo.def.getFrontText() && gui.evo.def.ppDevice == 0);
+		boolean splitWithFt = (gui.evo.def.getFrontText() && gui.evo.def.ppDevice == EskoPatcherModel.SPLIT);
 		// The height available for the name depends on the device. It is the split front-text
 		// frame when front text is split, the image-distance frame for drill when the default
 		// frame is not positive, and frame 3 for mount cut. A font taller than this hides the
 		// name.
 		double avail = gui.evo.def.defFrame;
-		boolean drill = (gui.evo.def.ppDevice == 2);
-		boolean mountCut = (gui.evo.def.ppDevice == 9);
+		boolean drill = (gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
+		boolean mountCut = (gui.evo.def.ppDevice == EskoPatcherModel.MOUNTCUT);
 		double id = p.gi.getImageDistance().getFrame(GFrame.SOUTH);
 
 		if (splitWithFt)
@@ -594,7 +595,7 @@ public class GroupImages implements ValueChangeListener {
 					if (mn == null)
 						mn = rm.getText();
 					mark.setType(0);
-					if (gui.evo.def.ppDevice == 2 && rm.flavor == RegisterMark.ADDITIONALHOLE)
+					if (gui.evo.def.ppDevice == EskoPatcherModel.HOLES && rm.flavor == RegisterMark.ADDITIONALHOLE)
 						mark.setType(1);
 					v.addElement(mark);
 					if (name_length < 0)
@@ -1279,7 +1280,7 @@ public class GroupImages implements ValueChangeListener {
 	}
 
 	public JobObject setPatchEdited(JobObject jobO, int n) {
-		boolean drill = (gui.evo.def.ppDevice == 2);
+		boolean drill = (gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
 		for (int q = 0; q < jobO.p[n].regp.size(); q++) {
 			RegPair pr = (RegPair) jobO.p[n].regp.elementAt(q);
 			// In drill mode pairs 0 and 1 are never flagged as edited; only pairs from index 2 on
@@ -1355,7 +1356,7 @@ public class GroupImages implements ValueChangeListener {
 			return;
 		}
 		isGroup = false;
-		boolean isFamm = (gui.evo.def.ppDevice == 8);
+		boolean isFamm = (gui.evo.def.ppDevice == EskoPatcherModel.FAMM);
 		gui.ep.epm.tgm[1].setEnabled(true);
 		gui.ep.epm.tgm[2].setEnabled(sel.size() == 1 && !isFamm);
 		gui.ep.epm.bm[4].setEnabled(gz.hasZoom);
@@ -1367,15 +1368,15 @@ public class GroupImages implements ValueChangeListener {
 		gui.ep.epm.ptbm.cbm[0].setEnabled(false);
 		gui.ep.epm.ptbm.cbm[1].setEnabled(sel.size() > 0);
 
-		boolean isAV = (gui.evo.def.ppDevice == 4
-				|| gui.evo.def.ppDevice == 8);
-		boolean isPlot = (gui.evo.def.ppDevice == 1);
-		boolean isDrill = (gui.evo.def.ppDevice == 2);
-		boolean isBifi = (gui.evo.def.ppDevice == 7 && gui.evo.def.roundMounter);
+		boolean isAV = (gui.evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC
+				|| gui.evo.def.ppDevice == EskoPatcherModel.FAMM);
+		boolean isPlot = (gui.evo.def.ppDevice == EskoPatcherModel.PLOT);
+		boolean isDrill = (gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
+		boolean isBifi = (gui.evo.def.ppDevice == EskoPatcherModel.BIFEBI && gui.evo.def.roundMounter);
 		boolean isHeaford = gui.evo.isHeadfordType();
-		boolean isSplit = gui.evo.def.ppDevice == 0;
-		boolean isPremount = gui.evo.def.ppDevice == 5;
-		boolean isMountCutWF = (gui.evo.def.ppDevice == 9);
+		boolean isSplit = gui.evo.def.ppDevice == EskoPatcherModel.SPLIT;
+		boolean isPremount = gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT;
+		boolean isMountCutWF = (gui.evo.def.ppDevice == EskoPatcherModel.MOUNTCUT);
 
 		boolean hasMount = (isPlot || isMountCutWF) & !gui.evo.def.getCutMylar();
 		boolean hasScale = isPlot || isAV || isBifi || isMountCutWF;
@@ -1451,7 +1452,7 @@ public class GroupImages implements ValueChangeListener {
 		boolean enableAddMark = isSingleGroup || isSinglePatch;
 		gui.ep.epm.bm[13].setEnabled(true);
 		boolean enableJobName = enableAddMark;
-		enableJobName &= gui.evo.def.ppDevice != 0;
+		enableJobName &= gui.evo.def.ppDevice != EskoPatcherModel.SPLIT;
 
 		boolean jobNameisSelected = getJobNameOnMasterInSelection(sel);
 		gui.ep.epm.ptbm.cbm[0].setSelected(jobNameisSelected);
@@ -1467,7 +1468,7 @@ public class GroupImages implements ValueChangeListener {
 			gui.ep.epm.ptbm.cbm[1].setSelected(gim.jobO.p[n].isHidden);
 		}
 
-		boolean bif = gui.evo.def.ppDevice == 7;
+		boolean bif = gui.evo.def.ppDevice == EskoPatcherModel.BIFEBI;
 		boolean hasAddmark = enableAddMark && (bif || isAV || isPlot || isDrill || isHeaford);
 		gui.ep.epm.bm[12].setEnabled(hasAddmark && !isDrill && !isCutpatch);
 		gui.ep.epm.tgm[0].setEnabled(hasAddmark && isDrill);
@@ -1597,7 +1598,7 @@ public class GroupImages implements ValueChangeListener {
 	 * device never recalculates and always reports success.
 	 */
 	public boolean doRecalculateRegistermarks(boolean reset, int forceReCut, boolean doCheckCollision) {
-		boolean isMountCut = (gui.evo.def.ppDevice == 9);
+		boolean isMountCut = (gui.evo.def.ppDevice == EskoPatcherModel.MOUNTCUT);
 		if (isMountCut)
 			return false;
 		gz.setToWait();
@@ -1624,7 +1625,7 @@ public class GroupImages implements ValueChangeListener {
 
 		// The starting mark number is decided in order. Devices 4 and 8 start at countStart, but a
 		// master separation overrides this to 1.
-		if (ppdev == 4 || ppdev == 8)
+		if (ppdev == EskoPatcherModel.AVFLEXOLOGIC || ppdev == EskoPatcherModel.FAMM)
 			ro.setMarkCount(countStart);
 		if (gim.mastersepIndex >= 0)
 			ro.setMarkCount(1);
@@ -1644,7 +1645,7 @@ public class GroupImages implements ValueChangeListener {
 		}
 		// Only the plot device with a master separation renumbers marks by position after the
 		// per-patch pass. This overwrites the numbers set in recalculateForOnePar.
-		if (ro.masterSep_index >= 0 && ppdev == 1) {
+		if (ro.masterSep_index >= 0 && ppdev == EskoPatcherModel.PLOT) {
 			Vector<RegPair> v = findUniquePatches();
 			System.out.println("doRecalculateRegistermarks() found " + v.size() + " different rm-positions");
 			setPlotMasterRMNumbers(v, ci);
@@ -1751,7 +1752,7 @@ public class GroupImages implements ValueChangeListener {
 		setJobnameLabel(p, p.getDisplayJobName());
 		DPoint regDim = null;
 		if (gim.isValidPatchEvenWhenDisabled(p, n) || p.isRefMark()) {
-			boolean drill = (gui.evo.def.ppDevice == 2);
+			boolean drill = (gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
 			for (int q = 0; q < p.regp.size(); q++) {
 				RegPair pr = (RegPair) p.regp.elementAt(q);
 				pr.setProperties(gui.evo.def.ppDevice, gui.evo.def.jobNumberOnRegMark, true);

@@ -278,9 +278,9 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         Point pn = e.getPoint();
                         // The device code decides two behaviours: 2 enables the add-hole branch,
                         // and 9 disables register mark picking, so rso stays null.
-                        boolean drill = evo.def.ppDevice == 2;
+                        boolean drill = evo.def.ppDevice == EskoPatcherModel.HOLES;
 
-                        boolean mountCut = evo.def.ppDevice == 9;
+                        boolean mountCut = evo.def.ppDevice == EskoPatcherModel.MOUNTCUT;
                         boolean zoom = isZoomState(gi.button_now);
                         boolean cut = isCutState(gi.button_now);
                         boolean left = (gi.button_now & gi.leftButton) > 0;
@@ -607,7 +607,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                 if ((gi.gz.ep.wait == false) & gp.isEnabled())
                 {
                         Point pn = e.getPoint();
-                        boolean isFamm = evo.def.ppDevice == 8;
+                        boolean isFamm = evo.def.ppDevice == EskoPatcherModel.FAMM;
 
                         // Tooltips are closed while dragging.
                         if (gp.mytt != null)
@@ -784,7 +784,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                 // used for the image boxes below.
                 DPoint effDim = PlatePatcher.setBounds(p, gim.jobO.doTranform90, frame, patch, false);
                 DBox famBox = null;
-                boolean isFamm = evo.def.ppDevice == 8;
+                boolean isFamm = evo.def.ppDevice == EskoPatcherModel.FAMM;
                 // famBox, the patch relative to its frame, exists only for device 8; it switches
                 // verticalAVSingleLimit to FAMM rules.
                 if (isFamm)
@@ -800,7 +800,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                 // other than 3, marks that isLeftRightMark rejects count as additional too.
                 // Neither kind moves in single-mark mode.
                 boolean isAdditionalCenterMark = regmove.rm_index > 1;
-                boolean isAdditionalTBMark = ((gp.isLeftRightMark(regmove.index, regmove.rp_index, regmove.isRightCut) == false) & evo.def.ppDevice != 3);
+                boolean isAdditionalTBMark = ((gp.isLeftRightMark(regmove.index, regmove.rp_index, regmove.isRightCut) == false) & evo.def.ppDevice != EskoPatcherModel.MACROFLEX);
                 boolean isMacroFlexType = evo.isMacroflexType();
                 
                 if (dragFrame)
@@ -809,7 +809,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         dir = 1;
                         // Device 2: the frame follows the point on both axes, and only ce[0] is
                         // updated.
-                        if (evo.def.ppDevice == 2)
+                        if (evo.def.ppDevice == EskoPatcherModel.HOLES)
                         {
                                 regSel.setX(dragPoint.getX().doubleValue() - regSel.getWidth().doubleValue() / 2.0);
                                 regSel.setY(dragPoint.getY().doubleValue() - regSel.getHeight().doubleValue() / 2.0);
@@ -897,7 +897,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         rso = new RegSelObject(singleMark.index, singleMark.rp_index, other, singleMark.masterMark, singleMark.isRightCut);
                         DBox second = gp.setSingleRegisterMarkBounds(rso);        // nearest neighbour ...
                         DBox extra[] = null;
-                        if (evo.def.ppDevice == 2)
+                        if (evo.def.ppDevice == EskoPatcherModel.HOLES)
                         {
                                 singleSel.setX(dragPoint.getX());
                                 singleSel.setY(dragPoint.getY());
@@ -968,7 +968,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                         if (singleSel!=null)
                         { // Update bounds of selection
                             ce = new DBox[2];
-                                if (evo.def.ppDevice == 2)
+                                if (evo.def.ppDevice == EskoPatcherModel.HOLES)
                                     ce = new DBox[1];
                                 else if (isMacroFlexType)
                                     ce = new DBox[1];
@@ -1011,7 +1011,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
         { //-- Find Registermark of patch containing (x,y)
                 RegSelObject rso = null;
 
-                if (evo.def.ppDevice == 0)
+                if (evo.def.ppDevice == EskoPatcherModel.SPLIT)
                         return null;
 
                 DPoint coord = gi.gz.translateGroupPanelPixelToLenCoords(p);    //-  to original image ...

@@ -562,7 +562,7 @@ public class GroupPaint {
 
                 }
 
-            } else if (gi.gz.evo.def.ppDevice == 0) {
+            } else if (gi.gz.evo.def.ppDevice == EskoPatcherModel.SPLIT) {
                 // For device 0 an unselected mark gets no frame; the translated box is not used.
                 gi.gz.translateLenCoordsToViewPort(new DBox(
                         rm.getOrig_X(), rm.getOrig_Y(), rm.getXSize(), rm
@@ -573,7 +573,7 @@ public class GroupPaint {
                  * For device 2 the color depends on the edit flag, otherwise
                  * the RM_RESERVE_COLOR is used
                  */
-                if (gi.gz.evo.def.ppDevice == 2) {
+                if (gi.gz.evo.def.ppDevice == EskoPatcherModel.HOLES) {
                     gbi.setColor(rm.getEdit() ? GroupPanel.RM_RESERVE_COLOR
                             : GroupPanel.RM_COLOR);
                 } else
@@ -609,7 +609,7 @@ public class GroupPaint {
          */
 
         isOut &= gi.gz.evo.def.getCutMylar()
-                || (gi.gz.evo.def.ppDevice == 7);
+                || (gi.gz.evo.def.ppDevice == EskoPatcherModel.BIFEBI);
 
         // A collision takes precedence over the out-of-border symbol. It is counted even when the
         // mark is off screen, so the returned count includes invisible marks.
@@ -633,7 +633,7 @@ public class GroupPaint {
         if (visible) {
 
             gbi.setColor(GroupPanel.RM_COLOR);
-            if (gi.gz.evo.def.ppDevice == 2) {
+            if (gi.gz.evo.def.ppDevice == EskoPatcherModel.HOLES) {
                 gbi.setColor(rm.getEdit() ? GroupPanel.RM_RESERVE_COLOR
                         : GroupPanel.RM_COLOR);
             }
@@ -975,7 +975,7 @@ public class GroupPaint {
         boolean isOut = isOutLeftX | isOutRightX | isOutY;
 
         isOut &= gi.gz.evo.def.getCutMylar()
-                || (gi.gz.evo.def.ppDevice == 7);
+                || (gi.gz.evo.def.ppDevice == EskoPatcherModel.BIFEBI);
 
         if (isFree == false)
             drawCollision(g2, ib);

@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.DisplayRules;
 import com.dorviza.dfs.grapholas.Gui.GRuler;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -390,7 +391,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 			rm = rp.getMarkAt(rso.rm_index + 1);
 			plotwith4NSMark = gui.evo.def.plotWithFourmarks && rm.dummy;
 		}
-		if (gui.evo.def.ppDevice == 2) {
+		if (gui.evo.def.ppDevice == EskoPatcherModel.HOLES) {
 			rm = rp.getMarkAt(rso.rm_index);
 			if (rm.getEdit()) {
 				rp.setSelected(rso.rm_index, true);
@@ -416,7 +417,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 					else
 						selectAllEastWestMarks(rso, n);
 				}
-			} else if (gui.evo.def.ppDevice == 4 || gui.evo.def.ppDevice == 8) {
+			} else if (gui.evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC || gui.evo.def.ppDevice == EskoPatcherModel.FAMM) {
 				selectAllMarksOfType(n, rso.rm_index, rso.isRightCut);
 			} else {
 				selectAllMarksForPlot(n, rso.rp_index, rso.rm_index, rso.isRightCut);
@@ -738,8 +739,8 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 	 */
 	private Par correctFrame_a(Par p, DBox iarea, DBox rb, DPoint rmdim, double bordergap, DPoint defaultFrame, boolean userChange, int dir) {
 		double dist;
-		boolean isSplit = (gui.evo.def.ppDevice == 0);
-		boolean isFamm = (gui.evo.def.ppDevice == 8);
+		boolean isSplit = (gui.evo.def.ppDevice == EskoPatcherModel.SPLIT);
+		boolean isFamm = (gui.evo.def.ppDevice == EskoPatcherModel.FAMM);
 		if (isFamm) {
 			if (userChange) {
 				FammMode fm = new FammMode(gui.evo, gui.evo.def.filmGap, gui.evo.def.defFrame, gui.evo.dProp.getRegDistance(gui.evo.def.ppDevice));
@@ -1139,7 +1140,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		DPoint max = new DPoint(-100000.0, -100000.0);
 		RegPair rp;
 		RegisterMark rm;
-		boolean drill = (gui.evo.def.ppDevice == 2);
+		boolean drill = (gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
 		boolean master = (p.sepType == Par.MASTER);
 		int ct = 0;
 		DBox sel = null;

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui.Patcher;
 
 import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Models.GFrame;
@@ -115,15 +116,15 @@ public class GroupZoom
      defaultframe = 0;
    // This writes the minimum of 50 back into evo.def, so the raised top border persists beyond
    // this frame.
-   if (evo.def.ppDevice == 3 && evo.def.topBorder < 50)
+   if (evo.def.ppDevice == EskoPatcherModel.MACROFLEX && evo.def.topBorder < 50)
      evo.def.topBorder = 50;
    // defaultFrame uses the DBox fields as margins, not as a position and size: x is the left
    // margin, y the right, width the top and height the bottom.
    evo.defaultFrame =
       new DBox(defaultframe/2, defaultframe/2, evo.def.topBorder, evo.def.bottomBorder);
 
-   if (evo.def.ppDevice == 7
-       || (evo.def.ppDevice == 1 &&  evo.def.getCutMylar()))
+   if (evo.def.ppDevice == EskoPatcherModel.BIFEBI
+       || (evo.def.ppDevice == EskoPatcherModel.PLOT &&  evo.def.getCutMylar()))
    {
      evo.defaultFrame = new DBox(0, 0, evo.def.topBorder, evo.def.bottomBorder);
    }
@@ -158,7 +159,7 @@ public class GroupZoom
                separationDimension.getY().doubleValue());
 
    // For cut mylar the allowed area is shrunk by filmGap on every side.
-   if (evo.def.ppDevice == 1  && evo.def.getCutMylar())
+   if (evo.def.ppDevice == EskoPatcherModel.PLOT  && evo.def.getCutMylar())
       {
        double gap = evo.def.filmGap;
        allowedPaperBounds = new DBox(

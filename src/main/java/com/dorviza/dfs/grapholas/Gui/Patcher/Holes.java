@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui.Patcher;
 
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
@@ -648,7 +649,7 @@ public class Holes {
 		Holes ho = new Holes ();
 		ho.noLeadingZero = true;
 		ho.fontSize = new DPoint (5.0, 5.0);
-		ho.type = 3;
+		ho.type = EskoPatcherModel.MACROFLEX;
 		ho.jobNumberOnRegMark = false;
 		ho.hole = 5;
 		ho.resv = 5;

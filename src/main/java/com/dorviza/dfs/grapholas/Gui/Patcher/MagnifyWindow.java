@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui.Patcher;
 
 import com.dorviza.dfs.grapholas.Gui.DispMethods;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -219,7 +220,7 @@ public class MagnifyWindow extends JWindow {
 				Stroke st = new BasicStroke(th, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
 				gbi.setStroke(st);
 				Color dr = GroupPanel.RM_COLOR;
-				boolean pmwf = ep.epm.gui.evo.def.ppDevice == 5;
+				boolean pmwf = ep.epm.gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT;
 				for (int s = 0;s < p.regp.size();s++) {
 					RegPair rp = (RegPair)p.regp.elementAt(s);
 					for (int q = 0;q < rp.getSize();q++) {
@@ -243,7 +244,7 @@ public class MagnifyWindow extends JWindow {
 						gbi.setColor(dr);
 						// Device 2 overrides both the normal and the collision colour for the
 						// cross only; the label still uses dr.
-						if (ep.epm.gui.evo.def.ppDevice == 2) {
+						if (ep.epm.gui.evo.def.ppDevice == EskoPatcherModel.HOLES) {
 							gbi.setColor(GroupPanel.RM_RESERVE_COLOR);
 						}
 						drawRegmark(gbi,ib,src,mag);

@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Plugins.DoubleCutFilterD;
 import com.dorviza.dfs.grapholas.Gui.Plugins.InvalidTransformException;
@@ -49,7 +50,7 @@ public class MountCutDevice
 		pp=e;
 		DOIMAGEBOX=evo.def.ppDoImageBox;
 		// Device 7 never draws the image box, whatever ppDoImageBox says.
-		if(evo.def.ppDevice==7){DOIMAGEBOX=false;}
+		if(evo.def.ppDevice==EskoPatcherModel.BIFEBI){DOIMAGEBOX=false;}
 		font=3;
 		radius=evo.dProp.premountRadius;
 	}
@@ -177,7 +178,7 @@ public class MountCutDevice
 	{
 		DBox bb=null;
 		DPoint shift= new DPoint(0, 0);
-		boolean drill=evo.def.ppDevice==2;
+		boolean drill=evo.def.ppDevice==EskoPatcherModel.HOLES;
 		
 		int z=vplo.getImageNr();
 		double foff=0;
@@ -264,7 +265,7 @@ public class MountCutDevice
 	private boolean drawEpsRegistermarkVD(VirtualPlotDevice vplo,JobObject job, RegPair rp, Par p, boolean doTranform90, boolean drill, int rpindex, boolean multipatch,DPoint dScale,double foff,DBox patch)
 	{
 		boolean singleSepsInOnePlotfile=!evo.def.singlePlot;
-		boolean biefi=evo.def.ppDevice==7;
+		boolean biefi=evo.def.ppDevice==EskoPatcherModel.BIFEBI;
 		int mflag=vplo.getMirrorFlag();
 		
 		// Bit 1 of the flag is the x mirror and bit 2 is the y mirror.
@@ -300,7 +301,7 @@ public class MountCutDevice
 					else
 					{
 						if(multipatch){text=""+rm_number;}
-						else{if (evo.def.ppDevice==7) 
+						else{if (evo.def.ppDevice==EskoPatcherModel.BIFEBI) 
 						{
 							text = "" + text;
 						}
@@ -321,7 +322,7 @@ public class MountCutDevice
 					}
 					else
 					{
-						if(false && evo.def.ppDevice==7 && rm_number>0){text = text.substring(1, 2);}
+						if(false && evo.def.ppDevice==EskoPatcherModel.BIFEBI && rm_number>0){text = text.substring(1, 2);}
 					}
 				}
 
@@ -605,7 +606,7 @@ private boolean addTool(VirtualPlotDevice vplo, JobObject job,DPoint dScale,doub
 		DBox cut = new DBox(0.0, 0, dim.getX().doubleValue(), dim.getY().doubleValue());
 
 		cut=findCut(vplo, cut);
-		boolean drill   = evo.def.ppDevice == 2;
+		boolean drill   = evo.def.ppDevice == EskoPatcherModel.HOLES;
 		boolean doJobname  =true;
 
 		double textPos=-10;// out of mylar!

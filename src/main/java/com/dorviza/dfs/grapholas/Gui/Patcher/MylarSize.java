@@ -377,18 +377,18 @@ public class MylarSize extends JDialog implements ValueChangeListener
    builder.add(dtp[model.MYLARHEIGHT].uni,  cc.xy(5,i));
    i=i+2;
    // device types that show the gripper field
-   boolean doGripper=cd.evo.def.ppDevice==1 ||
-		    	 cd.evo.def.ppDevice==5 ||
-   			 cd.evo.def.ppDevice==7 ||
-   			 cd.evo.def.ppDevice==3 ||
-			 cd.evo.def.ppDevice==6 ||
-			 cd.evo.def.ppDevice==4 ||
-			 cd.evo.def.ppDevice==9;
+   boolean doGripper=cd.evo.def.ppDevice==EskoPatcherModel.PLOT ||
+		    	 cd.evo.def.ppDevice==EskoPatcherModel.PREMOUNT ||
+   			 cd.evo.def.ppDevice==EskoPatcherModel.BIFEBI ||
+   			 cd.evo.def.ppDevice==EskoPatcherModel.MACROFLEX ||
+			 cd.evo.def.ppDevice==EskoPatcherModel.HEAFORD ||
+			 cd.evo.def.ppDevice==EskoPatcherModel.AVFLEXOLOGIC ||
+			 cd.evo.def.ppDevice==EskoPatcherModel.MOUNTCUT;
    // device types that hide the left gap field
-   boolean NotdoLeftGap=cd.evo.def.ppDevice==3 ||
-	                cd.evo.def.ppDevice==4 ||
-			cd.evo.def.ppDevice==6 ||
-			cd.evo.def.ppDevice==2;
+   boolean NotdoLeftGap=cd.evo.def.ppDevice==EskoPatcherModel.MACROFLEX ||
+	                cd.evo.def.ppDevice==EskoPatcherModel.AVFLEXOLOGIC ||
+			cd.evo.def.ppDevice==EskoPatcherModel.HEAFORD ||
+			cd.evo.def.ppDevice==EskoPatcherModel.HOLES;
    // i advances only when an optional row is placed, so the center offset row follows without a
    // blank row.
    if (!NotdoLeftGap)

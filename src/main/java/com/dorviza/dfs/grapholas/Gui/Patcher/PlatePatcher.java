@@ -1044,18 +1044,18 @@ public class PlatePatcher {
 	 * are cleared. Code 9 fixes the y frame at 5.
 	 */
 	public void setDevice(int devCode, boolean noMarks, double minRegDistance) {
-		if (devCode == 5) {
+		if (devCode == EskoPatcherModel.PREMOUNT) {
 			defaultXframe = defaultYframe = evo.def.defFrame+evo.def.filmGap;
 		}
 		else {
-			if (noMarks | devCode == 0) { //no marks
+			if (noMarks | devCode == EskoPatcherModel.SPLIT) { //no marks
 				minDistance = 0;
 				bordergap = 0;
 				if (evo.def.defFrame > 0) {
 					defaultXframe = defaultYframe = evo.def.defFrame;
 				}
 				else {
-					if (evo.def.filmGap > 0 && devCode == 0) {
+					if (evo.def.filmGap > 0 && devCode == EskoPatcherModel.SPLIT) {
 						defaultXframe = defaultYframe = evo.def.filmGap;
 					}
 					else {
@@ -1064,7 +1064,7 @@ public class PlatePatcher {
 				}
 			}
 			else {
-				if (devCode == 9) {
+				if (devCode == EskoPatcherModel.MOUNTCUT) {
 					defaultYframe =  5.0;
 					defaultXframe =  evo.def.defFrame;					
 					minDistance = minRegDistance;
@@ -1249,8 +1249,8 @@ public class PlatePatcher {
 	 * Par's frames. Later calls start from these values.
 	 */
 	private Par setFrame(Par res, int rawPPDevice, DPoint size, boolean northSouthMarks, boolean noMarks) {
-		boolean drill = evo.def.ppDevice == 2;
-		if (evo.def.ppDevice == 5) {
+		boolean drill = evo.def.ppDevice == EskoPatcherModel.HOLES;
+		if (evo.def.ppDevice == EskoPatcherModel.PREMOUNT) {
 			defaultYframe =  evo.def.defFrame+evo.def.filmGap;
 			defaultXframe =  evo.def.defFrame + evo.def.filmGap;
 			if (defaultXframe < size.getX().doubleValue()) defaultXframe = size.getX().doubleValue();
@@ -1260,7 +1260,7 @@ public class PlatePatcher {
 					
 			// Frames grow so a mark fits between image and edge. For the drill device both axes
 			// need mark size + h_dist + film gap; device code 9 sets only the x frame.
-			if (!noMarks & (rawPPDevice != 0)) {
+			if (!noMarks & (rawPPDevice != EskoPatcherModel.SPLIT)) {
 				if (drill) {
 					defaultYframe =  evo.def.defFrame;
 					defaultXframe =  evo.def.defFrame;
@@ -1268,7 +1268,7 @@ public class PlatePatcher {
 					if (defaultYframe < size.getY().doubleValue() + evo.dProp.h_dist + evo.def.filmGap) defaultYframe = size.getY().doubleValue() + evo.dProp.h_dist+ evo.def.filmGap;
 					bordergap = evo.def.filmGap;
 				}
-				else if (rawPPDevice == 9) {
+				else if (rawPPDevice == EskoPatcherModel.MOUNTCUT) {
 					defaultYframe =  0;
 					defaultXframe =  evo.def.defFrame;					
 					if (defaultXframe < size.getX().doubleValue() + evo.dProp.h_dist+ evo.def.filmGap) defaultXframe = size.getX().doubleValue() + evo.dProp.h_dist+ evo.def.filmGap;
@@ -1291,7 +1291,7 @@ public class PlatePatcher {
 		double xframee = defaultXframe;
 		double yframee = defaultYframe;
 
-		if  (rawPPDevice != 9 && yframea < bordergap) yframea = yframee = bordergap;
+		if  (rawPPDevice != EskoPatcherModel.MOUNTCUT && yframea < bordergap) yframea = yframee = bordergap;
 		double xw = res.gi.getImageWidth();
 		if (res.gi.isMaster) xw = res.group_width;
 		double yh = res.gi.getImageHeight();
@@ -1306,11 +1306,11 @@ public class PlatePatcher {
 			xframea = bordergap + (size.getX().doubleValue()/2.0) + (minDistance - xw)/2.0;
 			xframee = xframea;
 		}
-		boolean  isFamm = rawPPDevice == 8;
+		boolean  isFamm = rawPPDevice == EskoPatcherModel.FAMM;
 		// For device code 5 each frame grows so the whole plate reaches pmMinSize. For example, an
 		// image 100 wide with 10 frames gives 120; a minimum of 200 sets both x frames to
 		// (200-100)/2 = 50.
-		if (rawPPDevice == 5) {
+		if (rawPPDevice == EskoPatcherModel.PREMOUNT) {
 			double w = xw + 2*xframea;
 			double h = yh + 2*yframea;
 			DPoint minSize = new DPoint(evo.def.pmMinSizeX, evo.def.pmMinSizeY);
@@ -1342,7 +1342,7 @@ public class PlatePatcher {
 		res.gi.setImageDistance(yframee, 0);
 		// Device code 9 drops the computed vertical frames. Only the border gap is kept above and
 		// below.
-		if (rawPPDevice == 9) {
+		if (rawPPDevice == EskoPatcherModel.MOUNTCUT) {
 			res.gi.setImageDistance(bordergap, 2);
 			res.gi.setImageDistance(bordergap, 0);
 		}
@@ -1430,16 +1430,16 @@ public class PlatePatcher {
 			// splitftframe only when front text is on for device code 0. Device code 5 keeps its
 			// frames.
 			boolean useFrameWithSplit = (evo.def.filmGap>0); //keep frame if we have bordergap
-			if (noMarks && !useFrameWithSplit && evo.def.ppDevice != 5) {
+			if (noMarks && !useFrameWithSplit && evo.def.ppDevice != EskoPatcherModel.PREMOUNT) {
 				res.gi.setImageDistance(0, 3);
 				res.gi.setImageDistance(0, 1);
-				boolean splitWithFt = evo.def.getFrontText() && evo.def.ppDevice == 0;
+				boolean splitWithFt = evo.def.getFrontText() && evo.def.ppDevice == EskoPatcherModel.SPLIT;
 				res.gi.setImageDistance(splitWithFt ? PlatePatcher.splitftframe: 0 , 2);
 				res.gi.setImageDistance(0, 0);
 				res.setCropMarks(false);
 			}
 	
-			res.setDisplayJobName(evo.def.jobNumberOnRegMark&& !gui.noMarkWF() || (evo.def.ppDevice == 0 && evo.def.getFrontText()));
+			res.setDisplayJobName(evo.def.jobNumberOnRegMark&& !gui.noMarkWF() || (evo.def.ppDevice == EskoPatcherModel.SPLIT && evo.def.getFrontText()));
 			GroupImages gi = gui.ep.getGroupImages();
 			gi.setJobnameLabel(res, res.getDisplayJobName());
 		}
@@ -1504,12 +1504,12 @@ public class PlatePatcher {
 		// Device code 2 uses hole-sized marks and always north/south layout, and hands placement
 		// to ho.setHoles. A null result sets errType 2, which selects the other error message in
 		// doAPatch.
-		if (evo.def.ppDevice == 2) {
+		if (evo.def.ppDevice == EskoPatcherModel.HOLES) {
 			size =  new DPoint (evo.dProp.hole, evo.dProp.hole);
 			northSouthMarks = true;
 		}
 		res = setFrame(res, evo.def.ppDevice, size, northSouthMarks, noMarks);
-		boolean masterPlotSep= evo.def.ppDevice == 1  && mastersep;
+		boolean masterPlotSep= evo.def.ppDevice == EskoPatcherModel.PLOT  && mastersep;
 
 		DBox patch=new DBox(0,0,0,0);
 		DBox frame= new DBox(0,0,0,0);
@@ -1521,7 +1521,7 @@ public class PlatePatcher {
 		}
 
 		String base = basename;
-		if (evo.def.ppDevice != 2) {
+		if (evo.def.ppDevice != EskoPatcherModel.HOLES) {
 			res = firstSetForNonHoles(res, mark, size, 
 					  frame, patch, effDim,  design_h, 
 					  colorLetter, mastersep, northSouthMarks, base, avcnt, fontSize);
@@ -1541,11 +1541,11 @@ public class PlatePatcher {
 							  DBox frame, DBox patch, DPoint effDim, 
 							  double design_h, String colorLetter, 
 							  boolean mastersep, boolean northSouthMarks, String base, int avcnt, DPoint fontSize) {
-		boolean masterPlotSep= evo.def.ppDevice == 1  && mastersep;
+		boolean masterPlotSep= evo.def.ppDevice == EskoPatcherModel.PLOT  && mastersep;
 		boolean macroflex = evo.isMacroflexType();
-		boolean isFamm = evo.def.ppDevice == 8;
-		boolean isMountCut = evo.def.ppDevice == 9;
-		boolean av = evo.def.ppDevice == 4 || isFamm;
+		boolean isFamm = evo.def.ppDevice == EskoPatcherModel.FAMM;
+		boolean isMountCut = evo.def.ppDevice == EskoPatcherModel.MOUNTCUT;
+		boolean av = evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC || isFamm;
 		boolean isHf = evo.isHeadfordType();
 		boolean isLeft = res.leftPart;
 		boolean isRight = res.rightPart;
@@ -1638,7 +1638,7 @@ public class PlatePatcher {
 		if (mastersep) pair.setPatchHeight(design_h);
 		res.regp.addElement(pair);
 		
-		boolean plotWithFourmarks = evo.def.plotWithFourmarks && evo.def.ppDevice == 1;
+		boolean plotWithFourmarks = evo.def.plotWithFourmarks && evo.def.ppDevice == EskoPatcherModel.PLOT;
 		boolean allow = !macroflex && !av && ! isHf;
 		if (allow) allow = !isMountCut;
 		// Top/bottom mount marks are added only for non-macroflex, non-AV, non-Heaford,
@@ -2246,7 +2246,7 @@ public class PlatePatcher {
 	
 		// Round mounting applies only to device codes 4 and 8. It also makes the patch objects use
 		// scaled sizes.
-		boolean roundMounter = (evo.def.ppDevice == 4 && evo.def.roundMounter) || (evo.def.ppDevice == 8 && evo.def.roundMounter);
+		boolean roundMounter = (evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC && evo.def.roundMounter) || (evo.def.ppDevice == EskoPatcherModel.FAMM && evo.def.roundMounter);
 		Vector patches = getAllPatchObjects(jobO, v, count, mScale, roundMounter);
 
 		boolean flat = evo.def.getCutMylar();
@@ -2260,8 +2260,8 @@ public class PlatePatcher {
 		col = null;
 		try {
 			switch (evo.def.ppDevice) {
-				case 4:
-				case 8:
+				case EskoPatcherModel.AVFLEXOLOGIC:
+				case EskoPatcherModel.FAMM:
 					String eps = null;
 					evo.def.useSchnitt = false;
 					int zeroIndex = getIndexOfFQImage(jobO, v);
@@ -2301,7 +2301,7 @@ public class PlatePatcher {
 						dhmfiles = doHeafordControl(jobO, v, patches, dhmfiles, count, pathfile, evo.def.useSchnitt, dist, foff);
 					}
 					break;
-				case 6:
+				case EskoPatcherModel.HEAFORD:
 					dhmfiles = doHeafordControl(jobO, v, patches, dhmfiles, count, pathfile, evo.def.useSchnitt, 1.0, foff);
 					break;
 				default:

@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFTemplate;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Plugins.ClipViewPorts;
@@ -64,7 +65,7 @@ public class PlotDevice
         pp = ipp;
         DOIMAGEBOX = evo.def.ppDoImageBox;
         // The bifebi device never draws image boxes.
-        if (evo.def.ppDevice == 7)
+        if (evo.def.ppDevice == EskoPatcherModel.BIFEBI)
             DOIMAGEBOX = false;
         font = 3;
         this.radius = evo.dProp.premountRadius;
@@ -755,7 +756,7 @@ public class PlotDevice
     {
         // bifebi fixes the mount scale. A round mounter gets 1:1, so scale becomes 1/dScale.
         // Otherwise mScale copies dScale and the scale becomes 1.
-        boolean bifebi = (evo.def.ppDevice == 7);
+        boolean bifebi = (evo.def.ppDevice == EskoPatcherModel.BIFEBI);
 
         if (bifebi)
         {
@@ -780,7 +781,7 @@ public class PlotDevice
         // recorded by an earlier run would be counted as doubles and lose their labels.
         epsDoubleMark = new Vector<RegPair>(); // reset double mark handling
         Vector writtenSeps = new Vector<VirtualPlotDevice>();
-        boolean pmwf = (evo.def.ppDevice == 5);
+        boolean pmwf = (evo.def.ppDevice == EskoPatcherModel.PREMOUNT);
         int imageIndex = 0;
 
         // All colors take their mylar from the first image whose sepType is nonzero, or from image
@@ -965,8 +966,8 @@ public class PlotDevice
     {
         DBox bb = null;
         DPoint shift = new DPoint(0, 0);
-        boolean drill = (evo.def.ppDevice == 2);
-        boolean pmwf = (evo.def.ppDevice == 5);
+        boolean drill = (evo.def.ppDevice == EskoPatcherModel.HOLES);
+        boolean pmwf = (evo.def.ppDevice == EskoPatcherModel.PREMOUNT);
         int z = vplo.getImageNr();
         double foff = 0;
 
@@ -1064,7 +1065,7 @@ public class PlotDevice
             boolean multipatch, DPoint dScale, double foff, DBox patch)
     {
         boolean singleSepsInOnePlotfile = !evo.def.singlePlot;
-        boolean biefi = (evo.def.ppDevice == 7);
+        boolean biefi = (evo.def.ppDevice == EskoPatcherModel.BIFEBI);
 
         int mflag = vplo.getMirrorFlag();
         // Bit 1 of the mirror flag mirrors X, bit 2 mirrors Y.
@@ -1097,7 +1098,7 @@ public class PlotDevice
                         text = null;
                     else if (multipatch)
                         text = "" + rm_number;
-                    else if (evo.def.ppDevice == 7)
+                    else if (evo.def.ppDevice == EskoPatcherModel.BIFEBI)
                         text = "" + text;
                     else if (!singleSepsInOnePlotfile)
                         text = null;
@@ -1109,7 +1110,7 @@ public class PlotDevice
                         if (rpindex > 0)
                             text = "" + rm_number;
                     }
-                    else if (((evo.def.ppDevice == 7) & false) &&
+                    else if (((evo.def.ppDevice == EskoPatcherModel.BIFEBI) & false) &&
                              (rm_number > 0))
                         text = text.substring(1, 2); // we use only one digit for bifeb, except for the
                                                      // master mark
@@ -1367,7 +1368,7 @@ public class PlotDevice
         }
 
         // drill and premount plots
-        if ((evo.def.ppDevice == 2) || pmwf)
+        if ((evo.def.ppDevice == EskoPatcherModel.HOLES) || pmwf)
         {
             String txt = "";
             // In premount and drill plots the patch is ringed by pmwfg on every side. The name is
@@ -1847,7 +1848,7 @@ public class PlotDevice
         DBox cut = new DBox(0, 0, dim.getX().doubleValue(), dim.getY().doubleValue());
         cut = findCut(vplo, cut);
 
-        boolean drill = (evo.def.ppDevice == 2);
+        boolean drill = (evo.def.ppDevice == EskoPatcherModel.HOLES);
         boolean doJobname = !biefebi & !pmwf & !evo.def.simpleEps;
         // if simpleeps, we don't plot a job name
         double textPos = -10;

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui.Patcher;
 
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
@@ -253,7 +254,7 @@ public class RegisterMark implements Cloneable
 		// Types 4, 6 and 8 show the number one higher. A zero is padded in only when the number is
 		// below 10, noLeadingZero is false and the letter is not empty. For example, letter "C",
 		// number 4, type 4 gives "C05".
-		if ((type == 4) || (type == 8) || (type == 6))
+		if ((type == EskoPatcherModel.AVFLEXOLOGIC) || (type == EskoPatcherModel.FAMM) || (type == EskoPatcherModel.HEAFORD))
 			no ++;
 		if ((no < 10) & !noLeadingZero & (label.length()>0))
 			label += "0";
