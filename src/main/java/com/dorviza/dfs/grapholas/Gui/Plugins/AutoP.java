@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Gui.DisplayRules;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.io.CombineImages;
 import com.dorviza.dfs.grapholas.Models.GFrame;
@@ -182,10 +183,10 @@ public class AutoP implements ProgressInterface {
 		if (isPrem) {
 			int nr=0;
 			// Any exception while reading the premount data excludes the image.
-			try {use =(p.gi.pto.ppDev == 5) && gui.evo.hasKongsberg() && !isPMotherPositioned;
+			try {use =(p.gi.pto.ppDev == EskoPatcherModel.PREMOUNT) && gui.evo.hasKongsberg() && !isPMotherPositioned;
 				nr = p.gi.pto.regNumber;
 			} catch (Exception ex) {use = false;}
-			use &= (nr != -999);
+			use &= (nr != EskoPatcherModel.MOTHER);
 			use &= gui.evo.premountFrameOk(jobO,no);
 			/* premount, but not part of a mixed image */
 			use &= (!isMix);

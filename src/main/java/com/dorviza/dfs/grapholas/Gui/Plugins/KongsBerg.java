@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.IScriptLog;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.XLTemplate;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.io.CalcObject;
@@ -175,7 +176,7 @@ public class KongsBerg {
                 Par p = jobO.p[z];
                 if (p.gi.isPositioned()) {
                     //pre-device type 2 keeps its marks as holes
-                    if (p.gi.pto.ppDev == 2) {
+                    if (p.gi.pto.ppDev == EskoPatcherModel.HOLES) {
                         holes[z] = new Vector<DBox>();
                         if (p.gi.pto.marks != null) {
                             for (int n = 0; n < p.gi.pto.marks.size(); n++) {
@@ -281,7 +282,7 @@ public class KongsBerg {
                 for (z = 0; z < jobO.NumberOfImages; z++) {
                     if (jobO.p[z] != null) {
                         if (jobO.p[z].gi.pto != null) {
-                            if (jobO.p[z].gi.pto.ppDev == 2) {
+                            if (jobO.p[z].gi.pto.ppDev == EskoPatcherModel.HOLES) {
                                 if (holes[z] != null) {
                                     jobO.p[z].gi.pto.marks = holes[z];
                                 }

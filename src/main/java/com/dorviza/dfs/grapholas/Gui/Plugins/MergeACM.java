@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.FreeHandTools;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.FreehandLineListener;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Models.GFrame;
@@ -946,7 +947,7 @@ public class MergeACM {
 		boolean isPatch = false;
 		
 		if (p.gi.pto != null) {
-			premount = p.gi.pto.ppDev == 5;
+			premount = p.gi.pto.ppDev == EskoPatcherModel.PREMOUNT;
 			isPatch = true;
 			fontMetric = new DPoint(p.gi.pto.fs_x, p.gi.pto.fs_y);
 			double px = origin.getX() + p.gi.getFrame(GFrame.WEST) + p.gi.pto.txpos;
@@ -961,8 +962,8 @@ public class MergeACM {
 					px += 10;
 					py += 10;
 				} else {
-					if (p.gi.pto.ppDev != 6) {
-						if (p.gi.pto.ppDev == 2) { // patch
+					if (p.gi.pto.ppDev != EskoPatcherModel.HEAFORD) {
+						if (p.gi.pto.ppDev == EskoPatcherModel.HOLES) { // patch
 							name = p.gi.pto.getPatchJobLabel().replaceAll("@"," ");
 						} // else jobname
 						ppFt = true;
@@ -1219,7 +1220,7 @@ public class MergeACM {
 		// patch job name
 		if (isPatch && ppFt && !fatalerror) {
 			if (!premount) { // premount case handled above
-				if (p.gi.pto.ppDev != 2)
+				if (p.gi.pto.ppDev != EskoPatcherModel.HOLES)
 					name = p.gi.pto.jobname;
 				else {
 					name = p.gi.pto.getPatchJobLabel();
@@ -1337,7 +1338,7 @@ public class MergeACM {
 		boolean mirr = evo.def.kong_mirrorY
 				| evo.def.kong_mirrorX;
 		Vector v = new Vector();
-		if (p.gi.pto != null && p.gi.pto.ppDev == 2) {
+		if (p.gi.pto != null && p.gi.pto.ppDev == EskoPatcherModel.HOLES) {
 			DPoint origin = new DPoint(box.getX(), box.getY());
 			for (int n = 0; n < p.gi.pto.marks.size(); n++) {
 				// doDrill turns true for any mark, even when no hole passes the bounds check. In

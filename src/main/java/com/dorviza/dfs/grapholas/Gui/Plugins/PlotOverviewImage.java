@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui.Plugins;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFTemplate;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -120,7 +121,7 @@ public class PlotOverviewImage extends JPanel {
         doubleBuffer=null;
         // On any device other than 0, the default frame of the cloned workflow is raised to at
         // least rmS (14).
-        if (this.wf.ppDevice!=0 && this.wf.getDefFrame() < rmS)
+        if (this.wf.ppDevice!=EskoPatcherModel.SPLIT && this.wf.getDefFrame() < rmS)
             this.wf.setDefFrame(rmS);
         
         
@@ -137,7 +138,7 @@ public class PlotOverviewImage extends JPanel {
         doPlot=true;
         // On device 5 the plot is drawn in colour only when doPMPlot is set, otherwise it is drawn
         // grey.
-        if (this.wf.ppDevice==5) {
+        if (this.wf.ppDevice==EskoPatcherModel.PREMOUNT) {
             doPlot=this.wf.doPMPlot;
         }
         repaint();
@@ -230,7 +231,7 @@ public class PlotOverviewImage extends JPanel {
         
         g2d.setStroke(new BasicStroke(1));
        
-       boolean drill=wf.ppDevice==2;
+       boolean drill=wf.ppDevice==EskoPatcherModel.HOLES;
        
        // The patch frame is twice the default frame, clamped to 30..80. For example, 20 gives 40
        // and 10 gives 30.
@@ -294,8 +295,8 @@ public class PlotOverviewImage extends JPanel {
     public Patch getPatch(DBox size, boolean drill){
       Patch pat = new Patch(size,pframe,film);
 
-      boolean makro=wf.ppDevice==3;
-      boolean split=wf.ppDevice==0;
+      boolean makro=wf.ppDevice==EskoPatcherModel.MACROFLEX;
+      boolean split=wf.ppDevice==EskoPatcherModel.SPLIT;
       
       boolean IVmarks=wf.plotWithFourmarks;
       DBox bounds = pat.getBounds();
@@ -648,8 +649,8 @@ public class PlotOverviewImage extends JPanel {
           center.setY(center.getY()+bounds.getY());
           int mode=0;
           
-        if (wf.ppDevice!=0) {
-          if (wf.ppDevice==2)
+        if (wf.ppDevice!=EskoPatcherModel.SPLIT) {
+          if (wf.ppDevice==EskoPatcherModel.HOLES)
               v.addElement(new VLine(center,center,DRILL,mode,1,-1));
           else if (wf.opaqueTape) {
               // Each stub runs holesize units from the mark outward, away from the patch edge it

@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Com.MediaSizes;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.ISCLayerObject;
 import com.dorviza.dfs.grapholas.Gui.IScriptMap;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Patcher.PlotDevice;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -721,7 +722,7 @@ public class VDToIScript extends VDToAcm {
 				
 				// A mount cut writes the points as given, with no corner or offset arithmetic and
 				// no extent tracking.
-				boolean isMountCut=(evo.def.ppDevice==9)&&isPP;
+				boolean isMountCut=(evo.def.ppDevice==EskoPatcherModel.MOUNTCUT)&&isPP;
 				if(!isMountCut)
 				{
 					addRegistration(first,SW,vplo,mermaidOffset);
