@@ -738,7 +738,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 			String tit=Converter.getJobName(epm.ptbm.jobO.p[no].images);
 			epst.setJobName(tit);
 		} 
-		epm.tableMode = 0;
+		epm.tableMode = EskoPatcherModel.SINGLEMODE;
 		epm.ptbm.cm[0].setSelectedIndex(epm.tableMode);
 		epui.setCreationPanel(epm);
 		epui.updateCreationPanel(epm);

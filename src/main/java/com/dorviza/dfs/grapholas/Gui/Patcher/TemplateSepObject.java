@@ -20,7 +20,7 @@ public class TemplateSepObject  {
 		this.jobO = jobO;
 		int imageNr=jobO.getImageNr();
 		// In single mode tableState stays all false.
-		single=epm.tableMode==0;
+		single=epm.tableMode==EskoPatcherModel.SINGLEMODE;
 		int sepCount=epm.tabelModel.separations.length;
 		// rows: master, reference, use, separation selection
 		tableState=new boolean [4][sepCount];
