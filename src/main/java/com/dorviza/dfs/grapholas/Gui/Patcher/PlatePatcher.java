@@ -304,7 +304,7 @@ public class PlatePatcher {
 		// change is applied to this load once and then reset.
 		if (cutFile != null && !hasVectorPlot) {
 			ppa.selectSecondBar(evo.blang.getText(601));
-				BitbltIt rota = new BitbltIt(epm.gui, evo, pif, cutFile, 12, null, 2, epm.posNegChange, true, true);		
+				BitbltIt rota = new BitbltIt(epm.gui, evo, pif, cutFile, BitbltIt.SINGLEGIF, null, 2, epm.posNegChange, true, true);		
 				rota.doStart();
 			if (epm.posNegChange) {
 				epm.posNegChange = false;
@@ -402,7 +402,7 @@ public class PlatePatcher {
 			ppa.selectSecondBar(evo.blang.getText(595));
 		
 		//load the step 1
-		BitbltIt rota = new BitbltIt(ep, evo, ppa, localPath+jobO.p[no].images, 8, frame, 4, false , noProgress, true);
+		BitbltIt rota = new BitbltIt(ep, evo, ppa, localPath+jobO.p[no].images, BitbltIt.PLATEPATCHER, frame, 4, false , noProgress, true);
 		rota.doStart();
 			ppa.resetSecondBar();
 		addStep();
@@ -530,7 +530,7 @@ public class PlatePatcher {
 			scanO = jobO.p[no].getScanOrientation();
 			
 			//load the step 1
-			BitbltIt rota = new BitbltIt(ep, evo, ppa, localPath+jobO.p[no].images, 13, frame, 4, false , noProgress, true);
+			BitbltIt rota = new BitbltIt(ep, evo, ppa, localPath+jobO.p[no].images, BitbltIt.PLATEPATCHERAREA, frame, 4, false , noProgress, true);
 			rota.setPatchArea(area);
 			rota.doStart();			
 			if (rota.outputfile == null | rota.error) {
@@ -878,7 +878,7 @@ public class PlatePatcher {
 		String patchfile;
 		if (!checkIfFileExistsAndIsValid(cutFile, infFile)) {
 			boolean noProgress = true;
-	 		BitbltIt rota = new BitbltIt(gui, evo, ppa, cutFile, 9, null, 4, false, noProgress, true);
+	 		BitbltIt rota = new BitbltIt(gui, evo, ppa, cutFile, BitbltIt.PATCHBASE, null, 4, false, noProgress, true);
 			rota.doStart();	
 	 
 			dd = new DBox();
