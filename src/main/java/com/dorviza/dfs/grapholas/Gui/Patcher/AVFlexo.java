@@ -126,7 +126,7 @@ public class AVFlexo
         if (isFamm && cm >= 0)
         {
           RegPair rp = (RegPair) patO.regp.elementAt(cm);
-          RegisterMark erm = rp.getMarkAt(1);
+          RegisterMark erm = rp.getMarkAt(RegPair.RIGHT);
           double th = patO.famBox.getMaxY() - erm.getOrig_Y();
           avp.topheight = th;
           double bh = erm.getOrig_Y() - patO.famBox.getY();

@@ -309,7 +309,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 	}
 
 	public boolean isLeftRightMark(int n, int rp_index, boolean rightCut) {
-		RegisterMark leftSelectedPair = getSelectedMark(n, rp_index, 0, rightCut);
+		RegisterMark leftSelectedPair = getSelectedMark(n, rp_index, RegPair.LEFT, rightCut);
 		return (leftSelectedPair.flavor == RegisterMark.WEST || leftSelectedPair.flavor == RegisterMark.EAST);
 
 	}

@@ -88,7 +88,7 @@ public class Heaford {
 				//	alle uebrigen des Raster mit dem linken sperren
 				if (rp.getSize() > 2 && !old)
 				{
-					RegisterMark tmp = rp.getMarkAt(0); // das linke
+					RegisterMark tmp = rp.getMarkAt(RegPair.LEFT); // das linke
 					for (int n = 2;n < rp.getSize();n++)
 					{
 						RegisterMark left = rp.getMarkAt(n);
