@@ -261,7 +261,7 @@ public class HeafordObject {
         }
         if(old) {
             // The old format always lists 40 rows, padding unused rows with zeros.
-            for (int n = cnt; n <= 40; n++) {
+            for (int n = cnt; n <= MAXREG; n++) {
                 doOutput(prs, "Import.PlateName" + n + "A,0");
                 doOutput(prs, "Import.PlateName" + n + "B,0");
                 doOutput(prs, "Import.PlateX" + n + ",0");
