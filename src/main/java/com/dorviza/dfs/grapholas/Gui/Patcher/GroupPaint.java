@@ -510,7 +510,7 @@ public class GroupPaint {
         /* The arc draws itself when constructed */
         new MyDoubleArc((Graphics2D) g3,
                 start.x, start.y, stop.x, stop.y, center.x - start.x,
-                center.y - start.y, m.b ? 1 : 0);
+                center.y - start.y, m.b ? MyDoubleArc.CLOCKWISE : MyDoubleArc.COUNTERWISE);
     }
 
     /**
