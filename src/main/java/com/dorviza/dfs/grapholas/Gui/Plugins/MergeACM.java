@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.FreeHandTools;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
+import com.dorviza.dfs.grapholas.Gui.Models.CadLayerMap;
 import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.FreehandLineListener;
 import com.dorviza.dfs.grapholas.Gui.Par;
@@ -1479,7 +1480,7 @@ public class MergeACM {
 						VLine l = (VLine) o;
 						// Only workflow -1, 0 and 1 lines are reordered. Others keep their
 						// position ahead of them.
-						if (l.workflow == -1||l.workflow==0||l.workflow==1) {
+						if (l.workflow == -1||l.workflow==CadLayerMap.STAGGEREDCUT||l.workflow==CadLayerMap.FREECUT) {
 							td.addElement(o);
 						} else
 							unchanged.addElement(o);

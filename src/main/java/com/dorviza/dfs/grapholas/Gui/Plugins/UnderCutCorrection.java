@@ -30,7 +30,7 @@ public class UnderCutCorrection {
     error = 0;
     Vector all = new Vector();
     // Workflows are indexed 0 to 6; a workflow of 7 or more throws ArrayIndexOutOfBoundsException.
-    Vector wfs[] = new Vector[7];
+    Vector wfs[] = new Vector[CadLayerMap.Max];
 
     boolean hasWf = false;
     for (n = 0; n < tool.size(); n++) {
@@ -111,27 +111,27 @@ public class UnderCutCorrection {
         Vector v = wfs[n];
         int wf = VDToAcm.getWorkflow(v.firstElement());
         // directional workflows need one connected chain of elements
-        if (wf >= 2 && wf <= 5) {
+        if (wf >= CadLayerMap.UNDERCUT_T && wf <= CadLayerMap.UNDERCUT_R) {
           if (!isContinuous(v)) {
             error = 2;
             return;
           }
         }
-        if (wf == 2)
+        if (wf == CadLayerMap.UNDERCUT_T)
         {
           // The element order is fixed first, so that the chain begins at the right side; the
           // orientation pass then only turns the first element by direction.
           v = correctHSequence(v, false);
           v = correctHContinuousLines(v, false);
-        } else if (wf == 3)
+        } else if (wf == CadLayerMap.UNDERCUT_B)
         {
           v = correctHSequence(v, true);
           v = correctHContinuousLines(v, true);
-        } else if (wf == 4)
+        } else if (wf == CadLayerMap.UNDERCUT_L)
         {
           v = correctVSequence(v, false);
           v = correctVContinuousLines(v, false);
-        } else if (wf == 5)
+        } else if (wf == CadLayerMap.UNDERCUT_R)
         {
           v = correctVSequence(v, true);
           v = correctVContinuousLines(v, true);
