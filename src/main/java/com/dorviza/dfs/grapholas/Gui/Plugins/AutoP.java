@@ -555,7 +555,7 @@ public class AutoP implements ProgressInterface {
 	    	String[] txt = new String[3];
 	    	txt[0] = gui.evo.blang.getMessage(77);
 			txt[1] = gui.evo.blang.getMessage(78);
-	   		new Alarmbox(gui.evo, gui, txt, 0);
+	   		new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 	      }
 		// The plate is selected again only when the maximum resolution has changed.
 		if (jobO.isEnergySelect){  // maybe minim. resolution has changed !!!!

@@ -647,7 +647,7 @@ public class ColorChooser extends JDialog implements MouseListener,
 
 			String txt[] = new String[2];
 			txt[0] = evo.blang.getMessage(233);
-			al = new Alarmbox(evo, parent, txt, 3);
+			al = new Alarmbox(evo, parent, txt, Alarmbox.INPUT);
 
 			String wert = al.result;
 
@@ -664,7 +664,7 @@ public class ColorChooser extends JDialog implements MouseListener,
 			// invalid input !
 			txt[0] = evo.blang.getMessage(234);
 			txt[1] = evo.blang.getMessage(235);
-			al = new Alarmbox(evo, parent, txt, 2);
+			al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION);
 		} while (al.OK);
 		// Aktuelle Farbe synchronisieren
 		ppc.setIdentified(index, true);
@@ -678,7 +678,7 @@ public class ColorChooser extends JDialog implements MouseListener,
 		if(databaseChanged && !ppc.saveUserDatabase()) {
 			String[] txt = new String[2];
 			txt[0] = ("Unable to save User color database ! " + ppc.getDatabasename());
-			new Alarmbox(evo, parent, txt, 0);
+			new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 		}
 		if (child) {
 			super.dispose(); // Falls von Grapholas aufgerufen

@@ -244,7 +244,7 @@ public class KongsBerg {
                 txt[idx++] = "";
                 txt[idx++] = evo.blang.getMessage(737);
                 txt[idx++] = evo.blang.getMessage(331);
-                new Alarmbox(evo, null, txt, 0);
+                new Alarmbox(evo, null, txt, Alarmbox.ALARM);
                 return false;
             }
         }
@@ -261,11 +261,11 @@ public class KongsBerg {
             // type-2 box.
             if (evo.dProp.abortOnTextError) {
                 txt[3] = evo.blang.getMessage(331);
-                new Alarmbox(evo, null, txt, 0);
+                new Alarmbox(evo, null, txt, Alarmbox.ALARM);
                 return false;
             } else {
                 txt[3] = evo.blang.getMessage(59);
-                Alarmbox al = new Alarmbox(evo, null, txt, 2);
+                Alarmbox al = new Alarmbox(evo, null, txt, Alarmbox.CONFIRMATION);
                 if (!al.OK) {
                     return false;
                 }
@@ -676,14 +676,14 @@ public class KongsBerg {
                             String[] txt = new String[2];
                             txt[0] = evo.blang.getMessage(530);
                             txt[1] = evo.blang.getMessage(1062);
-                            new Alarmbox(evo, null, txt, 0);
+                            new Alarmbox(evo, null, txt, Alarmbox.ALARM);
                         }
                         warnDone = true;
                     } else if (!canRep) {
                         String[] txt = new String[2];
                         txt[0] = evo.blang.getMessage(1065);
                         txt[1] = evo.blang.getMessage(1062);
-                        new Alarmbox(evo, null, txt, 0);
+                        new Alarmbox(evo, null, txt, Alarmbox.ALARM);
                         warnDone = true;
                     } else {
                         mode = 1;
@@ -695,7 +695,7 @@ public class KongsBerg {
                             String[] txt = new String[2];
                             txt[0] = evo.blang.getMessage(1063);
                             txt[1] = evo.blang.getMessage(1062);
-                            new Alarmbox(evo, null, txt, 0);
+                            new Alarmbox(evo, null, txt, Alarmbox.ALARM);
                         }
                         warnDone = true;
                     } else {

@@ -495,7 +495,7 @@ public class MergeACM {
 				if (mirr) {
 					String[] txt = new String[2];
 					txt[0] = evo.blang.getMessage(547);
-					new Alarmbox(evo, null, txt, 0);
+					new Alarmbox(evo, null, txt, Alarmbox.ALARM);
 					return false;
 				}
 				if (p.gi.pto.marks != null) {
@@ -882,7 +882,7 @@ public class MergeACM {
 				String[] txt = new String[2];
 			txt[0] = evo.blang
 						.getMessage(561); 
-				new Alarmbox(evo, null, txt, 0);
+				new Alarmbox(evo, null, txt, Alarmbox.ALARM);
 				// Null means no marks and no reserved areas. addFreehand's catch then leaves the
 				// image without them.
 				return null;
@@ -1448,7 +1448,7 @@ public class MergeACM {
 				txt[0] = evo.blang.getMessage(1034); 
 			else if (ucc.error == 2)
 				txt[0] = evo.blang.getMessage(1035);
-			new Alarmbox(evo, null, txt, 0);
+			new Alarmbox(evo, null, txt, Alarmbox.ALARM);
 			return null;
 		}
 

@@ -63,7 +63,7 @@ public class Quote {
           txt[0]="Quote of the day: ";
           for(int n=0;n<l.size();n++)txt[n+1]=(String)l.elementAt(n);
           txt[l.size()+1]=author;
-          new Alarmbox(gui.evo,gui,txt,1);
+          new Alarmbox(gui.evo,gui,txt,Alarmbox.MESSAGE);
       }catch(Exception e){
       }
       return;
