@@ -133,7 +133,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 			epst=new EskoStatusModel(this);
 		}
 		catch (NoWorkFlowException ex){
-			new Alarmbox(gui.evo,gui,gui.evo.blang.getMessage(488),1);
+			new Alarmbox(gui.evo,gui,gui.evo.blang.getMessage(488),Alarmbox.MESSAGE);
 			// doQuit copes with the null epm left by this failure path.
 			this.doQuit();
 			return;
@@ -565,7 +565,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 			String[] txt=new String[3];
 			txt[0]=evo.blang.getMessage(688);
 			txt[1]=evo.blang.getMessage(689);
-			new Alarmbox(evo,this,txt,1);
+			new Alarmbox(evo,this,txt,Alarmbox.MESSAGE);
 			cadWarningDone=true;
 		}
 		pack();
@@ -720,7 +720,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 				return;
 			}
 			if (lh.stco!=null||lh.gstco!=null){
-				new Alarmbox(evo,EskoPatcher.this,gui.evo.blang.getMessage(524),0);
+				new Alarmbox(evo,EskoPatcher.this,gui.evo.blang.getMessage(524),Alarmbox.ALARM);
 				epm.ptbm.jobO=old;
 				old=null;
 				 return;
@@ -823,7 +823,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 					if (usePlateID&&(!evo.getHasPP_Pid())){
 						String[] txt=new String[4];
 						txt[0]=evo.blang.getMessage(1118);
-						new Alarmbox(evo,EskoPatcher.this,txt,0);
+						new Alarmbox(evo,EskoPatcher.this,txt,Alarmbox.ALARM);
 						epm.ptbm.jobO.NumberOfImages=0;
 						isChanging = false;
 						return;
@@ -847,14 +847,14 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 					if (hasLenx&&evo.def.export&&evo.def.targetTif) {
 						String[] txt=new String[4];
 						txt[0]=evo.blang.getMessage(1132);
-						new Alarmbox(evo,EskoPatcher.this,txt,0);
+						new Alarmbox(evo,EskoPatcher.this,txt,Alarmbox.ALARM);
 						epm.ptbm.jobO.NumberOfImages=0;
 					}
 					else 
 					if (!allowLenWithPatches&&usePlateID&&(!allLenx)){ 
 							String[] txt=new String[4];
 							txt[0]=evo.blang.getMessage(1115);
-							new Alarmbox(evo,EskoPatcher.this,txt,0);
+							new Alarmbox(evo,EskoPatcher.this,txt,Alarmbox.ALARM);
 							epm.ptbm.jobO.NumberOfImages=0;
 					}
 					else if (epm.ptbm.jobO.isHDFlexo()) {
@@ -862,7 +862,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 							String[] txt=new String[4];
 							txt[0]=evo.blang.getMessage(551);
 							System.out.println("Missing HD-Flexo License on CDI");
-							new Alarmbox(evo,EskoPatcher.this,txt,0);
+							new Alarmbox(evo,EskoPatcher.this,txt,Alarmbox.ALARM);
 							epm.ptbm.jobO.NumberOfImages=0;
 						}
 					}

@@ -235,7 +235,7 @@ public class GroupImages implements ValueChangeListener {
 			String[] txt = new String[2];
 			txt[0] = gui.evo.blang.getMessage(367);
 			txt[1] = gui.evo.blang.getMessage(369);
-			Alarmbox al = new Alarmbox(gui.evo, gui.ep, txt, 2);
+			Alarmbox al = new Alarmbox(gui.evo, gui.ep, txt, Alarmbox.CONFIRMATION);
 			if (!al.OK)
 				return false;
 		}
@@ -244,11 +244,11 @@ public class GroupImages implements ValueChangeListener {
 			txt[0] = gui.evo.blang.getMessage(368);
 			if (gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT) {
 				txt[0] = gui.evo.blang.getMessage(595);
-				new Alarmbox(gui.evo, gui.ep, txt, 0);
+				new Alarmbox(gui.evo, gui.ep, txt, Alarmbox.ALARM);
 				return false;
 			}
 			txt[1] = gui.evo.blang.getMessage(369);
-			Alarmbox al = new Alarmbox(gui.evo, gui.ep, txt, 2);
+			Alarmbox al = new Alarmbox(gui.evo, gui.ep, txt, Alarmbox.CONFIRMATION);
 			if (!al.OK)
 				return false;
 		}
@@ -2386,7 +2386,7 @@ public class GroupImages implements ValueChangeListener {
 			tmp = gim.pp.doAreaPatch(gui.ep, group, po, gim.realjobO, tmp, po.patch);
 			// The new patches replace the selection in gim.jobO, whose slots are limited.
 			if (tmp != null && gim.jobO.NumberOfImages - sel.size() + tmp.NumberOfImages > gim.jobO.p.length) {
-				new Alarmbox(gui.evo, gui.ep, new String[] { gui.evo.blang.getMessage(394) + " " + gim.jobO.p.length, null, null }, 0);
+				new Alarmbox(gui.evo, gui.ep, new String[] { gui.evo.blang.getMessage(394) + " " + gim.jobO.p.length, null, null }, Alarmbox.ALARM);
 				tmp = null;
 			}
 			if (tmp == null) {

@@ -142,7 +142,7 @@ public class MountCutDevice
 				String txt[]=new String[2];
 				txt[0]=evo.blang.getMessage(1037)+" ("+vplo.getSepname()+")";
 				txt[1]=evo.blang.getMessage(1038);
-				new Alarmbox(evo,pp.parnt,txt,0);
+				new Alarmbox(evo,pp.parnt,txt,Alarmbox.ALARM);
 				return null;
 			}
 			double foff=0;
@@ -163,7 +163,7 @@ public class MountCutDevice
 				String txt[]=new String[2];
 				txt[0]=evo.blang.getMessage(1037)+" ("+vplo.getSepname()+")";
 				txt[1]=evo.blang.getMessage(1038);
-				new Alarmbox(evo,pp.parnt,txt,0);
+				new Alarmbox(evo,pp.parnt,txt,Alarmbox.ALARM);
 				return null;
 			}
 			addCommon(vplo2,job, fs,secondFile, dScale,foff,toolAdded,centerLine);

@@ -123,7 +123,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
    if (diff<0.0 && Math.abs(diff)>0.01)
    {
     double maxallowed = model.originalSize.getWidth().doubleValue();
-    new Alarmbox(cd.evo,cd,new String[] { cd.evo.blang.getMessage(572)+" "+maxallowed, null },0);
+    new Alarmbox(cd.evo,cd,new String[] { cd.evo.blang.getMessage(572)+" "+maxallowed, null },Alarmbox.ALARM);
     model.dvm[model.MYLARWIDTH].setValue(maxallowed,true);
     v=maxallowed;
    }	  
@@ -148,7 +148,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
    {
 	model.ignoreEvents=true;
 	double maxallowed = model.originalSize.getHeight().doubleValue();
-	new Alarmbox(cd.evo,cd,new String[] { cd.evo.blang.getMessage(572)+" "+maxallowed, null },0);
+	new Alarmbox(cd.evo,cd,new String[] { cd.evo.blang.getMessage(572)+" "+maxallowed, null },Alarmbox.ALARM);
 	model.dvm[model.MYLARHEIGHT].setValue(maxallowed,true);
 	v=maxallowed;
     model.ignoreEvents=false;
@@ -168,7 +168,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
 	model.ignoreEvents=true;
     double maxallowed = ymax - cd.epm.plotSize.getHeight().doubleValue();
    
-    new Alarmbox(cd.evo,cd,new String[] { cd.evo.blang.getMessage(570)+" "+maxallowed, null },0);
+    new Alarmbox(cd.evo,cd,new String[] { cd.evo.blang.getMessage(570)+" "+maxallowed, null },Alarmbox.ALARM);
     model.dvm[model.GRIPPER].setValue(maxallowed,true);
     v=maxallowed;
     model.ignoreEvents=false;

@@ -378,7 +378,7 @@ public class PlatePatcher {
 				String txt[] = new String[3];
 				txt[0] = "Error rotating the file !";
 				txt[1] = localPath+jobO.p[no].images;
-				new Alarmbox(ep.gui.evo, ep, txt, 0);
+				new Alarmbox(ep.gui.evo, ep, txt, Alarmbox.ALARM);
 				return null;
 			}	
 			else {
@@ -429,7 +429,7 @@ public class PlatePatcher {
 				txt[0] = evo.blang.getMessage(426);
 			}
 			txt[1] = errorinfo;
-			new Alarmbox(evo, ep, txt, 0);
+			new Alarmbox(evo, ep, txt, Alarmbox.ALARM);
 			return null;
 		}
 	
@@ -439,7 +439,7 @@ public class PlatePatcher {
 			if (myNo >= evo.dProp.MaxImages) {
 				String txt[] = new String[3];
 				txt[0] = evo.blang.getMessage(394)+" "+evo.dProp.MaxImages;
-				new Alarmbox(evo, ep, txt, 0);
+				new Alarmbox(evo, ep, txt, Alarmbox.ALARM);
 				
 				return null;
 			}			
@@ -518,7 +518,7 @@ public class PlatePatcher {
 					String txt[] = new String[3];
 					txt[0] = "Error rotating the file !";
 					txt[1] = localPath+jobO.p[no].images;
-					new Alarmbox(evo, ep, txt, 0);
+					new Alarmbox(evo, ep, txt, Alarmbox.ALARM);
 					return null;
 				}	
 				else {
@@ -551,7 +551,7 @@ public class PlatePatcher {
 					txt[0] = evo.blang.getMessage(426);
 				}
 				txt[1] = errorinfo;
-				new Alarmbox(evo, ep, txt, 0);
+				new Alarmbox(evo, ep, txt, Alarmbox.ALARM);
 				return null;
 			}
 			int myNo = mySeps.NumberOfImages;
@@ -559,7 +559,7 @@ public class PlatePatcher {
 				if (myNo >= evo.dProp.MaxImages) {
 					String txt[] = new String[3];
 					txt[0] = evo.blang.getMessage(394)+" "+evo.dProp.MaxImages;
-					new Alarmbox(evo, ep, txt, 0);
+					new Alarmbox(evo, ep, txt, Alarmbox.ALARM);
 					return null;
 				}			
 				mySeps.p[myNo]= mySeps.p[myNo].copyPar(test.p[q]);
@@ -666,7 +666,7 @@ public class PlatePatcher {
 			if (epm.gui.ep.getGiError()) {
 				String txt[] = new String[2];
 				txt[0] = PlatePatcher.this.evo.blang.getMessage(438);
-				new Alarmbox(PlatePatcher.this.evo, epm.gui.ep, txt, 0);
+				new Alarmbox(PlatePatcher.this.evo, epm.gui.ep, txt, Alarmbox.ALARM);
 			}
 			System.out.println("PlatePatcher().groupingDone OK="+OK+ " Cancel="+Cancel+" rot="+rot);
 			GroupImages gi = epm.gui.ep.getGroupImages();
@@ -1001,7 +1001,7 @@ public class PlatePatcher {
 				txt[0] = evo.blang.getMessage(478);
 				txt[1] = evo.blang.getMessage(479);
 				txt[2] = toolFile;
-				new Alarmbox(evo, epm.gui.ep, txt, 0);
+				new Alarmbox(evo, epm.gui.ep, txt, Alarmbox.ALARM);
 			}	
 			if (values != null) {
 				mdd = (DBox)values.elementAt(0);
@@ -1016,7 +1016,7 @@ public class PlatePatcher {
 				String txt[] = new String[3];
 				txt[0] = evo.blang.getMessage(477);
 				txt[1] = toolFile;
-				new Alarmbox(evo, epm.gui.ep, txt, 0);
+				new Alarmbox(evo, epm.gui.ep, txt, Alarmbox.ALARM);
 			}
 		} // if (!useCadData) 	
 		return mdd;
@@ -2157,7 +2157,7 @@ public class PlatePatcher {
 			String txt[] = new String[2];
 			txt[0] = evo.blang.getMessage(288)+" ("+pathfile+")";
 			txt[1] = evo.blang.getMessage(59);
-			Alarmbox al = new Alarmbox(evo, epm.gui.ep, txt, 2);
+			Alarmbox al = new Alarmbox(evo, epm.gui.ep, txt, Alarmbox.CONFIRMATION);
 			// Only a declined warning aborts; if the user accepts, the path is still returned.
 			if (!al.OK) return null;
 		}

@@ -871,7 +871,7 @@ public class PlotDevice
                          vplo.getSepname() + ")";
                 txt[1] = evo.blang.getMessage(1038);
 
-                new Alarmbox(evo, pp.parnt, txt, 0);
+                new Alarmbox(evo, pp.parnt, txt, Alarmbox.ALARM);
                 return null;
             }
 
@@ -910,7 +910,7 @@ public class PlotDevice
 
                     // Only a declined alarm aborts. On acceptance the sep goes on without a tool,
                     // and toolAdded stays false.
-                    Alarmbox al = new Alarmbox(evo, pp.parnt, txt, 2);
+                    Alarmbox al = new Alarmbox(evo, pp.parnt, txt, Alarmbox.CONFIRMATION);
 
                     if (!al.OK)
                         return null;
