@@ -163,7 +163,7 @@ public class SelectionTable extends JTable {
 	    	setHorizontalAlignment(SwingConstants.CENTER);
 	    else
 	    	setHorizontalAlignment(SwingConstants.LEFT);
-	    if (epm.tabelModel.mode == 0 && isSelected) {
+	    if (epm.tabelModel.mode == EskoPatcherModel.SINGLEMODE && isSelected) {
 			Border bdr = BorderFactory.createLineBorder(java.awt.Color.blue, 1);
 			this.setBorder(bdr);
 	    }
@@ -184,7 +184,7 @@ public class SelectionTable extends JTable {
 		setForeground(fg);
 	}	
 	
-	if (!(value instanceof TextAndIcon && epm.tabelModel.mode == 0 && isSelected))
+	if (!(value instanceof TextAndIcon && epm.tabelModel.mode == EskoPatcherModel.SINGLEMODE && isSelected))
 		setBorder(UIManager.getBorder("TableHeader.cellBorder"));
 	return this;
 	}
@@ -219,7 +219,7 @@ public class SelectionTable extends JTable {
 				// The command is recorded with the new state before the model is flipped to it.
 				epm.gui.gb.addSelectCommand(selRow, viewColumn, !b);
 				epm.tabelModel.setValueAt(new Boolean(!b), selRow, viewColumn);
-				if(epm.tabelModel.mode==0){
+				if(epm.tabelModel.mode==EskoPatcherModel.SINGLEMODE){
 				}
 			}
 			// On a double click, the first press arrives with a count of 1 and has already toggled
