@@ -27,9 +27,7 @@ public class AbstractDocument extends Vector {
     @Override
     public String toString(){
         
-        String ret = "AbstractDocument text=" + text + " size=" + size + " vector-size=" + size();
-        
-        return ret;
+        return "AbstractDocument text=" + text + " size=" + size + " vector-size=" + size();
         
     }//================= toString =====
   

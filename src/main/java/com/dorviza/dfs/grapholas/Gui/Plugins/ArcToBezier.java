@@ -186,8 +186,7 @@ private BArc getBezier(DPoint ps, double r, double a1, double a2, boolean b, int
                             p3.getX( ) * sin_ar + p3.getY( ) * cos_ar );    
     // The start point comes from the caller rather than being recomputed. b1 lies near the start
     // and b2 near the end.
-    BArc res = new BArc(ps, pe, b1, b2, b, pen, origin);
-    return res;
+    return new BArc(ps, pe, b1, b2, b, pen, origin);
 }//================== getBezier =======================
     
 public double getRadius(DPoint p, DPoint c){

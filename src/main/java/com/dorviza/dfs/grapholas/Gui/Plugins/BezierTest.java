@@ -419,8 +419,7 @@ public class BezierTest extends JPanel
 		DPoint end = new DPoint(center.getX()+radius*Math.cos(b),center.getY()+radius*Math.sin(b));
 		
 		boolean clock = false;
-		VArc v = new VArc(start,end,center,clock,pen,0,-1);
-		return v;
+		return new VArc(start,end,center,clock,pen,0,-1);
 	}
 
 	public Vector<VArc> getData1()

@@ -1379,8 +1379,7 @@ public class BitMapToVector
 
 	public DispPanel getPanel()
 	{
-		DispPanel disp=new DispPanel();
-		return disp;
+		return new DispPanel();
 	}
 
 	/**

@@ -95,8 +95,7 @@ public class Cf2Converter {
 		if (in==null)
 			return in;
 		// 25.4 mm per inch, e.g. (1, 2) in becomes (25.4, 50.8) mm.
-		DPoint res = new DPoint((in.getX()*25.4),(in.getY()*25.4));
-		return res;
+		return new DPoint((in.getX()*25.4),(in.getY()*25.4));
 	}
 	
 	private void addElement(CF2Object cf, Vector out, DPoint sh, int rot, double xmir, double ymir) {

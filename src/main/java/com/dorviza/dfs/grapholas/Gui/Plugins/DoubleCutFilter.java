@@ -295,9 +295,7 @@ public class DoubleCutFilter
     if(vB.w < 0 || vB.h < 0)
       vB.normalize();
 
-    iVector common = vA.findCommon(vB, tolerance);
-
-    return common;
+    return vA.findCommon(vB, tolerance);
   }
 
   //===========================================================================

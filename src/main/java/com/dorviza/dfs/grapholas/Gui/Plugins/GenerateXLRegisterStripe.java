@@ -588,9 +588,7 @@ mark2=tmark ;
 				}
 			}
 		}
-		retOffVal r = new retOffVal(zero, offsetVector, off);
-		
-		return r;		
+		return new retOffVal(zero, offsetVector, off);		
 	}
 
 	private String buildMark(

@@ -81,8 +81,7 @@ public class OldBitMapVector {
 		
 		// The result is measured down from ye. With no black pixel, first is 0 and the result is
 		// ye.
-		double result = ye-first*yres;
-		return result;
+		return ye-first*yres;
 	}
 	
 	private int findBottom(int h, int w, int pixbu[])

@@ -46,8 +46,7 @@ public class PlotObject implements Cloneable {
     }
     
     public String toString(){
-        String r="Nr="+imageNr+" start="+botLeft+" w="+width+" h="+height+" pen="+pen;
-        return r;
+        return "Nr="+imageNr+" start="+botLeft+" w="+width+" h="+height+" pen="+pen;
     }
 
     /**

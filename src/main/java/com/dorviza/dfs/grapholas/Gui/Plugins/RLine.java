@@ -100,8 +100,7 @@ public class RLine implements Cloneable {
 	}
 	public static DPoint getCenter(VCMark mk) {
 		DPoint dim=getDim(mk);
-		DPoint rmCenter=new DPoint(mk.box.getX()+(dim.getX()/2),mk.box.getY()+(dim.getY()/2));
-		return rmCenter;
+		return new DPoint(mk.box.getX()+(dim.getX()/2),mk.box.getY()+(dim.getY()/2));
 	}
 	/**
 	 * Box width and height are used as far-edge coordinates. Example: x 10, width 30 gives size 20

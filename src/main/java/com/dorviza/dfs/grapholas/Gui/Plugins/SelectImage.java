@@ -250,8 +250,7 @@ public class SelectImage extends JDialog implements ValueChangeListener {
                                         row+=2;
                                 }
                         }
-                        JComponent c = builder.getPanel();
-                        return c;
+                        return builder.getPanel();
                 }
         }
 }

@@ -763,7 +763,6 @@ public class StaggeredScan {
 
     public DispPanel getPanel(Dimension f) {
 
-        DispPanel dp = new DispPanel(f);
-        return dp;
+        return new DispPanel(f);
     }
 }

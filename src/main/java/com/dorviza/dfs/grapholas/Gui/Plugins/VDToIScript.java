@@ -825,9 +825,7 @@ public class VDToIScript extends VDToAcm {
 	 * With no recorded point, the result is 2e10 on each axis.
 	 */
 	public DPoint getDimension(){
-		DPoint bounds=new DPoint(Math.abs(xmax-xmin),Math.abs(ymax-ymin));
-
-		return bounds;
+		return new DPoint(Math.abs(xmax-xmin),Math.abs(ymax-ymin));
 	}
 
 	private void doHeadder(PrintWriter prs,VirtualPlotDevice vplo,boolean doMylar,boolean doPostCut,Point2D<Double> mermaidOffset) throws Exception

@@ -118,8 +118,7 @@ public class VLineTools {
         if (v2.w < 0 || v2.h < 0) {
             v2.normalize();
         }
-        dVector comm = v1.findCommon(v2, tolerance);
-        return comm;
+        return v1.findCommon(v2, tolerance);
     }
 
     public double getAngle(DPoint s, DPoint c, DPoint e) {
@@ -178,8 +177,7 @@ public class VLineTools {
         double cos = Math.cos(angle);
         // Translates by -off and then rotates by -angle; with angle pi/2 and off (0,0), (0,1)
         // becomes (1,0). doReverseTransform undoes this and maps (1,0) back to (0,1).
-        DPoint rot = new DPoint(sp.getX() * cos + sp.getY() * sin, -sp.getX() * sin + sp.getY() * cos);
-        return rot;
+        return new DPoint(sp.getX() * cos + sp.getY() * sin, -sp.getX() * sin + sp.getY() * cos);
     }
 
     public DPoint doReverseTransform(DPoint in, DPoint off, double angle) {
@@ -187,8 +185,7 @@ public class VLineTools {
         double sin = Math.sin(-angle);
         double cos = Math.cos(-angle);
         DPoint rot = new DPoint(o.getX() * cos + o.getY() * sin, -o.getX() * sin + o.getY() * cos);
-        DPoint sp = new DPoint(rot.getX() + off.getX(), rot.getY() + off.getY());
-        return sp;
+        return new DPoint(rot.getX() + off.getX(), rot.getY() + off.getY());
     }
 
     public Vector<VLine> clipLinesToViewPort(Vector<VLine> in, DBox viewPort) {

@@ -109,8 +109,7 @@ public class VirtualPlotDevice implements Cloneable
 	{
 		// Object.clone copies the fields shallowly, so the copy shares the data, tool and common
 		// vectors and every DPoint and DBox with this device.
-		VirtualPlotDevice v=(VirtualPlotDevice)super.clone();
-		return v;
+		return (VirtualPlotDevice)super.clone();
 	}
 
 
@@ -1394,9 +1393,7 @@ public class VirtualPlotDevice implements Cloneable
 		}
 
 		// The returned box keeps the origin of bounds, with width and height swapped.
-		DBox b=new DBox(bounds.getX(),bounds.getY(),bounds.getHeight(),bounds.getWidth());
-
-		return b;
+		return new DBox(bounds.getX(),bounds.getY(),bounds.getHeight(),bounds.getWidth());
 	}
 	
 	
