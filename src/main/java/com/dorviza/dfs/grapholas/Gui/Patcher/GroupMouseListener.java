@@ -93,16 +93,14 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                 // Zoom state is on when the zoom toggle tgm[1] is set, or for any press without
                 // the left button. So a press without the left button never reaches the select
                 // branch of mousePressed. Precedence is == first, then &, then |.
-                boolean zoomMode = (zoomState == true | (zoomState == false) & ((button_now & gi.leftButton) == 0));
-                return zoomMode;
+                return (zoomState == true | (zoomState == false) & ((button_now & gi.leftButton) == 0));
         }
         public boolean isCutState(int button_now)
         {
                 boolean cutState = gi.gz.ep.epm.tgm[2].getModelValue();
 
                 // Cut state depends only on the toggle tgm[2]; button_now is not consulted.
-                boolean cMode = (cutState == true);
-                return cMode;
+                return (cutState == true);
         }
         /**
          * Negative rotation zooms in; any other value, including 0, zooms out.

@@ -419,8 +419,7 @@ public class GroupZoom
 
  public IBox getImageBox(DBox d)
   {
-   IBox i = translateLenCoordsToViewPort(d);
-   return i;
+   return translateLenCoordsToViewPort(d);
   }
 
  /**

@@ -278,10 +278,7 @@ public class Heaford {
 		DPoint right = new DPoint(Converter.getDouble(tmpx, 0),Converter.getDouble(tmpy, 0));
 	
 						
-		MountObject line = new MountObject(left, right,-1,rm.colorLetter,new DBox(coff.getX().doubleValue(),coff.getY().doubleValue(),designDim.getX().doubleValue(),designDim.getY().doubleValue()));
-		
-		
-		return line;
+		return new MountObject(left, right,-1,rm.colorLetter,new DBox(coff.getX().doubleValue(),coff.getY().doubleValue(),designDim.getX().doubleValue(),designDim.getY().doubleValue()));
 	}
 
 	// Liefert die Spiegelung LINKS wird RECHTS
@@ -352,8 +349,7 @@ public class Heaford {
 		tmpy = Converter.formatDouble(Converter.mmToUnit(vectorC.getY().doubleValue(),evo.def.unit),8,3);
 		DPoint rights = new DPoint(Converter.getDouble(tmpx, 0),Converter.getDouble(tmpy, 0));
 		
-		MountObject line = new MountObject(lefts, rights,-1,rm.colorLetter,new DBox(coff.getX().doubleValue(),coff.getY().doubleValue(),designDim.getX().doubleValue(),designDim.getY().doubleValue()));
-		return line;
+		return new MountObject(lefts, rights,-1,rm.colorLetter,new DBox(coff.getX().doubleValue(),coff.getY().doubleValue(),designDim.getX().doubleValue(),designDim.getY().doubleValue()));
 	}
 
 

@@ -436,8 +436,7 @@ public class Holes {
 		// keep this order.
 		DBox ras = this.getRaster (qua, this.hole, q);
 		Point p = this.getRandomPosition (ras, q);
-		DPoint hpos = this.getHoleCoordinate (p, q, ras);
-		return hpos;
+		return this.getHoleCoordinate (p, q, ras);
 	}
 	/**
 	 * computes possible hole coordinate

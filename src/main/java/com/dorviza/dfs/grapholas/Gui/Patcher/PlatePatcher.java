@@ -1906,8 +1906,7 @@ public class PlatePatcher {
 		rrm.setHasLabel(false);
 		rrm.masterMark = mastersep;
 		rrm.setTextFontDimension(fontSize);
-		RegPair pair = new RegPair(lrm, rrm);
-		return pair;
+		return new RegPair(lrm, rrm);
 	}
 
 	/**
@@ -2350,8 +2349,7 @@ public class PlatePatcher {
 		
 		DPoint glo_dim = new DPoint(carrier_dim.getX().doubleValue()+jobO.p[z].defaultFrame.getX().doubleValue()+jobO.p[z].defaultFrame.getY().doubleValue(), 
 				carrier_dim.getY().doubleValue()+jobO.p[z].defaultFrame.getWidth().doubleValue()+jobO.p[z].defaultFrame.getHeight().doubleValue());
-		DBox global = new DBox(vg.getX().doubleValue(), vg.getY().doubleValue(), glo_dim.getX().doubleValue(), glo_dim.getY().doubleValue());
-		return global;
+		return new DBox(vg.getX().doubleValue(), vg.getY().doubleValue(), glo_dim.getX().doubleValue(), glo_dim.getY().doubleValue());
 	}
 	
 	public void printRegisterInfo(Vector rps) {
@@ -2727,8 +2725,7 @@ public class PlatePatcher {
 	public DBox getJobDimension(VirtualPlotDevice vplo, JobObject jobO) {
 		int z = vplo.getImageNr();
 		DPoint offset = getOffset(jobO, z);
-		DBox plot = new DBox(offset.getX().doubleValue(), offset.getY().doubleValue(), jobO.p[z].design_w, jobO.p[z].design_h);	
-		return plot;
+		return new DBox(offset.getX().doubleValue(), offset.getY().doubleValue(), jobO.p[z].design_w, jobO.p[z].design_h);
 	}
 
 	

@@ -694,8 +694,7 @@ public class PlotDevice
 
         // Half the xl increment is passed as the clipping tolerance.
         ClipViewPorts cvp = new ClipViewPorts(clips, evo.dProp.xlIncrement / 2);
-        Vector res = cvp.keepAll(tool);
-        return res;
+        return cvp.keepAll(tool);
     }
 
     private Vector getPMPlot(Vector tool, Vector data, DPoint offset,

@@ -88,8 +88,7 @@ public class RegisterMark implements Cloneable
 	
 	public String print()
 	{
-		String res = colorLetter+" r"+getNumber();
-		return res;
+		return colorLetter+" r"+getNumber();
 	}
 	public void setUsedJobName(String n)
 	{

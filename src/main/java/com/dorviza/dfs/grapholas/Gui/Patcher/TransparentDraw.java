@@ -289,8 +289,7 @@ public class TransparentDraw {
 		// bg must match the color the base was filled with, or no pixel is seen as unprinted.
 		Color bg = evo.glf.group_color; if (!isGroup) bg = GroupPanel.PATCH_FRAME_COLOR;
 		colorize(base,odo,bg,false);
-		Image img = ob.createImage(new MemoryImageSource(base.box.getWidth().intValue(),base.box.getHeight().intValue(),base.pixels,0, base.box.getWidth().intValue()));
-		return img;
+		return ob.createImage(new MemoryImageSource(base.box.getWidth().intValue(),base.box.getHeight().intValue(),base.pixels,0, base.box.getWidth().intValue()));
 	}
 
 	
@@ -333,8 +332,7 @@ public class TransparentDraw {
 		crop.setY(or.getHeight()-dy-crop.getHeight());
 		IBox c = new IBox(dx, crop.getY(), crop.getWidth(), crop.getHeight());
 		ImageFilter cropFilter = new CropImageFilter( c.getX(), c.getY(), c.getWidth(), c.getHeight());
-		Image ret = gp.createImage(new FilteredImageSource(im.getSource(), cropFilter));
-		return ret;
+		return gp.createImage(new FilteredImageSource(im.getSource(), cropFilter));
 	}
 	
 	public void colorize(OverlayDrawObject base, OverlayDrawObject[] odo, Color bg,boolean mode) {
