@@ -32,7 +32,6 @@ import com.dorviza.dfs.grapholas.Tools.NetTbl;
 import com.dorviza.dfs.grapholas.Tools.ProgressInterface;
 import com.dorviza.dfs.grapholas.Tools.ProgressWork;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -601,8 +600,7 @@ public class EskoPatcher extends JFrame implements ValueChangeListener, KeyInter
 	
 	class WDListener extends WindowAdapter{
 	  public void windowClosing(WindowEvent ev) {
-		  AWTEvent e = ev;
-		 if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+		 if (ev.getID() == WindowEvent.WINDOW_CLOSING) {
 			 doQuit();
 		 }
 		}

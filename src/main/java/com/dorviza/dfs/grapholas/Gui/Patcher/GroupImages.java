@@ -764,8 +764,7 @@ public class GroupImages implements ValueChangeListener {
 	 * of the two gaps. With any other count it returns null, and the name is then hidden.
 	 */
 	private DBox correctLabelspace(DBox labelspace, DBox[] bx) {
-		int size = bx.length;
-		switch (size) {
+		switch (bx.length) {
 		case 1:
 			double half = labelspace.getX() + labelspace.getWidth() / 2.0;
 			double center = bx[0].getX() + bx[0].getWidth() / 2.0;
@@ -2193,8 +2192,7 @@ public class GroupImages implements ValueChangeListener {
 			RegisterMark wrm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(),
 					def.getTextFontDimension(), RegisterMark.ADDITIONALHOLE);
 			wrm.setLabelProperties(false, false, def.separation_name, letter);
-			int type = gui.evo.def.ppDevice;
-			wrm.setLabel(type, gui.evo.def.jobNumberOnRegMark, true);
+			wrm.setLabel(gui.evo.def.ppDevice, gui.evo.def.jobNumberOnRegMark, true);
 			wrm.masterMark = false;
 			wrm.setTextFontDimension(def.getTextFontDimension().clone());
 			wrm.setEdit(true);

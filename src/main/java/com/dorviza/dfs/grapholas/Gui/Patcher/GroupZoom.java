@@ -6,7 +6,6 @@ import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.GroupImagesModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Models.GFrame;
-import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Tools.ClipToViewPort;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -1187,10 +1186,9 @@ public DBox getVisibleBoxFromLenCoords(DBox d)
      c = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
    else
      {
-      StateModel[] tgm = ep.epm.tgm;
       // Outside zoom mode the default cursor is used. In zoom mode, Ctrl selects the zoom-out
       // cursor and otherwise zoom-in is used, both with hotspot (7,7).
-      boolean zoomMode = tgm[1].getModelValue();
+      boolean zoomMode = ep.epm.tgm[1].getModelValue();
       if (!zoomMode)
         c = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
       else

@@ -440,8 +440,7 @@ private boolean addTool(VirtualPlotDevice vplo, JobObject job,DPoint dScale,doub
 	// direct from imposition
 	try
 	{
-		VirtualPlotDevice tr=pp.cadObject;
-		useCadData=(tr==null)?false:true;
+		useCadData=(pp.cadObject==null)?false:true;
 	}catch(Exception e){};
 	
 	Vector values = null;

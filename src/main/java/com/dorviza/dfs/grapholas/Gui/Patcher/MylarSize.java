@@ -15,7 +15,6 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.IllegalComponentStateException;
@@ -195,9 +194,7 @@ public class MylarSize extends JDialog implements ValueChangeListener
  {
   public void windowClosing(WindowEvent ev)
   {
-   AWTEvent event= ev;
-
-   if(event.getID()==WindowEvent.WINDOW_CLOSING)
+   if(ev.getID()==WindowEvent.WINDOW_CLOSING)
    {
     doQuit();
    }

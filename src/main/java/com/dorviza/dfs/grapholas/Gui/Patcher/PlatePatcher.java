@@ -913,8 +913,7 @@ public class PlatePatcher {
 		boolean useCadData = false;
 		DBox mdd=null;
 		try {
-			VirtualPlotDevice tr = epm.ptbm.cadObject;
-			mdd = tr.getBoundsFromTool();
+			mdd = epm.ptbm.cadObject.getBoundsFromTool();
 			useCadData = mdd != null;
 			hasCad = true;
 		}
@@ -2760,8 +2759,7 @@ public class PlatePatcher {
 		if (no < 0) return false;
 		boolean useCadData = false;
 		try {
-			VirtualPlotDevice tr = cadObject;
-			useCadData = tr!= null;
+			useCadData = cadObject!= null;
 		}
 		catch (Exception e) {}
 		Vector values=null;

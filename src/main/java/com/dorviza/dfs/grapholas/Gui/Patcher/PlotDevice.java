@@ -1457,8 +1457,7 @@ public class PlotDevice
 
         try
         {
-            VirtualPlotDevice tr = pp.cadObject;
-            useCadData = (tr != null);
+            useCadData = (pp.cadObject != null);
         }
         catch (Exception e)
         {
@@ -1503,8 +1502,7 @@ public class PlotDevice
 
         try
         {
-            VirtualPlotDevice tr = pp.cadObject;
-            useCadData = (tr != null);
+            useCadData = (pp.cadObject != null);
             useCenterLine = (pp.epm.centerLine != null);
         }
         catch (Exception e)

@@ -4,7 +4,6 @@ import com.dorviza.dfs.grapholas.Components.TextAndIcon;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.PatchTableModel;
-import com.dorviza.dfs.grapholas.Models.StateModel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -229,8 +228,7 @@ public class SelectionTable extends JTable {
 		else if(e.getClickCount() > 1 && !gui.ep.busyGeneratingPatches ){
 			System.out.println("Double click in table column="+viewColumn+" selRow="+selRow);
 			if(epm.mode==0){
-				StateModel[] bm=epm.bm;
-				bm[9].setEnabled(false);
+				epm.bm[9].setEnabled(false);
 				gui.ep.busyGeneratingPatches=true;
 				epm.startPatchOutput();
 			}
