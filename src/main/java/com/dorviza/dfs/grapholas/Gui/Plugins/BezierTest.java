@@ -35,10 +35,9 @@ public class BezierTest extends JPanel
 		{
 		minSize = dim;
 		float alpha = 0.55f;
-		int type = AlphaComposite.SRC_OVER;
 		// A 55% alpha lets the red arc and the blue Bézier drawn over it both stay visible where
 		// they overlap.
-		composite = AlphaComposite.getInstance(type, alpha);
+		composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 	}
 
 	@Override

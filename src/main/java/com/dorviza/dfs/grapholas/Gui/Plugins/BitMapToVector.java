@@ -1231,8 +1231,7 @@ public class BitMapToVector
 			minSize=dim;
 
 			float alpha=0.55f;
-			int type=AlphaComposite.SRC_OVER;
-			composite=AlphaComposite.getInstance(type,alpha);
+			composite=AlphaComposite.getInstance(AlphaComposite.SRC_OVER,alpha);
 
 			zooM=findZoom();
 		}

@@ -51,8 +51,7 @@ public class CutFilterTest extends JPanel {
     
     minSize = dim;
     float alpha = 0.55f;
-    int type = AlphaComposite.SRC_OVER;
-    composite = AlphaComposite.getInstance(type, alpha);
+    composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
     
     init(core, plate);
   }
@@ -68,8 +67,7 @@ public class CutFilterTest extends JPanel {
     
     minSize = dim;
     float alpha = 0.55f;
-    int type = AlphaComposite.SRC_OVER;
-    composite = AlphaComposite.getInstance(type, alpha);
+    composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
     
     init(null,null);
   }

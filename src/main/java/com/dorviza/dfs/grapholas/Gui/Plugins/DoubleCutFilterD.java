@@ -932,8 +932,7 @@ public class DoubleCutFilterD {
             this.data = v;
             minSize = dim;
             float alpha = 0.55f;
-            int type = AlphaComposite.SRC_OVER;
-            composite = AlphaComposite.getInstance(type, alpha);
+            composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
         }
 
         @Override

@@ -792,8 +792,7 @@ public class Expand {
 		public DispPanel() {
 			minSize = dim;
 			float alpha = 0.55f;
-			int type = AlphaComposite.SRC_OVER;
-			composite = AlphaComposite.getInstance(type, alpha);
+			composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 		}
 
 		public Dimension getMinimumSize() {

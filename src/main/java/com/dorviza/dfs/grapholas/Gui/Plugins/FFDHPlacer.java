@@ -400,8 +400,7 @@ public class FFDHPlacer {
         public DispPanel(){
             minSize=new Dimension(bin.getX().intValue(),bin.getY().intValue());
             float alpha=0.55F;
-            int type=AlphaComposite.SRC_OVER;
-            composite=AlphaComposite.getInstance(type,alpha);
+            composite=AlphaComposite.getInstance(AlphaComposite.SRC_OVER,alpha);
         }
         public Dimension getMinimumSize(){
             return minSize;

@@ -821,8 +821,7 @@ mark2=tmark ;
 		}
 		DBox mark_size = new DBox(0, 0, lh.getXsize(), lh.getYsize());
 
-		String text = lab;
-		String numberfile = generateLenFromText(lf, text, userPath, false);
+		String numberfile = generateLenFromText(lf, lab, userPath, false);
 		if (numberfile == null) {
 			error = KongsBerg.NOLABEL;
 			return null;

@@ -95,8 +95,7 @@ public class RasterToVector {
 		public DispPanel(Dimension dim) {
 			minSize = dim;
 			float alpha = .55f;
-			int type = AlphaComposite.SRC_OVER;
-			composite = AlphaComposite.getInstance(type, alpha);
+			composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 		}
 
 		public Dimension getMinimumSize() {

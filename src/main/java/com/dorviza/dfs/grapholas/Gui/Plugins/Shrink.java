@@ -786,8 +786,7 @@ public class Shrink
          super();
          minSize = dim;
          float alpha = 0.55f;
-         int type = AlphaComposite.SRC_OVER;
-         composite = AlphaComposite.getInstance(type, alpha);
+         composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 
       }
 

@@ -676,8 +676,7 @@ public class StaggeredScan {
             minSize = dim;
 
             float alpha = 0.55f;
-            int type = AlphaComposite.SRC_OVER;
-            composite = AlphaComposite.getInstance(type, alpha);
+            composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
         }
 
         public Dimension getMinimumSize() {

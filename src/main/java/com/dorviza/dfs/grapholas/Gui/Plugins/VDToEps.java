@@ -187,10 +187,9 @@ public java.util.Vector getWrittenFiles()
    else if(o instanceof VText)
    {
     VText m=(VText)o;
-    int fontType=font;
         // Any font mode other than 0 writes the text as paths. Width and height are given in mm
         // and converted to points.
-        boolean pathes=fontType!=0;
+        boolean pathes=font!=0;
         double fs_x=EPS.mmToPtD(m.fw);
         double fs_y=EPS.mmToPtD(m.fs);
         if(pathes)eps.doTextPathes(m.text,fs_y,fs_x,m.start,m.pen);

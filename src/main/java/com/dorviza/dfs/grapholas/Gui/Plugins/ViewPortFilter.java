@@ -38,8 +38,7 @@ public class ViewPortFilter extends JPanel {
 		data=v;
 		minSize=dim;
 		float alpha=0.55f;
-		int type = AlphaComposite.SRC_OVER;
-		composite = AlphaComposite.getInstance(type, alpha);  
+		composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);  
 		this.viewPort=viewPort;
 	}
 	

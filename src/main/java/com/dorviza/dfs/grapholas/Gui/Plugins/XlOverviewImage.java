@@ -71,9 +71,8 @@ Color bg;
      // and frameY at top and bottom.
      plateSize = new Dimension(size.width-frameX-frameY,size.height-2*frameY);
 	 
-	 int type = AlphaComposite.SRC_OVER;
 	 float alpha = 0.55f;
-	composite = AlphaComposite.getInstance(type,alpha);
+	composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,alpha);
  }
  /**
   * Also refreshes isPremount, as the constructor does. Dropping the cached buffer makes
