@@ -117,7 +117,7 @@ public class AVFlexo
           if (rp != null)
           {
             avp = outputAVRM(avp, jobO, rp, patO.p, patO.doTranform90, patO.cutDim.getY(), patO.cutDim.getX(), patO.paper, 0,foff);
-            if (rp.hasLabel(0)) cm = s;
+            if (rp.hasLabel(RegPair.LEFT)) cm = s;
 
           }
         }
@@ -188,7 +188,7 @@ public class AVFlexo
     if (flat) r_off.setY(r_off.getY() + foff);
 
     DPoint vectorC = new DPoint(r_off.getX() + r.getX(), r_off.getY() + r.getY());
-    boolean centerMark = rp.hasLabel(0);
+    boolean centerMark = rp.hasLabel(RegPair.LEFT);
     String line = "";
     if (evo.def.gripTop)
     {
@@ -292,7 +292,7 @@ public class AVFlexo
     vectorC.setX(paper.getWidth() - vectorC.getX());
     line = line + formatValue(vectorC.getX()) + "," +
         formatValue(vectorC.getY());
-    boolean centerMark = rp.hasLabel(0);
+    boolean centerMark = rp.hasLabel(RegPair.LEFT);
     if (isFamm && centerMark) line += ",MOUNT";
     avp.addElement(line);
 

@@ -271,7 +271,7 @@ public class GroupImages implements ValueChangeListener {
 						total++;
 						old = rp.pair_nr;
 						System.out.println("GroupImages.saveValues() total=" + total + " rp.pair_nr=" + rp.pair_nr
-								+ " no=" + rp.getNumber(0));
+								+ " no=" + rp.getNumber(RegPair.LEFT));
 					}
 				}
 			}
@@ -497,13 +497,13 @@ public class GroupImages implements ValueChangeListener {
 		Vector keep = new Vector();
 		for (int z = 0; z < p.regp.size(); z++) {
 			RegPair rp = (RegPair) p.regp.elementAt(z);
-			if (rp.isMasterMark(0))
+			if (rp.isMasterMark(RegPair.LEFT))
 				keep.addElement(rp);
 		}
 		if (mode) {
 			for (int z = 0; z < real.regp.size(); z++) {
 				RegPair rp = (RegPair) real.regp.elementAt(z);
-				if (!rp.isMasterMark(0))
+				if (!rp.isMasterMark(RegPair.LEFT))
 					keep.addElement(rp);
 			}
 		}
@@ -1249,7 +1249,7 @@ public class GroupImages implements ValueChangeListener {
 		for (int s = 0; s < p.regp.size(); s++) {
 			if (s != parentIndex) {
 				RegPair rp = (RegPair) p.regp.elementAt(s);
-				if (rp.isDummy(1)) {
+				if (rp.isDummy(RegPair.RIGHT)) {
 					res = s;
 					return res;
 				}
@@ -1583,7 +1583,7 @@ public class GroupImages implements ValueChangeListener {
 				continue;
 			int q = 0;
 			RegPair pr = (RegPair) gim.jobO.p[n].regp.elementAt(q);
-			if (pr.isDummy(0))
+			if (pr.isDummy(RegPair.LEFT))
 				continue;
 			if (RPExists(placedMarks, pr) < 0) {
 				placedMarks.addElement(pr);
@@ -1821,7 +1821,7 @@ public class GroupImages implements ValueChangeListener {
 			String color = CombineImages.getColorindexFromBasename(gim.jobO, gim.jobO.p[n].p_basename);
 			int q = 0;
 			RegPair pr = (RegPair) gim.jobO.p[n].regp.elementAt(q);
-			if (pr.isDummy(0))
+			if (pr.isDummy(RegPair.LEFT))
 				continue;
 			int index = 0;
 			if ((index = RPExists(v, pr)) >= 0) {
@@ -1846,9 +1846,9 @@ public class GroupImages implements ValueChangeListener {
 	 */
 	public int RPExists(Vector<RegPair> v, RegPair rp) {
 		int n, ret = -1;
-		RegisterMark m1 = rp.getMarkAt(0);
+		RegisterMark m1 = rp.getMarkAt(RegPair.LEFT);
 		for (n = 0; n < v.size(); n++) {
-			RegisterMark m2 = v.elementAt(n).getMarkAt(0);
+			RegisterMark m2 = v.elementAt(n).getMarkAt(RegPair.LEFT);
 			if (m2.getOrig_X() == m1.getOrig_X() && m2.getOrig_Y() == m1.getOrig_Y())
 				return n;
 		}
@@ -2183,7 +2183,7 @@ public class GroupImages implements ValueChangeListener {
 			} else
 				pair = (RegPair) gim.jobO.p[n].regp.elementAt(0);
 			System.out.println("GI.manuallyAddHole() pair=" + pair + " left=" + left + " right=" + right);
-			RegisterMark def = pair.getMarkAt(0);
+			RegisterMark def = pair.getMarkAt(RegPair.LEFT);
 			String color = CombineImages.getColorindexFromBasename(gim.jobO, gim.jobO.p[n].p_basename);
 			int colorIndex = gui.ep.epm.clt.findColorIndexFromText(color);
 			String letter = gui.ep.epm.clt.colorCode[colorIndex];
@@ -2253,7 +2253,7 @@ public class GroupImages implements ValueChangeListener {
 		RegisterMark adm = null;
 		try {
 			RegPair pair = (RegPair) gim.jobO.p[n].regp.elementAt(0);
-			RegisterMark def = pair.getMarkAt(0);
+			RegisterMark def = pair.getMarkAt(RegPair.LEFT);
 			adm = new RegisterMark(def.filename, def.getXSize(), def.getYSize(), def.getTextFontDimension(), RegisterMark.CENTER);
 			adm.setLabelProperties(false, false, def.separation_name, def.getColorCode());
 			RegisterMark[] res = findTheLastTwo(pair);

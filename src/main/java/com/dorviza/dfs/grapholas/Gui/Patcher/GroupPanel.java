@@ -264,7 +264,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		int snd = gui.ep.getGroupImages().getNorthSouthMarks(gim.jobO, rso.rp_index, n, right);
 		if (snd >= 0) {
 			rp = (RegPair) p.regp.elementAt(snd);
-			rp.setSelected(0, true);
+			rp.setSelected(RegPair.LEFT, true);
 			p.regp.setElementAt(rp, snd);
 		}
 	}
@@ -1251,7 +1251,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		RegPair rp = (RegPair) gim.jobO.p[n].regp.elementAt(rso.rp_index);
 		try {
-			hor = !rp.isDummy(1);
+			hor = !rp.isDummy(RegPair.RIGHT);
 		} catch (Exception e) {
 		}
 		return hor;
@@ -1288,7 +1288,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 		for (int s = 0; s < gim.jobO.p[n].regp.size(); s++) {
 			RegPair rp = (RegPair) gim.jobO.p[n].regp.elementAt(s);
 			if (s != sel.rp_index) {
-				if (rp.isDummy(1)) {
+				if (rp.isDummy(RegPair.RIGHT)) {
 					rso = new RegSelObject(sel.index, s, 0, sel.masterMark, false);
 					break;
 				}
@@ -1340,7 +1340,7 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 	public boolean isNorthSouthMark(RegSelObject rso, int n) {
 		GroupImagesModel gim = gui.ep.getGroupImages().gim;
 		RegPair rp = (RegPair) gim.jobO.p[n].regp.elementAt(rso.rp_index);
-		boolean north = rp.isDummy(1);
+		boolean north = rp.isDummy(RegPair.RIGHT);
 		if (north)
 			return true;
 		else

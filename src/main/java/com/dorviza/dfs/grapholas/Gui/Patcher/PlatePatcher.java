@@ -2416,7 +2416,7 @@ public class PlatePatcher {
 							Vector rep = (Vector)ve.elementAt(q);
 							RegPair rp = (RegPair)rep.elementAt(0);
 							patch =  new DBox(jobO.p[z].patchxpos, jobO.p[z].patchypos,jobO.p[z].getTotalGroupWidth(), rp.getPatchHeight());
-							p_nr = rp.getNumber(0);
+							p_nr = rp.getNumber(RegPair.LEFT);
 							bb = new DBox(jobO.p[z].gi.getFrame(GFrame.WEST), jobO.p[z].gi.getFrame(GFrame.EAST), jobO.p[z].gi.getFrame(GFrame.SOUTH), jobO.p[z].gi.getFrame(GFrame.NORTH));
 							fb = GroupImagesModel.getPatchBounds(jobO.p[z]);
 				
@@ -2427,7 +2427,7 @@ public class PlatePatcher {
 					}
 					else {
 						RegPair rp = (RegPair)jobO.p[z].regp.elementAt(0);
-						p_nr = rp.getNumber(0);
+						p_nr = rp.getNumber(RegPair.LEFT);
 						if (jobO.p[z].gi.isMaster) {
 							patch =  new DBox(jobO.p[z].patchxpos, jobO.p[z].patchypos, jobO.p[z].getTotalGroupWidth(), jobO.p[z].getTotalGroupHeight());
 						}
@@ -2583,13 +2583,13 @@ public class PlatePatcher {
 				RegisterMark lrm = rm.getLeft();
 				RegisterMark rrm = rm.getRight();
 				if (lrm != null) {
-					if (!containsCode(result, rm.getText(0))) {
+					if (!containsCode(result, rm.getText(RegPair.LEFT))) {
 						result.addElement(lrm.colorLetter);
 						break;
 					}
 				}				
 				else if (rrm != null) {
-					if (!containsCode(result, rm.getText(1))) {
+					if (!containsCode(result, rm.getText(RegPair.RIGHT))) {
 						result.addElement(rrm.colorLetter);
 						break;
 					}
@@ -2916,7 +2916,7 @@ public class PlatePatcher {
 				for (n=0; n<jobO.p[z].regp.size(); n++) {
 					RegPair rp = (RegPair)jobO.p[z].regp.elementAt(n);
 					if (rp != null) {
-						int tmp = rp.getNumber(0);
+						int tmp = rp.getNumber(RegPair.LEFT);
 						if (tmp > count) {
 							count = tmp;
 						}
@@ -2969,14 +2969,14 @@ public class PlatePatcher {
 		
 		for (int n=1; n<regp.size(); n++) {
 			RegPair rp = (RegPair)regp.elementAt(n);
-			no = rp.getNumber(0);
+			no = rp.getNumber(RegPair.LEFT);
 			
 			if (old != no) {
 				old = no;
 				count++;
 			}
-			rp.setNumber(0, count);
-			rp.setNumber(1, count);
+			rp.setNumber(RegPair.LEFT, count);
+			rp.setNumber(RegPair.RIGHT, count);
 			regp.setElementAt(rp, n);
 		}		
 		return regp;

@@ -2005,8 +2005,8 @@ public class PlotDevice
         for (int n = 0; n < epsDoubleMark.size(); n++)
         {
             RegPair drp = (RegPair) epsDoubleMark.elementAt(n);
-            DPoint pos = drp.getPosition(0);
-            DPoint mypos = rp.getPosition(0);
+            DPoint pos = drp.getPosition(RegPair.LEFT);
+            DPoint mypos = rp.getPosition(RegPair.LEFT);
 
             // On the first matching start position, the stored pair's counter is raised and copied
             // onto rp. The search stops there.
