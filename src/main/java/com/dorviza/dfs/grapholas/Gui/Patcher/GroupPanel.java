@@ -309,8 +309,8 @@ public class GroupPanel extends JPanel implements MouseWheelListener {
 	}
 
 	public boolean isLeftRightMark(int n, int rp_index, boolean rightCut) {
-		RegisterMark leftSelectedPair = getSelectedMark(n, rp_index, RegPair.LEFT, rightCut);
-		return (leftSelectedPair.flavor == RegisterMark.WEST || leftSelectedPair.flavor == RegisterMark.EAST);
+		RegisterMark leftSelectedMark = getSelectedMark(n, rp_index, RegPair.LEFT, rightCut);
+		return (leftSelectedMark.flavor == RegisterMark.WEST || leftSelectedMark.flavor == RegisterMark.EAST);
 
 	}
 

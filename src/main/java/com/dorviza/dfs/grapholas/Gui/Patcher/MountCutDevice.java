@@ -244,11 +244,11 @@ public class MountCutDevice
 
 				for(int n=0;n<rgp.size();n++)
 				{
-					RegPair rm=rgp.elementAt(n);
+					RegPair rp=rgp.elementAt(n);
 					boolean use=!job.p[z].isHidden;
-					if(rm!=null  && use)
+					if(rp!=null  && use)
 					{
-						if(!drawEpsRegistermarkVD(vplo,job, rm, job.p[z], job.doTranform90, drill, n ,multipatch,dScale,foff,patch))
+						if(!drawEpsRegistermarkVD(vplo,job, rp, job.p[z], job.doTranform90, drill, n ,multipatch,dScale,foff,patch))
 						{
 							return false;
 						}

@@ -2500,9 +2500,9 @@ public class PlatePatcher {
 		for (int n=0; n<jobO.NumberOfImages; n++) {
 			p = jobO.p[n];
 			for (int z=0; z<p.regp.size(); z++) {
-				RegPair rm = (RegPair)p.regp.elementAt(z);
-				RegisterMark lrm = rm.getLeft();
-				RegisterMark rrm = rm.getRight();
+				RegPair rp = (RegPair)p.regp.elementAt(z);
+				RegisterMark lrm = rp.getLeft();
+				RegisterMark rrm = rp.getRight();
 				if (lrm != null) {
 					if (!containsCode(result, lrm.colorLetter)) {
 						result.addElement(lrm.colorLetter);
@@ -2547,9 +2547,9 @@ public class PlatePatcher {
 		
 			if ((p.isPatched || p.sepType == Par.MASTER || p.sepType == Par.REFERENZ) & sp) {
 				for (int z=0; z<p.regp.size(); z++) {
-					RegPair rm = (RegPair)p.regp.elementAt(z);
-					RegisterMark lrm = rm.getLeft();
-					RegisterMark rrm = rm.getRight();
+					RegPair rp = (RegPair)p.regp.elementAt(z);
+					RegisterMark lrm = rp.getLeft();
+					RegisterMark rrm = rp.getRight();
 					if (lrm != null) {
 						result.addElement(lrm.colorLetter);
 						init = true;
@@ -2579,17 +2579,17 @@ public class PlatePatcher {
 			Par p = jobO.p[n];
 		
 			for (int z=0; z<p.regp.size(); z++) {
-				RegPair rm = (RegPair)p.regp.elementAt(z);
-				RegisterMark lrm = rm.getLeft();
-				RegisterMark rrm = rm.getRight();
+				RegPair rp = (RegPair)p.regp.elementAt(z);
+				RegisterMark lrm = rp.getLeft();
+				RegisterMark rrm = rp.getRight();
 				if (lrm != null) {
-					if (!containsCode(result, rm.getText(RegPair.LEFT))) {
+					if (!containsCode(result, rp.getText(RegPair.LEFT))) {
 						result.addElement(lrm.colorLetter);
 						break;
 					}
 				}				
 				else if (rrm != null) {
-					if (!containsCode(result, rm.getText(RegPair.RIGHT))) {
+					if (!containsCode(result, rp.getText(RegPair.RIGHT))) {
 						result.addElement(rrm.colorLetter);
 						break;
 					}
@@ -3063,9 +3063,9 @@ public class PlatePatcher {
 	 */
 	private boolean startsWithInk(Par p, String inkCode) {
 		for (int n=0; n<p.regp.size(); n++) {
-			RegPair rm = (RegPair)p.regp.elementAt(n);
-			RegisterMark lrm = rm.getLeft();
-			RegisterMark rrm = rm.getRight();
+			RegPair rp = (RegPair)p.regp.elementAt(n);
+			RegisterMark lrm = rp.getLeft();
+			RegisterMark rrm = rp.getRight();
 			if (lrm != null && lrm.colorLetter.equalsIgnoreCase(inkCode)) {
 				return true;
 			}

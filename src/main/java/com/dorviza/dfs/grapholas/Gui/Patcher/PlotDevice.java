@@ -1043,12 +1043,12 @@ public class PlotDevice
 
                 for (int n = 0; n < rgp.size(); n++)
                 {
-                    RegPair rm = rgp.elementAt(n);
+                    RegPair rp = rgp.elementAt(n);
                     boolean use = !jobO.p[z].isHidden;
 
-                    if ((rm != null) && use)
+                    if ((rp != null) && use)
                     {
-                        if (!drawEpsRegistermarkVD(vplo, jobO, rm, jobO.p[z], jobO.doTranform90,
+                        if (!drawEpsRegistermarkVD(vplo, jobO, rp, jobO.p[z], jobO.doTranform90,
                                                    drill, n, multipatch, dScale, foff, patch))
                             return false;
                     }
