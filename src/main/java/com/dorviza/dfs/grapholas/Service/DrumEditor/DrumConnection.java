@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Service.DrumEditor;
 
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 
@@ -58,7 +59,7 @@ public class DrumConnection {
         	    }
                     // Runs only once the socket is open, and its result replaces found, so a
                     // failed init also makes the call return false.
-                    found=host.init(this.timeout,108,this.sendTimeout);
+                    found=host.init(this.timeout,Gravd_Commands.CMD_VERSION,this.sendTimeout);
                 }
                 return found;
         }
@@ -102,10 +103,10 @@ public class DrumConnection {
 
               evo.providesDrumParameter=false;
               evo.drumId=-1;
-              sendInfo(120," NAME="+evo.User+".GUI");
-              sendInfo(118," ");
-              sendInfo(132," MODE=list-drum");
-              sendInfo(132," MODE=list-known-drum");
+              sendInfo(Gravd_Commands.CMD_SETNAME," NAME="+evo.User+".GUI");
+              sendInfo(Gravd_Commands.CMD_GLOBAL_PAR," ");
+              sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=list-drum");
+              sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=list-known-drum");
               return true;
         }
  }

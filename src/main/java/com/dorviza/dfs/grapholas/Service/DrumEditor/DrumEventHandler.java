@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Service.DrumEditor;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Tools.DrumListObject;
@@ -72,14 +73,14 @@ public class DrumEventHandler extends Gravd_Commands {
             }
 
             // If this passes, this is a command answer and not an event.
-            if(obj.getCode()==200) {
+            if(obj.getCode()==OK) {
                    System.out.println("DrumEventHandler OK ");
                    rel.gotOK(obj.getCode());
-            } else if(obj.getCode()==20000) {
+            } else if(obj.getCode()==ReadServer.CLOSED) {
                    String ip=obj.getResult().elementAt(0);
                    System.out.println("DrumEventHandler.gotInfo() CLOSED ip="+ip);
                    rel.connectionLost(ip);
-            } else if(obj.getCode()==10000) {
+            } else if(obj.getCode()==ReadServer.TIMEOUT) {
                    String ip=obj.getResult().elementAt(0);
                    System.out.println("DrumEventHandler.gotInfo() TIMEOUT ip="+ip);
                    rel.connectionFailed(ip);
@@ -103,25 +104,25 @@ public class DrumEventHandler extends Gravd_Commands {
                       cmd_o=obj.getSendObj().code;
                    }
                    switch(obj.getCode()) {
-                     case 202:
+                     case ERR_BUSY:
                           rel.gotERR_BUSY(cmd_o);
                           break;
-                     case 203:
+                     case ERR_INVAL:
                           rel.gotERR_INVAL(cmd_o);
                           break;
-                     case 204:
+                     case ERR_PAR:
                           rel.gotERR_PAR(cmd_o);
                           break;
-                     case 205:
+                     case ERR_PERM:
                           rel.gotERR_PERM(obj);
                           break;
-                     case 210:
+                     case ERR_DEADLOCK:
                           rel.gotERR_DEADLOCK();
                           break;
-                     case 211:
+                     case ERR_SYS:
                           rel.gotERR_SYS(cmd_o);
                           break;
-                    case 212:
+                    case ERR_FAULT:
                           rel.gotERR_FAULT(cmd_o);
                           break;
                     case 213:
@@ -148,7 +149,7 @@ public class DrumEventHandler extends Gravd_Commands {
                     Vector lobs=null;
                     Vector res=obj.getResult();
                     switch(obj.getCode()) {
-                         case 303: {
+                         case STS_LIST: {
                             // Job list: one entry per result line
                             lobs=new Vector();
                             for(int ind=0;ind<res.size();ind++) {
@@ -165,15 +166,15 @@ public class DrumEventHandler extends Gravd_Commands {
                             rel.gotSTS_LIST(rlo);
                             break;
                          }
-                         case 304:
+                         case STS_JOBCOUNT:
                             o=sc.checkJOBCOUNT(in);
                             rel.gotSTS_JOBCOUNT(in);
                             break;
-                         case 305:
+                         case STS_VERSION:
                             o=sc.checkStsVersion(in);
                             rel.gotSTS_VERSION(o,obj);
                             break;
-                         case 307: {
+                         case STS_IPLIST: {
                             // IP list: one entry per result line
                             lobs=new Vector();
                             for(int ind=0;ind<res.size();ind++) {
@@ -188,19 +189,19 @@ public class DrumEventHandler extends Gravd_Commands {
                             rel.gotSTS_JDFIPLIST(irlo);
                             break;
                          }
-                         case 321:
+                         case STS_JOB:
                             o=sc.checkJDFJOB(in);
                             rel.gotSTS_JDFJOB(o);
                             break;
-                         case 326:
+                         case STS_GLOBAL_PAR:
                             o=sc.checkStsGlobalPar(in);
                             rel.gotSTS_GLOBAL_PAR(o);
                             break;
-                         case 361:
+                         case STS_DRUMINFO:
                             o=sc.checkStsDrumInfo(in);
                             rel.gotSTS_DrumInfo(o);
                             break;
-                         case 363: {
+                         case STS_DRUMLIST: {
                             lobs=new Vector();
                             boolean abort=false;
                             // One line whose parsed field 9 is not null discards the whole list,

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Service.DrumEditor;
 
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerInfoListener;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.Properties;
@@ -85,9 +86,9 @@ import javax.swing.JFrame;
             }
             try {
              int index=getIndexAt(connectedCDI);
-             sendInfo(index,120," NAME="+User+".GUI");
-             sendInfo(index,119," NAME=MAXBEAMS");
-             sendInfo(index,118," ");
+             sendInfo(index,Gravd_Commands.CMD_SETNAME," NAME="+User+".GUI");
+             sendInfo(index,Gravd_Commands.CMD_RCVALUE," NAME=MAXBEAMS");
+             sendInfo(index,Gravd_Commands.CMD_GLOBAL_PAR," ");
              
             } catch(Exception e){}
             return true;

@@ -141,7 +141,7 @@ public class DrumModel {
     boolean edit=cm[0].getModelValue();
     if (de!=null) {
        en=true;
-	   sleeve=((de.getDrumType() & ~(0x40|0x80|0x100))==4);
+	   sleeve=((de.getDrumType() & ~(DrumEntry.PREMOUNT|DrumEntry.USEBOD|DrumEntry.USEAUTOOFFSET))==DrumEntry.SLEEVE);
     }
     // cm[0] is the EDIT checkbox.
     cb[0].setEnabled(en & !edit);

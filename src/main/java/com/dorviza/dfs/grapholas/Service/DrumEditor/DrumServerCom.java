@@ -1,6 +1,8 @@
 package com.dorviza.dfs.grapholas.Service.DrumEditor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Drumattr;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
@@ -68,15 +70,15 @@ public class DrumServerCom extends ReceiveEvents
                 tool.forceCircSend = false;
                 // Re-reads attribute 35 so that the STS_DrumInfo answer writes the accepted value
                 // into the drum entry and the model.
-                tool.sgh.sendInfo(132, " MODE=get-drum-attr ID=" + tool.evo.drumId+" ATTR=35");
+                tool.sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=get-drum-attr ID=" + tool.evo.drumId+" ATTR=35");
 
                 // The lock is changed only when the edited drum is the default drum. LOCKCIRC=0
                 // with lastcirc is sent first, then the lock is restored from
                 // evo.lockCircumference, so the two sends must keep this order.
                 if (tool.drumId == tool.evo.drumId)
                 {
-                        tool.sgh.sendInfo(118, " LOCKCIRC=0 lastcirc=" + tool.circSend);
-                        tool.sgh.sendInfo(118, " LOCKCIRC="+(tool.evo.lockCircumference?1:0));
+                        tool.sgh.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " LOCKCIRC=0 lastcirc=" + tool.circSend);
+                        tool.sgh.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " LOCKCIRC="+(tool.evo.lockCircumference?1:0));
                 }
         }
         else if (tool.pendingOffset)
@@ -84,14 +86,14 @@ public class DrumServerCom extends ReceiveEvents
                 tool.print("Offset was sucessfully changed !");
 
                 tool.pendingOffset = false;
-                tool.sgh.sendInfo(132, " MODE=get-drum-attr ID=" + tool.evo.drumId+" ATTR=37");
+                tool.sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=get-drum-attr ID=" + tool.evo.drumId+" ATTR=37");
         }
         else if (tool.pendingAutoOffset)
         {
                 tool.print("AutoOffset was sucessfully changed !");
 
                 tool.pendingAutoOffset = false;
-                tool.sgh.sendInfo(132, " MODE=get-drum-attr ID=" + tool.evo.drumId+" ATTR=" + tool.AUTOATTR);
+                tool.sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=get-drum-attr ID=" + tool.evo.drumId+" ATTR=" + tool.AUTOATTR);
 
         }
         else if (tool.pendingType)
@@ -197,7 +199,7 @@ public class DrumServerCom extends ReceiveEvents
                           DrumEntry de = tool.evo.ps.getDrumElement(tool.evo.drumId);
 
                           // attribute 35: circumference, 37: offset
-                          if (attr == 35 && id == tool.evo.drumId)
+                          if (attr == Drumattr.MOTDA_CIRC && id == tool.evo.drumId)
                           {
                                  if (values[5] != null)
                                  {
@@ -224,7 +226,7 @@ public class DrumServerCom extends ReceiveEvents
                                          }
                                  }
                           }
-                          else if (attr == 37 && id == tool.evo.drumId)
+                          else if (attr == Drumattr.MOTDA_OFFSET && id == tool.evo.drumId)
                           {
                                  if (values[5] != null)
                                  {
@@ -270,7 +272,7 @@ public class DrumServerCom extends ReceiveEvents
  public void gotERR_INVAL(int cmd)
  {
         // check, if it is the ERR_INVAL answer to a drum request (132)
-        if (cmd == 132)
+        if (cmd == Gravd_Commands.CMD_DRUMCMD)
         {
                  unsupportedDrum();
         }
@@ -281,7 +283,7 @@ public class DrumServerCom extends ReceiveEvents
  public void gotERR_PAR(int cmd)
  {
         // check, if it is the ERR_PAR answer to a drum request (132)
-        if (cmd == 132)
+        if (cmd == Gravd_Commands.CMD_DRUMCMD)
         {
                  unsupportedDrum();
         }

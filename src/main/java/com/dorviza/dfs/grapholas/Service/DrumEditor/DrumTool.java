@@ -1,6 +1,8 @@
 package com.dorviza.dfs.grapholas.Service.DrumEditor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Drumattr;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Components.DimensionTextPanel;
@@ -65,7 +67,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 
 
          // Drum attribute index of the auto start position
-         public  int AUTOATTR= 57;
+         public  int AUTOATTR= Drumattr.MOTDA_AUTOOFFSET;
 
 	
 	
@@ -120,7 +122,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 	public void requestList()
 	{
 	   	setEnabled(false);
-		sgh.sendInfo(132," MODE=list-drum");
+		sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=list-drum");
 	}
 	/**
 	 * Repeats the list request without disabling the frame.
@@ -129,7 +131,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 	{
 	public void run()
 	 {
-		sgh.sendInfo(132," MODE=list-drum");
+		sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=list-drum");
 	 }
 	}
 	public void  setVisability()
@@ -141,7 +143,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 		{
 			// The 0x40, 0x80 and 0x100 flag bits are masked out, so a type with one of them set
 			// (for example 0x44) still counts as a sleeve.
-			boolean isSleeve=(de.getDrumType() & ~(0x40|0x80|0x100))==4;
+			boolean isSleeve=(de.getDrumType() & ~(DrumEntry.PREMOUNT|DrumEntry.USEBOD|DrumEntry.USEAUTOOFFSET))==DrumEntry.SLEEVE;
 			System.out.println("setVisability() isSleeve="+isSleeve);
 			ui.dtp[model.TF_CIRCUM].ptf.setVisible(!isSleeve);
 		
@@ -204,11 +206,11 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 				System.out.println("PM Drum type=0x"+Integer.toHexString(ty));
 				int msk=0;
 				// Bit 0x40 of attribute 32 follows RB_PM, and the other type bits are kept.
-				if(isP) ty|=0x40;
+				if(isP) ty|=DrumEntry.PREMOUNT;
 				else 
 				{
 					// 0x40 ^ 0xFFFFFFFF = 0xFFFFFFBF, so a type of 0xC4 becomes 0x84.
-					msk=(0x40 ^ 0xFFFFFFFF);
+					msk=(DrumEntry.PREMOUNT ^ 0xFFFFFFFF);
 					ty&=msk;
 				}
 				System.out.println("ty=0x"+Integer.toHexString(ty));
@@ -216,7 +218,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
                 pendingType=true;
                 type=ty;
 					
-				sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR=32 VALUE=0x"+Integer.toHexString(ty));
+				sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR=32 VALUE=0x"+Integer.toHexString(ty));
 			}
 			else if(o== model.cm[model.RB_BOD])
 			{
@@ -226,10 +228,10 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 				System.out.println("BOD Drum type=0x"+Integer.toHexString(ty));
 				int msk=0;
 				// Bit 0x80 follows RB_BOD. The mask is 0xFFFFFF7F, so 0xC4 becomes 0x44.
-				if(isP) ty|=0x80;
+				if(isP) ty|=DrumEntry.USEBOD;
 				else 
 				{
-					msk=(0x80 ^ 0xFFFFFFFF);
+					msk=(DrumEntry.USEBOD ^ 0xFFFFFFFF);
                     System.out.println("BOD: msk=0x"+Integer.toHexString(msk));
 					ty&=msk;
 				}
@@ -237,7 +239,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
                 pendingType=true;
                 type=ty;
 					
-				sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR=32 VALUE=0x"+Integer.toHexString(ty));
+				sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR=32 VALUE=0x"+Integer.toHexString(ty));
 			} else if(o== model.cm[model.RB_AUTOOFFSET])
 			{
 				boolean isP=model.cm[model.RB_AUTOOFFSET].getModelValue();
@@ -246,17 +248,17 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 				System.out.println("USEAUTOPOS Drum type=0x"+Integer.toHexString(ty));
 				int msk=0;
 				// Bit 0x100 follows RB_AUTOOFFSET. The mask is 0xFFFFFEFF, so 0x104 becomes 0x4.
-				if(isP) ty|=0x100;
+				if(isP) ty|=DrumEntry.USEAUTOOFFSET;
 				else 
 				{
-					msk=(0x100 ^ 0xFFFFFFFF);
+					msk=(DrumEntry.USEAUTOOFFSET ^ 0xFFFFFFFF);
                     System.out.println("USEAUTOOFFSET: msk=0x"+Integer.toHexString(msk));
 					ty&=msk;
 				}
 				System.out.println("USEAUTOOFFSET: ty=0x"+Integer.toHexString(ty));
                 pendingType=true;
                 type=ty;
-				sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR=32 VALUE=0x"+Integer.toHexString(ty));
+				sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR=32 VALUE=0x"+Integer.toHexString(ty));
 			} 
             else if(o==model.dm[model.TF_AUTOOFFSET])
 			{
@@ -264,7 +266,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 				System.out.println("------------------- New AUTOSTARTPOS "+val);
 				print("AUTOSTARTPOS to be changed: new value="+val);
 				pendingAutoOffset=true;
-				sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR="+AUTOATTR+" VALUE="+val);
+				sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR="+AUTOATTR+" VALUE="+val);
 			} 
 			else if(o==model.dm[model.TF_OFFSET])
 			{
@@ -272,7 +274,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 				System.out.println("------------------- New OFFSET "+val);
 				print("OFFSET to be changed: new value="+val);
 				pendingOffset=true;
-				sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR=37 VALUE="+val);
+				sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR=37 VALUE="+val);
 			}
 			else if(o==model.bm[model.BT_NEW]) 
 			{
@@ -295,7 +297,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 	                pendingDelete=true;
 	                // Selects entry 0, because the deleted index will no longer be valid.
 	                evo.drumId=0;
-					sgh.sendInfo(132," MODE=rm-drum NAME="+name);
+					sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=rm-drum NAME="+name);
 				}
 			}
             else if(o==model.dm[model.TF_CIRCUM])
@@ -318,7 +320,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 		pendingCirc=true;
 		circSend=val;
 		
-		sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR=35 VALUE="+val);
+		sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR=35 VALUE="+val);
 	}
 	/**
 	 * Returns true when no existing entry has this name, ignoring case. An empty list returns
@@ -388,7 +390,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
      Object o=ev.getSource();
      if(o==bt) 
       {
-    	  sgh.sendInfo(110,"");
+    	  sgh.sendInfo(Gravd_Commands.CMD_IPLIST,"");
        
       }
     }
@@ -413,7 +415,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 		 {
 	    	DrumEntry de=evo.ps.getDrumElement(evo.drumId);
 	    	double val=de.getCircumference();
-	    	sgh.sendInfo(132," MODE=set-drum-attr ID="+evo.drumId+" ATTR=35 VALUE="+val);
+	    	sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=set-drum-attr ID="+evo.drumId+" ATTR=35 VALUE="+val);
 		 }
 		 doExit();
 	 }

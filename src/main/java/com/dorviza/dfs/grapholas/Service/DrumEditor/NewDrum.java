@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Service.DrumEditor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.ComboModel;
 import com.dorviza.dfs.grapholas.Models.StateModel;
@@ -86,7 +87,7 @@ import javax.swing.JPanel;
                     dt.pendingNewDrum=true;
                     System.out.println("Add new Sleeve:"+name +" ref-druum is:"+de.getName());
 
-                    dt.sgh.sendInfo(132," MODE=add-drum NAME="+name+" REF="+de.getName()); // send mode -record
+                    dt.sgh.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=add-drum NAME="+name+" REF="+de.getName()); // send mode -record
                     doQuit();
                 }
             }
