@@ -1,6 +1,8 @@
 package com.dorviza.dfs.grapholas.Service;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.MCL.ComEvent;
+import com.dorviza.dfs.grapholas.MCL.Events;
 import com.dorviza.dfs.grapholas.MCL.Machine;
 import com.dorviza.dfs.grapholas.MCL.MachineEvent;
 import com.dorviza.dfs.grapholas.MCL.MachineListener;
@@ -19,7 +21,7 @@ public class ComTest extends JFrame implements MachineListener{
 	 * Built during field initialisation, before the constructor body runs, with this frame as
 	 * listener. It targets port 5542 on the local host.
 	 */
-	Machine m=new Machine("127.0.0.1",5542,null,null,this);
+	Machine m=new Machine("127.0.0.1",Gravd_Commands.DEFPORT,null,null,this);
 	
     ProcessConnectionEvent pce=new ProcessConnectionEvent(this);
 
@@ -53,14 +55,14 @@ public class ComTest extends JFrame implements MachineListener{
 		System.out.println("-> "+o);
 		
 		// Only event type 6 is acted on. Types 0 to 5 are accepted and ignored.
-		if(o.eventType==6){	
+		if(o.eventType==Events.CONNECTION_EVENT){	
 			pce.processEvent(o);
-		}else if(o.eventType==0 ||
-				o.eventType==1 || 
-				o.eventType==2 ||
-				o.eventType==3 || 
-				o.eventType==4 || 
-				o.eventType==5){	
+		}else if(o.eventType==Events.GRAVD_EVENT ||
+				o.eventType==Events.MODUL_EVENT || 
+				o.eventType==Events.STATE_EVENT ||
+				o.eventType==Events.PARAMETER_EVENT || 
+				o.eventType==Events.PROGRESS_EVENT || 
+				o.eventType==Events.FILE_EVENT){	
 		}
 	}
 

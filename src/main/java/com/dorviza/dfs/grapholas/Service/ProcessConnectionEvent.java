@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Service;
 
 import com.dorviza.dfs.grapholas.MCL.ComEvent;
+import com.dorviza.dfs.grapholas.MCL.Events;
 
 // Quits on event codes 0, 2 and 3; event code 4 refreshes the values.
 public class ProcessConnectionEvent {
@@ -14,11 +15,11 @@ public class ProcessConnectionEvent {
 	 * Codes other than 0, 2, 3 and 4 are ignored; parnt must be set before events arrive.
 	 */
 	public void processEvent(ComEvent event) {
-		if (event.eventCode == 2 ||
-			event.eventCode == 0 ||
-			event.eventCode == 3) {
+		if (event.eventCode == Events.CONNECTIONFAILED ||
+			event.eventCode == Events.CONNECTIONLOST ||
+			event.eventCode == Events.CONNECTIONREFUSED) {
 			parnt.doQuit();
-		} else if (event.eventCode == 4) {
+		} else if (event.eventCode == Events.CONNECTIONESTABLISHED) {
 				parnt.m.iM.rc.getValues(parnt.m);
 		} 
 	}

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Service;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Com.ServerInfoListener;
 import com.dorviza.dfs.grapholas.Com.ServerRead;
@@ -74,7 +75,7 @@ public class Test extends JFrame implements
         boolean Connection  = false;
         boolean  serverLives = false;
         String ServerID = "127.0.0.1";
-        int    ServerPort = 5542;
+        int    ServerPort = Gravd_Commands.DEFPORT;
         ServerRead sr = null; // Server READ class
         ServerCommand sc;// Server Command class
         ServerSend sers = null;// Server Send class
@@ -283,7 +284,7 @@ public class Test extends JFrame implements
             co.gridwidth = 1;
             int xgap = 10;
             int row = 0;
-            int type = 16;
+            int type = NKButton.SWITCH;
          
             co.gridx = 0; co.gridy = row; co.gridheight = 2;
              nbt[index] = new NKButton(this, glf, im[0], im[1], type);
@@ -509,7 +510,7 @@ public class Test extends JFrame implements
             line.copyInto(in);
           switch(code){
  
-             case 305:
+             case Gravd_Commands.STS_VERSION:
                  Object[] o = sc.checkStsVersion(in);
                  String ver = (String)o[0];
                  int ver_major = 0, ver_minor = 0;
@@ -525,7 +526,7 @@ public class Test extends JFrame implements
                  // The command version printed here is the fixed text 5.0, not taken from the
                  // reply.
                  System.out.println("Neue Version: Server Version="+ver_major+"."+ver_minor
-                 +" Gravd_Commands Version="+5+"."+0);
+                 +" Gravd_Commands Version="+Gravd_Commands.VER_MAJOR+"."+Gravd_Commands.VER_MINOR);
                  serverLives = true;
              break;
           }
