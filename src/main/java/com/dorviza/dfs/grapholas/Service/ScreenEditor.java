@@ -215,8 +215,7 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
             public void windowClosing(WindowEvent ev) {
                 // just doQuit if the Close is pressed from the window-menu (Where the Close-Button is located)
                 AWTEvent event = ev;
-                // 201 is WindowEvent.WINDOW_CLOSING.
-                if (event.getID() == 201) {
+                if (event.getID() == WindowEvent.WINDOW_CLOSING) {
                     setVisible(false);
                     doQuit();
                 }
@@ -618,9 +617,9 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
             System.out.println("quality.error=" + quality.error);
             if (quality.error) {
                 txt[index++] = "Unable to read the screen-table file !";
-                if (quality.errorCode == 10)
+                if (quality.errorCode == Quality.NOQUALITYTABLE)
                     txt[index++] = "Quality file does not exist.";
-                else if (quality.errorCode == 11)
+                else if (quality.errorCode == Quality.FAULTYQUALITYTABLE)
                     txt[index++] = "Syntax error in Quality file.";
                 index = quality.printVector(txt, index);
                 String tres = "";
