@@ -104,7 +104,7 @@ public class DoBeamSelection {
 			// The last beam-table entry is the default; an empty table keeps evo.singeTabBeam.
 			defaultBeam = ((Integer)beamTable.elementAt(beamTable.size()-1)).intValue();
 		}
-		evo.quality.errorCode =0;
+		evo.quality.errorCode =Quality.NOERROR;
 		String s_lpi = "";
 		boolean invalid = false;
 		boolean addedImageInfo = false;
@@ -183,7 +183,7 @@ public class DoBeamSelection {
 						Vector bms = new Vector();
 						int[] bmres = evo.quality.getBeamByRes(evo.maxBeams,25.4/min_res_x, beamTable);
 						if (bmres==null){
-							evo.quality.errorCode = 13;
+							evo.quality.errorCode = Quality.NORESBEAMFORIMAGE;
 							invalid = true;
 							// Leaves the image loop at the first image whose resolution has no
 							// beams; images after it are not examined.
@@ -250,12 +250,12 @@ public class DoBeamSelection {
 			}
 			// This also overwrites the 13 set when a resolution has no beams, so a failure inside
 			// this branch reports 12 and never 13.
-			if (usedBeam<=0 || invalid) evo.quality.errorCode = 12;
+			if (usedBeam<=0 || invalid) evo.quality.errorCode = Quality.NOBEAMFORJOB;
 
 		}else if (evo.dProp.doResSwitch){
 				int[] bmres = evo.quality.getBeamByRes(evo.maxBeams,25.4/min_res_x, beamTable);
 				if (bmres==null){
-					evo.quality.errorCode = 13;
+					evo.quality.errorCode = Quality.NORESBEAMFORIMAGE;
 					invalid = true;
 				}else{
 					// The last entry returned for the resolution is used as the beam.
@@ -287,7 +287,7 @@ public class DoBeamSelection {
 		}
 		// A beamset is built only for a positive beam with no error code. Otherwise a message is
 		// shown only when an error code is set and doLog>0.
-		if (usedBeam>0 & evo.quality.errorCode==0){
+		if (usedBeam>0 & evo.quality.errorCode==Quality.NOERROR){
 			if (!isFTJob && !speedMode){
 				// The beam configuration is passed in only when no beam tables were loaded into
 				// quality.
@@ -313,7 +313,7 @@ public class DoBeamSelection {
 			evo.addLine("Used Beam from Automatic-Beam-Selection: "+usedBeam);
 
 		}else{
-			if (evo.quality.errorCode!=0 && doLog>0){ // create an errorMessage
+			if (evo.quality.errorCode!=Quality.NOERROR && doLog>0){ // create an errorMessage
 				// Both arrays must leave room for the closing message at txt[indx] and for the
 				// null that ends the log loop. Case 4 writes a second log line at indx without
 				// moving past it in txt.
@@ -321,44 +321,44 @@ public class DoBeamSelection {
 				String[] log = new String[20];
 				int indx = 0;
 				switch (evo.quality.errorCode){
-					case 1:
+					case Quality.NOSIMPLETABLE:
 						log[indx]="Unable to load the file: abs_beam_table";
 						txt[indx++]=evo.blang.getMessage(307)+" abs_beam_table";
 						break;
-					case 2:
+					case Quality.NOTABLE:
 						log[indx]="Unable to load the file: abs_screen_table";
 						txt[indx++]=evo.blang.getMessage(307)+" abs_screen_table";
 						break;
-					case 3:
+					case Quality.NOPOSSIBLEBEAMS:
 						log[indx]="Unable to find beams that this CDI can use.";
 						txt[indx++]=evo.blang.getMessage(308);
 						break;
-					case 4:
+					case Quality.ASSIGNLINECOUNT:
 						log[indx]="Unable to select a beam for this linecount and resolution.";
 						txt[indx++]=evo.blang.getMessage(309);
 						log[indx] = s_lpi+"LPI at "+Converter.formatDouble(25.4/min_res_x)+" DPI";
 						break;
-					case 5:
+					case Quality.ASSIGNBEAM:
 						log[indx]="Unable to select this beam at the CDI. "+usedBeam;
 						txt[indx++]=evo.blang.getMessage(310)+" "+usedBeam;
 						break;
-					case 6:
+					case Quality.NOOPTIK:
 						log[indx]="Unable to select the correct optik setting. "+evo.OptikCode;
 						txt[indx++]=evo.blang.getMessage(311)+" "+evo.OptikCode;
 						break;
-					case 8:
+					case Quality.NORESADV:
 						log[indx]="No res/adv entrys found in table.";
 						txt[indx++]=evo.blang.getMessage(319);
 						break;
-					case 9:
+					case Quality.NOVALIDRESADV:
 						log[indx]="No res/adv values set in table.";
 						txt[indx++]=evo.blang.getMessage(320);
 						break;
-					case 12:
+					case Quality.NOBEAMFORJOB:
 						log[indx]="Cannot find an adv beam for this job !";
 						txt[indx++]=evo.blang.getMessage(353);
 						break;
-					case 13:
+					case Quality.NORESBEAMFORIMAGE:
 						log[indx]="Not possible to find an adv beam for this resolution !"+min_res_x;
 						txt[indx++]="Not possible to find an adv beam for this resolution !"+min_res_x;
 						break;
@@ -393,7 +393,7 @@ public class DoBeamSelection {
 		int usedBeam = -1;
 		int defaultBeam = evo.singeTabBeam;
 		String tablename = "";
-		evo.quality.errorCode =0;
+		evo.quality.errorCode =Quality.NOERROR;
 		if ((evo.dProp.doQuality | evo.dProp.doResSwitch )& evo.dProp.ABS_TestMode){
 			usedBeam = evo.testbeamNo;
 			evo.log.writeLog("Test Beam Selection selected Beam="+usedBeam);
@@ -407,7 +407,7 @@ public class DoBeamSelection {
 			}else if (evo.dProp.doResSwitch){
 				int[] bmres = evo.quality.getBeamByRes(optikcode,25.4/min_res_x, v);
 				if (bmres==null){
-					evo.quality.errorCode = 13;
+					evo.quality.errorCode = Quality.NORESBEAMFORIMAGE;
 				}else{
 					usedBeam = bmres[bmres.length-1];
 				}
@@ -419,7 +419,7 @@ public class DoBeamSelection {
 			if (evo.dProp.doResSwitch){
 				int[] bmres = evo.quality.getBeamByRes(optikcode,25.4/min_res_x, v);
 				if(bmres==null){
-					evo.quality.errorCode = 13;
+					evo.quality.errorCode = Quality.NORESBEAMFORIMAGE;
 				}else{
 					usedBeam = bmres[bmres.length-1];
 				}
@@ -428,49 +428,49 @@ public class DoBeamSelection {
 				if (doLog)evo.log.writeLog("No beamsselection done, use whatever defined in expose !");
 			}
 		}
-		if (usedBeam>0 & evo.quality.errorCode==0){
+		if (usedBeam>0 & evo.quality.errorCode==Quality.NOERROR){
 			bs = evo.quality.getSimpleBeam(usedBeam,evo.OptikCode,tablename);
 			if (doLog & !evo.dProp.ABS_TestMode) evo.log.writeLog("Used Beam from automaticBeamSelection:"+usedBeam);
 		}else{
-			if (evo.quality.errorCode!=0 && doLog){ // create an errorMessage
+			if (evo.quality.errorCode!=Quality.NOERROR && doLog){ // create an errorMessage
 				String[] txt = new String[20];
 				String[] log = new String[20];
 				int indx = 0;
 				switch (evo.quality.errorCode){
-					case 1:
+					case Quality.NOSIMPLETABLE:
 						log[indx]="Unable to load the file: simple_table";
 						txt[indx++]=evo.blang.getMessage(307)+" simple_table";
 						break;
-					case 2:
+					case Quality.NOTABLE:
 						log[indx]="Unable to load the file: table";
 						txt[indx++]=evo.blang.getMessage(307)+" table";
 						break;
-					case 3:
+					case Quality.NOPOSSIBLEBEAMS:
 						log[indx]="Unable to find beams that this CDI can use.";
 						txt[indx++]=evo.blang.getMessage(308);
 						break;
-					case 4:
+					case Quality.ASSIGNLINECOUNT:
 						log[indx]="Unable to select a beam for this linecount and resolution.";
 						txt[indx++]=evo.blang.getMessage(309);
 						log[indx] = s_lpi+"LPI at "+Converter.formatDouble(25.4/min_res_x)+" DPI";
 						break;
-					case 5:
+					case Quality.ASSIGNBEAM:
 						log[indx]="Unable to select this beam at the CDI. "+usedBeam;
 						txt[indx++]=evo.blang.getMessage(310)+" "+usedBeam;
 						break;
-					case 6:
+					case Quality.NOOPTIK:
 						log[indx]="Unable to select the correct optik setting. "+optikcode;
 						txt[indx++]=evo.blang.getMessage(311)+" "+optikcode;
 						break;
-					case 8:
+					case Quality.NORESADV:
 						log[indx]="No res/adv entrys found in table.";
 						txt[indx++]=evo.blang.getMessage(319);
 						break;
-					case 9:
+					case Quality.NOVALIDRESADV:
 						log[indx]="No res/adv values set in table.";
 						txt[indx++]=evo.blang.getMessage(320);
 						break;
-					case 13:
+					case Quality.NORESBEAMFORIMAGE:
 						log[indx]="Not possible to find an adv beam for this resolution !"+min_res_x;
 						txt[indx++]="Not possible to find an adv beam for this resolution !"+min_res_x;
 						break;
