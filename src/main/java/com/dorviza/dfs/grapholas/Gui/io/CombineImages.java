@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.PlateIdResolution;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Patcher.AVObject;
@@ -958,7 +959,7 @@ public class CombineImages {
 			pmChildren |= jobO.p[i].gi.isPositioned() & jobO.p[i].isPreMountChild();
 		}
 	 
-		boolean drill = (evo.def.ppDevice==2);
+		boolean drill = (evo.def.ppDevice==EskoPatcherModel.HOLES);
 		if(drill && co.illu){
 			System.out.println("CI.doSpecialOutput() this.drillV="+marksPerPatch);
 		}
@@ -1041,7 +1042,7 @@ public class CombineImages {
 
 		String myOutname = outname;
 		
-		boolean pmwf = (evo.def.ppDevice==5);
+		boolean pmwf = (evo.def.ppDevice==EskoPatcherModel.PREMOUNT);
 		
 		boolean doOutPut = (!noMarks) | pmwf;
 			
@@ -1215,18 +1216,18 @@ public class CombineImages {
 		// ppDevice picks the workflow, and other values leave allVds as passed. Only the digital
 		// cases set mfo, avo and hfo.
 		switch(mountingDevice){
-			case 1:
-			case 5:
-			case 7:
-			case 2: // drillmachine
+			case EskoPatcherModel.PLOT:
+			case EskoPatcherModel.PREMOUNT:
+			case EskoPatcherModel.BIFEBI:
+			case EskoPatcherModel.HOLES: // drillmachine
 				OutPutPlotWF oppw = new OutPutPlotWF(evo, cadObject, so.centerLine, bsltrans, mountFiles, debug);
 				allVds = oppw.doPlotWf(pp, jobO, pa, seps, allVds, scanO);
 				mountFiles = oppw.mountFiles;
 				break;
-			case 3:
-			case 4:
-			case 6:
-			case 8:
+			case EskoPatcherModel.MACROFLEX:
+			case EskoPatcherModel.AVFLEXOLOGIC:
+			case EskoPatcherModel.HEAFORD:
+			case EskoPatcherModel.FAMM:
 				// Digital mounts name their files after jobbasename when it is set.
 				if(co.jobbasename!=null) mf = co.jobbasename;
 				
@@ -1241,7 +1242,7 @@ public class CombineImages {
 				break;
 
 
-			case 9:   
+			case EskoPatcherModel.MOUNTCUT:   
 				OutPutMountWF opmw = new OutPutMountWF(evo, cadObject, so.centerLine, bsltrans, mountFiles, debug);
 				allVds = opmw.doMountCut(pp, jobO, pa, seps, allVds);
 				mountFiles = opmw.mountFiles;

@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.PlateIdResolution;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Patcher.CorrectMarksForCut;
@@ -207,7 +208,7 @@ public class CreatePatches {
         // Only one mother is needed for the PreMount device, which must be modified after usage, due to the missing
         // patches !
 
-        if (evo.def.ppDevice == 5) {
+        if (evo.def.ppDevice == EskoPatcherModel.PREMOUNT) {
             if (!modifiyPremountMother(job, jobO, hidden)) {
                 ok = false;
             }
@@ -320,7 +321,7 @@ public class CreatePatches {
 
             // Autocropping runs only on device 1, for master separations (sepType 2) or references
             // (sepType 3), and only after a successful calculation.
-            if (co.ok && ((masterSep) || isRef) && evo.def.ppDevice == 1) {
+            if (co.ok && ((masterSep) || isRef) && evo.def.ppDevice == EskoPatcherModel.PLOT) {
 
                 String file = ci.outname;
                 // The path is the output folder and the rotation is taken from the first image,
@@ -482,7 +483,7 @@ public class CreatePatches {
 
             String usedName = pto.jobname;
 
-            if (evo.def.ppDevice == 2) {
+            if (evo.def.ppDevice == EskoPatcherModel.HOLES) {
                 pto.setPatchJobLabel((jobO.p[actual]).patchJobText);
                 usedName = pto.getPatchJobLabel();
                 // For drilling, the cut is converted into patch coordinates. For example, cut 800,
@@ -550,7 +551,7 @@ public class CreatePatches {
                     textlength = evo.getPatcherFont().getActualFontWidth(usedName);
                 }
 
-                if (evo.def.ppDevice == 2) {
+                if (evo.def.ppDevice == EskoPatcherModel.HOLES) {
                     pto.setPatchJobLabel(usedName);
                 } else {
                     pto.jobname = usedName;
@@ -900,8 +901,8 @@ public class CreatePatches {
             return null;
         }
 
-        boolean drill = (evo.def.ppDevice == 2);
-        boolean plotCut = (evo.def.ppDevice == 1);
+        boolean drill = (evo.def.ppDevice == EskoPatcherModel.HOLES);
+        boolean plotCut = (evo.def.ppDevice == EskoPatcherModel.PLOT);
 
         PlatePatcher pp = new PlatePatcher(ci.ui, ci.parent, evo);
 
@@ -965,7 +966,7 @@ public class CreatePatches {
                     // For Plotter we fake all four register marks, so we have the possibility to trim each patch. To
                     // get the name of the Register marks, we must copy that stuff here.
 
-                    boolean helpRM = (evo.def.ppDevice == 1) && evo.def.plotWithFourmarks;
+                    boolean helpRM = (evo.def.ppDevice == EskoPatcherModel.PLOT) && evo.def.plotWithFourmarks;
 
                     // Collect the labels of the marks
                     if (!rm.dummy) {
@@ -1365,7 +1366,7 @@ public class CreatePatches {
         // A mother is marked by the register letter "Mother" and the number -999 rather than by
         // real register values.
         pto.regLetter = "Mother";
-        pto.regNumber = -999;
+        pto.regNumber = EskoPatcherModel.MOTHER;
         // The left gap is half the width difference minus the film's x offset. For example, mylar
         // width 1000, mother width 800 and x 20 give 80.
         pto.pmMother_leftGap = (mylar.getWidth() - orig.getWidth()) / 2.0 - mylar.getX();

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Gui.io;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.Gui.LabelObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Patcher.PlatePatcher;
 import com.dorviza.dfs.grapholas.Gui.Patcher.RegPair;
@@ -514,7 +515,7 @@ public boolean doMicroCross(Par p, PrintWriter prs, DPoint usedOffset) {
     if(!p.gi.isMaster)
       if(p.group>=0) return null;
 
-   boolean drill=evo.def.ppDevice==2;
+   boolean drill=evo.def.ppDevice==EskoPatcherModel.HOLES;
    new PlatePatcher(ui, parent, evo);
    
    DBox patch = new DBox(0.0,0.0,0.0,0.0);
@@ -550,7 +551,7 @@ public boolean doMicroCross(Par p, PrintWriter prs, DPoint usedOffset) {
        
        lab.setX(lab.getX().doubleValue()+reg_x);
        lab.setY(lab.getY().doubleValue()+reg_y);
-	   boolean helpRM=evo.def.ppDevice==1&& evo.def.plotWithFourmarks;
+	   boolean helpRM=evo.def.ppDevice==EskoPatcherModel.PLOT&& evo.def.plotWithFourmarks;
        if(rm.dummy==false && (rm.hasLabel || helpRM || drill || rm.getEdit())) {
 	   DPoint markI=new DPoint(image_x+markV.getX().doubleValue(), image_y+markV.getY().doubleValue());
        DPoint labelPos=new DPoint(lab.getX().doubleValue(), lab.getY().doubleValue());

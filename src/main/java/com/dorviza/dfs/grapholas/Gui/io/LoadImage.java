@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LabelObject;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
 import com.dorviza.dfs.grapholas.Gui.Models.CadLayerMap;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.FrameOrientation;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Patcher.CorrectMarksForCut;
@@ -853,11 +854,11 @@ public class LoadImage implements ProgressInterface {
 			if (lh.pto != null) {
 				// regNumber -999 identifies the mother entry. Children are device 5 entries with
 				// any other number. Neither may be cropped.
-				pmMother = lh.pto.regNumber == -999;
+				pmMother = lh.pto.regNumber == EskoPatcherModel.MOTHER;
 			}
 			boolean pmChild = false;
 			if (lh.pto != null) {
-				pmChild = lh.pto.ppDev == 5 && lh.pto.regNumber != -999;
+				pmChild = lh.pto.ppDev == EskoPatcherModel.PREMOUNT && lh.pto.regNumber != EskoPatcherModel.MOTHER;
 			}
 			allowCrop = lh.pto == null || lh.pto.marks.size() <= 0;
 			allowCrop &= !pmMother && !pmChild && !isBaginLH;

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui.io;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Patcher.AVObject;
 import com.dorviza.dfs.grapholas.Gui.Patcher.HeafordObject;
 import com.dorviza.dfs.grapholas.Gui.Patcher.MakroflexObject;
@@ -113,10 +114,10 @@ public class OutPutDigitalWF {
         	}
         }	
 		   
-	    boolean drill = (mountingDevice == 2 );
-	    boolean split = (mountingDevice == 0 );
+	    boolean drill = (mountingDevice == EskoPatcherModel.HOLES );
+	    boolean split = (mountingDevice == EskoPatcherModel.SPLIT );
 	    
-		boolean biefebi = mountingDevice == 7 ?true:false;
+		boolean biefebi = mountingDevice == EskoPatcherModel.BIFEBI ?true:false;
 		// EPS output is disabled here
 		boolean eps = false;
 		boolean acm =  !eps;
@@ -158,7 +159,7 @@ public class OutPutDigitalWF {
 				if (drill) {// drilling writes a single file
 					singleACMfiles = true;
 				}
-				boolean pmwf = mountingDevice == 5;
+				boolean pmwf = mountingDevice == EskoPatcherModel.PREMOUNT;
 				boolean noctpheadder = true;
 				vdc.init(evo,font, allVds, pa, singleACMfiles, evo.dProp.xlIncrement, pmwf, noctpheadder, false);
 				boolean optimize = true;
@@ -221,10 +222,10 @@ public class OutPutDigitalWF {
         	}
         }	
 		   
-	    boolean drill = (mountingDevice == 2 );
-	    boolean split = (mountingDevice == 0 );
+	    boolean drill = (mountingDevice == EskoPatcherModel.HOLES );
+	    boolean split = (mountingDevice == EskoPatcherModel.SPLIT );
 	    
-		boolean biefebi = mountingDevice == 7 ?true:false;
+		boolean biefebi = mountingDevice == EskoPatcherModel.BIFEBI ?true:false;
 		boolean eps = (evo.def.PlotDevice == 0);
 		boolean acm =  !eps;
 		if (eps&(drill == false)){
@@ -264,7 +265,7 @@ public class OutPutDigitalWF {
 				if (drill) {// drilling writes a single file
 					singleACMfiles = true;
 				}
-				boolean pmwf = mountingDevice == 5;
+				boolean pmwf = mountingDevice == EskoPatcherModel.PREMOUNT;
 				boolean noctpheadder = true;
 				vdm.init(evo,font, allVds, pa, singleACMfiles, evo.dProp.xlIncrement, pmwf, noctpheadder, false);
 				boolean optimize = true;

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui.io;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Patcher.PlatePatcher;
 import com.dorviza.dfs.grapholas.Gui.Patcher.PlotDevice;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VDToAcm;
@@ -119,9 +120,9 @@ public class OutPutPlotWF {
 	     
 		 // eps and acm exclude each other, but biefebi forces eps on and is also tested below, so
 		 // biefebi writes both EPS and ACM or IScript output.
-		 boolean drill = mountingDevice == 2;
-	     boolean split = mountingDevice == 0;
-	     boolean biefebi = mountingDevice == 7;
+		 boolean drill = mountingDevice == EskoPatcherModel.HOLES;
+	     boolean split = mountingDevice == EskoPatcherModel.SPLIT;
+	     boolean biefebi = mountingDevice == EskoPatcherModel.BIFEBI;
 		 boolean eps = evo.def.PlotDevice == 0;
 		 boolean acm = !eps;
 		 // Written back into evo.def, so the choice outlives this call and selects the IScript
@@ -229,7 +230,7 @@ public class OutPutPlotWF {
 	    		 if (drill)
 	    		   singleACMfiles = true;
 
-	    		 boolean pmwf = mountingDevice == 5;
+	    		 boolean pmwf = mountingDevice == EskoPatcherModel.PREMOUNT;
 	    		 boolean noctpheadder=true;
 	    		 vdm.init(evo, font, aVPlots, pa, singleACMfiles, evo.dProp.xlIncrement,
 	    				 pmwf, noctpheadder, false);
@@ -267,7 +268,7 @@ public class OutPutPlotWF {
 	    		 if (drill)
 	    		   singleACMfiles = true;
 
-	    		 boolean pmwf = mountingDevice == 5;
+	    		 boolean pmwf = mountingDevice == EskoPatcherModel.PREMOUNT;
 	    		 boolean noctpheadder =true;
 	    		 vdc.init(evo, font, aVPlots, pa, singleACMfiles, evo.dProp.xlIncrement,
 	    				 pmwf, noctpheadder, false);

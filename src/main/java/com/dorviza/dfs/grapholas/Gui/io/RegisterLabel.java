@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Gui.io;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.LenFont;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.MergeToolBarModel;
 import com.dorviza.dfs.grapholas.Gui.Models.PlateIdResolution;
 import com.dorviza.dfs.grapholas.Gui.PIDPositionObject;
@@ -133,9 +134,9 @@ public class RegisterLabel
 	// Only values below 100 are reported.
 	double pw_step = (100.0/jobO.NumberOfImages)	;
 	double percent=0.0;
-	boolean isPlot = (evo.def.ppDevice == 1); // 1=> Plot
+	boolean isPlot = (evo.def.ppDevice == EskoPatcherModel.PLOT); // 1=> Plot
 	boolean doLabel = false;
-    boolean isHF = (evo.def.ppDevice == 6);
+    boolean isHF = (evo.def.ppDevice == EskoPatcherModel.HEAFORD);
 	for(i=0;i<jobO.NumberOfImages;i++)	
 	{
 		 LenFont lenF= evo.getMergeFont();
@@ -270,7 +271,7 @@ public class RegisterLabel
 		 boolean doJobLabel=(!evo.def.getFrontText() && jobO.p[i].getDisplayJobName() );
          String patchText = jtext;
          // For ppDevice 2 the job text gets a letter, number and "@" prefix, for example "C1@job".
-         if(evo.def.ppDevice == 2 && jobO.p[i].getDisplayJobName())
+         if(evo.def.ppDevice == EskoPatcherModel.HOLES && jobO.p[i].getDisplayJobName())
          {
             patchText = regLetter+regNumber+"@"+jtext;
             jobO.p[i].patchJobText = patchText;

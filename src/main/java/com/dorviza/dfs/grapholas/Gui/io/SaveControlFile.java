@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Gui.io;
 import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -111,7 +112,7 @@ public class SaveControlFile {
 
 		if (!HQtiff) {
 			marksPerPatch = new Vector<RmLabel>();
-			if ((evo.def.ppDevice == 5) || (evo.def.ppDevice == 0)) {
+			if ((evo.def.ppDevice == EskoPatcherModel.PREMOUNT) || (evo.def.ppDevice == EskoPatcherModel.SPLIT)) {
 				marksPosPerPatch = null;
 			} else {
 				// One slot per image, filled by DoInputSide. Kept as null for ppDevice 5 and 0.

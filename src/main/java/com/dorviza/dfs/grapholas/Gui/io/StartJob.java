@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.MainMethods;
 import com.dorviza.dfs.grapholas.Gui.MergeClientErrorCodes;
 import com.dorviza.dfs.grapholas.Gui.Models.DeviceObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.PlateIdResolution;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.Patcher.AVObject;
@@ -1096,7 +1097,7 @@ public class StartJob implements Runnable {
 			}
 		}
 		if (this.avo != null) {
-			final boolean isFamm = this.evo.def.ppDevice == 8;
+			final boolean isFamm = this.evo.def.ppDevice == EskoPatcherModel.FAMM;
 			this.avo.write(isFamm);
 		}
 		this.allFiModeFiles = result;
@@ -1904,9 +1905,9 @@ public class StartJob implements Runnable {
 			targetDir = this.evo.def.mountTargetPath;
 			try {
 				final String tmp = mount.elementAt(n).toString();
-				if (this.evo.def.ppDevice != 0 && this.evo.def.ppDevice != 1
-						&& this.evo.def.ppDevice != 5 && this.evo.def.ppDevice != 2
-						&& this.evo.def.ppDevice != 9
+				if (this.evo.def.ppDevice != EskoPatcherModel.SPLIT && this.evo.def.ppDevice != EskoPatcherModel.PLOT
+						&& this.evo.def.ppDevice != EskoPatcherModel.PREMOUNT && this.evo.def.ppDevice != EskoPatcherModel.HOLES
+						&& this.evo.def.ppDevice != EskoPatcherModel.MOUNTCUT
 						&& (tmp.endsWith(".acm") || tmp.endsWith(".dfscut"))) {
 					targetDir = targetDir + "plot" + File.separator;
 					final File fi = new File(targetDir);
