@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Service;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFTemplate;
 import com.dorviza.dfs.grapholas.Gui.PPWorkflow;
 import com.dorviza.dfs.grapholas.Gui.Par;
@@ -773,7 +774,7 @@ public class SeeTags extends JDialog
 			n++;
 			data[n][0] = "Plot Device";
 			String val = "";
-			if(tr.ppDev==1)
+			if(tr.ppDev==EskoPatcherModel.PLOT)
 			{
 				val = ""+ ((tr.plotDevice==0)?"EPS":"ACM");
 			}
