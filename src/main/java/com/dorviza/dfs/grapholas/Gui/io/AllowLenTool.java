@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui.io;
 
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.LenTag;
 
@@ -234,12 +235,12 @@ public class AllowLenTool {
 				// these two modes and only with non-empty data.
 				if (lh.fto != null) {
 					// mode 1: drill holes, mode 4: lines
-					if (lh.fto.mode == 1) {
+					if (lh.fto.mode == FreeTagObject.DRILLHOLES) {
 						tags[VIDEODRILL] = ((lh.fto.holes != null) && (lh.fto.holes.size() > 0));
 						if (tags[VIDEODRILL]) {
 							addTagInfo(VIDEODRILL, lt.name);
 						}
-					} else if (lh.fto.mode == 4) {
+					} else if (lh.fto.mode == FreeTagObject.LINEEDITOR) {
 						tags[LINEEDIT] = ((lh.fto.vline != null) && (lh.fto.vline.size() > 0));
 						if (tags[LINEEDIT]) {
 							addTagInfo(LINEEDIT, lt.name);

@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Gui.Models.FreehandLineListener;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 
 import java.util.Vector;
 
@@ -36,7 +37,7 @@ public class AutoCropWithLines {
 		boolean linefto = false;
 		// mode 4: line tool
 		if (p.fto != null)
-			linefto = p.fto.mode == 4 && p.fto.vline != null && p.fto.vline.size() > 0;
+			linefto = p.fto.mode == FreeTagObject.LINEEDITOR && p.fto.vline != null && p.fto.vline.size() > 0;
 		DBox clips = null;
 		if (hasStagInfo(p)) {
 			clips = getBoundsFromStaggeredCut(p);
@@ -185,7 +186,7 @@ public class AutoCropWithLines {
 		exclude[0] = (doExclude) ? 1 : -1;
 		DBox bnds = p.fto.getBoundsFromVLines(exclude);
 		// 1000000.0 = invalid bnds
-		boolean valid = !(bnds.getX().doubleValue() == 1000000.0 || bnds.getX().doubleValue() == 1000000.0);
+		boolean valid = !(bnds.getX().doubleValue() == FreeTagObject.INVALIDPOSITION || bnds.getX().doubleValue() == FreeTagObject.INVALIDPOSITION);
 		if (valid) {
 			if (p.gi.getRotation()) {
 				double xa = bnds.getY().doubleValue();

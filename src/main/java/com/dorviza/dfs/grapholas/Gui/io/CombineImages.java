@@ -819,16 +819,16 @@ public class CombineImages {
 
 		for(n=0; n < jobO.NumberOfImages; n++){
 
-				if(jobO.p[n].isPatched || jobO.p[n].sepType == 2){
+				if(jobO.p[n].isPatched || jobO.p[n].sepType == Par.MASTER){
 					String base = jobO.p[n].p_basename;
-					if(jobO.p[n].sepType==2) base = Converter.getBaseName(jobO.p[n].images); 
+					if(jobO.p[n].sepType==Par.MASTER) base = Converter.getBaseName(jobO.p[n].images); 
 					
 					// codes fills from the front, which lets baseIsinVector stop at the first
 					// null.
 					z = baseIsinVector(codes, base);
 					if(z<0) {
 						codes[index]=base;
-						if(jobO.p[n].sepType==2)
+						if(jobO.p[n].sepType==Par.MASTER)
 							maxpat[index] = 1;
 						else
 							maxpat[index] = jobO.p[n].getNumberOfPatches();

@@ -126,7 +126,7 @@ public class CreatePatches {
         for (int i = 0; i < clients.length; i++) {
 			System.out.println("client " + i + "=" + jobO.p[clients[i]].images);
             int n = clients[i];
-            if ((jobO.p[n]).sepType != 0) {
+            if ((jobO.p[n]).sepType != Par.SIMPLE) {
                 tmpV.add(new Integer(n));
             }
         }
@@ -316,8 +316,8 @@ public class CreatePatches {
             // Now for single Layer jobs, process the image to find the
             // crop-coordinates and create a master-image with them
 
-            boolean masterSep = (jobO.p[actual]).sepType == 2;
-            boolean isRef = (jobO.p[actual]).sepType == 3;
+            boolean masterSep = (jobO.p[actual]).sepType == Par.MASTER;
+            boolean isRef = (jobO.p[actual]).sepType == Par.REFERENZ;
 
             // Autocropping runs only on device 1, for master separations (sepType 2) or references
             // (sepType 3), and only after a successful calculation.
@@ -762,7 +762,7 @@ public class CreatePatches {
         for (i = 0; i < jobO.NumberOfImages; i++) {
             // Hidden layers that are patched or are master separations are collected here, limited
             // to group masters and ungrouped layers.
-            if (((jobO.p[i].isPatched || jobO.p[i].sepType == 2)
+            if (((jobO.p[i].isPatched || jobO.p[i].sepType == Par.MASTER)
                     && jobO.p[i].isHidden)
                     && ((jobO.p[i].gi.isMaster) | (jobO.p[i].group < 0))) {
                 files.addElement(new Integer(i));
@@ -797,7 +797,7 @@ public class CreatePatches {
             // In file mode, every layer counts as positioned.
             boolean FileisPos = (jobO.p[i].gi.isPositioned() | fmode);
 
-            if (((jobO.p[i].isPatched || jobO.p[i].sepType == 2) && (FileisPos && !jobO.p[i].isHidden))
+            if (((jobO.p[i].isPatched || jobO.p[i].sepType == Par.MASTER) && (FileisPos && !jobO.p[i].isHidden))
                     && ((jobO.p[i].gi.isMaster) | (jobO.p[i].group < 0))) {
                 files.addElement(new Integer(i));
             }

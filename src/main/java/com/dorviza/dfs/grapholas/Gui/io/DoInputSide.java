@@ -11,6 +11,7 @@ import com.dorviza.dfs.grapholas.Gui.Patcher.RegisterMark;
 import com.dorviza.dfs.grapholas.Gui.TTools;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.Microdot;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
@@ -329,7 +330,7 @@ try {
  // Patches and labels are written only for master or ungrouped pars, and patches only when marks
  // are enabled.
  if(p.gi.isMaster | (p.group<0)) {
-        if((p.isPatched|p.sepType==2) &! noMarks) {
+        if((p.isPatched|p.sepType==Par.MASTER) &! noMarks) {
           if (preview==false) doPlatePatch(co,prs, cr.getX().doubleValue(), cr.getY().doubleValue(), p, no, doTranform90, neg, isTiffType, preview);
           else {
           if(p.gi.isMaster) {
@@ -365,8 +366,8 @@ else if(p.getLabelObject() != null)
 //Now place a microcross
 
 if(p.fto!=null) {
-   if(p.fto.mode==1) ; 
-   else if(p.fto.mode==3) {
+   if(p.fto.mode==FreeTagObject.DRILLHOLES) ; 
+   else if(p.fto.mode==FreeTagObject.REGSOLUTION) {
      if(p.fto.lines!=null && evo.hasMicroCross) {
      if((p.fto.doLenMarks | evo.doTestMicrodot) && usedOffset!=null) doMicroCross(p, prs, usedOffset);
      }
@@ -394,7 +395,7 @@ if(p.fto!=null) {
 	   tmp=innerBounds.getMaxX().doubleValue();
 	
 	if(evo.isPP) {
-			boolean isMasterSep=p.sepType==2;
+			boolean isMasterSep=p.sepType==Par.MASTER;
 			boolean doCeckForJobLabel=(co.cropfiles==null)&!p.isPatched&
 													!tif&!horizontalKongsberg;
 			if(optimizeXEnd && doCeckForJobLabel) {

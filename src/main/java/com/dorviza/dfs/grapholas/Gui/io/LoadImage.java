@@ -781,15 +781,15 @@ public class LoadImage implements ProgressInterface {
 					addErrorInfo(this.evo.blang.getMessage(555));
 					return false;
 				}
-				isBaginLH = lh.fto.lines != null && lh.fto.lines.size() > 0 && (lh.fto.mode == 2) && evo.hasCenterLines;
+				isBaginLH = lh.fto.lines != null && lh.fto.lines.size() > 0 && (lh.fto.mode == FreeTagObject.BAGSOLUTION) && evo.hasCenterLines;
 			}
 			boolean isReginLH = false;
 			if (lh.fto != null) {
-				isReginLH = lh.fto.lines != null && lh.fto.lines.size() > 0 && (lh.fto.mode == 3) && evo.hasMicroCross;
+				isReginLH = lh.fto.lines != null && lh.fto.lines.size() > 0 && (lh.fto.mode == FreeTagObject.REGSOLUTION) && evo.hasMicroCross;
 			}
 			boolean isDrillinLH = false;
 			if (lh.fto != null) {
-				isDrillinLH = lh.fto.holes != null && lh.fto.holes.size() > 0 && (lh.fto.mode == 1) && evo.hasVideoDrill;
+				isDrillinLH = lh.fto.holes != null && lh.fto.holes.size() > 0 && (lh.fto.mode == FreeTagObject.DRILLHOLES) && evo.hasVideoDrill;
 			}
 			boolean hasFTLicense = evo.hasCenterLines || evo.hasMicroCross || evo.hasVideoDrill;
 			FreeHandTools tool = new FreeHandTools(evo);
@@ -799,7 +799,7 @@ public class LoadImage implements ProgressInterface {
 			}
 
 			// A free tag in mode 4 disables the template lookup.
-			if (lh.fto != null && lh.fto.mode == 4) {
+			if (lh.fto != null && lh.fto.mode == FreeTagObject.LINEEDITOR) {
 				btpl = null;
 			}
 			boolean tplBag = false;
@@ -818,9 +818,9 @@ public class LoadImage implements ProgressInterface {
 				String path = Converter.getPath(btpl);
 				String file = Converter.getFileName(btpl);
 				if (tplft.loadFromFile(path, file)) {
-					tplBag = tplft.mode == 2 && evo.hasCenterLines;
-					tplReg = tplft.mode == 3 && evo.hasMicroCross && tplft.mountDevice == 0;
-					tplDrill = tplft.mode == 1 && evo.hasVideoDrill;
+					tplBag = tplft.mode == FreeTagObject.BAGSOLUTION && evo.hasCenterLines;
+					tplReg = tplft.mode == FreeTagObject.REGSOLUTION && evo.hasMicroCross && tplft.mountDevice == 0;
+					tplDrill = tplft.mode == FreeTagObject.DRILLHOLES && evo.hasVideoDrill;
 					double diff = lh.getXsize() - tplft.imageDim.getX().doubleValue();
 					double diffy = lh.getYsize() - tplft.imageDim.getY().doubleValue();
 					if (Math.abs(diff) > tol || Math.abs(diffy) > tol) {

@@ -142,8 +142,8 @@ public class RegisterLabel
 		 LenFont lenF= evo.getMergeFont();
 		 if(doPlatePatcherPID) lenF=evo.getPlateIDFont();
 		 boolean mono = lenF.getMonospacedStyle();
-		 isMasterSep = (jobO.p[i].sepType==2);
-		 isRefSep = (jobO.p[i].sepType==3);
+		 isMasterSep = (jobO.p[i].sepType==Par.MASTER);
+		 isRefSep = (jobO.p[i].sepType==Par.REFERENZ);
 		 boolean uppercase = true;
 
 		 // Hidden images are skipped. Master separations are labelled even when they are not

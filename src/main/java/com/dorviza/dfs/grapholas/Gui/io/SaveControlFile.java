@@ -306,7 +306,7 @@ public class SaveControlFile {
 						seaml |= true;
 					}
 
-					boolean patch = jobO.p[n].isPatched || jobO.p[n].sepType == 2;
+					boolean patch = jobO.p[n].isPatched || jobO.p[n].sepType == Par.MASTER;
 					if (sn == 0) {
 						// Taken only from the first image in sorted order; if that image is
 						// skipped, uioffset stays 0.0.

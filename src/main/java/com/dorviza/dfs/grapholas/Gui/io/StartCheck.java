@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalPlateEditModel;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 import com.dorviza.dfs.grapholas.Tools.ImageObject;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.framework.dfs.ResolutionTypes;
@@ -315,7 +316,7 @@ public class StartCheck {
 
 					if (lh.fto != null) {
 						// Overwritten for each readable image, not OR-ed.
-						isMicroCross = lh.fto.lines != null && lh.fto.lines.size() > 0 && lh.fto.mode==3;
+						isMicroCross = lh.fto.lines != null && lh.fto.lines.size() > 0 && lh.fto.mode==FreeTagObject.REGSOLUTION;
 					}
 
 					if (evo.wsiScreens != null) {
@@ -1686,14 +1687,14 @@ public class StartCheck {
 			
 			switch(wo.mode)
 			{
-			case 2://bag
+			case FreeTagObject.BAGSOLUTION://bag
 
 				if (!mirr & !evo.debugLinesOnFront)
 					warnings.addElement(evo.blang.getMessage(546));
 
 				break;
 
-			case 3://reg
+			case FreeTagObject.REGSOLUTION://reg
 
 				boolean isBack = wo.back;
 
@@ -1737,16 +1738,16 @@ public class StartCheck {
 
 		boolean res = false;
 
-		if (p.fto.mode == 1)
+		if (p.fto.mode == FreeTagObject.DRILLHOLES)
 			res = validDrill(p);
-		else if (p.fto.mode == 2)
+		else if (p.fto.mode == FreeTagObject.BAGSOLUTION)
 			res = validBag(p);
-		else if (p.fto.mode == 3) {
+		else if (p.fto.mode == FreeTagObject.REGSOLUTION) {
 			res = validReg(p);
 
 			if (p.fto.doLenMarks)
 				res = false;
-		} else if (p.fto.mode == 4)
+		} else if (p.fto.mode == FreeTagObject.LINEEDITOR)
 			res = validLines(p);
 
 		return res;

@@ -32,6 +32,7 @@ import com.dorviza.dfs.grapholas.Tools.BSLPreviewInfo;
 import com.dorviza.dfs.grapholas.Tools.BSLPreviewObject;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 import com.dorviza.dfs.grapholas.Tools.GFileDialog;
 import com.dorviza.dfs.grapholas.Tools.GFileObject;
 import com.dorviza.dfs.grapholas.Tools.ImageObject;
@@ -373,7 +374,7 @@ public class StartJob implements Runnable {
 				// A mount file is written only for a readable header in mode 3 with lines, when
 				// evo.hasMicroCross is set and mountDevice > 0. It is copied to def.microPath and
 				// the local copy deleted. With no microPath the local file stays.
-				final boolean isReginLH = lh.fto.lines != null && lh.fto.lines.size() > 0 && lh.fto.mode == 3
+				final boolean isReginLH = lh.fto.lines != null && lh.fto.lines.size() > 0 && lh.fto.mode == FreeTagObject.REGSOLUTION
 						&& this.evo.hasMicroCross;
 
 				if (isReginLH && lh.fto.mountDevice > 0) {

@@ -1125,7 +1125,7 @@ public class WriteOldPar {
             prs.println("pixelPlus=" + p.pixelPlus);
             //---------------------------------PATCH VALUES-----------------------------------------
 
-            if (p.isPatched || p.sepType == 2) {
+            if (p.isPatched || p.sepType == Par.MASTER) {
                 prs.println("# PATCH VALUES:");
                 prs.println("registerFontW=" + jobO.registerFontW);
                 prs.println("registerFontH=" + jobO.registerFontH);
