@@ -1453,11 +1453,11 @@ public class SeeTags extends JDialog
 			Vector v = new Vector();
 			FontMetrics fm = g2.getFontMetrics();
 			v = addText(v, fm, "Mode="+decodeMode(fto.mode),w);
-			if(fto.mode == 2)
+			if(fto.mode == FreeTagObject.BAGSOLUTION)
 			{
 				v = addText(v, fm, ", Bleed="+fto.bleedx+","+fto.bleedy,w);
 			}
-			else if(fto.mode==3)
+			else if(fto.mode==FreeTagObject.REGSOLUTION)
 			{
 				if(fto.crossgap != 0.0) 
 				{
@@ -1512,10 +1512,10 @@ public class SeeTags extends JDialog
 		{
 			switch(m)
 			{
-				case 1: return "Drill";
-				case 2: return "Bag";
-				case 3: return "Reg";
-				case 4: return "Lines";
+				case FreeTagObject.DRILLHOLES: return "Drill";
+				case FreeTagObject.BAGSOLUTION: return "Bag";
+				case FreeTagObject.REGSOLUTION: return "Reg";
+				case FreeTagObject.LINEEDITOR: return "Lines";
 				default: return "Unknown";
 			}
 		}

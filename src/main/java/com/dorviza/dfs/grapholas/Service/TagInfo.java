@@ -336,12 +336,12 @@ public class TagInfo {
 		tooldata.addElement(bb);
 
 		plo.setBoundingBox(bb);
-		if (fto.mode == 1) { // Holes
+		if (fto.mode == FreeTagObject.DRILLHOLES) { // Holes
 			for (int n = 0; n < fto.holes.size(); n++) {
 				DBox tmp = fto.holes.elementAt(n);
 				tooldata.addElement(new VDrillHole(tmp, 13));
 			}
-		} else if (fto.mode == 2) { // Multi
+		} else if (fto.mode == FreeTagObject.BAGSOLUTION) { // Multi
 
 			FreeHandTools fht = new FreeHandTools(evo);
 			for (int n = 0; n < fto.lines.size(); n++) {
@@ -368,12 +368,12 @@ public class TagInfo {
 					}
 				}
 			}
-		} else if (fto.mode == 4) {// V-profile
+		} else if (fto.mode == FreeTagObject.LINEEDITOR) {// V-profile
 			for (int n = 0; n < fto.vline.size(); n++) {
 				VLine tmp = fto.vline.elementAt(n);
 				tooldata.addElement(new VLine(tmp.start, tmp.end, 6, 0, 6, -1));
 			}
-		} else if (fto.mode == 3) { // Cross
+		} else if (fto.mode == FreeTagObject.REGSOLUTION) { // Cross
 			// Cross is a class becaus it has multiple cross marks, each at other
 			// coords.
 			FreeHandTools fht = new FreeHandTools(evo);
