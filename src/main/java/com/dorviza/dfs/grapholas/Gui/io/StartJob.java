@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui.io;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.NetworkAdapter;
 import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -415,7 +416,7 @@ public class StartJob implements Runnable {
 			try {
 				final MergeConnection mc = this.evo.getSelectedMergeConnection();
 				// unlock the circumference on the Kongsberg CAD
-				mc.sendInfo(118, " LOCKCIRC=0 LASTCIRC=" + jobO.p[0].getCircumference());
+				mc.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " LOCKCIRC=0 LASTCIRC=" + jobO.p[0].getCircumference());
 				if (this.evo.def.kongActive) {
 					this.moveJobFile(pframe, jobO, so.pa, so.kf, this.evo.def.kongTarget, this.isPP);
 					if (so.kf2 != null) {
@@ -1489,7 +1490,7 @@ public class StartJob implements Runnable {
 			mc = this.evo.getSelectedMergeConnection();
 			// The client name is announced first; if no connection can be selected, nothing is
 			// sent and false is returned.
-			mc.sendInfo(120, " NAME=" + this.evo.User + ".GUI");
+			mc.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + this.evo.User + ".GUI");
 		} catch (final Exception e) {
 			System.out.println("MainMethods.startJob UNABLE TO COMMUNICATE WITH CONNECTED CDI !");
 			return false;
@@ -1534,7 +1535,7 @@ public class StartJob implements Runnable {
 				if (this.evo.is50Protocoll) {
 					uString = "URL=" + uString;
 				}
-				ok = mc.sendInfo(100, " " + uString);
+				ok = mc.sendInfo(Gravd_Commands.CMD_ADD, " " + uString);
 				ol++;
 				new SetUpFile().save(this.evo, ol);
 
