@@ -266,8 +266,8 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 	}
 	public void processKey(KeyEvent e,boolean press){
 		int keyCode=e.getKeyCode();
-		// 90 is KeyEvent.VK_Z. backUp is cleared after restoring, so only one step can be undone.
-		if(keyCode==90&&backUp!=null){
+		// backUp is cleared after restoring, so only one step can be undone.
+		if(keyCode==KeyEvent.VK_Z&&backUp!=null){
 			restoreBackup();
 			System.out.println("Key CTRL Z !");
 			backUp=null;
