@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui.io;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.mctypes;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
@@ -940,40 +941,40 @@ public class WriteOldPar {
 
         int co = 0;
         if (p.mirror | (revertOutput & !cdi)) {
-            co |= 1;
+            co |= HandlePar.GRAV_MIRROR;
         }
         if (p.mirrygap) {
-            co |= 2;
+            co |= HandlePar.GRAV_NOGAPMIR;
         }
         if (p.acrossX) {
-            co |= 4;
+            co |= HandlePar.GRAV_ABSADV;
         }
         if (p.olmk4) {
-            co |= 0x40;
+            co |= HandlePar.GRAV_MK4;
         }
         if (p.olrip) {
-            co |= 0x200;
+            co |= HandlePar.GRAV_RIPED;
         }
         if (p.dotg) {
-            co |= 0x400;
+            co |= HandlePar.GRAV_DOTGAIN;
         }
         if (p.modu) {
-            co |= 0x800;
+            co |= HandlePar.GRAV_MODULATOR;
         }
         if (p.slant) {
-            co |= 0x10000;
+            co |= HandlePar.GRAV_SLANTING;
         }
         if (disableFrontUV) {
-            co |= 0x20000;
+            co |= HandlePar.DISABLE_MAIN_UV;
         }
         if (p.noClampCorr) {
-            co |= 0x40000;
+            co |= HandlePar.NOCLAMPCORR;
         }
         if (noUv) {
-            co |= 0x20000;
+            co |= HandlePar.NOUV;
         }
         if (noBEUV) {
-            co |= 0x80000;
+            co |= HandlePar.DISABLE_BE_UV;
         }
         return co;
     }
@@ -1239,7 +1240,7 @@ public class WriteOldPar {
         } else //note: if the module is not cdi several Values must be changed or disabled !!
         {
             // Machine type 16 skips the material lines and the rotation check.
-            if (sap.machineType != 16) {
+            if (sap.machineType != mctypes.M_DLRG) {
                 prs.println("MAT_INFO=" + jobO.getPlateName());
                 PlateElement pe = evo.plates.elementAt(jobO.getPlateName());
                 if (pe != null) {
