@@ -1001,7 +1001,7 @@ public class CombineImages {
 			
 
 			String tmp = "";
-			boolean illu = (co.mode[0] & 64)>0;
+			boolean illu = (co.mode[0] & MainMethods.TARGETTIFCONV)>0;
 			
 			// xlTolerance/xlIncrement is truncated to int, so 0.25/0.1 gives 2.
 			boolean ok = new KongsBerg(evo, ui).writePositionControlFile(
@@ -1061,8 +1061,8 @@ public class CombineImages {
 			// The flag is added, not ORed, so a second pass would change mode[0] again.
 			// previewOnce is cleared only in initJobO, which keeps this to one pass per loaded
 			// job.
-			if(evo.def.PreviewWithImages) co.mode[0]= co.mode[0]+2048;
-			else co.mode[0]= co.mode[0]+1024;
+			if(evo.def.PreviewWithImages) co.mode[0]= co.mode[0]+MainMethods.PPPREVIEWWITHIMAGES;
+			else co.mode[0]= co.mode[0]+MainMethods.PPPREVIEW;
 
 			String p_basename=null;
 			
@@ -1534,7 +1534,7 @@ public class CombineImages {
 		int copyOfNOI=jobO.NumberOfImages, max = jobO.NumberOfImages;
 		Par savepar = getSavePar(jobO);
 
-		boolean illu = (co.mode[0] & 64)>0;
+		boolean illu = (co.mode[0] & MainMethods.TARGETTIFCONV)>0;
 		
 		JobCreationErrorCodes ec = verifyParameter(evo, savepar, jobO, evo.plates, jobO.doTranform90, illu);
 		co.setError_no(ec);
@@ -2062,7 +2062,7 @@ public class CombineImages {
 	 * @return
 	 */
 	public	boolean canDoBatchMode(JobObject jobO, Quality qa, int mode[], int plane){
-		boolean tif= (mode[0]&64)>0;
+		boolean tif= (mode[0]&MainMethods.TARGETTIFCONV)>0;
 		
 		ImageObject[] noPos= DoBeamSelection.getAllBounds(evo, evo.OptikCode, jobO, qa);
 
@@ -2932,7 +2932,7 @@ public class CombineImages {
 		
 		// Illu jobs and jobs with bit 64 of mode[0] skip the rpm, circumference, plate and power
 		// checks.
-		boolean dontCheckIt = co.illu | ((co.mode[0]&64)>0);
+		boolean dontCheckIt = co.illu | ((co.mode[0]&MainMethods.TARGETTIFCONV)>0);
 		JobCreationErrorCodes ec = verifyParameter(evo, savepar, jobO, evo.plates, trans90, dontCheckIt);
 		co.setError_no(ec);
 		if(ec!=JobCreationErrorCodes.NOERROR && jobO.getCDIMode()){

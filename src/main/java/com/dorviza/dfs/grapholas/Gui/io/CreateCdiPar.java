@@ -51,7 +51,7 @@ public class CreateCdiPar{
     	co.ok=false;
     	co.setError_no(JobCreationErrorCodes.NOERROR);
 
-    	boolean isTiffOutput= ((so.send[0] & 0x10)  >0) || ((so.send[0] & 0x40) >0);
+    	boolean isTiffOutput= ((so.send[0] & MainMethods.TARGETTIF)  >0) || ((so.send[0] & MainMethods.TARGETTIFCONV) >0);
     	boolean positioned=false;
     	boolean doTifToLen=false;
     	// ci.lpi gathers line counts from every image in this call. It must start empty, or counts
@@ -354,7 +354,7 @@ public class CreateCdiPar{
     	// batch run.
     	if(!evo.def.getKongActive() && CombineImages.checkOptimize(jobO.p,max,ci.opt,jobO.getCDIMode(),
     			jobO.knifeType,ci.full,evo,ci.ui) && !hasSomePatched &&
-    			(co.mode[0] & 0x40)<=0 && 
+    			(co.mode[0] & MainMethods.TARGETTIFCONV)<=0 && 
     			co.batch<0){
     		evo.log.writeLog("CombineImages: try to Optimize ! creating batchjob:");
     		pif.selectSecondBar(evo.blang.getText(597));

@@ -167,7 +167,7 @@ public class CreatePatches {
 
             isPos[n] = (jobO.p[n]).gi.isPositioned();
 
-            boolean tif = (co.mode[0] & 0x40) > 0;
+            boolean tif = (co.mode[0] & MainMethods.TARGETTIFCONV) > 0;
 
             if (tif) {
                 (jobO.p[n]).setCropMarks(evo.def.ppCropmark);
@@ -667,7 +667,7 @@ public class CreatePatches {
 
             // This is the same mode bit that selects tif output. If conversion fails, the error is
             // only logged and the len name is kept.
-            if ((co.mode[0] & 0x40) > 0) {
+            if ((co.mode[0] & MainMethods.TARGETTIFCONV) > 0) {
 				System.out.println("createPatches() now convert to tiff !");
 
 				String rest = StartJob.convertLenToTif(evo, ci.parent, ci.pif, job.jPath + ci.outname, jobO, noProgress);

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Gui.io;
 import com.dorviza.dfs.grapholas.Gui.DispMethods;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
+import com.dorviza.dfs.grapholas.Gui.MainMethods;
 import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
@@ -121,15 +122,15 @@ public class SaveControlFile {
 		}
 
 		String path = co.syspath + ".bitblt.sav";
-		boolean preview = (co.mode[0] & 0x400) > 0;
+		boolean preview = (co.mode[0] & MainMethods.PPPREVIEW) > 0;
 		// Both the 0x800 bit and HQtiff force preview mode, so every preview branch below applies
 		// to them too.
-		boolean doPreviewImages = ((co.mode[0] & 0x800) > 0) || HQtiff;
+		boolean doPreviewImages = ((co.mode[0] & MainMethods.PPPREVIEWWITHIMAGES) > 0) || HQtiff;
 		if (doPreviewImages) {
 			preview = true;
 		}
 		boolean isTiffType = false;
-		if (GetSystemPath.SUPPORTNATIVETIF & (((co.mode[0] & 0x10) > 0) | (((co.mode[0] & 0x20) > 0)))) {
+		if (GetSystemPath.SUPPORTNATIVETIF & (((co.mode[0] & MainMethods.TARGETTIF) > 0) | (((co.mode[0] & MainMethods.TARGETGRO) > 0)))) {
 			isTiffType = true;
 		}
 		if (preview) {
@@ -568,7 +569,7 @@ public class SaveControlFile {
 			} else {
 				// The 4 bit selects "_cdi" naming. A batch number of 0 or more is included, for
 				// example job_2_cdi.len.
-				if ((co.mode[0] & 4) == 0) {
+				if ((co.mode[0] & MainMethods.CDIJOB) == 0) {
 					outname = co.jobbase + fType;
 				} else {
 					if (co.batch >= 0) {

@@ -262,7 +262,7 @@ public class StartJob implements Runnable {
 
 		jobO.presetJobObject(so.actualjob); // store environment to jobO
 
-		final boolean doSend = (so.send[0] & 4) == 4;
+		final boolean doSend = (so.send[0] & MainMethods.CDIJOB) == MainMethods.CDIJOB;
 		String display = null;
 		// The progress text carries the connection address. If selecting the connection throws,
 		// only the plain text is used.
@@ -314,7 +314,7 @@ public class StartJob implements Runnable {
 
 		// serverRunsLocal is taken from the connection only with send bit 4. A failing lookup
 		// leaves it true.
-		if ((so.send[0] & 4) == 4) {
+		if ((so.send[0] & MainMethods.CDIJOB) == MainMethods.CDIJOB) {
 			this.evo.serverRunsLocal = true;
 			serverHostID = this.evo.gsp.getLocalHostDefaultString();
 			try {
@@ -356,7 +356,7 @@ public class StartJob implements Runnable {
 
 		final boolean illu = ci.illuPatches != null;
 		// Conversion needs bit 2, a built plate, no illustrator patches and no pmChildren.
-		if ((so.send[0] & 2) == 2 && cdi && !illu && !ci.pmChildren) {
+		if ((so.send[0] & MainMethods.CONVERT) == MainMethods.CONVERT && cdi && !illu && !ci.pmChildren) {
 			so = this.doConvert(so, jobO);
 			if (so.error) {
 				return so;
@@ -407,7 +407,7 @@ public class StartJob implements Runnable {
 
 		// Sun start needs bit 1 and sunStartMode. Every exception in here, including from the
 		// kongsberg moves, is swallowed.
-		final boolean sun = (so.send[0] & 1) == 1 && this.evo.dProp.sunStartMode;
+		final boolean sun = (so.send[0] & MainMethods.LOCAL) == MainMethods.LOCAL && this.evo.dProp.sunStartMode;
 		JFrame pframe = this.parnt;
 		if (so.parnt != null) {
 			pframe = so.parnt;
@@ -430,7 +430,7 @@ public class StartJob implements Runnable {
 		this.evo.log.writeLog("StartJob pmChildren=" + ci.pmChildren);
 		// Bit 1 or pmChildren marks the job done, which skips both the send and the non-send step
 		// below.
-		if ((so.send[0] & 1) == 1 || ci.pmChildren) {
+		if ((so.send[0] & MainMethods.LOCAL) == MainMethods.LOCAL || ci.pmChildren) {
 			if (ci.pmChildren) {
 				if (this.evo.def.kongActive) {
 					this.moveJobFile(pframe, jobO, so.pa, so.kf, this.evo.def.kongTarget, this.isPP);
@@ -478,7 +478,7 @@ public class StartJob implements Runnable {
 			System.out.println("startJob (3b) Illu=" + illu);
 			if (illu) {
 				so = this.doFileMode(jobO, so, ci, so.pa, illu, jih);
-			} else if ((so.send[0] & 4) == 4) {
+			} else if ((so.send[0] & MainMethods.CDIJOB) == MainMethods.CDIJOB) {
 				System.out.println("startJob CDIJOB to Gravurd!");
 				so = this.doSendJob(so, jobO, ci, job);
 				if (so.error) {
@@ -495,7 +495,7 @@ public class StartJob implements Runnable {
 		this.pif.updateWork(95);
 		// in case of CdiMode, remove all positioned files from the ImageQueue and
 		// optionally from the disc !
-		final boolean notSend = illu | (so.send[0] & 0x40) > 0;
+		final boolean notSend = illu | (so.send[0] & MainMethods.TARGETTIFCONV) > 0;
 
 		// With CdiType 4, no send, or pmChildren, positioned images leave the queue; illustrator
 		// jobs can also delete their files. Otherwise a quick start that was not done writes the
@@ -539,7 +539,7 @@ public class StartJob implements Runnable {
 		}
 		if (!this.abort) {
 			this.doPreviewMove(pframe, jobO, so.pa, ci.pImages, ci.mountFiles, so.firstPass, this.isPP, null);
-			if ((so.send[0] & 0x40) > 0) {
+			if ((so.send[0] & MainMethods.TARGETTIFCONV) > 0) {
 				this.evo.keys = this.allImageKeys;
 				final String jid = jobO.getUnigueJobId();
 				if (this.msc != null) {
@@ -686,7 +686,7 @@ public class StartJob implements Runnable {
 	 * Converts so.result[0] in place. A null first result aborts the start.
 	 */
 	private StartObject doConvert(final StartObject so, final JobObject jobO) {
-		if ((so.send[0] & 1) != 1) {
+		if ((so.send[0] & MainMethods.LOCAL) != MainMethods.LOCAL) {
 			if (jobO.getRenameFlag()) {
 				this.invalidExtension = "tmp";
 			}
@@ -1381,7 +1381,7 @@ public class StartJob implements Runnable {
 		// get the file type ...
 		final String pathname = pa + name;
 		final String tmp = Converter.getLowerCaseExtension(name);
-		if ((mode[0] & 8) > 0 && (mode[0] & 0x40) <= 0) {
+		if ((mode[0] & MainMethods.TARGETLEN) > 0 && (mode[0] & MainMethods.TARGETTIFCONV) <= 0) {
 			// pure len output...
 			if (tmp.startsWith(".len")) {
 				// ok, we have to rename the output-file
@@ -1389,8 +1389,8 @@ public class StartJob implements Runnable {
 				resultingNames[0] = name;
 				this.moveToInvalid(pa + resultingNames[0], invalidExtension);
 			}
-		} else if ((mode[0] & 0x10) <= 0 && (mode[0] & 0x40) <= 0) {
-			if ((mode[0] & 0x20) > 0) {
+		} else if ((mode[0] & MainMethods.TARGETTIF) <= 0 && (mode[0] & MainMethods.TARGETTIFCONV) <= 0) {
+			if ((mode[0] & MainMethods.TARGETGRO) > 0) {
 				if (tmp.startsWith(".gro")) {
 					resultingNames = new String[1];
 					resultingNames[0] = name;
@@ -1590,7 +1590,7 @@ public class StartJob implements Runnable {
 		final String jobbasename = so.jobbasename;
 		// find out the target dir...
 		String targetDir = null;
-		final boolean tif = (mode[0] & 0x40) > 0;
+		final boolean tif = (mode[0] & MainMethods.TARGETTIFCONV) > 0;
 		boolean useQueue = false;
 
 		// when exporting to file, allways export the file to the local directory
@@ -1740,11 +1740,11 @@ public class StartJob implements Runnable {
 				this.doResultMove(jobO);
 			}
 			// clean up: remove the par-file of the job
-			System.out.println("doNonCDIJob() fileExport=" + this.evo.fileExport + " TARGETTIFCONV=" + ((mode[0] & 0x40) > 0)
+			System.out.println("doNonCDIJob() fileExport=" + this.evo.fileExport + " TARGETTIFCONV=" + ((mode[0] & MainMethods.TARGETTIFCONV) > 0)
 					+ " illu=" + illu);
 			// Java binds | tighter than &&, so this reads !fileExport && (bit 0x40 set | illu).
 			// The par file is removed only in aeMode 0.
-			if (!this.evo.fileExport && (mode[0] & 0x40) > 0 | illu) {
+			if (!this.evo.fileExport && (mode[0] & MainMethods.TARGETTIFCONV) > 0 | illu) {
 
 				try {
 					System.out.println("doNonCDIJob() pa=" + pa + " parF=" + parF);
