@@ -387,7 +387,7 @@ public class ExposeParameter {
 		jobO.isEnergySelect = (pe.lspec > 0 && evo.canUseEnergy);
 		// Every nonzero return is a distinct power of two, and 0 means success. This return and
 		// the error returns leave sb.usedResolution and sb.lspec unset.
-		if (!jobO.isEnergySelect) return 131072;
+		if (!jobO.isEnergySelect) return HandlePar.NOENERGY;
 		sb.speed = maxSpeed;
 
 		if (evo.userSelectedPartialPlate)  {
@@ -447,38 +447,38 @@ public class ExposeParameter {
 				boolean speedMode=jobO.plane==7 || jobO.plane==8;
 				if (!speedMode) {
 					if (evo.cuvbeams<=0 || evo.flatBeamTable==null || evo.productivity_uv2==null) {
-						error = 524288;
+						error = HandlePar.MISSINGSETTINGS;
 						return error;
 					}
 				} else {
 					// check for speed-data if speed-mode
 					if (evo.speedBeamsPerResolution==null || evo.speed_beamtable==null  || evo.speedProductivity==null) {
-						error = 2097152;
+						error = HandlePar.MISSINGSPEEDSETTINGS;
 						return error;
 					}
 				}
 				//check for plate vs. sleeve
 				if (!sleeve) {
 					if (speedMode) {
-						if (!hasSpeedP){error=1048576;return error;}
+						if (!hasSpeedP){error=HandlePar.PRODUCTIVITY_SPEED;return error;}
 						prod=evo.checkProductivity(evo.speedProductivity, sb.speed, 0, 25.4/usedResolution, 
 								beam,jobO.getCircumference());
 						evo.addLine("Speed Productivity, speed= " + Converter.formatDouble(prod[0]));
 						
 						} else {
-							if (!hasFlatP){error=8192;return error;}
+							if (!hasFlatP){error=HandlePar.PRODUCTIVITY_UV2;return error;}
 							prod=evo.checkProductivity(evo.productivity_uv2, sb.speed, 0, 25.4/usedResolution, 
 									beam,jobO.getCircumference());
 							evo.addLine("Flat Productivity, speed= " + Converter.formatDouble(prod[0]));
 						}
 				} else {
-					if (!hasFlatSleeveP){error=16384;return error;}
+					if (!hasFlatSleeveP){error=HandlePar.PRODUCTIVITY_UV2_SLEEVE;return error;}
 					prod=evo.checkProductivity(evo.productivity_uv2_sleeve, sb.speed, 0, 25.4/usedResolution, 
 						beam,jobO.getCircumference());
 					evo.addLine("Flat Sleeve Productivity, speed= " + Converter.formatDouble(prod[0]));
 				}
 			} else {
-				if (!hasRoundP){error=4096;return error;}
+				if (!hasRoundP){error=HandlePar.PRODUCTIVITY;return error;}
 				prod=evo.checkProductivity(sb.speed, 0, 25.4/usedResolution, beam,jobO.getCircumference());
 				evo.addLine("Round Productivity, speed= " + Converter.formatDouble(prod[0]));
 			}

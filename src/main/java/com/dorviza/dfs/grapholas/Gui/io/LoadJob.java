@@ -532,9 +532,9 @@ public class LoadJob implements ProgressInterface {
 			    String addi[] = job.getErrorDescription(evo.blang, job.error);
 			    // Bit 0x800 counts as a JDF error and bit 0x400 as a missing image. Either one
 			    // rejects the image without asking the user.
-			    boolean jdf = (job.error & 0x800) >
+			    boolean jdf = (job.error & HandlePar.JDFSTATUS) >
 					0;
-			    if ((job.error & 0x400) > 0)
+			    if ((job.error & HandlePar.NOTEXISTING) > 0)
 					notexistingImage = true;
 
 			    txt[ne++] = evo.blang.getMessage(159);

@@ -540,7 +540,7 @@ public class WriteOldPar {
                         prod = evo.checkProductivity(drehzahl, leistung, 25.4 / adv, beam, jobO.getCircumference());
                     } else {
                         error = 1;
-                        this.error |= 0x1000;
+                        this.error |= HandlePar.PRODUCTIVITY;
                     }
                 } else {
                     //ask PlateList
@@ -554,14 +554,14 @@ public class WriteOldPar {
                             prod = evo.checkProductivity(evo.productivity_uv2, drehzahl, leistung, 25.4 / adv, beam, jobO.getCircumference());
                         } else {
                             error = 2;
-                            this.error |= 0x2000;
+                            this.error |= HandlePar.PRODUCTIVITY_UV2;
                         }
                     } else {
                         if (hasFlatSleeveP) { //flatUVSleeve
                             prod = evo.checkProductivity(evo.productivity_uv2_sleeve, drehzahl, leistung, 25.4 / adv, beam, jobO.getCircumference());
                         } else {
                             error = 3;
-                            this.error |= 0x4000;
+                            this.error |= HandlePar.PRODUCTIVITY_UV2_SLEEVE;
                         }
                     }
                 }
@@ -1318,7 +1318,7 @@ public class WriteOldPar {
                     evo.log.writeLog("HandlePar: error is less than half a pixel, correct silently!");
                 }
             } else {
-                error |= 0x20;
+                error |= HandlePar.LARGER_CIRC;
                 prs.close();
                 return true;
             }
@@ -1341,7 +1341,7 @@ public class WriteOldPar {
             System.out.println("HandlePar() ----------- > efl (Frames+Image(s))=" + efl);
             double diff = Math.abs(length - efl);
             if (diff > range) {
-                error |= 0x40;
+                error |= HandlePar.SCALING;
                 prs.close();
                 return true;
             }

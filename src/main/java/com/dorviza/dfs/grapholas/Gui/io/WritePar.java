@@ -72,14 +72,14 @@ public class WritePar extends WriteOldPar {
 
 		if (ret.maxPower <= 0) {
 			// power limit is zero
-			ret.error = 262144;
+			ret.error = HandlePar.NOPOWER;
 			ret.ok = false;
 			return ret;
 		}
 
 		if (!ep.applyEnergy(jobO, ret.maxPower, sb)) {
 			// power could not be applied for the speed
-			ret.error = 131072;
+			ret.error = HandlePar.NOENERGY;
 			ret.ok = false;
 			return ret;
 		}
@@ -117,7 +117,7 @@ public class WritePar extends WriteOldPar {
 			// false.
 			if (sb == null) {
 				// no beam table found
-				error = 65536;
+				error = HandlePar.NOSPEED;
 				System.out.println("sb=null no beam found!");
 				return true;
 			}
