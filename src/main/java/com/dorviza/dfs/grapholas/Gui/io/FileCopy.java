@@ -64,11 +64,11 @@ public class FileCopy implements ProgressInterface
 	    
 	    // The base mode is 4. Bit 0x40 is added when file name matching is on and bit 0x80 when
 	    // the FTP protocol is on.
-	    int gfMode=4;
+	    int gfMode=GFileDialog.LOAD_MULTI;
 	    if(evo.dProp.getDoFileNameMatch())
-	    	gfMode |= 0x40;
+	    	gfMode |= GFileDialog.DOFILENAME;
 	    if(evo.dProp.getFTPProtokoll())
-	    	gfMode |= 0x80;
+	    	gfMode |= GFileDialog.FTPPROTOKOLL;
 	    
 
 	    GFileDialog gfd=new GFileDialog(evo,parnt,evo.SystemPath,evo.blang.getText(273),gfMode, 

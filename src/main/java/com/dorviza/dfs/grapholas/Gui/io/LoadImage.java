@@ -227,15 +227,15 @@ public class LoadImage implements ProgressInterface {
 		String sDir = null;
 		GFileDialog gfd = null;
 		if (!batch) {
-			int gfMode = 256;
+			int gfMode = GFileDialog.MULTIFILTER;
 			if (multi) {
-				gfMode += 4;
+				gfMode += GFileDialog.LOAD_MULTI;
 			}
 			if (evo.dProp.getDoFileNameMatch()) {
-				gfMode |= 0x40;
+				gfMode |= GFileDialog.DOFILENAME;
 			}
 			if (evo.dProp.getFTPProtokoll()) {
-				gfMode |= 0x80;
+				gfMode |= GFileDialog.FTPPROTOKOLL;
 			}
 			gfd = new GFileDialog(evo, parnt, evo.SystemPath, evo.blang.getText(7), gfMode, evo.dProp.alwaysCopy, evo.dProp.alwaysMove, evo.blang.getText(465) + " " + jobO.getCustomPath() + " ", false);
 

@@ -97,11 +97,11 @@ public class LoadJob implements ProgressInterface {
 		}
 		if (abort) return;
 		if (path==null) {
-		    int gfMode = 1;
+		    int gfMode = GFileDialog.LOAD;
 		    // Mode bit 1 is always set. 0x40 is added when file-name matching is on, and 0x80 when
 		    // the FTP protocol is used.
-		    if (evo.dProp.getDoFileNameMatch()) gfMode |= 0x40;
-		    if (evo.dProp.getFTPProtokoll()) gfMode |= 0x80;
+		    if (evo.dProp.getDoFileNameMatch()) gfMode |= GFileDialog.DOFILENAME;
+		    if (evo.dProp.getFTPProtokoll()) gfMode |= GFileDialog.FTPPROTOKOLL;
 
 		    GFileDialog gfd = new GFileDialog(evo,parnt, evo.SystemPath, evo.blang.getText(28),
 												gfMode,evo.dProp.alwaysCopy,

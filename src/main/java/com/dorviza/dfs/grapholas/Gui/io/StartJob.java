@@ -122,13 +122,13 @@ public class StartJob implements Runnable {
 	 */
 	private StartObject doSavedJob(final StartObject so, final JobObject jobO, final String display) {
 		if (so.actualjob.JobFile == null) {
-			int gfMode = 1;
+			int gfMode = GFileDialog.LOAD;
 			// set the match mode
 			if (evo.dProp.getDoFileNameMatch()) {
-				gfMode |= 0x40;
+				gfMode |= GFileDialog.DOFILENAME;
 			}
 			if (evo.dProp.getFTPProtokoll()) {
-				gfMode |= 0x80;
+				gfMode |= GFileDialog.FTPPROTOKOLL;
 			}
 			final GFileDialog gfd = new GFileDialog(this.evo, this.parnt, this.evo.SystemPath,
 					this.evo.blang.getText(211), gfMode, this.evo.dProp.alwaysCopy,
