@@ -394,8 +394,8 @@ public class EditTemplate extends JFrame implements ItemListener,FocusListener,
 	 * a cancelled dialog leaves it null. setEnable(true) runs whether or not a load succeeded.
 	 */
 	private void doLoad(){
-		int gfMode=1;
-		gfMode=gfMode|0x200;
+		int gfMode=GFileDialog.LOAD;
+		gfMode=gfMode|GFileDialog.ALLOWTEMPLATEDDRIVE;
 		GFileDialog gfd=new GFileDialog(evo,this,
 				evo.SystemPath,evo.blang.getText(28),gfMode,evo.dProp.alwaysCopy,
 				evo.dProp.alwaysMove,false);

@@ -380,7 +380,7 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	// Swap the shared drive list only while the dialog is built, so the dialog sees only the drive
 	// under test. Restore it at once so every other user still sees the full list.
 	evo.drives=tbl;
-	GFileDialog gfd=new GFileDialog(evo,this,evo.SystemPath,evo.blang.getText(7),8,false,false,true);
+	GFileDialog gfd=new GFileDialog(evo,this,evo.SystemPath,evo.blang.getText(7),GFileDialog.GETDIR,false,false,true);
 	evo.drives=back;
 	// A true result from presetDirectory ends the test before the dialog opens.
 	if(gfd.presetDirectory(d.getLocalPath(),1000))return(false);

@@ -503,10 +503,10 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 			else lenpath = null;
 		}
 		String dDir = "";
-		int i=8;
-		if(!mode)i+=32;
+		int i=GFileDialog.GETDIR;
+		if(!mode)i+=GFileDialog.NOFTP;
 		if (parent.evo.dProp.getDoFileNameMatch())
-			i|=64;
+			i|=GFileDialog.DOFILENAME;
 		GFileDialog gfd = new GFileDialog(ep.evo, parent,
 				parent.evo.SystemPath, title, i, parent.evo.dProp.alwaysCopy, parent.evo.dProp.alwaysMove,false);
 		gfd.setTimeout(parent.evo.dProp.getNetTimeout());
@@ -555,7 +555,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 	 */
 	public boolean testDirectory(EditHotfolder parent,String dir){
 		GFileDialog gfd = new GFileDialog(ep.evo, parent,
-				parent.evo.SystemPath, "Test", 8, parent.evo.dProp.alwaysCopy, parent.evo.dProp.alwaysMove,false);
+				parent.evo.SystemPath, "Test", GFileDialog.GETDIR, parent.evo.dProp.alwaysCopy, parent.evo.dProp.alwaysMove,false);
 		gfd.setTimeout(parent.evo.dProp.getNetTimeout());
 		boolean b = gfd.setDirectory(dir); 
 		return b;
