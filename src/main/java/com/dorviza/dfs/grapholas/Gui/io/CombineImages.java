@@ -1647,7 +1647,7 @@ public class CombineImages {
 			de = evo.ps.getDrumElement(jobO.drumName);
 			// Bit 0x40 of the drum type brings in the mylar, support and tape items and the radius
 			// offset.
-			if((de.getDrumType() & 0x40)>0){
+			if((de.getDrumType() & DrumEntry.PREMOUNT)>0){
 				jobO.mylarItem = evo.def.mylarItem;
 				jobO.supportItem = evo.def.supportItem;
 				jobO.tapeItem = evo.def.tapeItem;

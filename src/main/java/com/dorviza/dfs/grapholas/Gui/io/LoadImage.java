@@ -1327,7 +1327,7 @@ public class LoadImage implements ProgressInterface {
 				boolean isPremountDrum = false;
 				if (de != null) {
 					// Drum type bit 0x40 (isPremountDrum) suppresses forced crop marks.
-					isPremountDrum = (de.getDrumType() & 0x40) > 0;
+					isPremountDrum = (de.getDrumType() & DrumEntry.PREMOUNT) > 0;
 				}
 				jobO.p[no].setCropMarks(!isPremountDrum);
 			}

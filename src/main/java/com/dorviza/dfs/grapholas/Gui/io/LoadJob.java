@@ -276,7 +276,7 @@ public class LoadJob implements ProgressInterface {
 			if(!plateKnown) plateKnown= plate.equalsIgnoreCase(evo.plates.getDefaultName());
 			// Drum type bit 4 marks a sleeve drum. Sleeves skip the circumference and area checks
 			// and take the job's circumference and sizes.
-			boolean isSleeveDrum=((result.getDrumType())&4)>0;
+			boolean isSleeveDrum=((result.getDrumType())&DrumEntry.SLEEVE)>0;
 
 			if(evo.providesDrumParameter){
 				areaOK|=evo.userSelectedPartialPlate;
@@ -313,7 +313,7 @@ public class LoadJob implements ProgressInterface {
 	 * marks, plate offsets and image distance. The oldDrum argument itself is returned.
 	 */
 	private DrumEntry resetPlateAndImages(JobObject jobO,DrumEntry oldDrum,DrumEntry de){
-		boolean isPremountDrumOld=((oldDrum.getDrumType())&0x40)>0;
+		boolean isPremountDrumOld=((oldDrum.getDrumType())&DrumEntry.PREMOUNT)>0;
 		for (int n=0;n<jobO.NumberOfImages;n++){
 			jobO.p[n].gi.ymode1=1;
 			if(isPremountDrumOld) {

@@ -321,7 +321,7 @@ public class SaveCDIFile {
 			}
 			// Drum types with bit 0x40 set need the mylar, support and tape items copied into jobO
 			// before setRadiusOffset reads them from jobO.
-			if ((de.getDrumType() & 0x40) > 0) {
+			if ((de.getDrumType() & DrumEntry.PREMOUNT) > 0) {
 				jobO.mylarItem = evo.def.mylarItem;
 				jobO.supportItem = evo.def.supportItem;
 				jobO.tapeItem = evo.def.tapeItem;
@@ -345,11 +345,11 @@ public class SaveCDIFile {
 		// Plate flag bit 2 sets externalFlat and speed and gates jft, bit 0x10 gates rt and bit
 		// 0x20 gates ft. Each of rt, ft and jft also needs its matching uvm time above zero.
 		int flags = pe.getFlags();
-		sap.externalFlat = (flags & 2) > 0;
-		sap.speed = (flags & 2) > 0;
-		sap.rt = pe.uvm_t > 0.0 && (flags & 0x10) > 0;
-		sap.ft = pe.uvm1_t > 0.0 && (flags & 0x20) > 0;
-		sap.jft = pe.uvm2_t > 0.0 && (flags & 2) > 0;
+		sap.externalFlat = (flags & PlateElement.FLATONLY) > 0;
+		sap.speed = (flags & PlateElement.FLATONLY) > 0;
+		sap.rt = pe.uvm_t > 0.0 && (flags & PlateElement.USEROUNDUV) > 0;
+		sap.ft = pe.uvm1_t > 0.0 && (flags & PlateElement.USEFULLHDUV) > 0;
+		sap.jft = pe.uvm2_t > 0.0 && (flags & PlateElement.FLATONLY) > 0;
 
 		co.parfile = job.saveJob(ps, tbl, jobO, sap, co);
 		outjob = co.parfile;

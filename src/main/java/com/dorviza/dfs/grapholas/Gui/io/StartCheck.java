@@ -1062,7 +1062,7 @@ public class StartCheck {
 
 			// bit 0x40 of the drum type marks a premount drum
 			if (ce != null)
-				isPremountDrum = (ce.getDrumType() & 0x40) > 0;
+				isPremountDrum = (ce.getDrumType() & DrumEntry.PREMOUNT) > 0;
 
 			if (isPremountDrum && !evo.machineAllowsPremount) {
 

@@ -122,7 +122,7 @@ public class WriteOldPar {
         if (ce != null) {
             // Bit 0x40 of the drum type sets isPremountDrum. A missing drum entry counts as not
             // premount.
-            isPremountDrum = (ce.getDrumType() & 0x40) > 0;
+            isPremountDrum = (ce.getDrumType() & DrumEntry.PREMOUNT) > 0;
         }
 
         double drehzahl = p.engraveRPM;

@@ -212,7 +212,7 @@ public class WritePar extends WriteOldPar {
 		boolean isPremountDrum = false;
 		if (ce != null) {
 			// Bit 0x40 of the drum type marks a premount drum; with no drum entry it stays false.
-			int mode = (ce.getDrumType() & 0x40);
+			int mode = (ce.getDrumType() & DrumEntry.PREMOUNT);
 			isPremountDrum = (mode > 0);
 		}
 
