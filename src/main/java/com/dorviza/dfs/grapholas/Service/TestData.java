@@ -383,7 +383,7 @@ public class TestData {
                 if(res[ind].speedvals_cc!=null)de=MergeServerCom.digestSpeedEntry(1, de, res[ind].speedvals_cc);
                 if(res[ind].speedvals_co!=null)de=MergeServerCom.digestSpeedEntry(2, de, res[ind].speedvals_co);
                 // drum type bit 0x40 marks a premount drum
-                boolean isPreDrum=(de.getDrumType() & 0x40)>0;
+                boolean isPreDrum=(de.getDrumType() & DrumEntry.PREMOUNT)>0;
 
                 if(isPreDrum)
 	      			  {

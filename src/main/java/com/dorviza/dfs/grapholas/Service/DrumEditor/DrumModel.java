@@ -217,12 +217,12 @@ public class DrumModel {
 		dm[TF_OFFSET].setValue(new Double(de.getOffset()),true);
 		// The drum type carries flag bits: 0x40 premount, 0x80 BOD and 0x100 use autostart
 		// position. For example, 0x1C0 sets all three.
-		cm[RB_PM].setSelected((de.getDrumType()&0x40)>0);
-                cm[RB_BOD].setSelected((de.getDrumType()&0x80)>0);
+		cm[RB_PM].setSelected((de.getDrumType()&DrumEntry.PREMOUNT)>0);
+                cm[RB_BOD].setSelected((de.getDrumType()&DrumEntry.USEBOD)>0);
 		setEnable(e);
 		g.setTitle("DrumTools  Drum Type:"+DrumEntry.translateType(de.getDrumType()));
 		dm[TF_AUTOOFFSET].setValue(new Double(de.getAutoOffset()),true);
-		cm[RB_AUTOOFFSET].setSelected((de.getDrumType()&0x100)>0);
+		cm[RB_AUTOOFFSET].setSelected((de.getDrumType()&DrumEntry.USEAUTOOFFSET)>0);
 	    ignoreEvents=false;
 	}
  
