@@ -40,8 +40,8 @@ public class MyRGBFilter extends ImageFilter {
 		dstH= rect.height;
 		// Source pixels are held row-major with stride srcW until imageComplete.
 		raster= new int[srcW*srcH];
-		boolean isRot= ((mode & (4))>0)
-			|(((mode & (8))>0));
+		boolean isRot= ((mode & (JPGTool.ROTATERIGHT))>0)
+			|(((mode & (JPGTool.ROTATELEFT))>0));
 		if (isRot) {
 			consumer.setDimensions(dstW, dstH);
 		} else {
@@ -135,10 +135,10 @@ public class MyRGBFilter extends ImageFilter {
 		int sx= 0,sy= 0;//source coords
 		int dy= 0,dx= 0;//dest coords
 		try{
-			boolean gry= ((mode & (1))>0);
-			boolean bld= ((mode & (0x10))>0);
-			boolean rgb= ((mode & (2))>0);
-			if ((mode & (4))>0) {
+			boolean gry= ((mode & (JPGTool.GRAY))>0);
+			boolean bld= ((mode & (JPGTool.BLEND))>0);
+			boolean rgb= ((mode & (JPGTool.RGB))>0);
+			if ((mode & (JPGTool.ROTATERIGHT))>0) {
 				int pixels[]= new int[dstW];
 				sx= 0;
 				try{
@@ -163,7 +163,7 @@ public class MyRGBFilter extends ImageFilter {
 				System.out.println("MyRGBFilter.imageComplete() rot90 Exception. dx,dy="+dx+" ,"+dy+" sx,sy="+sx+" ,"+sy);
 			}
 			}else{
-				if ((mode & (8))>0) {
+				if ((mode & (JPGTool.ROTATELEFT))>0) {
 					sx= srcW-1;//source x maximal
 					int pixels[]= new int[dstW];
 					try{
