@@ -72,7 +72,7 @@ public class DoBeamSelection {
 		} else {
 			isFTJob = plane==1;
 			// Speed mode depends only on the user-selected plane, 7 or 8, not on jobO.plane.
-			speedMode = userSelectedPlane==7 || userSelectedPlane==8;
+			speedMode = userSelectedPlane==UVSelection.SPEED || userSelectedPlane==UVSelection.SPEEDUV;
 		}
 		boolean isSingleTestform = false;
 		if (imgs.length==1){

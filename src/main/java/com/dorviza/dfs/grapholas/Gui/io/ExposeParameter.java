@@ -204,7 +204,7 @@ public class ExposeParameter {
 		boolean lenticular=evo.def.doLenti;
 		SelectedBeam sb=null;
 		boolean hasMicroScreens=jobO.pixelplus || jobO.plane==1 || jobO.plane==3;
-		boolean speedMode=jobO.plane==7 || jobO.plane==8;
+		boolean speedMode=jobO.plane==UVSelection.SPEED || jobO.plane==UVSelection.SPEEDUV;
 		if (rawPar) {
 			if (bs!=null) advb=bs.adv_beams;
 			parBeam=advb;
@@ -444,7 +444,7 @@ public class ExposeParameter {
 				boolean sleeve=false;
 				if (pe!=null)
 					sleeve=pe.type==1;
-				boolean speedMode=jobO.plane==7 || jobO.plane==8;
+				boolean speedMode=jobO.plane==UVSelection.SPEED || jobO.plane==UVSelection.SPEEDUV;
 				if (!speedMode) {
 					if (evo.cuvbeams<=0 || evo.flatBeamTable==null || evo.productivity_uv2==null) {
 						error = HandlePar.MISSINGSETTINGS;
@@ -522,7 +522,7 @@ public class ExposeParameter {
 
 		double res = 25.4/sb.usedResolution;
 		boolean isFlat= jobO!=null && (jobO.plane==1 || jobO.plane==3);
-		boolean speedMode=jobO!=null && (jobO.plane==7 || jobO.plane==8);
+		boolean speedMode=jobO!=null && (jobO.plane==UVSelection.SPEED || jobO.plane==UVSelection.SPEEDUV);
 		// Flat and speed jobs look the beam up in ppow, and all others in pow. Power is looked up
 		// by dpi.
 		PowerElement p = findPowerElement(sb.beam,isFlat || speedMode,pow,ppow);

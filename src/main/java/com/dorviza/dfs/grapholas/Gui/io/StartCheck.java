@@ -866,21 +866,21 @@ public class StartCheck {
 				return so;
 			}
 
-			if (forcePlane == 3) {
+			if (forcePlane == UVSelection.HDLETTER) {
 				so.ft = true;
 				jobO.pixelplus = true;
 				pixelboost = true;
-			} else if (forcePlane == 1) {
+			} else if (forcePlane == UVSelection.FLAT) {
 				jobO.pixelplus = true;
 				pixelboost = true;
-			} else if (forcePlane == 5) {
+			} else if (forcePlane == UVSelection.PLAIN) {
 				forcePlane = 0;
 				so.jft = false;
 				so.ft = false;
 				so.rt = false;
 				jobO.pixelplus = false;
 				so.noUv = true;
-			} else if (forcePlane == 6) {
+			} else if (forcePlane == UVSelection.HAWK) {
 				jobO.pixelplus = true;
 				pixelboost = true;
 				so.noUv = true;
@@ -914,7 +914,7 @@ public class StartCheck {
 			
 			// Plane 4 runs as plane 1 with pixelplus and UV off, and it needs an external flat
 			// plate.
-			if (forcePlane == 4) {
+			if (forcePlane == UVSelection.PIXELP) {
 				forcePlane = 1;
 				so.jft = false;
 				so.ft = false;
@@ -940,7 +940,7 @@ public class StartCheck {
 					return so;
 				}
 			}
-			else if(forcePlane == 7)
+			else if(forcePlane == UVSelection.SPEED)
 			{
 				forcePlane = 7;
 				so.rt = false;
@@ -950,7 +950,7 @@ public class StartCheck {
 				jobO.pixelplus = false;
 				pixelboost = false;					
 			}
-			else if(forcePlane == 8)
+			else if(forcePlane == UVSelection.SPEEDUV)
 			{
 				forcePlane = 8;
 				so.rt = true;
@@ -960,7 +960,7 @@ public class StartCheck {
 				jobO.pixelplus = false;
 				pixelboost = false;					
 			}
-			else if(forcePlane == 6)
+			else if(forcePlane == UVSelection.HAWK)
 			{
 				// Plane 6 continues as plane 1. The noUv flag set above keeps the round and flat
 				// parameter checks below from rejecting it.
@@ -975,7 +975,7 @@ public class StartCheck {
 
 		System.out.println("forcePlane=" + forcePlane + " pixelplus=" + jobO.pixelplus);
 
-		if (forcePlane >= 9) {
+		if (forcePlane >= UVSelection.ILLEGAL) {
 
 			warnings.addElement(evo.blang.getMessage(817));
 			evo.aeError = MergeClientErrorCodes.WRONG_UVSELECTION;			
@@ -986,7 +986,7 @@ public class StartCheck {
 
 		// These checks require plate parameters for the chosen plane. noUv bypasses most of them,
 		// but planes 2 and 3 are checked regardless.
-		if (!so.noUv && (forcePlane == 0 && !so.rt)) {
+		if (!so.noUv && (forcePlane == UVSelection.ROUND && !so.rt)) {
 
 			warnings.addElement(evo.blang.getMessage(818));
 			evo.aeError = MergeClientErrorCodes.UVSELECTION_NOROUNDPARAMS;			
@@ -995,7 +995,7 @@ public class StartCheck {
 			return so;
 		}
 
-		if (!so.noUv && (forcePlane == 1 && !so.ft)) {
+		if (!so.noUv && (forcePlane == UVSelection.FLAT && !so.ft)) {
 
 			warnings.addElement(evo.blang.getMessage(819));
 			evo.aeError = MergeClientErrorCodes.UVSELECTION_NOFULLHDPARAMS;			
@@ -1004,7 +1004,7 @@ public class StartCheck {
 			return so;
 		}
 
-		if (!so.noUv && (forcePlane == 6 && !so.hawk)) {
+		if (!so.noUv && (forcePlane == UVSelection.HAWK && !so.hawk)) {
 
 			warnings.addElement(evo.blang.getMessage(836));
 			evo.aeError = MergeClientErrorCodes.UVSELECTION_NODIGITALFLEXOPARAMS;			
@@ -1013,7 +1013,7 @@ public class StartCheck {
 			return so;
 		}
 
-		if (forcePlane == 2 && !so.jft) {
+		if (forcePlane == UVSelection.JUSTFLAT && !so.jft) {
 
 			warnings.addElement(evo.blang.getMessage(820));
 			evo.aeError = MergeClientErrorCodes.UVSELECTION_NOFLATPARAMS;			
@@ -1022,7 +1022,7 @@ public class StartCheck {
 			return so;
 		}
 
-		if (forcePlane == 3 && !so.hdLetter) {
+		if (forcePlane == UVSelection.HDLETTER && !so.hdLetter) {
 
 			warnings.addElement(evo.blang.getMessage(821));
 			evo.aeError = MergeClientErrorCodes.UVSELECTION_NOLETTERPRESSPARAMS;			
@@ -1031,7 +1031,7 @@ public class StartCheck {
 			return so;
 		}
 
-		if (!so.noUv && (forcePlane == 8 && !so.rt)) 
+		if (!so.noUv && (forcePlane == UVSelection.SPEEDUV && !so.rt)) 
 		{
 			warnings.addElement(evo.blang.getMessage(818));
 			evo.aeError = MergeClientErrorCodes.UVSELECTION_NOROUNDPARAMS;			
@@ -1083,11 +1083,11 @@ public class StartCheck {
 
 		}
 
-		if (forcePlane == 6)
+		if (forcePlane == UVSelection.HAWK)
 			forcePlane = 1;
 
 		// A flat plane needs a plate base. A null base or the text "null" counts as missing.
-		boolean doFlat = forcePlane == 1 || forcePlane == 2 || ((forcePlane < 0) && (so.ft));
+		boolean doFlat = forcePlane == UVSelection.FLAT || forcePlane == UVSelection.JUSTFLAT || ((forcePlane < 0) && (so.ft));
 
 		if (doFlat && !validBase) {
 
@@ -1223,7 +1223,7 @@ public class StartCheck {
 		{
 			// Planes 7 and 8 need resolutions within SpeedMinRes..SpeedMaxRes. On a virtual device
 			// the start is blocked without a message.
-			if ((forcePlane == 7 || forcePlane == 8))
+			if ((forcePlane == UVSelection.SPEED || forcePlane == UVSelection.SPEEDUV))
 			{
 				boolean ok = checkSpeedResolution(so.actualjob, so.actualjob.NumberOfImages, evo);
 

@@ -51,7 +51,7 @@ public class WritePar extends WriteOldPar {
 			ep.testMode(evo.pow);
 
 		ret.maxPower = 0;
-		boolean speedMode = (jobO.plane == 7 || jobO.plane == 8);
+		boolean speedMode = (jobO.plane == UVSelection.SPEED || jobO.plane == UVSelection.SPEEDUV);
 		if (speedMode) {
 			if (evo.spow != null && evo.spow.size() > 0)
 				ret.maxPower = ep
@@ -180,7 +180,7 @@ public class WritePar extends WriteOldPar {
 			// Plane 7 and 8 are rewritten to 2 on the job itself, so getSpeedAndPower must run
 			// before this to still see speed mode; the later UV lookup and PLANE.G both see the
 			// rewritten value.
-			if (jobO.plane == 7 || jobO.plane == 8)
+			if (jobO.plane == UVSelection.SPEED || jobO.plane == UVSelection.SPEEDUV)
 				jobO.plane = 2;
 
 			prs.println("PLANE.G=" + jobO.plane);
@@ -581,10 +581,10 @@ public class WritePar extends WriteOldPar {
 			if (isLastStripe) {
 
 				// workflows 0 to 3 use UV
-				boolean hasUV = jobO.selectedWorkflow == 0
-						|| jobO.selectedWorkflow == 1
-						|| jobO.selectedWorkflow == 2
-						|| jobO.selectedWorkflow == 3;
+				boolean hasUV = jobO.selectedWorkflow == UVSelection.ROUND
+						|| jobO.selectedWorkflow == UVSelection.FLAT
+						|| jobO.selectedWorkflow == UVSelection.JUSTFLAT
+						|| jobO.selectedWorkflow == UVSelection.HDLETTER;
 
 				// UV time is added only for workflows 0 to 3, and only if the plate has UV for
 				// that plane.
