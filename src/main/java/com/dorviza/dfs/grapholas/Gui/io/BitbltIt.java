@@ -624,8 +624,7 @@ public class BitbltIt implements Runnable, ActionListener {
 		command += " clip="+clips[0]+":"+clips[1]+":"+clips[2]+":"+clips[3]+" ";
 		command += "\""+in+"\" == \""+name+"\"";
 		// All arguments travel in the command string; the second argument is empty.
-		String rt = new NilsC(pw).cscj(command+"","");
-		return rt;
+		return new NilsC(pw).cscj(command+"","");
 	}
 	private String doSeam(double[] clips,String in,String name,boolean isTIF) {
 		String tmp="";
@@ -662,8 +661,7 @@ public class BitbltIt implements Runnable, ActionListener {
 			if (tiff_xmirr) command += " mirror=X";
 			if (tiff_ymirr) command += " mirror=Y";
 		}
-		String rt = new NilsC(pw).cscj(command+"", tmp);
-		return rt;
+		return new NilsC(pw).cscj(command+"", tmp);
 	}
 	private String createTicket(String newin, String path) {
 		if(!path.endsWith(File.separator)) path+=File.separator;

@@ -83,8 +83,7 @@ public class CheckPositions
 
   private Point2D<Double> diff(TestObject master, TestObject child)
   {
-    Point2D<Double> res = new Point2D<>(child.pos.getX()-master.pos.getX(), child.pos.getY()-master.pos.getY());
-    return res;
+    return new Point2D<>(child.pos.getX()-master.pos.getX(), child.pos.getY()-master.pos.getY());
   }
 
   /**

@@ -1032,8 +1032,7 @@ public class CombineImages {
 			boolean doDual = evo.def.dualout;
 			
 			if(doDual && !evo.def.IScript) {
-				String rotName = evo.rotateAcmFile(pa, kongfile, true);
-				kongfile2= rotName;
+				kongfile2= evo.rotateAcmFile(pa, kongfile, true);
 			}
 
 			
@@ -1742,8 +1741,7 @@ public class CombineImages {
 			boolean doDual = evo.def.dualout;
 			
 			if(doDual && !evo.def.IScript){
-				String rotName = evo.rotateAcmFile(dir, kongfile, true);
-				kongfile2 = rotName;
+				kongfile2 = evo.rotateAcmFile(dir, kongfile, true);
 			}
 
 			evo.log.writeLog("KongsBerg map file done outname="+outname);
@@ -2047,10 +2045,7 @@ public class CombineImages {
 	
 		sort = sortByPos(jobO, noPos);
 		
-		Stripe[] stripe = splitJobIntoStripes(jobO, sort);
-		
-		
-		return stripe;
+		return splitJobIntoStripes(jobO, sort);
 	}
 		
 	/**

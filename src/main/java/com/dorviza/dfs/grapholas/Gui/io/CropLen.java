@@ -21,8 +21,7 @@ public class CropLen {
 	}
 
 	public Box2DD execute(Box2DD window, Area2DD dim, boolean rot) throws Exception {
-		Box2DD result = doAutoClip(path + file, window, dim, rot);
-		return result;
+		return doAutoClip(path + file, window, dim, rot);
 	}
 
 	public Box2DD doAutoClip(String file, Box2DD window, Area2DD imageDim, boolean rot) {

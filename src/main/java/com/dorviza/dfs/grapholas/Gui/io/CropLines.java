@@ -165,8 +165,7 @@ public class CropLines
 	   return null;
        }
        
-       String res=home+resName;
-       return res;
+       return home+resName;
    }
 
    /**

@@ -559,8 +559,7 @@ public class DoBeamSelection {
 		lpi = getLPIForOneImage(p, lpi); // collect all LPI-screens
 		int max = evo.selectMaxbeamsByRes(maxBeams, 25.4/p.getHorRes()); // get # of Beams for this res
 		Vector beamcfg = evo.selectBeamtableByRes(25.4/p.getHorRes(), max); // get all possible beam-entries for this res and max beams
-		Vector res = qa.getPossibleBeamsForLinecount(max, 25.4/p.getHorRes(), beamcfg,lpi, false, doLog, plate);
-		return res;
+		return qa.getPossibleBeamsForLinecount(max, 25.4/p.getHorRes(), beamcfg,lpi, false, doLog, plate);
 	}
 
 	public static Vector getLPIForOneImage(Par p, Vector lpi){

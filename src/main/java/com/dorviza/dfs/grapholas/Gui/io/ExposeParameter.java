@@ -501,8 +501,7 @@ public class ExposeParameter {
 	}
 	
 	public double findMaxPower(JobObject jobO,SelectedBeam sb,int productivityBeam) {
-		double power = correctPowerForProductivityBeam(sb,evo.maxPower,productivityBeam);
-		return power;
+		return correctPowerForProductivityBeam(sb,evo.maxPower,productivityBeam);
 	}
 
 	public PowerElement findPowerElement(int advbeam,boolean isFlat,Vector<PowerElement> pow,Vector<PowerElement> ppow) {

@@ -1487,8 +1487,7 @@ public class HandlePar {
 			else if (res0.equals("XALIGN.G"))
 				jobO.p[n].xmode1 = Integer.parseInt(res1);
 			else if (res0.equals("YALIGN.G")) {
-				int co = Integer.parseInt(res1);
-				jobO.p[n].gi.ymode1 = co;
+				jobO.p[n].gi.ymode1 = Integer.parseInt(res1);
 			} else if (res0.equals("FIRSTSKIP.G"))
 				jobO.p[n].xoffset = Double.valueOf(res1);
 			else if (res0.equals("FILTER.G"))
@@ -1796,8 +1795,7 @@ public class HandlePar {
 			try {
 				// The name is URL-encoded, so "%20" and '+' decode to spaces. A decoding failure
 				// leaves the name null.
-				String res = URLDecoder.decode(vs[1], "UTF-8");
-				jobO.p[nn].jobName = res;
+				jobO.p[nn].jobName = URLDecoder.decode(vs[1], "UTF-8");
 			} catch (Exception ex) {
 				jobO.p[nn].jobName = null;
 			}
@@ -2006,9 +2004,7 @@ public class HandlePar {
 		if (invrt)
 			on = !laserOn;
 
-		int co = on ? evo.laser_on : evo.laser_off;
-
-		return co;
+		return on ? evo.laser_on : evo.laser_off;
 	}
 
 	/**
@@ -2121,8 +2117,7 @@ public class HandlePar {
 				p.imageHasLCInfo = true;
 				lpis = new LineCount[linecount.size()];
 				for (int a = 0; a < linecount.size(); a++) {
-					LineCount lc = (LineCount) linecount.elementAt(a);
-					lpis[a] = lc;
+					lpis[a] = (LineCount) linecount.elementAt(a);
 				}
 			} else
 				p.imageHasLCInfo = false;

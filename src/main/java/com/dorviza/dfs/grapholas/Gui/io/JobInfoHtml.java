@@ -372,8 +372,7 @@ public class JobInfoHtml {
 					img[maximg++] = n;
 				} else {
 					if (jobO.p[n].gi.isMaster || jobO.p[n].group < 0) {
-						String tmp = jobO.p[n].images;
-						sep[maxpat] = tmp;
+						sep[maxpat] = jobO.p[n].images;
 						patch[maxpat] = n;
 						maxpat++;
 					}
@@ -546,8 +545,7 @@ public class JobInfoHtml {
 	public static String formatDateString() {
 		SimpleDateFormat datef = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 		long millis = new Date().getTime();
-		String wert = datef.format(new Date(millis));
-		return wert;
+		return datef.format(new Date(millis));
 	}
 
 	/**
@@ -747,8 +745,7 @@ public class JobInfoHtml {
 					img[maximg++] = n;
 				} else {
 					if (jobO.p[n].gi.isMaster || jobO.p[n].group < 0) {
-						String tmp = jobO.p[n].images;
-						sep[maxpat] = tmp;
+						sep[maxpat] = jobO.p[n].images;
 						patch[maxpat] = n;
 						maxpat++;
 					}

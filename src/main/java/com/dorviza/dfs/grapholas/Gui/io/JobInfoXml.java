@@ -177,8 +177,7 @@ public class JobInfoXml {
       if((jobO.p[n].gi.isPositioned() & !jobO.p[n].isHidden)){
         if(!jobO.p[n].isPatched) img[maximg++]=n;
         else if((jobO.p[n].gi.isMaster || jobO.p[n].group<0)){
-          String tmp=jobO.p[n].images;
-          sep[maxpat]=tmp;
+          sep[maxpat]=jobO.p[n].images;
           patch[maxpat]=n;
           maxpat++;  
         }

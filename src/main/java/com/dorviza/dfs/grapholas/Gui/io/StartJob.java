@@ -1509,8 +1509,7 @@ public class StartJob implements Runnable {
 			uString = ur.toExternalForm();
 			// The URL object only checks the syntax. What is sent is netPath plus the URL-encoded
 			// file name, so "my job.par" goes out as "my+job.par".
-			final String n_url = netPath + URLEncoder.encode(f, "UTF-8");
-			uString = n_url;
+			uString = netPath + URLEncoder.encode(f, "UTF-8");
 
 			// check if beam-enhancement should be used for this job
 			if (job.enhanceFlag & this.evo.dProp.getDoEnhanceBeams()) {
@@ -2064,8 +2063,7 @@ public class StartJob implements Runnable {
 			}
 
 			// remove the pathname from the file
-			final String outN = Converter.getFileName(tmp);
-			results[n] = outN;
+			results[n] = Converter.getFileName(tmp);
 		}
 		return results;
 	}
