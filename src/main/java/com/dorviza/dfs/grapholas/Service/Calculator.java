@@ -612,8 +612,7 @@ public class Calculator extends JFrame implements DropTargetListener, ValueChang
 			builder.add(tp[model.DRUM].la, cc.xy(labelCol2, row));
 			builder.add(tp[model.DRUM].ptf, cc.xy(fieldCol2, row));
 			// Finally, build the panel.
-			JComponent panel = builder.getPanel();
-			return panel;
+			return builder.getPanel();
 		}
 	}
 }

@@ -172,8 +172,7 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	    case 5:
 		model.dr.ftp=(model.ftp.getSelectedIndex()==1);
 		String []fn=new String[1];
-		String name=(String)model.ipm[model.DRIVENAME].getValue();
-		fn[0]=name;
+		fn[0]=(String)model.ipm[model.DRIVENAME].getValue();
 		int tmp=evo.connectionType;
 		// checkForIllegalChars reads evo.connectionType, so set it to the type chosen on this page
 		// (1 for FTP, 0 for local) for the check, then put the old value back.

@@ -557,8 +557,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		GFileDialog gfd = new GFileDialog(ep.evo, parent,
 				parent.evo.SystemPath, "Test", GFileDialog.GETDIR, parent.evo.dProp.alwaysCopy, parent.evo.dProp.alwaysMove,false);
 		gfd.setTimeout(parent.evo.dProp.getNetTimeout());
-		boolean b = gfd.setDirectory(dir); 
-		return b;
+		return gfd.setDirectory(dir);
 	}
 
 	private void checkInput(JTextField t)

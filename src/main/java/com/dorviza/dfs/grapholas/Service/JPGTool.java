@@ -2,7 +2,6 @@ package com.dorviza.dfs.grapholas.Service;
 
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -801,8 +800,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 	class MDListener extends WindowAdapter {
 		@Override
 		public void windowClosing(WindowEvent ev) {
-			AWTEvent event = ev;
-			if (event.getID() == WindowEvent.WINDOW_CLOSING) {
+			if (ev.getID() == WindowEvent.WINDOW_CLOSING) {
 				doQuitWithInquire();
 			}
 		}
@@ -1212,8 +1210,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 		double scale = 1.0;
 
 		public ImagePanel() {
-			Image i = null;
-			fi = i;
+			fi = null;
 			// Subtracts 1 px of border on each side and the gap between the stacked halves:
 			// 400x300 gives 398x293.
 			oneImageDimension = new Dimension(minSize.width - 2, minSize.height - 2

@@ -117,8 +117,7 @@ public class MyZip {
 		ZipInputStream zin = null;
 		OutputStream out = null;
 		try {
-			String inFilename = zipfile;
-			zin = new ZipInputStream(new FileInputStream(inFilename));
+			zin = new ZipInputStream(new FileInputStream(zipfile));
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				zipEntryName = entry.getName();
@@ -153,8 +152,7 @@ public class MyZip {
 	
 	public String[] listFiles(String s) {
 		File f = new File(s);
-		String[] list = f.list();
-		return list;
+		return f.list();
 	}
 	
 	public boolean getFiles(String dir) {

@@ -5,7 +5,6 @@ import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.GLF;
 import com.dorviza.dfs.grapholas.Tools.JBorderPanel;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -254,8 +253,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 	}   
 	
     public JSeparator getSep(){
-		JSeparator separator = new JSeparator();
-		return separator;
+		return new JSeparator();
 	}
 	
 	
@@ -511,8 +509,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 	
 	class MDListener extends WindowAdapter{
 		public void windowClosing(WindowEvent ev){
-			AWTEvent event = ev;
-			if(event.getID() == WindowEvent.WINDOW_CLOSING){
+			if(ev.getID() == WindowEvent.WINDOW_CLOSING){
 				doQuit();
 			}
 		}

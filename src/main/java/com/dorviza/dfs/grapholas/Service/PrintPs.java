@@ -20,9 +20,7 @@ public class PrintPs {
 			// Without this, a charset meta tag in the file makes the HTML reader throw
 			// ChangedCharSetException instead of continuing.
 			HTMLDoc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-			Reader HTMLReader = in;
-
-			editorKit.read(HTMLReader, HTMLDoc, 0);
+			editorKit.read(in, HTMLDoc, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

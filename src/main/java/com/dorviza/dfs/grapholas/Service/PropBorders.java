@@ -502,8 +502,7 @@ public class PropBorders extends JBorderPanel implements ActionListener, FocusLi
 				disp = Converter.UnitTomm(x, ep.unit);
 			}
 			else {
-				int dx = Integer.parseInt(tf.getText());
-				dDisp= dx;
+				dDisp= Integer.parseInt(tf.getText());
 			}
 
 			// Each value is assigned before its range check. A failing check throws, and the catch

@@ -436,16 +436,14 @@ public class PropEdit {
       case BOOLEAN:
         StateModel sm = new StateModel(com.dorviza.dfs.grapholas.Tools.Converter.checkState(e.value), e.key);
         sm.setToolTipText(e.comment);
-        MyCheckBox cb = new MyCheckBox(sm);
-        e.ob = cb;
+        e.ob = new MyCheckBox(sm);
         e.model = sm;
         break;
       case DOUBLE:
         double v = com.dorviza.dfs.grapholas.Tools.Converter.getDouble(e.value, 0);
         DoubleValModel dm = new DoubleValModel(v, dMin, dMax, evo.def.Displaydigits, evo.def.Post, e.key, unit);
         dm.setToolTipText(e.comment);
-        DoubleValTextPanel dvtp = new DoubleValTextPanel(dm);
-        e.ob = dvtp;
+        e.ob = new DoubleValTextPanel(dm);
         e.model = dm;
         break;
       case DIMENSION:
@@ -456,23 +454,20 @@ public class PropEdit {
         boolean mm = unit.equalsIgnoreCase("mm");
         DimensionModel drm = new DimensionModel(v, dMin, dMax, mm, evo.def.Displaydigits, evo.def.Post, e.key, unit);
         drm.setToolTipText(e.comment);
-        DimensionTextPanel dtp = new DimensionTextPanel(drm);
-        e.ob = dtp;
+        e.ob = new DimensionTextPanel(drm);
         e.model = drm;
         break;
       case INTEGER:
         int iv = com.dorviza.dfs.grapholas.Tools.Converter.getInt(e.value, 0);
         IntValModel im = new IntValModel(iv, iMin, iMax, evo.def.Displaydigits, e.key, unit);
         im.setToolTipText(e.comment);
-        IntValTextPanel itp = new IntValTextPanel(im);
-        e.ob = itp;
+        e.ob = new IntValTextPanel(im);
         e.model = im;
         break;
       case STRING:
         TextInputModel tm = new TextInputModel(e.value, e.key, null);
         tm.setToolTipText(e.comment);
-        TextInputPanel mtf = new TextInputPanel(tm);
-        e.ob = mtf;
+        e.ob = new TextInputPanel(tm);
         e.model = tm;
         break;
       } //endcase

@@ -407,74 +407,62 @@ public class PropsAdvanced extends JBorderPanel implements ItemListener, ActionL
 		// Every branch marks both this panel and ep as edited, so either flag shows an unsaved
 		// change.
 		if (o==cb) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			invertEngraving = st;
+			invertEngraving = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb1) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			doDefocus = st;
+			doDefocus = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb9) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			doAutocrop = st;
+			doAutocrop = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb3) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			doFtpProtokoll = st;
+			doFtpProtokoll = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb8) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			doautoname = st;
+			doautoname = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb4) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			noPath = st;
+			noPath = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb5) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			removePositioned = st;
+			removePositioned = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb6) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			cleanUp = st;
+			cleanUp = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb7) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			fillAcross = st;
+			fillAcross = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==cb10) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			enableAutomode = st;
+			enableAutomode = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==ap_y) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			ap_ymirr = st;
+			ap_ymirr = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (o==ap_x) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			ap_xmirr = st;
+			ap_xmirr = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}

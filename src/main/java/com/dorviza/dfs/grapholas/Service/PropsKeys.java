@@ -208,39 +208,33 @@ public class PropsKeys extends JBorderPanel implements ItemListener, ActionListe
 			ep.hp.stopHelp();
 		}
 		if (e.getSource() == cb) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			autoPlace = st;
+			autoPlace = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (e.getSource() == cb1) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			sleeve = st;
+			sleeve = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (e.getSource() == cb2) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			texport = st;
+			texport = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 			ep.pA.setValues();
 		}
 		else if (e.getSource() == cb6) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			flexmerge = st;
+			flexmerge = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (e.getSource() == cb3) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			timport = st;
+			timport = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}
 		else if (e.getSource() == cb4) {
-			boolean st = (state == ItemEvent.SELECTED ? true : false);
-			raster = st;
+			raster = (state == ItemEvent.SELECTED ? true : false);
 			ep.edit=true;
 			edit=true;
 		}

@@ -33,13 +33,11 @@ public static void main(String argv[])
 
       else if(argv[n].startsWith("-t"))
       {
-         String t=argv[n].substring(2,argv[n].length());
-         tagname=t;
+         tagname=argv[n].substring(2,argv[n].length());
       }
       else if(argv[n].startsWith("-n"))
       {
-         String t=argv[n].substring(2,argv[n].length());
-         newName=t;
+         newName=argv[n].substring(2,argv[n].length());
       }
    }
    // The tool runs only when -i names a file that isLenFile accepts and both -t and -n are given.

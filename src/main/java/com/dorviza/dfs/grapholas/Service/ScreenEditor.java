@@ -8,7 +8,6 @@ import com.dorviza.dfs.grapholas.Tools.JBorderPanel;
 import com.dorviza.dfs.grapholas.Tools.Quality;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -214,8 +213,7 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent ev) {
                 // just doQuit if the Close is pressed from the window-menu (Where the Close-Button is located)
-                AWTEvent event = ev;
-                if (event.getID() == WindowEvent.WINDOW_CLOSING) {
+                if (ev.getID() == WindowEvent.WINDOW_CLOSING) {
                     setVisible(false);
                     doQuit();
                 }
@@ -357,8 +355,7 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
     }
 
     public JSeparator getSep() {
-        JSeparator separator = new JSeparator();
-        return separator;
+        return new JSeparator();
     }
 
 
@@ -1182,8 +1179,7 @@ public class ScreenEditor extends JFrame implements FocusListener, ItemListener,
         for (int n = 0; n < in.length; n++) {
             if (isResolutionLine) {
                 if (isResolution(in[n])) {
-                    double t = Converter.getDouble(in[n], -1.0);
-                    res.dpi = t;
+                    res.dpi = Converter.getDouble(in[n], -1.0);
                 }
                 // Every cell of the resolution line, the resolution itself included, goes into
                 // beams, so beams and angles stay indexed by column. If several cells exceed

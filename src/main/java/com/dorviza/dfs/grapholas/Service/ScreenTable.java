@@ -117,8 +117,7 @@ public class ScreenTable extends JPanel {
     private ScreenEditor.Angle getAngleFromColumn(int column) {
         ScreenEditor.Beam beam = getBeamFromColumn(column);
         if (beam != null) {
-            ScreenEditor.Angle ang = getAngleFromColumn(beam, column);
-            return ang;
+            return getAngleFromColumn(beam, column);
         }
         else
             return null;

@@ -32,7 +32,6 @@ import com.dorviza.dfs.grapholas.Tools.StaggerCutObject;
 import com.dorviza.dfs.grapholas.Tools.TransformationObject;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -1068,8 +1067,7 @@ public class SeeTags extends JDialog
 	{
 		public void windowClosing(WindowEvent e) 
 		{
-			AWTEvent evt = e;
-			if (evt.getID() == WindowEvent.WINDOW_CLOSING) {doQuit();}
+			if (e.getID() == WindowEvent.WINDOW_CLOSING) {doQuit();}
 		}
 	}
 

@@ -14,7 +14,6 @@ import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
 import com.dorviza.dfs.grapholas.Tools.NKButton;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Canvas;
@@ -612,8 +611,7 @@ public class Test extends JFrame implements
 
 
             public void windowClosing(WindowEvent ev) {
-              AWTEvent event = ev;
-                if( event.getID() == WindowEvent.WINDOW_CLOSING) {
+                if( ev.getID() == WindowEvent.WINDOW_CLOSING) {
                     // inAnApplet is true unless main cleared it. When run from main, closing the
                     // window ends the JVM.
                     if(inAnApplet) dispose();

@@ -517,8 +517,7 @@ public class Tetris extends JFrame implements Runnable {
 	}
 
 	public String doInputPane(String text) {
-		String inputValue = JOptionPane.showInputDialog(text);
-		return inputValue;
+		return JOptionPane.showInputDialog(text);
 	}
 
 	private void endOfLifeForStone() {
@@ -687,8 +686,7 @@ public class Tetris extends JFrame implements Runnable {
 
 	private Stone getRandomStone() {
 		int n = getRandom(stones.length);
-		Stone s = stones[n];
-		return s;
+		return stones[n];
 	}
 
 	private int getRandom(int range) {

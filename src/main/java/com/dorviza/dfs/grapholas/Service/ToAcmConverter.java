@@ -721,8 +721,7 @@ public class ToAcmConverter  extends JFrame implements ValueChangeListener,KeyIn
 			window.setHeight(window.getHeight()+0.01);
 		}
 		public Point2DD checkPoint(Point p){
-			Point2DD pm=scaleToMM(p.x,p.y);
-			return pm;		
+			return scaleToMM(p.x,p.y);		
 		}		
 		/**
 		 * Pixel to drawing millimetres, with y flipped because canvas y grows downward. The result

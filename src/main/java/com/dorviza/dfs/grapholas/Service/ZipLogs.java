@@ -371,8 +371,7 @@ public class ZipLogs implements ProgressInterface
         try 
 	    {
 	           int len;
-	           String inFilename = zipfile;
-	           zin = new ZipInputStream(new FileInputStream(inFilename));
+	           zin = new ZipInputStream(new FileInputStream(zipfile));
 	           // The trailing separator stops a sibling folder that shares the prefix, such as
 	           // "work2", from passing the check below.
 	           String baseDir = new File(".").getCanonicalPath() + File.separator;
