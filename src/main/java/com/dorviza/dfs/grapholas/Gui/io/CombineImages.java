@@ -1029,9 +1029,7 @@ public class CombineImages {
 			}
 
 			
-			boolean doDual = evo.def.dualout;
-			
-			if(doDual && !evo.def.IScript) {
+			if(evo.def.dualout && !evo.def.IScript) {
 				kongfile2= evo.rotateAcmFile(pa, kongfile, true);
 			}
 
@@ -1738,9 +1736,7 @@ public class CombineImages {
 				}
 			}
 
-			boolean doDual = evo.def.dualout;
-			
-			if(doDual && !evo.def.IScript){
+			if(evo.def.dualout && !evo.def.IScript){
 				kongfile2 = evo.rotateAcmFile(dir, kongfile, true);
 			}
 
@@ -2995,9 +2991,7 @@ public class CombineImages {
 				// 25.4 turns the advance per pixel in mm into dpi. Advance 0.01 gives 2540 dpi,
 				// and with lentiRes 2400 the x zoom is about 1.058.
 				double actual_res = 25.4/lh.getAdvance();
-				double lentiRes = evo.def.lentiRes;
-
-				double xzoom = actual_res/lentiRes;
+				double xzoom = actual_res/evo.def.lentiRes;
 
 				String param = " -x"+xzoom+" \""+pa+outname+"\"";					
 				String rt = new NilsC(null).cscj(command, param);

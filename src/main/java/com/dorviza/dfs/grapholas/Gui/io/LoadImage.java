@@ -320,8 +320,7 @@ public class LoadImage implements ProgressInterface {
 		this.jobO.jPath = sDir;
 		this.jobO.lenPath = sDir;
 		this.jobO.setCustomPath(sDir);
-		boolean stagsoLoadJob = this.evo.SOloadJob;
-		if (stagsoLoadJob) {
+		if (this.evo.SOloadJob) {
 			this.gfo = loadImageForStagSO(sDir, gfo[0].getFilename());
 			if (this.gfo == null) {
 				String[] txt = new String[1];

@@ -75,9 +75,7 @@ public class OutPutDigitalWF {
 			// Restores the register pairs before plotting, so the plot uses the coordinates from
 			// before writeDeviceControl ran.
 			restorePairs(jobO,save);
-			boolean iscript = evo.def.IScript; 
-			
-			if (iscript == false){
+			if (evo.def.IScript == false){
 				allVds = outPutAcm(pp,jobO,pa,seps,allVds,scanO);	
 			} else{
 				allVds = outPutIpc(pp,jobO,pa,seps,allVds,scanO);

@@ -499,8 +499,7 @@ public class RegisterLabel
     }
     else
     {
-     boolean upper = evo.dProp.upper;   
-     if(!lf.convertText(text, customPath,upper)) 
+     if(!lf.convertText(text, customPath,evo.dProp.upper)) 
       {
          System.out.println("convertTextToLen: Can not generate the Label-lenfile"+lf.getOutFile());
          lenFile = null;

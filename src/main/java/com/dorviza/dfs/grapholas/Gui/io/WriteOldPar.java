@@ -115,9 +115,8 @@ public class WriteOldPar {
         } catch (Exception ex2) {
         }
 
-        int z = evo.drumId;
         //Get the drum entry to find out whether it is a premount drum
-        DrumEntry ce = evo.ps.getDrumElement(z);
+        DrumEntry ce = evo.ps.getDrumElement(evo.drumId);
         boolean isPremountDrum = false;
         if (ce != null) {
             // Bit 0x40 of the drum type sets isPremountDrum. A missing drum entry counts as not
@@ -1456,9 +1455,7 @@ public class WriteOldPar {
             doRipParameters(p, prs, drives);
         }
         // CHECK IF FRONT UV OFF is needed
-        boolean disableUV = sap.disableUV;
-
-        prs.println("XFLAGS.G=0x" + Integer.toHexString(setXFlags(p, sap.revertOutput, sap.cdi, disableUV, sap.disableBEUV, sap.suppressUv)));
+        prs.println("XFLAGS.G=0x" + Integer.toHexString(setXFlags(p, sap.revertOutput, sap.cdi, sap.disableUV, sap.disableBEUV, sap.suppressUv)));
 
         // "+" separates entries, so n must run from 0 to NumberOfImages-1 for the last entry to
         // end without one.

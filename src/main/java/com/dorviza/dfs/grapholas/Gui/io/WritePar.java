@@ -207,8 +207,7 @@ public class WritePar extends WriteOldPar {
 		}
 
 		// detect premount type and get focus
-		int z = evo.drumId;
-		DrumEntry ce = evo.ps.getDrumElement(z);
+		DrumEntry ce = evo.ps.getDrumElement(evo.drumId);
 		boolean isPremountDrum = false;
 		if (ce != null) {
 			// Bit 0x40 of the drum type marks a premount drum; with no drum entry it stays false.
@@ -491,8 +490,7 @@ public class WritePar extends WriteOldPar {
 		}
 
 		if (sap.bRotMaxBeam > 0) {
-			int bc = sap.bRotMaxBeam;
-			prs.println("BEAMROTATION.G=" + p.rotVal + "/" + bc);
+			prs.println("BEAMROTATION.G=" + p.rotVal + "/" + sap.bRotMaxBeam);
 		}
 
 		prs.println("ADVANCE.G=" + adv);
