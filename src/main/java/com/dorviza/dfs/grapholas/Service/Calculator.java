@@ -244,11 +244,9 @@ public class Calculator extends JFrame implements DropTargetListener, ValueChang
 			v.addAll(i);
 			Collections.sort(v, new Comparator<String>(){
 				public int compare(String o1, String o2) {
-					String first=o1;
-					String second=o2;
 					// Collections.sort is stable, so lines with equal keys keep their order from
 					// the file.
-					return getKey(first).compareTo(getKey(second));					
+					return getKey(o1).compareTo(getKey(o2));					
 				}
 			});
 		    String path=Converter.getPath(sf);

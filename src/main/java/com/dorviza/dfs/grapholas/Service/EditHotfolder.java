@@ -335,8 +335,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
     String pf = evo.Home + File.separator + "plate.siz";
     String host = evo.def.connectedCDI;
     if (cdiIndex >= 0) {
-      MergeConnection mc = cdiConns.elementAt(cdiIndex);
-      host = mc.address;
+      host = cdiConns.elementAt(cdiIndex).address;
     }
     al.createDefaultObject(pf, evo.def, evo.dProp, null, host);
     JobObject jobO = al.getJobObject(); // so we know deviation from global defaults

@@ -2,7 +2,6 @@ package com.dorviza.dfs.grapholas.Service;
 
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
-import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.GFileDialog;
 import com.dorviza.dfs.grapholas.Tools.GFileObject;
@@ -242,10 +241,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		// The hosts follow the placeholder item in cdiConns order. The cdiIndex calculation in
 		// actionPerformed depends on this order.
 		for (int n = 0; n < ep.cdiConns.size(); n++) {
-			MergeConnection mc = ep.cdiConns.elementAt(n);
-			String host = mc.address;
-
-			ch.addItem(host);
+			ch.addItem(ep.cdiConns.elementAt(n).address);
 		}
 		ch.addMouseListener(new OHMouse(ep.hp, ep.text[53]));
 		ch.addActionListener(this);
@@ -439,8 +435,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		setEnable(false,al);
 		Object o = e.getSource();
 		if (o == cb) {
-			boolean b = state == ItemEvent.SELECTED; 
-			jobO.setCDIMode(b);
+			jobO.setCDIMode(state == ItemEvent.SELECTED);
 			cb.setSelected(jobO.getCDIMode());
 
 			// When CDI mode is switched off, the circumference is taken from the plate height.

@@ -216,8 +216,7 @@ public class HotGaps extends JBorderPanel implements ActionListener,FocusListene
         else cu = Cursor.getDefaultCursor();
         setCursor(cu);
         jobO.getCDIMode();
-        boolean full = jobO.getFullAutomated();
-        st &= full;
+        st &= jobO.getFullAutomated();
         Color col;
         if (st) col = tbg;
         else col = ep.evo.glf.bg;

@@ -383,32 +383,28 @@ public class TagInfo {
 				RLine tmp = fto.lines.elementAt(n);
 
 				if (tmp.mark1 != null) {
-					VCMark v = tmp.mark1;
 					// mark1 and mark3 pass true for the sixth argument, and mark2 and mark4 pass
 					// false. The image size is passed as the bounding box width and height.
-					Vector<VLine> lis = fht.generateCross(v, tmp.vert,
+					Vector<VLine> lis = fht.generateCross(tmp.mark1, tmp.vert,
 							new DPoint(bb.getWidth().doubleValue(), bb.getHeight().doubleValue()), fto,
 							fht.isFirstOfItsKind(tmp, fto.lines), true, pen, false);
 					tooldata.addAll(lis);
 				}
 				if (tmp.mark2 != null) {
-					VCMark v = tmp.mark2;
-					Vector<VLine> lis = fht.generateCross(v, tmp.vert,
+					Vector<VLine> lis = fht.generateCross(tmp.mark2, tmp.vert,
 							new DPoint(bb.getWidth().doubleValue(), bb.getHeight().doubleValue()), fto,
 							fht.isFirstOfItsKind(tmp, fto.lines), false, pen, false);
 					tooldata.addAll(lis);
 				}
 				if (tmp.mark3 != null) {
-					VCMark v = tmp.mark3;
-					Vector<VLine> lis = fht.generateCross(v, tmp.vert,
+					Vector<VLine> lis = fht.generateCross(tmp.mark3, tmp.vert,
 							new DPoint(bb.getWidth().doubleValue(), bb.getHeight().doubleValue()), fto,
 							fht.isFirstOfItsKind(tmp, fto.lines), true, pen, false);
 					tooldata.addAll(lis);
 				}
 
 				if (tmp.mark4 != null) {
-					VCMark v = tmp.mark4;
-					Vector<VLine> lis = fht.generateCross(v, tmp.vert,
+					Vector<VLine> lis = fht.generateCross(tmp.mark4, tmp.vert,
 							new DPoint(bb.getWidth().doubleValue(), bb.getHeight().doubleValue()), fto,
 							fht.isFirstOfItsKind(tmp, fto.lines), false, pen, false);
 					tooldata.addAll(lis);

@@ -93,9 +93,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 		 lsc=new DrumServerCom(this);
 		 evH=new DrumEventHandler(lsc,debug);
 		 
-		 String server=evo.dProp.ServerID;
-		
-		sgh=new DrumConnection(server,evo.dProp.ServerPort,debug);
+		sgh=new DrumConnection(evo.dProp.ServerID,evo.dProp.ServerPort,debug);
 		
 		pane=new JPanel();
 		pane.setLayout(new BorderLayout());
