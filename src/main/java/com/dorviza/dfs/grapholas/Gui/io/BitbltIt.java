@@ -577,9 +577,7 @@ public class BitbltIt implements Runnable, ActionListener {
 		return fType;
 	}
 	private int getTifCompression(int tifcomp,int ftype) {
-		int type = 0;
-		type=EnvironmentObject.encodeTifCompression(this.tifcomp, ftype);
-		return type;
+		return EnvironmentObject.encodeTifCompression(this.tifcomp, ftype);
 	}
 	public void start() {
 		try {

@@ -2023,8 +2023,7 @@ public class StartJob implements Runnable {
 		final Vector<String> xmp = LenTools.createXmpTag(lh, VersionInfo.getUiVersion().getVersionStringShort(), printMethod, lh.getXsize(), lh.getYsize());
 		final LenTag tag = lh.createTag(xmp, "_BSL_XMP");
 		final String tmpFile = inFile + ".xmptag";
-		final boolean wtf = tag.writeToFile(tmpFile);
-		if (!wtf) {
+		if (!tag.writeToFile(tmpFile)) {
 			evo.log.writeLog("Not possible to write xmp file for " + inFile);
 			ok = false;
 		} else {
