@@ -1188,10 +1188,8 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 		 * navigate.
 		 */
 		public boolean isValidImage(String in) {
-			boolean ok = false;
 			in = in.toLowerCase();
-			ok = in.endsWith("jpg") | in.endsWith("jpeg");
-			return ok;
+			return in.endsWith("jpg") | in.endsWith("jpeg");
 		}
 	}
 

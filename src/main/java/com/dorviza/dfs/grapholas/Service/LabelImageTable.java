@@ -170,9 +170,7 @@ public class LabelImageTable
     
     public Class getColumnClass(int c) 
     {
-      Class cl=null;
-      cl= String.class; 
-      return cl;
+      return String.class;
     }
     
     

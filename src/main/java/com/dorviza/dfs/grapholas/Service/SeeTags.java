@@ -589,9 +589,7 @@ public class SeeTags extends JDialog
 		public int getColumnCount()	{return numCols;}
 		public Object getValueAt(int row, int col)
 		{
-			String val = "";
-			val = tr.uniqueId;
-			return val;
+			return tr.uniqueId;
 		}
 		public String getColumnName(int column)
 		{
