@@ -625,11 +625,11 @@ public class SetUp extends JFrame
 		isView=false;
 		// Any install type other than entries 10, 11 and 12 counts as a machine. For view and flex
 		// merge, isMachine keeps its default of false.
-		if(cdi_cf.Cdi_Type_Name_Values[10].equalsIgnoreCase(tmp)){
+		if(cdi_cf.Cdi_Type_Name_Values[cdi_cfgnames.CDI_TYPE_PLATEPREP].equalsIgnoreCase(tmp)){
 			isMachine=false;
-		}else if(cdi_cf.Cdi_Type_Name_Values[12].equalsIgnoreCase(tmp)){
+		}else if(cdi_cf.Cdi_Type_Name_Values[cdi_cfgnames.CDI_TYPE_VIEW].equalsIgnoreCase(tmp)){
 			isView=true;
-		}else if(cdi_cf.Cdi_Type_Name_Values[11].equalsIgnoreCase(tmp)){
+		}else if(cdi_cf.Cdi_Type_Name_Values[cdi_cfgnames.CDI_TYPE_FLEXMERGE].equalsIgnoreCase(tmp)){
 			isFlexMerge=true;
 		}else{
 			isMachine=true;
