@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui.io;
 
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -663,10 +664,10 @@ public class LoadJob implements ProgressInterface {
 			    al.jobO.View = true;
 			    // Command 102 reports the MERGE state of each accepted image with a JDF key.
 			    if(key!=null) {
-					if(name==null) gebc.sendCommand(102,
+					if(name==null) gebc.sendCommand(Cdid_Commands.CMD_SETSTATE,
 					     "KEY=" + key +
 					     " STATE=MERGE");
-					else gebc.sendCommand(102,
+					else gebc.sendCommand(Cdid_Commands.CMD_SETSTATE,
 							      "KEY=" + key +
 							      " STATE=MERGE" +
 							      " HOST=" + name);
