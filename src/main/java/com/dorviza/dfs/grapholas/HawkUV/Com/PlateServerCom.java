@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.HawkUV.Exposer;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 import com.dorviza.dfs.grapholas.Tools.Utils;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_ReceiveEvents;
 import com.dorviza.dfs.grapholas.UV_Server.ViaNord_Client;
 
@@ -45,8 +46,8 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 	 * before the plate list is refreshed, and all other codes are ignored.
 	 */
 	public void gotOK(int o_code) {
-		if (o_code == 123 || o_code == 122){
-			if (o_code == 123){
+		if (o_code == UVS_Commands.CMD_UVS_PLATEADD || o_code == UVS_Commands.CMD_UVS_PLATERM){
+			if (o_code == UVS_Commands.CMD_UVS_PLATEADD){
 				System.out.println("Plate was added!");
 				expose.modelh.updateTotalTime();
 			}
@@ -96,7 +97,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 			if (expose.evo.log!=null){
 				expose.evo.log.writeLog("Format for plate-length "+ length+" is unknown on tghis xps.");
 			}
-			expose.usc.pgh.sendInfo(213," cmd=153",expose.evo,"ERR_XPS_EXPOSE");	
+			expose.usc.pgh.sendInfo(UVS_Commands.ERR_XPS_EXPOSE," cmd=153",expose.evo,"ERR_XPS_EXPOSE");	
 			return;
 		}else{
 			if (expose.evo.log!=null){
@@ -125,7 +126,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 			if (expose.evo.log!=null){
 				expose.evo.log.writeLog("The plate "+ dname+" is unknown on this xps.");
 			}
-			expose.usc.pgh.sendInfo(213," cmd=153",expose.evo,"ERR_XPS_EXPOSE");
+			expose.usc.pgh.sendInfo(UVS_Commands.ERR_XPS_EXPOSE," cmd=153",expose.evo,"ERR_XPS_EXPOSE");
 		}
 	}
 
@@ -358,10 +359,10 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 		
 		// After connecting, the client identifies itself, then requests the user plates (mode=0),
 		// the default plates (mode=1) and XPS code 101, in this order.
-		expose.usc.pgh.sendInfo(139,"client=XPSExposer",expose.evo,"CMD_UVS_IDENTIFY_CLIENT");
-		expose.usc.pgh.sendInfo(121,"mode=0",expose.evo,"CMD_UVS_PLATEINFO");
-		expose.usc.pgh.sendInfo(121,"mode=1",expose.evo,"CMD_UVS_PLATEINFO");
-		expose.usc.pgh.sendInfo(133,"101",expose.evo,"CMD_UVS_XPS");
+		expose.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_IDENTIFY_CLIENT,"client=XPSExposer",expose.evo,"CMD_UVS_IDENTIFY_CLIENT");
+		expose.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_PLATEINFO,"mode=0",expose.evo,"CMD_UVS_PLATEINFO");
+		expose.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_PLATEINFO,"mode=1",expose.evo,"CMD_UVS_PLATEINFO");
+		expose.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_XPS,"101",expose.evo,"CMD_UVS_XPS");
 		
 	}
 	
@@ -506,7 +507,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 	public void gotCMD_UVS_GETXPSSTATE() {
 		System.out.println("On XPS: CMD_UVS_GETXPSSTATE() we are asked for the xps-state!");
 	
-		expose.usc.pgh.sendInfo(314," state="+expose.modelh.myStatus,
+		expose.usc.pgh.sendInfo(UVS_Commands.STS_UVS_XPSSTATE," state="+expose.modelh.myStatus,
 					expose.evo,"STS_UVS_XPSSTATE");
 	}
 
@@ -543,7 +544,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 					res+="timeLeft="+expose.modelh.remainingTime+" ";
 				}
 			}catch (Exception ex){}
-			expose.usc.pgh.sendInfo(332," "+ res,
+			expose.usc.pgh.sendInfo(UVS_Commands.STS_UVS_JOBSTATE," "+ res,
 					expose.evo,"STS_UVS_GETJOBSTATE");
 		}
 	

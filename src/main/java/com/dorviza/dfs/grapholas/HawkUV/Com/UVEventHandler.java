@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.HawkUV.Com;
 
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
@@ -74,7 +75,7 @@ public class UVEventHandler extends UV_Commands{
 		// EVENT" are printed but not written to the log.
 		if  ( (obj.getCode()!=342 )  && 
 				( obj.getCode()!=340 ) &&
-				 (obj.getCode()!=302 || showMessage)){
+				 (obj.getCode()!=STS_PING || showMessage)){
 			//frequent status messages are not logged, pings only when requested
 			System.out.println("<- Info() from BUVD " +sc.translateCode(obj.getCode())+"="+line);
 			
@@ -88,7 +89,7 @@ public class UVEventHandler extends UV_Commands{
 		
 		// For example, "cmd=123 plate=A%20B" gives sendCode 123 and plate "A B". If decoding
 		// fails, the raw value is kept.
-		if (obj.getCode()==200){
+		if (obj.getCode()==STS_OK){
 			String plate=null;
 			
 			if (in[0]!=null){
@@ -106,20 +107,20 @@ public class UVEventHandler extends UV_Commands{
 			}
 			
 			rel.gotOK(sendCode,plate);
-		}else if (obj.getCode()==20000){
+		}else if (obj.getCode()==ReadServer.CLOSED){
 			// For closed (20000) and timeout (10000) events the first result line is the IP.
 			String ip =obj.getResult().elementAt(0);
 			
 			evo.writeLog("UVEventHandler.gotInfo() CLOSED ip="+ip);
 			
 			rel.connectionLost(ip);
-		}else if (obj.getCode()==10000){
+		}else if (obj.getCode()==ReadServer.TIMEOUT){
 			String ip =obj.getResult().elementAt(0);
 			
 			evo.writeLog("UVEventHandler.gotInfo() TIMEOUT ip="+ip);
 			
 			rel.connectionFailed(ip);
-		}else if (obj.getCode()==120 || obj.getCode()==153){
+		}else if (obj.getCode()==CMD_PLATESTATE || obj.getCode()==CMD_EXPOSE){
 			
 			checkStatusCodes(obj,in);
 		
@@ -151,24 +152,24 @@ public class UVEventHandler extends UV_Commands{
 		
 		
 		switch(obj.getCode()){
-		case 201:
+		case ERR_CMD:
 			rel.gotERR_CMD(cmd_o);
 			
 			break;
-		case 202:
+		case ERR_PARAM:
 			rel.gotERR_PARAM(cmd_o);
-			rel.fromBUVD(202," "+cmd_o);
+			rel.fromBUVD(ERR_PARAM," "+cmd_o);
 			break;
-		case 206:
+		case ERR_SYS:
 			rel.gotERR_SYS(cmd_o);
 			break;
-		case 207:
+		case ERR_UVBUSY:
 			rel.gotErr_UVBusy(cmd_o,errCode);
-			rel.fromBUVD(207," "+cmd_o);
+			rel.fromBUVD(ERR_UVBUSY," "+cmd_o);
 			break;
-		case 208:
+		case ERR_PHBUSY:
 			rel.gotErr_PHBusy(cmd_o,errCode);
-			rel.fromBUVD(208," "+cmd_o);
+			rel.fromBUVD(ERR_PHBUSY," "+cmd_o);
 			break;
 	
 		}
@@ -183,7 +184,7 @@ public class UVEventHandler extends UV_Commands{
 		Vector res=obj.getResult();
 		
 		switch (obj.getCode()){
-			case 300:
+			case STS_VERSION:
 			
 				o=sc.checkStsVersion(in);
 			
@@ -191,7 +192,7 @@ public class UVEventHandler extends UV_Commands{
 			
 			break;
 			
-			case 302:
+			case STS_PING:
 				String m="";	
 				if (in[0]!=null) {	
 					String[] st=Utils.getSeparatedValuesS(in[0].trim(),'=');
@@ -202,7 +203,7 @@ public class UVEventHandler extends UV_Commands{
 				rel.gotSTS_PING(m);
 			break;
 			
-			case 301:
+			case STS_STATE:
 			
 				o=sc.checkStsState(in);
 				rel.gotSTS_State(o);
@@ -212,21 +213,21 @@ public class UVEventHandler extends UV_Commands{
 			
 			break;
 			
-			case 308:
+			case STS_GLOBAL:
 				o=sc.checkStsGlobal(in);
 				rel.gotSTS_GLOBAL(o);
 			
 			break;
-			case 320:
+			case STS_PLATE:
 				
 				o=sc.checkSTSPlate(in);
 				rel.gotSTS_Plate(o);
 					
 				String line2=obj.getResult().elementAt(0);
-				rel.fromBUVD(320,line2);	
+				rel.fromBUVD(STS_PLATE,line2);	
 			break;
 			
-			case 330:
+			case BUVD_STS_PLATE_LIST:
 				
 				lobs=new Vector();
 				
@@ -249,14 +250,14 @@ public class UVEventHandler extends UV_Commands{
 			
 			
 			
-			case 310:
+			case STS_JOBTIME:
 			
 				o=sc.checkStsJobtime(in);
 				rel.gotSTS_JobTime(o);
 			
 			break;
 		
-			case 153:
+			case CMD_EXPOSE:
 				
 			
 				o=sc.checkStsExpose(in);
@@ -266,7 +267,7 @@ public class UVEventHandler extends UV_Commands{
 				
 			break;
 	
-			case 303:
+			case STS_MAINT:
 				
 				o=sc.checkSTSMaint(in);
 			
@@ -276,18 +277,18 @@ public class UVEventHandler extends UV_Commands{
 			break;
 			
 			
-			case 370:
+			case STS_MERROR:
 			
 				o=sc.checkStsMError(in);
 				rel.gotSTS_MError(o);
 			
 			
 				String line3=obj.getResult().elementAt(0);
-				rel.fromBUVD(370,line3);	
+				rel.fromBUVD(STS_MERROR,line3);	
 			
 			break;
 			
-			case 380:
+			case STS_MEVENT:
 				
 				o=sc.checkStsMEvent(in);
 				Vector<Object[]>evobj=new Vector<Object[]>();
@@ -305,7 +306,7 @@ public class UVEventHandler extends UV_Commands{
 				rel.gotSTS_MEVENT(evobj);
 			
 				String line5=obj.getResult().elementAt(0);
-				rel.fromBUVD(380," "+line5);	
+				rel.fromBUVD(STS_MEVENT," "+line5);	
 			
 			
 			break;

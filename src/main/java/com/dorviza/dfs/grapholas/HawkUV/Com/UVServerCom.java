@@ -9,6 +9,7 @@ import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 import com.dorviza.dfs.grapholas.Tools.Utils;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 import com.dorviza.dfs.grapholas.VersionInfo;
 
 import java.awt.EventQueue;
@@ -49,9 +50,9 @@ public class UVServerCom extends UVReceiveEvents {
     public void gotOK(int o_code, String plate) {
         // 160 ends the progress display. 153 starts an external exposing only when this UI is not
         // exposing itself, either through expose mode 1 or a running exposing.
-        if (o_code == 160) {
+        if (o_code == NetCommands.CMD_ABORT) {
             expose.stopProgress();
-        } else if (o_code == 153 &&  plate != null) {
+        } else if (o_code == NetCommands.CMD_EXPOSE &&  plate != null) {
             // start exposing only if it was not started from this UI
             System.out.println("Exposing of plate=" + plate);
             boolean isIntern = expose.modelh.getExposeMode() == 1 || expose.modelh.exposing;
@@ -152,7 +153,7 @@ public class UVServerCom extends UVReceiveEvents {
             expose.modelh.resetTimeWasAsked();
 
             // request the machine status
-            expose.usc.pgh.sendInfo(135, "", expose.evo, "CMD_VN_GETSTATUS");
+            expose.usc.pgh.sendInfo(UVS_Commands.CMD_VN_GETSTATUS, "", expose.evo, "CMD_VN_GETSTATUS");
 
         }
     }
@@ -393,7 +394,7 @@ public class UVServerCom extends UVReceiveEvents {
                                             // get the time
                                             String param = " plate=" + (String) o[0] + " time=" + jtime + " length=" + length;
                                             // return the change
-                                            expose.usc.pgh.sendInfo(306, param, expose.evo, "STS_UVS_JOBTIME");
+                                            expose.usc.pgh.sendInfo(UVS_Commands.STS_UVS_JOBTIME, param, expose.evo, "STS_UVS_JOBTIME");
                                         }
                                     }
                                 }
@@ -429,7 +430,7 @@ public class UVServerCom extends UVReceiveEvents {
         expose.Alarm(txt, JOptionPane.ERROR_MESSAGE, null, true);
         // The exposing is closed before the reset command (154) is sent.
         expose.modelh.exposeDone();
-        expose.sendInfo(154, "", expose.evo, "CMD_RESET");
+        expose.sendInfo(NetCommands.CMD_RESET, "", expose.evo, "CMD_RESET");
     }
 
     /*

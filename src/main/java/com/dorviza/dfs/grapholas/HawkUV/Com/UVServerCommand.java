@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.HawkUV.Com;
 
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 
@@ -545,23 +546,23 @@ public Object[] checkStsMError(String[] a)
     {
     if (code<0) return "";
     String wert=null;
-    if (code==10000) return "TIMEOUT";
-    if (code==20000) return "CLOSED";
+    if (code==ReadServer.TIMEOUT) return "TIMEOUT";
+    if (code==ReadServer.CLOSED) return "CLOSED";
             
     // Only codes 100 to 405 index the table, so thecom must hold at least 406 rows; negatives give
     // "", and 10000 and 20000 are the TIMEOUT and CLOSED markers.
-    if (code>=406||code<100) wert="Unknown Command code="+code;
+    if (code>=UV_Commands.BUVD_CMDS_VMAX||code<UV_Commands.BUVD_CMDS_VMIN) wert="Unknown Command code="+code;
     else wert=thecom[code][0];
     return wert;
     }
 
     public int getCode(String code)
         {
-        if (code.equals("TIMEOUT")) return 10000;
-        if (code.equals("CLOSED")) return 20000;
+        if (code.equals("TIMEOUT")) return ReadServer.TIMEOUT;
+        if (code.equals("CLOSED")) return ReadServer.CLOSED;
         // Reverse of translateCode: exact, case-sensitive match on column 0, first hit wins, and 0
         // means not found, since 0 is never a table code.
-        for (int n=100;n<406;n++) {
+        for (int n=UV_Commands.BUVD_CMDS_VMIN;n<UV_Commands.BUVD_CMDS_VMAX;n++) {
             if (code.equals(thecom[n][0])) {
                 return n;
             }

@@ -434,8 +434,7 @@ thecom[320][2]="";
 		case BUVD_OK+2:
 		    ret="ERR_PARAM";
 		    break;
-		// The literal 206 equals BUVD_OK+6.
-		case 206:
+		case ERR_SYS:
 		    ret="ERR_SYS";
 		    break;
 		// BUVD_OK+7 is 207. Case order does not matter here, because BUVD_OK+9 (209) is listed
@@ -452,119 +451,119 @@ thecom[320][2]="";
 		case BUVD_OK+10:
 		    ret="ERR_SPEEDLIMIT";
 		    break;
-		case 300:
+		case STS_VERSION:
 		    ret="STS_VERSION";
 		    break;
 		case BUVD_OK+11:
 		    ret="ERR_EMPTY";
 		    break;
-		case 301:
+		case STS_STATE:
 		    ret="STS_STATE";
 		    break;
-		case 302:
+		case STS_PING:
 		    ret="STS_PING";
 		    break;
-		case 306:
+		case STS_UVPARAMETER:
 		    ret="STS_UVPARAMETER";
 		    break;
-		case 303:
+		case STS_MAINT:
 		    ret="STS_MAINT";
 		    break;
-		case 308:
+		case STS_GLOBAL:
 		    ret="STS_GLOBAL";
 		    break;
-		case 309:
+		case STS_GLOBAL_TYPE:
 		    ret="STS_GLOBAL_TYPE";
 		    break;
-		case 310:
+		case STS_JOBTIME:
 		    ret="STS_JOBTIME";
 		    break;
-		case 320:
+		case STS_PLATE:
 		    ret="STS_PLATE";
 		    break;
 		// Code 330 maps to "STS_PHPLATESIZE" here, while thecom[330][0] holds "STS_PLATE_LIST".
 		case BUVD_STS_PLATE_LIST:
 		    ret="STS_PHPLATESIZE";
 		    break;
-		case 370:
+		case STS_MERROR:
 		    ret="STS_MERROR";
 		    break;
-		case 380:
+		case STS_MEVENT:
 		    ret="STS_MEVENT";
 		    break;
-		case 381:
+		case STS_PHSTATE:
 		    ret="STS_PHSTATE";
 		    break;
-		case 382:
+		case STS_MESS_ADC:
 		    ret="STS_MESS_ADC";
 		    break;
-		case 383:
+		case STS_PHGLOBAL:
 		    ret="STS_PHGLOBAL";
 		    break;
-		case 384:
+		case STS_PHGLOBAL_TYPE:
 		    ret="STS_PHGLOBAL_TYPE";
 		    break;
-		case 385:
+		case STS_HEAD_SCANNODES:
 		    ret="STS_HEAD_SCANNODES";
 		    break;
-		case 386:
+		case STS_HEAD_LINEPOWER:
 		    ret="STS_HEAD_LINEPOWER";
 		    break;
-		case 387:
+		case STS_HEAD_LINEPOWERSET:
 		    ret="STS_HEAD_LINEPOWERSET";
 		    break;
-		case 388:
+		case STS_TSGLOBAL:
 		    ret="STS_TSGLOBAL";
 		break;
-		case 389:
+		case STS_TSGLOBAL_TYPE:
 		    ret="STS_TSGLOBAL_TYPE";
 		    break;
-		case 390:
+		case STS_HEAD_BALANCE:
 		    ret="STS_HEAD_BALANCE";
 		    break;
-		case 391:
+		case STS_HEAD_BALANCESET:
 		    ret="STS_HEAD_BALANCESET";
 		    break;
-		case 392:
+		case STS_INLN_GETPWR:
 		    ret="STS_INLN_GETPWR";
 		break;
-		case 395:
+		case STS_LOGINFO:
 		    ret="STS_LOGINFO";
 		    break;
-		case 401:
+		case CMD_PHLOADCDI:
 		    ret="CMD_PHLOADCDI";
 		    break;
-		case 402:
+		case CMD_PHUNLOADCDI:
 		    ret="CMD_PHUNLOADCDI";
 		    break;
-		case 403:
+		case CMD_PHLOADUV:
 		    ret="CMD_PHLOADUV";
 		    break;
-		case 404:
+		case CMD_PHRESET:
 		    ret="CMD_PHRESET";
 		    break;
-		case 405:
+		case CMD_PHABORT:
 		    ret="CMD_PHABORT";
 		    break;
-		case 406:
+		case CMD_PHSTATE:
 		    ret="CMD_PHSTATE";
 		    break;
-		case 407:
+		case CMD_PHGLOBAL:
 		    ret="CMD_PHGLOBAL";
 		    break;
-		case 408:
+		case CMD_PHGLOBAL_TYPE:
 		    ret="CMD_PHGLOBAL_TYPE";
 		    break;
-		case 409:
+		case CMD_PHLOAD2POSTPROC:
 		    ret="CMD_PHLOAD2POSTPROC";
 		    break;
-		case 410:
+		case CMD_PHPLATESIZE:
 		    ret="CMD_PHPLATESIZE";
 		    break;
-		case 420:
+		case CMD_PHCALIBRATE:
 		    ret="CMD_PHCALIBRATE";
 		    break;
-		case 421:
+		case CMD_PHCALIBRATEDONE:
 		    ret="CMD_PHCALIBRATEDONE";
 		    break;
 		default:
