@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.HawkUV;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.JWatchDog;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UVConnection;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UVEventHandler;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UVServerCom;
@@ -91,7 +92,7 @@ public class BUVDServerClient implements InfoListener {
 
         @Override
         public void run() {
-            g.sendInfo(100, "", g.evo, "CMD_PING");
+            g.sendInfo(NetCommands.CMD_PING, "", g.evo, "CMD_PING");
             try {
                 g.watchd.start();
             } catch (Exception ex1) {

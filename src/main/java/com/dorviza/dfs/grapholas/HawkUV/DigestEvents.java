@@ -1,10 +1,12 @@
 package com.dorviza.dfs.grapholas.HawkUV;
 
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_ManualProgress;
 import com.dorviza.dfs.grapholas.Models.BoxPrintObject;
 import com.dorviza.dfs.grapholas.Models.Printf;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
 import java.awt.Font;
 import java.util.Vector;
@@ -49,16 +51,16 @@ public class DigestEvents {
 		int typeIndex = parse(UV_Commands.Buv_State_Names, state);
 
 		switch ( typeIndex ) {
-			case 0:			// MAINSTATE_STARTUP
-			case 1:			// MAINSTATE_INITIALIZE
-			case 7:			// MAINSTATE_EMERGENCY
+			case UV_Commands.MAINSTATE_MAINON:			// MAINSTATE_STARTUP
+			case UV_Commands.MAINSTATE_HOME:			// MAINSTATE_INITIALIZE
+			case UV_Commands.MAINSTATE_RESET:			// MAINSTATE_EMERGENCY
 				exposer.modelh.resetPending = true;
 			break;
 
 			// An idle state either starts the next queued exposure or leaves the unit idle. The
 			// branches read abortRequested and errorPending before the flags are cleared below, so
 			// the clearing must stay after them.
-			case 2:	{		// MAINSTATE_IDLE
+			case UV_Commands.MAINSTATE_IDLE:	{		// MAINSTATE_IDLE
 				exposer.evo.writeLog("MAINSTATE_IDLE received initBusy="+exposer.modelh.initBusy+" idle="+exposer.modelh.idle+" e.pop="+exposer.pop+" e.modelh.abortRequested="+exposer.modelh.getAbortRequested()+
 					" e.modelh.exposing="+exposer.modelh.exposing+" e.modelh.getExposeMode()="+exposer.modelh.getExposeMode());
 
@@ -108,7 +110,7 @@ public class DigestEvents {
 			// The meaning depends on the protocol. Without is162Protocoll this marks an exposure
 			// start. With it, the chiller wait (state 9) is over and the progress switches from
 			// indeterminate to a countdown of the expected exposure time.
-			case 3:		// MAINSTATE_BUSY: GRIP Move command received or exposure started!
+			case UV_Commands.MAINSTATE_EXPOSE:		// MAINSTATE_BUSY: GRIP Move command received or exposure started!
 			{
 				if ( !exposer.modelh.is162Protocoll ) {		// exposure command!
 					exposer.modelh.idle = false;
@@ -124,7 +126,7 @@ public class DigestEvents {
 			}
 			break;
 
-			case 4:		// MAINSTATE_EXPOSE_STEP_TSET
+			case UV_Commands.MAINSTATE_EXPOSETEST:		// MAINSTATE_EXPOSE_STEP_TSET
 			{
 				exposer.modelh.idle = false;
 				exposer.modelh.exposePending = true;		// lock the menus
@@ -137,14 +139,14 @@ public class DigestEvents {
 			}
 			break;
 
-			case 5:		// MAINSTATE_EXPOSE_RUNNING
+			case UV_Commands.MAINSTATE_SHUTDOWN:		// MAINSTATE_EXPOSE_RUNNING
 			break;
 
-			case 6:		// MAINSTATE_ERROR
+			case UV_Commands.MAINSTATE_STOPALL:		// MAINSTATE_ERROR
 				exposer.modelh.error = true;
 			break;
 
-			case 8:		// MainState ERROR
+			case UV_Commands.MAINSTATE_ERROR:		// MainState ERROR
 			{
 				exposer.evo.writeLog("DigestEvents: State Error received e.modelh.abortRequested="+exposer.modelh.getAbortRequested());
 				exposer.modelh.initBusy = false;
@@ -171,7 +173,7 @@ public class DigestEvents {
 			}
 			break;
 
-			case 9:		// waiting for the chiller (162 protocol only)
+			case UV_Commands.MAINSTATE_WARMUP:		// waiting for the chiller (162 protocol only)
 			{
 				if ( exposer.modelh.is162Protocoll ) {
 					exposer.modelh.idle = false;
@@ -186,7 +188,7 @@ public class DigestEvents {
 			}
 			break;
 
-			case 10:		// Move
+			case UV_Commands.MAINSTATE_MOVECMD:		// Move
 				exposer.evo.writeLog("DigestEvents: move command received!");
 				exposer.modelh.moving = true;
 				exposer.modelh.setEnable( true );
@@ -399,21 +401,21 @@ public class DigestEvents {
    */
   private void switchEvent( int type, String info, int event, int error, String params, Vector<Object[]> objektList ) {
 	switch ( type ) {
-		case 0: doSystemEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_SYSTEM: doSystemEvent( info, event, error, params );
 			break;
-		case 1: doUVEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_UV: doUVEvent( info, event, error, params );
 			break;
-		case 2: doMotorEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_MOTOR: doMotorEvent( info, event, error, params );
 			break;
-		case 3: doCoolerEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_COOLER: doCoolerEvent( info, event, error, params );
 			break;
-		case 4: doCDIEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_CDI: doCDIEvent( info, event, error, params );
 			break;
-		case 5: doPHEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_PH: doPHEvent( info, event, error, params );
 			break;
-		case 6: doSafetyEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_SAFETY: doSafetyEvent( info, event, error, params );
 			break;
-		case 7: doMaintEvent( info, event, error, params );
+		case UV_Commands.BUV_ETYPE_MAINTENANCE: doMaintEvent( info, event, error, params );
 			break;
 	}
   }
@@ -471,7 +473,7 @@ public class DigestEvents {
 		// Only event 88 is forwarded. params is sent with a leading space.
 		if ( event == 88 ) {		// plate released from the print head
 			System.out.println("XPS:DigestEvents.doPHEvent() MEvent Plate was released from PH ("+event+")");
-			exposer.usc.pgh.sendInfo( 311, " "+params, exposer.evo, "STS_UVS_PHDONE"  );
+			exposer.usc.pgh.sendInfo( UVS_Commands.STS_UVS_PHDONE, " "+params, exposer.evo, "STS_UVS_PHDONE"  );
 		}
 	}
   }
@@ -530,7 +532,7 @@ public class DigestEvents {
 	if ( !exposer.modelh.getAbortRequested() )
 		exposer.Alarm( txt, 0, null, true );
 
-	exposer.sendInfo( 154, "", exposer.evo, "CMD_RESET"  );
+	exposer.sendInfo( NetCommands.CMD_RESET, "", exposer.evo, "CMD_RESET"  );
   }
 
 
@@ -583,7 +585,7 @@ public class DigestEvents {
 	}
 	// With pop-ups the reset is sent even when the alarm was suppressed by a requested abort.
 	if ( exposer.modelh.usePopUps )
-		exposer.sendInfo( 154, "", exposer.evo, "CMD_RESET"  );
+		exposer.sendInfo( NetCommands.CMD_RESET, "", exposer.evo, "CMD_RESET"  );
   }
 
 

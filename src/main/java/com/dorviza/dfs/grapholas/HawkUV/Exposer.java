@@ -4,7 +4,9 @@ import com.dorviza.dfs.grapholas.BoostEditor.URIEncoder;
 import com.dorviza.dfs.grapholas.Com.JWatchDog;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.HawkUV.Com.ExposeParams;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
+import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
 import com.dorviza.dfs.grapholas.HawkUV.UVComponents.AlertPane;
@@ -27,6 +29,7 @@ import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 import com.dorviza.dfs.grapholas.Tools.ValueOutOfRangeException;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Box2DI;
 import com.dorviza.dfs.grapholas.framework.version.EGVersion;
 import com.dorviza.dfs.grapholas.framework.version.EGVersionFactory;
@@ -102,7 +105,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 	public String hostname;
 	public String serialNo = null;
 	public boolean unkownSerial = true;
-	int plateServerPort = 5549;
+	int plateServerPort = UVS_Commands.DEFPORT;
 
 	public BUVProperties prop;
 	public UVDefaults def;
@@ -399,7 +402,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		// POS=RIGHT" becomes "143  POS=RIGHT" with two spaces.
 		String line =cmd+" "+param;
 
-		return usc.pgh.sendInfo(133, line,evo,"CMD_UVS_XPS");
+		return usc.pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, line,evo,"CMD_UVS_XPS");
 	}
 
 	//////////////////////////////////////////////////////////////////
@@ -502,9 +505,9 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.doManualStart(0,modelh.chosenPlateFormat);
 			
 		} else if (o == modelh.mvBts[1]) {
-			sendInfo(143," POS=RIGHT", evo,"CMD_HEADPOSLR");
+			sendInfo(NetCommands.CMD_HEADPOSLR," POS=RIGHT", evo,"CMD_HEADPOSLR");
 		} else if (o == modelh.mvBts[0]) {
-			sendInfo(143," POS=LEFT", evo,"CMD_HEADPOSLR");
+			sendInfo(NetCommands.CMD_HEADPOSLR," POS=LEFT", evo,"CMD_HEADPOSLR");
 		} else if (o == modelh.pebts[0]) {
 			modelh.doManualStop();
 		}  else if (o == modelh.globalFormatButtons[0]) {
@@ -577,7 +580,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			// The flag is set before the maintenance request is sent, so it is in place when the
 			// reply arrives.
 			requestResetMaint = 2;
-			sendInfo(119, "", evo, "CMD_MAINT");
+			sendInfo(NetCommands.CMD_MAINT, "", evo, "CMD_MAINT");
 			
 		} else if (o == modelh.svcbts[1]) {//reset on service level
 			modelh.doWarmStart();
@@ -923,10 +926,10 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		// again. The method always returns true.
 		evo.setHasBE(false);//reset user features
 		
-		sendInfo(107, "", evo, "Cmd_Global");
+		sendInfo(NetCommands.CMD_GLOBAL, "", evo, "Cmd_Global");
 
-		sendInfo(118, "", evo, "CMD_State");
-		sendInfo(119, "", evo, "CMD_MAINT");
+		sendInfo(NetCommands.CMD_STATE, "", evo, "CMD_State");
+		sendInfo(NetCommands.CMD_MAINT, "", evo, "CMD_MAINT");
 
 		return true;
 	}
@@ -991,7 +994,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		if(OK){
 			def.saveDef(defFile, evo.User);//save colors in UI
 
-			int cmd  =199;
+			int cmd  =UV_Commands.BUVD_EXIT;
 			String Scommand = "BUVD_EXIT";
 
 			String line ="SHUTDOWN=1";
@@ -1034,7 +1037,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		modelh.setPosBusy = true;
 		String unit = "UV";
 		
-		int cmd  =154;
+		int cmd  =NetCommands.CMD_RESET;
 		String Scommand = "CMD_RESET";
 
 		String line ="UNIT="+unit;
@@ -1072,7 +1075,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		UvPlateElement up = pe.clone();
 		String line = up.toProtocoll(0);
 		
-		boolean ok=  usc.pgh.sendInfo(123,line,evo,"CMD_UVS_PLATEADD");
+		boolean ok=  usc.pgh.sendInfo(UVS_Commands.CMD_UVS_PLATEADD,line,evo,"CMD_UVS_PLATEADD");
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -1241,7 +1244,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 					evo.writeLog("Now start "+(ep.type?"Main":"PreFlash")+" exposure with: format="+format+" plate="+pe.name);
 					
 					System.out.println("Now start "+(ep.type?"Main":"PreFlash")+" exposure with: format="+format+" plate="+pe.name);
-					boolean ok=  sendInfo(153,
+					boolean ok=  sendInfo(NetCommands.CMD_EXPOSE,
 							"PLATE="+name + " UVTIME=" + used_main_time + " INTENSITYMAIN=" + used_main_energy
 									+ " PC=" + used_main_speed + " UVTIMEBACK=" + used_main_time + " INTENSITYBACK="
 									+ used_energy+ " LENGTH="+UvPlateElement.getFormatSize(format)
@@ -1305,7 +1308,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 								//add plate incl. the changed power values
 								pe = doAddPlate(pe);
 							}
-					boolean ok=  sendInfo(155,
+					boolean ok=  sendInfo(NetCommands.CMD_STEPTEST,
 									"INTENSITYSTART=" +stepStart+
 									" INTENSITYSTEP=" +stepIntensity + 
 									" COUNT=" + prop.count+
@@ -1883,7 +1886,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			doQuit();
 			break;
 		case UVERROR:
-			sendInfo(154,"", evo, "CMD_RESET");//reset on Main Level
+			sendInfo(NetCommands.CMD_RESET,"", evo, "CMD_RESET");//reset on Main Level
 			alert.setVisible(false);
 			break;
 			
@@ -1896,9 +1899,9 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 				// level.
 				modelh.exStep = 1000;// prevent another start cycle
 
-				sendInfo(160, "", evo, "CMD_ABORT");
+				sendInfo(NetCommands.CMD_ABORT, "", evo, "CMD_ABORT");
 				modelh.exposeDone();// to reset all states
-				sendInfo(154,"", evo, "CMD_RESET");//reset on Main Level
+				sendInfo(NetCommands.CMD_RESET,"", evo, "CMD_RESET");//reset on Main Level
 			}
 			alert.setVisible(false);
 			break;
@@ -1928,7 +1931,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		// The list change is acknowledged whichever button was pressed.
 		case WASHERLISTCHANGED:
 			alert.setVisible(false);
-			usc.pgh.sendInfo(142,"state=true",evo,"CMD_VN_ACKKNOWLEGDE_LISTCHANGE");
+			usc.pgh.sendInfo(UVS_Commands.CMD_VN_ACKKNOWLEGDE_LISTCHANGE,"state=true",evo,"CMD_VN_ACKKNOWLEGDE_LISTCHANGE");
 			break;
 		}
 		dialogOpen = false;
@@ -1946,7 +1949,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			if(idx>=0)
 				modelh.plates.remove(idx);
 			String name = URLEncoder.encode(pe.name,"UTF-8") ;
-			boolean ok = usc.pgh.sendInfo(122,"NAME="+name,evo,"CMD_UVS_PLATERM");
+			boolean ok = usc.pgh.sendInfo(UVS_Commands.CMD_UVS_PLATERM,"NAME="+name,evo,"CMD_UVS_PLATERM");
 		}catch(Exception e){}
 		
 		modelh.updatePlates();
@@ -1958,7 +1961,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 	public void switchChiller(boolean on) {
 		
 		// The chiller is switched with COOLER=1 for on and COOLER=0 for off.
-		sendInfo(480," COOLER="+(on?"1":"0"),evo,"CMD_COOLER");
+		sendInfo(NetCommands.CMD_COOLER," COOLER="+(on?"1":"0"),evo,"CMD_COOLER");
 		
 	}
 

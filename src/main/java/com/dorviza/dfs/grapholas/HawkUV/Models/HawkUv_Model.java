@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.HawkUV.Models;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.HawkUV.BRInterface.BRService.BRControl;
 import com.dorviza.dfs.grapholas.HawkUV.Com.ExposeParams;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.HawkUV.Exposer;
@@ -39,6 +40,7 @@ import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.IBox;
 import com.dorviza.dfs.grapholas.Tools.NilsC;
 import com.dorviza.dfs.grapholas.Tools.Utils;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 import com.dorviza.dfs.grapholas.UV_Server.UVServer;
 import com.dorviza.dfs.grapholas.UV_Server.WasherStatus;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Box2DI;
@@ -786,7 +788,7 @@ public class HawkUv_Model
 		String param = "state=1 info=IDLE";
 		// The XPS is told "idle" again after any card change, and the mode goes back to EXPOSEIDLE
 		// at the end for every branch.
-		g.usc.pgh.sendInfo(126, param, g.evo, "CMD_UVS_SETPLATESTATE");
+		g.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, param, g.evo, "CMD_UVS_SETPLATESTATE");
 		setExposeMode(EXPOSEIDLE);
     }
     
@@ -884,7 +886,7 @@ public class HawkUv_Model
 		if(autoStartRequested)
 		{
 			String msg = " ok="+(ok ? "1":"0");
-			g.usc.pgh.sendInfo(310, msg, g.evo, "STS_UVS_EXPOSEDONE");
+			g.usc.pgh.sendInfo(UVS_Commands.STS_UVS_EXPOSEDONE, msg, g.evo, "STS_UVS_EXPOSEDONE");
 		}
 		
 		// The washer is only taken into account for jobs started automatically. For a manual job
@@ -1341,12 +1343,12 @@ public class HawkUv_Model
     	jobErrorExit = false;
     	// The Exposing state is sent before any check below, and an early false return sends the
     	// idle state back.
-    	g.usc.pgh.sendInfo(126, "state=2 info=Exposing", g.evo, "CMD_UVS_SETPLATESTATE");
+    	g.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, "state=2 info=Exposing", g.evo, "CMD_UVS_SETPLATESTATE");
         try
         {
         	  if(!checkMainSet(mode,pe,format))
         	  {
-        		  g.usc.pgh.sendInfo(126, "state=1 info=IDLE", g.evo, "CMD_UVS_SETPLATESTATE");
+        		  g.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, "state=1 info=IDLE", g.evo, "CMD_UVS_SETPLATESTATE");
         		  return false;
         	  }
               // The mode and actualPe are set before isStartPossible, so they keep the new values
@@ -1357,7 +1359,7 @@ public class HawkUv_Model
 
     		if(!g.isStartPossible(pe,fromCDI,format))
     		{
-    			g.usc.pgh.sendInfo(126, "state=1 info=IDLE", g.evo, "CMD_UVS_SETPLATESTATE");
+    			g.usc.pgh.sendInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, "state=1 info=IDLE", g.evo, "CMD_UVS_SETPLATESTATE");
     			return false;
     		}
     		
@@ -1390,7 +1392,7 @@ public class HawkUv_Model
 			// updateWithRemainingTimeInfoFromBuvd reads it as zone index exStep-1.
 			exStep = 0;
 			setPlateStateBusy(); // also tells the state to the XPS
-			g.sendInfo(119, "", g.evo, "CMD_MAINT");
+			g.sendInfo(NetCommands.CMD_MAINT, "", g.evo, "CMD_MAINT");
 			g.uih.getManualProgressUi().progress.resetRadar();
 			g.doStartMulti();
 			
@@ -2449,7 +2451,7 @@ public class HawkUv_Model
 						ExposeParams ep = pf.getExposePar().elementAt(n);
 						int w = (int)width;
 						String param = "PLATE="+name+" UVTIME="+ep.mainTime+" COUNT="+ep.passes+" HEADOFFSET="+pe.offset+" LENGTH="+w;
-						g.sendInfo(102, param, g.evo, "CMD_JOBTIME");
+						g.sendInfo(NetCommands.CMD_JOBTIME, param, g.evo, "CMD_JOBTIME");
 					}
 				}
 				else
@@ -2895,7 +2897,7 @@ public class HawkUv_Model
 				{
 					if(cnt-- >0)
 					{
-		    			g.usc.pgh.sendInfo(395, "message=%20Hi%20doofi2!kljkhsfd\u00c3\u00b6jkh\u00c3\u00b6jkh\u00c3\u00b6jkh\u00c3\u00b6jkhjkh\u00c3\u00b6kjh\u00c3\u00b6jkhjksdsddedddd", g.evo, "STS_LOGINFO");
+		    			g.usc.pgh.sendInfo(UVS_Commands.STS_UVS_LOGINFO, "message=%20Hi%20doofi2!kljkhsfd\u00c3\u00b6jkh\u00c3\u00b6jkh\u00c3\u00b6jkh\u00c3\u00b6jkhjkh\u00c3\u00b6kjh\u00c3\u00b6jkhjksdsddedddd", g.evo, "STS_LOGINFO");
 					}
 				}
     		}
@@ -2948,7 +2950,7 @@ public class HawkUv_Model
         // counter.
         long m= mill/1000; // sec
         int actval = g.modelh.maint.system_actual;
-        g.sendInfo(119," SYSTEM_INTERVAL=" + m + " SYSTEM_COUNTER=" + actval, g.evo, "CMD_MAINT");
+        g.sendInfo(NetCommands.CMD_MAINT," SYSTEM_INTERVAL=" + m + " SYSTEM_COUNTER=" + actval, g.evo, "CMD_MAINT");
         g.requestResetMaint = 0;
 
     }
@@ -2964,7 +2966,7 @@ public class HawkUv_Model
 	    	g.modelh.abortRequested = true;
 	    	g.modelh.exStep = 1000;
 	    	
-	    	g.sendInfo(154, "", g.evo, "CMD_RESET");
+	    	g.sendInfo(NetCommands.CMD_RESET, "", g.evo, "CMD_RESET");
 	    }
     }
     
@@ -2972,7 +2974,7 @@ public class HawkUv_Model
     {
 		if(g!=null)
 	    {
-			g.usc.pgh.sendInfo(136, " ", g.evo, "CMD_VN_RESET");
+			g.usc.pgh.sendInfo(UVS_Commands.CMD_VN_RESET, " ", g.evo, "CMD_VN_RESET");
 	    }
     }
     
@@ -3451,7 +3453,7 @@ public class HawkUv_Model
 		
 		try
 		{
-			g.usc.pgh.sendInfo(314, " STATE="+s, g.evo, "STS_UVS_XPSSTATE");
+			g.usc.pgh.sendInfo(UVS_Commands.STS_UVS_XPSSTATE, " STATE="+s, g.evo, "STS_UVS_XPSSTATE");
 		}
 		catch(Exception ex){} // Can be null, if not initialized 
     }
@@ -3478,13 +3480,13 @@ public class HawkUv_Model
 		// 2 means a plate is busy on the XPS and 1 means idle. The value is sent with
 		// CMD_PLATESTATE.
 		plateOnXPS_State = 2;
-		g.sendInfo(120, "STATE="+plateOnXPS_State, g.evo, "CMD_PLATESTATE");
+		g.sendInfo(NetCommands.CMD_PLATESTATE, "STATE="+plateOnXPS_State, g.evo, "CMD_PLATESTATE");
 	}
 	
 	public void resetPlateState()
 	{
 		plateOnXPS_State = 1;
-		g.sendInfo(120, "STATE="+plateOnXPS_State, g.evo, "CMD_PLATESTATE");
+		g.sendInfo(NetCommands.CMD_PLATESTATE, "STATE="+plateOnXPS_State, g.evo, "CMD_PLATESTATE");
 	}
 	
 	public boolean isPlateStateBusy()
