@@ -70,26 +70,26 @@ public class GuiServerProtokoll {
         }
         System.out.println("digested From Client: code=" + actualCommand + " par=|" + par + "|");
         switch (actualCommand) {
-            case 100:
+            case Monitor_Commands.CMD_SEND:
                 theOutput.addElement("200 ");
                 break;
 
-            case 101:
+            case Monitor_Commands.CMD_REGISTER:
                 client_name = par;
                 theOutput.addElement("200 ");
                 break;
 
             // Codes 102 and 103 produce no output, so the client gets no reply line.
-            case 102:
+            case Monitor_Commands.CMD_HOTFOLDER:
                 System.out.println("GuiServerProtokoll() got CMD_HOTFOLDER this.gui=" + gui);
                 break;
 
-            case 103:
+            case Monitor_Commands.CMD_HOTINFO:
                 System.out.println("GuiServerProtokoll() got CMD_HOTINFO");
                 break;
 
             default:
-                theOutput.addElement("233=" + Monitor_Commands.translateCode(233) + " from:" + theInput);
+                theOutput.addElement("233=" + Monitor_Commands.translateCode(Monitor_Commands.ERR_CMD) + " from:" + theInput);
         }
         return theOutput;
     }

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui.com;
 
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.MCL.Machine;
@@ -137,7 +138,7 @@ public class MergeConnection
             if ( found )
             {
                 if ( debug ) System.out.println("MergeConnection.setHosts() final: connectedCDI=" + address + " found=" + found );
-                found = host.init( this.timeout, 108, this.sendTimeout );
+                found = host.init( this.timeout, Gravd_Commands.CMD_VERSION, this.sendTimeout );
             }
             else
                 errorinfo = this.checkError( host.getStatus() );
@@ -190,7 +191,7 @@ public class MergeConnection
         askForBoostTable = true;
         try
         {
-            return sendInfo( 126, " NAME=" + query );
+            return sendInfo( Gravd_Commands.CMD_GETFILE, " NAME=" + query );
         }
         catch ( Exception e ){ return false; }
     }
@@ -212,7 +213,7 @@ public class MergeConnection
         gui.askForScreenTable = true;
         try
         {
-            return sendInfo( 126, " NAME=" + query );
+            return sendInfo( Gravd_Commands.CMD_GETFILE, " NAME=" + query );
         }
         catch ( Exception e ){ return false; }
     }
@@ -224,7 +225,7 @@ public class MergeConnection
         gui.askForBeamTable = true;
         try
         {
-            return sendInfo( 126, " NAME=" + query );
+            return sendInfo( Gravd_Commands.CMD_GETFILE, " NAME=" + query );
         }
         catch ( Exception e ){ return false; }
     }
@@ -245,89 +246,89 @@ public class MergeConnection
             gui.boost = null;
         }
         // request the machine parameters from the server
-        this.sendInfo( 192, null );
-        this.sendInfo( 119, " NAME=BSL_SYSINFO_ID" );
-        this.sendInfo( 119, " NAME=SERVICEMODE" );
-        this.sendInfo( 119, " NAME=MAXBEAMS_DPI" );
-        this.sendInfo( 119, " NAME=MAX_ADVBEAMS_DPI" );
-        this.sendInfo( 119, " NAME=MAX_ADVBEAMS" );
-        this.sendInfo( 119, " NAME=PRODUCTIVITYBEAM_DPI" );
-        this.sendInfo( 119, " NAME=CMD_GETPOWER" );
-        this.sendInfo( 119, " NAME=INTERJOB_SPIN" );
-        this.sendInfo( 119, " NAME=MAXBEAMS" );
-        this.sendInfo( 119, " NAME=ENABLE_BEAM_SELECTION" );
-        this.sendInfo( 119, " NAME=UI_START_TOFFSET" );
-        this.sendInfo( 119, " NAME=UI_BATCH_TOFFSET" );
-        this.sendInfo( 119, " NAME=UI_FINISH_TOFFSET" );
-        this.sendInfo( 119, " NAME=UI_DRUM_ACCELERATION" );
-        this.sendInfo( 119, " NAME=UI_DRUM_DECELLERATION" );
-        this.sendInfo( 119, " NAME=UI_FRAMES" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_BOOSTMCLEN" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_BOOSTMC" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_BOOSTMGLEN" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_BOOSTMG" );
-        this.sendInfo( 119, " NAME=UI_INVERT_ENGRAVING" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_ADVBEAMS" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_LENGTH_FACTOR" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_ADVBEAMS_DPI" );
-        this.sendInfo( 119, " NAME=SINGLE_PIXEL_INIT_SEPRES" );
-        this.sendInfo( 119, " NAME=SELECT_BEAMTABLE_UV2" );
-        this.sendInfo( 119, " NAME=XPS_enabled" );
-        this.sendInfo( 119, " NAME=MAX_ADVBEAMS_DPI_SPEED" );
-        this.sendInfo( 119, " NAME=SELECT_BEAMTABLE_SPEED" );
-        this.sendInfo( 119, " NAME=PRODUCTIVITYBEAM_DPI_SPEED" );
-        this.sendInfo( 119, " NAME=UI_MINRES_SPEED" );
-        this.sendInfo( 119, " NAME=UI_MAXRES_SPEED" );
-        this.sendInfo( 127, null );
-        this.sendInfo( 120, " NAME=" + user + ".GUI" );
-        this.sendInfo( 123, null );
+        this.sendInfo( Gravd_Commands.CMD_MODLIST, null );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=BSL_SYSINFO_ID" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SERVICEMODE" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAXBEAMS_DPI" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAX_ADVBEAMS_DPI" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAX_ADVBEAMS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PRODUCTIVITYBEAM_DPI" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=CMD_GETPOWER" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=INTERJOB_SPIN" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAXBEAMS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=ENABLE_BEAM_SELECTION" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_START_TOFFSET" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_BATCH_TOFFSET" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_FINISH_TOFFSET" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_DRUM_ACCELERATION" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_DRUM_DECELLERATION" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_FRAMES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_BOOSTMCLEN" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_BOOSTMC" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_BOOSTMGLEN" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_BOOSTMG" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_INVERT_ENGRAVING" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_ADVBEAMS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_LENGTH_FACTOR" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_ADVBEAMS_DPI" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SINGLE_PIXEL_INIT_SEPRES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SELECT_BEAMTABLE_UV2" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=XPS_enabled" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAX_ADVBEAMS_DPI_SPEED" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SELECT_BEAMTABLE_SPEED" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PRODUCTIVITYBEAM_DPI_SPEED" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_MINRES_SPEED" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_MAXRES_SPEED" );
+        this.sendInfo( Gravd_Commands.CMD_GETMACHINF, null );
+        this.sendInfo( Gravd_Commands.CMD_SETNAME, " NAME=" + user + ".GUI" );
+        this.sendInfo( Gravd_Commands.CMD_DISK, null );
         // Without a GUI the screen table request is skipped and the remaining requests are still
         // sent.
         if ( gui!=null )
             if ( !this.getScreenTable( gui ) ) return false;
-        this.sendInfo( 197, "" );    
-        this.sendInfo( 114, "PROGRESS=ON" );
-        this.sendInfo( 119, " NAME=SKIPOFFCOLOR" );
-        this.sendInfo( 119, " NAME=MAXDREHZAHL" );
-        this.sendInfo( 119, " NAME=MAXGRAVPOS" );
-        this.sendInfo( 119, " NAME=POWER_VALUES" );
-        this.sendInfo( 119, " NAME=LENTICULAR_ADVBEAMS" );
-        this.sendInfo( 119, " NAME=PWRSET_USE_SINGLETAB" );
-        this.sendInfo( 119, " NAME=PRODUCTIVITYBEAM" );
-        this.sendInfo( 119, " NAME=FOCUSHOME" );
-        this.sendInfo( 119, " NAME=MAXPLATETH" );
-        this.sendInfo( 119, " NAME=UI_MAXRES" );
-        this.sendInfo( 119, " NAME=UI_MINRES" );
-        this.sendInfo( 119, " NAME=AOM_RISETIME" );
-        this.sendInfo( 119, " NAME=MAX_ADVSTEPPER_FREQ" );
-        this.sendInfo( 119, " NAME=GSTEP" );
-        this.sendInfo( 119, " NAME=UI_ENERGY_LIMIT" );
-        this.sendInfo( 119, " NAME=FIRSTSTEP_AS_OFFSET" );
-        this.sendInfo( 119, " NAME=FIRSTSTEP_MAX" );
-        this.sendInfo( 119, " NAME=REVERT_IMAGE_OUTPUT" );
-        this.sendInfo( 119, " NAME=VACUUM_DYNAMIC" );
-        this.sendInfo( 119, " NAME=PARTIAL_PLATE_RPM" );
-        this.sendInfo( 119, " NAME=PARTIAL_PLATE_RPM_2" );
-        this.sendInfo( 119, " NAME=Gui_OptikCode" );
-        this.sendInfo( 119, " NAME=UI_ENHANCERES" );
-        this.sendInfo( 119, " NAME=UI_MINENHANCERES" );
-        this.sendInfo( 119, " NAME=UI_MAXENHANCERES" );
-        this.sendInfo( 119, " NAME=UI_DOENHANCEBEAMS" );
-        this.sendInfo( 119, " NAME=UI_ENHANCEBEAMS" );
-        this.sendInfo( 119, " NAME=PRODUCTIVITY" );
-        this.sendInfo( 119, " NAME=PRODUCTIVITY_UV2" );
-        this.sendInfo( 119, " NAME=PRODUCTIVITY_UV2_SLEEVE" );
-        this.sendInfo( 118, " " );
-        this.sendInfo( 106, "" );
-        this.sendInfo( 128, "" );
-        this.sendInfo( 147, " " );
-        this.sendInfo( 115, " " );
-        this.sendInfo( 105, " " );
-        this.sendInfo( 119, " NAME=Gui_simpleOptik" );
-        this.sendInfo( 119, " NAME=APL_PLATE_LENGTH_MIN" );
-		this.sendInfo( 119, " NAME=APL_PLATE_LENGTH_MAX" );
-		this.sendInfo( 119, " NAME=AOM_RISETIME" );
-        this.sendInfo( 132, " MODE=list-drum" );
+        this.sendInfo( Gravd_Commands.CMD_GETBEAMCFG, "" );    
+        this.sendInfo( Gravd_Commands.CMD_SETATTR, "PROGRESS=ON" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=SKIPOFFCOLOR" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAXDREHZAHL" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAXGRAVPOS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=POWER_VALUES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=LENTICULAR_ADVBEAMS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PWRSET_USE_SINGLETAB" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PRODUCTIVITYBEAM" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=FOCUSHOME" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAXPLATETH" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_MAXRES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_MINRES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=AOM_RISETIME" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=MAX_ADVSTEPPER_FREQ" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=GSTEP" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_ENERGY_LIMIT" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=FIRSTSTEP_AS_OFFSET" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=FIRSTSTEP_MAX" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=REVERT_IMAGE_OUTPUT" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=VACUUM_DYNAMIC" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PARTIAL_PLATE_RPM" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PARTIAL_PLATE_RPM_2" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=Gui_OptikCode" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_ENHANCERES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_MINENHANCERES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_MAXENHANCERES" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_DOENHANCEBEAMS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=UI_ENHANCEBEAMS" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PRODUCTIVITY" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PRODUCTIVITY_UV2" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=PRODUCTIVITY_UV2_SLEEVE" );
+        this.sendInfo( Gravd_Commands.CMD_GLOBAL_PAR, " " );
+        this.sendInfo( Gravd_Commands.CMD_JOBCOUNT, "" );
+        this.sendInfo( Gravd_Commands.CMD_GETPOWER, "" );
+        this.sendInfo( Gravd_Commands.CMD_LISTCONF, " " );
+        this.sendInfo( Gravd_Commands.CMD_PLATELIST, " " );
+        this.sendInfo( Gravd_Commands.CMD_LIST, " " );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=Gui_simpleOptik" );
+        this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=APL_PLATE_LENGTH_MIN" );
+		this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=APL_PLATE_LENGTH_MAX" );
+		this.sendInfo( Gravd_Commands.CMD_RCVALUE, " NAME=AOM_RISETIME" );
+        this.sendInfo( Gravd_Commands.CMD_DRUMCMD, " MODE=list-drum" );
         return true;
     }
 

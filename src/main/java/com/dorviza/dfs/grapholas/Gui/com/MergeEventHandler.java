@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui.com;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -118,7 +119,7 @@ public class MergeEventHandler extends Gravd_Commands{
 		}
 
 		// OK
-		if (obj.getCode() == 200) {
+		if (obj.getCode() == OK) {
 			if (log != null)
 				log.writeLog("MergeEventhandler: OK received");
 			rel.gotOK(sendCode);
@@ -126,7 +127,7 @@ public class MergeEventHandler extends Gravd_Commands{
 		} else
 
 		// connection closed
-		if (obj.getCode() == 20000) {
+		if (obj.getCode() == ReadServer.CLOSED) {
 			String ip = obj.getResult().elementAt(0);
 			
 			System.out.println("MergeEventHandler.gotInfo() CLOSED ip="+ip);
@@ -135,7 +136,7 @@ public class MergeEventHandler extends Gravd_Commands{
 		} else 
 
 		// timeout
-		if (obj.getCode() == 10000) {
+		if (obj.getCode() == ReadServer.TIMEOUT) {
 			String ip = obj.getResult().elementAt(0);
 			
 			System.out.println("MergeEventHandler.gotInfo() TIMEOUT ip="+ip);

@@ -1,7 +1,9 @@
 package com.dorviza.dfs.grapholas.Gui.com;
 
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.Com.ConfObject;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
@@ -81,7 +83,7 @@ public class MergeServerCom  extends ReceiveEvents {
 	public void gotOK(int o_code) {
 		System.out.println("mergeServerCom gotOK received! o_code =" + o_code);
 		switch (o_code) {
-			case 108 : // a 4.15 Server
+			case Gravd_Commands.CMD_VERSION : // a 4.15 Server
 					if (true) {
 						System.out.println("415 OK Received !");
 						gui.evo.setis415(true);
@@ -168,7 +170,7 @@ public class MergeServerCom  extends ReceiveEvents {
 	public void gotERR_BUSY(int cmd) {
 		gui.evo.log.writeLog("MergeServerCom: Error ERR_BUSY=" + cmd);
 
-		if (cmd == 116 || cmd == 117 || gui.addRemovePlate) {
+		if (cmd == Gravd_Commands.CMD_ADDPLATE || cmd == Gravd_Commands.CMD_RMPLATE || gui.addRemovePlate) {
 			gui.evo.log.writeLog("MergeServerCom: You are not allowed to change the list while a job is running !");
 			String txt[] = new String[2];
 			txt[0] = gui.evo.blang.getMessage(25);
@@ -188,7 +190,7 @@ public class MergeServerCom  extends ReceiveEvents {
 				gui.rol.pTPanel.pwiz.resetToFirstPage();
 			}
 		}
-		else if (cmd == 132) {
+		else if (cmd == Gravd_Commands.CMD_DRUMCMD) {
 			String txt[] = new String[2];
 			txt[0] = gui.evo.blang.getMessage(458);
 			Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
@@ -226,7 +228,7 @@ public class MergeServerCom  extends ReceiveEvents {
 				if (al.OK) {
 					try {
 						MergeConnection mc = gui.evo.getSelectedMergeConnection();
-						mc.sendInfo(112, "");
+						mc.sendInfo(Gravd_Commands.CMD_JOBDEBUG, "");
 					}
 					catch (Exception e) {}
 				}
@@ -367,7 +369,7 @@ public class MergeServerCom  extends ReceiveEvents {
 	    		// are requested at once. For 4.15 servers the parameter request waits for
 	    		// gotOK(108).
 	    		if (!gui.evo.getis415()) {
-	    			mc.sendInfo(108,null);
+	    			mc.sendInfo(Gravd_Commands.CMD_VERSION,null);
 	    			mc.getMachineParams(gui,gui.evo.User);
 	    			expect415response = false;
 	    		}
@@ -377,7 +379,7 @@ public class MergeServerCom  extends ReceiveEvents {
  					// getis415 check treats it as an older server.
  					gui.evo.setis415(false);
 					expect415response = true;
-	    			mc.sendInfo(108,  myprotver);
+	    			mc.sendInfo(Gravd_Commands.CMD_VERSION,  myprotver);
 	    		}
     		}
 	    	else {
@@ -558,7 +560,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		for (int n=0; n < j.keys.size(); n++) {
 			String key = (String)j.keys.elementAt(n);
 			if (key != null && !key.equals("null"))
-				gui.gebc.sendCommand(102, "KEY=" + key + " STATE=TIFF" + " HOST=" + j.getUrl() + " QID=" + j.getId());
+				gui.gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + key + " STATE=TIFF" + " HOST=" + j.getUrl() + " QID=" + j.getId());
 		}
 	}
 
@@ -607,7 +609,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		if (newJob) {
 			MergeConnection mc =gui.evo.getSelectedMergeConnection();
 			try {
-				mc.sendInfo (107, id);		
+				mc.sendInfo (Gravd_Commands.CMD_GETCURRENT, id);		
 			}
 			catch (Exception e) {}
 		}
@@ -650,7 +652,7 @@ public class MergeServerCom  extends ReceiveEvents {
 				for (int n=0; n < j.keys.size(); n++) {
 					String key = (String)j.keys.elementAt(n);
 					if (key != null && !key.equals("null"))
-						gui.gebc.sendCommand(102, "KEY=" + key + " STATE=" + (tiff ? "TIFF" : "CDI") + " HOST=" + j.getUrl() + " QID=" + j.getId());
+						gui.gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + key + " STATE=" + (tiff ? "TIFF" : "CDI") + " HOST=" + j.getUrl() + " QID=" + j.getId());
 				}
 				System.out.println("STS_ID#########################################################################");
 				for (int n=0; n < j.keys.size(); n++)
@@ -678,11 +680,11 @@ public class MergeServerCom  extends ReceiveEvents {
 			  			String key = jobO.p[n].key;
 						if(oldjdf) {
 			  				double usedPerImage=jobO.getUsed(jobO.p[n],netFrame, gui.evo.def.getKongActive ());
-			  				gui.gebc.sendCommand(119, "KEY=" + key + " NAME=" + CDIDParameters.PLATEJOBID + " VALUE=" + uc.doEncode(jKey));
-			  				gui.gebc.sendCommand(119, "KEY=" + key + " NAME=" + CDIDParameters.PLATEUSEDAREA + " VALUE=" + uc.doEncode(usedPerImage));
-			  				gui.gebc.sendCommand(119, "KEY=" + key + " NAME=" + CDIDParameters.PLATETOTALUSEDAREA + " VALUE=" + uc.doEncode(used));
-			  				gui.gebc.sendCommand(119, "KEY=" + key + " NAME=" + CDIDParameters.PLATETOTALAREA + " VALUE=" + uc.doEncode(total));
-			  				gui.gebc.sendCommand(119, "KEY=" + key + " NAME=" + CDIDParameters.BRAND + " VALUE=" + uc.doEncode(jobO.getPlateName ()));
+			  				gui.gebc.sendCommand(Cdid_Commands.CMD_SETVAL, "KEY=" + key + " NAME=" + CDIDParameters.PLATEJOBID + " VALUE=" + uc.doEncode(jKey));
+			  				gui.gebc.sendCommand(Cdid_Commands.CMD_SETVAL, "KEY=" + key + " NAME=" + CDIDParameters.PLATEUSEDAREA + " VALUE=" + uc.doEncode(usedPerImage));
+			  				gui.gebc.sendCommand(Cdid_Commands.CMD_SETVAL, "KEY=" + key + " NAME=" + CDIDParameters.PLATETOTALUSEDAREA + " VALUE=" + uc.doEncode(used));
+			  				gui.gebc.sendCommand(Cdid_Commands.CMD_SETVAL, "KEY=" + key + " NAME=" + CDIDParameters.PLATETOTALAREA + " VALUE=" + uc.doEncode(total));
+			  				gui.gebc.sendCommand(Cdid_Commands.CMD_SETVAL, "KEY=" + key + " NAME=" + CDIDParameters.BRAND + " VALUE=" + uc.doEncode(jobO.getPlateName ()));
 			  			}
 					}
 				}
@@ -1061,7 +1063,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			if (j.status == 30 ||  (j.status >= 20 && j.status < 30)) {
 				MergeConnection mc = gui.evo.getSelectedMergeConnection();
 				try {
-					mc.sendInfo(194,j.Id);
+					mc.sendInfo(Gravd_Commands.CMD_JOBPAR,j.Id);
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
@@ -1226,7 +1228,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			aj.status=30;
 			MergeConnection mc =gui.evo.getSelectedMergeConnection();
 			try {
-				mc.sendInfo(194,aj.Id);
+				mc.sendInfo(Gravd_Commands.CMD_JOBPAR,aj.Id);
 			}
 			catch (Exception e) {}
 		
@@ -1296,13 +1298,13 @@ public class MergeServerCom  extends ReceiveEvents {
  }
  
  public void gotERR_INVAL(int cmd_o) {
-	if (cmd_o==132) {
+	if (cmd_o==Gravd_Commands.CMD_DRUMCMD) {
 		unsupportedDrum();
 	}
  }
  
 public void gotERR_PAR(int cmd_o) {
-		if (cmd_o==132) {
+		if (cmd_o==Gravd_Commands.CMD_DRUMCMD) {
 			unsupportedDrum();
 		}
 	}
@@ -1342,7 +1344,7 @@ private void getList() {
 	if(gui.evo.allJobs.size()>0) gui.evo.allJobs.removeAllElements();
 	MergeConnection mc =gui.evo.getSelectedMergeConnection();
 	try {
-		mc.sendInfo (105, null);
+		mc.sendInfo (Gravd_Commands.CMD_LIST, null);
 	}
 	catch (Exception e) {}
 }
@@ -1375,7 +1377,7 @@ public void  gotSTS_REORDER(Object o[]) {
 		// unknown job or position, request the whole list again
 		MergeConnection mc =gui.evo.getSelectedMergeConnection();
 		try {
-			mc.sendInfo (105, " ");
+			mc.sendInfo (Gravd_Commands.CMD_LIST, " ");
 		}
 		catch (Exception e) {}
 	}
@@ -2050,7 +2052,7 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
 					mc.semiId = id;
 				 	mc.semiModId = mod;
 				 	String wert = " MODID="+mc.semiModId+" CMD="+100;
-					mc.sendInfo(189, wert);
+					mc.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 					
 				}
 				
@@ -2154,7 +2156,7 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
  	gui.mctlBusy = false;
  	MergeConnection mc =gui.evo.getSelectedMergeConnection();
  	try {
-		mc.sendInfo(127, null);
+		mc.sendInfo(Gravd_Commands.CMD_GETMACHINF, null);
 	}
 	catch (Exception e) {}
  }
@@ -2461,7 +2463,7 @@ public void  gotSTS_ADDPLATE(Object o[], boolean broad) {
 	 }
 	else {
 		MergeConnection mc =gui.evo.getSelectedMergeConnection();
-		mc.sendInfo(115, " ");
+		mc.sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
 	}
 }
 
@@ -2560,14 +2562,14 @@ public void sendPlate(EnvironmentObject evo, PlateElement pe) {
 	MergeConnection mc =evo.getSelectedMergeConnection();
 		boolean ok = false;
 		try {
-			ok = mc.sendInfo(120, " NAME="+evo.User+".GUI");
+			ok = mc.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME="+evo.User+".GUI");
 			gui.addRemovePlate = true;
 			if(evo.getis415()) {
-				ok = mc.sendInfo (116, getAddPlateParms(evo,pe));
+				ok = mc.sendInfo (Gravd_Commands.CMD_ADDPLATE, getAddPlateParms(evo,pe));
 				evo.log.writeLog("CMD_ADDPLATE: Plate values send= |"+getAddPlateParms(evo,pe));
 			}
 			else {
-				ok = mc.sendInfo (116, " NAME="+ pe.name + " VAL="+pe.thickness+
+				ok = mc.sendInfo (Gravd_Commands.CMD_ADDPLATE, " NAME="+ pe.name + " VAL="+pe.thickness+
 				" SPEED="+pe.speed+" UI1="+pe.power+" UI2="+pe.perimeter+
 			      	" UI3="+pe.type + " UI4="+pe.lspec+" UI5="+pe.distortion );
 				evo.log.writeLog("CMD_ADDPLATE: Plate values send= |"+pe.name+"| VAL="+pe.thickness+
@@ -2589,9 +2591,9 @@ public void removePlate(GuiMain gui, String name) {
 	MergeConnection mc =gui.evo.getSelectedMergeConnection();
 	gui.evo.log.writeLog("MergeServerCom: remove Plate "+name+" on server:");
 	try {
-		mc.sendInfo(120," NAME="+gui.evo.User+".GUI");
+		mc.sendInfo(Gravd_Commands.CMD_SETNAME," NAME="+gui.evo.User+".GUI");
 		gui.addRemovePlate = true;
-		mc.sendInfo(117," NAME="+name);
+		mc.sendInfo(Gravd_Commands.CMD_RMPLATE," NAME="+name);
   	}
   	catch (Exception e) {}
 }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui.com;
 
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.DTree.ImageElement;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
@@ -132,7 +133,7 @@ public class PPServerCom extends JdfServerCom {
   // The jdfServerConnected flag makes command 104 go out only on the first accepted version reply.
   if (ok == true && !gui.jdfServerConnected) {
    gui.jdfServerConnected = true;
-   gui.gebc.sendCommand(104, " ");
+   gui.gebc.sendCommand(Cdid_Commands.CMD_LIST, " ");
   }
   else if(ok == false){
    String txt[] = new String[4];
@@ -361,7 +362,7 @@ public class PPServerCom extends JdfServerCom {
      }
     }
     if (reset == true) {
-     gui.gebc.sendCommand(102, "KEY=" + lobs[n].key + " STATE=NEW HOST= " );
+     gui.gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + lobs[n].key + " STATE=NEW HOST= " );
     }
    }
    else if (lobs[n].state.equalsIgnoreCase("CANREQ") == true) {
@@ -402,7 +403,7 @@ public class PPServerCom extends JdfServerCom {
       }
      }
      if (reset == true) {
-      gui.gebc.sendCommand(102, "KEY=" + o.key + " STATE=NEW HOST="+o.host);
+      gui.gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + o.key + " STATE=NEW HOST="+o.host);
      }
     }
    }
@@ -511,7 +512,7 @@ public class PPServerCom extends JdfServerCom {
      }
      gui.jdfsm.jsp.updateTree();
      remoteImages.removeElementAt(n);     // remove entry from List
-     gui.gebc.sendCommand(120,"KEY="+jlo.key+" CANCEL=1");
+     gui.gebc.sendCommand(Cdid_Commands.CMD_CANCEL_ACK,"KEY="+jlo.key+" CANCEL=1");
 
     }
 
@@ -533,7 +534,7 @@ public class PPServerCom extends JdfServerCom {
     }
     // If the image is not loaded, the cancel is confirmed without asking the user.
     if(isLoaded == false) {
-     gui.gebc.sendCommand(120,"KEY="+jlo.key+" CANCEL=1");
+     gui.gebc.sendCommand(Cdid_Commands.CMD_CANCEL_ACK,"KEY="+jlo.key+" CANCEL=1");
      return;
     }
     String txt[] = new String[4];
@@ -544,12 +545,12 @@ public class PPServerCom extends JdfServerCom {
     Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
     // Confirmed: accept the cancel and delete the loaded image; otherwise CANCEL=0 refuses it.
     if(al.OK == true) {
-     gui.gebc.sendCommand(120, "KEY=" + jlo.key + " CANCEL=1");
+     gui.gebc.sendCommand(Cdid_Commands.CMD_CANCEL_ACK, "KEY=" + jlo.key + " CANCEL=1");
      jobO.setImageNr(imageIndex);
      gui.smn.deleteOneEntry(jobO);
     }
     else {
-     gui.gebc.sendCommand(120,"KEY="+jlo.key+" CANCEL=0");
+     gui.gebc.sendCommand(Cdid_Commands.CMD_CANCEL_ACK,"KEY="+jlo.key+" CANCEL=0");
     }
    }
   }

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Gui.com;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.GuiMain;
 import com.dorviza.dfs.grapholas.MCL.ComEvent;
+import com.dorviza.dfs.grapholas.MCL.Events;
 import com.dorviza.dfs.grapholas.MCL.MachineEvent;
 import com.dorviza.dfs.grapholas.MCL.MachineListener;
 
@@ -25,26 +26,26 @@ public class ProcessMachineEvents implements MachineListener{
   if(n>=0){
    mc=gui.evo.getMergeConnection(n);
   }
-  if(o.eventType == 6 ){
+  if(o.eventType == Events.CONNECTION_EVENT ){
    processCEvent(o);
   }
-  else if(o.eventType == 0){
-   if(o.eventCode == 0){
+  else if(o.eventType == Events.GRAVD_EVENT){
+   if(o.eventCode == Events.GRAVD_READ){
     ReadObject ob=(ReadObject)o.params[0];
     gui.evH.gotInfo(ob);
    }
   }
-  else if(o.eventType == 1 || o.eventType == 2){
+  else if(o.eventType == Events.MODUL_EVENT || o.eventType == Events.STATE_EVENT){
   }
-  else if(o.eventType == 3){
+  else if(o.eventType == Events.PARAMETER_EVENT){
    if(mc != null){
     gui.rcValuesRead(mc.m.iM.rc);
     mc.m.iM.getValues(mc.m);
    }
   }
-  else if( o.eventType == 4 || o.eventType == 5 ){
+  else if( o.eventType == Events.PROGRESS_EVENT || o.eventType == Events.FILE_EVENT ){
   }
-  else if( o.eventType == 7 ){
+  else if( o.eventType == Events.ERROR_EVENT ){
 /*************** Server ist Busy *********************************/
    gui.serverBusy();
   }
@@ -55,16 +56,16 @@ public class ProcessMachineEvents implements MachineListener{
   * Connection event codes: 0 lost, 2 timeout, 3 failed, 4 reset and reread values, 5 init done.
   */
  public void processCEvent(ComEvent o){
-  if(o.eventCode == 0){
+  if(o.eventCode == Events.CONNECTIONLOST){
    gui.lostConnection(o.host);
   }
-  else if( o.eventCode == 2 ){
+  else if( o.eventCode == Events.CONNECTIONFAILED ){
    gui.connectionTimeout(o.host);
   }
-  else if(o.eventCode == 3) {
+  else if(o.eventCode == Events.CONNECTIONREFUSED) {
    gui.doFailedConnection(2, null, o.host);
   }
-  else if(o.eventCode == 4){
+  else if(o.eventCode == Events.CONNECTIONESTABLISHED){
    int n=gui.HostByName(o.host);
    if(n>=0){
     MergeConnection mc=gui.evo.getMergeConnection(n);
@@ -73,7 +74,7 @@ public class ProcessMachineEvents implements MachineListener{
     mc.m.iM.rc.getValues(mc.m);
    }
   }
-  else if(o.eventCode  == 5){
+  else if(o.eventCode  == Events.INITDONE){
    int n=gui.HostByName(o.host);
    if(n>=0){
     MergeConnection mc=gui.evo.getMergeConnection(n);
