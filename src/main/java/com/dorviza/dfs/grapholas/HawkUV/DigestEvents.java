@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.HawkUV;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
+import com.dorviza.dfs.grapholas.HawkUV.Ui.HawkUv_UI;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_ManualProgress;
 import com.dorviza.dfs.grapholas.Models.BoxPrintObject;
 import com.dorviza.dfs.grapholas.Models.Printf;
@@ -115,7 +116,7 @@ public class DigestEvents {
 				if ( !exposer.modelh.is162Protocoll ) {		// exposure command!
 					exposer.modelh.idle = false;
 					exposer.modelh.exposePending = true;
-					exposer.uih.switchToCard( 1 );		// run card
+					exposer.uih.switchToCard( HawkUv_UI.MANUALPROGRESS );		// run card
 					exposer.modelh.error = false;
 				} else {
 					Hawk_ManualProgress mui = exposer.uih.getManualProgressUi();
@@ -178,7 +179,7 @@ public class DigestEvents {
 				if ( exposer.modelh.is162Protocoll ) {
 					exposer.modelh.idle = false;
 					exposer.modelh.exposePending = true;		// see idle
-					exposer.uih.switchToCard( 1 );		// run card
+					exposer.uih.switchToCard( HawkUv_UI.MANUALPROGRESS );		// run card
 					Hawk_ManualProgress mui = exposer.uih.getManualProgressUi();
 					exposer.chillerwait = true;
 					mui.progress.setIndeterminate(true);

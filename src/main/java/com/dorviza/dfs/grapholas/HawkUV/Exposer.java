@@ -449,9 +449,9 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		modelh.mbt[0].setSelected(true);
 		modelh.mbt[1].setSelected(false);
 		if (modelh.isPlateStateBusy()) {
-			uih.switchToCard(2);
+			uih.switchToCard(HawkUv_UI.MANUALREADY);
 		} else {
-			uih.switchToCard(0);
+			uih.switchToCard(HawkUv_UI.MANUALSTART);
 			}
 		
 		modelh.ignoreEvents = false;
@@ -463,7 +463,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		modelh.mbt[2].setSelected(false);
 		modelh.mbt[1].setSelected(true);
 		modelh.mbt[0].setSelected(false);
-		uih.switchToCard(12);
+		uih.switchToCard(HawkUv_UI.MACHINESTATE);
 		modelh.ignoreEvents = false;
 
 	}
@@ -474,7 +474,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		modelh.mbt[0].setSelected(false);
 		modelh.mbt[2].setSelected(true);
 		modelh.mbt[1].setSelected(false);
-		uih.switchToCard(3);
+		uih.switchToCard(HawkUv_UI.OPTIONSMAIN);
 		modelh.ignoreEvents = false;
 	}
 
@@ -539,7 +539,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.doWasherReset();
 		} else if (o == modelh.stBt[2]) {// set password
 			modelh.ignoreEvents = true;
-			uih.switchToCard(7);// Show Passwordform
+			uih.switchToCard(HawkUv_UI.SERVICECARD);// Show Passwordform
 			modelh.mbt[2].setSelected(true);
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[1].setSelected(false);
@@ -567,12 +567,12 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		} else if (o == modelh.options_model.obt[2]) {
 			
 			modelh.ignoreEvents = true;
-			uih.switchToCard(9);
+			uih.switchToCard(HawkUv_UI.PREFERENCES);
 			modelh.ignoreEvents = false;
 			
 		} else if (o == modelh.svcbts[0]) {
 			modelh.ignoreEvents = true;	
-			uih.switchToCard(8);
+			uih.switchToCard(HawkUv_UI.TEACHINPLATE);
 			modelh.ignoreEvents = false;
 			
 		} else if (o == modelh.svcbts[2]) {//reset maintenance counter
@@ -624,7 +624,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 				modelh.ignoreEvents = true;
 				modelh.mbt[0].setSelected(false);
 				modelh.mbt[2].setSelected(true);
-				uih.switchToCard(3);
+				uih.switchToCard(HawkUv_UI.OPTIONSMAIN);
 				modelh.ignoreEvents = false;
 		} else if (o == modelh.amPm) {
 			def.h24 = modelh.amPm.getModelValue();
@@ -635,7 +635,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.ignoreEvents = true;
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[2].setSelected(true);
-			uih.switchToCard(3);
+			uih.switchToCard(HawkUv_UI.OPTIONSMAIN);
 			modelh.ignoreEvents = false;
 
 		} else if (o == modelh.reliefInfo || o == modelh.manage_model.reliefInfo) {
@@ -648,11 +648,11 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.ignoreEvents = true;
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[2].setSelected(true);
-			uih.switchToCard(9);
+			uih.switchToCard(HawkUv_UI.PREFERENCES);
 			modelh.ignoreEvents = false;
 		} else if (o ==modelh.floorStartBack) {
 			modelh.ignoreEvents = true;
-			uih.switchToCard(10);
+			uih.switchToCard(HawkUv_UI.STEPTEST);
 			modelh.ignoreEvents = false;
 		} else if (o == modelh.updateBack || o == modelh.ubt[modelh.UCANCEL]) {
 			if (modelh.add !=null )
@@ -666,7 +666,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[2].setSelected(true);
-			uih.switchToCard(3);
+			uih.switchToCard(HawkUv_UI.OPTIONSMAIN);
 			modelh.ignoreEvents = false;
 
 		} else if (o == modelh.selLang) {
@@ -681,7 +681,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			
 		} else if (o == modelh.LangSetClk) {
 
-			uih.switchToCard(16);
+			uih.switchToCard(HawkUv_UI.SETCLOCK);
 
 		} else if (o == modelh.showCk) {
 			def.showClock = modelh.showCk.getModelValue();
@@ -714,7 +714,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		} else if (o == modelh.teach_model.bt[0]) {
 
 			modelh.ignoreEvents = true;
-			uih.switchToCard(7);// Show Passwordform
+			uih.switchToCard(HawkUv_UI.SERVICECARD);// Show Passwordform
 			modelh.ignoreEvents = false;
 		} else if (o == modelh.teach_model.bt[3]) {
 			modelh.teach_model.doAbortEdit();
@@ -758,7 +758,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[1].setSelected(false);
 			modelh.mbt[2].setSelected(true);
-			uih.switchToCard(13);
+			uih.switchToCard(HawkUv_UI.UPDATELIST);
 						
 			modelh.startUpdate();
 			modelh.ignoreEvents = false;
@@ -768,7 +768,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[1].setSelected(false);
 			modelh.mbt[2].setSelected(true);
-			uih.switchToCard(15);
+			uih.switchToCard(HawkUv_UI.SYSTEMBACKUP);
 			
 			modelh.startBackup();
 			modelh.ignoreEvents = false;
@@ -797,7 +797,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.ignoreEvents = true;
 			modelh.mbt[0].setSelected(false);
 			modelh.mbt[2].setSelected(true);
-			uih.switchToCard(3);
+			uih.switchToCard(HawkUv_UI.OPTIONSMAIN);
 			modelh.ignoreEvents = false;
 
 		}else if (o == modelh.step_model.bt[0]) {
@@ -830,7 +830,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			}
 	        modelh.userBatch.setValue(0);
 	        modelh.setFloorCheckInfo();
-			uih.switchToCard(14);
+			uih.switchToCard(HawkUv_UI.CHECKFLOORSTART);
 
 			modelh.ignoreEvents = false;
 			
@@ -889,7 +889,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 				hmui.stm.resetSelection();
 
 				modelh.step_model.setEnable(true);
-				uih.switchToCard(11);
+				uih.switchToCard(HawkUv_UI.MEASURECARD);
 			}
 
 			modelh.ignoreEvents = false;

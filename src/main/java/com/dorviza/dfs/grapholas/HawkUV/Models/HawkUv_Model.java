@@ -9,6 +9,7 @@ import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.HawkUV.Exposer;
 import com.dorviza.dfs.grapholas.HawkUV.MaintenanceObject;
 import com.dorviza.dfs.grapholas.HawkUV.UVComponents.PopUp;
+import com.dorviza.dfs.grapholas.HawkUV.Ui.HawkUv_UI;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.HawkUv_LF;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_BackupUi;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_CFloor_StartUi;
@@ -764,18 +765,18 @@ public class HawkUv_Model
 		{
 			setExposeMode(EXPOSEIDLE);
 			g.goToTools();
-			g.uih.switchToCard(8);
+			g.uih.switchToCard(HawkUv_UI.TEACHINPLATE);
 		}
 		else if(getExposeMode() == FLOORCHECK)
 		{
 			g.goToTools();
 			setExposeMode(EXPOSEIDLE);
-			g.uih.switchToCard(10);
+			g.uih.switchToCard(HawkUv_UI.STEPTEST);
 		}
 		else
 		{
 			g.goToExpose();
-			g.uih.switchToCard(0);
+			g.uih.switchToCard(HawkUv_UI.MANUALSTART);
 		}
 		
 		setErrorRec(false);
@@ -794,33 +795,33 @@ public class HawkUv_Model
     
     public void doManagePlates()
     {
-		g.uih.switchToCard(4);
+		g.uih.switchToCard(HawkUv_UI.MANAGEPLATES);
 
     }
     
     
     public void doEnterServicemode()
     {
-    	g.uih.switchToCard(7);
+    	g.uih.switchToCard(HawkUv_UI.SERVICECARD);
 
     }
     
     public void doCheckFloorheight()
     {
-    	g.uih.switchToCard(10);
+    	g.uih.switchToCard(HawkUv_UI.STEPTEST);
 
     }
     
     public void doSetPincode()
     {
-    	g.uih.switchToCard(6);
+    	g.uih.switchToCard(HawkUv_UI.ENTERPIN);
     }
     
     
     public void doAddPlates()
     {
     	updatePlates();
-		g.uih.switchToCard(5);
+		g.uih.switchToCard(HawkUv_UI.EDITPLATES);
     }
    
     public void doManualStop()
@@ -951,7 +952,7 @@ public class HawkUv_Model
 	    u.setVisability();
 	    
 		if(switchToCard)
-			g.uih.switchToCard(2);
+			g.uih.switchToCard(HawkUv_UI.MANUALREADY);
     }
         
     public void doManualStart(int mode, String format) 
@@ -1926,7 +1927,7 @@ public class HawkUv_Model
 		// ignoreEvents keeps listeners from reacting while the card switches and the step table
 		// refreshes.
 		ignoreEvents=true;
-		g.uih.switchToCard(10);
+		g.uih.switchToCard(HawkUv_UI.STEPTEST);
 		step_model.updateTable();
 		ignoreEvents=false;
 	}
@@ -1950,7 +1951,7 @@ public class HawkUv_Model
 			g.doAddPlate(pe);
 		}
 		ignoreEvents=true;
-		g.uih.switchToCard(10);
+		g.uih.switchToCard(HawkUv_UI.STEPTEST);
 		step_model.updateTable();
 		ignoreEvents=false;
 	}
@@ -2030,7 +2031,7 @@ public class HawkUv_Model
     			return;
     		}
     		
-        	g.uih.switchToCard(1);
+        	g.uih.switchToCard(HawkUv_UI.MANUALPROGRESS);
             actualPe=pe;
             long millis = new Date().getTime();
             PlateFormat pf = actualPe.getPlateFormat(format);
@@ -2066,7 +2067,7 @@ public class HawkUv_Model
 			return;
 		}
     	
-    	g.uih.switchToCard(1);
+    	g.uih.switchToCard(HawkUv_UI.MANUALPROGRESS);
 
         doExposeStart(TEACHINMODE,pe,false,"",format);
     }
@@ -2740,7 +2741,7 @@ public class HawkUv_Model
             		mbt[1].setSelected(false);
             		
             		ignoreEvents = false;
-            		g.uih.switchToCard(8);
+            		g.uih.switchToCard(HawkUv_UI.TEACHINPLATE);
             	}
             	else
             	{
@@ -3244,7 +3245,7 @@ public class HawkUv_Model
             mbt[0].setSelected(false);
             mbt[1].setSelected(true);
             ignoreEvents = false;
-            g.uih.switchToCard(12);
+            g.uih.switchToCard(HawkUv_UI.MACHINESTATE);
 
         }
         else if(undefinedMachineType)
@@ -3263,7 +3264,7 @@ public class HawkUv_Model
     		lockState=0;
             ignoreEvents = false;
             setEnable(true);
-            g.uih.switchToCard(12);
+            g.uih.switchToCard(HawkUv_UI.MACHINESTATE);
         }
         else
         {
