@@ -566,7 +566,7 @@ public class GroupImagesModel {
 	public Vector getAllRegisterMarks(boolean mode) {
 		Vector rps = new Vector();
 		int ms_count = 0;
-		boolean isPlot = evo.def.ppDevice == 1;
+		boolean isPlot = evo.def.ppDevice == EskoPatcherModel.PLOT;
 		boolean useLabel = false;
 		int patch_count = 1;
 
@@ -677,8 +677,8 @@ public class GroupImagesModel {
 		
 		// On ppDevice 4 or 8 the count starts from the caller's total instead of the last existing
 		// pair.
-		if (evo.def.ppDevice == 4
-				|| evo.def.ppDevice == 8)
+		if (evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC
+				|| evo.def.ppDevice == EskoPatcherModel.FAMM)
 			marksNr = total;
 		for (int n = 0; n < pairs.size(); n++) {
 			RegPair rp = (RegPair) pairs.elementAt(n);
@@ -706,7 +706,7 @@ public class GroupImagesModel {
 			if (evo.isMacroflexType())
 				marksNr += 2;
 			else {
-				if (evo.def.ppDevice == 1)
+				if (evo.def.ppDevice == EskoPatcherModel.PLOT)
 					marksNr = lrm.getNumber();
 				else {
 				if (old != tmp) { // a new pair will be used !
@@ -962,7 +962,7 @@ public class GroupImagesModel {
 		// A negative rot enables these controls unless the device is premount (ppDevice 5) or PID
 		// is in use.
 		boolean en = (rot < 0);
-		boolean premount = gui.evo.def.ppDevice == 5;
+		boolean premount = gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT;
 		boolean pid = gui.evo.def.getUsePID();
 		gui.ep.epm.ptbm.cbm[3].setEnabled(en & !premount & !pid);
 		gui.ep.epm.ptbm.cbm[2].setEnabled(en & !premount & !pid);
@@ -975,11 +975,11 @@ public class GroupImagesModel {
 
 		gui.ep.epm.bm[5].setEnabled(true);
 			
-	if (gui.evo.def.ppDevice == 1 |
-		gui.evo.def.ppDevice == 2 |
-		gui.evo.def.ppDevice == 5 |
-		gui.evo.def.ppDevice == 4 |
-		gui.evo.def.ppDevice == 8) 
+	if (gui.evo.def.ppDevice == EskoPatcherModel.PLOT |
+		gui.evo.def.ppDevice == EskoPatcherModel.HOLES |
+		gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT |
+		gui.evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC |
+		gui.evo.def.ppDevice == EskoPatcherModel.FAMM) 
 
 	 for (int n = 0; n < jobO.NumberOfImages; n++)
 		if (mastersepIndex >= 0) 
@@ -1001,7 +1001,7 @@ public class GroupImagesModel {
 			DBox group = pp.findGroupBounds(gui.dp.dm, jobO, v,
 					jobO.p[q].group);
 			DBox rms = pp.findRMBounds(jobO, q);		
-			if (evo.def.ppDevice == 0) rms = null;
+			if (evo.def.ppDevice == EskoPatcherModel.SPLIT) rms = null;
 			
 			DBox originalGroup = new DBox(jobO.p[q].group_x,
 					jobO.p[q].group_y, jobO.p[q].group_width,
@@ -1031,7 +1031,7 @@ public class GroupImagesModel {
 				.getWidth(), h = originalGroup.getHeight();
 		double gap = pp.bordergap;
 
-		boolean isFamm = evo.def.ppDevice == 8;
+		boolean isFamm = evo.def.ppDevice == EskoPatcherModel.FAMM;
 
 		if (rms != null && !isFamm) {	
 			// 1. Frame left

@@ -233,7 +233,7 @@ public class PatcherToolBarModel {
 		bm[OK].setEnabled(hasImage);
 
 		boolean ena = b & hasImagesLoaded & first;
-		cm[PDEVICE].setEnabled(ena & evo.def.ppDevice != 2 & evo.def.ppDevice != 5 & gui.ep.epm.mode == 0);
+		cm[PDEVICE].setEnabled(ena & evo.def.ppDevice != EskoPatcherModel.HOLES & evo.def.ppDevice != EskoPatcherModel.PREMOUNT & gui.ep.epm.mode == 0);
 		
 		// Unlike hasImage this ignores b, so it only reflects whether the job has images.
 		boolean hasOnePatched = jobO!=null;

@@ -223,7 +223,7 @@ public class WFEditModel {
                 n_wf.preSetValues(evo);
                 // Device 1 is PPDEV[1]. loadDefaultWf then replaces n_wf with the library default
                 // for that device.
-                n_wf.ppDevice = 1;
+                n_wf.ppDevice = EskoPatcherModel.PLOT;
                 evo.def.selectedWF = selectedWF;
                 loadDefaultWf(evo, true, true);
                 wfs = new String[1];

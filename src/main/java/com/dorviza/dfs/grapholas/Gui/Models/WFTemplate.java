@@ -29,7 +29,7 @@ public class WFTemplate implements Cloneable {
                        cuttingProfile,
                        mapping;
 
-    public int         ppDevice         = 1,
+    public int         ppDevice         = EskoPatcherModel.PLOT,
 			           famvers          = 0;
 
     public boolean     targetTif        = false,
@@ -330,7 +330,7 @@ public class WFTemplate implements Cloneable {
 	    simpleEps     = evo.def.simpleEps;	
 	    roundMounter  = evo.def.roundMounter;
 	    // Device 4 always gets roundMounter true, whatever the environment holds.
-	    if( ppDevice == 4 )
+	    if( ppDevice == EskoPatcherModel.AVFLEXOLOGIC )
 	    	roundMounter  = true;
 	    ppCropmark = evo.def.ppCropmark;
 	    opaqueTape = evo.def.opaqueTape;
@@ -410,7 +410,7 @@ public class WFTemplate implements Cloneable {
         // This runs after all lines are read, because ppDevice and defFrame may appear in any
         // order. ppDevice falls back to 0 when its value is not a number, so this branch also runs
         // then. Example: ppDevice=0 and defFrame=3.0 give filmGap 3.0 and defFrame 0.0.
-        if( ppDevice == 0 ){
+        if( ppDevice == EskoPatcherModel.SPLIT ){
         	frontText = false;
             if( defFrame > 0. ){
             	filmGap = defFrame;

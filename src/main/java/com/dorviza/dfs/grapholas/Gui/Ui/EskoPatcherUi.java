@@ -115,7 +115,7 @@ public class EskoPatcherUi {
 
         // Must be set before getnewToolPanel, which reads allowCut to decide whether mtb[2] is
         // placed.
-        epm.allowCut = (gui.evo.def.ppDevice != 5 && gui.evo.def.ppDevice != 9);
+        epm.allowCut = (gui.evo.def.ppDevice != EskoPatcherModel.PREMOUNT && gui.evo.def.ppDevice != EskoPatcherModel.MOUNTCUT);
 
         toggleButtons = new JToggleImageButton[2];
         pane = new JPanel();
@@ -155,12 +155,12 @@ public class EskoPatcherUi {
 
     public void setCreationVisibility(EskoPatcherModel epm, boolean b) {
         // Device 9 counts as having a scale, and it hides dtp[0].
-        boolean isMountCut = (gui.evo.def.ppDevice == 9);
+        boolean isMountCut = (gui.evo.def.ppDevice == EskoPatcherModel.MOUNTCUT);
       
-        boolean  hasScale = (gui.evo.def.ppDevice == 1 || gui.evo.def.ppDevice == 7 
-                || gui.evo.def.ppDevice == 4 || gui.evo.def.ppDevice == 8 || isMountCut);
+        boolean  hasScale = (gui.evo.def.ppDevice == EskoPatcherModel.PLOT || gui.evo.def.ppDevice == EskoPatcherModel.BIFEBI 
+                || gui.evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC || gui.evo.def.ppDevice == EskoPatcherModel.FAMM || isMountCut);
         // The mount fields need device 1 with cut mylar off.
-        boolean hasMount = (gui.evo.def.ppDevice == 1 & !gui.evo.def.getCutMylar());        
+        boolean hasMount = (gui.evo.def.ppDevice == EskoPatcherModel.PLOT & !gui.evo.def.getCutMylar());        
         boolean vis = !isMountCut;
 
         dtvp[0].la.setVisible(hasScale);
@@ -170,15 +170,15 @@ public class EskoPatcherUi {
         dtvp[1].ptf.setVisible(hasMount);
         dtvp[1].uni.setVisible(hasMount);
         
-        boolean mylarsize=isMountCut||(gui.evo.def.ppDevice == 1 || gui.evo.def.ppDevice == 5|| gui.evo.def.ppDevice == 2);
+        boolean mylarsize=isMountCut||(gui.evo.def.ppDevice == EskoPatcherModel.PLOT || gui.evo.def.ppDevice == EskoPatcherModel.PREMOUNT|| gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
         // Whatever the device, mbt[14] stays hidden unless cut mylar is on.
         mylarsize=mylarsize&gui.evo.def.getCutMylar();
         mbt[14].setVisible(mylarsize);
         
-        boolean hasAddmark=(epm.tableMode == 0)&& (gui.evo.def.ppDevice == 4 ||
-                gui.evo.def.ppDevice == 8  || gui.evo.def.ppDevice == 1 || 
-                gui.evo.def.ppDevice == 7  || gui.evo.def.ppDevice == 2);
-        boolean addHole=(gui.evo.def.ppDevice == 2);
+        boolean hasAddmark=(epm.tableMode == 0)&& (gui.evo.def.ppDevice == EskoPatcherModel.AVFLEXOLOGIC ||
+                gui.evo.def.ppDevice == EskoPatcherModel.FAMM  || gui.evo.def.ppDevice == EskoPatcherModel.PLOT || 
+                gui.evo.def.ppDevice == EskoPatcherModel.BIFEBI  || gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
+        boolean addHole=(gui.evo.def.ppDevice == EskoPatcherModel.HOLES);
         
         // At most one of mbt[12] and mtb[0] is visible. Device 2 shows mtb[0], the other add-mark
         // devices show mbt[12], and both are hidden when tableMode is not 0.
@@ -281,7 +281,7 @@ public class EskoPatcherUi {
         builder.add(p3, cc.xy(2, r));
         r += 2;
         
-        boolean isMountCut = (gui.evo.def.ppDevice == 9);
+        boolean isMountCut = (gui.evo.def.ppDevice == EskoPatcherModel.MOUNTCUT);
         // With device 9 these button rows, and mcb[3] and mcb[2] further down, are never added, so
         // their form rows stay empty.
         if (!isMountCut) {

@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Components.MyComboPanel;
 import com.dorviza.dfs.grapholas.Components.MyLabel;
 import com.dorviza.dfs.grapholas.Components.MyRadioGroup;
 import com.dorviza.dfs.grapholas.Components.MyTextField;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFEditModel;
 import com.dorviza.dfs.grapholas.Gui.Plugins.PlotOverviewImage;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -329,7 +330,7 @@ public class PPWFEditUI extends JPanel implements ChangeListener {
 		builder.add(dtp[3].uni, cc.xy(11, row));
 		row += 2;
 
-		if (this.model.n_wf.ppDevice == 8) {
+		if (this.model.n_wf.ppDevice == EskoPatcherModel.FAMM) {
 			builder.add(dtp[9].la, cc.xy(1, row));
 			builder.add(dtp[9].ptf, cc.xy(3, row));
 			builder.add(dtp[9].uni, cc.xy(5, row));
@@ -451,7 +452,7 @@ public class PPWFEditUI extends JPanel implements ChangeListener {
 		builder.add(dtp[6].ptf, cc.xy(9, row));
 		builder.add(dtp[6].uni, cc.xy(11, row));
 		row += 2;
-		if (this.model.n_wf.ppDevice != 8) {
+		if (this.model.n_wf.ppDevice != EskoPatcherModel.FAMM) {
 			builder.add(dtp[9].la, cc.xy(1, row));
 			builder.add(dtp[9].ptf, cc.xy(3, row));
 			builder.add(dtp[9].uni, cc.xy(5, row));
