@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui.Models;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.NetworkPing;
 import com.dorviza.dfs.grapholas.Gui.DeviceManager;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -100,7 +101,7 @@ public class DeviceManagerModel implements VerifyPath, ActionListener{
 
   public int timeconstant = 330;
   public String newHost = "";
-  public int newPort = 5542;
+  public int newPort = Gravd_Commands.DEFPORT;
 
   public volatile Thread connectThread = null;
 
