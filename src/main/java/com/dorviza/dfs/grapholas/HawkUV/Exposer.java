@@ -533,11 +533,11 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 			modelh.globalFormatButtons[0].setSelected(false);
 			modelh.globalFormatButtons[1].setSelected(false);
 			modelh.ignoreEvents=false;
-		} else if (o == modelh.stBt[0]) {// submit main level reset
+		} else if (o == modelh.stBt[HawkUv_Model.RESET]) {// submit main level reset
 			modelh.doReset();
-		} else if (o == modelh.stBt[1]) {// will start washer reset 
+		} else if (o == modelh.stBt[HawkUv_Model.RESETWASHER]) {// will start washer reset 
 			modelh.doWasherReset();
-		} else if (o == modelh.stBt[2]) {// set password
+		} else if (o == modelh.stBt[HawkUv_Model.SERVICE]) {// set password
 			modelh.ignoreEvents = true;
 			uih.switchToCard(HawkUv_UI.SERVICECARD);// Show Passwordform
 			modelh.mbt[2].setSelected(true);
@@ -611,7 +611,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 				Alarm(txt,2,bt,5);
 			
 		}
-		else if (o == modelh.options_model.obt[5] || o == modelh.stBt[3]) {//Teamviewer
+		else if (o == modelh.options_model.obt[5] || o == modelh.stBt[HawkUv_Model.TEAMVIEWER]) {//Teamviewer
 			
 			modelh.doTeamviewer();
 			

@@ -86,7 +86,7 @@ public class HawkManage_Model {
 		batch.setEnabled(false);
 		
 		
-		obt[0]=new StateModel(false,model.lf.backbt);
+		obt[BACK]=new StateModel(false,model.lf.backbt);
 		bt=new StateModel[btMax];
 		
 		bt[ADDP]=new StateModel(false,model.g.evo.blang.getText(344));

@@ -677,14 +677,14 @@ public class HawkUv_Model
 		globalFormatButtons[2].addChangeListener(li);
 		
 
-        stBt[0].addChangeListener(li);
-		stBt[1].addChangeListener(li);
-		stBt[2].addChangeListener(li);
-		stBt[3].addChangeListener(li);
+        stBt[RESET].addChangeListener(li);
+		stBt[RESETWASHER].addChangeListener(li);
+		stBt[SERVICE].addChangeListener(li);
+		stBt[TEAMVIEWER].addChangeListener(li);
 
         ebts[0].addChangeListener(li);
-        mvBts[0].addChangeListener(li);
-		mvBts[1].addChangeListener(li);
+        mvBts[MOVELEFT].addChangeListener(li);
+		mvBts[MOVERIGHT].addChangeListener(li);
 
 		mbt[0].addChangeListener(li);
 		mbt[2].addChangeListener(li);
@@ -717,9 +717,9 @@ public class HawkUv_Model
 		LangokBt.addChangeListener(li);
 		LangSetClk.addChangeListener(li);
 		startCFH.addChangeListener(li);
-		ubt[0].addChangeListener(li);
+		ubt[UOK].addChangeListener(li);
 		ubt[UCANCEL].addChangeListener(li);
-		bbt[0].addChangeListener(li);
+		bbt[BOK].addChangeListener(li);
 		bbt[BCANCEL].addChangeListener(li);
 		selLang.addChangeListener(li);
 		selUni.addChangeListener(li);
