@@ -361,27 +361,27 @@ public void setScanning(boolean b){
 public void addChangeListener(ValueChangeListener vcl){
           bm[0].addChangeListener(vcl);
   bm[1].addChangeListener(vcl);
-  bm[2].addChangeListener(vcl);
+  bm[QUIT].addChangeListener(vcl);
   bm[3].addChangeListener(vcl);
   bm[4].addChangeListener(vcl);
   bm[5].addChangeListener(vcl);
   bm[9].addChangeListener(vcl);
   bm[10].addChangeListener(vcl);
 
-  cm[0].addChangeListener(vcl);
-  cm[3].addChangeListener(vcl);
+  cm[HOSTS].addChangeListener(vcl);
+  cm[SCANHOSTS].addChangeListener(vcl);
 
-  cm[2].addChangeListener(vcl); ///Tif-Compress
-  tm[0].addChangeListener(vcl);///PrintingMethod
+  cm[COMPRESSION].addChangeListener(vcl); ///Tif-Compress
+  tm[PRINTMETHOD].addChangeListener(vcl);///PrintingMethod
   tm[1].addChangeListener(vcl);///Alias-Host
 
-  cm[1].addChangeListener(vcl);///devices list
+  cm[DEVICES].addChangeListener(vcl);///devices list
 
   bm[8].addChangeListener(vcl);//Remove Device
   bm[7].addChangeListener(vcl);//New Device
   sm[NEGATIVE].addChangeListener(vcl);
   sm[MIRRORTIF].addChangeListener(vcl);
-  pm[0].addChangeListener(vcl);
+  pm[TIFDIR].addChangeListener(vcl);
   dm[WIDTH].addChangeListener(vcl); //Width
   dm[HEIGHT].addChangeListener(vcl);
 }
@@ -407,7 +407,7 @@ public void setEnable(boolean st){
   bm[0].setEnabled(st&newSelected&ena&!newTifSelected);
   String ip = newHost;
 
-  cm[3].setEnabled(st&&cdis != null && cdis.size() > 0);//SCAN
+  cm[SCANHOSTS].setEnabled(st&&cdis != null && cdis.size() > 0);//SCAN
 
   // This local edit hides the field of the same name. A new host needs more than 4 characters
   // before TEST is enabled.
@@ -415,7 +415,7 @@ public void setEnable(boolean st){
   if(ip != null)
     edit &= ip.length() > 4;
   bm[3].setEnabled(st&!newTifSelected&((selectedIndex >= 0&!newSelected)|(newSelected&edit)));
-  cm[0].setEnabled(st&!newTifSelected&!newSelected);
+  cm[HOSTS].setEnabled(st&!newTifSelected&!newSelected);
 
   boolean hasDevices = false;
   try{
@@ -438,7 +438,7 @@ public void setEnable(boolean st){
   sm[1].setEnabled(st &!cdi &hasDevices);//MIRRORTIF
   dm[0].setEnabled(st &!cdi &hasDevices);//WIDTH
   dm[1].setEnabled(st &!cdi &hasDevices);//HEIGHT
-  pm[0].setEnabled(st &!cdi &hasDevices);
+  pm[TIFDIR].setEnabled(st &!cdi &hasDevices);
 
   bm[QUIT].setEnabled(st);
 }
@@ -513,7 +513,7 @@ public void setNewConnectionElements(){
       String s = evo.devices.elementAt(n).toString();
       elements.addElement(s);
     }
-    cm[1].setElements(elements);
+    cm[DEVICES].setElements(elements);
     if(evo.devices.size() > 0  && selDevIndex >= 0){
       cm[DEVICES].setSelectedIndex(selDevIndex);
       cm[DEVICES].setEnabled(true);
@@ -556,8 +556,8 @@ public void setNewConnectionElements(){
     selDevIndex = index;
     try{
       tmpD = evo.devices.elementAt(selDevIndex);
-      cm[2].setSelectedIndex(tmpD.compression);
-      tm[0].setValue(evo.getPrintingMethod(selDevIndex));
+      cm[COMPRESSION].setSelectedIndex(tmpD.compression);
+      tm[PRINTMETHOD].setValue(evo.getPrintingMethod(selDevIndex));
       dm[WIDTH].setValue(tmpD.getWidth(),true);
       dm[HEIGHT].setValue(tmpD.getHeight(),true);
       // A missing output path is written into the device itself, not just into the display.
@@ -566,7 +566,7 @@ public void setNewConnectionElements(){
       pm[TIFDIR].setValue(tmpD.outputPath);
       sm[NEGATIVE].setValue(new Boolean(tmpD.negative));///to show the correct setting in  display
       sm[MIRRORTIF].setValue(new Boolean(tmpD.mirrorTif));///to show the correct setting in  display
-      cm[1].setSelectedIndex(index);///devices combobox - panel
+      cm[DEVICES].setSelectedIndex(index);///devices combobox - panel
     }
     catch(Exception ex){
       evo.devices = null;

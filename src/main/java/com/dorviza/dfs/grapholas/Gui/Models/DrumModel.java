@@ -133,10 +133,10 @@ public class DrumModel {
 
 	public void setSpeedMinMax(JobObject jobO) {
 		// Index 0 is ISPEED in itm and POWER in tm.
-		itm[0].setMinMax(0, (int) getMaxRPM(jobO));
+		itm[ISPEED].setMinMax(0, (int) getMaxRPM(jobO));
 	}
 	public void setPowerMinMax(JobObject jobO) {
-		tm[0].setMinMax(0.0, evo.maxPower);
+		tm[POWER].setMinMax(0.0, evo.maxPower);
 	}
 	/**
 	 * Includes the plate thickness. getMaxSpeedForDrum asks for the same drum with thickness 0.0.

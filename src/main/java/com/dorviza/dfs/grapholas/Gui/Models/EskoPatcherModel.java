@@ -484,8 +484,8 @@ public class EskoPatcherModel implements ProgressInterface{
 	
 	public void addChangeListener(ValueChangeListener vcl){
 		// Indexes 0 and 1 are OPEN and CLEAR.
-		bm[0].addChangeListener(vcl);
-		bm[1].addChangeListener(vcl);
+		bm[OPEN].addChangeListener(vcl);
+		bm[CLEAR].addChangeListener(vcl);
 		ptbm.cm[0].addChangeListener(vcl);
 		ptbm.cm[1].addChangeListener(vcl);
 		ptbm.addChangeListener(vcl);

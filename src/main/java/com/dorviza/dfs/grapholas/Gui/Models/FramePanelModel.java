@@ -115,11 +115,11 @@ public class FramePanelModel {
 	 */
 	public void addChangeListener(ValueChangeListener vcl) {
 		// Indices 0..4 are CIRCSTART..DISTANCE, so every dimension model gets the same listener.
-		dm[0].addChangeListener(vcl);
-		dm[1].addChangeListener(vcl);
-		dm[2].addChangeListener(vcl);
-		dm[3].addChangeListener(vcl);
-		dm[4].addChangeListener(vcl);
+		dm[CIRCSTART].addChangeListener(vcl);
+		dm[CIRCSTOP].addChangeListener(vcl);
+		dm[ACROSSSTART].addChangeListener(vcl);
+		dm[ACROSSSTOP].addChangeListener(vcl);
+		dm[DISTANCE].addChangeListener(vcl);
 		sm[CUTMARKS].addChangeListener(vcl);
 	}
 

@@ -336,7 +336,7 @@ public class MergeDataModel{
 
         //this is the new value
         evo.def.setDevMove(b);
-        evo.def.uniqueIdOrientation=tb[0].getModelValue();
+        evo.def.uniqueIdOrientation=tb[ORIENTATION].getModelValue();
         System.out.println("New orientation="+ evo.def.uniqueIdOrientation);
     }
     public String getAutoPanelText(){

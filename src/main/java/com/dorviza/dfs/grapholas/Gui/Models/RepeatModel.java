@@ -117,40 +117,40 @@ public class RepeatModel
 
     public void addChangeListener(ValueChangeListener vcl)
     {
-        dm[0].addChangeListener(vcl);
-        dm[1].addChangeListener(vcl);
-        dm[2].addChangeListener(vcl);
-        dm[3].addChangeListener(vcl);
-        sm[0].addChangeListener(vcl);
-        cm[0].addChangeListener(vcl); //stagger
-        im[0].addChangeListener(vcl);
-        im[1].addChangeListener(vcl);
+        dm[XGAP].addChangeListener(vcl);
+        dm[YGAP].addChangeListener(vcl);
+        dm[YSTAGGER].addChangeListener(vcl);
+        dm[YOFFSET].addChangeListener(vcl);
+        sm[SEAMLESS].addChangeListener(vcl);
+        cm[FIXEDDROP].addChangeListener(vcl); //stagger
+        im[XREP].addChangeListener(vcl);
+        im[YREP].addChangeListener(vcl);
     }
 
     public void setUnitLabel()
     {
         boolean unit=evo.def.unit.equalsIgnoreCase("mm");
-        dm[0].setNewUnit(unit, evo.def.unit);
-        dm[1].setNewUnit(unit, evo.def.unit);
-        dm[2].setNewUnit(unit, evo.def.unit);
-        dm[3].setNewUnit(unit, evo.def.unit);
+        dm[XGAP].setNewUnit(unit, evo.def.unit);
+        dm[YGAP].setNewUnit(unit, evo.def.unit);
+        dm[YSTAGGER].setNewUnit(unit, evo.def.unit);
+        dm[YOFFSET].setNewUnit(unit, evo.def.unit);
     }
 
 
     public void setStrings()
     {
-        cm[0].setLabelText(evo.blang.getText(240));
-        cm[0].fireEnableStateChanged(false);
-        dm[0].setLabelText(evo.blang.getText(78));
-        dm[0].fireEnableStateChanged();
-        dm[1].setLabelText(evo.blang.getText(621));
-        dm[1].fireEnableStateChanged();
-        dm[2].setLabelText(evo.blang.getText(68));
-        dm[2].fireEnableStateChanged();
-        dm[3].setLabelText(evo.blang.getText(69));
-        dm[3].fireEnableStateChanged();
-        sm[0].setLabelText(evo.blang.getText(75));
-        sm[0].fireEnableStateChanged(false);
+        cm[FIXEDDROP].setLabelText(evo.blang.getText(240));
+        cm[FIXEDDROP].fireEnableStateChanged(false);
+        dm[XGAP].setLabelText(evo.blang.getText(78));
+        dm[XGAP].fireEnableStateChanged();
+        dm[YGAP].setLabelText(evo.blang.getText(621));
+        dm[YGAP].fireEnableStateChanged();
+        dm[YSTAGGER].setLabelText(evo.blang.getText(68));
+        dm[YSTAGGER].fireEnableStateChanged();
+        dm[YOFFSET].setLabelText(evo.blang.getText(69));
+        dm[YOFFSET].fireEnableStateChanged();
+        sm[SEAMLESS].setLabelText(evo.blang.getText(75));
+        sm[SEAMLESS].fireEnableStateChanged(false);
         im[XREP].setLabelText(evo.blang.getText(67));
         im[XREP].fireEnableStateChanged(false);
         im[YREP].setLabelText(evo.blang.getText(620));

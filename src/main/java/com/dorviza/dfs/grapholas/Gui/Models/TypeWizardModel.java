@@ -671,11 +671,11 @@ public class TypeWizardModel {
 				}
 			}
 		}
-		cm[1].setElements(famn, fsel);
+		cm[FAMILY].setElements(famn, fsel);
 
 		String fam = famn.elementAt(fsel);
 		Vector<PlateElement> plates = getPlateByFamily(fam, true);
-		cm[2].setElements(plates, 0);
+		cm[ACTUALPLATE].setElements(plates, 0);
 	}
 
 	private Vector<PlateElement> filterByType(Vector in, boolean allowSleeveException) {
@@ -904,15 +904,15 @@ public class TypeWizardModel {
 		// Each screen combo has one leading extra entry, so the screen index is shifted by one; a
 		// result of -1 maps to 0, that leading entry.
 		int idx = gui.mtb.model.pidResolutions[0].findScreenIndex(selectedScreen) + 1;
-		cm[4].setSelectedIndex(idx);
+		cm[PIDRES1].setSelectedIndex(idx);
 		selectedScreen = actualPe.getScreenFileByType(ResolutionTypes.getByIndex(1));
 		idx = gui.mtb.model.pidResolutions[1].findScreenIndex(selectedScreen) + 1;
-		cm[5].setSelectedIndex(idx);
+		cm[PIDRES2].setSelectedIndex(idx);
 		selectedScreen = actualPe.getScreenFileByType(ResolutionTypes.getByIndex(2));
 		idx = gui.mtb.model.pidResolutions[2].findScreenIndex(selectedScreen) + 1;
-		cm[6].setSelectedIndex(idx);
+		cm[PIDRES3].setSelectedIndex(idx);
 		idx = PlateIdFontSizeDefault.getIndexOfSize(actualPe.pidFS);
-		cm[7].setSelectedIndex(idx);
+		cm[PIDFONT].setSelectedIndex(idx);
 	}
 
 	/**
@@ -941,10 +941,10 @@ public class TypeWizardModel {
 
 		// PLATEID
 		boolean ena = ((evo.canDoPlateID() || evo.canDoPPPlateID()) ? true : false);
-		cm[4].setEnabled(ena);
-		cm[5].setEnabled(ena);
-		cm[6].setEnabled(ena);
-		cm[7].setEnabled(ena);
+		cm[PIDRES1].setEnabled(ena);
+		cm[PIDRES2].setEnabled(ena);
+		cm[PIDRES3].setEnabled(ena);
+		cm[PIDFONT].setEnabled(ena);
 
 	}
 

@@ -355,7 +355,7 @@ public class WFEditModel {
         sm[EXPORT].addChangeListener(vcl);
         sm[DUALOUT].addChangeListener(vcl);
         sm[USECUT].addChangeListener(vcl);
-        rm[0].addChangeListener(vcl);
+        rm[EXPORTMODE].addChangeListener(vcl);
         tm.addChangeListener(vcl);
         tmm.addChangeListener(vcl);
         tcp.addChangeListener(vcl);

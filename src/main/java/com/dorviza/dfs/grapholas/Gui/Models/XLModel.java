@@ -391,9 +391,9 @@ public Color bgColor;
 			// Only element 0 of ctim and cotim is filled; KNIFE is 0, so ctim[KNIFE] and
 			// cotim[KNIFE] pick those.
 			ctim = new ImageIcon[2];
-			ctim[0] = Converter.getIcon(w.gui, evo.glf.nm_xl_0);
+			ctim[KNIFE] = Converter.getIcon(w.gui, evo.glf.nm_xl_0);
 			cotim = new ImageIcon[2];
-			cotim[0] = Converter.getIcon(w.gui, evo.glf.nm_xl_45);
+			cotim[KNIFE] = Converter.getIcon(w.gui, evo.glf.nm_xl_45);
 
 			//刀子拐角
 			index=KNIFE;
