@@ -142,16 +142,14 @@ public class MaintenanceObject{
 		// Rounds to the nearest whole day, e.g. 129600 s = 1.5 days shows "2".
 		double ds=sec/3600.0/24;
 		int d=(int)(ds+0.5);
-		String ret=d+" "+dayString;
-		return ret;
+		return d+" "+dayString;
 	}
 	//---------------------------------------------------
 	public String getHourDisplay(int sec){
 		sec=Math.abs(sec);
 		// Truncates, e.g. 7199 s shows "1".
 		int h=sec/3600;
-		String ret=h+" "+this.hourString;
-		return ret;
+		return h+" "+this.hourString;
 	}
 	//------------------------------------------------------------------------------------------------------------------------
 	private int getNextSystemMaint(){

@@ -213,8 +213,7 @@ public class HawkManage_Model {
 	public Object getSelectedPlate()
 	{
 		Hawk_ManagePlates ui=model.g.uih.getManagePlatesUi();
-		Object o= ui.table.getSelectedObject();
-		return o;
+		return ui.table.getSelectedObject();
 	}
 
 	public void setEnable(boolean b)

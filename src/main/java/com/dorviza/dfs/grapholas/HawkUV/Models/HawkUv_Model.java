@@ -1961,8 +1961,7 @@ public class HawkUv_Model
 		double percent = g.prop.powerStep;
 		// powerStep is a percentage of the original power, so 10 % of 200 gives a step of 20.
 		double f = percent/100;
-		double powerDiff = originalPower*f;
-		return powerDiff;
+		return originalPower*f;
 	}
 	
 	// Power and scale factor of a stripe of the step test
@@ -2121,8 +2120,7 @@ public class HawkUv_Model
     public int getSelectedJobIndex()
     {
 		Hawk_ManualMAIN ui=  g.uih.getManualStartUi();
-        int sel= ui.table.getSelectedRow( );
-        return sel;
+        return ui.table.getSelectedRow( );
     }
      
     public void setEnable(boolean b)
@@ -3073,8 +3071,7 @@ public class HawkUv_Model
     	
     	try
     	{
-    		UserData u = mapper.readValue(fi, UserData.class);
-    		return u;
+    		return mapper.readValue(fi, UserData.class);
     	}
     	catch(Exception ex)
     	{

@@ -402,8 +402,7 @@ public class StepMeasureUi extends JPanel {
     }
 
     private int getDisplayStripes() {
-        int ret = 2 * count;
-        return ret;
+        return 2 * count;
     }
 
     public void setEnable(boolean b) {

@@ -171,9 +171,7 @@ public class Hawk_MeasureUi extends JPanel implements StateChangeListener
 		
 		tabLa.setText(text);
 		
-		boolean ok = stm.setPlate();
-		
-		return ok;
+		return stm.setPlate();
 	}
 
 	public void setWarningString8(String s)
