@@ -235,8 +235,7 @@ public class XLTemplate {
     public Vector<String> loadRaw( String path, String file, EnvironmentObject evo ) {
         // path and file are joined without a separator, so path must end with one. The aeMode
         // folder rule does not apply here.
-        Vector<String> v = Utils.readTextFile( path + file, "UTF-8", true );
-        return v;
+        return Utils.readTextFile( path + file, "UTF-8", true );
     }
 
 

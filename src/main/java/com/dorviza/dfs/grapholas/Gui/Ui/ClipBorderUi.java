@@ -85,8 +85,7 @@ public class ClipBorderUi extends JPanel {
 		builder.add(dtp[1].ptf, cc.xy( 3, row));
 		builder.add(dtp[1].uni, cc.xy( 5, row));
 
-		JComponent c6 = builder.getPanel();
-		return c6;
+		return builder.getPanel();
 	}
 	
 

@@ -211,10 +211,7 @@ public class ClipToolUi extends JPanel {
     PB.add(mbt[1], cc.xyw(1, row, 5));
 
 
-    JComponent co = PB.getPanel();
-
-   
-    return co;
+    return PB.getPanel();
   }
 
 
@@ -360,10 +357,7 @@ public class ClipToolUi extends JPanel {
     if(!m.evo.stagSO)
     PB.add(mbt[1], cc.xyw(1, row, 5));
 
-    JComponent co = PB.getPanel();
-
-   
-    return co;
+    return PB.getPanel();
   }
 
   /**

@@ -87,9 +87,7 @@ public class CutBorderUi extends JPanel {
 		row +=2;
 		builder.add(mbt[2], cc.xy(1, row));
 		
-		JComponent ui =builder.getPanel();
-		
-		return ui;
+		return builder.getPanel();
 	}
 
 }

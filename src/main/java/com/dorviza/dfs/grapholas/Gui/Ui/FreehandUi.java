@@ -289,8 +289,7 @@ public class FreehandUi extends JPanel {
         builder.add(mbt[1], cc.xyw(2, line, 6));
 
 
-        JComponent panel = builder.getPanel();
-        return panel;
+        return builder.getPanel();
     }
 
 
@@ -380,8 +379,7 @@ public class FreehandUi extends JPanel {
         builder.add(mbt[1], cc.xyw(2, line, 6));
 
 
-        JComponent panel = builder.getPanel();
-        return panel;
+        return builder.getPanel();
     }
 
 
@@ -499,8 +497,7 @@ public class FreehandUi extends JPanel {
         builder.add(mbt[1], cc.xyw(2, line, 6));
 
 
-        JComponent panel = builder.getPanel();
-        return panel;
+        return builder.getPanel();
     }
 
 
@@ -581,8 +578,7 @@ public class FreehandUi extends JPanel {
         builder.add(mbt[1], cc.xyw(2, line, 6));
 
 
-        JComponent panel = builder.getPanel();
-        return panel;
+        return builder.getPanel();
     }
 
 

@@ -16,8 +16,7 @@ public class RedirectJob implements ValueChangeListener{
  }
 
  public boolean loadXML(String file){
-  boolean ok=true;
-  return ok;
+  return true;
  }
 
  public boolean init(){
@@ -30,8 +29,7 @@ public class RedirectJob implements ValueChangeListener{
  }
 
  public String recalculate(String resultPath){
-  String res = null;
-  return res;
+  return null;
  }
 
 /************************ Behandlung ValueChangeEvent *******************/
