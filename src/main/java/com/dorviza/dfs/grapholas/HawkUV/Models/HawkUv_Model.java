@@ -213,7 +213,7 @@ public class HawkUv_Model
 
     public String usagelogfile = null;
     public String historyFile = null;
-    String usagelogfileJSN = null;
+    String usagelogfileJson = null;
     public String IPAdress=null;
     private String jobID = "";
     
@@ -326,7 +326,7 @@ public class HawkUv_Model
         lf= new HawkUv_LF(g.def.unit,g.evo.langCode,fontName);
         lf.TouchPadDevice = g.prop.TouchPadDevice;
         usagelogfile = g.evo.Home + File.separator + "xps_usage.csv";
-        usagelogfileJSN = g.evo.Home + File.separator + "xps_usage.json";
+        usagelogfileJson = g.evo.Home + File.separator + "xps_usage.json";
         historyFile = g.evo.Home + File.separator + "XPS-Job.log"; 
         languages = new Vector<String>();
         
@@ -3056,7 +3056,7 @@ public class HawkUv_Model
     {
     	try
     	{
-    		mapper.writeValue(new File(usagelogfileJSN),user);
+    		mapper.writeValue(new File(usagelogfileJson),user);
     	}
     	catch(Exception ex)
     	{
@@ -3066,7 +3066,7 @@ public class HawkUv_Model
     
     public UserData readData(ObjectMapper mapper)
     {
-    	File fi = new File(usagelogfileJSN);
+    	File fi = new File(usagelogfileJson);
     	if(!fi.exists()) return null;
     	
     	try
