@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.HawkUV;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
+import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.HawkUv_UI;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_ManualProgress;
 import com.dorviza.dfs.grapholas.Models.BoxPrintObject;
@@ -73,7 +74,7 @@ public class DigestEvents {
 				if ( !exposer.modelh.getAbortRequested() && !exposer.modelh.getErrorPending() ) {
 					// An exposure mode other than -1 means a multi-exposure is still queued, so
 					// doStartMulti runs instead of going idle.
-					if ( exposer.modelh.getExposeMode() != -1 ) {
+					if ( exposer.modelh.getExposeMode() != HawkUv_Model.EXPOSEIDLE ) {
 						exposer.doStartMulti();
 					} else {
 						exposer.modelh.idle = true;
@@ -162,7 +163,7 @@ public class DigestEvents {
 					exposer.modelh.setErrorRec(true);
 					exposer.modelh.error = true;
 					exposer.modelh.idle = false;
-					exposer.modelh.setExposeMode( -1 );		// reset
+					exposer.modelh.setExposeMode( HawkUv_Model.EXPOSEIDLE );		// reset
 				} else {
 					if ( !exposer.modelh.getErrorRec() ) {
 						exposer.modelh.setErrorRec(true);

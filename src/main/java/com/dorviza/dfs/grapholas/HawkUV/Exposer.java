@@ -502,7 +502,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		} else if (o == modelh.mbt[2]) {
 			goToTools();
 		} else if (o == modelh.ebts[0]) {//expose
-			modelh.doManualStart(0,modelh.chosenPlateFormat);
+			modelh.doManualStart(HawkUv_Model.REGULAREXPOSE,modelh.chosenPlateFormat);
 			
 		} else if (o == modelh.mvBts[1]) {
 			sendInfo(NetCommands.CMD_HEADPOSLR," POS=RIGHT", evo,"CMD_HEADPOSLR");
@@ -1163,7 +1163,7 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 		
 		ExposeParams ep = null;
 		
-		boolean floorCheck = (modelh.getExposeMode()==2);
+		boolean floorCheck = (modelh.getExposeMode()==HawkUv_Model.FLOORCHECK);
 
 		String format = modelh.chosenPlateFormat;
 		if(format==null){
@@ -1206,14 +1206,14 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 
 			// In teach-in mode (1) the raw back energy is used. For main steps outside teach-in it
 			// is replaced by the floor-corrected value from calcBEPower.
-			boolean ti =(modelh.getExposeMode() == 1);//TeachIn?
+			boolean ti =(modelh.getExposeMode() == HawkUv_Model.TEACHINMODE);//TeachIn?
 			double used_energy = ep.getUsedBackEnergy();
 			if(ti){
 				used_energy= ep.getBackEnergy();
 			}
 
 			if(type &&!ti){//main
-				used_energy = calcBEPower(pe,modelh.getExposeMode()==0,true,false,format);
+				used_energy = calcBEPower(pe,modelh.getExposeMode()==HawkUv_Model.REGULAREXPOSE,true,false,format);
 			}
 
 			// A negative energy means calcBEPower has already reported the problem. The sequence
@@ -1351,12 +1351,12 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 
 				double used_time = ep.mainTime;
 				
-				double used_energy = calcBEPower(pe,modelh.getExposeMode()==0,true,fromCDI,format);
+				double used_energy = calcBEPower(pe,modelh.getExposeMode()==HawkUv_Model.REGULAREXPOSE,true,fromCDI,format);
 				// calcBEPower has already shown its message here. The expose mode is reset to -1
 				// so no exposure stays pending.
 				if (used_energy < 0) {
 					modelh.exposing = false;
-					modelh.setExposeMode(-1);
+					modelh.setExposeMode(HawkUv_Model.EXPOSEIDLE);
 					ok = false;
 				}
 

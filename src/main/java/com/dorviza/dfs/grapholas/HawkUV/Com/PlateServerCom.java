@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.HawkUV.Com;
 
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.HawkUV.Exposer;
+import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 import com.dorviza.dfs.grapholas.Tools.Utils;
@@ -118,7 +119,7 @@ public class PlateServerCom extends UVS_ReceiveEvents{
 			boolean cdi=true;
 			expose.modelh.setAutoErrorPending(false);
 			
-			if (!expose.modelh.doExposeStart(0, pe,cdi,did,"Default")){
+			if (!expose.modelh.doExposeStart(HawkUv_Model.REGULAREXPOSE, pe,cdi,did,"Default")){
 				System.out.println("Error starting an exposure...");
 			}
 			

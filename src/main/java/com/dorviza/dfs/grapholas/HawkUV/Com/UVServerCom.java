@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.HawkUV.DigestEvents;
 import com.dorviza.dfs.grapholas.HawkUV.Exposer;
 import com.dorviza.dfs.grapholas.HawkUV.MaintenanceObject;
+import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_MachineStateUi;
 import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -55,7 +56,7 @@ public class UVServerCom extends UVReceiveEvents {
         } else if (o_code == NetCommands.CMD_EXPOSE &&  plate != null) {
             // start exposing only if it was not started from this UI
             System.out.println("Exposing of plate=" + plate);
-            boolean isIntern = expose.modelh.getExposeMode() == 1 || expose.modelh.exposing;
+            boolean isIntern = expose.modelh.getExposeMode() == HawkUv_Model.TEACHINMODE || expose.modelh.exposing;
             if (!isIntern) {
                 expose.modelh.doExternalStart(plate);
             }
