@@ -53,16 +53,16 @@ public class DigestEvents {
 		int typeIndex = parse(UV_Commands.Buv_State_Names, state);
 
 		switch ( typeIndex ) {
-			case UV_Commands.MAINSTATE_MAINON:			// MAINSTATE_STARTUP
-			case UV_Commands.MAINSTATE_HOME:			// MAINSTATE_INITIALIZE
-			case UV_Commands.MAINSTATE_RESET:			// MAINSTATE_EMERGENCY
+			case 0:			// MAINSTATE_STARTUP
+			case 1:			// MAINSTATE_INITIALIZE
+			case 7:			// MAINSTATE_EMERGENCY
 				exposer.modelh.resetPending = true;
 			break;
 
 			// An idle state either starts the next queued exposure or leaves the unit idle. The
 			// branches read abortRequested and errorPending before the flags are cleared below, so
 			// the clearing must stay after them.
-			case UV_Commands.MAINSTATE_IDLE:	{		// MAINSTATE_IDLE
+			case 2:	{		// MAINSTATE_IDLE
 				exposer.evo.writeLog("MAINSTATE_IDLE received initBusy="+exposer.modelh.initBusy+" idle="+exposer.modelh.idle+" e.pop="+exposer.pop+" e.modelh.abortRequested="+exposer.modelh.getAbortRequested()+
 					" e.modelh.exposing="+exposer.modelh.exposing+" e.modelh.getExposeMode()="+exposer.modelh.getExposeMode());
 
@@ -112,7 +112,7 @@ public class DigestEvents {
 			// The meaning depends on the protocol. Without is162Protocoll this marks an exposure
 			// start. With it, the chiller wait (state 9) is over and the progress switches from
 			// indeterminate to a countdown of the expected exposure time.
-			case UV_Commands.MAINSTATE_EXPOSE:		// MAINSTATE_BUSY: GRIP Move command received or exposure started!
+			case 3:		// MAINSTATE_BUSY: GRIP Move command received or exposure started!
 			{
 				if ( !exposer.modelh.is162Protocoll ) {		// exposure command!
 					exposer.modelh.idle = false;
@@ -128,7 +128,7 @@ public class DigestEvents {
 			}
 			break;
 
-			case UV_Commands.MAINSTATE_EXPOSETEST:		// MAINSTATE_EXPOSE_STEP_TSET
+			case 4:		// MAINSTATE_EXPOSE_STEP_TSET
 			{
 				exposer.modelh.idle = false;
 				exposer.modelh.exposePending = true;		// lock the menus
@@ -141,14 +141,14 @@ public class DigestEvents {
 			}
 			break;
 
-			case UV_Commands.MAINSTATE_SHUTDOWN:		// MAINSTATE_EXPOSE_RUNNING
+			case 5:		// MAINSTATE_EXPOSE_RUNNING
 			break;
 
-			case UV_Commands.MAINSTATE_STOPALL:		// MAINSTATE_ERROR
+			case 6:		// MAINSTATE_ERROR
 				exposer.modelh.error = true;
 			break;
 
-			case UV_Commands.MAINSTATE_ERROR:		// MainState ERROR
+			case 8:		// MainState ERROR
 			{
 				exposer.evo.writeLog("DigestEvents: State Error received e.modelh.abortRequested="+exposer.modelh.getAbortRequested());
 				exposer.modelh.initBusy = false;
@@ -175,7 +175,7 @@ public class DigestEvents {
 			}
 			break;
 
-			case UV_Commands.MAINSTATE_WARMUP:		// waiting for the chiller (162 protocol only)
+			case 9:		// waiting for the chiller (162 protocol only)
 			{
 				if ( exposer.modelh.is162Protocoll ) {
 					exposer.modelh.idle = false;
@@ -190,7 +190,7 @@ public class DigestEvents {
 			}
 			break;
 
-			case UV_Commands.MAINSTATE_MOVECMD:		// Move
+			case 10:		// Move
 				exposer.evo.writeLog("DigestEvents: move command received!");
 				exposer.modelh.moving = true;
 				exposer.modelh.setEnable( true );
