@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.UVExposer;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.Alarmbox;
@@ -352,7 +353,7 @@ public class ModuleHandler {
 		if (param != null)
 			wert += " " + param;
 		System.out.println("sendModCommand CMD=" + CUV.translateCommand(cmd));
-		ex.sgh.sendInfo(189, wert); // to broadcast
+		ex.sgh.sendInfo(Gravd_Commands.CMD_MODCMD, wert); // to broadcast
 	}
 
 	/**

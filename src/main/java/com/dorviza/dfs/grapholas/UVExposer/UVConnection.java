@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.UVExposer;
 
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 
@@ -73,7 +74,7 @@ public boolean connectHost(InfoListener listener, int timeout, int sendTimeout) 
       System.out.println("JdfConnection.setHosts() final: connectedCDI=" + address + " found=" + found);
     }
     // An open socket is not enough: the result is that of the init handshake.
-    found = host.init(this.timeout, 108, this.sendTimeout);
+    found = host.init(this.timeout, Gravd_Commands.CMD_VERSION, this.sendTimeout);
   }
   return found;
 }
@@ -95,13 +96,13 @@ public boolean sendInfo(int mCMD, String mPar) {
     // generic message.
     String error = "";
 
-    if (status == 1) { // cannot open socket
+    if (status == Connection.NOROUTETOHOST) { // cannot open socket
       error = "Not possible to connect to host: " + address;
     }
-    else if (status == 2) { // host reachable, but no server running
+    else if (status == Connection.REFUSED) { // host reachable, but no server running
       error = "The server on this host is not active:" + address;
     }
-    else if (status != 0) {
+    else if (status != Connection.ALIVE) {
       error = "JdfConnection.connectHost() unable to connect this host!";
     }
     return error;
@@ -128,20 +129,20 @@ public boolean sendInfo(int mCMD, String mPar) {
       exp.evo.setHasBE(false);
     }
 
-    sendInfo(192, null);
-    sendInfo(127, null);
-    sendInfo(120, " NAME=" + user + ".exp"); // read the user's default params
-    sendInfo(114, "PROGRESS=ON"); // get progress on
-    sendInfo(119, " NAME=MAXDREHZAHL");
-    sendInfo(119, " NAME=MAXGRAVPOS");
-    sendInfo(119, " NAME=FOCUSHOME");
-    sendInfo(119, " NAME=CUV_ZOFFSET");
+    sendInfo(Gravd_Commands.CMD_MODLIST, null);
+    sendInfo(Gravd_Commands.CMD_GETMACHINF, null);
+    sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + user + ".exp"); // read the user's default params
+    sendInfo(Gravd_Commands.CMD_SETATTR, "PROGRESS=ON"); // get progress on
+    sendInfo(Gravd_Commands.CMD_RCVALUE, " NAME=MAXDREHZAHL");
+    sendInfo(Gravd_Commands.CMD_RCVALUE, " NAME=MAXGRAVPOS");
+    sendInfo(Gravd_Commands.CMD_RCVALUE, " NAME=FOCUSHOME");
+    sendInfo(Gravd_Commands.CMD_RCVALUE, " NAME=CUV_ZOFFSET");
 
-    sendInfo(165, "AX=0");
-    sendInfo(118, " ");
-    sendInfo(115, " ");
+    sendInfo(Gravd_Commands.CMD_GETPOS, "AX=0");
+    sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " ");
+    sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
     if (exp != null && exp.evo.providesDrumParameter)
-      sendInfo(132, " MODE=list-drum"); // request the drum list
+      sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=list-drum"); // request the drum list
 
     return true;
   }

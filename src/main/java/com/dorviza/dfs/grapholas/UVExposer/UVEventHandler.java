@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.UVExposer;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -60,16 +61,16 @@ public class UVEventHandler extends Gravd_Commands {
     }
 
     // progress messages are not logged
-    if (obj.getCode()!=342 && obj.getCode()!=340)
+    if (obj.getCode()!=STS_MPROGRESS && obj.getCode()!=STS_IPROGRESS)
       System.out.println("->" + sc.translateCode(obj.getCode()) + " " + line);
 
-    if (obj.getCode() == 200) {
+    if (obj.getCode() == OK) {
       receiver.gotOK(sendCode);
-    }else if (obj.getCode() == 20000) {
+    }else if (obj.getCode() == ReadServer.CLOSED) {
       String ip = obj.getResult().elementAt(0);
       System.out.println("UVEventHandler.gotInfo() CLOSED ip=" + ip);
       receiver.connectionLost(ip);
-    }else if (obj.getCode() == 10000) {
+    }else if (obj.getCode() == ReadServer.TIMEOUT) {
       String ip = obj.getResult().elementAt(0);
       System.out.println("UVEventHandler.gotInfo() TIMEOUT ip=" + ip);
       receiver.connectionFailed(ip);
@@ -93,27 +94,27 @@ public class UVEventHandler extends Gravd_Commands {
     }
 
     switch (obj.getCode()) {
-      case 203:
+      case ERR_INVAL:
         receiver.gotERR_INVAL(cmd_o);
         break;
 
-      case 204:
+      case ERR_PAR:
         receiver.gotERR_PAR(cmd_o);
         break;
 
-      case 205:
+      case ERR_PERM:
         receiver.gotERR_PERM(obj);
         break;
 
-      case 210:
+      case ERR_DEADLOCK:
         receiver.gotERR_DEADLOCK();
         break;
 
-      case 211:
+      case ERR_SYS:
         receiver.gotERR_SYS(cmd_o);
         break;
 
-      case 212:
+      case ERR_FAULT:
         receiver.gotERR_FAULT(cmd_o);
         break;
 
@@ -141,12 +142,12 @@ public class UVEventHandler extends Gravd_Commands {
     int ind;
 
     switch (obj.getCode()) {
-      case 305:
+      case STS_VERSION:
         payload = sc.checkStsVersion(fields);
         receiver.gotSTS_VERSION(payload, obj);
         break;
 
-      case 307:
+      case STS_IPLIST:
 
         lobs = new Vector();
         for (ind = 0; ind < res.size(); ind++) {
@@ -161,21 +162,21 @@ public class UVEventHandler extends Gravd_Commands {
         receiver.gotSTS_JDFIPLIST(ipItems);
         break;
 
-      case 312:
+      case STS_MCTLPOSITION:
         payload = sc.checkStsMctlposition(fields);
         receiver.gotSTS_MCTLPOSITION(payload);
         break;
 
-      case 314:
+      case STS_POSDONE:
         payload = sc.checkPosDone(fields);
         receiver.gotSTS_POSDONE(payload);
         break;
-      case 315:
+      case STS_AXISINFO:
         payload = sc.checkStsAxisinfo(fields);
         receiver.gotSTS_AXISINFO(payload);
         break;
 
-      case 325:
+      case STS_LISTPLATE:
         lobs = new Vector();
         for (ind = 0; ind < res.size(); ind++) {
           String line = (String) res.elementAt(ind);
@@ -190,11 +191,11 @@ public class UVEventHandler extends Gravd_Commands {
         lobs.copyInto(plates);
         receiver.gotSTS_PlateLIST(plates);
         break;
-      case 328:
+      case STS_RMPLATE:
         payload = sc.checkStsRmPlate(fields);
         receiver.gotSTS_RMPLATE(payload);
         break;
-      case 329:
+      case STS_ADDPLATE:
         if (!evo.is415) {
           payload = sc.checkStsPlateList(fields);
         } else {
@@ -202,37 +203,37 @@ public class UVEventHandler extends Gravd_Commands {
         }
         receiver.gotSTS_ADDPLATE(payload);
         break;
-      case 330:
+      case STS_RCVALUE:
         payload = sc.checkStsRcValue(fields);
         receiver.gotSTS_RCVALUE(payload, broad);
         break;
 
-      case 340:
+      case STS_IPROGRESS:
         payload = sc.checkStsIProgress(fields);
         receiver.gotSTS_IPROGRESS(payload);
         break;
 
-      case 341:
+      case STS_APROGRESS:
         // 341 and 342 share the parser but go to different receivers.
         payload = sc.checkStsMProgress(fields);
         receiver.gotSTS_APROGRESS(payload);
 
         break;
 
-      case 342:
+      case STS_MPROGRESS:
         payload = sc.checkStsMProgress(fields);
         receiver.gotSTS_MPROGRESS(payload);
         break;
-      case 348:
+      case STS_MODINFO:
         payload = sc.checkMODINFO(fields);
         receiver.gotSTS_MODINFO(payload, broad);
         break;
-      case 349:
+      case STS_MEVENT:
         payload = sc.checkMEVENT(fields);
         receiver.gotSTS_MEVENT(payload, broad);
         break;
 
-      case 354:
+      case STS_MODLIST:
         lobs = new Vector();
         for (ind = 0; ind < res.size(); ind++) {
           String line = (String) res.elementAt(ind);
@@ -246,7 +247,7 @@ public class UVEventHandler extends Gravd_Commands {
         receiver.gotSTS_MODLIST(mods);
         break;
 
-      case 363:
+      case STS_DRUMLIST:
         lobs = new Vector();
         boolean abort = false;
         for (ind = 0; ind < res.size(); ind++) {

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.UVExposer;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -414,7 +415,7 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 	public void actionPerformed(ActionEvent ev){
 		Object o=ev.getSource();
 		if (o==bt){
-			sgh.sendInfo(110,"");
+			sgh.sendInfo(Gravd_Commands.CMD_IPLIST,"");
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.UVExposer;
 
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ServerInfoListener;
 
 import java.awt.Frame;
@@ -87,9 +88,9 @@ public class UVGNTHosts extends GNTHost{
 		try{
 			int index=getIndexAt(connectedCDI);
 			// Send failures are ignored; true is returned once the status was 0.
-			sendInfo(index,120," NAME="+User+".GUI");
-			sendInfo(index,119," NAME=MAXBEAMS");
-			sendInfo(index,118," ");
+			sendInfo(index,Gravd_Commands.CMD_SETNAME," NAME="+User+".GUI");
+			sendInfo(index,Gravd_Commands.CMD_RCVALUE," NAME=MAXBEAMS");
+			sendInfo(index,Gravd_Commands.CMD_GLOBAL_PAR," ");
 		}
 		catch(Exception e){}
 		return true;

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.UVExposer;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.GNTHost;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -33,7 +34,7 @@ public class UVServerCom extends ReceiveEvents {
 		expose.log.writeLog("UVServerCom: Error ERR_BUSY=" + cmd);
 		// 116 and 117 are the add-plate and remove-plate commands sent by sendPlate and
 		// removePlate.
-		if (cmd == 116 || cmd == 117) {
+		if (cmd == Gravd_Commands.CMD_ADDPLATE || cmd == Gravd_Commands.CMD_RMPLATE) {
 			expose.log.writeLog(
 					"UVServerCom: You are not allowed to change the list while a job is running !");
 		}
@@ -48,7 +49,7 @@ public class UVServerCom extends ReceiveEvents {
 		switch (o_code) {
 		// This OK answers the CLIVER handshake. It is the only place in the 4.15 path that sets
 		// is415 and requests machine params, so those params always follow the confirmation.
-		case 108:
+		case Gravd_Commands.CMD_VERSION:
 			System.out.println("415 OK Received !");
 			expose.evo.is415 = true;
 			expose.evo.def.setMOutTiffSelected(false);
@@ -97,14 +98,14 @@ public class UVServerCom extends ReceiveEvents {
 				expose.firstMessage = false;
 				System.out.println("First message! myprotver=" + myprotver);
 				if (!expose.evo.is415) {
-					expose.sgh.sendInfo(108, null);
+					expose.sgh.sendInfo(Gravd_Commands.CMD_VERSION, null);
 					expose.sgh.getMachineParams(expose, expose.evo.User);
 					expect415response = false;
 				} else {
 					System.out.println("----------------415------------------------------------------------");
 					expose.evo.is415 = false;
 					expect415response = true;
-					expose.sgh.sendInfo(108, myprotver);
+					expose.sgh.sendInfo(Gravd_Commands.CMD_VERSION, myprotver);
 				}
 			} else if (expect415response) {
 				String txt = "Expected 4.15 answer, but got < 4.15. Protokoll mismatch !";
@@ -433,13 +434,13 @@ public class UVServerCom extends ReceiveEvents {
 		UVConnection mc = exposer.sgh;
 		boolean ok = false;
 		try {
-			ok = mc.sendInfo(120, " NAME=" + exposer.evo.User + ".GUI");
+			ok = mc.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + exposer.evo.User + ".GUI");
 			exposer.addRemovePlate = true;
 			if (exposer.evo.is415) {
-				ok = mc.sendInfo(116, getAddPlateParms(pe));
+				ok = mc.sendInfo(Gravd_Commands.CMD_ADDPLATE, getAddPlateParms(pe));
 				expose.log.writeLog("CMD_ADDPLATE: Plate values send= |" + getAddPlateParms(pe));
 			} else {
-				ok = mc.sendInfo(116, " NAME=" + pe.name + " VAL=" + pe.thickness + " SPEED=" + pe.speed + " UI1=" + pe.power + " UI2=" + pe.perimeter + " UI3="
+				ok = mc.sendInfo(Gravd_Commands.CMD_ADDPLATE, " NAME=" + pe.name + " VAL=" + pe.thickness + " SPEED=" + pe.speed + " UI1=" + pe.power + " UI2=" + pe.perimeter + " UI3="
 						+ pe.type + " UI4=" + pe.lspec + " UI5=" + pe.distortion);
 				expose.log.writeLog("CMD_ADDPLATE: Plate values send= |" + pe.name + "| VAL=" + pe.thickness + " SPEED=" + pe.speed + " UI1=" + pe.power + " UI2=" + pe.perimeter + " UI3="
 						+ pe.type + " UI4=" + pe.lspec + " UI5=" + pe.distortion);
@@ -458,9 +459,9 @@ public class UVServerCom extends ReceiveEvents {
 		UVConnection mc = exposer.sgh;
 		try {
 			expose.log.writeLog("UVServerCom: remove Plate " + name + " on server:");
-			mc.sendInfo(120, " NAME=" + exposer.evo.User + ".GUI");
+			mc.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + exposer.evo.User + ".GUI");
 			exposer.addRemovePlate = true;
-			mc.sendInfo(117, " NAME=" + name);
+			mc.sendInfo(Gravd_Commands.CMD_RMPLATE, " NAME=" + name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -619,7 +620,7 @@ public class UVServerCom extends ReceiveEvents {
 	}
 
 	public void doPosError(boolean[] flgs, int axis, double position) {
-		expose.sgh.sendInfo(169, null);
+		expose.sgh.sendInfo(Gravd_Commands.CMD_GETES, null);
 	}
 
 	public void handlePosdone(double position, boolean[] flgs, int axis, boolean pos_done) {
