@@ -91,7 +91,7 @@ public class ModuleHandler {
 			try {
 				// Starts the init chain that checkUVInfoCode drives reply by reply: 18, 20, 0,
 				// then 14 for each supply, then 23 for each supply, then doInit is cleared.
-				sendModCommand(index, 18);
+				sendModCommand(index, CUV.CUV_GET_VERSION);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -112,7 +112,7 @@ public class ModuleHandler {
 		
 		String wert = " P0=" + seconds;
 		System.out.println("sendExpTime() pe.uvm_t=" + seconds);
-		sendModCommand(index, 21, wert);
+		sendModCommand(index, CUV.CUV_SET_EXPTIME, wert);
 	}
 
 	private void sendExPar(int index) {
@@ -136,7 +136,7 @@ public class ModuleHandler {
 		secs = (int) pe.uvm_t; // exposure time [s]
 
 		System.out.println("sendExPar() exposeWidth=" + exposeWidth + " expSpeed=" + expSpeed + " secs=" + secs);
-		sendModCommand(index, 7, wert);
+		sendModCommand(index, CUV.CUV_SET_EXPAR, wert);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class ModuleHandler {
 		rpm = (int) (pe.getSpeed() * 10000.0); // Skala entsprechend CUV-Hilfe
 
 		wert = " P0=" + mode + " P1=" + startpos + " P2=" + rpm + " P3=" + circ;
-		sendModCommand(index, 25, wert);
+		sendModCommand(index, CUV.CUV_EXPOSE_SA_SETUP, wert);
 
 	}
 
@@ -199,7 +199,7 @@ public class ModuleHandler {
 		System.out.println("In=" + In + "[mA]");
 
 		String wert = " P0=" + supply + " P1=" + In;
-		sendModCommand(index, 12, wert);
+		sendModCommand(index, CUV.CUV_SET_WORKCURRENT, wert);
 	}
 
 	/*
@@ -275,7 +275,7 @@ public class ModuleHandler {
 		timer = new Timer();
 		ex.model.status = UVExposeModel.EXPOSING;
 		this.start = true;
-		for(int n = 0; n < uvMax; n++) { sendModCommand(n, 26); }
+		for(int n = 0; n < uvMax; n++) { sendModCommand(n, CUV.CUV_EXPOSE_SA_RUN); }
 	}
 
 	class Refresh extends TimerTask {
@@ -291,7 +291,7 @@ public class ModuleHandler {
 	 */
 	public void cancelExposure() {
 		System.out.println("Cancel Exposure !!!!!!!!");
-		for(int n = 0; n < uvMax; n++) { sendModCommand(n, 6); }
+		for(int n = 0; n < uvMax; n++) { sendModCommand(n, CUV.CUV_ABORT); }
 		run = false;
 		ex.stopABar();
 		if (timer != null) // ..dann stop refresh
@@ -303,7 +303,7 @@ public class ModuleHandler {
 	 */
 	public void resetErrors() {
 		System.out.println("Reset Errors !!!!!!!!");
-		for(int n = 0; n < uvMax; n++) { sendModCommand(n, 5); }
+		for(int n = 0; n < uvMax; n++) { sendModCommand(n, CUV.CUV_RESET_ERROR); }
 		run = false;
 		if (timer != null) // ..dann stop refresh
 			timer.cancel();
@@ -321,7 +321,7 @@ public class ModuleHandler {
 		for (int n = 0; n < uvMax; n++) {
 			if (m[n].hasUV) {
 				String wert = " P0=" + (on ? "1" : "0");
-				sendModCommand(n, 1, wert);
+				sendModCommand(n, CUV.CUV_SET_ENABLE, wert);
 			}
 		}
 	}
@@ -452,8 +452,8 @@ public class ModuleHandler {
 			if (firstError) {
 				firstError = false;
 				showErrorInfo(errcode);
-				sendModCommand(0, 5);
-				sendModCommand(1, 5);
+				sendModCommand(0, CUV.CUV_RESET_ERROR);
+				sendModCommand(1, CUV.CUV_RESET_ERROR);
 				this.setSa = false;
 				this.run = false;
 				if (timer != null) // ..dann stop refresh
@@ -475,7 +475,7 @@ public class ModuleHandler {
 		else if (state == 0) {
 			// Reply to 18: par holds the version flags, params[1] the supply count and params[2]
 			// the type. The per-supply arrays are sized from the supply count.
-			if (m[index].lastCommand == 18)
+			if (m[index].lastCommand == CUV.CUV_GET_VERSION)
 			{
 				m[index].verFlags = par;
 				m[index].supply_count = params[1];
@@ -485,24 +485,24 @@ public class ModuleHandler {
 				m[index].uv_type = params[2];
 				// Do next
 				m[index].lastCommand = -1; // Do clear lastCommand !
-				sendModCommand(index, 20);
-			} else if (m[index].lastCommand == 20)
+				sendModCommand(index, CUV.CUV_GET_APPERTURE_WIDTH);
+			} else if (m[index].lastCommand == CUV.CUV_GET_APPERTURE_WIDTH)
 			{
 				m[index].width = par;
 				m[index].extra_width = params[1];
 				// Do next
 				m[index].lastCommand = -1; // Do clear lastCommand !
-				sendModCommand(index, 0);
+				sendModCommand(index, CUV.CUV_GET_MODE);
 			}
 			// from 0
-			else if (m[index].lastCommand == 0 || false)
+			else if (m[index].lastCommand == CUV.CUV_GET_MODE || false)
 			{
 				m[index].state = par;
 				// In this reply, enable is bit 0x100. In the event state word it is bit 0x1.
 				m[index].uv_enable = ((par & 0x100) > 0);
 				System.out.println("--->checkUVInfoCode() index=" + index + " state=" + par + " uv_enable="
 						+ m[index].uv_enable);
-				m[index].uv_error = (par & 0x4000) > 0;
+				m[index].uv_error = (par & CUV.CUV_STATE_ERROR) > 0;
 				// data:
 				m[index].error = params[1];
 				// Do next //
@@ -513,13 +513,13 @@ public class ModuleHandler {
 				// only reports an error and cancels.
 				if(!run) {
 					String wert = " P0=" + m[index].loop;
-					sendModCommand(index, 14, wert);					
+					sendModCommand(index, CUV.CUV_GET_ALIGNMENT, wert);					
 				}
 				else if (m[index].uv_error) {
 					doUvError(index, m[index].error);
 					cancelExposure();
 				} 
-			} else if (m[index].lastCommand == 14)
+			} else if (m[index].lastCommand == CUV.CUV_GET_ALIGNMENT)
 			{
 				m[index].alignment[m[index].loop] = par;
 				m[index].scaling[m[index].loop] = params[1];
@@ -528,13 +528,13 @@ public class ModuleHandler {
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				if (m[index].loop < m[index].supply_count) {
 					String wert = " P0=" + m[index].loop;
-					sendModCommand(index, 14, wert);
+					sendModCommand(index, CUV.CUV_GET_ALIGNMENT, wert);
 				} else {
 					m[index].loop = 0; // first supply !
 					String wert = " P0=" + m[index].loop;
-					sendModCommand(index, 23, wert);
+					sendModCommand(index, CUV.CUV_GET_EMITTER_CONF, wert);
 				}
-			} else if (m[index].lastCommand == 23)
+			} else if (m[index].lastCommand == CUV.CUV_GET_EMITTER_CONF)
 			{
 				// Stored at the supply number the module reports in par, not at loop.
 				m[index].leds[par] = params[1];
@@ -543,13 +543,13 @@ public class ModuleHandler {
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				if (m[index].loop < m[index].supply_count) {
 					String wert = " P0=" + m[index].loop;
-					sendModCommand(index, 23, wert);
+					sendModCommand(index, CUV.CUV_GET_EMITTER_CONF, wert);
 				} else {
 					m[index].doInit = false;
 					checkInitDone();
 				}
 			} 
-			else if (m[index].lastCommand == 5)
+			else if (m[index].lastCommand == CUV.CUV_RESET_ERROR)
 			{
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				
@@ -561,13 +561,13 @@ public class ModuleHandler {
 			}
 
 			// from user !
-			else if (m[index].lastCommand == 1)
+			else if (m[index].lastCommand == CUV.CUV_SET_ENABLE)
 			{
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				// Sind alle Enabled ?
 				checkUnits();
 			} 
-			else if (m[index].lastCommand == 7 & false) // disabled, handled by the fallback branch
+			else if (m[index].lastCommand == CUV.CUV_SET_EXPAR & false) // disabled, handled by the fallback branch
 			{
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				this.cnt++;
@@ -579,7 +579,7 @@ public class ModuleHandler {
 					setWorkCurrent();
 				}
 			}
-			else if (m[index].lastCommand == 21 || false)
+			else if (m[index].lastCommand == CUV.CUV_SET_EXPTIME || false)
 			{
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				this.cnt++;
@@ -591,7 +591,7 @@ public class ModuleHandler {
 					setWorkCurrent();
 				}
 			}
-			else if (m[index].lastCommand == 12)
+			else if (m[index].lastCommand == CUV.CUV_SET_WORKCURRENT)
 			{
 				m[index].lastCommand = -1; // Do clear lastCommand !
 				m[index].loop++;
@@ -612,7 +612,7 @@ public class ModuleHandler {
 					}
 				}
 			}
-			else if (m[index].lastCommand == 25)
+			else if (m[index].lastCommand == CUV.CUV_EXPOSE_SA_SETUP)
 			{
 				m[index].lastCommand = -1; // Do clear lastCommand !
 			}
@@ -624,7 +624,7 @@ public class ModuleHandler {
 			// is cancelled.
 			System.out.println("checkUVInfoCode error on Module " + index);
 			m[index].lastCommand = -1; // Do clear lastCommand !
-			sendModCommand(index, 5);
+			sendModCommand(index, CUV.CUV_RESET_ERROR);
 			cancelExposure();
 		}
 	}
@@ -634,12 +634,12 @@ public class ModuleHandler {
 		System.out.println(
 				"checkUVEventCode() index=" + index + " state=0x" + Integer.toHexString(state) + " broad=" + broad + " errorState=" + errorState);
 		m[index].state = state;
-		m[index].uv_enable = (state & 1) > 0;
-		m[index].uv_error = (state & 0x4000) > 0;
-		m[index].trigger = (state & 0x8000) > 0;
-		m[index].uv_expose = (state & 0x10) > 0;
-		m[index].uv_active = (state & 0x200) > 0;
-		m[index].homing = (state & 0x2000) > 0;
+		m[index].uv_enable = (state & CUV.CUV_STATE_ENABLE) > 0;
+		m[index].uv_error = (state & CUV.CUV_STATE_ERROR) > 0;
+		m[index].trigger = (state & CUV.CUV_STATE_TRIGGER) > 0;
+		m[index].uv_expose = (state & CUV.CUV_STATE_EXPOSE) > 0;
+		m[index].uv_active = (state & CUV.CUV_STATE_ACTIVE) > 0;
+		m[index].homing = (state & CUV.CUV_STATE_HOMING) > 0;
 
 		// Do clear lastCommand if unit is trigger
 		if (this.setSa && m[index].trigger) {
@@ -656,7 +656,7 @@ public class ModuleHandler {
 			firstError = true;
 			// Queries the status so the error code reaches checkUVInfoCode, which shows it once
 			// errorState is set.
-			sendModCommand(index, 0);
+			sendModCommand(index, CUV.CUV_GET_MODE);
 		}
 
 		checkUnits(); // !!!! collects error...
@@ -688,7 +688,7 @@ public class ModuleHandler {
 			System.out.println("Timer intervall=" + intv + " [mSec]");
 			timer.schedule(new Refresh(), 10, intv); // start timer
 		} else if (run & m[index].uv_error) {
-			sendModCommand(index, 0);
+			sendModCommand(index, CUV.CUV_GET_MODE);
 		}
 
 		else if (run & !exposing) // Exposing is done, even if homing is
@@ -786,7 +786,7 @@ public class ModuleHandler {
 	public void doUvError(int index, int code) {
 		System.out.println("doUvError() code =" + code);
 		showErrorInfo(code);
-		sendModCommand(index, 5);
+		sendModCommand(index, CUV.CUV_RESET_ERROR);
 	}
 
 	/**

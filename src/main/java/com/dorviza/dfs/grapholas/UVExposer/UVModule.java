@@ -50,7 +50,7 @@ public class UVModule {
 		res.addElement("version="+Integer.toHexString(verFlags));
 		res.addElement("State=0x"+Integer.toHexString(state)+" -> "+getBits());
 		// include the errorno !
-		if ((state&0x4000)>0) res.addElement("ErrorNo="+error);
+		if ((state&CUV.CUV_STATE_ERROR)>0) res.addElement("ErrorNo="+error);
 		// now include all the supplydata:
 		for (int n=0;n<supply_count;n++){
 			res.addElement("Alignment="+alignment[n]+" Scaling="+scaling[n]+
@@ -65,12 +65,12 @@ public class UVModule {
 	 */
 	public String getBits(){
 		String bits="";
-		if ((state&1)>0) bits+="Enable, ";
-		if ((state&0x4000)>0) bits+="Error, ";
-		if ((state&0x8000)>0) bits+="Trigger, ";
-		if ((state&0x10)>0) bits+="Expose, ";
-		if ((state&0x200)>0) bits+="Active, ";
-		if ((state&0x2000)>0) bits+="Homing";
+		if ((state&CUV.CUV_STATE_ENABLE)>0) bits+="Enable, ";
+		if ((state&CUV.CUV_STATE_ERROR)>0) bits+="Error, ";
+		if ((state&CUV.CUV_STATE_TRIGGER)>0) bits+="Trigger, ";
+		if ((state&CUV.CUV_STATE_EXPOSE)>0) bits+="Expose, ";
+		if ((state&CUV.CUV_STATE_ACTIVE)>0) bits+="Active, ";
+		if ((state&CUV.CUV_STATE_HOMING)>0) bits+="Homing";
 		return bits;
 	}
 	
