@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.UVExposer;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 
@@ -89,7 +90,7 @@ public class UVProperties {
                         ServerID = val;
 
                     } else if (key.equalsIgnoreCase("ServerPort")) {
-                        ServerPort = Converter.getInt(val, 5542);
+                        ServerPort = Converter.getInt(val, Gravd_Commands.DEFPORT);
 
                     } else if (key.equalsIgnoreCase("fontsize")) {
                         fsmn = Converter.getInt(val, 12);
@@ -121,7 +122,7 @@ public class UVProperties {
 
     public void Pdefault() {
         fsmn = 14;
-        ServerPort = 5542;
+        ServerPort = Gravd_Commands.DEFPORT;
     }
 
     public boolean SaveProperties() {
