@@ -178,8 +178,7 @@ public class UVExposeModel{
    */
   public static double convertMwSQCmToJouleSqCm(double v, double t) {
 	  //convert [mW/sq cm] and [s] => [J/sq cm]
-	  double r=v/1000d*t;
-	  return r;
+	  return v/1000d*t;
   }
   /**
    * One square inch is 6.4516 sq cm, so the energy per square inch is 6.4516 times larger.
@@ -187,16 +186,14 @@ public class UVExposeModel{
    */
   public static double convertJouleMMToInch(double v) {
 	  //convert [J/sq cm] => [J/sq inch]
-	  double r=v*645.16d/100d;
-	  return r;
+	  return v*645.16d/100d;
   }
   /**
    * Inverse of convertJouleMMToInch. Example: 6.4516 J/sq inch gives 1 J/sq cm.
    */
   public static double convertJouleInchToMM(double v) {
 	  //convert [J/sq inch] => [J/sq cm]
-	  double r=v*100d/645.16d;
-	  return r;
+	  return v*100d/645.16d;
   }
   
   /**
