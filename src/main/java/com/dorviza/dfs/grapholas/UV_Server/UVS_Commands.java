@@ -95,161 +95,159 @@ public class UVS_Commands {
 	 */
 	public static String translateOpCode(int opc) {
 		String ret = "Unknown";
-		// The case labels are literal numbers, not the constants above. Renumbering a constant
-		// therefore needs the matching case changed here as well. Two equal labels would stop the
-		// class compiling, so every id must stay unique.
+		// Two equal labels would stop the class compiling, so every id must stay unique.
 		switch (opc) {
-			case 200:
+			case STS_UVS_OK:
 				ret = "STS_UVS_OK";
 				break;
-			case 300:
+			case STS_UVS_VERSION:
 				ret = "STS_UVS_VERSION";
 				break;
-			case 304:
+			case STS_UVS_PLATEINFO:
 				ret = "STS_UVS_PLATEINFO";
 				break;
-			case 305:
+			case STS_UVS_PLATERM:
 				ret = "STS_UVS_PLATERM";
 				break;
-			case 306:
+			case STS_UVS_JOBTIME:
 				ret = "STS_UVS_JOBTIME";
 				break;
-			case 307:
+			case STS_UVS_PLATEADD:
 				ret = "STS_UVS_PLATEADD";
 				break;
-			case 308:
+			case STS_VN_STATUS:
 				ret = "STS_VN_STATUS";
 				break;
-			case 309:
+			case STS_VN_ID:
 				ret = "STS_VN_ID";
 				break;
-			case 310:
+			case STS_UVS_EXPOSEDONE:
 				ret = "STS_UVS_EXPOSEDONE";
 				break;
-			case 311:
+			case STS_UVS_PHDONE:
 				ret = "STS_UVS_PHDONE";
 				break;
-			case 312:
+			case STS_VN_LOADING:
 				ret = "STS_VN_LOADING";
 				break;
-			case 313:
+			case STS_UVS_PLATEWASREMOVED:
 				ret = "STS_UVS_PLATEWASREMOVED";
 				break;
-			case 314:
+			case STS_UVS_XPSSTATE:
 				ret = "STS_UVS_XPSSTATE";
 				break;
-			case 315:
+			case STS_UVS_PHSTATE:
 				ret = "STS_UVS_PHSTATE";
 				break;
-			case 316:
+			case STS_UVS_CONNECTIONLOST:
 				ret = "STS_UVS_CONNECTIONLOST";
 				break;
-			case 317:
+			case STS_UVS_LISTCLIENT:
 				ret = "STS_UVS_LISTCLIENT";
 				break;
-			case 318:
+			case STS_UVS_CONNECTION:
 				ret = "STS_UVS_CONNECTION";
 				break;
-			case 319:
+			case STS_UVS_GETPLATESTATE:
 				ret = "STS_UVS_GETPLATESTATE";
 				break;
-			case 320:
+			case STS_UVS_LOCKXPS:
 				ret = "STS_UVS_LOCKXPS";
 				break;
-			case 321:
+			case STS_CUTTABLE_STATE:
 				ret = "STS_CUTTABLE_STATE";
 				break;
-			case 322:
+			case STS_CUTTABLE_IPCSTATE:
 				ret = "STS_CUTTABLE_IPCSTATE";
 				break;
-			case 323:
+			case STS_CUTTABLE_JOBNAME:
 				ret = "STS_CUTTABLE_JOBNAME";
 				break;
-			case 324:
+			case STS_VN_LISTCHANGE:
 				ret = "STS_VN_LISTCHANGE";
 				break;
-			case 330:
+			case STS_UVS_PLATE_LIST:
 				ret = "STS_UVS_PLATE_LIST";
 				break;
-			case 331:
+			case STS_UVS_XPS:
 				ret = "STS_UVS_XPS";
 				break;
-			case 332:
+			case STS_UVS_JOBSTATE:
 				ret = "STS_UVS_JOBSTATE";
 				break;
-			case 395:
+			case STS_UVS_LOGINFO:
 				ret = "STS_UVS_LOGINFO";
 				break;
-			case 210:
+			case ERR_VN_PARAM:
 				ret = "ERR_VN_PARAM";
 				break;
-			case 211:
+			case ERR_VN_LOADFAIL:
 				ret = "ERR_VN_LOADFAIL";
 				break;
-			case 212:
+			case ERR_UVS_PHBUSY:
 				ret = "ERR_UVS_PHBUSY";
 				break;
-			case 213:
+			case ERR_XPS_EXPOSE:
 				ret = "ERR_XPS_EXPOSE";
 				break;
-			case 121:
+			case CMD_UVS_PLATEINFO:
 				ret = "CMD_UVS_PLATEINFO";
 				break;
-			case 122:
+			case CMD_UVS_PLATERM:
 				ret = "CMD_UVS_PLATERM";
 				break;
-			case 123:
+			case CMD_UVS_PLATEADD:
 				ret = "CMD_UVS_PLATEADD";
 				break;
-			case 124:
+			case CMD_UVS_JOBTIME:
 				ret = "CMD_UVS_JOBTIME";
 				break;
-			case 153:
+			case CMD_UVS_EXPOSE:
 				ret = "CMD_UVS_EXPOSE";
 				break;
-			case 125:
+			case CMD_UVS_GETXPSSTATE:
 				ret = "CMD_UVS_GETXPSSTATE";
 				break;
-			case 126:
+			case CMD_UVS_SETPLATESTATE:
 				ret = "CMD_UVS_SETPLATESTATE";
 				break;
-			case 127:
+			case CMD_UVS_GETPLATESTATE:
 				ret = "CMD_UVS_GETPLATESTATE";
 				break;
-			case 128:
+			case CMD_UVS_LOCKXPS:
 				ret = "CMD_UVS_LOCKXPS";
 				break;
-			case 133:
+			case CMD_UVS_XPS:
 				ret = "CMD_UVS_XPS";
 				break;
-			case 134:
+			case CMD_VN_LOADPLATE:
 				ret = "CMD_VN_LOADPLATE";
 				break;
-			case 135:
+			case CMD_VN_GETSTATUS:
 				ret = "CMD_VN_GETSTATUS";
 				break;
-			case 136:
+			case CMD_VN_RESET:
 				ret = "CMD_VN_RESET";
 				break;
-			case 142:
+			case CMD_VN_ACKKNOWLEGDE_LISTCHANGE:
 				ret = "CMD_VN_ACKKNOWLEGDE_LISTCHANGE";
 				break;
-			case 154:
+			case CMD_UVS_TABLECUT:
 				ret = "CMD_UVS_TABLECUT";
 				break;
-			case 198:
+			case CMD_UVS_SERVERSHUTDOWN:
 				ret = "CMD_UVS_SERVERSHUTDOWN";
 				break;
-			case 137:
+			case CMD_UVS_LISTCLIENTS:
 				ret = "CMD_UVS_LISTCLIENTS";
 				break;
-			case 139:
+			case CMD_UVS_IDENTIFY_CLIENT:
 				ret = "CMD_UVS_IDENTIFY_CLIENT";
 				break;
-			case 140:
+			case CMD_UVS_GETJOBSTATE:
 				ret = "CMD_UVS_GETJOBSTATE";
 				break;
-			case 141:
+			case CMD_TABLE_GETSTATUS:
 				ret = "CMD_TABLE_GETSTATUS";
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.UV_Server.Client;
 
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -78,19 +79,19 @@ public class UVS_EventHandler extends UVS_Commands
 		// The order of the checks matters. 200 goes first, and 20000 and 10000 must be tested
 		// before the ">= 300" range or they would be handled as status codes. Codes below 100 are
 		// ignored.
-		if(obj.getCode() == 200) // If it is a normal OK
+		if(obj.getCode() == STS_UVS_OK) // If it is a normal OK
 		{
 			Object [] o = sc.checkStsOK(in);
 			rel.gotOK(o);
 		}
-		else if(obj.getCode() == 20000) // If it is a closed connection from Client 
+		else if(obj.getCode() == ReadServer.CLOSED) // If it is a closed connection from Client 
 		{
 			// For close and timeout events, the first result line holds the client's IP.
 			String ip = obj.getResult().elementAt(0);
 			evo.writeLog("UVSEventHandler.gotInfo() CLOSED ip=" + ip);
 			rel.connectionLost(ip);
 		}
-		else if(obj.getCode() == 10000) // If it is a Timeout from a Client 
+		else if(obj.getCode() == ReadServer.TIMEOUT) // If it is a Timeout from a Client 
 		{
 			String ip = obj.getResult().elementAt(0);
 			evo.writeLog("UVSEventHandler.gotInfo() TIMEOUT ip=" + ip);
@@ -143,17 +144,17 @@ public class UVS_EventHandler extends UVS_Commands
 		// Codes in the 200 range other than 211, 212 and 213 are ignored.
 		switch(obj.getCode())
 		{
-			case 211 : System.out.println("ON UV-Server, client side: ERR_VN_LOADFAIL line=" + error);
+			case ERR_VN_LOADFAIL : System.out.println("ON UV-Server, client side: ERR_VN_LOADFAIL line=" + error);
 									rel.gotERR_VN_LOADFAIL(cmd_o,error);//tell about the error
 										
 				break;
 				
 						
-			case 212 : rel.gotERR_UVS_PHBUSY();
+			case ERR_UVS_PHBUSY : rel.gotERR_UVS_PHBUSY();
 				
 				break;
 				
-		case 213 : System.out.println("ON UV-Server, client side: ERR_XPS_EXPOSE line=" + error);
+		case ERR_XPS_EXPOSE : System.out.println("ON UV-Server, client side: ERR_XPS_EXPOSE line=" + error);
 								
 								rel.gotERR_XPS_EXPOSE(cmd_o);
 						
@@ -180,18 +181,18 @@ public class UVS_EventHandler extends UVS_Commands
 		{
 		
 			
-			case 125 : 
+			case CMD_UVS_GETXPSSTATE : 
 				rel.gotCMD_UVS_GETXPSSTATE();
 					break;
 					
-			case 300 : 
+			case STS_UVS_VERSION : 
 				o = sc.checkStsVersion(in);
 				rel.gotSTS_VERSION(o,obj);
 					break;
 					
 			// Builds one plate element per result line and passes on whether the reply came as a
 			// broadcast.
-			case 304 : 
+			case STS_UVS_PLATEINFO : 
 					lobs = new Vector<UvPlateElement>();
 					for(int ind=0;ind<res.size();ind++)
 					{	
@@ -214,7 +215,7 @@ public class UVS_EventHandler extends UVS_Commands
 				break;
 					
 				
-			case 307 :
+			case STS_UVS_PLATEADD :
 				
 				// Like 304 and 330, this parses the whole first result line.
 				String line = (String) res.firstElement();
@@ -226,7 +227,7 @@ public class UVS_EventHandler extends UVS_Commands
 									
 				break;
 				
-			case 305 :
+			case STS_UVS_PLATERM :
 				String m ="";
 				
 				if(in[0] != null)
@@ -239,7 +240,7 @@ public class UVS_EventHandler extends UVS_Commands
 				
 				break;
 				
-			case 321 :
+			case STS_CUTTABLE_STATE :
 										
 				// From here on, most codes pass on the raw first result line rather than the split
 				// tokens.
@@ -249,57 +250,57 @@ public class UVS_EventHandler extends UVS_Commands
 				break;
 				
 				
-			case 322 : line = (String) res.firstElement();
+			case STS_CUTTABLE_IPCSTATE : line = (String) res.firstElement();
 				rel.gotSTS_CUTTABLE_IPCSTATUS(line); // Tell about it
 				
 				break;
 				
-			case 323 : line = (String) res.firstElement();
+			case STS_CUTTABLE_JOBNAME : line = (String) res.firstElement();
 				rel.gotSTS_CUTTABLE_JOBNAME(line); // Tell about it
 				
 				break;
 				
-			case 309 : line = (String) res.firstElement();
+			case STS_VN_ID : line = (String) res.firstElement();
 				rel.gotSTS_VN_ID(line); // Tell about it
 				
 				break;
 					
 				
-			case 324 : line = (String) res.firstElement();
+			case STS_VN_LISTCHANGE : line = (String) res.firstElement();
 				rel.gotSTS_VN_LISTCHANGE(line); // Tell about it
 				
 				break;
 				
-			case 312 : line = (String) res.firstElement();
+			case STS_VN_LOADING : line = (String) res.firstElement();
 				rel.gotSTS_VN_LOADING(line); // Tell about it
 				
 				break;
 				
-			case 308 : line = (String) res.firstElement();
+			case STS_VN_STATUS : line = (String) res.firstElement();
 				
 				rel.gotSTS_VN_STATUS(line); // Tell about it
 				
 				break;
 			
-			case 315 : line = (String) res.firstElement();
+			case STS_UVS_PHSTATE : line = (String) res.firstElement();
 				
 				rel.gotSTS_UVS_PHSTATE(line); // Tell about it
 				
 				break;
 				
-			case 310 : line = (String) res.firstElement();
+			case STS_UVS_EXPOSEDONE : line = (String) res.firstElement();
 				o = sc.checkStsExposeDone  (in);
 			
 				rel.gotSTS_UVS_EXPOSEDONE(o); // Tell about it
 				
 				break;
 				
-			case 313 : line = (String) res.firstElement();
+			case STS_UVS_PLATEWASREMOVED : line = (String) res.firstElement();
 				rel.gotSTS_UVS_PLATEWASREMOVED(line); // Tell about it
 				
 				break;
 				
-			case 314:
+			case STS_UVS_XPSSTATE:
 				System.out.println("UVS_EventHandler.examinePHState() STS_UVS_XPSSTATE");
 				line = (String) res.firstElement();
 				System.out.println(">>>>>UV_Server.UVS_EventHandler: (Client Side) STS_UVS_XPSSTATE " + line);
@@ -307,7 +308,7 @@ public class UVS_EventHandler extends UVS_Commands
 				
 				break;
 				
-			case 332:
+			case STS_UVS_JOBSTATE:
 				System.out.println("UVS_EventHandler STS_UVS_JOBSTATE");
 				
 				line = (String) res.firstElement();
@@ -316,7 +317,7 @@ public class UVS_EventHandler extends UVS_Commands
 				
 				break;
 			
-			case 331:
+			case STS_UVS_XPS:
 				
 				line = (String) res.firstElement();
 				System.out.println("UV_Server.UVS_EventHandler: got STS_UVS_XPS "+ line);
@@ -324,19 +325,19 @@ public class UVS_EventHandler extends UVS_Commands
 				
 				break;
 				
-			case 319 : 
+			case STS_UVS_GETPLATESTATE : 
 				o = sc.checkGETPLATESTATE(in);
 				rel.gotSTS_UVS_GETPLATESTATE(o); // Tell about it
 			
 				break;
 			
-			case 320 : 
+			case STS_UVS_LOCKXPS : 
 				o = sc.checkSTSUVSLockxps(in);
 				rel.gotSTS_UVS_LOCKXPS(o); // Tell about it
 			
 				break;
 			
-			case 316 : 
+			case STS_UVS_CONNECTIONLOST : 
 				
 				o = sc.checkSTSConnectionLost(in);
 				// This expects the translator to return at least one element.
@@ -345,20 +346,20 @@ public class UVS_EventHandler extends UVS_Commands
 				break;
 			
 			
-			case 318 : 
+			case STS_UVS_CONNECTION : 
 				o = sc.checkSTSConnection(in);
 				rel.gotSTS_Connection(o[0].toString()); // Tell about it
 			
 				break;
 				
-			case 317 : 
+			case STS_UVS_LISTCLIENT : 
 				
 				rel.gotSTS_LISTCLIENT(res);
 			
 				break;
 				
 			// Same parsing as 304, but the broadcast flag is not passed on.
-			case 330: 
+			case STS_UVS_PLATE_LIST: 
 				 lobs = new Vector<UvPlateElement>();
 				
 				for(int ind=0;ind<res.size();ind++)
@@ -397,15 +398,15 @@ public class UVS_EventHandler extends UVS_Commands
 		switch(obj.getCode())
 		{
 			
-			case 125 : 
+			case CMD_UVS_GETXPSSTATE : 
 				rel.gotCMD_UVS_GETXPSSTATE();
 					break;
 					
-			case 140 : 
+			case CMD_UVS_GETJOBSTATE : 
 				rel.gotCMD_UVS_GETJOBSTATE(in[0]);
 					break;
 					
-			case 153 : 
+			case CMD_UVS_EXPOSE : 
 				rel.gotCMD_UVS_EXPOSE((String) res.firstElement());
 					break;
 					
