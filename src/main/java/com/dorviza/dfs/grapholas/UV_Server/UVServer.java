@@ -245,7 +245,7 @@ public class UVServer implements CutTableListener
 					param = "380 type=PH info=PLATESTATE event=4";
 				System.out.println("Simulation timer stopped, plate now at washer");
 				UVS_ServerCom sc = new UVS_ServerCom(UVServer.this);
-				sc.gotSTS_UVS_XPS(new GDMessageWithClient(null, 331), new Object[] { param, "Simulation", null, null });
+				sc.gotSTS_UVS_XPS(new GDMessageWithClient(null, UVS_Commands.STS_UVS_XPS), new Object[] { param, "Simulation", null, null });
 			};
 		};
 		worker.start();
@@ -348,7 +348,7 @@ public class UVServer implements CutTableListener
 
 	public void sendWasherPlateListChanged()
 	{
-		GDMessage m = new GDMessage(324);
+		GDMessage m = new GDMessage(UVS_Commands.STS_VN_LISTCHANGE);
 		m.addPair("state", false);
 		Server.sendBroadcast(m);
 	}
@@ -473,7 +473,7 @@ public class UVServer implements CutTableListener
 	{
 		String param = "370 errStr=UVLight%20-%20Cooler+ON+Interlock errId=-204";
 		UVS_ServerCom sc = new UVS_ServerCom(this);
-		sc.gotSTS_UVS_XPS(new GDMessageWithClient(null, 331), new Object[] { param, "Simulation", null, null });
+		sc.gotSTS_UVS_XPS(new GDMessageWithClient(null, UVS_Commands.STS_UVS_XPS), new Object[] { param, "Simulation", null, null });
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class UVServerListener implements GDListener
 	 */
 	public GDMessage sendConnectionCommand(String clientId)
 	{
-		GDMessage m = new GDMessage(300);
+		GDMessage m = new GDMessage(UVS_Commands.STS_UVS_VERSION);
 		m.addPair("version", UVServer.VERSION);
 		m.addPair("plateVersion", uvSrv.lpl.version[0]);
 		m.addPair("clientID", clientId);
@@ -35,7 +35,7 @@ public class UVServerListener implements GDListener
 	{
 		switch (g.getNumber())
 		{
-		case 0:
+		case GDMessage.CMD_NOTCONNECTED:
 			// Tells every client who left before the departed client's thread is interrupted.
 			uvSrv.Server.sendBroadcast("316 who=" + g.getClient().getIdentifier());
 			System.out.println("CMD_NOTCONNECTED: >>>>>>>>>>>>>>>>>>>>UVServer has now " + uvSrv.Server.getSize() + " clients. <<<<<<<<<<<<<<<<<<<<<");
@@ -44,7 +44,7 @@ public class UVServerListener implements GDListener
 			g.getClient().interrupt();
 			break;
 
-		case 1: // CMD_CONNECT
+		case GDMessage.CMD_CONNECTED: // CMD_CONNECT
 			String clientId = g.getClient().getUId();
 			GDMessage m = sendConnectionCommand(clientId);
 			// Answers only the connecting client.

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.UV_Server.Client;
 
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
@@ -179,13 +180,13 @@ public Object[] checkStsVersion(String[] res)
 		{
 		if(code < 0)return "";
 		String wert = null;
-		if(code == 10000)
+		if(code == ReadServer.TIMEOUT)
 			return "TIMEOUT";
 		
-		if(code == 20000)
+		if(code == ReadServer.CLOSED)
 			return "CLOSED";
 		
-		if(code >= 406 || code < 100)
+		if(code >= UVS_Commands.CMDS_VMAX || code < UVS_Commands.CMDS_VMIN)
 			return "Unknown Command code=" + code;
 		
 		wert = UVS_Commands.thecom[code][0];

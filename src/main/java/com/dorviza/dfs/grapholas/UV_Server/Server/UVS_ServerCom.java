@@ -3,12 +3,14 @@ package com.dorviza.dfs.grapholas.UV_Server.Server;
 import com.dorviza.dfs.grapholas.Com.GDMessage;
 import com.dorviza.dfs.grapholas.Com.GDMessageWithClient;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 import com.dorviza.dfs.grapholas.UV_Server.AutoJobObject;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_ReceiveEvents;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_Translate;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 import com.dorviza.dfs.grapholas.UV_Server.UVServer;
 
 import java.net.URLEncoder;
@@ -81,7 +83,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		System.out.println("gotCMD_VN_LOADPLATE() name=" + name + " sim=" + simulation);
 		if (uvServer.viaNordClient == null) {
 			System.out.println("gotCMD_VN_LOADPLATE() no vianord client!");
-			GDMessage m = new GDMessage(200);
+			GDMessage m = new GDMessage(UVS_Commands.STS_UVS_OK);
 			m.addPair("error", 1);
 			m.addPair("status", "OFFLINE");
 			if (answer)
@@ -100,7 +102,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 			uvServer.viaNordClient.resetWasherProgram();
 			if (answer)
 				msg.answerOK();
-			GDMessage m = new GDMessage(312);
+			GDMessage m = new GDMessage(UVS_Commands.STS_VN_LOADING);
 			m.addPair("status", "busy");
 			m.addPair("id", 1);
 			uvServer.Server.sendBroadcast(m);
@@ -139,7 +141,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 					Thread.sleep(15000);
 				} catch (InterruptedException e) {
 				}
-				GDMessage m = new GDMessage(308);
+				GDMessage m = new GDMessage(UVS_Commands.STS_VN_STATUS);
 				m.addPair("state", "LOADINGDONE");
 				uvServer.Server.sendBroadcast(m);
 			}
@@ -161,7 +163,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 	 */
 	public void gotCMD_VN_GETSTATUS(GDMessageWithClient msg) {
 		try {
-			GDMessage m = new GDMessage(308);
+			GDMessage m = new GDMessage(UVS_Commands.STS_VN_STATUS);
 			if (uvServer.prop.getHasWasher()) {
 				m.addPair("state", uvServer.viaNordClient.getStatus().toString());
 				msg.answer(m);
@@ -170,7 +172,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 				msg.answer(m);
 			}
 		} catch (Exception ex) {
-			GDMessage m = new GDMessage(308);
+			GDMessage m = new GDMessage(UVS_Commands.STS_VN_STATUS);
 			m.addPair("state", "OFFLINE");
 			msg.answer(m);
 		}
@@ -182,23 +184,23 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 	public void gotCMD_TABLE_GETSTATUS(GDMessageWithClient msg) {
 		try {
 			if (uvServer.prop.getHasCuttingTable()) {
-				GDMessage m = new GDMessage(321);
+				GDMessage m = new GDMessage(UVS_Commands.STS_CUTTABLE_STATE);
 				m.addPair("state", uvServer.getTableStatus().toString());
 				msg.answer(m);
-				GDMessage m1 = new GDMessage(322);
+				GDMessage m1 = new GDMessage(UVS_Commands.STS_CUTTABLE_IPCSTATE);
 				m1.addPair("state", uvServer.getTableIpcStatus().toString());
 				msg.answer(m1);
-				GDMessage m2 = new GDMessage(323);
+				GDMessage m2 = new GDMessage(UVS_Commands.STS_CUTTABLE_JOBNAME);
 				m2.addPair("name", uvServer.getTableJobName());
 				m2.addPair("orientation", uvServer.prop.getJobOrientation());
 				msg.answer(m2);
 			} else {
-				GDMessage m = new GDMessage(321);
+				GDMessage m = new GDMessage(UVS_Commands.STS_CUTTABLE_STATE);
 				m.addPair("state", "NOTEXISTING");
 				msg.answer(m);
 			}
 		} catch (Exception ex) {
-			GDMessage m = new GDMessage(321);
+			GDMessage m = new GDMessage(UVS_Commands.STS_CUTTABLE_STATE);
 			m.addPair("state", "OFFLINE");
 			msg.answer(m);
 		}
@@ -284,7 +286,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 	}
 
 	private void gotCMD_UVS_GETPLATESTATE(GDMessageWithClient msg) {
-		GDMessage m = new GDMessage(319);
+		GDMessage m = new GDMessage(UVS_Commands.STS_UVS_GETPLATESTATE);
 		m.addPair("state", uvServer.plateState);
 		msg.answer(m);
 	}
@@ -308,7 +310,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 			if (res != null && res.length > 0) {
 				int cmd = Converter.getInt(res[0], 0);
 				System.out.println("examinePHState() cmd =" + cmd);
-				if (cmd == 380) {
+				if (cmd == NetCommands.STS_MEVENT) {
 					System.out.println("UVC_ServerCom().examinePHState() mevent seen");
 					UVS_Translate uvsTransl = new UVS_Translate(false);
 					Object[] o = uvsTransl.checkStsMEvent(res);
@@ -323,7 +325,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 						System.out.println("examinePHState() Move to washer was done!");
 						uvServer.startWasherLoad();
 					}
-				} else if (cmd == 370) {
+				} else if (cmd == NetCommands.STS_MERROR) {
 					System.out.println("PH lost plate? " + line);
 				}
 
@@ -413,7 +415,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 			System.out.println("Server: gotCMD_Plate now post a plate-list with " + elements.size() + " elements");
 			for (int n = 0; n < elements.size(); n++) {
 				UvPlateElement pe = elements.elementAt(n);
-				line += 304;
+				line += UVS_Commands.STS_UVS_PLATEINFO;
 				if (n < elements.size() - 1) {
 					line += "-";
 				} else {
@@ -432,7 +434,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		String line = "";
 		for (int n = 0; n < clients.length; n++) {
 			String pe = clients[n];
-			line += 317;
+			line += UVS_Commands.STS_UVS_LISTCLIENT;
 			if (n < clients.length - 1) {
 				line += "-";
 			} else {
@@ -545,7 +547,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		System.out.println("Server UVS_ServerCom.gotSTS_UVS_EXPOSEDONE line=" + line);
 		msg.answerOK();
 		// this is the message, that we now have burned a plate, so create the next autoJob transition, but only, if the ok was true
-		uvServer.Server.sendBroadcast(310 + line);
+		uvServer.Server.sendBroadcast(UVS_Commands.STS_UVS_EXPOSEDONE + line);
 
 		String tmp = line.toLowerCase();
 		int i = tmp.indexOf("ok=1");
@@ -614,7 +616,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		if (uvServer.viaNordClient != null)
 			uvServer.viaNordClient.resetWasher();
 		// now send an update of the information about the washer
-		GDMessage m = new GDMessage(308);
+		GDMessage m = new GDMessage(UVS_Commands.STS_VN_STATUS);
 		if (uvServer.prop.getHasWasher()) {
 			m.addPair("state", uvServer.viaNordClient.getStatus().toString());
 			uvServer.Server.sendBroadcast(m);
@@ -646,13 +648,13 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 			msg.answerOK();
 		}
 		System.out.println("UV-Server got STS_UVS_XPSSTATE, sending broadcast now to tell the clients!");
-		uvServer.Server.sendBroadcast(314 + line);
+		uvServer.Server.sendBroadcast(UVS_Commands.STS_UVS_XPSSTATE + line);
 	}
 
 	public void gotSTS_UVS_PLATEWASREMOVED(GDMessageWithClient msg, Object[] args) {
 		String line = (String) args[0];
 		msg.answerOK();
-		uvServer.Server.sendBroadcast(313 + line);
+		uvServer.Server.sendBroadcast(UVS_Commands.STS_UVS_PLATEWASREMOVED + line);
 	}
 
 	/**
@@ -670,7 +672,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 			uvServer.abortAutoJob();
 		}
 		// inform all clients about this error
-		uvServer.Server.sendBroadcast(213 + line);
+		uvServer.Server.sendBroadcast(UVS_Commands.ERR_XPS_EXPOSE + line);
 	}
 
 	/**
@@ -682,7 +684,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 	public void gotERR_VN_LOADFAIL(GDMessageWithClient msg, Object[] args) {
 		String line = (String) (args[0]);
 		msg.answerOK();
-		uvServer.Server.sendBroadcast(211 + line);
+		uvServer.Server.sendBroadcast(UVS_Commands.ERR_VN_LOADFAIL + line);
 	}
 	
 	@Override
@@ -770,7 +772,7 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		String line = (String) args[0];
 		msg.answerOK();
 		System.out.println("UV-Server got STS_UVS_JOBSTATE, sending broadcast now to tell the clients!"+line);
-		uvServer.Server.sendBroadcast(332 + line);
+		uvServer.Server.sendBroadcast(UVS_Commands.STS_UVS_JOBSTATE + line);
 	}
 
 	/**
@@ -783,115 +785,115 @@ public class UVS_ServerCom extends UVS_ReceiveEvents {
 		int cmd = gdMesg.getNumber();
 		Object[] o = new Object[4];
 		o[0] = m;
-		if (cmd == 121) {
+		if (cmd == UVS_Commands.CMD_UVS_PLATEINFO) {
 			gotCMD_Plate(gdMesg, o);
-		} else if (cmd == 123) {
+		} else if (cmd == UVS_Commands.CMD_UVS_PLATEADD) {
 			gotCMD_PlateAdd(gdMesg, o);
-		} else if (cmd == 122) {
+		} else if (cmd == UVS_Commands.CMD_UVS_PLATERM) {
 			gotCMD_PlateRm(gdMesg, o);
-		} else if (cmd == 198) {
+		} else if (cmd == UVS_Commands.CMD_UVS_SERVERSHUTDOWN) {
 			uvServer.doQuit();
-		} else if (cmd == 137) {
+		} else if (cmd == UVS_Commands.CMD_UVS_LISTCLIENTS) {
 			listClients(gdMesg);
-		} else if (cmd == 139) {
+		} else if (cmd == UVS_Commands.CMD_UVS_IDENTIFY_CLIENT) {
 			identifyClient(gdMesg, o);
-		} else if (cmd == 136) {
+		} else if (cmd == UVS_Commands.CMD_VN_RESET) {
 			gotCMD_VN_RESET(gdMesg, o);
-		} else if (cmd == 395) {
+		} else if (cmd == UVS_Commands.STS_UVS_LOGINFO) {
 			gotSTS_Loginfo(gdMesg, o);
-		} else if (cmd == 316 || cmd == 318) {
+		} else if (cmd == UVS_Commands.STS_UVS_CONNECTIONLOST || cmd == UVS_Commands.STS_UVS_CONNECTION) {
 			// ignored on the server side
-		} else if (cmd == 306) {
+		} else if (cmd == UVS_Commands.STS_UVS_JOBTIME) {
 			gotSTS_JobTime(gdMesg);
 			// XPS stuff
-		} else if (cmd == 133) {
+		} else if (cmd == UVS_Commands.CMD_UVS_XPS) {
 			System.out.println(
 					"UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_XPS received. " + m);
 			gotCMD_XPS(gdMesg, o);
-		} else if (cmd == 331) {
+		} else if (cmd == UVS_Commands.STS_UVS_XPS) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() STS_XPS received. "
 							+ m);
 			gotSTS_UVS_XPS(gdMesg, o);
-		} else if (cmd == 310) {
+		} else if (cmd == UVS_Commands.STS_UVS_EXPOSEDONE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() STS_UVS_EXPOSEDONE received. "
 							+ m);
 			gotSTS_UVS_EXPOSEDONE(gdMesg, o);
-		} else if (cmd == 311) {
+		} else if (cmd == UVS_Commands.STS_UVS_PHDONE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() STS_UVS_PHDONE received. "
 							+ m);
 			gotSTS_UVS_PHDONE(gdMesg, m);
-		} else if (cmd == 313) {
+		} else if (cmd == UVS_Commands.STS_UVS_PLATEWASREMOVED) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() STS_UVS_PLATEWASREMOVED received. "
 							+ m);
 			gotSTS_UVS_PLATEWASREMOVED(gdMesg, o);
-		} else if (cmd == 314) {
+		} else if (cmd == UVS_Commands.STS_UVS_XPSSTATE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() STS_UVS_XPSSTATE received. "
 							+ m);
 			gotSTS_UVS_XPSSTATE(gdMesg, o);
-		} else if (cmd == 332) {
+		} else if (cmd == UVS_Commands.STS_UVS_JOBSTATE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() STS_UVS_XPSSTATE received. "
 							+ m);
 			gotSTS_UVS_JOBSTATE(gdMesg, o);
 			
-		} else if (cmd == 125) {
+		} else if (cmd == UVS_Commands.CMD_UVS_GETXPSSTATE) {
 			System.out.println(
 					"UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_UVS_GETXPSSTATE received. "
 							+ m);
 			gotCMD_UVS_GETXPSSTATE(gdMesg, o);
-		} else if (cmd == 140) {
+		} else if (cmd == UVS_Commands.CMD_UVS_GETJOBSTATE) {
 			gotCMD_UVS_GETJOBSTATE(gdMesg, o);
-		} else if (cmd == 211) {
+		} else if (cmd == UVS_Commands.ERR_VN_LOADFAIL) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() ERR_VN_LOADFAIL received. "
 							+ m);
 			gotERR_VN_LOADFAIL(gdMesg, o);
-		} else if (cmd == 213) {
+		} else if (cmd == UVS_Commands.ERR_XPS_EXPOSE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() ERR_XPS_EXPOSE received. "
 							+ m);
 			gotERR_XPS_EXPOSE(gdMesg, o);
-		} else if (cmd == 153) {
+		} else if (cmd == UVS_Commands.CMD_UVS_EXPOSE) {
 			gotCMD_Expose(gdMesg, o);
 			// TableCommand execute on testmode
-		} else if (cmd == 154) {
+		} else if (cmd == UVS_Commands.CMD_UVS_TABLECUT) {
 			gotCMD_TableCut(gdMesg, o);
 			// VNClient
-		} else if (cmd == 134) {
+		} else if (cmd == UVS_Commands.CMD_VN_LOADPLATE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_VN_LOADPLATE received. "
 							+ m);
 			gotCMD_VN_LOADPLATE(gdMesg, true);
-		} else if (cmd == 142) {
+		} else if (cmd == UVS_Commands.CMD_VN_ACKKNOWLEGDE_LISTCHANGE) {
 			gotCMD_VN_ACKKNOWLEGDE_LISTCHANGE(gdMesg);
-		} else if (cmd == 135) {
+		} else if (cmd == UVS_Commands.CMD_VN_GETSTATUS) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_VN_GETSTATUS received. "
 							+ m);
 			gotCMD_VN_GETSTATUS(gdMesg);
 			// add to get the status of the table
-		} else if (cmd == 141) {
+		} else if (cmd == UVS_Commands.CMD_TABLE_GETSTATUS) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_VN_GETSTATUS received. "
 							+ m);
 			gotCMD_TABLE_GETSTATUS(gdMesg);
 			// PH commands
-		} else if (cmd == 126) {
+		} else if (cmd == UVS_Commands.CMD_UVS_SETPLATESTATE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_UVS_SETPLATESTATE received. "
 							+ m);
 			gotCMD_UVS_SETPLATESTATE(gdMesg, o);
-		} else if (cmd == 127) {
+		} else if (cmd == UVS_Commands.CMD_UVS_GETPLATESTATE) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_UVS_GETPLATESTATE received. "
 							+ m);
 			gotCMD_UVS_GETPLATESTATE(gdMesg);
-		} else if (cmd == 128) {
+		} else if (cmd == UVS_Commands.CMD_UVS_LOCKXPS) {
 			System.out
 					.println("UV_Server.Server.UVS_ServerCom.digestIncomming() CMD_UVS_LOCKXPS received. "
 							+ m);
