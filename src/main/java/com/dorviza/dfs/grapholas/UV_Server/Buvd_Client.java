@@ -2,6 +2,8 @@ package com.dorviza.dfs.grapholas.UV_Server;
 
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UVEventHandler;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UVReceiveEvents;
 import com.dorviza.dfs.grapholas.Tools.Utils;
@@ -63,7 +65,7 @@ public class Buvd_Client implements InfoListener {
 		System.out.println("UVServer from B&R, send as reply:" + reply);
 
 		// Codes 10000 and 20000 are handled as a lost connection and are not forwarded to clients.
-		if ((obj.getCode() == 10000) || (obj.getCode() == 20000)) {
+		if ((obj.getCode() == ReadServer.TIMEOUT) || (obj.getCode() == ReadServer.CLOSED)) {
 
 			doConnectionLost(obj);
 
@@ -73,7 +75,7 @@ public class Buvd_Client implements InfoListener {
 
 				boolean broadcast = obj.isBroadcast();
 
-				if(obj.getCode() == 301)
+				if(obj.getCode() == NetCommands.STS_STATE)
 					System.out.println("State");
 
 				if (!broadcast) {
@@ -90,7 +92,7 @@ public class Buvd_Client implements InfoListener {
 					} else {
 						// Code 300 with no client id marks the link connected and takes the format
 						// from its parameters.
-						if (obj.getCode() == 300) {
+						if (obj.getCode() == NetCommands.STS_VERSION) {
 							connected = true;
 							uvServer.setXpsFormat(getFormat(params));
 							System.out.println(
@@ -246,7 +248,7 @@ public class Buvd_Client implements InfoListener {
 
 	class HTimer extends TimerTask {
 		public void run() {
-			cgh.sendInfo(100, "", uvServer.evo, "CMD_PING", "");
+			cgh.sendInfo(NetCommands.CMD_PING, "", uvServer.evo, "CMD_PING", "");
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.dorviza.dfs.grapholas.UV_Server;
 
 import com.dorviza.dfs.grapholas.Com.GDListener;
+import com.dorviza.dfs.grapholas.Com.GDMessage;
 import com.dorviza.dfs.grapholas.Com.GDMessageWithClient;
 import com.dorviza.dfs.grapholas.Com.GravdServer;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 
 import java.util.ArrayList;
 
@@ -52,7 +54,7 @@ public class FakeBURServer {
 		// Code 121 is accepted without a reply; other codes get no answer.
 		if(cmd == 121) {
 			
-		}else if (cmd == 120) {
+		}else if (cmd == NetCommands.CMD_PLATESTATE) {
 			  String reply = "320 state=1";
 			  g.answer(reply);
 		}
@@ -86,14 +88,14 @@ public class FakeBURServer {
 			switch (cmd) {
 			// 0 means a client went away: others are told with 200 and the client's thread is
 			// interrupted.
-			case 0:
+			case GDMessage.CMD_NOTCONNECTED:
 				Server.sendBroadcast("200 Client disconnected " + g.getClient().getAdress());
 				System.out.println(
 						"CMD_NOTCONNECTED: >>>>>>>>>>>>>>>>>>>>FakeBURServer has now " + Server.getSize() + " clients. <<<<<<<<<<<<<<<<<<<<<");
 				System.out.println("Client id was =" + g.getClient().getUId());
 				g.getClient().interrupt();
 				break;
-			case 1:
+			case GDMessage.CMD_CONNECTED:
 				System.out
 						.println("CMD_CONNECTED: >>>>>>>>>>>>>>>>>>>>FakeBURServer has now " + Server.getSize() + " clients. <<<<<<<<<<<<<<<<<<<<<");
 				System.out.println("Client id was =" + g.getClient().getUId());

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.UV_Server;
 import com.dorviza.dfs.grapholas.Com.Connection;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 
 import java.awt.Frame;
 
@@ -93,7 +94,7 @@ public class UClConnection  {
 		boolean b = true;
 		// Command 100 is logged only when showWatchDogMessage is set; all other commands are
 		// always logged.
-		if ((command!=100) | showWatchDogMessage) evo.writeLog("HawkUV.Com.UVConnection.sendInfo() :<- "+Scommand);
+		if ((command!=NetCommands.CMD_PING) | showWatchDogMessage) evo.writeLog("HawkUV.Com.UVConnection.sendInfo() :<- "+Scommand);
 		cmd = command;
 		// Without a host nothing is sent and true is still returned.
 		if (host==null) {
@@ -111,13 +112,13 @@ public class UClConnection  {
 	 */
 	public String checkError(int exit) {
 		String error = "";
-		if (exit==1) {
+		if (exit==Connection.NOROUTETOHOST) {
 				error = "Not possible to connect to host: " + address;
-		} else if (exit==2) {
+		} else if (exit==Connection.REFUSED) {
 				error = "The server on this host is not active:" + address;
 		}
 		// Any other nonzero code returns this generic text; 0 returns an empty string.
-		else if (exit!=0) {
+		else if (exit!=Connection.ALIVE) {
 			error = "UVConnection.connectHost() unable to connect this host!";
 		}
 		return error; 
