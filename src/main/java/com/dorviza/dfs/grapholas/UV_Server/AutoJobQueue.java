@@ -88,8 +88,7 @@ public class AutoJobQueue {
 
 	public boolean saveQueue() {
 		JsonSerializer ser = new JsonSerializer(true);
-		boolean ok = ser.serializeObject(queue, file);
-		return ok;
+		return ser.serializeObject(queue, file);
 	}
 
 	// Will return the first jb with the matching Id

@@ -61,8 +61,7 @@ public Object[] checkStsVersion(String[] res)
 		key[0][1] = INT_K;
 		key[1][0] = "plate";
 		key[1][1] = STRING_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 	
 	public Object[] checkSTSConnectionLost(String[] res)
@@ -70,8 +69,7 @@ public Object[] checkStsVersion(String[] res)
 		String[][] key = new String[1][2];
 		key[0][0] = "who";
 		key[0][1] = STRING_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	public Object[] checkSTSConnection(String[] res)
@@ -79,8 +77,7 @@ public Object[] checkStsVersion(String[] res)
 		String[][] key = new String[1][2];
 		key[0][0] = "who";
 		key[0][1] = STRING_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	public Object[] checkSTSPlate(String[] res)
@@ -88,8 +85,7 @@ public Object[] checkStsVersion(String[] res)
 		String[][] key = new String[1][2];
 		key[0][0] = "state";
 		key[0][1] = INT_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	public Object[] checkStsState(String[] res)
@@ -97,9 +93,7 @@ public Object[] checkStsVersion(String[] res)
 		String[][] key = new String[3][2];
 		key[0][0] = "STATE";
 		key[0][1] = STRING_K;
-		Object[] o = assignKeyValues(res, key);
-		
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	public Object[] checkStsMEvent(String[] res)
@@ -139,8 +133,7 @@ public Object[] checkStsVersion(String[] res)
 		key[0][1] = INT_K;
 		key[1][0] = "info";
 		key[1][1] = STRING_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 	
 	public Object [] checkSTSUVSLockxps(String[] res)
@@ -148,8 +141,7 @@ public Object[] checkStsVersion(String[] res)
 		String[][] key = new String[2][2];
 		key[0][0] = "lock";
 		key[0][1] = INT_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	public Object [] checkStsMError(String[] res)
@@ -159,8 +151,7 @@ public Object[] checkStsVersion(String[] res)
 		key[0][1] = STRING_K;
 		key[1][0] = "errId";
 		key[1][1] = INT_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	public Object [] checkStsExposeDone(String[] res)
@@ -168,8 +159,7 @@ public Object[] checkStsVersion(String[] res)
 		String[][] key = new String[1][2];
 		key[0][0] = "ok";
 		key[0][1] = INT_K;
-		Object[] o = assignKeyValues(res, key);
-		return o;
+		return assignKeyValues(res, key);
 		}
 
 	/**

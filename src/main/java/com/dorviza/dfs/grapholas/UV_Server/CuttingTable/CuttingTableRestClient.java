@@ -52,22 +52,19 @@ public class CuttingTableRestClient
 	{
 		// All three reads use sendGETStatus and differ only in URL.
 		String s = rClient.sendGETStatus(statusUrl);
-		MermaidJsonAutomationState state = js.deserializeObject(s, MermaidJsonAutomationState.class);
-		return state;
+		return js.deserializeObject(s, MermaidJsonAutomationState.class);
 	}
 
 	public MermaidJsonIpcState sendGETIpcStatus() throws Exception
 	{
 		String s = rClient.sendGETStatus(ipcUrl);
-		MermaidJsonIpcState state = js.deserializeObject(s, MermaidJsonIpcState.class);
-		return state;
+		return js.deserializeObject(s, MermaidJsonIpcState.class);
 	}
 
 	public MermaidJsonJob sendGETJobName() throws Exception
 	{
 		String s = rClient.sendGETStatus(jobUrl);
-		MermaidJsonJob job = js.deserializeObject(s, MermaidJsonJob.class);
-		return job;
+		return js.deserializeObject(s, MermaidJsonJob.class);
 	}
 
 	/**
