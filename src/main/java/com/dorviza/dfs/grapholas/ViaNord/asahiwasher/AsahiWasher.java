@@ -70,7 +70,7 @@ public class AsahiWasher extends Washer implements WasherListener {
 		Mod = new ModConnector(Properties);
 		Mod.addMessageListener(this);
 		Mod.start();
-		Mod.setRegister(new Register(22, 0));
+		Mod.setRegister(new Register(REG_CHANNEL, 0));
 	}
 
 	public String getAddress() {
