@@ -375,8 +375,7 @@ public class INIData
         int start=line.indexOf("[");
         int stop=line.indexOf("]");
         if(start==-1||stop==-1) return "";
-        String back=line.substring(start+1, stop);
-        return back;
+        return line.substring(start+1, stop);
     }
     
     /**

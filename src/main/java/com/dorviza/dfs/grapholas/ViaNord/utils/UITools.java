@@ -22,10 +22,7 @@ public class UITools
      */
     public static Image getImage(Class klasse,String filename)
     {
-        Image back=Toolkit.getDefaultToolkit().getImage(klasse.getResource(filename));
-
-
-        return back;
+        return Toolkit.getDefaultToolkit().getImage(klasse.getResource(filename));
     }    
    public static ImageIcon getImageIcon(Class klasse,String filename)
     {

@@ -76,9 +76,7 @@ public class myFile extends File
     public static String PathtoName(String sPath)
     {
         String s1=PathtoFilename(sPath);
-        String s2=FileNametoName(s1);
-        
-        return s2;
+        return FileNametoName(s1);
     }    
      public static String FileNametoName(String sFilename)
     {
