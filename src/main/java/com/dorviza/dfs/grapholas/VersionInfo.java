@@ -101,8 +101,7 @@ public final class VersionInfo {
 	public static boolean isJavaVersionOk() {
 		EGSimpleVersion runtimeVersion = EGVersionFactory.getRuntimeVersion();
 		EGSimpleVersion reqestedVersion = getReqestedJavaVersion();
-		boolean okJakJava =runtimeVersion.isNewOrEqualVersion(reqestedVersion);
-		return okJakJava;
+		return runtimeVersion.isNewOrEqualVersion(reqestedVersion);
 	}
 
 	public static EGSimpleVersion getReqestedJavaVersion() {
