@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.convert;
 
+import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Area2D;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Area2DI;
 import com.dorviza.dfs.grapholas.framework.dfs.elements.Box2D;
@@ -86,7 +87,7 @@ public class Pixel2Mm<T extends Number> {
     }
 
     public static double dpi2ppmm(double resDpi) {
-        return resDpi / 25.4;
+        return resDpi / Constants.INCHINMM;
     }
 
     public static double ppmm2mmpp(double resPpmm) {
@@ -94,6 +95,6 @@ public class Pixel2Mm<T extends Number> {
     }
 
     public static double ppmm2dpi(double resMmPerPixel) {
-        return resMmPerPixel * 25.4;
+        return resMmPerPixel * Constants.INCHINMM;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.statemachine;
 
+import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.base.EgList;
 import com.dorviza.dfs.grapholas.framework.base.RunState;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
@@ -353,9 +354,9 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 	@Override
 	public void onDebugChangedOn() {
 		DebugPropertyChangeLogger propChangeLogger = new DebugPropertyChangeLogger(
-				100, LogBase.LogLevel.DEBUGLOW);
+				Constants.DEFAULTPROPERTYCHANGELOGSIZE, LogBase.LogLevel.DEBUGLOW);
 		this.addPropertyChangeListener(propChangeLogger);
-		this.addDebugObject("PROPCHANGELOGGER", propChangeLogger);
+		this.addDebugObject(Constants.DEFAULTPROPERTYCHANGELOGNAME, propChangeLogger);
 
 	}
 
@@ -364,7 +365,7 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 		PropertyChangeListener propChangeLogger = null;
 		try {
 			propChangeLogger = (PropertyChangeListener) this
-					.getDebugObject("PROPCHANGELOGGER");
+					.getDebugObject(Constants.DEFAULTPROPERTYCHANGELOGNAME);
 			this.removePropertyChangeListener(propChangeLogger);
 		} catch (Exception e) {
 			logDEBUG(this + "Could not unregister change listener!", e);

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.udmserver;
 
 import com.dorviza.dfs.grapholas.VersionInfo;
+import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.base.UniqueID;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
 import com.dorviza.dfs.grapholas.framework.debug.DebugClass;
@@ -133,8 +134,8 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
     {
         // Stored under "PROPCHANGELOGGER" so that onDebugChangedOff can find and remove this same
         // logger instance. The key strings in both methods must match.
-        DebugPropertyChangeLogger dbgChangeLog = new DebugPropertyChangeLogger(100, LogBase.LogLevel.DEBUGLOW);
-        addDebugObject("PROPCHANGELOGGER", dbgChangeLog);
+        DebugPropertyChangeLogger dbgChangeLog = new DebugPropertyChangeLogger(Constants.DEFAULTPROPERTYCHANGELOGSIZE, LogBase.LogLevel.DEBUGLOW);
+        addDebugObject(Constants.DEFAULTPROPERTYCHANGELOGNAME, dbgChangeLog);
         sm.addPropertyChangeListener(dbgChangeLog);
         
         onDebugChangedOn(dbgChangeLog);
@@ -158,7 +159,7 @@ public abstract class UdmServerModelBase<Context extends UdmServerContext> exten
     {
         // Looks up the logger by the key used in onDebugChangedOn. If debug was never switched on,
         // this object may be absent.
-        PropertyChangeListener obj = (PropertyChangeListener) getDebugObject("PROPCHANGELOGGER");
+        PropertyChangeListener obj = (PropertyChangeListener) getDebugObject(Constants.DEFAULTPROPERTYCHANGELOGNAME);
         sm.removePropertyChangeListener(obj);
         
         onDebugChangedOff(obj);

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.rest;
 
+import com.dorviza.dfs.grapholas.framework.Constants;
 import com.dorviza.dfs.grapholas.framework.base.log.LogBase;
 import com.dorviza.dfs.grapholas.framework.debug.DebugClass;
 import com.dorviza.dfs.grapholas.framework.debug.DebugPropertyChangeLogger;
@@ -144,16 +145,16 @@ public class CuttingTableAutomationModel extends Debuggable {
   @Override
   public void onDebugChangedOn() {
     // Stored under "PROPCHANGELOGGER" so onDebugChangedOff can find and remove it.
-    DebugPropertyChangeLogger propChangeLogger = new DebugPropertyChangeLogger(100, LogBase.LogLevel.DEBUGLOW);
+    DebugPropertyChangeLogger propChangeLogger = new DebugPropertyChangeLogger(Constants.DEFAULTPROPERTYCHANGELOGSIZE, LogBase.LogLevel.DEBUGLOW);
     addPropertyChangeListener(propChangeLogger);
-    addDebugObject("PROPCHANGELOGGER", propChangeLogger);
+    addDebugObject(Constants.DEFAULTPROPERTYCHANGELOGNAME, propChangeLogger);
   }
 
   @Override
   public void onDebugChangedOff() {
     try {
       // A failed lookup or cast is only logged.
-      removePropertyChangeListener( (PropertyChangeListener) getDebugObject("PROPCHANGELOGGER"));
+      removePropertyChangeListener( (PropertyChangeListener) getDebugObject(Constants.DEFAULTPROPERTYCHANGELOGNAME));
     } catch (Exception e) {
       logDEBUG("Could not unregister change listener!", e);
     }
