@@ -94,7 +94,7 @@ public class Pixel2Mm<T extends Number> {
         return 1 / resPpmm;
     }
 
-    public static double ppmm2dpi(double resMmPerPixel) {
-        return resMmPerPixel * Constants.INCHINMM;
+    public static double ppmm2dpi(double resPpmm) {
+        return resPpmm * Constants.INCHINMM;
     }
 }
