@@ -34,7 +34,6 @@ public class StringList extends EgList<String> implements Cloneable {
 	@Override
 	public StringList clone() {
         // Shallow copy: a new backing list holding the same String elements.
-        StringList clone = (StringList)super.clone();
-        return clone;
+        return (StringList)super.clone();
     }
 }

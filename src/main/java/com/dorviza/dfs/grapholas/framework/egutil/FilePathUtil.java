@@ -66,8 +66,6 @@ public class FilePathUtil {
    * @return the current dir
    */
   public static String getCurrentDir() {
-    String ret = "";
-    ret = System.getProperty("user.dir");
-    return correctFolderString(ret);
+    return correctFolderString(System.getProperty("user.dir"));
   }
 }

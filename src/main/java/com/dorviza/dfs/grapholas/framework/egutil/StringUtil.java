@@ -133,8 +133,7 @@ public class StringUtil {
    */
   public static String array2String(String[] strArray, String joinStr) {
     // A null entry appears as "null" in the result.
-    String joinedString = String.join(joinStr, strArray);
-    return joinedString;
+    return String.join(joinStr, strArray);
   }
 
   /**

@@ -88,8 +88,7 @@ public class JsonSerializer extends LogBase implements ObjectSerializer{
 	@Override
 	public <T> T deserializeObject(String serialized, Class<T> classOfT) throws JsonSyntaxException {
 		createGson();
-		T fromJson = gson.fromJson(serialized, classOfT);
-		return fromJson;
+		return gson.fromJson(serialized, classOfT);
 	}
 
 

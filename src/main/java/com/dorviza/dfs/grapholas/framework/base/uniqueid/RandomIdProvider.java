@@ -11,8 +11,7 @@ public class RandomIdProvider implements UUIDProvider {
 
     @Override
     public UUID getUUID() {
-        UUID res = UUID.randomUUID();
-        return res;
+        return UUID.randomUUID();
     }
 
     @Override

@@ -125,8 +125,7 @@ public class ControlPermissionHandler extends LogBase implements SocketServerEve
             return true;
         } else if (autoAddControl) {
             // Auto-add is never forced, so it fails once the limit is reached.
-            UdmError t = allowControl(id);
-            return ! t.hasError();
+            return ! allowControl(id).hasError();
         }
         return false;
     }

@@ -77,8 +77,7 @@ public class UdmJsonProtocol extends UDMProtocol {
        // The response type travels on the outer string message, outside the JSON envelope. The
        // socket reads line by line, so each message ends with a line break.
        MessageBaseString strMesg = new MessageBaseString(transportObjStr + Constants.LINESEPARATOR, mesgObj.getResponseTyp());
-       MessageContainer<MessageBaseString> convertedMsg=new MessageContainer<>(strMesg,mesg.getConnId(),MessageContainerDirection.OUTBOUND);
-       return  convertedMsg;
+       return new MessageContainer<>(strMesg,mesg.getConnId(),MessageContainerDirection.OUTBOUND);
     }
     
     /**

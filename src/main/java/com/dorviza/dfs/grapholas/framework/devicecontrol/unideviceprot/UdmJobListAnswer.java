@@ -52,8 +52,7 @@ public class UdmJobListAnswer extends UdmMessageAnswer {
 		} else {
 			// All failures collapse into one ADDJOBERR built from the collected names. Jobs that
 			// were added stay in the model.
-			UdmError err = Errors.ADDJOBERR.getUdmError(notAdded);
-			return err;
+			return Errors.ADDJOBERR.getUdmError(notAdded);
 		}
 
 	}

@@ -21,9 +21,7 @@ public class UdmJobListRequest extends UdmMessageRequest {
     public UdmError execute(UdmDeviceModelConsumerInterface model, ConnectionIdentification id, MessageContainerSender<UdmMessageBase> respChannel) {
 
         UdmJobListAnswer answer = new UdmJobListAnswer (this, model.getJobList());
-        UdmError err;
-        err=respChannel.sendCommand(answer, id);
-        return err;
+        return respChannel.sendCommand(answer, id);
     }
 
 

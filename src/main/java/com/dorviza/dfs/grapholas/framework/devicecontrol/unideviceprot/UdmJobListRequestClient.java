@@ -31,9 +31,7 @@ public class UdmJobListRequestClient extends UdmMessageRequest {
             jobList.add(new UdmJobClient(job));
         }
         UdmJobListAnswerClient answer = new UdmJobListAnswerClient(this, jobList);
-        UdmError err;
-        err=respChannel.sendCommand(answer, id);
-        return err;
+        return respChannel.sendCommand(answer, id);
     }
 
 

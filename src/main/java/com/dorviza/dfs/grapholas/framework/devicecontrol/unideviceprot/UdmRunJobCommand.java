@@ -34,9 +34,7 @@ public class UdmRunJobCommand extends UdmJobInterfaceCommand {
 			mesg = new UdmCommandAnswer(RespondType.ERROR, this);
 		}
 		mesg.makeResponseOf(this);
-		UdmError err;
-    	err=respChannel.sendCommand(mesg, id);
-		return err;
+		return respChannel.sendCommand(mesg, id);
 	}
 
 

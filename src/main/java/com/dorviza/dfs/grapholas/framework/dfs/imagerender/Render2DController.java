@@ -48,8 +48,7 @@ public class Render2DController  extends LogBase {
 	
 	public FontMetrics getFontMetrics()
 	{
-		FontMetrics res = g2d.getFontMetrics();
-		return res;
+		return g2d.getFontMetrics();
 	}
 	
 	public void dispose()

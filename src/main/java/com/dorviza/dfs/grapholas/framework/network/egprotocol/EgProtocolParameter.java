@@ -129,8 +129,7 @@ public class EgProtocolParameter extends EgProtocolBase {
             String protStr = "";
             for (Map.Entry<String, String> entry : keys.entrySet()) {
                 String key = entry.getKey();
-                String value = entry.getValue();
-                String valStr = value;
+                String valStr = entry.getValue();
                 // Values are URL-encoded so spaces and '=' in them cannot clash with the
                 // separators; keys are written as they are. Example: key A with value "x y" gives
                 // "A=x+y".

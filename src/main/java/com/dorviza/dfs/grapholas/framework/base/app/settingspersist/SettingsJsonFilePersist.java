@@ -23,8 +23,7 @@ public class SettingsJsonFilePersist<SettingClass extends AppBaseSettings> exten
 			JsonSerializer js = new JsonSerializer();
 			// A missing file, a parse error or a type mismatch are all logged and turned into
 			// null. Callers cannot tell them apart.
-			SettingClass settings = (SettingClass)js.deserializeObject(cfg, clss);
-			return settings;
+			return (SettingClass)js.deserializeObject(cfg, clss);
 		} catch(Exception e) {
 			logERROR("Could not load settings from: " + cfg.getAbsolutePath(), e);
 			return null;

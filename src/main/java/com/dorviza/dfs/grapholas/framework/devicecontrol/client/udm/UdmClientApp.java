@@ -57,8 +57,7 @@ public class UdmClientApp extends ApplicationBase<UdmClientAppSettings> {
 		// Default configuration points to port 5566 on the local host.
 		Domain serverUrl = new Domain("localhost", 5566);
 		UdmClientSettings sets = new UdmClientSettings(serverUrl);
-		UdmClientAppSettings ret = new UdmClientAppSettings(sets);
-		return ret;
+		return new UdmClientAppSettings(sets);
 	}
 
 	@Override

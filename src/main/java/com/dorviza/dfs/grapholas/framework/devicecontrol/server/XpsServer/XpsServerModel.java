@@ -137,8 +137,7 @@ public class XpsServerModel extends UdmServerModelBase<XpsContext> {
 	// Pairs the version reported by the core with the UI version.
 	EGSimpleVersion coreVersion = xpsClient.getVersion();
 	EGSimpleVersion serverVersion = VersionInfo.getUiVersion();
-	UdmVersionInfo info = new UdmVersionInfo(coreVersion, serverVersion);
-	return info;
+	return new UdmVersionInfo(coreVersion, serverVersion);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class CutTableServerModel extends UdmServerModelBase<CutTableSMContext> {
     // Pairs the version the automation model reports with this UI build's version.
     final EGSimpleVersion coreVersion = coreClient.getVersion();
     final EGSimpleVersion serverVersion = VersionInfo.getUiVersion();
-    final UdmVersionInfo info = new UdmVersionInfo(coreVersion, serverVersion);
-    return info;
+    return new UdmVersionInfo(coreVersion, serverVersion);
   }
 
 

@@ -110,8 +110,7 @@ public class MermaidIpcJob extends UdmJobBase {
           checkActualIpcState(EnumSet.of(MermaidIpcState.PROCESSINGJOB,
               MermaidIpcState.READYTOPULLPLATE, MermaidIpcState.NOTINMERMAIDMODE), model.getIpcState());
           if (model.getIpcState() == MermaidIpcState.NOTINMERMAIDMODE) {
-            UdmJobRunResult result = UdmJobRunResult.DONE;
-            return result;
+            return UdmJobRunResult.DONE;
           }
           break;
       }

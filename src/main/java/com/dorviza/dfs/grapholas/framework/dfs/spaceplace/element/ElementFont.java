@@ -55,8 +55,7 @@ public class ElementFont extends Element implements Cloneable
 	private int getFontHeightInPxFromMetrics(FontMetrics fm) 
 	{
 		// Only the ascent counts as font height; the descent is excluded.
-		int actPixelSize = fm.getAscent();
-		return actPixelSize;
+		return fm.getAscent();
 	}
 
 	/**
@@ -180,8 +179,7 @@ public class ElementFont extends Element implements Cloneable
 	public int getFontHeight()
 	{
 		FontMetrics fontmetr = getFontMetrics();
-		int result = this.getFontHeightInPxFromMetrics(fontmetr);
-		return result;
+		return this.getFontHeightInPxFromMetrics(fontmetr);
 	}
 	
 	public int getLineHeight()

@@ -32,8 +32,7 @@ public class EgProtocolUV extends Protocol<MessageBaseString, EgMessageUV>
 		// Keys that are read are removed from the map passed in.
 		uvCmd = fillParamter2ClassInstance(uvCmd, prot.getKeys());
 
-		MessageContainer<EgMessageUV> tmp = new MessageContainer<EgMessageUV>(uvCmd, mesgStr.getConnId(), MessageContainerDirection.INBOUND);
-		return tmp;
+		return new MessageContainer<EgMessageUV>(uvCmd, mesgStr.getConnId(), MessageContainerDirection.INBOUND);
 	}
 
 	@Override

@@ -252,8 +252,7 @@ public class XpsCoreModel extends ModelBase<XpsCoreDataTyp> implements
 
 	@Override
 	public UdmError setJobTiming(UdmJobTiming timing) {
-		UdmError res = jobTiming.setData(timing);
-		return res;
+		return jobTiming.setData(timing);
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class StsPlateState extends EgMessageUV {
 	}
 
 	private String getErrText() {
-		final String errTxt = "Unable to set PlateLoadingAreaState!";
-		return errTxt;
+		return "Unable to set PlateLoadingAreaState!";
 	}
 
 }
