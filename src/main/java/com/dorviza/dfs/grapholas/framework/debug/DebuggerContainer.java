@@ -98,13 +98,11 @@ public class DebuggerContainer extends LogBase {
 	 * @return String JSON notation of the Object
 	 */
 	public String dumpObjectAsJson() {
-		String res = "";
 		ObjectSerializer json = new JsonSerializer(true);
 		try {
 			// A failed serialization returns a message string instead of throwing, so the web page
 			// always gets text.
-			res = json.serializeObject(debugObject);
-			return res;
+			return json.serializeObject(debugObject);
 		} catch (Exception e) {
 			return "Unable to serialize:" + getName() + "->" + e.getMessage();
 		}
@@ -340,8 +338,7 @@ public class DebuggerContainer extends LogBase {
 		try {
 			// All elements become one child holding the JSON dump as a string, with modifiers 0
 			// and null annotations.
-			DebuggerContainer temp = new DebuggerContainer(dumpObjectAsJson(), name, 0, null);
-			res.add(temp);
+			res.add(new DebuggerContainer(dumpObjectAsJson(), name, 0, null));
 		} catch (Exception e) {
 			res.add(new DebuggerContainer(getDebugObject(), "Error on " + getName() + ":" + e.getMessage() + " -> "
 					+ dumpObjectAsJson(), 0, null));

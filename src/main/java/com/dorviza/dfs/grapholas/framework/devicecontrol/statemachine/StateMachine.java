@@ -150,8 +150,7 @@ public class StateMachine<StateEnum extends Enum<StateEnum>, T extends DeviceCon
 
 		try {
 			updateTimer = new Timer(TIMERTHREADNAME);
-			ChkTimeOutTask tcut = new ChkTimeOutTask(this);
-			updateTimer.schedule(tcut, 0, checkEveryMS);
+			updateTimer.schedule(new ChkTimeOutTask(this), 0, checkEveryMS);
 		} catch (Exception e) {
 			logDEBUG(this + "Update Timer throw exception!", e);
 		}

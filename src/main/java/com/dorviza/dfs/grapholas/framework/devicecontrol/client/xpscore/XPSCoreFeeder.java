@@ -75,8 +75,7 @@ public class XPSCoreFeeder extends Client<XPSCoreStates, EgMessageUV> implements
 
 	@Override
 	public UdmError doReset() {
-		CmdReset cmd = new CmdReset();
-		return sendCmd(cmd);
+		return sendCmd(new CmdReset());
 	}
 
 	@Override
@@ -101,8 +100,7 @@ public class XPSCoreFeeder extends Client<XPSCoreStates, EgMessageUV> implements
 	}
 
 	public void sendPing() {
-		CmdPing ping = new CmdPing();
-		sendCmd(ping);
+		sendCmd(new CmdPing());
 		logger.logDEBUGHIGH("Ping send!");
 	}
 

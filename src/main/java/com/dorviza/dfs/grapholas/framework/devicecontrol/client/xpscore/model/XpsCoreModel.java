@@ -173,8 +173,7 @@ public class XpsCoreModel extends ModelBase<XpsCoreDataTyp> implements
 	public synchronized UdmError setState(XPSCoreStates state) {
 		UdmError res = coreState.setData(state);
 		if (coreState.getData() == XPSCoreStates.ERROR) {
-			UdmError errState = Errors.CORE_ONERROR.getUdmError("XPS Core is on ERROR");
-			setError(errState);
+			setError(Errors.CORE_ONERROR.getUdmError("XPS Core is on ERROR"));
 		}
 		return res;
 	}
@@ -269,8 +268,7 @@ public class XpsCoreModel extends ModelBase<XpsCoreDataTyp> implements
 			actTiming.setSecondsLeft(secondsLeft);
 			logINFO("JobTiming updated: " + actTiming);
 		}else{
-			UdmJobTiming timing = new UdmJobTiming(secondsLeft);
-			setJobTiming(timing);
+			setJobTiming(new UdmJobTiming(secondsLeft));
 		}
 		return res;
 	}

@@ -64,9 +64,8 @@ public class KongsBergRestApiV1 extends LogBase {
       // A body with no usable state is rejected. The exception text, with an example body, becomes
       // the 400 response.
       if (newState.getState() == null) {
-        Exception exc = new Exception("Data has wrong format:" + stateData + " expect something like:"
+        throw new Exception("Data has wrong format:" + stateData + " expect something like:"
             + json.serializeObject(new MermaidJsonIpcState("this is the info string[Optional]", MermaidIpcState.READYFORPLATE)));
-        throw exc;
       }
       model.setIpcState(newState.getState());
       // the info string is optional
