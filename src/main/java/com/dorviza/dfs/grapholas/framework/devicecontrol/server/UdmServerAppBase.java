@@ -45,7 +45,7 @@ public abstract class UdmServerAppBase<ServerModel extends UdmServerModelBase<?>
 	public int runApp() {
 		// The server starts before the model and stops after it. Any exception returns -99 and
 		// skips the remaining stop steps.
-		int returnCode = 0;
+		int returnCode = APPDEFAULTEXITCODE;
 		try {
 			server.startServer();
 			model.startServerModel();
@@ -54,7 +54,7 @@ public abstract class UdmServerAppBase<ServerModel extends UdmServerModelBase<?>
 			server.stopServer();
 		} catch (Exception e) {
 			logERROR("Exception on run server!",e);
-			returnCode = -99;
+			returnCode = UNCAUGHTEXCEPTIONCODE;
 		}
 		return returnCode;
 	}

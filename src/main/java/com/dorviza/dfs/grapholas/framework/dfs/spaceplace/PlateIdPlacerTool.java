@@ -88,7 +88,7 @@ public class PlateIdPlacerTool extends ApplicationBase<PlateIdPlacerToolSettings
 			}
 		}
 		// Returns 0 even when files were skipped.
-		return 0;
+		return APPDEFAULTEXITCODE;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class UdmClientApp extends ApplicationBase<UdmClientAppSettings> {
 	public int runApp() {
 		// Blocks until endApp stops the client loop.
 		client.startClient();
-		return 0;
+		return APPDEFAULTEXITCODE;
 	}
 
 	@Override
