@@ -136,7 +136,7 @@ public class ModelDataField<DataType, TypeEnum extends Enum<TypeEnum>> extends D
 	 */
 	private long getMsSinceDT(LocalDateTime dt) {
 		if (dt == null) {
-			return -1;
+			return UNDEFINEDLASTUPDATE;
 		}
 		return LocalDateTimeUtils.getMilliSecondsBetw(dt, LocalDateTime.now());
 	}

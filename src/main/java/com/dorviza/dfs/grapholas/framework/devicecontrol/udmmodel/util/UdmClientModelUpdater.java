@@ -62,7 +62,7 @@ public class UdmClientModelUpdater extends LogBase
 		boolean outdatedRequest=false;
 		
 		UdmModelDataUpdatePrio prio=((UdmModelDataType)field.getType()).getUpdPrio();
-		if (lastUpdateRequestMS==-1)
+		if (lastUpdateRequestMS==ModelDataField.UNDEFINEDLASTUPDATE)
 		{
 			outdatedRequest=true;
 		} else
@@ -85,7 +85,7 @@ public class UdmClientModelUpdater extends LogBase
 		// limits only how often requests repeat.
 		if (prio==UdmModelDataUpdatePrio.STATIC)
 		{
-			if ((field.getData()==null)||(lastUpdateMS==-1))
+			if ((field.getData()==null)||(lastUpdateMS==ModelDataField.UNDEFINEDLASTUPDATE))
 			{
 				outdatedData=true;
 			} else
@@ -94,7 +94,7 @@ public class UdmClientModelUpdater extends LogBase
 			}
 		} else
 		{
-			if (lastUpdateMS==-1)
+			if (lastUpdateMS==ModelDataField.UNDEFINEDLASTUPDATE)
 			{
 				outdatedData=true;
 			} else
