@@ -12,12 +12,12 @@ public class UdmJobTypeList {
 
 	private EgList<Class<? extends UdmJobInterface>> jobTypList = new EgList<>();
 
-	public UdmError isJobTypeInList(UdmJobInterface key) {
-		// Compares the runtime class of the job, so a null key throws here.
-		if (jobTypList.contains(key.getClass())) {
+	public UdmError isJobTypeInList(UdmJobInterface job) {
+		// Compares the runtime class of the job, so a null job throws here.
+		if (jobTypList.contains(job.getClass())) {
 			return UdmError.NOERROR;
 		}
-		return Errors.WRONGJOBTYPE.getUdmError("Job:" + key.getClass().getSimpleName() + " is not in:" + this);
+		return Errors.WRONGJOBTYPE.getUdmError("Job:" + job.getClass().getSimpleName() + " is not in:" + this);
 	}
 
 	public boolean add(Class<? extends UdmJobInterface> jobType) {
