@@ -16,9 +16,7 @@ public class UdmOpenRequestsRequest extends UdmMessageRequest {
 	public UdmError execute(UdmDeviceModelConsumerInterface model, ConnectionIdentification id,
 							MessageContainerSender<UdmMessageBase> respChannel) {
 		UdmOpenRequestsAnswer answer = new UdmOpenRequestsAnswer (this, model.getOpenRequests());
-		UdmError err;
-		err =respChannel.sendCommand(answer, id);
-		return err;	
+		return respChannel.sendCommand(answer, id);
 	}
 
 }

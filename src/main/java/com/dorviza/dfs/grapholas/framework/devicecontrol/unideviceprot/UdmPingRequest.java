@@ -16,9 +16,7 @@ public class UdmPingRequest extends UdmMessageRequest {
 	public UdmError execute(UdmDeviceModelConsumerInterface model, ConnectionIdentification id,
 							MessageContainerSender<UdmMessageBase> respChannel) {
 		UdmPingAnswer ans= new UdmPingAnswer(this);
-		UdmError err;
-		err=respChannel.sendCommand(ans, id);
-		return err;
+		return respChannel.sendCommand(ans, id);
 	}
 	
 

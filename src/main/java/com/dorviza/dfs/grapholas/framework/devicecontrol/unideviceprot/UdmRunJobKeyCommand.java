@@ -33,9 +33,7 @@ public class UdmRunJobKeyCommand extends UdmJobKeyCommand {
 			mesg = new UdmCommandAnswer(RespondType.ERROR, this);
 		}
 		mesg.makeResponseOf(this);
-		UdmError err;
-		err = respChannel.sendCommand(mesg, id);
-		return err;
+		return respChannel.sendCommand(mesg, id);
 	}
 
 	public UniqueID getPlateStageId() {

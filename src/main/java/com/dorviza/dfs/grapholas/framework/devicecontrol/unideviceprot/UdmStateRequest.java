@@ -18,9 +18,7 @@ public class UdmStateRequest extends UdmMessageRequest {
 	public UdmError execute(UdmDeviceModelConsumerInterface deviceModel, ConnectionIdentification id,
 							MessageContainerSender<UdmMessageBase> respChannel) {
 		UdmStateAnswer answer = new UdmStateAnswer (this, deviceModel.getActualState());
-		UdmError err;
-		err = respChannel.sendCommand(answer, id);
-		return err;
+		return respChannel.sendCommand(answer, id);
 	}
 
 
