@@ -165,11 +165,11 @@ public abstract class UdmDeviceModelBase extends ModelBase<UdmModelDataType> imp
 	}
 
 	@Override
-	public UdmError removeJobFromList(UdmJobKey job) {
-		if (jobList.remove(job)){
+	public UdmError removeJobFromList(UdmJobKey key) {
+		if (jobList.remove(key)){
 			return UdmError.NOERROR;
 		} else {
-			return Errors.REMOVEJOBERR.getUdmError("Job is:"+job);
+			return Errors.REMOVEJOBERR.getUdmError("Job is:"+key);
 		}
 	}
 	

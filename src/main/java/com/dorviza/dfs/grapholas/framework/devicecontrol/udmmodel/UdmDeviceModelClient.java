@@ -128,8 +128,8 @@ public class UdmDeviceModelClient extends UdmDeviceModelBase implements UdmDevic
 		return client.sendCmd(cmd);
 	}
 	
-	public UdmError removeJobFromListSrv(UdmJobKey job) {
-		UdmRemoveJobCommand cmd = new UdmRemoveJobCommand(job);
+	public UdmError removeJobFromListSrv(UdmJobKey key) {
+		UdmRemoveJobCommand cmd = new UdmRemoveJobCommand(key);
 		return client.sendCmd(cmd);
 	}
 	

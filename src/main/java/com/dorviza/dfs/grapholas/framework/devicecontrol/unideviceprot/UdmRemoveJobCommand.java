@@ -14,8 +14,8 @@ import com.dorviza.dfs.grapholas.framework.network.RespondType;
  */
 public class UdmRemoveJobCommand extends UdmJobKeyCommand {
 
-	public UdmRemoveJobCommand(UdmJobKey job) {
-		super(job);
+	public UdmRemoveJobCommand(UdmJobKey key) {
+		super(key);
 	}
 
 	@Override

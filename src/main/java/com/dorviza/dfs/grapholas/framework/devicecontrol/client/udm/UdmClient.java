@@ -155,8 +155,8 @@ public class UdmClient extends Client<UdmState, UdmMessageBase> implements UdmDe
     }
 
     @Override
-    public UdmError removeJobFromList(UdmJobKey job) {
-        return model.removeJobFromListSrv(job);
+    public UdmError removeJobFromList(UdmJobKey key) {
+        return model.removeJobFromListSrv(key);
     }
 
     @Override
