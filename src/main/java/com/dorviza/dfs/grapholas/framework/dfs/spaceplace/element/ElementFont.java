@@ -23,7 +23,7 @@ public class ElementFont extends Element implements Cloneable
 	
 	private EgFont font;
 	private FontMetrics fm;
-	private int calculatedFontSizeInPixels = 0;
+	private int calculatedFontSizeInPoints = 0;
 
 	public ElementFont(EgFont f)
 	{
@@ -227,7 +227,7 @@ public class ElementFont extends Element implements Cloneable
 		{
 			this.calculateFontSize();
 		}
-		return calculatedFontSizeInPixels;		
+		return calculatedFontSizeInPoints;		
 	}
 
 	@Override
@@ -239,12 +239,12 @@ public class ElementFont extends Element implements Cloneable
 	private boolean isFontSizeCalculated()
 	{
 		// 0 doubles as the marker for "not calculated".
-		return (calculatedFontSizeInPixels > 0);
+		return (calculatedFontSizeInPoints > 0);
 	}
 
 	private void resetFontSizeCalculated()
 	{
-		calculatedFontSizeInPixels=0;
+		calculatedFontSizeInPoints=0;
 	}
 
 	/**
@@ -256,9 +256,9 @@ public class ElementFont extends Element implements Cloneable
 		Render2DController dummyGraphics = this.getRenderBase().getGraphicsDummy();
 
 		// Calculate the matching fontsize.        
-		calculatedFontSizeInPixels = this.getFontSizeForPixelSize(font.getSize());
+		calculatedFontSizeInPoints = this.getFontSizeForPixelSize(font.getSize());
 		// Set the correct Fontsize 
-		dummyGraphics.setFont(new java.awt.Font(font.getName(), font.getStyle(), calculatedFontSizeInPixels));            
+		dummyGraphics.setFont(new java.awt.Font(font.getName(), font.getStyle(), calculatedFontSizeInPoints));            
 		// fm must come from the searched size so the metrics agree with getAWTFont.
 		fm = dummyGraphics.getFontMetrics();                
 	}												
@@ -269,7 +269,7 @@ public class ElementFont extends Element implements Cloneable
 		{
 			this.calculateFontSize();
 		}
-		return new java.awt.Font(font.getName(), font.getStyle(), this.calculatedFontSizeInPixels);		
+		return new java.awt.Font(font.getName(), font.getStyle(), this.calculatedFontSizeInPoints);		
 	}
 	
 	@Override
@@ -279,7 +279,7 @@ public class ElementFont extends Element implements Cloneable
 		// reference is shared.
 		ElementFont clone = new ElementFont(this.font);		
 		clone.fm = this.fm;
-		clone.calculatedFontSizeInPixels = this.calculatedFontSizeInPixels;		
+		clone.calculatedFontSizeInPoints = this.calculatedFontSizeInPoints;		
 		return clone;
 	}
 
