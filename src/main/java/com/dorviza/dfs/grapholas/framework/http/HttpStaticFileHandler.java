@@ -61,7 +61,7 @@ public class HttpStaticFileHandler extends HtmlContextBase {
 				super.copyStream(is, os);
 			}
 		} else {
-			he.sendResponseHeaders(200, -1);
+			he.sendResponseHeaders(HttpCodes.OK.getCode(), -1);
 		}
 		}
 		
