@@ -62,9 +62,8 @@ public class StsVersion extends EgMessageUV {
 		// "u_rc".
 		String extra = this.buildUser + "_" + this.versionStr.split("_")[1];
 		LocalDateTime bDate = fromIsoDate(this.buildDate);
-		EGVersion v = new EGVersion(tmp.getMajor(), tmp.getMinor(), tmp.getPatchLevel(), this.buildNo, bDate, extra,
+		return new EGVersion(tmp.getMajor(), tmp.getMinor(), tmp.getPatchLevel(), this.buildNo, bDate, extra,
 				this.revision);
-		return v;
 	}
 
 	public EGSimpleVersion getAutomationStudioVersion() {
