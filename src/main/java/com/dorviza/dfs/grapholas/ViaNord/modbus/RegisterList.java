@@ -54,11 +54,11 @@ public class RegisterList extends ArrayList<Register> {
 	}
 
 	/**
-	 * index is a register address. An unknown address adds nothing and returns null.
+	 * An unknown address adds nothing and returns null.
 	 */
-	public Register setValue(int index, int value) {
+	public Register setValue(int address, int value) {
 		Register back = null;
-		int found = find(index);
+		int found = find(address);
 		if (found > REG_NOTFOUND) {
 			back = get(found);
 			get(found).setValue(value);

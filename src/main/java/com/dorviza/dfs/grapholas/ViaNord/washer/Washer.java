@@ -45,8 +45,8 @@ public abstract class Washer {
    public abstract void resetPlatelist();
    public abstract void quit();
    public abstract String[] getPlatelist();
-   public abstract int loadPlate(String id, int unloadIndex, int positionFromBottom) ;
-   public abstract int loadPlate(String id, int unloadIndex, int positionFromBottom, int waitseconds) ;
+   public abstract int loadPlate(String platename, int length, int width) ;
+   public abstract int loadPlate(String platename, int channel, int length, int width) ;
 
 
    /**
