@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.UV_Server;
 
+import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.IpcOrientation;
 
@@ -21,7 +22,7 @@ import java.util.Date;
 public class ServerProperties {
    public String ServerID = "192.168.137.2";
 
-    public int ServerPort = 5545;
+    public int ServerPort = UV_Commands.DEFPORT;
     public int timeout = 3000; // [ms] time to try to establish connection
     public int sendTimeout = 100; // [ms] time to delay requests to B&R
     public String plateDefPath = "lib";
