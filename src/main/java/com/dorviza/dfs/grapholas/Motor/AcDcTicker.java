@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+
 /**
  * Runnable that, every intervall ms, sends info 174 unless md.serialEBOX is set, and info 176 with
  * "IDX=0" while md.exclusive is set.
@@ -52,10 +54,10 @@ public class AcDcTicker implements Runnable {
                 ;
             }
             if (!md.serialEBOX) {
-                md.sendInfo(174, null);
+                md.sendInfo(Gravd_Commands.CMD_ADC_VALUES, null);
             }
             if (md.exclusive) {
-                md.sendInfo(176, "IDX=0");
+                md.sendInfo(Gravd_Commands.CMD_RAWINPUT, "IDX=0");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Motor.Com.ExposeConnection;
@@ -227,7 +228,7 @@ public class CameraModule implements InfoListener
  						md.mOh.cam_move = true;
 	               wert = " MODID="+md.mOh.cam_modId+" CMD="+2+" P0="+dir;
 	               md.mOh.camera_m_state = PULLBACK;
-	               md.sendInfo(189,wert);
+	               md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
                    }     
       }
       
@@ -247,7 +248,7 @@ public class CameraModule implements InfoListener
  					md.mOh.cam_move = true;
 	        wert = " MODID="+md.mOh.cam_modId+" CMD="+2+" P0="+dir;
 	        md.mOh.camera_m_state = PULLBACK;
-	        md.sendInfo(189,wert);
+	        md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
 			}						  
 		else
 			{

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Components.DimensionTextPanel;
 import com.dorviza.dfs.grapholas.Components.DoubleValTextPanel;
 import com.dorviza.dfs.grapholas.Components.MyCheckBox;
@@ -613,7 +614,7 @@ public void setLaserPower(double v,double w)
 	
 	// Example: v=50, w=10 sends " DEPTH=50.0 STEP=10.0", since both are doubles. Controls stay
 	// disabled until a reply updates the display.
-	md.sendInfo(184, " DEPTH="+v+" STEP="+w);
+	md.sendInfo(Gravd_Commands.CMD_SETDEPTH, " DEPTH="+v+" STEP="+w);
 	
 	}
 
@@ -782,7 +783,7 @@ private void setMode()
 	if (shutter_2)
 		s+=2;
 		
-	md.sendInfo(186, " MASK="+m +" EMASK="+s);
+	md.sendInfo(Gravd_Commands.CMD_SETLASERMASK, " MASK="+m +" EMASK="+s);
 	
 	// Power and first step are sent again after every mask change.
 	setLaserPower(md.depth,md.fstep);

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 
@@ -603,7 +604,7 @@ public class CrystalSemiApl
 
         String msg=" MODID="+modId+" CMD="+comm+" "+wert;
 
-        md.sendInfo(189,msg);
+        md.sendInfo(Gravd_Commands.CMD_MODCMD,msg);
 
         CrystalAutomationLogEntry lo=new CrystalAutomationLogEntry("CDI","Send Crystal Semi Command",translateOpCode(comm),null,null,wert,null,null);
 

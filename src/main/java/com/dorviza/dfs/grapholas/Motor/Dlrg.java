@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Ftp.GetFtpFile;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
@@ -950,7 +951,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                 if(netPath != null ) {
 		    String uString = null;
 
-	            md.sendInfo(120, " NAME=" + md.evo.User + ".DLRG");
+	            md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + md.evo.User + ".DLRG");
 			// Only a ".par" result is queued; any other name only raises an alarm.
 			if (f.endsWith(".par")) {
 				    try {
@@ -966,7 +967,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 				    if (md.evo.is50Protocoll)
 					    uString = "URL="+uString;
 				    md.log.writeLog("Dlrg.createJob() send cmd_add mit :"+uString);
-					md.sendInfo(100, " " + uString);
+					md.sendInfo(Gravd_Commands.CMD_ADD, " " + uString);
 					md.log.writeLog("Start: job :netPath="+netPath+", file="+f+ " eingereiht, using URL="+uString);
 					String[] txt = new String[2];
 					txt[0] = netPath+f + " " + md.evo.blang.getMessage(10);
@@ -992,13 +993,13 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                       {
                         // Head settings are sent before the job, so they are in place when the job
                         // is queued.
-                        md.sendInfo(121, " NAME=HEADS VALUE=" + Integer.toString(md.heads));
-                        md.sendInfo(121, " NAME=HEADDISTANCE VALUE=" + Double.toString(headDistance));
-                        md.sendInfo(121, " NAME=HEADXOFFSET VALUE=" + Double.toString(startGap));
+                        md.sendInfo(Gravd_Commands.CMD_SETRCVALUE, " NAME=HEADS VALUE=" + Integer.toString(md.heads));
+                        md.sendInfo(Gravd_Commands.CMD_SETRCVALUE, " NAME=HEADDISTANCE VALUE=" + Double.toString(headDistance));
+                        md.sendInfo(Gravd_Commands.CMD_SETRCVALUE, " NAME=HEADXOFFSET VALUE=" + Double.toString(startGap));
                         // The second head distance is sent only to machines with more than two
                         // heads.
                         if (md.max_heads > 2)
-                          md.sendInfo(121, " NAME=HEADDISTANCE_2 VALUE=" + Double.toString(headDistance2));
+                          md.sendInfo(Gravd_Commands.CMD_SETRCVALUE, " NAME=HEADDISTANCE_2 VALUE=" + Double.toString(headDistance2));
                       }
                       createJob();
                       setVisible(false);

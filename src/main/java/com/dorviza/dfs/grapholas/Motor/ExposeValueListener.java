@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.Plates;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
@@ -61,7 +62,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			System.out.println("MotorStatus() button 1 coverInterl=" + coverInterl);
 
 			md.interlock = 0;
-			md.sendInfo(168, null);
+			md.sendInfo(Gravd_Commands.CMD_GETIL, null);
 			md.limit = 0;
 		}
 
@@ -96,7 +97,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.bm[15]) {
 			md.mi1_8.setEnabled(false);
 			md.maintinfoRequested = true;
-			md.sendInfo(124, "");
+			md.sendInfo(Gravd_Commands.CMD_MAINTINFO, "");
 			md.mi1_8.setEnabled(true);
 		} else if (o == md.model.bm[12]) {
 			int elvektor;
@@ -127,7 +128,7 @@ public class ExposeValueListener implements ValueChangeListener {
 
 			if (i >= 0) {
 				Jobs.Job j = md.model.jobs.elementAt(i);
-				md.sendInfo(102, " ID=" + j.Id);
+				md.sendInfo(Gravd_Commands.CMD_REORDER, " ID=" + j.Id);
 			}
 
 		} else if (o == md.model.autobt) {
@@ -239,7 +240,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.manualResetPending = true;
 
 				if (resetCDI) {
-					md.sendInfo(171, "AX=ALL");
+					md.sendInfo(Gravd_Commands.CMD_RECAL, "AX=ALL");
 					md.machineInitialising();
 				}
 				if (resetPH) {
@@ -255,7 +256,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				try {
 					Jobs.Job j = md.model.jobs.firstElement();
 					if (j.qid.equalsIgnoreCase("run-fail") || (j.qid.equalsIgnoreCase("run-busy"))) {
-						md.sendInfo(163, null);
+						md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 					}
 				} catch (Exception ex) {
 				}
@@ -268,15 +269,15 @@ public class ExposeValueListener implements ValueChangeListener {
 			// EXCLUSIVE=OFF. OP is 1 when the toggle is selected and 0 otherwise.
 			md.exclusive = true;
 			boolean sel = md.model.options_model.togBt[0].getModelValue();
-			md.sendInfo(114, "EXCLUSIVE=ON");
+			md.sendInfo(Gravd_Commands.CMD_SETATTR, "EXCLUSIVE=ON");
 			int mask;
 			boolean ste;
 
 			mask = 48;
 			ste = sel;
-			md.sendInfo(178, "PORTS=" + mask + " OP=" + ((ste) ? 1 : 0));
+			md.sendInfo(Gravd_Commands.CMD_SETPORTS, "PORTS=" + mask + " OP=" + ((ste) ? 1 : 0));
 			md.exclusive = false;
-			md.sendInfo(114, "EXCLUSIVE=OFF");
+			md.sendInfo(Gravd_Commands.CMD_SETATTR, "EXCLUSIVE=OFF");
 		} else if (o == md.model.options_model.obt[5]) {
 			md.model.options_model.obt[5].setEnabled(false);
 			md.dsi.failDetected = false;
@@ -317,12 +318,12 @@ public class ExposeValueListener implements ValueChangeListener {
 				// row therefore takes the first path and resets the status.
 				if ((i == 0) && ((md.model.getMStatus() == 4)
 						|| (md.model.getMStatus() == 6)) || (j.qid.equalsIgnoreCase("run-done"))) {
-					md.sendInfo(103, null);
+					md.sendInfo(Gravd_Commands.CMD_NEXT, null);
 					md.model.setMStatus(0);
 					md.model.setDisplays();
 					md.menuEnable(true);
 				} else {
-					md.sendInfo(101, j.Id);
+					md.sendInfo(Gravd_Commands.CMD_DELETE, j.Id);
 				}
 
 				try {
@@ -369,7 +370,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					// show preview for the Job preInfo
 					if (j.previewUrl != null) {
 						md.evo.previewImageLoading = true;
-						md.sendInfo(137, j.previewUrl);
+						md.sendInfo(Gravd_Commands.CMD_GET_LENTAG, j.previewUrl);
 					}
 
 					ShowPreView sp = new ShowPreView(md, md.evo, j, j.preInfo, j.preObj);
@@ -534,9 +535,9 @@ public class ExposeValueListener implements ValueChangeListener {
 			if (md.evo.isCo2Machine() & md.co2 != null) {
 				md.co2.setLaserPower(md.depth_backup, md.fstep_backup);
 			}
-			md.sendInfo(103, null);
+			md.sendInfo(Gravd_Commands.CMD_NEXT, null);
 			md.model.setMStatus(0);
-			md.sendInfo(118, " ");
+			md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " ");
 			md.model.mbt[2].setSelected(false);
 			md.model.mbt[0].setSelected(true);
 			md.model.mbt[1].setSelected(false);
@@ -673,7 +674,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.cm[1]) {
 			int sel = md.model.cm[1].getSelectedIndex();
 			Double d = md.model.defocusValues.elementAt(sel);
-			md.sendInfo(118, " DEFOCUS=" + d.doubleValue());
+			md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " DEFOCUS=" + d.doubleValue());
 		} else if (o == md.model.bm[0] || o == md.model.abts[2]) {
 			md.moveToHomePos();
 		} else if (o == md.model.dm[0]) {
@@ -770,7 +771,7 @@ public class ExposeValueListener implements ValueChangeListener {
 							md.model.wantFPosition = false;
 						}
 
-						md.sendInfo(161, null);
+						md.sendInfo(Gravd_Commands.CMD_SUSPEND, null);
 					}
 					md.setToWait(md);
 				} else if ((md.getPositioning(0) && md.getPositioning(2))
@@ -779,7 +780,7 @@ public class ExposeValueListener implements ValueChangeListener {
 
 				} else {
 					md.log.writeLog("Machine Panel: Stop Positioning now, send Cancel:");
-					md.sendInfo(163, null);
+					md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 				}
 			}
 		} else if (o == md.model.bm[5] || o == md.model.ebts[1]) {
@@ -1215,21 +1216,21 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.mTim.stop();
 			}
 			md.quitSaver();
-			md.sendInfo(163, null);
+			md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 		} else if (md.getPositioning(2)) { /* stop positioning */
 			md.log.writeLog("Machine Panel: Stop focus Positioning now, send Cancel:");
 			if (md.mTim != null) {
 				md.mTim.stop();
 			}
 			md.quitSaver();
-			md.sendInfo(163, null);
+			md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 		} else { /* abort a running job */
 			md.log.writeLog("Machine Panel: Abort Job, send cancel:");
 			if (md.mTim != null) {
 				md.mTim.stop();
 			}
 			md.quitSaver();
-			md.sendInfo(163, null);
+			md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 		}
 		if (md.xapl != null && md.xapl.busyWait) {
 			md.xapl.sendAbort();

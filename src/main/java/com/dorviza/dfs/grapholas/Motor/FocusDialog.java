@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Components.MyComboPanel;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.PlateTree;
@@ -810,7 +811,7 @@ public void setEnabled( boolean b ){
 				}
 				
 				md.setToWait(md);
-				md.sendInfo( 133,
+				md.sendInfo( Gravd_Commands.CMD_STORE_FOFFSET,
 						" OFFSET="+md.focus_offset+" POS="+getFocusPos() );
                 md.mdef.focUmfang = umfang; 
 				md.mdef.fheight = fheight;

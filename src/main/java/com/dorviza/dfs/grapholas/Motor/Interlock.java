@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.ILDisplay.ILDisplay;
 import com.dorviza.dfs.grapholas.Models.InterlockChangeEvent;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -174,10 +175,10 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
                     md.mOh.uv_error = false;
                     String wert = " MODID=" + md.mOh.uv_modId + " CMD=" + 5;
                     md.mOh.showUvInterlockMessage = true;
-                    md.sendInfo(189, wert);
+                    md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
                     try {Thread.sleep(500);} catch (InterruptedException e1) {}
                     md.interlock = 0;
-                    md.sendInfo(168, null);
+                    md.sendInfo(Gravd_Commands.CMD_GETIL, null);
                     md.limit = 0;
                 }
             }

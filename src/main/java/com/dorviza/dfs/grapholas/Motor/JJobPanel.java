@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Components.IconStatus;
 import com.dorviza.dfs.grapholas.Models.LabelModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
@@ -111,7 +112,7 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 					Jobs.Job j = md.model.jobs.elementAt(rowOfPopup);
 					if (j.prio != prio) {
 						String par = "ID=" + j.getId() + " PRI=" + prio;
-						md.sendInfo(195, par);
+						md.sendInfo(Gravd_Commands.CMD_SETPRI, par);
 					}
 				}
 				rowOfPopup = -1;
@@ -482,7 +483,7 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 					if (j.preInfo != null) {
 						if (j.previewUrl != null) {
 							md.evo.previewImageLoading = true;
-							md.sendInfo(137, j.previewUrl);
+							md.sendInfo(Gravd_Commands.CMD_GET_LENTAG, j.previewUrl);
 						}
 						ShowPreView sp = new ShowPreView(md, md.evo, j, j.preInfo, j.preObj);
 						sp.setVisible(true);

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
@@ -464,7 +465,7 @@ public class MicroCellFocusJob implements ProgressInterface {
         netPath = NetTbl.toLocalURL(path);
         md.log.writeLog("MicroCellFocusJob.createJob(): noPath=" + md.evo.dProp.getNoPath() + " netPath=" + netPath);
         if (netPath != null) {
-            md.sendInfo(120, " NAME=" + md.evo.User + ".ZERO");
+            md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + md.evo.User + ".ZERO");
             if (f.endsWith(".par")) {
                 String uString = null;
                 try {
@@ -481,7 +482,7 @@ public class MicroCellFocusJob implements ProgressInterface {
                     uString = "URL=" + uString;
                 }
                 md.log.writeLog("MicroCellFocusJob.createJob() send cmd_add mit :" + uString);
-                md.sendInfo(100, " " + uString);
+                md.sendInfo(Gravd_Commands.CMD_ADD, " " + uString);
                 md.log.writeLog("createJob() job :netPath=" + netPath + ", file=" + f + " eingereiht, using URL="
                         + uString);
             } else {
@@ -532,7 +533,7 @@ public class MicroCellFocusJob implements ProgressInterface {
         }
         // Set before sending so the dialog knows a job was handed to the server.
         md.fineJobWasSend = true;
-        md.sendInfo(100, " " + uString);
+        md.sendInfo(Gravd_Commands.CMD_ADD, " " + uString);
         return true;
     }
 

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 
@@ -190,7 +191,7 @@ public class ModuleHandler {
 			String wert = new StringBuilder().append(" MODID=").append(uv_modId).append(" CMD=").append(UV_QUERY).toString();
 			// Marks the query as pending so checkUVInfoCode treats the reply as a query answer.
 			uv_query = true;
-			md.sendInfo(189, wert);
+			md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 		}
 		else if (modid == cam_modId)
 		{
@@ -350,7 +351,7 @@ public class ModuleHandler {
 		cantiLeverInterlock = false;
 		md.setValues();
 		
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 	
 	
@@ -812,7 +813,7 @@ public class ModuleHandler {
 			String wert = new StringBuilder().append(" MODID=").append(md.mOh.modId).append(" CMD=").append(BACKEXP_CMD).append(" P0=").append(b ? 1 : 0).toString();
 			// Cleared by a state 0 reply in checkBECmdCode.
 			md.mOh.be_setInProgress = true;
-			md.sendInfo(189, wert);
+			md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 		}
 	}
 	
@@ -980,7 +981,7 @@ public class ModuleHandler {
 						doCont = false;
 						System.out.println("checkUVInfoCode() start phase continue md.uvexposeTime=" + uvexposeTime + " md.uvTriggerPos=" + uvTriggerPos);
 					 
-						md.sendInfo(162, null);
+						md.sendInfo(Gravd_Commands.CMD_CONT, null);
 						md.sp.doCont();
 					}
 				}
@@ -1107,7 +1108,7 @@ public class ModuleHandler {
 						catch (InterruptedException ex)
 						{
 						}
-						md.sendInfo(189, wert);
+						md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 					}
 				break;
 				case CAM_MOVE:
@@ -1171,7 +1172,7 @@ public class ModuleHandler {
 						
 						String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_COVER).append(" P0=0").toString();
 						//handled asynchron
-						md.sendInfo(189, wert);
+						md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 					}
 				break;
 				case CAM_COVER:
@@ -1186,7 +1187,7 @@ public class ModuleHandler {
 							cam_rotate = true;
 							String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_SETDRUM).append(" P0=").append(md.angle).toString();
 							
-							md.sendInfo(189, wert);
+							md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 						}
 					}
 				break;
@@ -1201,7 +1202,7 @@ public class ModuleHandler {
 		camera_m_state = 0;
 		md.model.setMStatus(0);
 		
-		md.sendInfo(103, null);
+		md.sendInfo(Gravd_Commands.CMD_NEXT, null);
 		md.model.stopABar();
 		md.model.setDisplays();
 		md.model.setMBValues();
@@ -1231,7 +1232,7 @@ public class ModuleHandler {
 					if ( (flags & 1) > 0 )
 					{
 						String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_MOVE).append(" P0=0").toString();
-						md.sendInfo(189, wert);
+						md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 					}
 					if ( (flags & 8) > 0)
 					{
@@ -1243,7 +1244,7 @@ public class ModuleHandler {
 				        {
 				        }
 						String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_COVER).append(" P0=0").toString();
-						md.sendInfo(189, wert);
+						md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 					}
 					
 					// Bit 0x10 with bit 1 clear means disabled but still at the drum; that case is
@@ -1298,7 +1299,7 @@ public class ModuleHandler {
 				camera_m_state = 10;
 				
 				String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_MOVE).append(" P0=0").toString();
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				
 				try
 		        {  
@@ -1309,7 +1310,7 @@ public class ModuleHandler {
 		        }
 				
 				wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_COVER).append(" P0=0").toString();
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				
 			break;
 			case 7:

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.mctypes;
@@ -469,7 +470,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			public void actionPerformed(ActionEvent e) {
 				JMenuItem mi = (JMenuItem) e.getSource();
 				try {
-					sendInfo(146, " NAME=" + URLEncoder.encode(mi.getText(), "UTF-8"));
+					sendInfo(Gravd_Commands.CMD_SET_PROFILE, " NAME=" + URLEncoder.encode(mi.getText(), "UTF-8"));
 				} catch (Exception ex) {
 					log.writeLog(ex);
 				}
@@ -607,8 +608,8 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void doInitConnect() {
 		startphase = false;
 		Connection = true;
-		sendInfo(120, " NAME=" + evo.User);
-		sendInfo(127, null);
+		sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + evo.User);
+		sendInfo(Gravd_Commands.CMD_GETMACHINF, null);
 		// the machine's rc values (DigestServerInfo.gotSTS_RCVALUE), before the drums, whose focus
 		// values the highest drum speed bounds; service mode and beam selection before the beams,
 		// whose digest reads them
@@ -622,15 +623,15 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 				"COVER_TAILSTOCK_OPEN_MODE", "HOMEGRAVUR", "XPS_IP", "XPS_enabled", "AUTOFOCUS", "SKIPOFFCOLOR",
 				"CUV_ENABLE_FLATROUND", "FIRSTSTEP_AS_OFFSET", "FIRSTSTEP_MAX", "REVERT_IMAGE_OUTPUT", "VACUUM_DYNAMIC",
 				"PARTIAL_PLATE_RPM" })
-			sendInfo(119, " NAME=" + rc);
-		sendInfo(118, null);
-		sendInfo(147, null);
-		sendInfo(115, null);
-		sendInfo(192, null);
-		sendInfo(145, null);
-		sendInfo(124, null);
-		sendInfo(187, null);
-		sendInfo(132, " MODE=list-drum");
+			sendInfo(Gravd_Commands.CMD_RCVALUE, " NAME=" + rc);
+		sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, null);
+		sendInfo(Gravd_Commands.CMD_LISTCONF, null);
+		sendInfo(Gravd_Commands.CMD_PLATELIST, null);
+		sendInfo(Gravd_Commands.CMD_MODLIST, null);
+		sendInfo(Gravd_Commands.CMD_GET_PROFILE, null);
+		sendInfo(Gravd_Commands.CMD_MAINTINFO, null);
+		sendInfo(Gravd_Commands.CMD_GETLASERMASK, null);
+		sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=list-drum");
 		getList();
 		getMachineState(true);
 		model.setMStatus(0);
@@ -801,27 +802,27 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	}
 
 	public void getList() {
-		sendInfo(105, null);
+		sendInfo(Gravd_Commands.CMD_LIST, null);
 	}
 
 	/**
 	 * Asks for the interlocks and, with limits, for the limit switches.
 	 */
 	public void getMachineState(boolean limits) {
-		sendInfo(168, null);
+		sendInfo(Gravd_Commands.CMD_GETIL, null);
 		if (limits)
-			sendInfo(169, null);
+			sendInfo(Gravd_Commands.CMD_GETES, null);
 	}
 
 	public void queryVacuum() {
 		if (virtual_modId >= 0)
-			sendInfo(189, " MODID=" + virtual_modId + " CMD=0");
+			sendInfo(Gravd_Commands.CMD_MODCMD, " MODID=" + virtual_modId + " CMD=0");
 	}
 
 	public void switchVacuum(boolean on) {
 		model.switchingVacuum = true;
 		if (virtual_modId >= 0)
-			sendInfo(189, " MODID=" + virtual_modId + " CMD=1 P0=" + (on ? 1 : 0));
+			sendInfo(Gravd_Commands.CMD_MODCMD, " MODID=" + virtual_modId + " CMD=1 P0=" + (on ? 1 : 0));
 		else
 			model.doVacuum(on);
 		menuEnable(true);
@@ -833,13 +834,13 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void setEngravingPosition(double pos) {
 		actualAxis = 0;
 		model.wantAPosition = true;
-		sendInfo(167, " AX=0 POS=" + pos);
+		sendInfo(Gravd_Commands.CMD_SETPOS, " AX=0 POS=" + pos);
 	}
 
 	public void moveToHomePos() {
 		actualAxis = 0;
 		model.wantAPosition = true;
-		sendInfo(167, " AX=0 POS=" + ExposeModel.HOMESTRING);
+		sendInfo(Gravd_Commands.CMD_SETPOS, " AX=0 POS=" + ExposeModel.HOMESTRING);
 	}
 
 	public void setCrystalHomePosition() {
@@ -860,7 +861,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 
 	public void toggleLockDrum() {
 		model.drumLocked = !model.drumLocked;
-		sendInfo(132, " MODE=" + (model.drumLocked ? "lock" : "unlock"));
+		sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=" + (model.drumLocked ? "lock" : "unlock"));
 		model.setDrumLockState();
 	}
 
@@ -1133,7 +1134,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		String[] ids = { focusId, powerId, zeroId, uaoId, qualityId, fineSearchId, stepRotId, stepTestId };
 		for (int n = 0; n < ids.length; n++) {
 			if (ids[n] != null && model.jobs.elementAt(ids[n]) != null)
-				sendInfo(101, " ID=" + ids[n]);
+				sendInfo(Gravd_Commands.CMD_DELETE, " ID=" + ids[n]);
 		}
 	}
 
@@ -1338,7 +1339,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 				+ j.rpm + "&FOCUS=" + j.focus + "&CIRC=" + j.circ + "&HEIGHT=" + fheight + "&START=" + umf_start
 				+ "&TRACKS=" + tracks + "&FADV=" + advance_focus;
 		try {
-			sendInfo(100, " " + (evo.is50Protocoll ? "URL=" : "") + URLEncoder.encode(model.jobs.newURL, "UTF-8") + " pri="
+			sendInfo(Gravd_Commands.CMD_ADD, " " + (evo.is50Protocoll ? "URL=" : "") + URLEncoder.encode(model.jobs.newURL, "UTF-8") + " pri="
 					+ j.prio);
 		} catch (Exception e) {
 			log.writeLog(e);

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Models.DimensionModel;
 import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
@@ -99,7 +100,7 @@ public class NZeroSearch extends JDialog implements ValueChangeListener {
 				double diffAngle = (delta*360)/circ;
 				System.out.println("diffAngle ="+diffAngle);
 								
-				zsm.md.sendInfo(0x86, " Angle=" + diffAngle);
+				zsm.md.sendInfo(Gravd_Commands.CMD_GENCODER, " Angle=" + diffAngle);
 				
 			} else {
 				System.out.println("Before the Zerosearch, set the new Parameter as default values !");				

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
@@ -703,7 +704,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
         // With no resolvable path nothing is sent and the method returns false.
         if (netPath != null) {
 
-            md.sendInfo(120, " NAME=" + md.evo.User + ".ZERO");
+            md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + md.evo.User + ".ZERO");
             if (f.endsWith(".par")) {
                 try {
                     URL ur = new URL(netPath + f);
@@ -722,7 +723,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
 
                 // When is50Protocoll is set, the command carries a URL= prefix.
                 if (md.evo.is50Protocoll) uString = "URL=" + uString;
-                md.sendInfo(100, " " + uString);
+                md.sendInfo(Gravd_Commands.CMD_ADD, " " + uString);
 
                 md.log.writeLog("createJob() job :netPath=" + netPath + ", file=" + f + " eingereiht, using URL=" + uString);
             } else {

@@ -1,5 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+
 public class SemiApl {
 
     MotorDialog md;
@@ -215,7 +217,7 @@ public class SemiApl {
 		// For example, modId 3, opcode 115 and "P0=0 P1=0 P2=0" give " MODID=3 CMD=115 P0=0 P1=0
 		// P2=0".
 		String wert =  " MODID=" + modId + " CMD=" + opcode + " " + params;
-		md.sendInfo(189 , wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD , wert);
 	}
 
 	public void tryToLoadPlate8( ) {

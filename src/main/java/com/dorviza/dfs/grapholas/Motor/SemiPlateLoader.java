@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -465,7 +466,7 @@ public class SemiPlateLoader extends JDialog implements ActionListener, ItemList
 					wert = " MODID=" + md.pl_modId + " CMD=" + CMDLOADPLATE + " P0=" + md.cassNr;
 					status.setText("Status: Drawer loading...");
 				}
-				md.sendInfo(189, wert); // do the command
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert); // do the command
 				startAction(); // render the dialog
 
 			}
@@ -480,13 +481,13 @@ public class SemiPlateLoader extends JDialog implements ActionListener, ItemList
 			if (!md.stopped) {
 				setStopped(true);
 				String wert = " MODID=" + md.pl_modId + " CMD=" + CMDSTOP;
-				md.sendInfo(189, wert); // do the command
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert); // do the command
 				progressBar.setValue(0);
 				progressBar.setIndeterminate(false);
 			} else {
 				setStopped(false);
 				String wert = " MODID=" + md.pl_modId + " CMD=" + CMDCONTINUE;
-				md.sendInfo(189, wert); // do the command
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert); // do the command
 				progressBar.setIndeterminate(true);
 			}
 

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.OHMouse;
@@ -280,7 +281,7 @@ public class Setup extends JDialog implements ActionListener,  FocusListener,Ite
 					}
 					send+=" PHASE="+SPhase;
 					System.out.println("Setup.actionPerformed() send="+send);
-					md.sendInfo(118,send);
+					md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR,send);
 				} else {
 					String [] txt = new String[4];
 					txt[0] = "Unable to set the new beam no:"+md.beamNo;
@@ -303,7 +304,7 @@ public class Setup extends JDialog implements ActionListener,  FocusListener,Ite
 				if (beamChanged) {
 					// Without the simple table, only the beam count is known, so RELOAD, WEAVE and
 					// JITTER are sent as -1 and BALANCE and PHASE are sent empty.
-					md.sendInfo(118,"BEAMS="+md.beamNo+" RELOAD=-1 WEAVE=-1 JITTER=-1 BALANCE= PHASE=");
+					md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR,"BEAMS="+md.beamNo+" RELOAD=-1 WEAVE=-1 JITTER=-1 BALANCE= PHASE=");
 					// log the received beaminfo:
 					md.log.writeLog("#-#-#-#-#- Beam-info: -#-#-#-#-#-#");
 					md.log.writeLog("Beam manually selected by user: (no beam-translation)");

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 
 import java.util.Date;
 
@@ -94,7 +95,7 @@ public class StartProcedure {
 		md.model.setMStatus(5);
 		md.model.setDisplays();
 		md.menuEnable(false);
-		return md.sendInfo(160, " ID=" + j.Id);
+		return md.sendInfo(Gravd_Commands.CMD_RUN, " ID=" + j.Id);
 	}
 
 	/**

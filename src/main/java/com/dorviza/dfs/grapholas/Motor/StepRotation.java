@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
@@ -477,7 +478,7 @@ if (!serverHostID.equals("127.0.0.1")) serverRunsLocal = false;
 
 	if(netPath!=null ) {
 
-	md.sendInfo(120," NAME="+md.evo.User+".ZERO");
+	md.sendInfo(Gravd_Commands.CMD_SETNAME," NAME="+md.evo.User+".ZERO");
 
 
 	if(f.endsWith(".par")) {
@@ -494,7 +495,7 @@ if (!serverHostID.equals("127.0.0.1")) serverRunsLocal = false;
 		md.rotJobWasSend=true;
 		// The 5.0 protocol expects a "URL=" prefix.
 		if (md.evo.is50Protocoll) uString= "URL="+uString;
-		md.sendInfo(100," "+uString);
+		md.sendInfo(Gravd_Commands.CMD_ADD," "+uString);
 		md.log.writeLog("createJob() job :"+"netPath="+netPath+", file="+f+" eingereiht, using URL="+uString );
 		}
 	else  {
@@ -536,7 +537,7 @@ public static void after(MotorDialog md,int bestTrack)
 	} catch (Exception e) {}
 	System.out.println("StepRotation.after() val="+val+" beamcount="+md.stepRotBC);
 	String tmp  =val+"/"+md.stepRotBC;
-	md.sendInfo(121," name=BEAMROTATION value="+ tmp  );
+	md.sendInfo(Gravd_Commands.CMD_SETRCVALUE," name=BEAMROTATION value="+ tmp  );
 }
 
 

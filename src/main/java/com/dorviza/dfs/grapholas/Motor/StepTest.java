@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
 import com.dorviza.dfs.grapholas.Gui.io.CombineImages;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
@@ -477,7 +478,7 @@ public class StepTest implements ProgressInterface {
 			md.stepJobFile = md.stepTarget+ parFile;		
 			
 			updateWork(95);
-			md.sendInfo(101, j.Id);			
+			md.sendInfo(Gravd_Commands.CMD_DELETE, j.Id);			
 			return true;		
 
 	}
@@ -616,7 +617,7 @@ public class StepTest implements ProgressInterface {
 			uString ="URL="+uString;
 		}
 		
-		md.sendInfo(100, " "+uString);
+		md.sendInfo(Gravd_Commands.CMD_ADD, " "+uString);
 		// Always reports success, whatever the outcome of sendInfo.
 		return true;		
 	

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.JBorderPanel;
 import com.dorviza.dfs.grapholas.Tools.NKButton;
@@ -447,11 +448,11 @@ public class ToolsDialog extends JDialog implements MouseListener, ItemListener 
 					if(n==HEAD2&&val==1)
 						msk+=2;
 					enableButtons();// all
-					md.sendInfo(193, "LASID=0 CMD=109 P0=" +msk+" P1=42 P2=0");// direct feedback
+					md.sendInfo(Gravd_Commands.CMD_LASER_SUBCMD, "LASID=0 CMD=109 P0=" +msk+" P1=42 P2=0");// direct feedback
 				}else{
 					// Sends the single port bit and the new value, then flags that input requests
 					// are pending.
-					md.sendInfo(178, "PORTS="+outputs[n].mask+" OP="+val); //one port !
+					md.sendInfo(Gravd_Commands.CMD_SETPORTS, "PORTS="+outputs[n].mask+" OP="+val); //one port !
 					md.dsi.portInputRequest = true;
 				}
 				setEnable(false);

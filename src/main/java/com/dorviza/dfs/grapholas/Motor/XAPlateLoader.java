@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 
@@ -12,7 +13,7 @@ import java.net.URLEncoder;
 public class XAPlateLoader {
 
 	/**
-	 * Dialog that owns the connection; every command goes out through md.sendInfo(189, ...) with
+	 * Dialog that owns the connection; every command goes out through md.sendInfo(Gravd_Commands.CMD_MODCMD, ...) with
 	 * md.mOh.modId as MODID.
 	 */
 	MotorDialog md;
@@ -175,7 +176,7 @@ public class XAPlateLoader {
 				if (md.mOh.queryXapl) {
 					String wert = " MODID=" + md.mOh.modId + " CMD=" + 0x8e;
 					md.mOh.be_query = true;
-					md.sendInfo(189, wert);
+					md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				}
 			} else if ((state < 0) && !mevent) {
 				actionBusy();
@@ -429,7 +430,7 @@ public class XAPlateLoader {
 					lastCommand = 100; // get state
 					String wert = " MODID=" + md.mOh.modId + " CMD=" + ETRAY_RESET;
 					isBusy = true;
-					md.sendInfo(189, wert);
+					md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				} else {
 					deactivateAutomode();
 				}
@@ -443,7 +444,7 @@ public class XAPlateLoader {
 				// Makes the CONTINUE success handler also clear wrongDrumDetected.
 				wrongDrumContinue = true;
 				lastCommand = CONTINUE;
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				break;
 			case 90:
 			case 91:
@@ -565,7 +566,7 @@ public class XAPlateLoader {
 		lastCommand = SETPLATEUNLOADED; // NO POD
 		String wert = " MODID=" + md.mOh.modId + " CMD=" + SETPLATEUNLOADED;
 		isBusy = true;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 
 	public void plateOnDrumOnInit() {
@@ -597,28 +598,28 @@ public class XAPlateLoader {
 		lastCommand = ABORT;
 		String wert = " MODID=" + md.mOh.modId + " CMD=" + ABORT;
 		isBusy = true;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 
 	public void sendContinue() {
 		lastCommand = CONTINUE;
 		String wert = " MODID=" + md.mOh.modId + " CMD=" + CONTINUE;
 		isBusy = true;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 
 	public void sendGetState() {
 		isBusy = true;
 		lastCommand = GET_STATE;
 		String wert = " MODID=" + md.mOh.modId + " CMD=" + GET_STATE;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 
 	public void sendGetError() {
 		lastCommand = GET_ERROR;
 		String wert = " MODID=" + md.mOh.modId + " CMD=" + GET_ERROR;
 		isBusy = true;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 
 	public void sendSetMode(final int mode) {
@@ -630,7 +631,7 @@ public class XAPlateLoader {
 		}
 		String wert = " MODID=" + md.mOh.modId + " CMD=" + SET_MODE + "  P0=" + mode;
 		isBusy = true;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 	}
 
 	public void tryStart() {
@@ -879,7 +880,7 @@ public class XAPlateLoader {
 				plateReady = false;
 				isLoading = true;
 				md.model.setMBEnable(true);
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 			}
 		} else {
 			System.out.println("tryToLoadPlate Loading rejected");
@@ -899,7 +900,7 @@ public class XAPlateLoader {
 			lastCommand = UNLOAD;
 			isBusy = true;
 			isUnloading = true;
-			md.sendInfo(189, wert);
+			md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 		}
 	}
 
@@ -926,7 +927,7 @@ public class XAPlateLoader {
 				String wert = " MODID=" + md.mOh.modId + " CMD=" + INIT;
 				lastCommand = INIT;
 				isBusy = true;
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 			}
 		}
 	}

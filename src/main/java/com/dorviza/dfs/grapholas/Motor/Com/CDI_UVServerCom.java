@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor.Com;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.Plates;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
@@ -720,7 +721,7 @@ public class CDI_UVServerCom extends UVS_ReceiveEvents {
 			}
 		}
 		// Sent once after both passes, even when no plate changed.
-		expose.sendInfo(115, " ");
+		expose.sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.BoostEditor.BoostEdit;
 import com.dorviza.dfs.grapholas.BoostEditor.Models.BoostTableModel;
 import com.dorviza.dfs.grapholas.Com.ConfObject;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.mctypes;
@@ -195,16 +196,16 @@ public class DigestServerInfo extends ReceiveEvents{
 		break;
 		
 		case 172:
-			md.sendInfo(166, Integer.toString(md.actualAxis));
+			md.sendInfo(Gravd_Commands.CMD_GETREF, Integer.toString(md.actualAxis));
 		break;
 			
 		case 175:
-			md.sendInfo(176,"IDX=0");
+			md.sendInfo(Gravd_Commands.CMD_RAWINPUT,"IDX=0");
 		break;
 		default:
 			// Unhandled OK codes trigger a port input request only while one is pending.
 			if(portInputRequest)
-				md.sendInfo(168,null);
+				md.sendInfo(Gravd_Commands.CMD_GETIL,null);
 		break;
 		}
 		
@@ -497,7 +498,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		String wert=" MODID=1 CMD=17";
 		// The servo query goes out before the module scan. Its reply is flagged as pending.
 		md.model.servoQueryPending=true;
-		md.sendInfo(189, wert);
+		md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 		
 		for(int ind=0;ind<res.length;ind++){
 			System.out.println("STS_MODLIST name="+res[ind].name +" modId="+res[ind].modId+" eventId="+ res[ind].eventId);
@@ -511,7 +512,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				// absent.
 				md.plateLoader=res[ind].eventId>=0 & res[ind].modId >=0;
 				wert=" MODID="+md.pl_modId+" CMD="+111;
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				md.askforSlot=true;
 			}else if(n_s.startsWith("virtual")){
 				md.virtual_eventId=res[ind].eventId;
@@ -527,7 +528,7 @@ public class DigestServerInfo extends ReceiveEvents{
 					md.mOh.uscan_eventId=id;
 					md.mOh.uscan_modId=mod;
 					wert=" MODID="+md.mOh.uscan_modId+" CMD="+5;
-					md.sendInfo(189, wert);
+					md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				}
 			}else if(n_s.equalsIgnoreCase("xapl.0")){
 				int id=res[ind].eventId;
@@ -562,7 +563,7 @@ public class DigestServerInfo extends ReceiveEvents{
 					md.mOh.cover_modId=mod;
 					md.mOh.cover=true;
 					wert=" MODID="+md.mOh.cover_modId+" CMD="+1;
-					md.sendInfo(189,wert);
+					md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
 				}
 			}else if(n_s.startsWith("slock") & !md.testCanti){
 				//Cantilever
@@ -581,7 +582,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				// code.
 				md.mOh.c_askforErrorCode=true;
 				System.out.println("STS_MODLIST ----------------- Cantilever identified, now ask for error:");
-				md.sendInfo(189,wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
 			}else if(n_s.startsWith("cuv.0")){
 				md.mOh.uvIl_e=0;
 				md.mOh.uvIl_s=0;
@@ -599,7 +600,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				wert=" MODID="+md.mOh.uv_modId+" CMD="+0;
 				md.mOh.uv_query=true;
 				md.mOh.getUVInterlock(md);
-				md.sendInfo(189,wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
 			}else if(n_s.endsWith("servo.1")){
 				md.mOh.uvservo_eventId=res[ind].eventId;
 				md.mOh.uvservo_modId=res[ind].modId;
@@ -613,7 +614,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				}
 				wert=" MODID="+md.mOh.cam_modId+" CMD="+1;
 				md.mOh.cam_query=true;
-				md.sendInfo(189, wert);
+				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 			}
 		}
 		// Test flags override whatever the module list reported. They are applied before
@@ -740,8 +741,8 @@ public class DigestServerInfo extends ReceiveEvents{
 			type = (String) o[0];
 		}
 		if (type.equalsIgnoreCase("laser")) {
-			md.sendInfo(187, "");
-			md.sendInfo(168, null);
+			md.sendInfo(Gravd_Commands.CMD_GETLASERMASK, "");
+			md.sendInfo(Gravd_Commands.CMD_GETIL, null);
 		} else if (type.equalsIgnoreCase("VAC")) {
 			info = -1;
 			if (o[2] != null) {
@@ -784,7 +785,7 @@ public class DigestServerInfo extends ReceiveEvents{
 						else 	if (xapldrumchange) {
 							String wert = " MODID="+(md.mOh.modId)+" CMD="+122;
 							md.xapl.lastCommand = 122;
-							md.sendInfo(189, wert);
+							md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 						}
 						// A job start that waited for a drum selection runs now, once.
 						if (md.listener.isStartWhenDrumWasSelected()) {
@@ -812,12 +813,12 @@ public class DigestServerInfo extends ReceiveEvents{
 			if (info <= 0)
 				doFocusError();
 			else {
-				md.sendInfo(118, " ");
+				md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " ");
 			}
 		} else if (type.equalsIgnoreCase("SHUTTER")) {
 			// nothing to do
 		} else if (type.equalsIgnoreCase("DEPTH")) {
-			md.sendInfo(185, "");		
+			md.sendInfo(Gravd_Commands.CMD_GETDEPTH, "");		
 		} else {
 			if (type.equalsIgnoreCase("REZERO")) {
 				// Non-Crystal machines finish init on every rezero. Crystal machines act only
@@ -902,7 +903,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			md.mOh.uscanBusy = true;
 			md.evo.noDefaultSleeveError = false;
 			String wert = " MODID="+(md.mOh.uscan_modId)+" CMD=1";
-			md.sendInfo(189, wert);
+			md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 			md.menuEnable(true);
 			md.setValues();
 		} else {
@@ -996,7 +997,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			md.model.refreshJobInfo(id);
 			md.model.updateQueue();
 			md.model.setJobEnable(true);
-			md.sendInfo(107, id);
+			md.sendInfo(Gravd_Commands.CMD_GETCURRENT, id);
 		}
 		if (md.debug)
 			md.qd.updateStateMachine();
@@ -1014,14 +1015,14 @@ public class DigestServerInfo extends ReceiveEvents{
 			md.externalPlateListChange = true;
 		System.out.println("a plate was added to the cdi's plate-list!");
 		if (! md.suppressToAskForPlateList)
-			md.sendInfo(115, " ");
+			md.sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
 	}
 
     @Override
 	public void gotSTS_RMPLATE(Object[] o, boolean broad) {
 		if (broad)
 			md.externalPlateListChange = true;
-		md.sendInfo(115, " ");		
+		md.sendInfo(Gravd_Commands.CMD_PLATELIST, " ");		
 	}
 
     @Override
@@ -1102,7 +1103,7 @@ public class DigestServerInfo extends ReceiveEvents{
 	        md.model.jobs.setElementAt(j, ready_id);
 	    }
 	    md.log.writeLog("My Focussearch with id=" + md.focusId + " got ready !");
-	    md.sendInfo(102, " ID="+md.focusId);
+	    md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.focusId);
 	    if (md.model.isCrystal && md.model.requestToStartFS) {
 	    	md.ui.switchToCard(0);
 	    }
@@ -1113,7 +1114,7 @@ public class DigestServerInfo extends ReceiveEvents{
 	    j.qid = qid;
 	    md.model.jobs.setElementAt(j, ready_id);
 	    md.log.writeLog("Power measurement with id=" + md.powerId + " got ready !");
-	    md.sendInfo(102, " ID="+md.powerId);
+	    md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.powerId);
 	    md.menuEnable(true);
 	    } else if (ready_id.equals(md.zeroId)) {
 	    j.qid = qid;
@@ -1122,32 +1123,32 @@ public class DigestServerInfo extends ReceiveEvents{
 	    System.out.println("Sts_ready: zero : md.yOffset="+md.yOffset+" md.mdef.shiftOffset="+md.mdef.shiftOffset);
 	    // The y offset is sent again only when it differs from the configured shift.
 	    if (md.yOffset != md.mdef.shiftOffset)
-	    md.sendInfo(118, " YOFFSET="+(md.mdef.shiftOffset));
-	    md.sendInfo(102, " ID="+md.zeroId);
-	    md.sendInfo(194, ready_id);
-	    md.sendInfo(173, ready_id);
+	    md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " YOFFSET="+(md.mdef.shiftOffset));
+	    md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.zeroId);
+	    md.sendInfo(Gravd_Commands.CMD_JOBPAR, ready_id);
+	    md.sendInfo(Gravd_Commands.CMD_JOBSIZE, ready_id);
 	    md.menuEnable(true);
 	    } else if (ready_id.equals(md.uaoId)) {
 	    j.qid = qid;
 	    md.model.jobs.setElementAt(j, ready_id);
 	    md.log.writeLog("Special job uao with id=" + ready_id + " got ready !");
-	    md.sendInfo(102, " ID="+md.uaoId);
-	    md.sendInfo(194, ready_id);
-	    md.sendInfo(173, ready_id);
+	    md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.uaoId);
+	    md.sendInfo(Gravd_Commands.CMD_JOBPAR, ready_id);
+	    md.sendInfo(Gravd_Commands.CMD_JOBSIZE, ready_id);
 	    md.menuEnable(true);
 	    } else if (ready_id.equals(md.qualityId)) {
 	    j.qid = qid;
 	    md.model.jobs.setElementAt(j, ready_id);
 	    md.log.writeLog("Special job quality with id=" + ready_id + " got ready !");
-	    md.sendInfo(102, " ID="+md.qualityId);
-	    md.sendInfo(194, ready_id);
-	    md.sendInfo(173, ready_id);
+	    md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.qualityId);
+	    md.sendInfo(Gravd_Commands.CMD_JOBPAR, ready_id);
+	    md.sendInfo(Gravd_Commands.CMD_JOBSIZE, ready_id);
 	    md.menuEnable(true);
 	    } else if (ready_id.equals(md.stepTestId)) {
 	    	StepTest.removeLocalJob(md);
 	    } else if (ready_id.equals(md.stepRotId)) {
 	    	StepRotation.removeLocalJob(md);
-	    	md.sendInfo(102, " ID="+md.stepRotId);
+	    	md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.stepRotId);
 	    } else if (ready_id.equals(md.fineSearchId)) {
 	    	MicroCellFocusJob.removeLocalJob(md);
 	    }
@@ -1160,23 +1161,23 @@ public class DigestServerInfo extends ReceiveEvents{
 	    md.model.setMBValues();
 	    md.menuEnable(true);
 	    if (md.model.toTopAfterRetry)
-	    	md.sendInfo(102, " ID="+j.Id);
+	    	md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+j.Id);
 	    } else {
 	    	j.qid = qid;
 	    	j.status = -1;
 	    	md.model.jobs.setElementAt(j, ready_id);	
-	    	md.sendInfo(194, ready_id);
+	    	md.sendInfo(Gravd_Commands.CMD_JOBPAR, ready_id);
 	    	// The flag is only used below when more than one job is queued and xapl exists.
 	    	// Otherwise it stays set for a later ready message.
 	    	md.mOh.requestToStartAfterSTSReady = true;
-	    	md.sendInfo(173, ready_id);
+	    	md.sendInfo(Gravd_Commands.CMD_JOBSIZE, ready_id);
 	    }
 	    md.isLoading = false;
 	    md.model.refreshJobInfo(ready_id);
 	    md.model.updateQueue();
 	    // The menu item stays disabled while request 124 is sent.
 	    md.mi1_8.setEnabled(false);
-	    md.sendInfo(124, "");
+	    md.sendInfo(Gravd_Commands.CMD_MAINTINFO, "");
 	    md.mi1_8.setEnabled(true);
 	    md.model.setJobEnable(true);
 	    if (md.model.jobs.size() > 1) {
@@ -1199,7 +1200,7 @@ public class DigestServerInfo extends ReceiveEvents{
     @Override
     public void gotSTS_RUN(String runId) {
         if (md.evo.machineType == 16) {
-            md.sendInfo(113, null);
+            md.sendInfo(Gravd_Commands.CMD_MASKINFO, null);
         }
 
         md.setRunId(runId);
@@ -1454,7 +1455,7 @@ public class DigestServerInfo extends ReceiveEvents{
             // those arrived first. In service mode nothing is sent.
             if (!md.allowManualBeamSelection && !md.serviceMode) {
                 md.log.writeLog("DigestServerInfo.checkMessage() set max-beam No.:" + md.maxBeams);
-                md.sendInfo(118, "BEAMS=" + md.maxBeams + " RELOAD=-1 WEAVE=-1 JITTER=-1 BALANCE= PHASE=");
+                md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, "BEAMS=" + md.maxBeams + " RELOAD=-1 WEAVE=-1 JITTER=-1 BALANCE= PHASE=");
             } else {
                 if (md.allowManualBeamSelection && !md.serviceMode) {
                     String Sbal = "", SPhase = "";
@@ -1473,7 +1474,7 @@ public class DigestServerInfo extends ReceiveEvents{
                         SPhase = Converter.getValuesAsString(bs.phase);
                     send += " PHASE=" + SPhase;
                     System.out.println("DigestServerInfo.gotSTS_RCVALUE() send=" + send);
-                    md.sendInfo(118, send);
+                    md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, send);
                 }
             }
             md.log.writeLog("DigestServerInfo.checkMessage(): got : maxBeams =" + md.maxBeams);
@@ -1577,7 +1578,7 @@ public class DigestServerInfo extends ReceiveEvents{
         // and only if an offset is currently set.
         if (pe.getThickness() > 0 && md.model.jobs.isTop(j)) {
             if (md.yOffset != 0.0)
-                md.sendInfo(118, " YOFFSET=0.0");
+                md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " YOFFSET=0.0");
         }
         md.model.updateQueue();
         md.model.setJobEnable(true);
@@ -1618,16 +1619,16 @@ public class DigestServerInfo extends ReceiveEvents{
         try {
             // The name is sent before the plate itself. Any failure while sending is silently
             // dropped, and the plate is not added.
-            md.sendInfo(120," NAME="+md.evo.User+".GUI");
+            md.sendInfo(Gravd_Commands.CMD_SETNAME," NAME="+md.evo.User+".GUI");
             md.addRemovePlate = true;
             // Only the last plate of a batch allows the plate list to be requested again
             // afterwards.
             md.suppressToAskForPlateList = !last;
             if (md.evo.getis415()) {
-                md.sendInfo(116, MergeServerCom.getAddPlateParms(md.evo, pe));
+                md.sendInfo(Gravd_Commands.CMD_ADDPLATE, MergeServerCom.getAddPlateParms(md.evo, pe));
                 md.evo.log.writeLog("CMD_ADDPLATE: Plate values send= |" + MergeServerCom.getAddPlateParms(md.evo, pe));
             } else {
-                md.sendInfo(116, " NAME=" + pe.name + " VAL=" + pe.thickness + " SPEED=" + pe.speed + " UI1=" + pe.power + " UI2=" + pe.perimeter + " UI3=" + pe.type + " UI4=" + pe.lspec + " UI5=" + pe.distortion);
+                md.sendInfo(Gravd_Commands.CMD_ADDPLATE, " NAME=" + pe.name + " VAL=" + pe.thickness + " SPEED=" + pe.speed + " UI1=" + pe.power + " UI2=" + pe.perimeter + " UI3=" + pe.type + " UI4=" + pe.lspec + " UI5=" + pe.distortion);
                 md.evo.log.writeLog("CMD_ADDPLATE: Plate values send= |" + pe.name + "| VAL=" + pe.thickness + " SPEED=" + pe.speed + " UI1=" + pe.power + " UI2=" + pe.perimeter + " UI3=" + pe.type + " UI4=" + pe.lspec + " UI5=" + pe.distortion);
             }
         } catch (Exception ee) {
@@ -1735,7 +1736,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				md.mdef.focUmfang = tmc;
 				if (md.changeCirc)
 				{
-					md.sendInfo(132," MODE=list-drum");
+					md.sendInfo(Gravd_Commands.CMD_DRUMCMD," MODE=list-drum");
 					md.changeCirc = false;
 				}
 			}
@@ -1832,7 +1833,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				if (md.autoFocusActive & md.trycount < 3)
 				{
 					try {Thread.sleep(2000);}catch (InterruptedException ex){}
-					md.sendInfo(118," ");
+					md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR," ");
 				}
 			}
 			else
@@ -1959,7 +1960,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		md.bs = null;
 		md.interlock = 0;
 		md.limit = 0;
-		md.sendInfo(168,null);
+		md.sendInfo(Gravd_Commands.CMD_GETIL,null);
 		md.menuEnable(true);
 		md.model.initialising = false;
 		md.setToNormal(md);
@@ -2088,7 +2089,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		{
 			md.log.writeLog("STS_MACHINF no INITBUSY variable, machineInitDone()");
 			md.machineInitDone();
-			md.sendInfo(192,null);
+			md.sendInfo(Gravd_Commands.CMD_MODLIST,null);
 		}
 		
 		md.setToNormal(md);
@@ -2120,7 +2121,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		else if (!b & !md.initMaschine & md.askForMod)
 		{
 			md.machineInitDone();
-			md.sendInfo(192,null);
+			md.sendInfo(Gravd_Commands.CMD_MODLIST,null);
 		}
 	}
 	
@@ -2411,8 +2412,8 @@ public class DigestServerInfo extends ReceiveEvents{
 					// failure here is ignored so the remaining entries are still processed.
 					if (j != null && ( j.status == 30 ||
 						(j.status>=20 && j.status <30))) {
-						md.sendInfo(194,j.Id);
-						md.sendInfo(173,j.Id);
+						md.sendInfo(Gravd_Commands.CMD_JOBPAR,j.Id);
+						md.sendInfo(Gravd_Commands.CMD_JOBSIZE,j.Id);
 					}
 				}
 				catch (Exception e) {}
@@ -2594,7 +2595,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				}
 				catch (Exception e) {}
 				command+=" TAG=_BSL_RIPINFO0 SN="+id;
-				md.sendInfo(137,command);
+				md.sendInfo(Gravd_Commands.CMD_GET_LENTAG,command);
 			    }
 			    if (files.size()>0) {
 				String command="FILE=";
@@ -2603,7 +2604,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				}
 				catch (Exception e) {}
 				command+=" TAG=_BSL_PREINFO SN="+id;
-				md.sendInfo(137,command);
+				md.sendInfo(Gravd_Commands.CMD_GET_LENTAG,command);
 
 				command="FILE=";
 				try {
@@ -2624,7 +2625,7 @@ public class DigestServerInfo extends ReceiveEvents{
 	}
 	public void askForPreviewImage(Jobs.Job j) {
 		if (j.previewUrl != null) {
-			md.sendInfo(137,j.previewUrl);
+			md.sendInfo(Gravd_Commands.CMD_GET_LENTAG,j.previewUrl);
 		}
 	}
 
@@ -2876,7 +2877,7 @@ public class DigestServerInfo extends ReceiveEvents{
                 System.out.println("First message! myprotver="+myprotver);
                 if (!md.evo.is415) {
 			//send first message, when every check is done
-			md.sendInfo(108,null);
+			md.sendInfo(Gravd_Commands.CMD_VERSION,null);
                     if(md.startphase)  md.doInitConnect();
                     md.expect415response=false;
                 }
@@ -2884,7 +2885,7 @@ public class DigestServerInfo extends ReceiveEvents{
                     System.out.println("----------------415------------------------------------------------");
                     md.evo.is415=false;
                     md.expect415response=true;
-		    md.sendInfo(108,myprotver);
+		    md.sendInfo(Gravd_Commands.CMD_VERSION,myprotver);
                 }
 		}
 		md.pack();
@@ -2953,7 +2954,7 @@ private boolean canDoPremount(String[] ver) {
             // MB is always enabled while loading
             md.model.setMBEnable(true);
 
-			md.sendInfo(107, lo_id);
+			md.sendInfo(Gravd_Commands.CMD_GETCURRENT, lo_id);
         }
 
         public void gotSTS_LOWPOWER(Object[] o) {
@@ -3037,7 +3038,7 @@ private boolean canDoPremount(String[] ver) {
 				md.Alarm(txt, 0, null);
 				md.log.writeLog("RUNACK Calculated job-time is invalid");
 
-				md.sendInfo(163, null);
+				md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 				md.model.stopABar();
 
 				return;
@@ -3103,7 +3104,7 @@ private boolean canDoPremount(String[] ver) {
 						uvOK = false;
 						md.log.writeLog("This Job is UV enabled, but the cdi has no uv unit, cancel now!");
 
-						md.sendInfo(163, null);
+						md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 						wasCancel = true;
 
 					}
@@ -3134,7 +3135,7 @@ private boolean canDoPremount(String[] ver) {
 
 						if (!okk) {
 							uvOK = false;
-							md.sendInfo(163, null);
+							md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 
 							wasCancel = true;
 
@@ -3160,7 +3161,7 @@ private boolean canDoPremount(String[] ver) {
 						md.log.writeLog("Manual Mode, This Job is UV enabled, but the UV system is turned off.");
 						if (!okk) {
 							uvOK = false;
-							md.sendInfo(163, null);
+							md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 						}
 					}
 
@@ -3212,10 +3213,10 @@ private boolean canDoPremount(String[] ver) {
 						md.mOh.uv_query = true;
 						md.mOh.doCont = true;
 						md.log.writeLog("Now send CMD_MODCMD");
-						md.sendInfo(189, wert);
+						md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 					} else {
 						md.log.writeLog("Now send cmd_cont");
-						md.sendInfo(162, null);
+						md.sendInfo(Gravd_Commands.CMD_CONT, null);
 						md.sp.doCont();
 					}
 				} else {
@@ -3257,7 +3258,7 @@ private boolean canDoPremount(String[] ver) {
 					info[1] = md.evo.blang.getMessage(95);
 				md.Alarm(info, 0, null);
 
-				md.sendInfo(163, null);
+				md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 
 			}
 
@@ -3321,7 +3322,7 @@ private boolean canDoPremount(String[] ver) {
 					+ " mStatus=" + md.translateMStatus(md.model.getMStatus()));
 
 			md.setToNormal(md);
-			md.sendInfo(164, null);
+			md.sendInfo(Gravd_Commands.CMD_INFO, null);
 
 			md.model.wantFPosition = true;
 			md.model.wantAPosition = true;
@@ -3415,7 +3416,7 @@ private boolean canDoPremount(String[] ver) {
 				} catch (InterruptedException e) {
 				}
 
-				md.sendInfo(168, null);
+				md.sendInfo(Gravd_Commands.CMD_GETIL, null);
 				return;
 			}
 
@@ -3505,9 +3506,9 @@ private boolean canDoPremount(String[] ver) {
 
 		// Axis 2 is queried only when machine type is not 16. gotSTS_AXISINFO likewise ignores
 		// axis 2 for that type.
-		md.sendInfo(165, "AX=0");
+		md.sendInfo(Gravd_Commands.CMD_GETPOS, "AX=0");
 		if (md.evo.machineType != 16)
-			md.sendInfo(165, "AX=2");
+			md.sendInfo(Gravd_Commands.CMD_GETPOS, "AX=2");
 		md.model.setMBEnable(true);
 	}
 
@@ -3634,7 +3635,7 @@ private boolean canDoPremount(String[] ver) {
 			if (jobId.equals(md.powerId)) {
 				md.exitSeen = false;
 				powersearch = true;
-				md.sendInfo(112, jobId);
+				md.sendInfo(Gravd_Commands.CMD_JOBDEBUG, jobId);
 			}
 		}		
 		
@@ -4145,7 +4146,7 @@ private boolean canDoPremount(String[] ver) {
 				md.model.acrossPosBak = md.model.acrossPos;
 				md.setToWait(md);
 				md.model.wantAPosition = true;
-				md.sendInfo(171, "AX=0");
+				md.sendInfo(Gravd_Commands.CMD_RECAL, "AX=0");
 				md.actualAxis = 0;
 				md.model.setAxEnable(false);
 				md.model.setMBEnable(true);
@@ -4203,7 +4204,7 @@ private boolean canDoPremount(String[] ver) {
         }
 
         // Sent on every call, whether or not the stop-focus alarm was shown.
-        md.sendInfo(169, null);
+        md.sendInfo(Gravd_Commands.CMD_GETES, null);
     }
 
     public void handlePosdone(MotorDialog md, double value, boolean[] flgs, int axis, boolean value2) {
@@ -4212,7 +4213,7 @@ private boolean canDoPremount(String[] ver) {
         // below.
         if (axis == 2 && md.continuePending) {
             if (Math.abs(value - md.wfocusPos) < 0.1) {
-                md.sendInfo(162, null);
+                md.sendInfo(Gravd_Commands.CMD_CONT, null);
                 md.sp.doCont();
             }
             md.continuePending = false;
@@ -4256,7 +4257,7 @@ private boolean canDoPremount(String[] ver) {
                     md.mOh.camera_m_state = 4;
                     md.mOh.cam_lock = true;
                     String wert = " MODID=" + md.mOh.cam_modId + " CMD=" + 4 + " P0=1";
-                    md.sendInfo(189, wert);
+                    md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 
                 }
                 else {
@@ -4568,7 +4569,7 @@ private boolean canDoPremount(String[] ver) {
         int n;
         try {
             for (n = 0; n < md.numberOfLasers;n++) {
-                md.sendInfo(177, "id=" + n);
+                md.sendInfo(Gravd_Commands.CMD_LASERSTS, "id=" + n);
             }
         } catch (Exception e) {
         }
@@ -4645,18 +4646,18 @@ private boolean canDoPremount(String[] ver) {
 
         }
         // Sent on every path, after the unload handling.
-        md.sendInfo(164, null);
+        md.sendInfo(Gravd_Commands.CMD_INFO, null);
 
     }
 
     public void stopTicker(MotorDialog md) {
-        md.sendInfo(114, "PROGRESS=OFF");
+        md.sendInfo(Gravd_Commands.CMD_SETATTR, "PROGRESS=OFF");
         md.adcState = false;
     }
 
     public void startTicker(MotorDialog md) {
         if (md.ACDCVALUES) {
-            md.sendInfo(114, "PROGRESS=ON");
+            md.sendInfo(Gravd_Commands.CMD_SETATTR, "PROGRESS=ON");
             md.adcState = true;
         }
     }
@@ -4717,9 +4718,9 @@ private boolean canDoPremount(String[] ver) {
                 if ((md.evo.isCo2Machine()) & md.co2 != null) {
                     md.co2.setLaserPower(md.depth_backup, md.fstep_backup);
                 }
-                md.sendInfo(103, null);
+                md.sendInfo(Gravd_Commands.CMD_NEXT, null);
                 md.model.setMStatus(0);
-                md.sendInfo(118, " ");
+                md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " ");
             }
         }
         // Outside Crystal, the reset runs after every focus, whether it succeeded or not.
@@ -4728,10 +4729,10 @@ private boolean canDoPremount(String[] ver) {
             if ((md.evo.isCo2Machine()) & md.co2 != null) {
                 md.co2.setLaserPower(md.depth_backup, md.fstep_backup);
             }
-            md.sendInfo(103, null);
+            md.sendInfo(Gravd_Commands.CMD_NEXT, null);
             md.model.setMStatus(0);
 
-            md.sendInfo(118, " ");
+            md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " ");
         }
     }
 
@@ -4748,7 +4749,7 @@ private boolean canDoPremount(String[] ver) {
 			else if (md.getRunId().equals(md.uaoId)) {
         if (jobOK) new NZeroSearch(md,2);
 				md.doUA0=false;
-				md.sendInfo(103,null);
+				md.sendInfo(Gravd_Commands.CMD_NEXT,null);
 				md.model.setMStatus(0);
 			}
       else if (md.getRunId().equals(md.stepRotId)){
@@ -4788,7 +4789,7 @@ private boolean canDoPremount(String[] ver) {
         }
        // This is reached after a valid step or after cancel or abort. An out-of-range entry loops
        // back above.
-       md.sendInfo(103,null);
+       md.sendInfo(Gravd_Commands.CMD_NEXT,null);
        md.model.setMStatus(0);
       }
       else if (md.getRunId().equals(md.qualityId)) {
@@ -4800,13 +4801,13 @@ private boolean canDoPremount(String[] ver) {
         else {
           md.mOh.camera_m_state=0;
           md.doQuality=false;
-          md.sendInfo(103,null);
+          md.sendInfo(Gravd_Commands.CMD_NEXT,null);
           md.model.setMStatus(0);
         }
       }
       else if (md.getRunId().equals(md.powerId)) {
         md.doPower=false;
-        md.sendInfo(103,null);
+        md.sendInfo(Gravd_Commands.CMD_NEXT,null);
         md.model.setMStatus(0);
         md.stopID=0;
         md.model.setJobEnable(true);
@@ -4814,33 +4815,33 @@ private boolean canDoPremount(String[] ver) {
       }
       else if (md.getRunId().equals(md.zeroId)){
         md.doZero=false;
-        md.sendInfo(103,null);
+        md.sendInfo(Gravd_Commands.CMD_NEXT,null);
         md.model.setMStatus(0);
       }
       else if (md.getRunId().equals(md.stepTestId)){
         md.stepTestId=null;
-        md.sendInfo(103,null);
+        md.sendInfo(Gravd_Commands.CMD_NEXT,null);
         md.model.setMStatus(0);
       }
       else if (md.getRunId().equals(md.stepRotId)){
         md.stepRotId=null;
-        md.sendInfo(103,null);
+        md.sendInfo(Gravd_Commands.CMD_NEXT,null);
         md.model.setMStatus(0);
       }
       else if (md.getRunId().equals(md.fineSearchId)){
         md.fineSearchId=null;
-        md.sendInfo(103,null);
+        md.sendInfo(Gravd_Commands.CMD_NEXT,null);
         md.model.setMStatus(0);
       }
 			else {
         if ( md.yOffset != 0 ) {
-          md.sendInfo(118," YOFFSET=0.0" );
+          md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR," YOFFSET=0.0" );
           md.yOffset=0.0;
         }
         if ( md.mOh.hasUV && md.mdef.uv_FrontEnabled ) {
           String wert=" MODID="+md.mOh.uv_modId+" CMD="+0;
           md.mOh.uv_query=true;
-          md.sendInfo(189,wert);
+          md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
         }
         boolean xpsAutoMode = md.capl != null && md.pconnected && md.CrystalAutomatic;
         if (md.semiAutoInProgress || xpsAutoMode) {
@@ -4929,7 +4930,7 @@ private boolean canDoPremount(String[] ver) {
         md.model.focusSelectionPending=false;
         md.setToNormal(md);
       }
-      md.sendInfo(103,null);
+      md.sendInfo(Gravd_Commands.CMD_NEXT,null);
 		}
 		else {
       System.out.println("DigestServerInfo.redoremove() 2");
@@ -4960,11 +4961,11 @@ private boolean canDoPremount(String[] ver) {
         System.out.println("Job to retry:"+save_j.file+" jobId="+save_j.Id);
         md.model.removeEntry(md.getRunId());
 				if (md.mProps.redoJobAtTop) md.model.toTopAfterRetry=true;
-				md.sendInfo(104,null); //from redo
+				md.sendInfo(Gravd_Commands.CMD_RETRY,null); //from redo
 			}
 			else {
 	 			if (!md.autoJobFailed) {
-            md.sendInfo(103,null);
+            md.sendInfo(Gravd_Commands.CMD_NEXT,null);
             if ( md.model.isCrystal) md.listener.setAutoOption();
         }
         else if ( fail) {
@@ -4972,7 +4973,7 @@ private boolean canDoPremount(String[] ver) {
           save_j = md.model.jobs.elementAt(md.getRunId());
           md.model.removeEntry(md.getRunId());
           if (md.mProps.redoJobAtTop) md.model.toTopAfterRetry=true;
-          md.sendInfo(104,null); //from redo
+          md.sendInfo(Gravd_Commands.CMD_RETRY,null); //from redo
         }
     	}
     }
@@ -5375,7 +5376,7 @@ private boolean canDoPremount(String[] ver) {
       md.Alarm(txt, 0, null);
     }
     md.setToWait(md);
-    md.sendInfo(133, " OFFSET=" + md.focus_offset + " POS=" + getFocusPos());
+    md.sendInfo(Gravd_Commands.CMD_STORE_FOFFSET, " OFFSET=" + md.focus_offset + " POS=" + getFocusPos());
 
     md.focus_offset = md.focus_offset;
     // This reads mdef.tracks before line 80 copies md.tracks into it, so the best track is half of
@@ -5875,19 +5876,19 @@ private boolean canDoPremount(String[] ver) {
   public void sendPlate(EnvironmentObject evo, PlateElement pe)
   {
     // The name is sent before the add command, and addRemovePlate is set in between.
-    md.sendInfo(120, " NAME=" + evo.User + ".GUI");
+    md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + evo.User + ".GUI");
     md.addRemovePlate = true;
 
-    md.sendInfo(116, MergeServerCom.getAddPlateParms(evo, pe));
+    md.sendInfo(Gravd_Commands.CMD_ADDPLATE, MergeServerCom.getAddPlateParms(evo, pe));
     md.log.writeLog("CMD_ADDPLATE: Plate values send= |" + MergeServerCom.getAddPlateParms(evo, pe));
   }
 
   public void removePlate(String name) {
     try {
-      md.sendInfo(120, " NAME=" + md.evo.User + ".GUI");
+      md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + md.evo.User + ".GUI");
       md.addRemovePlate = true;
 
-      md.sendInfo(117, " NAME=" + name);
+      md.sendInfo(Gravd_Commands.CMD_RMPLATE, " NAME=" + name);
       md.log.writeLog("CMD_REMOVEPLATE: NAME=" + name);
     }
     catch (Exception localException)

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor.Models;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Components.JavaKeyboard;
 import com.dorviza.dfs.grapholas.Gui.Plates;
 import com.dorviza.dfs.grapholas.Models.DimensionModel;
@@ -196,7 +197,7 @@ public class CrystalPlateEditModel {
                 model.setRequestToSwitchToToolsCard(true);
                 this.removePlate(name);
             } else {
-              model.md.sendInfo(115," ");
+              model.md.sendInfo(Gravd_Commands.CMD_PLATELIST," ");
             }
         }
         CrystalPlateEditUi ui = model.md.ui.getCrystalPlateEditUi();

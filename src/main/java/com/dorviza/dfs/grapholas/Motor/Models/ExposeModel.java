@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor.Models;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.io.WriteOldPar;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
@@ -1966,7 +1967,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 				md.stopID = 0;
 				md.model.setDisplays();
 				md.model.stopABar();
-				md.sendInfo(164, null);
+				md.sendInfo(Gravd_Commands.CMD_INFO, null);
 			}
 			
 		} else {
@@ -1976,7 +1977,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 				md.stopID = 0;
 				md.model.setDisplays();
 				md.model.stopABar();
-				md.sendInfo(164, null);
+				md.sendInfo(Gravd_Commands.CMD_INFO, null);
 			}
 			// Ends the automatic cycle; semi-auto is finished only when no full auto was running.
 			if (md.crystalAutoInProgress) {
@@ -2312,7 +2313,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         reorderID = j.Id;
         // Asks the server (message 102) to move the selected job to the front. The job that is
         // first after that is then returned.
-        md.sendInfo(102, " ID=" + j.Id);
+        md.sendInfo(Gravd_Commands.CMD_REORDER, " ID=" + j.Id);
         // The calling thread sleeps in 100 ms steps and leaves the loop only once reorderID is
         // null again. Nothing in this class resets it.
         while (reorderID != null) {
@@ -3815,7 +3816,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         } catch (Exception e) {
         }
 
-        md.sendInfo(132, " MODE=select NAME=" + drumName);
+        md.sendInfo(Gravd_Commands.CMD_DRUMCMD, " MODE=select NAME=" + drumName);
 
 	}
 

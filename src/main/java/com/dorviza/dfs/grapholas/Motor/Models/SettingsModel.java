@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor.Models;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.SetUpFile;
 import com.dorviza.dfs.grapholas.Models.DimensionModel;
@@ -247,7 +248,7 @@ public class SettingsModel
       if (val != md.mdef.getAutoHomePos())
       {
          md.mdef.setAutoHomePos(dm[AUTOHOME].getModelValue());
-         if (!md.model.isCrystal) md.sendInfo(144, " TYPE=0 MODE=OFFSET OFFSET=" + val);
+         if (!md.model.isCrystal) md.sendInfo(Gravd_Commands.CMD_SETRESTART, " TYPE=0 MODE=OFFSET OFFSET=" + val);
          md.autoHome.setToolTipText(evo.blang.getHelp(550) + " " + md.mdef.getAutoHomePos() + " " + evo.def.unit);
       }
 

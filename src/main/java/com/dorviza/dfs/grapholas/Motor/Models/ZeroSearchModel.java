@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor.Models;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
@@ -599,7 +600,7 @@ public String title;
   // When no net path is found, nothing is sent and the method returns false.
   if (netPath!=null)
   {
-    md.sendInfo(120, " NAME="+md.evo.User+".ZERO");
+    md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME="+md.evo.User+".ZERO");
 
     if (f.endsWith(".par"))
     {
@@ -624,7 +625,7 @@ public String title;
      // The 5.0 protocol expects the "URL=" prefix.
      if (md.evo.is50Protocoll) uString="URL="+uString;
 
-     md.sendInfo(100, " "+uString);
+     md.sendInfo(Gravd_Commands.CMD_ADD, " "+uString);
      md.log.writeLog("createJob() job :"+"netPath="+netPath+", file="+f+" eingereiht, using URL="+uString);
     }
     else
