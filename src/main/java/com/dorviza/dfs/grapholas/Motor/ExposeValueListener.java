@@ -17,6 +17,7 @@ import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposeUi;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ShowPreView;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
 /**
  * Single listener for the motor dialog. It dispatches each event by comparing the source reference
@@ -1028,7 +1029,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				txt[0] = md.evo.blang.getMessage(981);
 
 				md.Alarm(txt, 1, null);
-				md.sendUVServerInfo(126, "state=1 info=Imaging");
+				md.sendUVServerInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, "state=1 info=Imaging");
                 md.model.updateHawkUVTable("");
 
 
@@ -1177,7 +1178,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				hui.expose.getRunUi().progress.setIndeterminate(true);
 			}
 			if (md.pgh != null) {
-				md.sendUVServerInfo(128, " lock=0");
+				md.sendUVServerInfo(UVS_Commands.CMD_UVS_LOCKXPS, " lock=0");
 			}
 			if (hui.expose.pTask != null) {
 				hui.expose.pTask.reset(hui.expose.getRunUi().globalProgress);

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Motor;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Tools.Exec;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
 import java.util.Vector;
 
@@ -175,7 +176,7 @@ public class PlateHandler {
                                 null, null, null, null, null);
                         md.evo.autoLog(lo);
 
-                        md.sendUVServerInfo(0x85, "404");
+                        md.sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "404");
                     }
                 }
                 else {
@@ -302,7 +303,7 @@ public class PlateHandler {
 	        CrystalAutomationLogEntry lo = new CrystalAutomationLogEntry("CDI", "Prepare to send to XPS", UV_Commands.translateCode(404),
 	                null, null, null, null, null);
 	        md.evo.autoLog(lo);
-	        md.sendUVServerInfo(0x85, "404");
+	        md.sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "404");
         }
 
         if( md.model.runTestMode ) {

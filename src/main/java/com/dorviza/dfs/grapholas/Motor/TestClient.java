@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_EventHandler;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_ReceiveEvents;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -160,7 +161,7 @@ public class TestClient extends JFrame
 				}
 
 				if (pgh != null)
-					pgh.sendInfo(153, "PLATE=" + name + " jobID=" + uid, evo, "CMD_UVS_EXPOSE");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_EXPOSE, "PLATE=" + name + " jobID=" + uid, evo, "CMD_UVS_EXPOSE");
 			}
 		});
 		JButton state = new JButton("CMD_PLATE");
@@ -168,7 +169,7 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pgh != null)
-					pgh.sendInfo(133, "120", evo, "CMD_UVS_XPS");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "120", evo, "CMD_UVS_XPS");
 				
 			}
 		});
@@ -178,7 +179,7 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pgh != null)
-					pgh.sendInfo(133, "119", evo, "CMD_UVS_XPS");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "119", evo, "CMD_UVS_XPS");
 			}
 		});
 
@@ -188,7 +189,7 @@ public class TestClient extends JFrame
 			public void actionPerformed(ActionEvent e) {
 
 				if (pgh != null)
-					pgh.sendInfo(133, "101", evo, "CMD_UVS_XPS");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "101", evo, "CMD_UVS_XPS");
 			}
 		});
 
@@ -204,7 +205,7 @@ public class TestClient extends JFrame
 				}
 
 				if (pgh != null)
-					pgh.sendInfo(133,  "404", evo, "CMD_UVS_XPS");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_XPS,  "404", evo, "CMD_UVS_XPS");
 			}
 		});
 
@@ -220,7 +221,7 @@ public class TestClient extends JFrame
 					lock = 0;
 
 				if (pgh != null)
-					pgh.sendInfo(128, " lock=" + lock, evo, "CMD_UVS_LOCKXPS");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_LOCKXPS, " lock=" + lock, evo, "CMD_UVS_LOCKXPS");
 			}
 		});
 
@@ -229,7 +230,7 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pgh != null)
-					pgh.sendInfo(126, " state=2 info=TestClient", evo, "CMD_UVS_SETPLATESTATE");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, " state=2 info=TestClient", evo, "CMD_UVS_SETPLATESTATE");
 			}
 		});
 
@@ -238,7 +239,7 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pgh != null)
-					pgh.sendInfo(139, " client=XPSExposer", evo, "CMD_UVS_IDENTIFY_CLIENT");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_IDENTIFY_CLIENT, " client=XPSExposer", evo, "CMD_UVS_IDENTIFY_CLIENT");
 			}
 		});
 
@@ -247,7 +248,7 @@ public class TestClient extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pgh != null)
-					pgh.sendInfo(140, " abo=1 client=XPS", evo, "CMD_UVS_GETJOBSTATE");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_GETJOBSTATE, " abo=1 client=XPS", evo, "CMD_UVS_GETJOBSTATE");
 			}
 		});
 
@@ -257,7 +258,7 @@ public class TestClient extends JFrame
 			public void actionPerformed(ActionEvent e) {
 
 				if (pgh != null)
-					pgh.sendInfo(198, " ", evo, "CMD_UVS_SERVERSHUTDOWN");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_SERVERSHUTDOWN, " ", evo, "CMD_UVS_SERVERSHUTDOWN");
 			}
 		});
 
@@ -267,7 +268,7 @@ public class TestClient extends JFrame
 			public void actionPerformed(ActionEvent e) {
 
 				if (pgh != null)
-					pgh.sendInfo(137, " ", evo, "CMD_UVS_LISTCLIENTS");
+					pgh.sendInfo(UVS_Commands.CMD_UVS_LISTCLIENTS, " ", evo, "CMD_UVS_LISTCLIENTS");
 			}
 		});
 
@@ -408,7 +409,7 @@ public class TestClient extends JFrame
 		 int cmd=120;
 		 print("-->"+icnt++);
 		 if (pgh != null)
-			 pgh.sendInfo(133, "" + cmd, evo,"CMD_UVS_XPS");
+			 pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "" + cmd, evo,"CMD_UVS_XPS");
 	}
 
 	public void doRepeatedAction(int cmd) {
@@ -435,7 +436,7 @@ public class TestClient extends JFrame
 		public void run() {
 			print("-->"+icnt++);
 			if (pgh != null)
-				pgh.sendInfo(133, "" + cmd, evo,"CMD_UVS_XPS");
+				pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "" + cmd, evo,"CMD_UVS_XPS");
 		}
 	}
 
@@ -585,7 +586,7 @@ public class TestClient extends JFrame
 					  // In debug mode the client list reply reaches gotSTS_LISTCLIENT, which
 					  // starts the self-test.
 					  if(debug) 
-			    			pgh.sendInfo(137, " ", evo,"CMD_UVS_LISTCLIENTS");
+			    			pgh.sendInfo(UVS_Commands.CMD_UVS_LISTCLIENTS, " ", evo,"CMD_UVS_LISTCLIENTS");
 				  	}
 			  }
     	}).start();
@@ -613,7 +614,7 @@ public class TestClient extends JFrame
             	{
             		print("################## UVServer is now connected! ##################");
             		if(debug) 
-            			pgh.sendInfo(137, " ", evo,"CMD_UVS_LISTCLIENTS");
+            			pgh.sendInfo(UVS_Commands.CMD_UVS_LISTCLIENTS, " ", evo,"CMD_UVS_LISTCLIENTS");
             	}
             	
             	System.out.println("done() pconnected="+getConnectState());
@@ -638,7 +639,7 @@ public class TestClient extends JFrame
 		setIText(BRCONNECTION, true);
 			
 		testPHActive=true;
-		pgh.sendInfo(133, "404", evo,"CMD_UVS_XPS");
+		pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "404", evo,"CMD_UVS_XPS");
 	}
 	
 	/**
@@ -656,7 +657,7 @@ public class TestClient extends JFrame
 		if(hasWasher)
 		{
 			testVNActive=true;
-			pgh.sendInfo(135, "", evo,"CMD_VN_GETSTATUS");//get the VN status
+			pgh.sendInfo(UVS_Commands.CMD_VN_GETSTATUS, "", evo,"CMD_VN_GETSTATUS");//get the VN status
 		}
 	}
 	
@@ -671,7 +672,7 @@ public class TestClient extends JFrame
 		setIText(UVSERVER, true);
 		
 		testBRActive=true;
-		pgh.sendInfo(133, "120", evo,"CMD_UVS_XPS");
+		pgh.sendInfo(UVS_Commands.CMD_UVS_XPS, "120", evo,"CMD_UVS_XPS");
 	}
 
 	class XPSPInfoListener implements InfoListener
@@ -1017,9 +1018,9 @@ public class TestClient extends JFrame
 			 setIText(WASHERCONNECTED, false);
 			 
 			 // get status
-			 pgh.sendInfo(125, "", evo, "CMD_UVS_GETXPSSTATE");
+			 pgh.sendInfo(UVS_Commands.CMD_UVS_GETXPSSTATE, "", evo, "CMD_UVS_GETXPSSTATE");
 			// get client type
-			 pgh.sendInfo(139, "client=TestClient", evo, "CMD_UVS_IDENTIFY_CLIENT");
+			 pgh.sendInfo(UVS_Commands.CMD_UVS_IDENTIFY_CLIENT, "client=TestClient", evo, "CMD_UVS_IDENTIFY_CLIENT");
 		}
 
 		@Override

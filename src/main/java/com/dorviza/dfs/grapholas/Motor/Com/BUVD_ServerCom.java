@@ -1,10 +1,12 @@
 package com.dorviza.dfs.grapholas.Motor.Com;
 
+import com.dorviza.dfs.grapholas.HawkUV.Com.NetCommands;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.HawkUV.DigestEvents;
 import com.dorviza.dfs.grapholas.Motor.CrystalAutomationLogEntry;
 import com.dorviza.dfs.grapholas.Motor.Ui.AutoToolUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalMachineUi;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
 import java.net.URLDecoder;
 import java.util.Vector;
@@ -142,7 +144,7 @@ public class BUVD_ServerCom {
                     com.expose.pHandler.retryLoadToTableActive = true;
                     com.expose.evo.autoLog(new CrystalAutomationLogEntry("CDI","Got MError, prepare to send to XPS-Server",UV_Commands.translateCode(404),null,null,null,null,null));
                     // This sends the same code 404 that is logged just above.
-                    com.expose.sendUVServerInfo(133, ""+404);
+                    com.expose.sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, ""+NetCommands.CMD_PHRESET);
 
                 } else {
 

@@ -412,18 +412,18 @@ public class CDI_UVServerCom extends UVS_ReceiveEvents {
 		expose.model.updateAutoStatusInfo();
 		testBRActive = true;
 		// Initial requests to the UV-Server after connecting.
-		expose.sendUVServerInfo(133, "120");
-		expose.sendUVServerInfo(121, "");
-		expose.sendUVServerInfo(135, "");
-		expose.sendUVServerInfo(125, "");
-		expose.sendUVServerInfo(139, "client=CDIExposer");
-		expose.sendUVServerInfo(137, " ");
-		expose.sendUVServerInfo(127, " ");
-		expose.sendUVServerInfo(141, "");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "120");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_PLATEINFO, "");
+		expose.sendUVServerInfo(UVS_Commands.CMD_VN_GETSTATUS, "");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_GETXPSSTATE, "");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_IDENTIFY_CLIENT, "client=CDIExposer");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_LISTCLIENTS, " ");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_GETPLATESTATE, " ");
+		expose.sendUVServerInfo(UVS_Commands.CMD_TABLE_GETSTATUS, "");
 		// The second 133 request is sent only when resetPHOnConnect is set, and always after the
 		// other initial requests.
 		if (expose.mProps.resetPHOnConnect) {
-			expose.sendUVServerInfo(133, "404");
+			expose.sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "404");
 		}
 		expose.model.enableChildren(true);
 		expose.ui.getExposeUi().expose.setVisability();
@@ -513,13 +513,13 @@ public class CDI_UVServerCom extends UVS_ReceiveEvents {
 	@Override
 	public void gotSTS_PLATE_ADD(UvPlateElement p) {
 		// Update the plate list.
-		expose.sendUVServerInfo(121, "");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_PLATEINFO, "");
 	}
 
 	@Override
 	public void gotSTS_PLATE_RM(String nameS) {
 		// Update the plate list.
-		expose.sendUVServerInfo(121, "");
+		expose.sendUVServerInfo(UVS_Commands.CMD_UVS_PLATEINFO, "");
 	}
 
 	/*

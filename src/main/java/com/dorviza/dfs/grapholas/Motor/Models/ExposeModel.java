@@ -39,6 +39,7 @@ import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.IBox;
 import com.dorviza.dfs.grapholas.Tools.NilsC;
 import com.dorviza.dfs.grapholas.Tools.Utils;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 import com.dorviza.dfs.grapholas.VersionInfo;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.IpcOrientation;
 import com.dorviza.dfs.grapholas.framework.devicecontrol.server.cuttingtable.MermaidIpcState;
@@ -1257,7 +1258,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     }
     
 	public void sendPlateListChangeAck() {
-			md.sendUVServerInfo(142,"state=OK");
+			md.sendUVServerInfo(UVS_Commands.CMD_VN_ACKKNOWLEGDE_LISTCHANGE,"state=OK");
 		}
 
 
@@ -3790,7 +3791,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 		
 		
 		
-		md.sendUVServerInfo(154,"plate=DFS45 jobID=1234-4444-1111 jobName=" + jobName);
+		md.sendUVServerInfo(UVS_Commands.CMD_UVS_TABLECUT,"plate=DFS45 jobID=1234-4444-1111 jobName=" + jobName);
 	}
 
 	
