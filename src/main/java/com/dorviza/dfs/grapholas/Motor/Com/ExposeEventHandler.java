@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Motor.Com;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.ReadServer;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Com.ServerCommand;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -113,8 +114,8 @@ public class ExposeEventHandler extends Gravd_Commands  {
 		else in=new String[1];
 		 
 		// progress and ADC updates are not logged
-		 if (obj.getCode()!=331 
-				 &&obj.getCode()!=340 &&obj.getCode()!=341&&obj.getCode()!=342)
+		 if (obj.getCode()!=STS_ADCVALUES 
+				 &&obj.getCode()!=STS_IPROGRESS &&obj.getCode()!=STS_APROGRESS&&obj.getCode()!=STS_MPROGRESS)
 		 {
 			 String re="IN:";
 			 if(obj.isBroadcast()) re=re+'*';
@@ -126,7 +127,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			
 		 // The order of these tests matters: 20000 and 10000 are above 300 and would be taken as
 		 // status replies if the range check came first.
-		 if (obj.getCode()==200){
+		 if (obj.getCode()==OK){
 			// can be raised from many commands that can be created in the last object
 			 System.out.println("JDFEventHandler OK ");
 			  // 0 when the reply has no send object, so the listener cannot tell which command was
@@ -135,18 +136,18 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			  if (obj.getSendObj()!=null) code=obj.getSendObj().code;
 			 rel.gotOK(code); 
 		 }
-		 else if ( obj.getCode()==20000){
+		 else if ( obj.getCode()==ReadServer.CLOSED){
 			 String ip=obj.getResult().elementAt(0);
 			 rel.connectionLost(ip);
 		 }
 		 	
-		 else if ( obj.getCode()==10000){
+		 else if ( obj.getCode()==ReadServer.TIMEOUT){
 			 String ip=obj.getResult().elementAt(0);
 			 rel.connectionFailed(ip);
 		 }
 		// easy way to distinguish between errorcodes and status answers
 		// status answers buildup codes from 300
-		 else if (obj.getCode()>=300){
+		 else if (obj.getCode()>=STS_ID){
 			 
 			 checkStatusCodes(obj,in);
 			 
@@ -171,27 +172,27 @@ public class ExposeEventHandler extends Gravd_Commands  {
 		rel.globalError( cmd_o);
 		
 		switch (obj.getCode()){
-			case  201:  	  rel.gotERR_NOJOB(cmd_o);	 	; break;			
-			case 202:		  rel.gotERR_BUSY(cmd_o);		;break;
-			case 		 203:rel.gotERR_INVAL(cmd_o);  			;break;
-			case 204:		  rel.gotERR_PAR(cmd_o);;break;
+			case  ERR_NOJOB:  	  rel.gotERR_NOJOB(cmd_o);	 	; break;			
+			case ERR_BUSY:		  rel.gotERR_BUSY(cmd_o);		;break;
+			case 		 ERR_INVAL:rel.gotERR_INVAL(cmd_o);  			;break;
+			case ERR_PAR:		  rel.gotERR_PAR(cmd_o);;break;
 			// This handler gets the whole reply object instead of the command code.
-			case 205:		  rel.gotERR_PERM(obj); 		;break;
-			case 		 206: rel.gotERR_REFUSED(cmd_o); ;break;
-			case 210:	rel.gotERR_DEADLOCK();	 ;break;
-			case 212:		  rel.gotERR_FAULT(cmd_o);	;break;
-			case 213:	  rel.gotERR_NOTSUP(cmd_o);	;break;
-			case 220:	  rel.gotERR_NOMCTL(); 			;break;
-			case 221:rel.gotERR_MCTLFAILED(cmd_o);	 ;break;
-			case 222: rel.gotERR_MCTLDCFAULT();						;break;
-			case 		223: rel.gotERR_MCTLUNKNOWN();						;break;
-			case 224:rel.gotERR_MCTLCANCEL(); 			;break;
-			case 225: rel.gotERR_MCTLRESET(); 				 ;break;
-			case 230: 
+			case ERR_PERM:		  rel.gotERR_PERM(obj); 		;break;
+			case 		 ERR_REFUSED: rel.gotERR_REFUSED(cmd_o); ;break;
+			case ERR_DEADLOCK:	rel.gotERR_DEADLOCK();	 ;break;
+			case ERR_FAULT:		  rel.gotERR_FAULT(cmd_o);	;break;
+			case ERR_NOTSUP:	  rel.gotERR_NOTSUP(cmd_o);	;break;
+			case ERR_NOMCTL:	  rel.gotERR_NOMCTL(); 			;break;
+			case ERR_MCTLFAILED:rel.gotERR_MCTLFAILED(cmd_o);	 ;break;
+			case ERR_MCTLDCFAULT: rel.gotERR_MCTLDCFAULT();						;break;
+			case 		ERR_MCTLUNKNOWN: rel.gotERR_MCTLUNKNOWN();						;break;
+			case ERR_MCTLCANCEL:rel.gotERR_MCTLCANCEL(); 			;break;
+			case ERR_MCTLRESET: rel.gotERR_MCTLRESET(); 				 ;break;
+			case ERR_LOADJOB: 
 				 Object[] o=sc.checkErrLoadfail(in);
 				 rel.gotERR_LOADJOB(o);
 				 ;break;	
-			case 231:
+			case ERR_JOBFAILED:
 				 String fail_id=null;
 				o= sc.checkID(in);
 				// fail_id stays null when the reply carries no id field.
@@ -225,20 +226,20 @@ public class ExposeEventHandler extends Gravd_Commands  {
 		Vector res=obj.getResult();
 		
 		switch (obj.getCode()){
-			case 300: o=sc.checkID(in);
+			case STS_ID: o=sc.checkID(in);
 						rel.gotSTS_ID(o,broad); 		;break;
-			case 301:
+			case STS_READY:
 				o=sc.checkID(in);
 				 if (o[0]!=null)ready_id=( String)o[0];
 				rel.gotSTS_READY(ready_id,cmd_o);		;break;
-			case 302: 
+			case STS_RUN: 
 										o=sc.checkID(in);
 										if (o[0]!=null)runId=( String)o[0];
 										rel.gotSTS_RUN(runId);			 ;break;
 										
 						//	i/lot file in1 in2 rip1 rip2 insize out1 out2 length
 						//	status = file in1 in2 rip1 rip2 size [label] ready [dadate] [datime] [opt]
-			case 303:  
+			case STS_LIST:  
 				// read out sub images and batches if 50protocole
 				// -----------------------------------------------
 				lobs= new Vector();
@@ -305,15 +306,15 @@ public class ExposeEventHandler extends Gravd_Commands  {
 				}
 				
 				 rel.gotSTS_LIST(jlo,cmd_o); 	;break;
-			case 304: o=sc.checkStsJobcount(in);
+			case STS_JOBCOUNT: o=sc.checkStsJobcount(in);
 									rel.gotSTS_JOBCOUNT(in);		;break;
-			case 305: o=sc.checkStsVersion(in);
+			case STS_VERSION: o=sc.checkStsVersion(in);
 										rel.gotSTS_VERSION(o,obj);	 	;break;
-			case 306: 
+			case STS_LOADING: 
 										o=sc.checkID(in);
 										if (o[0]!=null)lo_id=( String)o[0];
 										rel.gotSTS_LOADING(lo_id); 		;break;
-			case 307:		lobs= new Vector();
+			case STS_IPLIST:		lobs= new Vector();
 										for (int ind=0;ind<res.size();ind++){
 											
 											 
@@ -329,35 +330,35 @@ public class ExposeEventHandler extends Gravd_Commands  {
 											 
 											rel.gotSTS_IPLIST(iplo); 		;break;
 			 
-		case 308:			rel.gotSTS_TEXT(res);				;break;
-		case 309: 	rel.gotSTS_FILEDATA(res);		;break;
-		case 310: 		rel.gotSTS_MCTLSTART();						;break;
-		case 311:  	o=sc.checkStsMctlstop(in);
+		case STS_TEXT:			rel.gotSTS_TEXT(res);				;break;
+		case STS_FILEDATA: 	rel.gotSTS_FILEDATA(res);		;break;
+		case STS_MCTLSTART: 		rel.gotSTS_MCTLSTART();						;break;
+		case STS_MCTLSTOP:  	o=sc.checkStsMctlstop(in);
 												rel.gotSTS_MCTLSTOP(o);			;break;
-		case 312:  o=sc.checkStsMctlposition(in);
+		case STS_MCTLPOSITION:  o=sc.checkStsMctlposition(in);
 													rel.gotSTS_MCTLPOSITION(o);	;break;
-		case 313:  o=sc.checkStsMctlstate(in);
+		case STS_MCTLSTATE:  o=sc.checkStsMctlstate(in);
 												rel.gotSTS_MCTLSTATE(o);		;break;
-		case 314: 		rel.gotSTS_POSDONE();							;break;
-		case 315:  o=sc.checkStsAxisinfo(in);
+		case STS_POSDONE: 		rel.gotSTS_POSDONE();							;break;
+		case STS_AXISINFO:  o=sc.checkStsAxisinfo(in);
 												rel.gotSTS_AXISINFO(o); 		;break;
-		case 320: 
+		case STS_JOBDONE: 
 												o=sc.checkID(in);
 												if (o[0]!=null)doneID=( String)o[0];
 												rel.gotSTS_JOBDONE(doneID);	 ;break;
-		case 321:  o=sc.checkStsJob(in);
+		case STS_JOB:  o=sc.checkStsJob(in);
 												rel.gotSTS_JOB(o);						 ;break;
-		case 322: o=sc.checkStsMaskinfo(in);
+		case STS_MASKINFO: o=sc.checkStsMaskinfo(in);
 													rel.gotSTS_MASKINFO(o); 		;break;
-		case 323: 
+		case STS_JOBSIZE: 
 						for (int n=0;n<in.length;n++)
 									System.out.println(in[n]);
 				o=sc.checkStsJobsize(in);
 									rel.gotSTS_JOBSIZE(o); ;break;
-		case 324:o=sc.checkStsJobremoved(in);
+		case STS_JOBREMOVED:o=sc.checkStsJobremoved(in);
 												if (o[0]!=null)rem_id=( String)o[0];
 												rel.gotSTS_JOBREMOVED(rem_id); 	;break;
-		case 325:
+		case STS_LISTPLATE:
 											lobs= new Vector();
 											for (int ind=0;ind<res.size();ind++){
 												
@@ -379,33 +380,33 @@ public class ExposeEventHandler extends Gravd_Commands  {
 											lobs.copyInto(rlo);
 										
 											rel.gotSTS_PlateLIST(rlo); ;break;
-		case 326: o=sc.checkStsGlobalPar(in);	
+		case STS_GLOBAL_PAR: o=sc.checkStsGlobalPar(in);	
 												rel.gotSTS_GLOBAL_PAR(o);			;break;
-		case 327:	o=sc.checkID(in);
+		case STS_REORDER:	o=sc.checkID(in);
 												rel.gotSTS_REORDER(o);		 		;break;
 		
-		case 328: 	o=sc.checkStsRmPlate(in); 
+		case STS_RMPLATE: 	o=sc.checkStsRmPlate(in); 
 												rel.gotSTS_RMPLATE(o,broad);	 ;break;
-		case 329: 	if (!evo.is415) o=sc.checkStsPlateList(in); 
+		case STS_ADDPLATE: 	if (!evo.is415) o=sc.checkStsPlateList(in); 
 					else o=sc.check415StsPlateList(in);
 											 rel.gotSTS_ADDPLATE(o,broad); 	;break; 
 		
-		case	330:	o=sc.checkStsRcValue(in);
+		case	STS_RCVALUE:	o=sc.checkStsRcValue(in);
 											 rel.gotSTS_RCVALUE(o,broad);						 ;break;
-		case 331: o=sc.checkStsAdcValue(in);
+		case STS_ADCVALUES: o=sc.checkStsAdcValue(in);
 												rel.gotSTS_ADCVALUES(o);							 ;break;
-		case 332: 		o=sc.checkStsInputs(in);
+		case STS_INPUTS: 		o=sc.checkStsInputs(in);
 												rel.gotSTS_INPUTS(o);								 ;break;
-		case 333:  	o=sc.checkStsRunack(in);
+		case STS_RUNACK:  	o=sc.checkStsRunack(in);
 													rel.gotSTS_RUNACK(o);								 ;break;
 		 
-		case 336: 		o=sc.checkStsDisk(in);
+		case STS_DISK: 		o=sc.checkStsDisk(in);
 												rel.gotSTS_DISK(o); 								 ;break;
 								 				
-		case 337: 		o=sc.checkStsMaint(in);
+		case STS_MAINT: 		o=sc.checkStsMaint(in);
 												rel.gotSTS_MAINT(o);					 ;break;
 		 
-				case 338:	 lobs= new Vector();
+				case STS_MAINTINFO:	 lobs= new Vector();
 											for (int ind=0;ind<res.size();ind++){
 												
 												 
@@ -418,29 +419,29 @@ public class ExposeEventHandler extends Gravd_Commands  {
 											rel.gotSTS_MAINTINFO(lobs); ;break;
 		
 								 
-				case 339:  	o=sc.checkStsLaser(in);
+				case STS_LASER:  	o=sc.checkStsLaser(in);
 													rel.gotSTS_LASER(o); 							 ;break;
-				case 340: o=sc.checkStsIProgress(in);
+				case STS_IPROGRESS: o=sc.checkStsIProgress(in);
 													rel.gotSTS_IPROGRESS(o); 					 ;break;
-				case 341: o=sc.checkStsMProgress(in);
+				case STS_APROGRESS: o=sc.checkStsMProgress(in);
 													 rel.gotSTS_APROGRESS(o); 				 ;break;
-		case 342: 	o=sc.checkStsMProgress(in);
+		case STS_MPROGRESS: 	o=sc.checkStsMProgress(in);
 											rel.gotSTS_MPROGRESS(o); 				 ;break;
-		case 343: 	o=sc.checkStsLowPower(in);
+		case STS_LOWPOWER: 	o=sc.checkStsLowPower(in);
 												rel.gotSTS_LOWPOWER(o);								;break;
-		case 346:		 o=sc.checkStsDepth(in);
+		case STS_DEPTH:		 o=sc.checkStsDepth(in);
 												rel.gotSTS_DEPTH(o);							;break;
-		case 347:  o=sc.checkStsLasermask(in);
+		case STS_LASERMASK:  o=sc.checkStsLasermask(in);
 													rel.gotSTS_LASERMASK(o); 			 		;break;
 		
-		case 348:  o=sc.checkMODINFO(in); rel.gotSTS_MODINFO(o,broad);					;break;
-		case 349:  o=sc.checkMEVENT(in); rel.gotSTS_MEVENT(o,broad);					;break;
+		case STS_MODINFO:  o=sc.checkMODINFO(in); rel.gotSTS_MODINFO(o,broad);					;break;
+		case STS_MEVENT:  o=sc.checkMEVENT(in); rel.gotSTS_MEVENT(o,broad);					;break;
 		
 		
-		case 351:  o=sc.checkStsMachInfo(in); rel.gotSTS_MACHINF(o);							;break;
-		case 352: o=sc.checkStsPortbits(in); rel.gotSTS_PORTBITS(o); 					;break;
+		case STS_MACHINF:  o=sc.checkStsMachInfo(in); rel.gotSTS_MACHINF(o);							;break;
+		case STS_PORTBITS: o=sc.checkStsPortbits(in); rel.gotSTS_PORTBITS(o); 					;break;
 		
-		case 354:	 lobs= new Vector();
+		case STS_MODLIST:	 lobs= new Vector();
 											for (int ind=0;ind<res.size();ind++){
 												
 												 String line=(String)res.elementAt(ind);
@@ -453,12 +454,12 @@ public class ExposeEventHandler extends Gravd_Commands  {
 											mlo=new ModListObject[lobs.size()];
 											lobs.copyInto(mlo);
 											rel.gotSTS_MODLIST(mlo); 									 ;break;
-		case 356: 	
+		case STS_HOLD: 	
 												o=sc.checkID(in);
 												if (o[0]!=null)holdId=( String)o[0];
 												rel.gotSTS_HOLD(holdId);						 ;break;
 												
-		case 357:	 lobs= new Vector();
+		case STS_BEAMCFG:	 lobs= new Vector();
 											for (int ind=0;ind<res.size();ind++){
 												
 												 
@@ -475,7 +476,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 		
 		// Versions 12.1 and up send one power line per element. The break inside the if stops the
 		// old single-line parse from also running.
-		case 358:if (evo.gversion>=12.1){
+		case STS_MAXPOWER:if (evo.gversion>=12.1){
 										lobs=new Vector();
 										for (int ind=0;ind<res.size();ind++){
 											String line=(String)res.elementAt(ind);
@@ -490,7 +491,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 									}
 									o=sc.checkStsMaxpower(in); rel.gotSTS_MAXPOWER(o);			;break;
 
-		case 363: 
+		case STS_DRUMLIST: 
 			DrumListObject[] drlo=null;
 			 lobs= new Vector();
 			 boolean abort=false;
@@ -519,20 +520,20 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			 
 			rel.gotSTS_DrumLIST(drlo); ;break;
 			
-		case 366:
+		case STS_BDATA:
 				o=sc.checkSTSBData(in);
 				// Passes both the parsed first line and all raw lines, since the data can span
 				// several lines.
 				rel.gotSTS_BData(o,res); ;break;
 				
-		case 368:
+		case STS_LOADPROGRESS:
 				o=sc.checkStsLoadProgress(in);
 				rel.gotSTS_LoadProgress(o); ;break;
-		 case 370:
+		 case STS_POSRESTART:
 			 o=sc.checkPosResStart(in);
 			 rel.gotSTS_POSRESTART(o,broad); ;break;
 			 
-		case 372:
+		case STS_PROFILE:
 				 Vector pfs=new Vector();
 				for (int ind=0;ind<res.size();ind++){
 					 
@@ -549,7 +550,7 @@ public class ExposeEventHandler extends Gravd_Commands  {
 			
 			rel.gotSTS_Profile(prlo); ;break;
 		 
-		 case 373:
+		 case STS_LISTCONF:
 			 rel.gotSTS_ConfLIST(res); ;break;
 		 
 		}
