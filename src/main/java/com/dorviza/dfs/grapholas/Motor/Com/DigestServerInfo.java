@@ -123,9 +123,9 @@ public class DigestServerInfo extends ReceiveEvents{
 	 */
 	public void globalError(int cmd_o){
 		
-		if(cmd_o==133){
+		if(cmd_o==Gravd_Commands.CMD_STORE_FOFFSET){
 			doFocusError();
-		}else if (cmd_o==132){
+		}else if (cmd_o==Gravd_Commands.CMD_DRUMCMD){
 			if(md.xapl != null){
 				if(md.xapl.wrongDrumDetected){
 					if(md.xapl.wrongDrumContinue){
@@ -135,7 +135,7 @@ public class DigestServerInfo extends ReceiveEvents{
 					}
 				}
 			}
-		}else if(cmd_o==167){
+		}else if(cmd_o==Gravd_Commands.CMD_SETPOS){
 			
 			//escape from wait4Position
 			md.model.wantAPosition=false;
@@ -150,24 +150,24 @@ public class DigestServerInfo extends ReceiveEvents{
 		
 		switch(o_code){
 		
-		case 108:
+		case Gravd_Commands.CMD_VERSION:
 			md.evo.is415=true;
 			md.expect415response=false;
 			if(md.startphase){
 				md.doInitConnect();
 			}
 		break;
-		case 114:
+		case Gravd_Commands.CMD_SETATTR:
 			md.log.writeLog("MotorDialog: OK from CMD_SETATTR");
 		break;
-		case 146:
+		case Gravd_Commands.CMD_SET_PROFILE:
 			md.model.profileWasChanged();
 		break;
-		case 161:
+		case Gravd_Commands.CMD_SUSPEND:
 			if(md.model.isCrystal)
 				md.ui.getExposeUi().expose.getRunUi().progress.setIndeterminate(true);
 		break;
-		case 162:
+		case Gravd_Commands.CMD_CONT:
 			System.out.println("CMD_CONT, OK received !");
 			if(md.getRunId().equals(md.qualityId)){
 				md.mOh.camera_m_state=2;
@@ -175,10 +175,10 @@ public class DigestServerInfo extends ReceiveEvents{
 			}
 			md.sp.doCont();
 		break;
-		case 163:
+		case Gravd_Commands.CMD_CANCEL:
 			md.model.cancelGranted();
 		break;
-		case 167:
+		case Gravd_Commands.CMD_SETPOS:
 			md.setPositioning(true,md.actualAxis);
 			boolean idle=md.model.isIdle();
 			if(idle){
@@ -189,17 +189,17 @@ public class DigestServerInfo extends ReceiveEvents{
 		break;
 		// These codes deliberately do nothing; because they break before the default branch, they
 		// never send the port input request 168.
-		case 171:
-		case 184:
-		case 186:
+		case Gravd_Commands.CMD_RECAL:
+		case Gravd_Commands.CMD_SETDEPTH:
+		case Gravd_Commands.CMD_SETLASERMASK:
 			
 		break;
 		
-		case 172:
+		case Gravd_Commands.CMD_SETREF:
 			md.sendInfo(Gravd_Commands.CMD_GETREF, Integer.toString(md.actualAxis));
 		break;
 			
-		case 175:
+		case Gravd_Commands.CMD_RAWOUTPUT:
 			md.sendInfo(Gravd_Commands.CMD_RAWINPUT,"IDX=0");
 		break;
 		default:
@@ -1030,7 +1030,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		// o[0] and o[1] must both be Doubles here.
 		md.vakuum = (Double) o[0];
 		md.powerDisplay = (Double) o[1];
-		if (md.evo.machineType != 16)  {
+		if (md.evo.machineType != mctypes.M_DLRG)  {
 			if (! md.ACDCVALUES) {
 				// With serialEBOX set, ACDCVALUES stays false. Every later message then comes back
 				// here and calls startTicker again, while adc is still created only once.
@@ -1155,7 +1155,7 @@ public class DigestServerInfo extends ReceiveEvents{
 
 	    // Command 104 only refreshes the displays. Any other command marks the job status -1 and
 	    // asks for a start.
-	    if (o_cmd == 104) {
+	    if (o_cmd == Gravd_Commands.CMD_RETRY) {
 	    md.model.setMStatus(0);
 	    md.model.setDisplays();
 	    md.model.setMBValues();
@@ -1199,7 +1199,7 @@ public class DigestServerInfo extends ReceiveEvents{
 	 */
     @Override
     public void gotSTS_RUN(String runId) {
-        if (md.evo.machineType == 16) {
+        if (md.evo.machineType == mctypes.M_DLRG) {
             md.sendInfo(Gravd_Commands.CMD_MASKINFO, null);
         }
 
@@ -1311,13 +1311,13 @@ public class DigestServerInfo extends ReceiveEvents{
             }
             // the index of the system type selects the plate format
             switch (idx) {
-                case 9:
+                case mctypes.M_CRYSTAL5080:
                     md.plateFormat = UvPlateElement.pFormats[0];
                     break;
-                case 10:
+                case mctypes.M_CRYSTAL4835:
                     md.plateFormat = UvPlateElement.pFormats[2];
                     break;
-                case 13:
+                case mctypes.M_CRYSTAL4260:
                     md.plateFormat = UvPlateElement.pFormats[1];
                     break;
             }
@@ -2420,7 +2420,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			}
 		}
 	     md.model.updateQueue();
-		if (md.evo.machineType==16)
+		if (md.evo.machineType==mctypes.M_DLRG)
 			md.menuEnable(true);
 
 
@@ -3173,7 +3173,7 @@ private boolean canDoPremount(String[] ver) {
 		if (uvOK == true) {
 			// Other machine types need focus "ok" (or search with ignoreLBatFocus, or a power
 			// run), a known across position and status 5.
-			if (md.evo.machineType != 16) {
+			if (md.evo.machineType != mctypes.M_DLRG) {
 				b = (focus_state.startsWith("ok") || ((md.getDoSearch()) & md.mProps.ignoreLBatFocus) || md.doPower) &&
 						!aPos.startsWith("unknown") && md.model.getMStatus() == 5;
 			} else {
@@ -3507,7 +3507,7 @@ private boolean canDoPremount(String[] ver) {
 		// Axis 2 is queried only when machine type is not 16. gotSTS_AXISINFO likewise ignores
 		// axis 2 for that type.
 		md.sendInfo(Gravd_Commands.CMD_GETPOS, "AX=0");
-		if (md.evo.machineType != 16)
+		if (md.evo.machineType != mctypes.M_DLRG)
 			md.sendInfo(Gravd_Commands.CMD_GETPOS, "AX=2");
 		md.model.setMBEnable(true);
 	}
@@ -3535,7 +3535,7 @@ private boolean canDoPremount(String[] ver) {
 			// value until axis 2 info arrives.
 			md.cdiNeedsRecalibrate = !(md.acrossCal && md.focusCal);
 			md.startingApp = false;
-		} else if (md.evo.machineType != 16 & ai_ax == 2) {
+		} else if (md.evo.machineType != mctypes.M_DLRG & ai_ax == 2) {
 			md.maxFocus = max_w;
 			md.focusRes = ai_res;
 			md.focusCal = ai_cal;
@@ -3807,7 +3807,7 @@ private boolean canDoPremount(String[] ver) {
 		int msk = 0;
 		int safeMask, standardMask;
 
-		if (md.evo.machineType == 16){
+		if (md.evo.machineType == mctypes.M_DLRG){
 			safeMask = 0x08;
 			standardMask = 0x29;
 		} else {
@@ -3875,12 +3875,12 @@ private boolean canDoPremount(String[] ver) {
 		// per unit, and the stored hour is moved forward when it is.
 		int h = (int) (m / 3600000);
 		if (who.equalsIgnoreCase("sys")) {
-			if (h >= md.mdef.sWarningIntervall + 168) {
+			if (h >= md.mdef.sWarningIntervall + WEEK) {
 				md.mdef.sWarningIntervall = h;
 				return md.evo.blang.getMessage(196);
 			}
 		} else if (who.equalsIgnoreCase("laser")) {
-			if (h >= md.mdef.lWarningIntervall + 168) {
+			if (h >= md.mdef.lWarningIntervall + WEEK) {
 				md.mdef.lWarningIntervall = h;
 				return md.evo.blang.getMessage(197);
 			}
@@ -3962,13 +3962,13 @@ private boolean canDoPremount(String[] ver) {
 	 */
 	private boolean[] setPositionFlags(int flags){
 		boolean[] res = new boolean[7];
-	res[0] = ((flags & 0x200)!=0);			// user abort
-	res[1] = ((flags & 0x100)!=0);			// limit switch hit
-	res[2] = ((flags & 0x80000)!=0);		// move to min
-	res[3] = ((flags & 0x4)!=0);			// calibrated
-	res[4] = ((flags & 0x20000)!=0);		// Axis OK
-	res[5] = ((flags & 0x8000)!=0);			// position error
-	res[6] = true;							// done
+	res[POS_ABORT] = ((flags & 0x200)!=0);			// user abort
+	res[POS_LIMITSWITCH] = ((flags & 0x100)!=0);			// limit switch hit
+	res[POS_DIR] = ((flags & 0x80000)!=0);		// move to min
+	res[POS_CAL] = ((flags & 0x4)!=0);			// calibrated
+	res[POS_OK] = ((flags & 0x20000)!=0);		// Axis OK
+	res[POS_ERROR] = ((flags & 0x8000)!=0);			// position error
+	res[POS_ENA] = true;							// done
 	return res;
 	}
 
@@ -4098,12 +4098,12 @@ private boolean canDoPremount(String[] ver) {
 		boolean[] flgs = setPositionFlags(flags);
 		md.log.writeLog("STS_MCTLPOSITION (I): axis=" + axis + " position=" + position);
 		md.log.writeLog("STS_MCTLPOSITION (Ia): done=" + pos_done  
-				+ " pos_abort_user=" + flgs[0] + " pos_abort_limitswitch=" + flgs[1] 
-				+ " pos_error=" + flgs[5] + " pos_dir(move to min) =" 
-				+ flgs[2] + " Axis OK=" + flgs[4]);
+				+ " pos_abort_user=" + flgs[POS_ABORT] + " pos_abort_limitswitch=" + flgs[POS_LIMITSWITCH] 
+				+ " pos_error=" + flgs[POS_ERROR] + " pos_dir(move to min) =" 
+				+ flgs[POS_DIR] + " Axis OK=" + flgs[POS_OK]);
 
 		// A position error takes precedence over pos_done.
-		if (flgs[5]){
+		if (flgs[POS_ERROR]){
 			doPosError(md, flgs, axis, position);
 		} else if (pos_done) {
 			md.log.writeLog("STS_MCTLPOSITION pos-done, no error");
@@ -4115,7 +4115,7 @@ private boolean canDoPremount(String[] ver) {
 			}
 		}
 		if (axis == 0){
-			md.acrossCal = flgs[3];
+			md.acrossCal = flgs[POS_CAL];
 			// The across position never goes below minStartPos; acrossPos is updated only when it
 			// is clamped.
 			if (position < md.model.minStartPos) {
@@ -4134,14 +4134,14 @@ private boolean canDoPremount(String[] ver) {
 				md.model.enableStartButton(true);
 			}
 			md.model.setAxValues();
-		} else if (md.evo.machineType != 16 & axis == 2){
+		} else if (md.evo.machineType != mctypes.M_DLRG & axis == 2){
 			md.focusPosBak = md.focusPos;
 			md.focusPos = position;
 			md.log.writeLog("STS_MCTLPOSITION: focusPos=" + md.focusPos);
-			md.focusCal = flgs[3];		
+			md.focusCal = flgs[POS_CAL];		
 			// With calBoth, once the focus axis reports done and OK, the across axis is moved
 			// next.
-			if (md.requestToCalEngraver && md.mProps.calBoth && pos_done && flgs[4]) {
+			if (md.requestToCalEngraver && md.mProps.calBoth && pos_done && flgs[POS_OK]) {
 				md.requestToCalEngraver = false;
 				md.model.acrossPosBak = md.model.acrossPos;
 				md.setToWait(md);
@@ -4191,7 +4191,7 @@ private boolean canDoPremount(String[] ver) {
 
         // The alarm needs flgs[1] and flgs[2] both set and the error on axis 2. Because && binds
         // looser than &, this reads flgs[1] && (axis == 2 & flgs[2]).
-        if (flgs[1] && axis == 2 & flgs[2]) {
+        if (flgs[POS_LIMITSWITCH] && axis == 2 & flgs[POS_DIR]) {
             if (md.focusId != null ) { // TODO i think this is allways TRUE
                 String[] text = new String[4];
                 text[0] = md.evo.blang.getMessage(198) + " " + md.formatValueWithUnit(value2);
@@ -4279,23 +4279,23 @@ private boolean canDoPremount(String[] ver) {
         }
 
         // flgs[6] is the position enable flag
-        if (md.evo.machineType == 16)
-            flgs[6] = !md.getPositioning(0) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
+        if (md.evo.machineType == mctypes.M_DLRG)
+            flgs[POS_ENA] = !md.getPositioning(0) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
         else
-            flgs[6] = !md.getPositioning(0) & !md.getPositioning(2) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
+            flgs[POS_ENA] = !md.getPositioning(0) & !md.getPositioning(2) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
 
-        System.out.println("handlePosdone(): enable=" + flgs[6] + " md.positioning[0]=" + md.getPositioning(0) + " md.positioning[2]=" + md.getPositioning(2) + " md.mStatus=" + md.translateStatus(md.model.getMStatus()) + " md.not_yet=" + md.not_yet);
+        System.out.println("handlePosdone(): enable=" + flgs[POS_ENA] + " md.positioning[0]=" + md.getPositioning(0) + " md.positioning[2]=" + md.getPositioning(2) + " md.mStatus=" + md.translateStatus(md.model.getMStatus()) + " md.not_yet=" + md.not_yet);
 
         // Normal state needs both position enable and camera state 0. The axis enable below uses
         // flgs[6] alone.
-        if (flgs[6] & md.mOh.camera_m_state == 0) {
+        if (flgs[POS_ENA] & md.mOh.camera_m_state == 0) {
             md.setToNormal(md);
         } else
             md.setToWait(md);
 
-        md.log.writeLog("DSI.handlePosdone() axis=" + axis + " ax_enable=" + (flgs[6] & md.mOh.camera_m_state == 0));
-        md.log.writeLog("DSI.handlePosdone() flgs[POS_ENA]=" + flgs[6]);
-        md.model.setAxEnable(flgs[6], axis);
+        md.log.writeLog("DSI.handlePosdone() axis=" + axis + " ax_enable=" + (flgs[POS_ENA] & md.mOh.camera_m_state == 0));
+        md.log.writeLog("DSI.handlePosdone() flgs[POS_ENA]=" + flgs[POS_ENA]);
+        md.model.setAxEnable(flgs[POS_ENA], axis);
         md.model.setMBEnable(true);
     }
 
@@ -4916,7 +4916,7 @@ private boolean canDoPremount(String[] ver) {
     // This path offers no retry: the job is finished with 103. It is never taken in XPS-auto or
     // semi-auto mode, or after an error.
     if (!xpsAutoMode && !semiAutoMode && !error && (
-        md.evo.machineType==16 ||
+        md.evo.machineType==mctypes.M_DLRG ||
         ( md.mProps.noRedo || jdf || aeJob || (md.xapl!=null && md.xapl.automatic))
         || md.evo.hasSec || isFocusId)) {
       System.out.println("DigestServerInfo.redoremove() 1");
@@ -5080,22 +5080,22 @@ private boolean canDoPremount(String[] ver) {
 		md.model.warn=warn;
 		// The vacuum display is updated only when a value changed. It is skipped for machine type
 		// 16, or after ERR_SYS on 174 has cleared ACDCVALUES.
-		if (md.evo.machineType!=16 & md.ACDCVALUES & (oldv != md.vakuum | oldp != md.powerDisplay))
+		if (md.evo.machineType!=mctypes.M_DLRG & md.ACDCVALUES & (oldv != md.vakuum | oldp != md.powerDisplay))
 			md.model.updateVacuum(md.vakuum);
 	}
 	@Override
 	public void gotERR_NOJOB(int o_code) {
-		if (o_code == 164) {
+		if (o_code == Gravd_Commands.CMD_INFO) {
 			if ( md.interlock == 0 ) {
 				md.model.setMStatus(0);
 				md.model.setDisplays();
 			}
 		}
-		else if (o_code == 105) {
+		else if (o_code == Gravd_Commands.CMD_LIST) {
 			md.listlock=false;
 			md.filterList=false;
 		}
-		else if (o_code == 160) {
+		else if (o_code == Gravd_Commands.CMD_RUN) {
 			md.setToNormal(md);
 			md.model.setMStatus(0);
 			md.model.setDisplays();
@@ -5112,13 +5112,13 @@ private boolean canDoPremount(String[] ver) {
 	} //ERR_NOJOB
 	@Override
 	public void gotERR_BUSY(int cmd_o){
-		if (cmd_o == 104) {
+		if (cmd_o == Gravd_Commands.CMD_RETRY) {
 			String text[]=new String[5];
 			text[0]=md.evo.blang.getMessage(145);
 			text[1]=md.evo.blang.getMessage(146);
 			md.Alarm(text,0,null);
 		}
-		else if (cmd_o == 167) {
+		else if (cmd_o == Gravd_Commands.CMD_SETPOS) {
 			md.model.wantAPosition=false;
 			md.model.setAxEnable(true);
 			md.model.setHawkUIDisplay();
@@ -5126,7 +5126,7 @@ private boolean canDoPremount(String[] ver) {
 	}
 	@Override
 	public void gotERR_INVAL(int cmd_o){
-		if (cmd_o == 184 ) {
+		if (cmd_o == Gravd_Commands.CMD_SETDEPTH ) {
 			if (md.co2 != null) {
 				md.co2.setDisplay(md.depth);
 				md.co2.setStepDisplay(md.fstep);
@@ -5135,7 +5135,7 @@ private boolean canDoPremount(String[] ver) {
 	}
 	@Override
 	public void gotERR_REFUSED(int cmd_o) {
-		if (cmd_o == 160) {
+		if (cmd_o == Gravd_Commands.CMD_RUN) {
 			if (md.lockCircumference) {
 				String text[]=new String[5];
 				text[0]=md.evo.blang.getMessage(422);
@@ -5153,7 +5153,7 @@ private boolean canDoPremount(String[] ver) {
 	@Override
 	public void gotERR_NOTSUP(int cmd_o) {
 		md.mbSetVisible();
-		if (cmd_o == 189) {
+		if (cmd_o == Gravd_Commands.CMD_MODCMD) {
 			md.askForMod=false;
 		}
 	}
@@ -5185,7 +5185,7 @@ private boolean canDoPremount(String[] ver) {
 			md.model.setDisplays();
 			md.pack();
 		}
-		else if (cmd_o == 101) {
+		else if (cmd_o == Gravd_Commands.CMD_DELETE) {
 			Jobs.Job j=md.model.jobs.elementAt(md.removeId);
 			if (md.model.jobs.isFirstElement(md.removeId)) {
 				text[0]=md.evo.blang.getMessage(11);
@@ -5201,7 +5201,7 @@ private boolean canDoPremount(String[] ver) {
 			}
 			md.Alarm(text,0,null);
 		}
-		else if (cmd_o == 114) {
+		else if (cmd_o == Gravd_Commands.CMD_SETATTR) {
 			md.log.writeLog("Err_perm:You are not allowed to set this attributes on Server :"+md.mProps.ServerID);
 			String txt[]=new String[5];
 			txt[0]= md.evo.blang.getMessage(21);
@@ -5230,7 +5230,7 @@ private boolean canDoPremount(String[] ver) {
 	public void gotERR_SYS(int cmd_o){
     md.model.startrequested=false;
     System.out.println("------------ DigestServerInfo ERROR_SYS !!!! md.askForBeamTable="+md.askForBeamTable+" md.useSimpleTable="+md.useSimpleTable);
-    if (cmd_o == 174)
+    if (cmd_o == Gravd_Commands.CMD_ADC_VALUES)
       md.ACDCVALUES=false;
     else if (md.askForBeamTable & md.useSimpleTable ) {
       md.askForBeamTable=false;
@@ -5295,7 +5295,7 @@ private boolean canDoPremount(String[] ver) {
 			md.model.setAxEnable(true);
 		}
 		else {
-			if (!md.doPower && o_cmd != 176) {
+			if (!md.doPower && o_cmd != Gravd_Commands.CMD_RAWINPUT) {
 				long time=new Date().getTime();
 				// For 120000 ms (two minutes) after startTime no MCTLFAILED alarm is shown. Once
 				// mctlFailedIsValid is set, it stays set here.
@@ -5579,7 +5579,7 @@ private boolean canDoPremount(String[] ver) {
     md.model.refreshJobInfo(id);
 
     // The full queue refresh is limited to this command and to the focus and power jobs.
-    if ((cmd_o == 107) || (id.equals(md.focusId)) || (id.equals(md.powerId))) {
+    if ((cmd_o == Gravd_Commands.CMD_GETCURRENT) || (id.equals(md.focusId)) || (id.equals(md.powerId))) {
       md.model.updateQueue();
       md.model.setJobEnable(true);
     }
