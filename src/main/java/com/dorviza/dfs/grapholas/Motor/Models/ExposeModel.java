@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Motor.Models;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Com.mctypes;
 import com.dorviza.dfs.grapholas.Gui.io.WriteOldPar;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
@@ -1961,7 +1962,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 		
 		// Machine type 16 checks only axis 0; others need axes 0 and 2 both moving. Status 4 is
 		// never replaced by 6.
-		if (md.evo.machineType == 16){
+		if (md.evo.machineType == mctypes.M_DLRG){
 			if ( md.getPositioning(0) && (md.model.getMStatus() != 4)) {
 
 				md.model.setMStatus(6);
