@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 
@@ -52,7 +53,7 @@ public class CrystalSemiApl
         md.model.setJobEnable(true);
 
         //100 = APLX_GET_STATE
-        sendSemiCommand(100,"");
+        sendSemiCommand(aplevt.APLX_GET_STATE,"");
 
     }//end Constructor
 
@@ -85,13 +86,13 @@ public class CrystalSemiApl
         System.out.println("classcode="+classcode+" ("+translateClassCode(classcode)+") eventCode="+eventCode+" ("+translateEvtCode(eventCode)+") opcode="+opcode+" ("+translateOpCode(opcode)+") ");
 
         //class 0 = APL_CLASS_DONE, opcode 135/136 = APLX_LOADCRYSTAL/APLX_UNLOADCRYSTAL
-        if((classcode==0) && (opcode==135 || opcode==136))m.model.stopABar();
+        if((classcode==aplevt.APL_CLASS_DONE) && (opcode==aplevt.APLX_LOADCRYSTAL || opcode==aplevt.APLX_UNLOADCRYSTAL))m.model.stopABar();
 
         System.out.println("Check semi auto events!");
 
         // Only DONE (0) and NOTIFY (1) events change state. WAIT, BE_NOTIFY and BUTTON classes are
         // only printed.
-        if(classcode==1 || classcode==0)
+        if(classcode==aplevt.APL_CLASS_NOTIFY || classcode==aplevt.APL_CLASS_DONE)
         {
             digestEvent(classcode,eventCode,opcode);
         }//end if(classcode==APL_CLASS_NOTIFY...
@@ -122,36 +123,36 @@ public class CrystalSemiApl
         // Event codes not listed here are logged and otherwise ignored.
         switch(eventCode)
         {
-            case 0:eventSuccess(opcode,classCode);break;
+            case aplevt.APL_EVT_SUCCESS:eventSuccess(opcode,classCode);break;
 
-            case 59:
+            case aplevt.APL_EVT_STARTED:
                 // STARTED shows the activity bar only for crystal load or unload. The DONE class
                 // of the same opcodes stops it in checkSemiEventCode.
-                if(opcode==135)
+                if(opcode==aplevt.APLX_LOADCRYSTAL)
                 {
                     md.model.startABar(md.evo.blang.getMessage(376));
                 }//end if(opcode==APLX_LOADCRYSTAL
-                else if(opcode==136)
+                else if(opcode==aplevt.APLX_UNLOADCRYSTAL)
                 {
                     md.model.startABar(md.evo.blang.getMessage(377));
                 }//end if(opcode==APLX_UNLOADCRYSTAL
             break;
 
-            case 39:md.model.resetMemorizedJob();break;
+            case aplevt.APL_EVT_CAPL_MAIN_OPEN:md.model.resetMemorizedJob();break;
 
-            case 100:
+            case aplevt.APL_EVT_CRYSTAL_ERROR:
                 eventError(opcode,classCode);
             break;
 
-            case 29:
+            case aplevt.APL_EVT_ECOVEROPEN:
                 // A cover-open event only counts as a load failure. During unload or other opcodes
                 // it is ignored.
-                if(opcode==135){loadFailed(true,md.evo.blang.getMessage(767));}
+                if(opcode==aplevt.APLX_LOADCRYSTAL){loadFailed(true,md.evo.blang.getMessage(767));}
             break;
 
             // The PLATE_LOADED notify only clears the flags and refreshes the UI. Timing, progress
             // zones and the job start happen only in eventSuccess for a DONE LOADCRYSTAL.
-            case 83:
+            case aplevt.APL_EVT_PLATE_LOADED:
                 coverOpening=false;
                 coverClosing=false;
                 crystalPlateLoading=false;
@@ -163,7 +164,7 @@ public class CrystalSemiApl
                 md.menuEnable(true);
             break;
 
-            case 84:
+            case aplevt.APL_EVT_PLATE_UNLOADED:
                 System.out.println("APL_EVT_PLATE_UNLOADED !");
 
                 coverOpening=false;
@@ -189,16 +190,16 @@ public class CrystalSemiApl
         coverOpening=false;
         coverClosing=false;
 
-        if(opcode==135)
+        if(opcode==aplevt.APLX_LOADCRYSTAL)
         {
             loadFailed(true);
         }//end if(opcode==APLX_LOADCRYSTAL
-        else if(opcode==136)
+        else if(opcode==aplevt.APLX_UNLOADCRYSTAL)
         {
             System.out.println("APLX_UNLOADCRYSTAL failed!");
             unLoadFailed(true);
         }//end if(opcode==APLX_UNLOADCRYSTAL
-        else if(opcode==110)
+        else if(opcode==aplevt.APLX_INIT)
         {
             // A failed INIT still calls machineInitDone, so the init sequence finishes, but with
             // fingerOK false.
@@ -286,7 +287,7 @@ public class CrystalSemiApl
         String []t;
         t=new String[1];
         // Only a DONE class counts as loaded. A NOTIFY with the same opcode does nothing here.
-        if(opcode==135 && classCode==0)
+        if(opcode==aplevt.APLX_LOADCRYSTAL && classCode==aplevt.APL_CLASS_DONE)
         {
             coverOpening=false;
             coverClosing=false;
@@ -345,7 +346,7 @@ public class CrystalSemiApl
                 md.model.setHawkUIDisplay();
             }//end else if(md.manualLoading
         }//end if(opcode==APLX_LOADCRYSTAL
-        else if(opcode==136 && classCode==0)
+        else if(opcode==aplevt.APLX_UNLOADCRYSTAL && classCode==aplevt.APL_CLASS_DONE)
         {
             md.log.writeLog("APL_EVT_PLATE_UNLOADED !");
             t=new String[1];
@@ -384,7 +385,7 @@ public class CrystalSemiApl
             {
                 // Full automatic hands over to the plate handler at state 5 and waits for a free
                 // XPS.
-                md.pHandler.setState(5);
+                md.pHandler.setState(PlateHandler.WAITFOTXPSFREE);
                 md.setWaitForFreeXPSToUnloadToCDI();
             }//end else if(md.CrystalAutomatic && !md.manualLoading
             else if(md.semiAutoInProgress)
@@ -398,7 +399,7 @@ public class CrystalSemiApl
                 md.model.setHawkUIDisplay();
             }//end else if(md.manualLoading)
         }//end else if(opcode==APLX_UNLOADCRYSTAL
-        else if(opcode==110)
+        else if(opcode==aplevt.APLX_INIT)
         {
             md.model.fingerOK=true;
             md.model.setInitFinger(false);
@@ -458,7 +459,7 @@ public class CrystalSemiApl
         md.manualLoading=false;
 
         // State 101 marks a load failure, and 103 in unLoadFailed marks an unload failure.
-        md.pHandler.setState(101);
+        md.pHandler.setState(PlateHandler.LOADFAILED);
         md.autoError();
     }//end loadFailed
 
@@ -501,7 +502,7 @@ public class CrystalSemiApl
         }//end if(md.manualLoading)
         md.manualLoading=false;
 
-        md.pHandler.setState(103);
+        md.pHandler.setState(PlateHandler.UNLOADFAILED);
         md.model.resetMemorizedJob();
         md.autoError();
     }//end unLoadFailed
@@ -518,17 +519,17 @@ public class CrystalSemiApl
         if(par!=null)System.out.println("CrystalSemiApl.checkSemiInfoCode() params[0]="+par[0]);
 
         //answer to APLX_GET_STATE (100)
-        if(semiIC==0 && lastCommand==100)
+        if(semiIC==0 && lastCommand==aplevt.APLX_GET_STATE)
         {
             i=par[0];
 
             // State bits: 4 means semi busy, 0x100 loading, 0x200 unloading. For example 0x104
             // gives semiBusy and loading, not unloading.
-            semiBusy=((i&4)>0);
+            semiBusy=((i&aplevt.APL_FLAG_BUSY)>0);
 
-            loading=((i&0x100)>0);
+            loading=((i&aplevt.APL_FLAG_LOADING)>0);
 
-            unloading=((i&0x200)>0);
+            unloading=((i&aplevt.APL_FLAG_UNLOADING)>0);
 
             md.mOh.hasRLanUV=md.pconnected;
 
@@ -591,7 +592,7 @@ public class CrystalSemiApl
         isBusy=true;
 
         //101 = APLX_SET_MODE
-        sendSemiCommand(101,"  P0="+mode);
+        sendSemiCommand(aplevt.APLX_SET_MODE,"  P0="+mode);
     }//end sendSetMode
 
     /**
@@ -614,13 +615,13 @@ public class CrystalSemiApl
         public void tryToLoadPlate8()
         {
             //115 = APLX_LOAD
-            sendSemiCommand(115,"P0=0 P1=0 P2=0");
+            sendSemiCommand(aplevt.APLX_LOAD,"P0=0 P1=0 P2=0");
         }//end tryToLoadPlate8
 
         public void tryToUnLoadPlate8()
         {
             //116 = APLX_UNLOAD
-            sendSemiCommand(116,"");
+            sendSemiCommand(aplevt.APLX_UNLOAD,"");
         }//end tryToUnLoadPlate8
 
         /**
@@ -672,11 +673,11 @@ public class CrystalSemiApl
 
         switch(code)
         {
-            case 0:ret="APL_CLASS_DONE";break;
-            case 1:ret="APL_CLASS_NOTIFY";break;
-            case 2:ret="APL_CLASS_WAIT";break;
-            case 3:ret="APL_CLASS_BE_NOTIFY";break;
-            case 4:ret="APL_CLASS_BUTTON";break;
+            case aplevt.APL_CLASS_DONE:ret="APL_CLASS_DONE";break;
+            case aplevt.APL_CLASS_NOTIFY:ret="APL_CLASS_NOTIFY";break;
+            case aplevt.APL_CLASS_WAIT:ret="APL_CLASS_WAIT";break;
+            case aplevt.APL_CLASS_BE_NOTIFY:ret="APL_CLASS_BE_NOTIFY";break;
+            case aplevt.APL_CLASS_BUTTON:ret="APL_CLASS_BUTTON";break;
         }//end switch(code)
 
         return(ret);
@@ -688,80 +689,80 @@ public class CrystalSemiApl
 
         switch(code)
         {
-            case 0:ret="APL_EVT_SUCCESS";break;
-            case 1:ret="APL_EVT_EINIT";break;
-            case 11:ret="APL_EVT_EBUSY";break;
-            case 12:ret="APL_EVT_EROTATION";break;
-            case 13:ret="APL_EVT_ENOCLAMP";break;
-            case 14:ret="APL_EVT_EAGAIN";break;
-            case 10:ret="APL_EVT_EPLATELENGTH";break;
-            case 88:ret="APL_EVT_SINGLESTEP";break;
-            case 18:ret="APL_EVT_EVACUUM";break;
-            case 19:ret="APL_EVT_EAIR";break;
-            case 20:ret="APL_EVT_ELOADLOCK";break;
-            case 21:ret="APL_EVT_EUNLOADLOCK";break;
-            case 23:ret="APL_EVT_EUNLOADCLAMP";break;
-            case 24:ret="APL_EVT_ETRAY_TIMEOUT";break;
-            case 28:ret="APL_EVT_ESHUTTER";break;
-            case 29:ret="APL_EVT_ECOVEROPEN";break;
-            case 74:ret="APL_EVT_REQUEST_UNLOAD";break;
-            case 94:ret="APL_EVT_PLATEOK";break;
-            case 95:ret="APL_EVT_PLATEBAD";break;
-            case 84:ret="APL_EVT_PLATE_UNLOADED";break;
-            case 83:ret="APL_EVT_PLATE_LOADED";break;
-            case 72:ret="APL_EVT_STATE_CHANGED";break;
-            case 101:ret="APL_EVT_CRYSTAL_EMPTY";break;
-            case 100:ret="APL_EVT_CRYSTAL_ERROR";break;
-            case 50:ret="APL_EVT_MODE_MANUAL";break;
-            case 51:ret="APL_EVT_MODE_SEMI";break;
-            case 52:ret="APL_EVT_MODE_AUTO";break;
-            case 99:ret="APL_EVT_ABORTED";break;
-            case 59:ret="APL_EVT_STARTED";break;
-            case 70:ret="APL_EVT_WARMUP_DONE";break;
-            case 71:ret="APL_EVT_BE_ETIMEOUT";break;
-            case 73:ret="APL_EVT_BE_DONE";break;
-            case 90:ret="APL_EVT_BE_ATTACHED";break;
-            case 91:ret="APL_EVT_BE_DETACHED";break;
-            case 92:ret="APL_EVT_BE_START";break;
-            case 93:ret="APL_EVT_BE_STOP";break;
-            case 97:ret="APL_EVT_PLATEJAM";break;
-            case 96:ret="APL_EVT_JAMSTOP";break;
-            case 98:ret="APL_EVT_EBE_LOWPOWER";break;
+            case aplevt.APL_EVT_SUCCESS:ret="APL_EVT_SUCCESS";break;
+            case aplevt.APL_EVT_EINIT:ret="APL_EVT_EINIT";break;
+            case aplevt.APL_EVT_EBUSY:ret="APL_EVT_EBUSY";break;
+            case aplevt.APL_EVT_EROTATION:ret="APL_EVT_EROTATION";break;
+            case aplevt.APL_EVT_ENOCLAMP:ret="APL_EVT_ENOCLAMP";break;
+            case aplevt.APL_EVT_EAGAIN:ret="APL_EVT_EAGAIN";break;
+            case aplevt.APL_EVT_EPLATELENGTH:ret="APL_EVT_EPLATELENGTH";break;
+            case aplevt.APL_EVT_SINGLESTEP:ret="APL_EVT_SINGLESTEP";break;
+            case aplevt.APL_EVT_EVACUUM:ret="APL_EVT_EVACUUM";break;
+            case aplevt.APL_EVT_EAIR:ret="APL_EVT_EAIR";break;
+            case aplevt.APL_EVT_ELOADLOCK:ret="APL_EVT_ELOADLOCK";break;
+            case aplevt.APL_EVT_EUNLOADLOCK:ret="APL_EVT_EUNLOADLOCK";break;
+            case aplevt.APL_EVT_EUNLOADCLAMP:ret="APL_EVT_EUNLOADCLAMP";break;
+            case aplevt.APL_EVT_ETRAY_TIMEOUT:ret="APL_EVT_ETRAY_TIMEOUT";break;
+            case aplevt.APL_EVT_ESHUTTER:ret="APL_EVT_ESHUTTER";break;
+            case aplevt.APL_EVT_ECOVEROPEN:ret="APL_EVT_ECOVEROPEN";break;
+            case aplevt.APL_EVT_REQUEST_UNLOAD:ret="APL_EVT_REQUEST_UNLOAD";break;
+            case aplevt.APL_EVT_PLATEOK:ret="APL_EVT_PLATEOK";break;
+            case aplevt.APL_EVT_PLATEBAD:ret="APL_EVT_PLATEBAD";break;
+            case aplevt.APL_EVT_PLATE_UNLOADED:ret="APL_EVT_PLATE_UNLOADED";break;
+            case aplevt.APL_EVT_PLATE_LOADED:ret="APL_EVT_PLATE_LOADED";break;
+            case aplevt.APL_EVT_STATE_CHANGED:ret="APL_EVT_STATE_CHANGED";break;
+            case aplevt.APL_EVT_CRYSTAL_EMPTY:ret="APL_EVT_CRYSTAL_EMPTY";break;
+            case aplevt.APL_EVT_CRYSTAL_ERROR:ret="APL_EVT_CRYSTAL_ERROR";break;
+            case aplevt.APL_EVT_MODE_MANUAL:ret="APL_EVT_MODE_MANUAL";break;
+            case aplevt.APL_EVT_MODE_SEMI:ret="APL_EVT_MODE_SEMI";break;
+            case aplevt.APL_EVT_MODE_AUTO:ret="APL_EVT_MODE_AUTO";break;
+            case aplevt.APL_EVT_ABORTED:ret="APL_EVT_ABORTED";break;
+            case aplevt.APL_EVT_STARTED:ret="APL_EVT_STARTED";break;
+            case aplevt.APL_EVT_WARMUP_DONE:ret="APL_EVT_WARMUP_DONE";break;
+            case aplevt.APL_EVT_BE_ETIMEOUT:ret="APL_EVT_BE_ETIMEOUT";break;
+            case aplevt.APL_EVT_BE_DONE:ret="APL_EVT_BE_DONE";break;
+            case aplevt.APL_EVT_BE_ATTACHED:ret="APL_EVT_BE_ATTACHED";break;
+            case aplevt.APL_EVT_BE_DETACHED:ret="APL_EVT_BE_DETACHED";break;
+            case aplevt.APL_EVT_BE_START:ret="APL_EVT_BE_START";break;
+            case aplevt.APL_EVT_BE_STOP:ret="APL_EVT_BE_STOP";break;
+            case aplevt.APL_EVT_PLATEJAM:ret="APL_EVT_PLATEJAM";break;
+            case aplevt.APL_EVT_JAMSTOP:ret="APL_EVT_JAMSTOP";break;
+            case aplevt.APL_EVT_EBE_LOWPOWER:ret="APL_EVT_EBE_LOWPOWER";break;
 
-            case 85:ret="APL_EVT_PLATE_UNDEFINED";break;
+            case aplevt.APL_EVT_PLATE_UNDEFINED:ret="APL_EVT_PLATE_UNDEFINED";break;
             case 2:ret="APL_EVT_TRAYEMPTY_SKIPCOUNT";break;
             case 3:ret="APL_EVT_SINGLESTEP_SKIPCOUNT";break;
             case 6:ret="APL_EVT_TRAYFULL_SKIPCOUNT";break;
             case 9:ret="APL_EVT_EPLATELENGTH_SKIPCOUNT";break;
-            case 27:ret="APL_EVT_EDRUMVACUUM";break;
-            case 30:ret="APL_EVT_ELOADVACUUM";break;
-            case 31:ret="APL_EVT_EBACKDOOR";break;
-            case 32:ret="APL_EVT_EPLATELOST";break;
-            case 33:ret="APL_EVT_EPDOWNTOUT";break;
-            case 34:ret="APL_EVT_EBE_CAL";break;
-            case 35:ret="APL_EVT_EBE_TEMP";break;
-            case 36:ret="APL_EVT_ETRAY_DOOR";break;
-            case 37:ret="APL_EVT_EBE_UNIT";break;
-            case 38:ret="APL_EVT_EBE_TOUT";break;
-            case 26:ret="APL_EVT_TRAYEMPTY";break;
-            case 89:ret="APL_EVT_DOORMANUAL";break;
-            case 39:ret="APL_EVT_CAPL_MAIN_OPEN";break;
+            case aplevt.APL_EVT_EDRUMVACUUM:ret="APL_EVT_EDRUMVACUUM";break;
+            case aplevt.APL_EVT_ELOADVACUUM:ret="APL_EVT_ELOADVACUUM";break;
+            case aplevt.APL_EVT_EBACKDOOR:ret="APL_EVT_EBACKDOOR";break;
+            case aplevt.APL_EVT_EPLATELOST:ret="APL_EVT_EPLATELOST";break;
+            case aplevt.APL_EVT_EPDOWNTOUT:ret="APL_EVT_EPDOWNTOUT";break;
+            case aplevt.APL_EVT_EBE_CAL:ret="APL_EVT_EBE_CAL";break;
+            case aplevt.APL_EVT_EBE_TEMP:ret="APL_EVT_EBE_TEMP";break;
+            case aplevt.APL_EVT_ETRAY_DOOR:ret="APL_EVT_ETRAY_DOOR";break;
+            case aplevt.APL_EVT_EBE_UNIT:ret="APL_EVT_EBE_UNIT";break;
+            case aplevt.APL_EVT_EBE_TOUT:ret="APL_EVT_EBE_TOUT";break;
+            case aplevt.APL_EVT_TRAYEMPTY:ret="APL_EVT_TRAYEMPTY";break;
+            case aplevt.APL_EVT_DOORMANUAL:ret="APL_EVT_DOORMANUAL";break;
+            case aplevt.APL_EVT_CAPL_MAIN_OPEN:ret="APL_EVT_CAPL_MAIN_OPEN";break;
 
 
-            case 57:ret="APL_EVT_BUV_COVERB";break;
-            case 58:ret="APL_EVT_BUV_COVERBFAIL";break;
-            case 60:ret="APL_EVT_BUV_POSFAIL";break;
-            case 61:ret="APL_EVT_BUV_STARTPOS";break;
-            case 62:ret="APL_EVT_BUV_POSDONE";break;
-            case 63:ret="APL_EVT_BUV_CLAMPFAIL";break;
-            case 64:ret="APL_EVT_BUV_CLAMPMV";break;
-            case 65:ret="APL_EVT_BUV_LOCKED";break;
-            case 66:ret="APL_EVT_BUV_LOCKFAIL";break;
-            case 67:ret="APL_EVT_BUV_LOCKTO";break;
-            case 68:ret="APL_EVT_BUV_RELEASED";break;
-            case 80:ret="APL_EVT_TRAYFULL";break;
-            case 81:ret="APL_EVT_TRAYOUT";break;
-            case 82:ret="APL_EVT_TRAYMANUAL";break;
+            case aplevt.APL_EVT_BUV_COVERB:ret="APL_EVT_BUV_COVERB";break;
+            case aplevt.APL_EVT_BUV_COVERBFAIL:ret="APL_EVT_BUV_COVERBFAIL";break;
+            case aplevt.APL_EVT_BUV_POSFAIL:ret="APL_EVT_BUV_POSFAIL";break;
+            case aplevt.APL_EVT_BUV_STARTPOS:ret="APL_EVT_BUV_STARTPOS";break;
+            case aplevt.APL_EVT_BUV_POSDONE:ret="APL_EVT_BUV_POSDONE";break;
+            case aplevt.APL_EVT_BUV_CLAMPFAIL:ret="APL_EVT_BUV_CLAMPFAIL";break;
+            case aplevt.APL_EVT_BUV_CLAMPMV:ret="APL_EVT_BUV_CLAMPMV";break;
+            case aplevt.APL_EVT_BUV_LOCKED:ret="APL_EVT_BUV_LOCKED";break;
+            case aplevt.APL_EVT_BUV_LOCKFAIL:ret="APL_EVT_BUV_LOCKFAIL";break;
+            case aplevt.APL_EVT_BUV_LOCKTO:ret="APL_EVT_BUV_LOCKTO";break;
+            case aplevt.APL_EVT_BUV_RELEASED:ret="APL_EVT_BUV_RELEASED";break;
+            case aplevt.APL_EVT_TRAYFULL:ret="APL_EVT_TRAYFULL";break;
+            case aplevt.APL_EVT_TRAYOUT:ret="APL_EVT_TRAYOUT";break;
+            case aplevt.APL_EVT_TRAYMANUAL:ret="APL_EVT_TRAYMANUAL";break;
         }//end switch(code)
 
         return(ret);
@@ -773,41 +774,41 @@ public class CrystalSemiApl
 
         switch(code)
         {
-            case 137:ret="APLX_VACOFF";break;
-            case 139:ret="APLX_WINGAIROFF";break;
-            case 138:ret="APLX_WINGAIRON";break;
+            case aplevt.APLX_VACOFF:ret="APLX_VACOFF";break;
+            case aplevt.APLX_WINGAIROFF:ret="APLX_WINGAIROFF";break;
+            case aplevt.APLX_WINGAIRON:ret="APLX_WINGAIRON";break;
 
-            case 100:ret="APLX_GET_STATE";break;
-            case 101:ret="APLX_SET_MODE";break;
-            case 102:ret="APLX_GET_ERROR";break;
-            case 103:ret="APLX_GET_TRAY";break;
-            case 104:ret="APLX_SET_SINGLESTEP";break;
-            case 110:ret="APLX_INIT";break;
-            case 111:ret="APLX_ABORT";break;
-            case 115:ret="APLX_LOAD";break;
-            case 116:ret="APLX_UNLOAD";break;
-            case 117:ret="APLX_CONTINUE";break;
-            case 118:ret="APLX_BUV_CLAMP";break;
-            case 119:ret="APLX_EJECT";break;
-            case 120:ret="APLX_REMOVED";break;
-            case 121:ret="APLX_INIT_ETRAY";break;
-            case 122:ret="APLX_COVERWAIT";break;
-            case 123:ret="APLX_SET_LOCKS";break;
-            case 124:ret="APLX_GET_LOCKS";break;
-            case 125:ret="APLX_LOAD_READY";break;
-            case 126:ret="APLX_BUV_REGISTER";break;
-            case 127:ret="APLX_BUV_AIROP";break;
-            case 128:ret="APLX_BUV_LOCKCDI";break;
-            case 129:ret="APLX_BUV_SERVOPOS";break;
-            case 130:ret="APLX_READ_INPUTS";break;
-            case 131:ret="APLX_SET_OUTPUT";break;
-            case 132:ret="APLX_BUV_DEFPOS";break;
-            case 133:ret="APLX_BUV_COVERB";break;
-            case 135:ret="APLX_LOADCRYSTAL";break;
-            case 136:ret="APLX_UNLOADCRYSTAL";break;
-            case 141:ret="APLX_BACKEXP_CMD";break;
-            case 143:ret="APLX_BACKEXP_INFO";break;
-            case 144:ret="APLX_BACKEXP_ERRINFO";break;
+            case aplevt.APLX_GET_STATE:ret="APLX_GET_STATE";break;
+            case aplevt.APLX_SET_MODE:ret="APLX_SET_MODE";break;
+            case aplevt.APLX_GET_ERROR:ret="APLX_GET_ERROR";break;
+            case aplevt.APLX_GET_TRAY:ret="APLX_GET_TRAY";break;
+            case aplevt.APLX_SET_SINGLESTEP:ret="APLX_SET_SINGLESTEP";break;
+            case aplevt.APLX_INIT:ret="APLX_INIT";break;
+            case aplevt.APLX_ABORT:ret="APLX_ABORT";break;
+            case aplevt.APLX_LOAD:ret="APLX_LOAD";break;
+            case aplevt.APLX_UNLOAD:ret="APLX_UNLOAD";break;
+            case aplevt.APLX_CONTINUE:ret="APLX_CONTINUE";break;
+            case aplevt.APLX_BUV_CLAMP:ret="APLX_BUV_CLAMP";break;
+            case aplevt.APLX_EJECT:ret="APLX_EJECT";break;
+            case aplevt.APLX_REMOVED:ret="APLX_REMOVED";break;
+            case aplevt.APLX_INIT_ETRAY:ret="APLX_INIT_ETRAY";break;
+            case aplevt.APLX_COVERWAIT:ret="APLX_COVERWAIT";break;
+            case aplevt.APLX_SET_LOCKS:ret="APLX_SET_LOCKS";break;
+            case aplevt.APLX_GET_LOCKS:ret="APLX_GET_LOCKS";break;
+            case aplevt.APLX_LOAD_READY:ret="APLX_LOAD_READY";break;
+            case aplevt.APLX_BUV_REGISTER:ret="APLX_BUV_REGISTER";break;
+            case aplevt.APLX_BUV_AIROP:ret="APLX_BUV_AIROP";break;
+            case aplevt.APLX_BUV_LOCKCDI:ret="APLX_BUV_LOCKCDI";break;
+            case aplevt.APLX_BUV_SERVOPOS:ret="APLX_BUV_SERVOPOS";break;
+            case aplevt.APLX_READ_INPUTS:ret="APLX_READ_INPUTS";break;
+            case aplevt.APLX_SET_OUTPUT:ret="APLX_SET_OUTPUT";break;
+            case aplevt.APLX_BUV_DEFPOS:ret="APLX_BUV_DEFPOS";break;
+            case aplevt.APLX_BUV_COVERB:ret="APLX_BUV_COVERB";break;
+            case aplevt.APLX_LOADCRYSTAL:ret="APLX_LOADCRYSTAL";break;
+            case aplevt.APLX_UNLOADCRYSTAL:ret="APLX_UNLOADCRYSTAL";break;
+            case aplevt.APLX_BACKEXP_CMD:ret="APLX_BACKEXP_CMD";break;
+            case aplevt.APLX_BACKEXP_INFO:ret="APLX_BACKEXP_INFO";break;
+            case aplevt.APLX_BACKEXP_ERRINFO:ret="APLX_BACKEXP_ERRINFO";break;
         }//end switch(code)
 
         return(ret);

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Motor;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Com.mctypes;
 import com.dorviza.dfs.grapholas.Gui.DefaultPlateList;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -870,19 +871,19 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	 */
 	public void lockPedal(boolean lock) {
 		if (sapl != null)
-			sapl.sendSemiCommand(123, "P0=" + (lock ? 1 : 0));
+			sapl.sendSemiCommand(aplevt.APLX_SET_LOCKS, "P0=" + (lock ? 1 : 0));
 		else if (capl != null)
-			capl.sendSemiCommand(123, "P0=" + (lock ? 1 : 0));
+			capl.sendSemiCommand(aplevt.APLX_SET_LOCKS, "P0=" + (lock ? 1 : 0));
 	}
 
 	public void openCover() {
 		if (sapl != null)
-			sapl.sendSemiCommand(133, "P0=1");
+			sapl.sendSemiCommand(aplevt.APLX_BUV_COVERB, "P0=1");
 	}
 
 	public void closeCover() {
 		if (sapl != null)
-			sapl.sendSemiCommand(133, "P0=0");
+			sapl.sendSemiCommand(aplevt.APLX_BUV_COVERB, "P0=0");
 	}
 
 	public void loadPlate() {
@@ -905,7 +906,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 
 	public void abortCApl() {
 		if (capl != null)
-			capl.sendSemiCommand(111, "");
+			capl.sendSemiCommand(aplevt.APLX_ABORT, "");
 	}
 
 	public void resetCAPL() {

@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Com.aplevt;
 
 public class SemiApl {
 
@@ -42,7 +43,7 @@ public class SemiApl {
         starting = true;
         this.md.menuEnable(true);
         md.model.setJobEnable(true);
-        sendSemiCommand(100, ""); // APLX_GET_STATE
+        sendSemiCommand(aplevt.APLX_GET_STATE, ""); // APLX_GET_STATE
     }
     
     public void deactivateAutomode(MotorDialog motorDialog)
@@ -76,7 +77,7 @@ public class SemiApl {
 		System.out.println("classcode=" + classcode + " (" + translateClassCode(classcode) + ") eventCode=" + eventCode + " (" + translateEvtCode(eventCode) + ") opcode="+opcode+" ("+translateOpCode(opcode)+") ");
 		
 		// load or unload command done
-		if (((classcode == 0 && opcode == 115) || (classcode == 0 && opcode == 116)))
+		if (((classcode == aplevt.APL_CLASS_DONE && opcode == aplevt.APLX_LOAD) || (classcode == aplevt.APL_CLASS_DONE && opcode == aplevt.APLX_UNLOAD)))
 		{
 			md.model.stopABar();
 		}
@@ -84,7 +85,7 @@ public class SemiApl {
 		System.out.println("Check semi auto events!");
 		// Only done and notify classes change state. Other classes are just logged before
 		// setValues runs.
-		if ((classcode == 1) || (classcode == 0))
+		if ((classcode == aplevt.APL_CLASS_NOTIFY) || (classcode == aplevt.APL_CLASS_DONE))
 		digestEvent(classcode, eventCode, opcode);
 		md.saplChange = false;
 		
@@ -101,13 +102,13 @@ public class SemiApl {
 	{
         md.log.writeLog("sapl.digestEvent() eventCode="+eventCode+" opcode="+opcode);
         switch (eventCode) {
-            case 84: // APL_EVT_PLATE_UNLOADED
+            case aplevt.APL_EVT_PLATE_UNLOADED: // APL_EVT_PLATE_UNLOADED
             	System.out.println("APL_EVT_PLATE_UNLOADED !");
             	// plate_info: 0 is reset, 1 is unloaded, 2 is loaded. Unloading is enabled only at
             	// 2.
             	md.model.plate_info = 1;
                 break;
-            case 85: // APL_EVT_PLATE_UNDEFINED
+            case aplevt.APL_EVT_PLATE_UNDEFINED: // APL_EVT_PLATE_UNDEFINED
             	System.out.println("APL_EVT_PLATE_UNDEFINED !");
             	// An undefined plate in automatic mode raises an alarm and falls back to mode 0.
             	if (md.automatic) {
@@ -120,16 +121,16 @@ public class SemiApl {
                     md.sapl.deactivateAutomode(md);
             	}
                 break;
-            case 0: // APL_EVT_SUCCESS
+            case aplevt.APL_EVT_SUCCESS: // APL_EVT_SUCCESS
             	
             	// This is the successful return of a plate load command
-            	if ( opcode == 115 && classCode == 0 ){
+            	if ( opcode == aplevt.APLX_LOAD && classCode == aplevt.APL_CLASS_DONE ){
             		 System.out.println("APL_EVT_PLATE_LOADED now try to start a Job!");
             		 semiLoading = false;
             		 md.model.plate_info = 2;
             	}
             	// This is the successful return of a plate unload command
-            	else if ( opcode == 116 && classCode == 0 ){
+            	else if ( opcode == aplevt.APLX_UNLOAD && classCode == aplevt.APL_CLASS_DONE ){
             		 System.out.println("APL_EVT_PLATE_UNLOADED !");
             		 semiUnLoading = false;
             	}
@@ -137,7 +138,7 @@ public class SemiApl {
             	break;
             // Mirrors the mode in both menu items and re-enables menus and jobs. saplChange is
             // raised around the changes.
-            case 52: // APL_EVT_MODE_AUTO
+            case aplevt.APL_EVT_MODE_AUTO: // APL_EVT_MODE_AUTO
             	md.automatic = true;
             	md.saplChange = true;
             	md.mi4_6.setSelected(md.automatic);
@@ -147,12 +148,12 @@ public class SemiApl {
     			md.model.setJobEnable(true);
     			md.saplChange = false;
             	break;
-            case 59: // APL_EVT_STARTED
+            case aplevt.APL_EVT_STARTED: // APL_EVT_STARTED
             	// Started event opens the progress bar with a load or unload text. The matching
             	// done reply closes it.
-            	if (opcode == 115)
+            	if (opcode == aplevt.APLX_LOAD)
             		md.model.startABar(md.evo.blang.getMessage(376));
-            	else if (opcode == 116)
+            	else if (opcode == aplevt.APLX_UNLOAD)
             		md.model.startABar(md.evo.blang.getMessage(377));
             break;
             default:
@@ -166,13 +167,13 @@ public class SemiApl {
 		System.out.println("checkSemiInfoCode() params[0]="+params[0]);
 		  // Only a reply to a state query is interpreted. Any command sent afterwards overwrites
 		  // lastCommand, so a late state reply is ignored.
-		  if (state == 0 && lastCommand == 100) {
+		  if (state == 0 && lastCommand == aplevt.APLX_GET_STATE) {
 	            int flags = params[0];
 				// Flag bits: 4 is busy, 0x100 is loading, 0x200 is unloading.
-				semiBusy = (flags & 4) > 0;
+				semiBusy = (flags & aplevt.APL_FLAG_BUSY) > 0;
 				
-				loading = (flags & 0x100) > 0;
-	            unloading = (flags & 0x200) > 0;
+				loading = (flags & aplevt.APL_FLAG_LOADING) > 0;
+	            unloading = (flags & aplevt.APL_FLAG_UNLOADING) > 0;
 				
 	            md.mOh.hasRLanUV = md.pconnected;
 	            // plate_info resets to 0 unless a third parameter supplies it. Automatic mode
@@ -203,7 +204,7 @@ public class SemiApl {
  		modeTried = mode;
  		if (mode == 2) requestAutomode = true;
  		isBusy = true;
- 		sendSemiCommand(101 , "  P0="+mode );
+ 		sendSemiCommand(aplevt.APLX_SET_MODE , "  P0="+mode );
  	}
 	
 	/**
@@ -222,12 +223,12 @@ public class SemiApl {
 
 	public void tryToLoadPlate8( ) {
 		
-		sendSemiCommand(115, "P0=0 P1=0 P2=0");
+		sendSemiCommand(aplevt.APLX_LOAD, "P0=0 P1=0 P2=0");
 	};
 	
 	public void tryToUnLoadPlate8() {
 		
-		sendSemiCommand(116, "");
+		sendSemiCommand(aplevt.APLX_UNLOAD, "");
 	};
 	
 	public void tryToStartJob() {
@@ -267,11 +268,11 @@ public class SemiApl {
 	public String translateClassCode(int classCode)
 	{	String ret= "";
 		switch (classCode) {
-			case 0: ret = "APL_CLASS_DONE"; break;
-			case 1: ret = "APL_CLASS_NOTIFY"; break;
-			case 2: ret = "APL_CLASS_WAIT"; break;
-			case 3: ret = "APL_CLASS_BE_NOTIFY"; break;
-			case 4: ret = "APL_CLASS_BUTTON"; break;
+			case aplevt.APL_CLASS_DONE: ret = "APL_CLASS_DONE"; break;
+			case aplevt.APL_CLASS_NOTIFY: ret = "APL_CLASS_NOTIFY"; break;
+			case aplevt.APL_CLASS_WAIT: ret = "APL_CLASS_WAIT"; break;
+			case aplevt.APL_CLASS_BE_NOTIFY: ret = "APL_CLASS_BE_NOTIFY"; break;
+			case aplevt.APL_CLASS_BUTTON: ret = "APL_CLASS_BUTTON"; break;
 		}
 		return ret;
 	}
@@ -279,9 +280,9 @@ public class SemiApl {
 	public String translateEvtCode(int evtCode)
 	{	String ret= "Unknown";
 		switch (evtCode) {
-			case 0: ret = "APL_EVT_SUCCESS";
+			case aplevt.APL_EVT_SUCCESS: ret = "APL_EVT_SUCCESS";
 				break;
-			case 1: ret = "APL_EVT_EINIT";
+			case aplevt.APL_EVT_EINIT: ret = "APL_EVT_EINIT";
 				break;
 			case 2: ret = "APL_EVT_TRAYEMPTY_SKIPCOUNT";
 				break;
@@ -291,129 +292,129 @@ public class SemiApl {
 				break;
 			case 9: ret = "APL_EVT_EPLATELENGTH_SKIPCOUNT";
 				break;
-			case 10: ret = "APL_EVT_EPLATELENGTH";
+			case aplevt.APL_EVT_EPLATELENGTH: ret = "APL_EVT_EPLATELENGTH";
 				break;
-			case 11: ret = "APL_EVT_EBUSY";
+			case aplevt.APL_EVT_EBUSY: ret = "APL_EVT_EBUSY";
 				break;
-			case 12: ret = "APL_EVT_EROTATION";
+			case aplevt.APL_EVT_EROTATION: ret = "APL_EVT_EROTATION";
 				break;
-			case 13: ret = "APL_EVT_ENOCLAMP";
+			case aplevt.APL_EVT_ENOCLAMP: ret = "APL_EVT_ENOCLAMP";
 				break;
-			case 14: ret = "APL_EVT_EAGAIN";
+			case aplevt.APL_EVT_EAGAIN: ret = "APL_EVT_EAGAIN";
 				break;
-			case 18: ret = "APL_EVT_EVACUUM";
+			case aplevt.APL_EVT_EVACUUM: ret = "APL_EVT_EVACUUM";
 				break;
-			case 19: ret = "APL_EVT_EAIR";
+			case aplevt.APL_EVT_EAIR: ret = "APL_EVT_EAIR";
 				break;
-			case 20: ret = "APL_EVT_ELOADLOCK";
+			case aplevt.APL_EVT_ELOADLOCK: ret = "APL_EVT_ELOADLOCK";
 				break;
-			case 21: ret = "APL_EVT_EUNLOADLOCK";
+			case aplevt.APL_EVT_EUNLOADLOCK: ret = "APL_EVT_EUNLOADLOCK";
 				break;
-			case 23: ret = "APL_EVT_EUNLOADCLAMP";
+			case aplevt.APL_EVT_EUNLOADCLAMP: ret = "APL_EVT_EUNLOADCLAMP";
 				break;
-			case 24: ret = "APL_EVT_ETRAY_TIMEOUT";
+			case aplevt.APL_EVT_ETRAY_TIMEOUT: ret = "APL_EVT_ETRAY_TIMEOUT";
 				break;
-			case 26: ret = "APL_EVT_TRAYEMPTY";
+			case aplevt.APL_EVT_TRAYEMPTY: ret = "APL_EVT_TRAYEMPTY";
 				break;
-			case 27: ret = "APL_EVT_EDRUMVACUUM";
+			case aplevt.APL_EVT_EDRUMVACUUM: ret = "APL_EVT_EDRUMVACUUM";
 				break;
-			case 28: ret = "APL_EVT_ESHUTTER";
+			case aplevt.APL_EVT_ESHUTTER: ret = "APL_EVT_ESHUTTER";
 				break;
-			case 29: ret = "APL_EVT_ECOVEROPEN";
+			case aplevt.APL_EVT_ECOVEROPEN: ret = "APL_EVT_ECOVEROPEN";
 				break;
-			case 30: ret = "APL_EVT_ELOADVACUUM";
+			case aplevt.APL_EVT_ELOADVACUUM: ret = "APL_EVT_ELOADVACUUM";
 				break;
-			case 31: ret = "APL_EVT_EBACKDOOR";
+			case aplevt.APL_EVT_EBACKDOOR: ret = "APL_EVT_EBACKDOOR";
 				break;
-			case 32: ret = "APL_EVT_EPLATELOST";
+			case aplevt.APL_EVT_EPLATELOST: ret = "APL_EVT_EPLATELOST";
 				break;
-			case 33: ret = "APL_EVT_EPDOWNTOUT";
+			case aplevt.APL_EVT_EPDOWNTOUT: ret = "APL_EVT_EPDOWNTOUT";
 				break;
-			case 34: ret = "APL_EVT_EBE_CAL";
+			case aplevt.APL_EVT_EBE_CAL: ret = "APL_EVT_EBE_CAL";
 				break;
-			case 35: ret = "APL_EVT_EBE_TEMP";
+			case aplevt.APL_EVT_EBE_TEMP: ret = "APL_EVT_EBE_TEMP";
 				break;
-			case 36: ret = "APL_EVT_ETRAY_DOOR";
+			case aplevt.APL_EVT_ETRAY_DOOR: ret = "APL_EVT_ETRAY_DOOR";
 				break;
-			case 37: ret = "APL_EVT_EBE_UNIT";
+			case aplevt.APL_EVT_EBE_UNIT: ret = "APL_EVT_EBE_UNIT";
 				break;
-			case 38: ret = "APL_EVT_EBE_TOUT";
+			case aplevt.APL_EVT_EBE_TOUT: ret = "APL_EVT_EBE_TOUT";
 				break;
-			case 50: ret = "APL_EVT_MODE_MANUAL";
+			case aplevt.APL_EVT_MODE_MANUAL: ret = "APL_EVT_MODE_MANUAL";
 				break;
-			case 51: ret = "APL_EVT_MODE_SEMI";
+			case aplevt.APL_EVT_MODE_SEMI: ret = "APL_EVT_MODE_SEMI";
 				break;
-			case 52: ret = "APL_EVT_MODE_AUTO";
+			case aplevt.APL_EVT_MODE_AUTO: ret = "APL_EVT_MODE_AUTO";
 				break;
-			case 57: ret = "APL_EVT_BUV_COVERB";
+			case aplevt.APL_EVT_BUV_COVERB: ret = "APL_EVT_BUV_COVERB";
 				break;
-			case 58: ret = "APL_EVT_BUV_COVERBFAIL";
+			case aplevt.APL_EVT_BUV_COVERBFAIL: ret = "APL_EVT_BUV_COVERBFAIL";
 				break;
-			case 59: ret = "APL_EVT_STARTED";
+			case aplevt.APL_EVT_STARTED: ret = "APL_EVT_STARTED";
 				break;
-			case 60: ret = "APL_EVT_BUV_POSFAIL";
+			case aplevt.APL_EVT_BUV_POSFAIL: ret = "APL_EVT_BUV_POSFAIL";
 				break;
-			case 61: ret = "APL_EVT_BUV_STARTPOS";
+			case aplevt.APL_EVT_BUV_STARTPOS: ret = "APL_EVT_BUV_STARTPOS";
 				break;
-			case 62: ret = "APL_EVT_BUV_POSDONE";
+			case aplevt.APL_EVT_BUV_POSDONE: ret = "APL_EVT_BUV_POSDONE";
 				break;
-			case 63: ret = "APL_EVT_BUV_CLAMPFAIL";
+			case aplevt.APL_EVT_BUV_CLAMPFAIL: ret = "APL_EVT_BUV_CLAMPFAIL";
 				break;
-			case 64: ret = "APL_EVT_BUV_CLAMPMV";
+			case aplevt.APL_EVT_BUV_CLAMPMV: ret = "APL_EVT_BUV_CLAMPMV";
 				break;
-			case 65: ret = "APL_EVT_BUV_LOCKED";
+			case aplevt.APL_EVT_BUV_LOCKED: ret = "APL_EVT_BUV_LOCKED";
 				break;
-			case 66: ret = "APL_EVT_BUV_LOCKFAIL";
+			case aplevt.APL_EVT_BUV_LOCKFAIL: ret = "APL_EVT_BUV_LOCKFAIL";
 				break;
-			case 67: ret = "APL_EVT_BUV_LOCKTO";
+			case aplevt.APL_EVT_BUV_LOCKTO: ret = "APL_EVT_BUV_LOCKTO";
 				break;
-			case 68: ret = "APL_EVT_BUV_RELEASED";
+			case aplevt.APL_EVT_BUV_RELEASED: ret = "APL_EVT_BUV_RELEASED";
 				break;
-			case 70: ret = "APL_EVT_WARMUP_DONE";
+			case aplevt.APL_EVT_WARMUP_DONE: ret = "APL_EVT_WARMUP_DONE";
 				break;
-			case 71: ret = "APL_EVT_BE_ETIMEOUT";
+			case aplevt.APL_EVT_BE_ETIMEOUT: ret = "APL_EVT_BE_ETIMEOUT";
 				break;
-			case 72: ret = "APL_EVT_STATE_CHANGED";
+			case aplevt.APL_EVT_STATE_CHANGED: ret = "APL_EVT_STATE_CHANGED";
 				break;
-			case 73: ret = "APL_EVT_BE_DONE";
+			case aplevt.APL_EVT_BE_DONE: ret = "APL_EVT_BE_DONE";
 				break;
-			case 74: ret = "APL_EVT_REQUEST_UNLOAD";
+			case aplevt.APL_EVT_REQUEST_UNLOAD: ret = "APL_EVT_REQUEST_UNLOAD";
 				break;
-			case 80: ret = "APL_EVT_TRAYFULL";
+			case aplevt.APL_EVT_TRAYFULL: ret = "APL_EVT_TRAYFULL";
 				break;
-			case 81: ret = "APL_EVT_TRAYOUT";
+			case aplevt.APL_EVT_TRAYOUT: ret = "APL_EVT_TRAYOUT";
 				break;
-			case 82: ret = "APL_EVT_TRAYMANUAL";
+			case aplevt.APL_EVT_TRAYMANUAL: ret = "APL_EVT_TRAYMANUAL";
 				break;
-			case 83: ret = "APL_EVT_PLATE_LOADED";
+			case aplevt.APL_EVT_PLATE_LOADED: ret = "APL_EVT_PLATE_LOADED";
 				break;
-			case 84: ret = "APL_EVT_PLATE_UNLOADED";
+			case aplevt.APL_EVT_PLATE_UNLOADED: ret = "APL_EVT_PLATE_UNLOADED";
 				break;
-			case 85: ret = "APL_EVT_PLATE_UNDEFINED";
+			case aplevt.APL_EVT_PLATE_UNDEFINED: ret = "APL_EVT_PLATE_UNDEFINED";
 				break;
-			case 88:	ret = "APL_EVT_SINGLESTEP";
+			case aplevt.APL_EVT_SINGLESTEP:	ret = "APL_EVT_SINGLESTEP";
 				break;
-			case 89: ret = "APL_EVT_DOORMANUAL";
+			case aplevt.APL_EVT_DOORMANUAL: ret = "APL_EVT_DOORMANUAL";
 				break;
-			case 90: ret = "APL_EVT_BE_ATTACHED";
+			case aplevt.APL_EVT_BE_ATTACHED: ret = "APL_EVT_BE_ATTACHED";
 				break;
-			case 91: ret = "APL_EVT_BE_DETACHED";
+			case aplevt.APL_EVT_BE_DETACHED: ret = "APL_EVT_BE_DETACHED";
 				break;
-			case 92: ret = "APL_EVT_BE_START";
+			case aplevt.APL_EVT_BE_START: ret = "APL_EVT_BE_START";
 				break;
-			case 93: ret = "APL_EVT_BE_STOP";
+			case aplevt.APL_EVT_BE_STOP: ret = "APL_EVT_BE_STOP";
 				break;
-			case 94: ret = "APL_EVT_PLATEOK";
+			case aplevt.APL_EVT_PLATEOK: ret = "APL_EVT_PLATEOK";
 				break;
-			case 95: ret = "APL_EVT_PLATEBAD";
+			case aplevt.APL_EVT_PLATEBAD: ret = "APL_EVT_PLATEBAD";
 				break;
-			case 96: ret = "APL_EVT_JAMSTOP";
+			case aplevt.APL_EVT_JAMSTOP: ret = "APL_EVT_JAMSTOP";
 				break;
-			case 97: ret = "APL_EVT_PLATEJAM";
+			case aplevt.APL_EVT_PLATEJAM: ret = "APL_EVT_PLATEJAM";
 				break;
-			case 98: ret = "APL_EVT_EBE_LOWPOWER";
+			case aplevt.APL_EVT_EBE_LOWPOWER: ret = "APL_EVT_EBE_LOWPOWER";
 				break;
-			case 99:	 ret = "APL_EVT_ABORTED";
+			case aplevt.APL_EVT_ABORTED:	 ret = "APL_EVT_ABORTED";
 				break;
 		}
 		return ret;
@@ -422,35 +423,35 @@ public class SemiApl {
 	public String translateOpCode(int opCode)
 	{	String ret= "Unknown";
 		switch (opCode) {
-			case  100:	ret = "APLX_GET_STATE"; break;
-			case  101:	ret = "APLX_SET_MODE"; break;
-			case  102:	ret = "APLX_GET_ERROR"; break;
-			case  103:	ret = "APLX_GET_TRAY"; break;
-			case  104:	ret = "APLX_SET_SINGLESTEP"; break;
-			case  110:	ret = "APLX_INIT"; break;
-			case  111:	ret = "APLX_ABORT"; break;
-			case  115:	ret = "APLX_LOAD"; break;
-			case  116:	ret = "APLX_UNLOAD"; break;
-			case  117:	ret = "APLX_CONTINUE"; break;
-			case  118:	ret = "APLX_BUV_CLAMP"; break;
-			case  119:	ret = "APLX_EJECT"; break;
-			case  120:	ret = "APLX_REMOVED"; break;
-			case  121:	ret = "APLX_INIT_ETRAY"; break;
-			case  122:	ret = "APLX_COVERWAIT"; break;
-			case  123:	ret = "APLX_SET_LOCKS"; break;
-			case  124:	ret = "APLX_GET_LOCKS"; break;
-			case  125:	ret = "APLX_LOAD_READY"; break;
-			case  126:	ret = "APLX_BUV_REGISTER"; break;
-			case  127:	ret = "APLX_BUV_AIROP"; break;
-			case  128:	ret = "APLX_BUV_LOCKCDI"; break;
-			case  129:	ret = "APLX_BUV_SERVOPOS"; break;
-			case  130:	ret = "APLX_READ_INPUTS"; break;
-			case  131:	ret = "APLX_SET_OUTPUT"; break;
-			case  132:	ret = "APLX_BUV_DEFPOS"; break;
-			case  133:	ret = "APLX_BUV_COVERB"; break;
-			case  141:	ret = "APLX_BACKEXP_CMD"; break;
-			case  143:	ret = "APLX_BACKEXP_INFO"; break;
-			case  144:	ret = "APLX_BACKEXP_ERRINFO"; break;
+			case  aplevt.APLX_GET_STATE:	ret = "APLX_GET_STATE"; break;
+			case  aplevt.APLX_SET_MODE:	ret = "APLX_SET_MODE"; break;
+			case  aplevt.APLX_GET_ERROR:	ret = "APLX_GET_ERROR"; break;
+			case  aplevt.APLX_GET_TRAY:	ret = "APLX_GET_TRAY"; break;
+			case  aplevt.APLX_SET_SINGLESTEP:	ret = "APLX_SET_SINGLESTEP"; break;
+			case  aplevt.APLX_INIT:	ret = "APLX_INIT"; break;
+			case  aplevt.APLX_ABORT:	ret = "APLX_ABORT"; break;
+			case  aplevt.APLX_LOAD:	ret = "APLX_LOAD"; break;
+			case  aplevt.APLX_UNLOAD:	ret = "APLX_UNLOAD"; break;
+			case  aplevt.APLX_CONTINUE:	ret = "APLX_CONTINUE"; break;
+			case  aplevt.APLX_BUV_CLAMP:	ret = "APLX_BUV_CLAMP"; break;
+			case  aplevt.APLX_EJECT:	ret = "APLX_EJECT"; break;
+			case  aplevt.APLX_REMOVED:	ret = "APLX_REMOVED"; break;
+			case  aplevt.APLX_INIT_ETRAY:	ret = "APLX_INIT_ETRAY"; break;
+			case  aplevt.APLX_COVERWAIT:	ret = "APLX_COVERWAIT"; break;
+			case  aplevt.APLX_SET_LOCKS:	ret = "APLX_SET_LOCKS"; break;
+			case  aplevt.APLX_GET_LOCKS:	ret = "APLX_GET_LOCKS"; break;
+			case  aplevt.APLX_LOAD_READY:	ret = "APLX_LOAD_READY"; break;
+			case  aplevt.APLX_BUV_REGISTER:	ret = "APLX_BUV_REGISTER"; break;
+			case  aplevt.APLX_BUV_AIROP:	ret = "APLX_BUV_AIROP"; break;
+			case  aplevt.APLX_BUV_LOCKCDI:	ret = "APLX_BUV_LOCKCDI"; break;
+			case  aplevt.APLX_BUV_SERVOPOS:	ret = "APLX_BUV_SERVOPOS"; break;
+			case  aplevt.APLX_READ_INPUTS:	ret = "APLX_READ_INPUTS"; break;
+			case  aplevt.APLX_SET_OUTPUT:	ret = "APLX_SET_OUTPUT"; break;
+			case  aplevt.APLX_BUV_DEFPOS:	ret = "APLX_BUV_DEFPOS"; break;
+			case  aplevt.APLX_BUV_COVERB:	ret = "APLX_BUV_COVERB"; break;
+			case  aplevt.APLX_BACKEXP_CMD:	ret = "APLX_BACKEXP_CMD"; break;
+			case  aplevt.APLX_BACKEXP_INFO:	ret = "APLX_BACKEXP_INFO"; break;
+			case  aplevt.APLX_BACKEXP_ERRINFO:	ret = "APLX_BACKEXP_ERRINFO"; break;
 
 		}
 		return ret;
