@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Tools.Exec;
@@ -48,7 +49,7 @@ public class PlateHandler {
     public boolean crystalLoadToWasher;
     public boolean retryLoadToTableActive = false;
 
-    private int automateState = 0;
+    private int automateState = UNKNOWN;
     public static final boolean cdiControlAll = false;
 
     public PlateHandler(MotorDialog md) {
@@ -216,9 +217,9 @@ public class PlateHandler {
         } else {
             // 138 = air on, 139 = air off
             if(on == 1) {
-                md.capl.sendSemiCommand(138, " ");
+                md.capl.sendSemiCommand(aplevt.APLX_WINGAIRON, " ");
             } else {
-                md.capl.sendSemiCommand(139, " ");
+                md.capl.sendSemiCommand(aplevt.APLX_WINGAIROFF, " ");
             }
         }
     }
@@ -362,16 +363,16 @@ public class PlateHandler {
         case WASHERLOADING:
             ret="WASHERLOADING";
             break;
-        case 100:
+        case PHMOVETODRUMFAILED:
             ret="PHMOVETODRUMFAILED";
             break;
-        case 101:
+        case LOADFAILED:
             ret="LOADFAILED";
             break;
-        case 102:
+        case EXPOSEFAILED:
             ret="EXPOSEFAILED";
             break;
-        case 103:
+        case UNLOADFAILED:
             ret="UNLOADFAILED";
             break;
         case PHMOVETOTABLEFAILED:
