@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Tools.BorderPanel;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -374,10 +375,10 @@ public class QueueDebug extends Dialog implements ActionListener {
         int c = m.getCode();
         // Codes 331, 340 and 341 are skipped here and in get(), so they never enter the queue
         // list.
-        if (c == 331) {
+        if (c == Gravd_Commands.STS_ADCVALUES) {
             return;
         }
-        if (c == 340 || c == 341) {
+        if (c == Gravd_Commands.STS_IPROGRESS || c == Gravd_Commands.STS_APROGRESS) {
             return;
         }
         ta.add(md.eeh.translateCode(c));
@@ -389,7 +390,7 @@ public class QueueDebug extends Dialog implements ActionListener {
 
     public void putSended(int code, String param) {
         // Code 174 is not logged in the communication list.
-        if (code == 174) {
+        if (code == Gravd_Commands.CMD_ADC_VALUES) {
             return;
         }
         addComItem(">" + md.eeh.translateCode(code) + ", " + param);
@@ -401,7 +402,7 @@ public class QueueDebug extends Dialog implements ActionListener {
      */
     public void get(ReadObject m) {
         int c = m.getCode();
-        if (c == 331 || c == 340 || c == 341) {
+        if (c == Gravd_Commands.STS_ADCVALUES || c == Gravd_Commands.STS_IPROGRESS || c == Gravd_Commands.STS_APROGRESS) {
             return;
         }
         // slow mode: delay each reply

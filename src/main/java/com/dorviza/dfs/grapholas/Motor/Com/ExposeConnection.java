@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor.Com;
 
 import com.dorviza.dfs.grapholas.Com.Connection;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 
 /**
@@ -65,7 +66,7 @@ public class ExposeConnection {
 			if (debug) System.out.println("JdfConnection.setHosts() final: connectedCDI="+address+" found="+found);
 			// gravd hosts are initialised with code 305, all others with 0.
 			if (gravd) {
-				found=host.init( this.timeout,305,this.sendTimeout);
+				found=host.init( this.timeout,Gravd_Commands.STS_VERSION,this.sendTimeout);
 			}
 			else {
 				found=host.init( this.timeout,0,this.sendTimeout);
