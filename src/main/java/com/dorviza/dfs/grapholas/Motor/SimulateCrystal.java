@@ -1,8 +1,11 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
+import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Utils;
+import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
 import java.io.File;
 import java.util.Timer;
@@ -106,7 +109,7 @@ public class SimulateCrystal {
 		if(errorMap[PHLOADUV]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1002");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=3");
-		int code=331;
+		int code=UVS_Commands.STS_UVS_XPS;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
@@ -117,7 +120,7 @@ public class SimulateCrystal {
 		if(errorMap[PHUNLOADCDI]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1004");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=2");
-		int code=331;
+		int code=UVS_Commands.STS_UVS_XPS;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
@@ -128,7 +131,7 @@ public class SimulateCrystal {
 		if(errorMap[PHLOAD]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1002");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=1");
-		int code=331;
+		int code=UVS_Commands.STS_UVS_XPS;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
@@ -139,7 +142,7 @@ public class SimulateCrystal {
 		if(errorMap[PHLOADTOWASHER]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1002");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=4");
-		int code=331;
+		int code=UVS_Commands.STS_UVS_XPS;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
@@ -151,16 +154,16 @@ public class SimulateCrystal {
 			int state=0;
 			// The upper 16 bits hold the action number and the lower bits the result:
 			// 135*65536+100 = 8847460 on error, 8847360 on success.
-			state+=135*65536;
-			state+=100;
+			state+=aplevt.APLX_LOADCRYSTAL*65536;
+			state+=aplevt.APL_EVT_CRYSTAL_ERROR;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}else { 
 			int state=0;
-			state+=135*65536;
-			state+=0;
+			state+=aplevt.APLX_LOADCRYSTAL*65536;
+			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}
-		int code=349;
+		int code=Gravd_Commands.STS_MEVENT;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.eeh.gotInfo(obj);
 		
@@ -171,16 +174,16 @@ public class SimulateCrystal {
 		Vector v=new Vector();
 		if(errorMap[UNLOADCRYSTAL]){ 
 			int state=0;
-			state+=136*65536;
-			state+=100;
+			state+=aplevt.APLX_UNLOADCRYSTAL*65536;
+			state+=aplevt.APL_EVT_CRYSTAL_ERROR;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}else { 
 			int state=0;
-			state+=136*65536;
-			state+=0;
+			state+=aplevt.APLX_UNLOADCRYSTAL*65536;
+			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}
-		int code=349;
+		int code=Gravd_Commands.STS_MEVENT;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.eeh.gotInfo(obj);
 		
@@ -191,16 +194,16 @@ public class SimulateCrystal {
 		Vector v=new Vector();
 		if(errorMap[LOADSEMI]){ 
 			int state=0;
-			state+=115*65536;
-			state+=100;
+			state+=aplevt.APLX_LOAD*65536;
+			state+=aplevt.APL_EVT_CRYSTAL_ERROR;
 			v.addElement("type=MISC info="+state+" event="+md.sapl.eventId);
 		}else { 
 			int state=0;
-			state+=115*65536;
-			state+=0;
+			state+=aplevt.APLX_LOAD*65536;
+			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.sapl.eventId);
 		}
-		int code=349;
+		int code=Gravd_Commands.STS_MEVENT;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.eeh.gotInfo(obj);
 		
@@ -211,18 +214,18 @@ public class SimulateCrystal {
 		Vector v=new Vector();
 		if(errorMap[RESETFINGER]){
 			int state=0;
-			state+=110*65536;
-			state+=100;
+			state+=aplevt.APLX_INIT*65536;
+			state+=aplevt.APL_EVT_CRYSTAL_ERROR;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}else { 
 			int state=0;
-			state+=110*65536;
-			state+=0;
+			state+=aplevt.APLX_INIT*65536;
+			state+=aplevt.APL_EVT_SUCCESS;
 				try {
 					v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 				} catch (Exception e2) {}
 		}
-		int code=349;
+		int code=Gravd_Commands.STS_MEVENT;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.eeh.gotInfo(obj);
 		
@@ -234,16 +237,16 @@ public class SimulateCrystal {
 		Vector v=new Vector();
 		if(errorMap[UNLOADSEMI]){ 
 			int state=0;
-			state+=116*65536;
-			state+=100;
+			state+=aplevt.APLX_UNLOAD*65536;
+			state+=aplevt.APL_EVT_CRYSTAL_ERROR;
 			v.addElement("type=MISC info="+state+" event="+md.sapl.eventId);
 		}else { 
 			int state=0;
-			state+=116*65536;
-			state+=0;
+			state+=aplevt.APLX_UNLOAD*65536;
+			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.sapl.eventId);
 		}
-		int code=349;
+		int code=Gravd_Commands.STS_MEVENT;
 		ReadObject obj=new ReadObject(null, code, v, false, md);
 		md.eeh.gotInfo(obj);
 		
