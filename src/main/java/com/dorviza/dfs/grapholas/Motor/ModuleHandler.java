@@ -607,7 +607,7 @@ public class ModuleHandler {
 	{
 		System.out.println("checkInfoCode() state=" + state);
 		
-		if (state == 100)   //unloaded
+		if (state == SemiPlateLoader.S_LOADER_PLATEUNLOADED)   //unloaded
 		{
 			md.unloaded = true;
 			if (md.spl != null) md.spl.setUnloadedState(md.unloaded);
@@ -627,11 +627,11 @@ public class ModuleHandler {
 		}
 		else if (state < 100)
 		{
-			if (state == 10)
+			if (state == SemiPlateLoader.E_LOADER_STOPPED)
 			{
 				System.out.println("checkInfoCode() Plate -loader stopped!");
 			}
-			else if (state == 8 | state == 9)
+			else if (state == SemiPlateLoader.E_LOADER_JAM | state == SemiPlateLoader.E_LOADER_DOCK)
 			{
 				if (md.spl != null) md.spl.setStopped(true);
 				System.out.println("checkInfoCode() Plate -loader stopped, because of error!");
@@ -652,40 +652,40 @@ public class ModuleHandler {
 		String w = "";
 		 switch (code)
 		  {
-		   case 1:
+		   case SemiPlateLoader.E_LOADER_OFFLINE:
 		    w = "Loader is offline !";
 		   break;
-		   case 2:
+		   case SemiPlateLoader.E_LOADER_REF:
 		    w = "Loader reference error";
 		   break;
-		   case 3:
+		   case SemiPlateLoader.E_LOADER_STATE:
 		    w = "State error";
 		   break;
-		   case 4:
+		   case SemiPlateLoader.E_LOADER_POS:
 		    w = "Position error";
 		   break;
-		   case 5:
+		   case SemiPlateLoader.E_LOADER_CMD:
 		    w = "Command error";
 		   break;
-		   case 6:
+		   case SemiPlateLoader.E_LOADER_BUSY:
 		    w = "Loader Busy";
 		   break;
-		   case 7:
+		   case SemiPlateLoader.E_LOADER_TRAY:
 		    w = "Tray error";
 		   break;
-		   case 8:
+		   case SemiPlateLoader.E_LOADER_JAM:
 		    w = "Loader jammed";
 		   break;
-		   case 9:
+		   case SemiPlateLoader.E_LOADER_DOCK:
 		    w = "Docking error";
 		   break;
-		   case 10:
+		   case SemiPlateLoader.E_LOADER_STOPPED:
 		    w = "Loader Stopped";
 		   break;
-		   case 11:
+		   case SemiPlateLoader.E_LOADER_BADPARAM:
 		    w = "Bad parameter";
 		   break;
-		   case 12:
+		   case SemiPlateLoader.E_LOADER_MANUALMODE:
 		    w = "Loader is in manual mode.";
 		   break;
 		   default:

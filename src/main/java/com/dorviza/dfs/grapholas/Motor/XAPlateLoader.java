@@ -427,7 +427,7 @@ public class XAPlateLoader {
 				if (okkk) {
 					// The ETRAY_RESET reply is handled by the GET_STATE branch, so it refreshes
 					// state without a separate branch. Declining leaves automatic mode.
-					lastCommand = 100; // get state
+					lastCommand = GET_STATE; // get state
 					String wert = " MODID=" + md.mOh.modId + " CMD=" + ETRAY_RESET;
 					isBusy = true;
 					md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);

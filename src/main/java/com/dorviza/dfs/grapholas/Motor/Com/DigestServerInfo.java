@@ -34,6 +34,7 @@ import com.dorviza.dfs.grapholas.Motor.Models.FocusModel;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 import com.dorviza.dfs.grapholas.Motor.NZeroSearch;
 import com.dorviza.dfs.grapholas.Motor.SemiApl;
+import com.dorviza.dfs.grapholas.Motor.SemiPlateLoader;
 import com.dorviza.dfs.grapholas.Motor.StepRotation;
 import com.dorviza.dfs.grapholas.Motor.StepTest;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalBoostEditUi;
@@ -511,7 +512,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				// The slot query is sent even when the ids are negative and the loader is flagged
 				// absent.
 				md.plateLoader=res[ind].eventId>=0 & res[ind].modId >=0;
-				wert=" MODID="+md.pl_modId+" CMD="+111;
+				wert=" MODID="+md.pl_modId+" CMD="+SemiPlateLoader.LOADER_GET_SLOT;
 				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				md.askforSlot=true;
 			}else if(n_s.startsWith("virtual")){
@@ -783,8 +784,8 @@ public class DigestServerInfo extends ReceiveEvents{
 								(de.getDrumType() & 4) == 0)
 							doUa0Popup(0);
 						else 	if (xapldrumchange) {
-							String wert = " MODID="+(md.mOh.modId)+" CMD="+122;
-							md.xapl.lastCommand = 122;
+							String wert = " MODID="+(md.mOh.modId)+" CMD="+XAPlateLoader.OPEN_COVER;
+							md.xapl.lastCommand = XAPlateLoader.OPEN_COVER;
 							md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 						}
 						// A job start that waited for a drum selection runs now, once.
