@@ -9,6 +9,7 @@ import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
+import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusDensitySelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalOptionsUi;
@@ -798,32 +799,32 @@ public class ExposeValueListener implements ValueChangeListener {
 			String txt = md.model.coll ? md.model.showJobText : md.model.hideJobText;
 			md.ui.mtb[0].setText(txt);
 			md.validate();
-		} else if (o == md.model.options_model.amBts[0] || o == md.model.options_model.amBts[1]
-				|| o == md.model.options_model.amBts[2] || o == md.model.options_model.amBts[4]
-				|| o == md.model.options_model.amBts[3] || o == md.model.options_model.amBts[5]
-				|| o == md.model.options_model.amBts[6] || o == md.model.options_model.amBts[7]
-				|| o == md.model.options_model.amBts[8] || o == md.model.options_model.amBts[9]) {
+		} else if (o == md.model.options_model.amBts[CrystalOptions_Model.PHLOAD] || o == md.model.options_model.amBts[CrystalOptions_Model.PHUNLOAD]
+				|| o == md.model.options_model.amBts[CrystalOptions_Model.PHLOADUV] || o == md.model.options_model.amBts[CrystalOptions_Model.PHLOADTOWASHER]
+				|| o == md.model.options_model.amBts[CrystalOptions_Model.PHRESET] || o == md.model.options_model.amBts[CrystalOptions_Model.CDILOAD]
+				|| o == md.model.options_model.amBts[CrystalOptions_Model.CDIUNLOAD] || o == md.model.options_model.amBts[CrystalOptions_Model.XPSSTARTEXPOSE]
+				|| o == md.model.options_model.amBts[CrystalOptions_Model.STARTWASHER] || o == md.model.options_model.amBts[CrystalOptions_Model.STARTTABLE]) {
 			// Each amBts index starts the test mode with the same number.
-			if (o == md.model.options_model.amBts[0])
-				md.runTestMode(0);
-			else if (o == md.model.options_model.amBts[1])
-				md.runTestMode(1);
-			else if (o == md.model.options_model.amBts[2])
-				md.runTestMode(2);
-			else if (o == md.model.options_model.amBts[4])
-				md.runTestMode(4);
-			else if (o == md.model.options_model.amBts[3])
-				md.runTestMode(3);
-			else if (o == md.model.options_model.amBts[5])
-				md.runTestMode(5);
-			else if (o == md.model.options_model.amBts[6])
-				md.runTestMode(6);
-			else if (o == md.model.options_model.amBts[7])
-				md.runTestMode(7);
-			else if (o == md.model.options_model.amBts[8])
-				md.runTestMode(8);
-			else if (o == md.model.options_model.amBts[9])
-				md.runTestMode(9);
+			if (o == md.model.options_model.amBts[CrystalOptions_Model.PHLOAD])
+				md.runTestMode(CrystalOptions_Model.PHLOAD);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.PHUNLOAD])
+				md.runTestMode(CrystalOptions_Model.PHUNLOAD);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.PHLOADUV])
+				md.runTestMode(CrystalOptions_Model.PHLOADUV);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.PHLOADTOWASHER])
+				md.runTestMode(CrystalOptions_Model.PHLOADTOWASHER);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.PHRESET])
+				md.runTestMode(CrystalOptions_Model.PHRESET);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.CDILOAD])
+				md.runTestMode(CrystalOptions_Model.CDILOAD);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.CDIUNLOAD])
+				md.runTestMode(CrystalOptions_Model.CDIUNLOAD);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.XPSSTARTEXPOSE])
+				md.runTestMode(CrystalOptions_Model.XPSSTARTEXPOSE);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.STARTWASHER])
+				md.runTestMode(CrystalOptions_Model.STARTWASHER);
+			else if (o == md.model.options_model.amBts[CrystalOptions_Model.STARTTABLE])
+				md.runTestMode(CrystalOptions_Model.STARTTABLE);
 		}
 
 		busy = false;

@@ -18,6 +18,7 @@ import com.dorviza.dfs.grapholas.Motor.Com.CDI_UVServerCom;
 import com.dorviza.dfs.grapholas.Motor.Com.DigestServerInfo;
 import com.dorviza.dfs.grapholas.Motor.Com.ExposeConnection;
 import com.dorviza.dfs.grapholas.Motor.Com.ExposeEventHandler;
+import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
 import com.dorviza.dfs.grapholas.Motor.Models.FocusModel;
 import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
@@ -949,34 +950,34 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void runTestMode(int mode) {
 		log.writeLog("runTestMode " + mode);
 		switch (mode) {
-		case 0:
+		case CrystalOptions_Model.PHLOAD:
 			PHLoadCdi();
 			break;
-		case 1:
+		case CrystalOptions_Model.PHUNLOAD:
 			PHUnloadCDI();
 			break;
-		case 2:
+		case CrystalOptions_Model.PHLOADUV:
 			PHLoadUV();
 			break;
-		case 3:
+		case CrystalOptions_Model.PHRESET:
 			pHandler.DoPHReset(true);
 			break;
-		case 4:
+		case CrystalOptions_Model.PHLOADTOWASHER:
 			sendUVServerInfo(UVS_Commands.CMD_UVS_XPS, "" + NetCommands.CMD_PHLOAD2POSTPROC);
 			break;
-		case 5:
+		case CrystalOptions_Model.CDILOAD:
 			loadPlate();
 			break;
-		case 6:
+		case CrystalOptions_Model.CDIUNLOAD:
 			unloadPlate();
 			break;
-		case 7:
+		case CrystalOptions_Model.XPSSTARTEXPOSE:
 			startUVExpose(getAutoJob() != null ? getAutoJob() : model.checkAndGetSelectedJob());
 			break;
-		case 8:
+		case CrystalOptions_Model.STARTWASHER:
 			sendUVServerInfo(UVS_Commands.CMD_VN_LOADPLATE, "plate=" + (washerPlate != null ? washerPlate.name : ""));
 			break;
-		case 9:
+		case CrystalOptions_Model.STARTTABLE:
 			model.startTableCut();
 			break;
 		default:
