@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
+import com.dorviza.dfs.grapholas.Motor.Models.CrystalPlateEditModel;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusDensitySelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalOptionsUi;
@@ -264,7 +265,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				}
 			}
 
-		} else if (o == md.model.options_model.obt[4]) {
+		} else if (o == md.model.options_model.obt[CrystalOptions_Model.PLATEEDIT]) {
 			md.ui.switchToCard(15);
 		} else if (o == md.model.options_model.togBt[0]) {
 			// md.exclusive is true only while the port request runs between EXCLUSIVE=ON and
@@ -280,8 +281,8 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.sendInfo(Gravd_Commands.CMD_SETPORTS, "PORTS=" + mask + " OP=" + ((ste) ? 1 : 0));
 			md.exclusive = false;
 			md.sendInfo(Gravd_Commands.CMD_SETATTR, "EXCLUSIVE=OFF");
-		} else if (o == md.model.options_model.obt[5]) {
-			md.model.options_model.obt[5].setEnabled(false);
+		} else if (o == md.model.options_model.obt[CrystalOptions_Model.STEPTEST]) {
+			md.model.options_model.obt[CrystalOptions_Model.STEPTEST].setEnabled(false);
 			md.dsi.failDetected = false;
 			md.doSteptest();
 			md.menuEnable(true);
@@ -387,12 +388,12 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.ui.switchToCard(5);
 		} else if (o == md.model.options_model.pbt[0]) {
 			md.ui.getOptionsUi().language.setVisible(true);
-		} else if (o == md.model.options_model.pbt[2]) {
+		} else if (o == md.model.options_model.pbt[CrystalOptions_Model.CHANGEUNIT]) {
 			CrystalOptionsUi ui = md.ui.getOptionsUi();
 			ui.myUnits.setVisible(true);
 			ui.myUnits.requestFocus();
-		} else if (o == md.model.options_model.tbt[2]) {
-			md.model.md.mdef.showClock = md.model.options_model.tbt[2].getModelValue();
+		} else if (o == md.model.options_model.tbt[CrystalOptions_Model.SHOWCLOCK]) {
+			md.model.md.mdef.showClock = md.model.options_model.tbt[CrystalOptions_Model.SHOWCLOCK].getModelValue();
 			System.out.println("ShowClock=" + md.model.md.mdef.showClock);
 		} else if (o == md.model.options_model.pbt[1]) {
 			md.ui.switchToCard(14);
@@ -417,19 +418,19 @@ public class ExposeValueListener implements ValueChangeListener {
 
 		} else if (o == md.model.focus_model.part) {
 			md.model.focus_model.partial = md.model.focus_model.part.getModelValue();
-		} else if (o == md.model.options_model.dm[0]) {
-			md.model.options_model.lpos = md.model.options_model.dm[0].getModelValue();
+		} else if (o == md.model.options_model.dm[CrystalOptions_Model.LASERPOSITION]) {
+			md.model.options_model.lpos = md.model.options_model.dm[CrystalOptions_Model.LASERPOSITION].getModelValue();
 			md.ui.getOptionsUi().lpos.repaint();
 			md.mdef.setAutoHomePos(md.model.options_model.lpos);
 
-		} else if (o == md.model.options_model.dm[1]) {
-			md.model.options_model.spos = md.model.options_model.dm[1].getModelValue();
+		} else if (o == md.model.options_model.dm[CrystalOptions_Model.STARTPOSITION]) {
+			md.model.options_model.spos = md.model.options_model.dm[CrystalOptions_Model.STARTPOSITION].getModelValue();
 			md.ui.getOptionsUi().spos.repaint();
 			md.mdef.setAutoStartPos(md.model.options_model.spos);
-		} else if (o == md.model.options_model.tbt[0]) {
-			md.mdef.setAutoHome(md.model.options_model.tbt[0].getModelValue());
-		} else if (o == md.model.options_model.tbt[1]) {
-			md.mdef.doTimestamp = md.model.options_model.tbt[1].getModelValue();
+		} else if (o == md.model.options_model.tbt[CrystalOptions_Model.AUTOHOME]) {
+			md.mdef.setAutoHome(md.model.options_model.tbt[CrystalOptions_Model.AUTOHOME].getModelValue());
+		} else if (o == md.model.options_model.tbt[CrystalOptions_Model.TIMESTAMP]) {
+			md.mdef.doTimestamp = md.model.options_model.tbt[CrystalOptions_Model.TIMESTAMP].getModelValue();
 		} else if (o == md.model.focus_model.dm[1]) {
 			md.mdef.focus_start = md.model.focus_model.dm[1].getModelValue();
 			md.ui.getFocusUi().posy.repaint();
@@ -555,11 +556,11 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.options_model.off) {
 			md.requestShutdown = true;
 			md.doQuitWithInquire();
-		} else if (o == md.model.options_model.obt[2]) {
+		} else if (o == md.model.options_model.obt[CrystalOptions_Model.SERVICE]) {
 			md.ui.switchToCard(3);
-		} else if (o == md.model.options_model.obt[0]) {
+		} else if (o == md.model.options_model.obt[CrystalOptions_Model.PREFERENCES]) {
 			md.ui.switchToCard(9);
-		} else if (o == md.model.options_model.obt[1]) {
+		} else if (o == md.model.options_model.obt[CrystalOptions_Model.FOCUS]) {
 			md.ui.switchToCard(4);
 		} else if (o == md.model.boost_model.bt[3]) {
 			// The boost profile is written only when modified. The modified flag is cleared
@@ -588,20 +589,20 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.boost_model.dm[1]) {
 			md.model.boost_model.selBoost.groovePower = md.model.boost_model.dm[1].getModelValue();
 			md.model.boost_model.storeNewValue(0);
-		} else if (o == md.model.plateModel.bt[0]) {
+		} else if (o == md.model.plateModel.bt[CrystalPlateEditModel.ADDP]) {
 			md.model.plateModel.updateBrand();
 			md.model.plateModel.setPlateAddInprogress(true);
 			md.ui.switchToCard(16);
 		} else if (o == md.model.plateModel.ok) {
 			md.model.plateModel.askForAliasName();
-		} else if (o == md.model.plateModel.tbt[0]) {
+		} else if (o == md.model.plateModel.tbt[CrystalPlateEditModel.STANDART]) {
 			md.model.plateModel.setStandart();
-		} else if (o == md.model.plateModel.tbt[1]) {
+		} else if (o == md.model.plateModel.tbt[CrystalPlateEditModel.PIXELP]) {
 			md.model.plateModel.setPixelP();
-		} else if (o == md.model.plateModel.tbt[2]) {
+		} else if (o == md.model.plateModel.tbt[CrystalPlateEditModel.SPEED]) {
 			md.model.plateModel.setSpeedMode();
 
-		} else if (o == md.model.plateModel.bt[1]) {
+		} else if (o == md.model.plateModel.bt[CrystalPlateEditModel.REMOVEP]) {
 			String[] txt = new String[1];
 			txt[0] = md.evo.blang.getMessage(1128);
 
@@ -613,11 +614,11 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.plateModel.removePlate();
 			}
 
-		} else if (o == md.model.plateModel.bt[2]) {
+		} else if (o == md.model.plateModel.bt[CrystalPlateEditModel.MODIFY]) {
 			md.model.plateModel.setEditable(true);
 			md.model.plateModel.setEnable(true);
 
-		} else if (o == md.model.plateModel.bt[3]) {
+		} else if (o == md.model.plateModel.bt[CrystalPlateEditModel.SAVE]) {
 			md.model.plateModel.saveValues();
 			md.model.plateModel.savePlate();
 		} else if (o == md.model.plateModel.mscreen) {
@@ -632,7 +633,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.model.plateModel.setEditAddBack();
 		} else if (o == md.model.editBack) {
 			md.model.plateModel.setEditBack();
-		} else if (o == md.model.options_model.obt[3]) {
+		} else if (o == md.model.options_model.obt[CrystalOptions_Model.SUPPORT]) {
 			md.model.doTeamviewer();
 		} else if (o == md.model.svcBack || o == md.model.optiBack || o == md.model.focBack
 				|| o == md.model.boostBack) {

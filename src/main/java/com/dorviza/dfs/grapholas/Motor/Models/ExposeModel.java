@@ -1166,7 +1166,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         System.out.println("WasherState state="+busyText+" code="+md.washerState);
         
         cst[ExposeModel.C_Washer].setValue(w);
-        options_model.xlLabel[3].setText("State: "+busyText);
+        options_model.xlLabel[CrystalOptions_Model.WASHERBUSYSTATE].setText("State: "+busyText);
         md.ui.getAutoToolUi().repaint();
         // Re-evaluated after every washer change because stateAction waits for a washer that is
         // not busy.
@@ -1176,8 +1176,8 @@ public class ExposeModel implements ProgressUpdateInterface {
      }
 
     public void setWasherId(String loadState, int id){
-    	options_model.xlLabel[5].setText("LState: "+loadState);
-    	options_model.xlLabel[6].setText("Id: "+id);
+    	options_model.xlLabel[CrystalOptions_Model.WASHERSTATE].setText("LState: "+loadState);
+    	options_model.xlLabel[CrystalOptions_Model.WASHERID].setText("Id: "+id);
 
     }
 
@@ -1187,7 +1187,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     	// Unknown, ignoring case.
     	boolean w = !getTableStatus().equalsIgnoreCase("OFFLINE") && !getTableStatus().equalsIgnoreCase("Unknown");
         cst[ExposeModel.C_Table].setValue(w);
-    	options_model.xlLabel[0].setText("State: "+s);
+    	options_model.xlLabel[CrystalOptions_Model.XLSTATE].setText("State: "+s);
         md.ui.getAutoToolUi().repaint();
 
 
@@ -1197,8 +1197,8 @@ public class ExposeModel implements ProgressUpdateInterface {
         // The cut button amBts[9] is enabled only in NOTINMERMAIDMODE or UNDEFINED; startTableCut
         // disables it again.
         boolean enable= s.equalsIgnoreCase(MermaidIpcState.NOTINMERMAIDMODE.name()) || s.equalsIgnoreCase(MermaidIpcState.UNDEFINED.name());
-    	options_model.amBts[9].setEnabled(enable);
-    	options_model.xlLabel[1].setText("Ipc: "+s);
+    	options_model.amBts[CrystalOptions_Model.STARTTABLE].setEnabled(enable);
+    	options_model.xlLabel[CrystalOptions_Model.XLIPCSTATE].setText("Ipc: "+s);
         md.ui.getAutoToolUi().repaint();        
 
     	
@@ -1207,8 +1207,8 @@ public class ExposeModel implements ProgressUpdateInterface {
     
     public void setTableJobName(String jobName, IpcOrientation orientation){
 
-    	options_model.xlLabel[2].setText("Job: "+jobName);
-    	options_model.xlLabel[4].setText(orientation.name());
+    	options_model.xlLabel[CrystalOptions_Model.XLJOBNAME].setText("Job: "+jobName);
+    	options_model.xlLabel[CrystalOptions_Model.XLJOBORIENT].setText(orientation.name());
         md.ui.getAutoToolUi().repaint();
 
 
@@ -3788,7 +3788,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 		Alarmbox al= new Alarmbox(md.evo,md, "Enter job-name",3);
 		jobName=al.result;
 		
-		options_model.amBts[9].setEnabled(false);
+		options_model.amBts[CrystalOptions_Model.STARTTABLE].setEnabled(false);
 		
 		
 		

@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Models.StateChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkButton;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkTaskArea;
 import com.dorviza.dfs.grapholas.Motor.Components.Hawk_StatusDisplay;
+import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.IBox;
@@ -134,11 +135,11 @@ public class AutoToolUi extends JPanel implements StateChangeListener{
 		x=col6;
 		setAndAdd(bts[8], x, y, w, h);
 		y+=h+gap;
-		setAndAdd(model.options_model.xlLabel[3], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.WASHERBUSYSTATE], x, y, w, h);
 		y+=1+gap;
-		setAndAdd(model.options_model.xlLabel[5], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.WASHERSTATE], x, y, w, h);
 		y+=1+gap;
-		setAndAdd(model.options_model.xlLabel[6], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.WASHERID], x, y, w, h);
 		
 		y=ba;
 		
@@ -150,13 +151,13 @@ public class AutoToolUi extends JPanel implements StateChangeListener{
 		setAndAdd(bts[9], x, y, w, h);
 		// No gap here, unlike the other columns, so xlLabel[0] sits directly under bts[9].
 		y+=h;
-		setAndAdd(model.options_model.xlLabel[0], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.XLSTATE], x, y, w, h);
 		y+=1+gap;
-		setAndAdd(model.options_model.xlLabel[1], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.XLIPCSTATE], x, y, w, h);
 		y+=1+gap;
-		setAndAdd(model.options_model.xlLabel[2], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.XLJOBNAME], x, y, w, h);
 		y+=1+gap;
-		setAndAdd(model.options_model.xlLabel[4], x, y, w, h);
+		setAndAdd(model.options_model.xlLabel[CrystalOptions_Model.XLJOBORIENT], x, y, w, h);
 		
 
 

@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Motor.Components.HawkDimensionDisplay;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkDoubleDisplay;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkIntDisplay;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkToggleButton;
+import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 import com.dorviza.dfs.grapholas.Tools.DBox;
@@ -416,8 +417,8 @@ boolean cancel;
 				CrystalOptionsUi.this.model;
 			// The typed text is read in the unit the display already uses, so changing units does
 			// not rescale the entry.
-			model.options_model.dm[0].setValue(s, model.options_model.dm[0].getUnit());
-			model.options_model.dm[0].getModelValue();
+			model.options_model.dm[CrystalOptions_Model.LASERPOSITION].setValue(s, model.options_model.dm[CrystalOptions_Model.LASERPOSITION].getUnit());
+			model.options_model.dm[CrystalOptions_Model.LASERPOSITION].getModelValue();
 				
 				
 			}});
@@ -428,8 +429,8 @@ boolean cancel;
 				String s= doEnterValue(false);
 				ExposeModel model = 
 					CrystalOptionsUi.this.model;
-				model.options_model.dm[1].setValue(s, model.options_model.dm[1].getUnit());
-				model.options_model.dm[1].getModelValue(); 
+				model.options_model.dm[CrystalOptions_Model.STARTPOSITION].setValue(s, model.options_model.dm[CrystalOptions_Model.STARTPOSITION].getUnit());
+				model.options_model.dm[CrystalOptions_Model.STARTPOSITION].getModelValue(); 
 			}});
 		dd[0].addKeyboardListener(new StateChangeListener(){
 
@@ -439,12 +440,12 @@ boolean cancel;
 					CrystalOptionsUi.this.model;
 				String s = doEnterValue(false);
 				
-				model.options_model.tm[0].setValue(s);
+				model.options_model.tm[CrystalOptions_Model.STEPTESTSTART].setValue(s);
 				// set the value into the model!
 				if(!model.md.POWER_ALTTAB_LOOKUP_STRICT){
-				model.md.mdef.powerbal_singlepixel_start = model.options_model.tm[0].getModelValue();
+				model.md.mdef.powerbal_singlepixel_start = model.options_model.tm[CrystalOptions_Model.STEPTESTSTART].getModelValue();
 				}else{
-					model.md.mdef.powerbal_singlepixel_start2 = model.options_model.tm[0].getModelValue();
+					model.md.mdef.powerbal_singlepixel_start2 = model.options_model.tm[CrystalOptions_Model.STEPTESTSTART].getModelValue();
 				}
 			}});
 		dd[1].addKeyboardListener(new StateChangeListener(){
@@ -454,12 +455,12 @@ boolean cancel;
 				String s= doEnterValue(false);
 				ExposeModel model = 
 					CrystalOptionsUi.this.model;
-				model.options_model.tm[1].setValue(s);
+				model.options_model.tm[CrystalOptions_Model.STEPTESTSTEP].setValue(s);
 				// set the value into the model!
 				if(!model.md.POWER_ALTTAB_LOOKUP_STRICT){
-					model.md.mdef.powerbal_singlepixel_step = model.options_model.tm[1].getModelValue();
+					model.md.mdef.powerbal_singlepixel_step = model.options_model.tm[CrystalOptions_Model.STEPTESTSTEP].getModelValue();
 				}else{
-					model.md.mdef.powerbal_singlepixel_step2 = model.options_model.tm[1].getModelValue();
+					model.md.mdef.powerbal_singlepixel_step2 = model.options_model.tm[CrystalOptions_Model.STEPTESTSTEP].getModelValue();
 				}
 			}});
 		di[0].addKeyboardListener(new StateChangeListener(){
@@ -470,13 +471,13 @@ boolean cancel;
 				String s= doEnterValue(true);// true == Int display!!
 				ExposeModel model = 
 					CrystalOptionsUi.this.model;
-				model.options_model.itm[0].setValue(s);
+				model.options_model.itm[CrystalOptions_Model.PBAMOUNT].setValue(s);
 				// set the value into the model!
 				
 				if(!model.md.POWER_ALTTAB_LOOKUP_STRICT){
-					model.md.mdef.powerbal_singlepixel_amount = model.options_model.itm[0].getModelValue();
+					model.md.mdef.powerbal_singlepixel_amount = model.options_model.itm[CrystalOptions_Model.PBAMOUNT].getModelValue();
 				}else{
-					model.md.mdef.powerbal_singlepixel_amount2 = model.options_model.itm[0].getModelValue();
+					model.md.mdef.powerbal_singlepixel_amount2 = model.options_model.itm[CrystalOptions_Model.PBAMOUNT].getModelValue();
 				}
 			// Only the int entry triggers a repaint of this panel.
 			repaint();
@@ -555,7 +556,7 @@ boolean cancel;
 				// case.
 				md.evo.def.unit = (sel==0?md.evo.blang.getText(3):md.evo.blang.getText(4));
 				// Keeps the units button label in step with the stored unit.
-				model.options_model.pbt[2].setLabelText(md.evo.def.unit);
+				model.options_model.pbt[CrystalOptions_Model.CHANGEUNIT].setLabelText(md.evo.def.unit);
 				if(change){
 					String[] txt = new String[3];
 					txt[0]= md.evo.blang.getMessage(936);

@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Components.MyComboPanel;
 import com.dorviza.dfs.grapholas.Components.MyLabel;
 import com.dorviza.dfs.grapholas.Components.MyToggleButton;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.SetClock_Ui;
+import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
 import com.dorviza.dfs.grapholas.Motor.Models.PositionObject;
 import com.dorviza.dfs.grapholas.Motor.Models.TPLayout;
@@ -367,8 +368,8 @@ public class ExposeUi extends CardPanel {
 			htu.setTitleString(model.md.evo.blang.getText(1151));
 			model.showMaintenance(false);
 			
-			model.options_model.tbt[0].setSelected(model.md.mdef.getAutoHome());
-			model.options_model.tbt[1].setSelected(model.md.mdef.doTimestamp);
+			model.options_model.tbt[CrystalOptions_Model.AUTOHOME].setSelected(model.md.mdef.getAutoHome());
+			model.options_model.tbt[CrystalOptions_Model.TIMESTAMP].setSelected(model.md.mdef.doTimestamp);
 			model.setString("Test Time 12:34!");
 			setClock();
 			// The delay of 0 fires setClock at once on the Timer's own thread, then every 60 *
