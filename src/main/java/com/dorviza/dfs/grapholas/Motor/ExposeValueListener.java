@@ -11,6 +11,7 @@ import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalPlateEditModel;
+import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusDensitySelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalOptionsUi;
@@ -122,7 +123,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.bm[8]) {
 			md.model.updateInterlockDisplay();
 
-		} else if (o == md.model.bm[2] || o == md.model.ajbts[1]) {
+		} else if (o == md.model.bm[2] || o == md.model.ajbts[ExposeModel.ETOP]) {
 			// On Crystal the model's selected job index replaces the table row. A negative index
 			// means no selection, and nothing is sent.
 			int i = md.model.jjp.table.getSelectedRow();
@@ -157,7 +158,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					md.openCover();
 				}
 			}
-		} else if (o == md.model.abts[1] || o == md.model.focus_model.lsel[1] || o == md.model.focus_model.dsel[1]) {
+		} else if (o == md.model.abts[ExposeModel.EVACON] || o == md.model.focus_model.lsel[1] || o == md.model.focus_model.dsel[1]) {
 			// vacuum on
 			if (md.sapl != null || md.capl != null) {
 				md.switchVacuum(true);
@@ -165,7 +166,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.doVacuum(true);
 				md.menuEnable(true);
 			}
-		} else if (o == md.model.abts[3] || o == md.model.focus_model.lsel[5] || o == md.model.focus_model.dsel[5]) {
+		} else if (o == md.model.abts[ExposeModel.EVACOFF] || o == md.model.focus_model.lsel[5] || o == md.model.focus_model.dsel[5]) {
 			// vacuum off
 			if (md.sapl != null || md.capl != null) {
 				md.switchVacuum(false);
@@ -173,15 +174,15 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.doVacuum(false);
 				md.menuEnable(true);
 			}
-		} else if (o == md.model.abts[0]) {
+		} else if (o == md.model.abts[ExposeModel.ELOAD]) {
 			// loadplate
 			md.manualLoading = true;
 			md.model.updateUITimeDisplay("");
 			md.loadPlate();
-		} else if (o == md.model.abts[4]) {
+		} else if (o == md.model.abts[ExposeModel.ELOCK]) {
 			System.out.println("Lock Drum!");
 			md.toggleLockDrum();
-		} else if (o == md.model.abts[5] || o == md.model.focus_model.lsel[6] || o == md.model.focus_model.dsel[6]) {
+		} else if (o == md.model.abts[ExposeModel.EUNLOAD] || o == md.model.focus_model.lsel[6] || o == md.model.focus_model.dsel[6]) {
 			// unloadplate
 			md.manualLoading = true;
 			md.model.updateUITimeDisplay("");
@@ -287,7 +288,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.doSteptest();
 			md.menuEnable(true);
 
-		} else if (o == md.model.bm[1] || o == md.model.ajbts[0]) {
+		} else if (o == md.model.bm[1] || o == md.model.ajbts[ExposeModel.EREMOVE]) {
 			// remove job
 			int i = md.model.jjp.table.getSelectedRow();
 			if (md.model.isCrystal)
@@ -357,7 +358,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.setJobEnable(true);
 			}
 
-		} else if (o == md.model.bm[6] || o == md.model.ajbts[2]) {
+		} else if (o == md.model.bm[6] || o == md.model.ajbts[ExposeModel.EINFO]) {
 			// preview
 			int i = md.model.jjp.table.getSelectedRow();
 
@@ -678,7 +679,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			int sel = md.model.cm[1].getSelectedIndex();
 			Double d = md.model.defocusValues.elementAt(sel);
 			md.sendInfo(Gravd_Commands.CMD_GLOBAL_PAR, " DEFOCUS=" + d.doubleValue());
-		} else if (o == md.model.bm[0] || o == md.model.abts[2]) {
+		} else if (o == md.model.bm[0] || o == md.model.abts[ExposeModel.EHOME]) {
 			md.moveToHomePos();
 		} else if (o == md.model.dm[0]) {
 			md.setEngravingPosition(md.model.dm[0].getModelValue());
