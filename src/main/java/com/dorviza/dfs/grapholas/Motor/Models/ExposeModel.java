@@ -633,27 +633,27 @@ public class ExposeModel implements ProgressUpdateInterface {
         dm[index].includingUnit=true;
 
 
-        index=  0;
+        index=  SHOWJOB;
 
         tm[index]=new StateModel(false,hideJobText);
 
 
-        index=  0;
+        index=  JOBNAME;
 
         jl[index]=new LabelModel(md.evo.blang.getText(949)," ");
-        index=  1;
+        index=  SPEED;
         jl[index]=new LabelModel(md.evo.blang.getText(60)," ");
-        index=  2;
+        index=  POWER;
         jl[index]=new LabelModel(md.evo.blang.getText(188)," ");
-        index=  3;
+        index=  CIRCUMFERENCE;
         jl[index]=new LabelModel(md.evo.blang.getText(57)," ");
-        index=  4;
+        index=  DRUM;
         jl[index]=new LabelModel(md.evo.blang.getText(328)," ");
-        index=  5;
+        index=  JWIDTH;
         jl[index]=new LabelModel(md.evo.blang.getText(139)," ");
-        index=  6;
+        index=  JHEIGHT;
         jl[index]=new LabelModel(md.evo.blang.getText(138)," ");
-        index=  7;
+        index=  DRUMDISP;
         jl[index]=new LabelModel(md.evo.blang.getText(141)+":","-");
 
 
@@ -1275,7 +1275,7 @@ public class ExposeModel implements ProgressUpdateInterface {
                 // plate_type 4 marks a partial plate and 3 a film.
                 if (j.plate_type == 4) tmp += " partial";
                 else if (j.plate_type==3) tmp += " film";
-                jl[0].setLabelValue(tmp);
+                jl[JOBNAME].setLabelValue(tmp);
             }
             speed=Converter.formatDouble(j.rpm, md.evo.def.Displaydigits,1)+" RPM";
             power=Converter.formatDouble(j.laserPower, md.evo.def.Displaydigits,1)+" "+md.evo.blang.getText(189); 
