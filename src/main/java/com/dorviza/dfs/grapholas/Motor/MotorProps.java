@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Motor;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
@@ -287,7 +288,7 @@ public class MotorProps {
 			System.out.println("Empty)");
 
 		if (key.equalsIgnoreCase("ServerPort")) {
-			this.ServerPort = Converter.getInt(value, 5542);
+			this.ServerPort = Converter.getInt(value, Gravd_Commands.DEFPORT);
 		} else if (key.equalsIgnoreCase("Timeout")) {
 			this.Timeout = Converter.getInt(value, 2000);
 		} else if (key.equals("teamViewerPath")) {
@@ -506,7 +507,7 @@ public class MotorProps {
 
 		// Defaults for server and camera
 		this.ServerID = "127.0.0.1";
-		this.ServerPort = 5542;
+		this.ServerPort = Gravd_Commands.DEFPORT;
 		
 		this.cam_xrep =8;
 		this.cam_yrep =50;

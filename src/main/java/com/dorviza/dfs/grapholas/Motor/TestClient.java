@@ -490,7 +490,7 @@ public class TestClient extends JFrame
 	 public void waitForUVServertoBeAlive(){
 
         // Checks the same port 5549 that the connection below uses.
-        hostAlive= Exposer.hostAvailabilityCheck(ip,  5549);
+        hostAlive= Exposer.hostAvailabilityCheck(ip,  UVS_Commands.DEFPORT);
          if(!hostAlive){
          ctimer=new Timer();
          TimerTask t=new TimerTask(){
@@ -501,7 +501,7 @@ public class TestClient extends JFrame
                      // Once a check succeeds, the connection starts on the following tick rather
                      // than at once. UVServerIsAlive then cancels this timer.
                      if(!hostAlive)
-                    	 hostAlive= Exposer.hostAvailabilityCheck(ip,  5549);
+                    	 hostAlive= Exposer.hostAvailabilityCheck(ip,  UVS_Commands.DEFPORT);
                      else
                      {//host is reachable now
                     	 UVServerIsAlive(ip);
@@ -531,7 +531,7 @@ public class TestClient extends JFrame
          psc=new ServerCom();
          xlip=new XPSPInfoListener();
          pvH=new UVS_EventHandler(psc,false,false,evo);
-         pgh=new UVConnection(ip,5549,debug,false);
+         pgh=new UVConnection(ip,UVS_Commands.DEFPORT,debug,false);
          pgh.caller="TestClient connected to UVServer";
          setConnectState(false);
 

@@ -319,7 +319,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 
     
     public String xps_ps_ip=null;
-    public int xps_port=5549;   
+    public int xps_port=UVS_Commands.DEFPORT;   
     
     public boolean xps_active=false;
     public boolean isCrystal=false;    
