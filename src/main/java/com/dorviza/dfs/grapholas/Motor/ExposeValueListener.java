@@ -740,8 +740,8 @@ public class ExposeValueListener implements ValueChangeListener {
 			// pause
 			System.out.println("ActionEvent stop!, mStatus=" + md.translateMStatus(md.model.getMStatus()));
 			System.out.println("ActionEvent stop md.positioning[Gravd_Commands.ENGRAVER]="
-					+ md.getPositioning(0) + " md.positioning[Gravd_Commands.FOCUS]="
-					+ md.getPositioning(2) + " md.newJobStarted=" + md.newJobStarted);
+					+ md.getPositioning(Gravd_Commands.ENGRAVER) + " md.positioning[Gravd_Commands.FOCUS]="
+					+ md.getPositioning(Gravd_Commands.FOCUS) + " md.newJobStarted=" + md.newJobStarted);
 
 			md.requestToStop = true;
 			md.model.hawkPauseRequested = true;
@@ -765,20 +765,20 @@ public class ExposeValueListener implements ValueChangeListener {
 
 					// Either axis positioning triggers the suspend. Each moving axis then has its
 					// own wanted-position flag cleared.
-					if ((md.getPositioning(0) | md.getPositioning(2))) {
+					if ((md.getPositioning(Gravd_Commands.ENGRAVER) | md.getPositioning(Gravd_Commands.FOCUS))) {
 						System.out.println("Axis movement suspended");
 
-						if (md.getPositioning(0)) {
+						if (md.getPositioning(Gravd_Commands.ENGRAVER)) {
 							md.model.wantAPosition = false;
 						}
-						if (md.getPositioning(2)) {
+						if (md.getPositioning(Gravd_Commands.FOCUS)) {
 							md.model.wantFPosition = false;
 						}
 
 						md.sendInfo(Gravd_Commands.CMD_SUSPEND, null);
 					}
 					md.setToWait(md);
-				} else if ((md.getPositioning(0) && md.getPositioning(2))
+				} else if ((md.getPositioning(Gravd_Commands.ENGRAVER) && md.getPositioning(Gravd_Commands.FOCUS))
 						|| md.newJobStarted) {
 					md.log.writeLog("ActionEvent stop, nothing to be stopped !");
 
@@ -1214,14 +1214,14 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.pHandler.DoPHReset(true);
 			md.model.cancelGranted();
 
-		} else if (md.getPositioning(0)) { /* stop positioning */
+		} else if (md.getPositioning(Gravd_Commands.ENGRAVER)) { /* stop positioning */
 			md.log.writeLog("Machine Panel: Stop engraver axis Positioning now, send Cancel:");
 			if (md.mTim != null) {
 				md.mTim.stop();
 			}
 			md.quitSaver();
 			md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
-		} else if (md.getPositioning(2)) { /* stop positioning */
+		} else if (md.getPositioning(Gravd_Commands.FOCUS)) { /* stop positioning */
 			md.log.writeLog("Machine Panel: Stop focus Positioning now, send Cancel:");
 			if (md.mTim != null) {
 				md.mTim.stop();

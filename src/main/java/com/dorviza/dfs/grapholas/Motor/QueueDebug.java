@@ -358,8 +358,8 @@ public class QueueDebug extends Dialog implements ActionListener {
         } else {
             mStatus.setText(dummy);
         }
-        ca2.setState(md.getPositioning(0));	// Across
-        ca1.setState(md.getPositioning(2));	// Focus
+        ca2.setState(md.getPositioning(Gravd_Commands.ENGRAVER));	// Across
+        ca1.setState(md.getPositioning(Gravd_Commands.FOCUS));	// Focus
     }
 
     public void setStopped() {

@@ -779,7 +779,7 @@ public class XAPlateLoader {
 		}
 
 		// Loading waits while axis 0 or 2 is positioning.
-		final boolean axisBusy = md.getPositioning(0) | md.getPositioning(2);
+		final boolean axisBusy = md.getPositioning(Gravd_Commands.ENGRAVER) | md.getPositioning(Gravd_Commands.FOCUS);
 		boolean load = automatic & xaplReady & !isBusy & plateReady & !needInit & !doInit & !plateOnDrum & validJob & !axisBusy;
 		System.out.println("tryToLoadPlate axisBusy=" + axisBusy + " load=" + load + " automatic=" + automatic + " xaplReady=" + xaplReady + " isBusy=" + isBusy + " plateReady=" + plateReady + " needInit=" + needInit + " doInit="
 				+ doInit + " plateOnDrum=" + plateOnDrum);

@@ -4126,7 +4126,7 @@ private boolean canDoPremount(String[] ver) {
 			
 			md.model.setActualAcrossPosition(position);	
 			
-			if (!md.getPositioning(0) & !this.md.newJobStarted){
+			if (!md.getPositioning(Gravd_Commands.ENGRAVER) & !this.md.newJobStarted){
 				System.out.println("sts_Mctlpositioning pos_done, now set new Text in AxisEngraver!");
 				md.model.wantAPosition = true;
 				md.model.setNewPos();
@@ -4281,11 +4281,11 @@ private boolean canDoPremount(String[] ver) {
 
         // flgs[6] is the position enable flag
         if (md.evo.machineType == mctypes.M_DLRG)
-            flgs[POS_ENA] = !md.getPositioning(0) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
+            flgs[POS_ENA] = !md.getPositioning(Gravd_Commands.ENGRAVER) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
         else
-            flgs[POS_ENA] = !md.getPositioning(0) & !md.getPositioning(2) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
+            flgs[POS_ENA] = !md.getPositioning(Gravd_Commands.ENGRAVER) & !md.getPositioning(Gravd_Commands.FOCUS) & md.model.getMStatus() != 5 & md.model.getMStatus() != 1 & !md.not_yet;
 
-        System.out.println("handlePosdone(): enable=" + flgs[POS_ENA] + " md.positioning[0]=" + md.getPositioning(0) + " md.positioning[2]=" + md.getPositioning(2) + " md.mStatus=" + md.translateStatus(md.model.getMStatus()) + " md.not_yet=" + md.not_yet);
+        System.out.println("handlePosdone(): enable=" + flgs[POS_ENA] + " md.positioning[0]=" + md.getPositioning(Gravd_Commands.ENGRAVER) + " md.positioning[2]=" + md.getPositioning(Gravd_Commands.FOCUS) + " md.mStatus=" + md.translateStatus(md.model.getMStatus()) + " md.not_yet=" + md.not_yet);
 
         // Normal state needs both position enable and camera state 0. The axis enable below uses
         // flgs[6] alone.
@@ -5007,11 +5007,11 @@ private boolean canDoPremount(String[] ver) {
 		// Bit value 1 belongs to axis 0 with position o[4], and bit value 4 to axis 2 with
 		// position o[6]. For example, rvec=5 means both axes are positioning.
 		if (o[0]!= null) rvec=((Integer) o[0]).intValue();
-		olde=md.getPositioning(0);
+		olde=md.getPositioning(Gravd_Commands.ENGRAVER);
 		// Flags are cleared before positions are read, so a stale flag drops even when no position
 		// arrives.
-		if ( (rvec & 1) == 0)	md.setPositioning(false,0);
-		if ( (rvec & 4) == 0)	md.setPositioning(false,2);
+		if ( (rvec & 1) == 0)	md.setPositioning(false,Gravd_Commands.ENGRAVER);
+		if ( (rvec & 4) == 0)	md.setPositioning(false,Gravd_Commands.FOCUS);
 		try {
 			int jpos=0;
 			if ( o[7]!=null) {
@@ -5046,12 +5046,12 @@ private boolean canDoPremount(String[] ver) {
 			md.setPositioning( (rvec & 4) >0, 2);
 		}
 		// The values are refreshed while axis 0 moves and once more when its state changes.
-		if ( olde != md.getPositioning(0) || md.getPositioning(0) ) md.model.setAxValues();
+		if ( olde != md.getPositioning(Gravd_Commands.ENGRAVER) || md.getPositioning(Gravd_Commands.ENGRAVER) ) md.model.setAxValues();
 		if (iprogress) {
-			if ( (rvec & 1) == 0)	md.setPositioning(false,0);
-			if ( (rvec & 4) == 0)	md.setPositioning(false,2);
+			if ( (rvec & 1) == 0)	md.setPositioning(false,Gravd_Commands.ENGRAVER);
+			if ( (rvec & 4) == 0)	md.setPositioning(false,Gravd_Commands.FOCUS);
 			// The axes are enabled only when neither axis 0 nor axis 2 is positioning.
-			boolean ena=!md.getPositioning(0) &! md.getPositioning(2);
+			boolean ena=!md.getPositioning(Gravd_Commands.ENGRAVER) &! md.getPositioning(Gravd_Commands.FOCUS);
 			boolean actualstate=md.model.axenabled;
 			actualstate &= !md.serviceMode;
 			// In automatic mode the axis enable state is never changed here.

@@ -1963,7 +1963,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 		// Machine type 16 checks only axis 0; others need axes 0 and 2 both moving. Status 4 is
 		// never replaced by 6.
 		if (md.evo.machineType == mctypes.M_DLRG){
-			if ( md.getPositioning(0) && (md.model.getMStatus() != 4)) {
+			if ( md.getPositioning(Gravd_Commands.ENGRAVER) && (md.model.getMStatus() != 4)) {
 
 				md.model.setMStatus(6);
 				md.stopID = 0;
@@ -1974,7 +1974,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 			
 		} else {
 		
-			if (md.getPositioning(0) & md.getPositioning(2) && (md.model.getMStatus() != 4)) {
+			if (md.getPositioning(Gravd_Commands.ENGRAVER) & md.getPositioning(Gravd_Commands.FOCUS) && (md.model.getMStatus() != 4)) {
 				md.model.setMStatus(6);
 				md.stopID = 0;
 				md.model.setDisplays();
@@ -1991,10 +1991,10 @@ public class ExposeModel implements ProgressUpdateInterface {
 		
 		}
 		// Drops the pending position request of whichever axis was moving.
-		if (md.getPositioning(0) | md.getPositioning(2)) {
+		if (md.getPositioning(Gravd_Commands.ENGRAVER) | md.getPositioning(Gravd_Commands.FOCUS)) {
     		System.out.println("Axis movement canceled");
-			if (md.getPositioning(0)) md.model.wantAPosition = false;
-	        if (md.getPositioning(2)) md.model.wantFPosition = false;
+			if (md.getPositioning(Gravd_Commands.ENGRAVER)) md.model.wantAPosition = false;
+	        if (md.getPositioning(Gravd_Commands.FOCUS)) md.model.wantFPosition = false;
     	}
 		
 	}
@@ -2573,7 +2573,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     	// progress.
     	return ((jobs.size() > 0) & ((getMStatus() == 2) | (getMStatus() == 0))
                 & !md.getPositioning( 0)
-                & !md.getPositioning(2)
+                & !md.getPositioning(Gravd_Commands.FOCUS)
                 & !md.isStarting & !md.isLoading) ;
     	
     }
