@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 
@@ -887,7 +888,7 @@ public class ModuleHandler {
 				{
 					// 10019 marks the module as absent. Any other error only clears the query and
 					// the enable state.
-					if (state == 10019) hasBE = false;
+					if (state == aplevt.APLX_ERROR_NOSUP) hasBE = false;
 					
 					
 					be_query = false;
@@ -897,16 +898,16 @@ public class ModuleHandler {
 				{
 					switch (state)
 					{
-						case 90:
+						case aplevt.APL_EVT_BE_ATTACHED:
 							be_attached = true;
 						break;
-						case 91:
+						case aplevt.APL_EVT_BE_DETACHED:
 							be_attached = false;
 						break;
-						case 92:
+						case aplevt.APL_EVT_BE_START:
 							be_state = true;
 						break;
-						case 93:
+						case aplevt.APL_EVT_BE_STOP:
 							be_state = false;
 						break;
 					}

@@ -294,7 +294,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	private boolean[] positioning = new boolean[3];
 	private boolean startAfterPositioning = false;
 	private double stopFocusPos = -1.0;
-	public int actualAxis = 0;
+	public int actualAxis = Gravd_Commands.ENGRAVER;
 	public boolean acrossCal = false;
 	public boolean acrossIsVirt = false;
 	public double acrossVirtPos = 0;
@@ -834,13 +834,13 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	 * Moves the engraver axis (axis 0) to the given position.
 	 */
 	public void setEngravingPosition(double pos) {
-		actualAxis = 0;
+		actualAxis = Gravd_Commands.ENGRAVER;
 		model.wantAPosition = true;
 		sendInfo(Gravd_Commands.CMD_SETPOS, " AX=0 POS=" + pos);
 	}
 
 	public void moveToHomePos() {
-		actualAxis = 0;
+		actualAxis = Gravd_Commands.ENGRAVER;
 		model.wantAPosition = true;
 		sendInfo(Gravd_Commands.CMD_SETPOS, " AX=0 POS=" + ExposeModel.HOMESTRING);
 	}

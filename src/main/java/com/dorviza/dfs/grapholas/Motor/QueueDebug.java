@@ -338,13 +338,13 @@ public class QueueDebug extends Dialog implements ActionListener {
         if (md.actualAxis >= 0) {
             // Only axes 0 to 2 have names; any larger value shows "Invalid".
             switch (md.actualAxis) {
-                case 0:
+                case Gravd_Commands.ENGRAVER:
                     axis.setText("ENGRAVER");
                     break;
-                case 1:
+                case Gravd_Commands.SCANNER:
                     axis.setText("SCANNER");
                     break;
-                case 2:
+                case Gravd_Commands.FOCUS:
                     axis.setText("FOCUS");
                     break;
                 default:

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 
@@ -446,10 +447,10 @@ public class XAPlateLoader {
 				lastCommand = CONTINUE;
 				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				break;
-			case 90:
-			case 91:
-			case 92:
-			case 93:
+			case aplevt.APL_EVT_BE_ATTACHED:
+			case aplevt.APL_EVT_BE_DETACHED:
+			case aplevt.APL_EVT_BE_START:
+			case aplevt.APL_EVT_BE_STOP:
 				// Codes 90 to 93 belong to the back-exposure unit.
 				md.mOh.checkBEInfoCode(md, state, null, mevent);
 				break;

@@ -3525,7 +3525,7 @@ private boolean canDoPremount(String[] ver) {
 		boolean ai_virt = ((Integer) o[3]).intValue() == 1;
 		int ai_mctl_active = ((Integer) o[4]).intValue();
 
-		if (ai_ax == 0) {
+		if (ai_ax == Gravd_Commands.ENGRAVER) {
 			md.model.setMinMaxAcrossAxis(max_w);
 			md.acrossCal = ai_cal;
 			md.acrossIsVirt = ai_virt;
@@ -3536,7 +3536,7 @@ private boolean canDoPremount(String[] ver) {
 			// value until axis 2 info arrives.
 			md.cdiNeedsRecalibrate = !(md.acrossCal && md.focusCal);
 			md.startingApp = false;
-		} else if (md.evo.machineType != mctypes.M_DLRG & ai_ax == 2) {
+		} else if (md.evo.machineType != mctypes.M_DLRG & ai_ax == Gravd_Commands.FOCUS) {
 			md.maxFocus = max_w;
 			md.focusRes = ai_res;
 			md.focusCal = ai_cal;
@@ -4115,7 +4115,7 @@ private boolean canDoPremount(String[] ver) {
 				md.model.setMBEnable(true);
 			}
 		}
-		if (axis == 0){
+		if (axis == Gravd_Commands.ENGRAVER){
 			md.acrossCal = flgs[POS_CAL];
 			// The across position never goes below minStartPos; acrossPos is updated only when it
 			// is clamped.
@@ -4135,7 +4135,7 @@ private boolean canDoPremount(String[] ver) {
 				md.model.enableStartButton(true);
 			}
 			md.model.setAxValues();
-		} else if (md.evo.machineType != mctypes.M_DLRG & axis == 2){
+		} else if (md.evo.machineType != mctypes.M_DLRG & axis == Gravd_Commands.FOCUS){
 			md.focusPosBak = md.focusPos;
 			md.focusPos = position;
 			md.log.writeLog("STS_MCTLPOSITION: focusPos=" + md.focusPos);
@@ -4148,7 +4148,7 @@ private boolean canDoPremount(String[] ver) {
 				md.setToWait(md);
 				md.model.wantAPosition = true;
 				md.sendInfo(Gravd_Commands.CMD_RECAL, "AX=0");
-				md.actualAxis = 0;
+				md.actualAxis = Gravd_Commands.ENGRAVER;
 				md.model.setAxEnable(false);
 				md.model.setMBEnable(true);
 			}
@@ -4192,7 +4192,7 @@ private boolean canDoPremount(String[] ver) {
 
         // The alarm needs flgs[1] and flgs[2] both set and the error on axis 2. Because && binds
         // looser than &, this reads flgs[1] && (axis == 2 & flgs[2]).
-        if (flgs[POS_LIMITSWITCH] && axis == 2 & flgs[POS_DIR]) {
+        if (flgs[POS_LIMITSWITCH] && axis == Gravd_Commands.FOCUS & flgs[POS_DIR]) {
             if (md.focusId != null ) { // TODO i think this is allways TRUE
                 String[] text = new String[4];
                 text[0] = md.evo.blang.getMessage(198) + " " + md.formatValueWithUnit(value2);
@@ -4212,7 +4212,7 @@ private boolean canDoPremount(String[] ver) {
         // A pending continue on axis 2 goes ahead only if the axis stopped within 0.1 of
         // wfocusPos. The flag is cleared either way, and the early return skips the enable update
         // below.
-        if (axis == 2 && md.continuePending) {
+        if (axis == Gravd_Commands.FOCUS && md.continuePending) {
             if (Math.abs(value - md.wfocusPos) < 0.1) {
                 md.sendInfo(Gravd_Commands.CMD_CONT, null);
                 md.sp.doCont();
@@ -4222,7 +4222,7 @@ private boolean canDoPremount(String[] ver) {
         }
         // ENGRAVER POSDONE
         // ================
-        if (axis == 0) {
+        if (axis == Gravd_Commands.ENGRAVER) {
             md.log.writeLog("Axis engraver posdone!");
 
             if (md.model.requestToStartFS) {

@@ -1871,7 +1871,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         }
         
         // Only axis 0 drives the start button.
-        if (axis == 0) {
+        if (axis == Gravd_Commands.ENGRAVER) {
         	enableStartButton(en);
         }
 
