@@ -208,7 +208,7 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 		for (int n = 0; n < md.model.jobs.size(); n++) {
 			Jobs.Job j = md.model.jobs.elementAt(n);
 			tmp = j.file;
-			if (j.status == 11)
+			if (j.status == Jobs.I_LOADFAIL)
 				fail = n;
 		}
 		return fail;
@@ -304,7 +304,7 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 			if (md.model.jobs.size() > 0)
 				try {
 					j = md.model.jobs.elementAt(row);
-					fail = (j.status == 11);
+					fail = (j.status == Jobs.I_LOADFAIL);
 					hasBeamInfo = (j.beams >= 0) & (md.mProps.showBeamInfo | md.serviceMode);
 					isLoading = j.Id.equalsIgnoreCase(myModel.progressJobId);
 					name = j.file;

@@ -116,7 +116,7 @@ public class ModuleHandler {
     public boolean cam_connected = false;
     public int cam_eventId;
     public int cam_modId;
-    public int camera_m_state = 0;
+    public int camera_m_state = CameraModule.IDLE;
     public boolean cam_query;
     public boolean cam_move;
     public boolean cam_rotate;
@@ -1092,7 +1092,7 @@ public class ModuleHandler {
 					// (release cover).
 					if (state == 0)
 					{
-						camera_m_state = 6;
+						camera_m_state = CameraModule.MOVETODRUM;
 						System.out.println("checkCameraEventCode(): Now move head to drum");
 						cam_move = true;
 						cam_dir = true;//move to the drum
@@ -1119,7 +1119,7 @@ public class ModuleHandler {
 					{
 						System.out.println("To drum!");
 						cam_atDrum = true;
-						if (camera_m_state == 6)
+						if (camera_m_state == CameraModule.MOVETODRUM)
 						{
 							try
 					        {  
@@ -1141,7 +1141,7 @@ public class ModuleHandler {
 								md.camm.expC.sendInfo(wert);
 								// Set only after CONFIG was sent; if CONFIG throws, the state
 								// stays 6 and STARTBRIGHT is not sent.
-								camera_m_state = 7;
+								camera_m_state = CameraModule.MEASURE;
 								
 								wert = "STARTBRIGHT";
 								cam_doCalculate = true;
@@ -1161,14 +1161,14 @@ public class ModuleHandler {
 						cam_atDrum = false;
 						// The job is released here only when the calculation has already finished
 						// while in state 8.
-						if ( (camera_m_state == 8) & (!cam_doCalculate) )
+						if ( (camera_m_state == CameraModule.PULLBACK) & (!cam_doCalculate) )
 						{
 							//end analyze mode completely
 							System.out.println("Camera pulled back and calculation of image done ! ");
 							releaseQualityJob(md);
 						}
 						cam_lock = true;
-						camera_m_state = 9;
+						camera_m_state = CameraModule.RELEASECOVER;
 						System.out.println("Now send to release cover:");
 						
 						String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_COVER).append(" P0=0").toString();
@@ -1181,9 +1181,9 @@ public class ModuleHandler {
 					if (state == 0)
 					{
 						cam_lock = false;
-						if (camera_m_state == 4)
+						if (camera_m_state == CameraModule.LOCKCOVER)
 						{
-							camera_m_state = 5;
+							camera_m_state = CameraModule.ROTATEDRUM;
 							System.out.println("handlePosdone(): Now rotate drum...");
 							cam_rotate = true;
 							String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_SETDRUM).append(" P0=").append(md.angle).toString();
@@ -1200,7 +1200,7 @@ public class ModuleHandler {
 	public void releaseQualityJob(MotorDialog md)
 	{
 		// Reset first, so every camera_m_state == 0 test below is true.
-		camera_m_state = 0;
+		camera_m_state = CameraModule.IDLE;
 		md.model.setMStatus(0);
 		
 		md.sendInfo(Gravd_Commands.CMD_NEXT, null);
@@ -1208,14 +1208,14 @@ public class ModuleHandler {
 		md.model.setDisplays();
 		md.model.setMBValues();
 		
-		md.menuEnable(true & (camera_m_state == 0));
+		md.menuEnable(true & (camera_m_state == CameraModule.IDLE));
 		md.setToNormal(md);
-		md.model.setAxEnable(camera_m_state == 0, 0);
+		md.model.setAxEnable(camera_m_state == CameraModule.IDLE, 0);
 		cam_rotate = false;
 		cam_move = false;
 		cam_query = false;
 		md.doQuality = false;
-		md.model.setMBEnable(true & (camera_m_state == 0));
+		md.model.setMBEnable(true & (camera_m_state == CameraModule.IDLE));
 	}
 	
 	public void checkCameraInfoCode(MotorDialog md, int state, int flags)
@@ -1297,7 +1297,7 @@ public class ModuleHandler {
 				
 				md.log.writeLog("DigestServerInfo.cameraModuleError() md.camera_m_state=" + camera_m_state);
 				
-				camera_m_state = 10;
+				camera_m_state = CameraModule.ERRORHANDLING;
 				
 				String wert = new StringBuilder().append(" MODID=").append(cam_modId).append(" CMD=").append(CAM_MOVE).append(" P0=0").toString();
 				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);

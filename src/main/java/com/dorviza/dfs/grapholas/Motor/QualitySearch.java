@@ -758,7 +758,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
                 return;
             }
             // The camera state is reset before the job is submitted.
-            md.mOh.camera_m_state = 0;
+            md.mOh.camera_m_state = CameraModule.IDLE;
             if (!createJob(outfile)) {
                 System.out.println("-------------> NOT POSSIBLE TO CREATE QUALITY-SEARCH-JOB !!!");
             }

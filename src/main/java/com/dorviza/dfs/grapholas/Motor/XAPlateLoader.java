@@ -643,7 +643,7 @@ public class XAPlateLoader {
 			System.out.println("tryStart() start=" + start + " md.model.jobs.size()=" + md.model.jobs.size());
 			if (md.model.jobs.size() > 0) {
 				first_j = md.model.jobs.firstElement();
-				start &= (first_j != null) & (first_j.status == 30);
+				start &= (first_j != null) & (first_j.status == Jobs.I_READY);
 				System.out.println("tryStart() first_j=" + first_j + " first_j.qid=" + first_j.qid);
 			} else {
 				start = false;
@@ -772,7 +772,7 @@ public class XAPlateLoader {
 		// Any exception while reading the first job leaves validJob false, which blocks loading.
 		try {
 			first_j = md.model.jobs.firstElement();
-			validJob = (first_j != null) & (first_j.status == 30);
+			validJob = (first_j != null) & (first_j.status == Jobs.I_READY);
 			if (validJob & ask) {
 				validJob &= isValidUV(first_j);
 			}

@@ -21,6 +21,7 @@ import com.dorviza.dfs.grapholas.Models.PowerElement;
 import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Models.ProfileObject;
 import com.dorviza.dfs.grapholas.Motor.AcDcTicker;
+import com.dorviza.dfs.grapholas.Motor.CameraModule;
 import com.dorviza.dfs.grapholas.Motor.CanObject;
 import com.dorviza.dfs.grapholas.Motor.Co2Control;
 import com.dorviza.dfs.grapholas.Motor.CrystalAutomationLogEntry;
@@ -31,6 +32,7 @@ import com.dorviza.dfs.grapholas.Motor.Jobs;
 import com.dorviza.dfs.grapholas.Motor.MaintenanceTable;
 import com.dorviza.dfs.grapholas.Motor.MicroCellFocusJob;
 import com.dorviza.dfs.grapholas.Motor.Models.FocusModel;
+import com.dorviza.dfs.grapholas.Motor.ModuleHandler;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 import com.dorviza.dfs.grapholas.Motor.NZeroSearch;
 import com.dorviza.dfs.grapholas.Motor.SemiApl;
@@ -171,7 +173,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		case Gravd_Commands.CMD_CONT:
 			System.out.println("CMD_CONT, OK received !");
 			if(md.getRunId().equals(md.qualityId)){
-				md.mOh.camera_m_state=2;
+				md.mOh.camera_m_state=CameraModule.ENGRAVING;
 				md.mOh.cam_doCalculate=false;
 			}
 			md.sp.doCont();
@@ -2256,7 +2258,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			if (rem_id.equals(md.qualityId))
 			{
 				md.qualityId = null;
-				md.mOh.camera_m_state = 0;
+				md.mOh.camera_m_state = CameraModule.IDLE;
 				md.mOh.cam_move = md.mOh.cam_rotate = md.mOh.cam_query
 				= md.mOh.cam_doCalculate = md.doQuality = false;
 			}
@@ -2411,7 +2413,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				try {
 					// Jobs with a status from 20 to 30 inclusive get two follow-up requests; a
 					// failure here is ignored so the remaining entries are still processed.
-					if (j != null && ( j.status == 30 ||
+					if (j != null && ( j.status == Jobs.I_READY ||
 						(j.status>=20 && j.status <30))) {
 						md.sendInfo(Gravd_Commands.CMD_JOBPAR,j.Id);
 						md.sendInfo(Gravd_Commands.CMD_JOBSIZE,j.Id);
@@ -3553,7 +3555,7 @@ private boolean canDoPremount(String[] ver) {
 		Jobs.Job j = md.model.jobs.elementAt(doneID);
 
 		// Status 23 marks the job done. It also makes a following MCTLSTOP skip its reset.
-		j.status = 23;
+		j.status = Jobs.I_DONE;
 
 		md.model.jobs.setElementAt(j, doneID);
 		md.model.updateQueue();
@@ -4251,13 +4253,13 @@ private boolean canDoPremount(String[] ver) {
                     if (!md.sp.doStartPart2()) {
                         md.isStarting = false;
                     }
-                } else if (md.mOh.camera_m_state == 3) {
+                } else if (md.mOh.camera_m_state == CameraModule.MOVEBACK) {
                     System.out.println("handlePosdone() Moving back done, now LOCK COVER !");
                     // Moves the camera state from 3 to 4 and sends " MODID=<cam_modId> CMD=4
                     // P0=1".
-                    md.mOh.camera_m_state = 4;
+                    md.mOh.camera_m_state = CameraModule.LOCKCOVER;
                     md.mOh.cam_lock = true;
-                    String wert = " MODID=" + md.mOh.cam_modId + " CMD=" + 4 + " P0=1";
+                    String wert = " MODID=" + md.mOh.cam_modId + " CMD=" + ModuleHandler.CAM_COVER + " P0=1";
                     md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 
                 }
@@ -4289,12 +4291,12 @@ private boolean canDoPremount(String[] ver) {
 
         // Normal state needs both position enable and camera state 0. The axis enable below uses
         // flgs[6] alone.
-        if (flgs[POS_ENA] & md.mOh.camera_m_state == 0) {
+        if (flgs[POS_ENA] & md.mOh.camera_m_state == CameraModule.IDLE) {
             md.setToNormal(md);
         } else
             md.setToWait(md);
 
-        md.log.writeLog("DSI.handlePosdone() axis=" + axis + " ax_enable=" + (flgs[POS_ENA] & md.mOh.camera_m_state == 0));
+        md.log.writeLog("DSI.handlePosdone() axis=" + axis + " ax_enable=" + (flgs[POS_ENA] & md.mOh.camera_m_state == CameraModule.IDLE));
         md.log.writeLog("DSI.handlePosdone() flgs[POS_ENA]=" + flgs[POS_ENA]);
         md.model.setAxEnable(flgs[POS_ENA], axis);
         md.model.setMBEnable(true);
@@ -4796,11 +4798,11 @@ private boolean canDoPremount(String[] ver) {
       else if (md.getRunId().equals(md.qualityId)) {
         if ( jobOK ) {
           System.out.println("Quality Job done now move back:");
-          md.mOh.camera_m_state=3;
+          md.mOh.camera_m_state=CameraModule.MOVEBACK;
           md.model.startABar(md.evo.blang.getText(494));
         }
         else {
-          md.mOh.camera_m_state=0;
+          md.mOh.camera_m_state=CameraModule.IDLE;
           md.doQuality=false;
           md.sendInfo(Gravd_Commands.CMD_NEXT,null);
           md.model.setMStatus(0);

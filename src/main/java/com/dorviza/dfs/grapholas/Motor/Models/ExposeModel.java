@@ -2124,7 +2124,7 @@ public class ExposeModel implements ProgressUpdateInterface {
             j.status = Jobs.translateQidToStatus(qid);
             
             // Status 11 copies md.exitCode into the job.
-            if (j.status== 11) {
+            if (j.status== Jobs.I_LOADFAIL) {
             	j.exit=md.exitCode;
             }
             // Stored before setJobValues so the first-job details show the new status.
