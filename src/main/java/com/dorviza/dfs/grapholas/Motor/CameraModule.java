@@ -226,7 +226,7 @@ public class CameraModule implements InfoListener
 						md.mOh.cam_dir = false;
 	               int dir = (md.mOh.cam_dir)?1:0;
  						md.mOh.cam_move = true;
-	               wert = " MODID="+md.mOh.cam_modId+" CMD="+2+" P0="+dir;
+	               wert = " MODID="+md.mOh.cam_modId+" CMD="+ModuleHandler.CAM_MOVE+" P0="+dir;
 	               md.mOh.camera_m_state = PULLBACK;
 	               md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
                    }     
@@ -246,7 +246,7 @@ public class CameraModule implements InfoListener
  			md.mOh.cam_dir = false;
 	        int dir = (md.mOh.cam_dir)?1:0;
  					md.mOh.cam_move = true;
-	        wert = " MODID="+md.mOh.cam_modId+" CMD="+2+" P0="+dir;
+	        wert = " MODID="+md.mOh.cam_modId+" CMD="+ModuleHandler.CAM_MOVE+" P0="+dir;
 	        md.mOh.camera_m_state = PULLBACK;
 	        md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
 			}						  

@@ -173,7 +173,7 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
                 // nothing. This runs on the event thread, so the 500 ms pause holds the UI.
                 if (md.mOh.uv_error) {
                     md.mOh.uv_error = false;
-                    String wert = " MODID=" + md.mOh.uv_modId + " CMD=" + 5;
+                    String wert = " MODID=" + md.mOh.uv_modId + " CMD=" + ModuleHandler.UV_ERRORRESET;
                     md.mOh.showUvInterlockMessage = true;
                     md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
                     try {Thread.sleep(500);} catch (InterruptedException e1) {}

@@ -175,7 +175,7 @@ public class XAPlateLoader {
 				// After any success, queryXapl chains a back-exposure query (CMD 0x8e). be_query
 				// sends the next reply to checkBEInfoCode instead of this class.
 				if (md.mOh.queryXapl) {
-					String wert = " MODID=" + md.mOh.modId + " CMD=" + 0x8e;
+					String wert = " MODID=" + md.mOh.modId + " CMD=" + ModuleHandler.BE_QUERY;
 					md.mOh.be_query = true;
 					md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				}

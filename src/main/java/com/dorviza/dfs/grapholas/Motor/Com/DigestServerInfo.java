@@ -530,7 +530,7 @@ public class DigestServerInfo extends ReceiveEvents{
 					System.out.println("STS_MODLIST UScan id="+id+" mod="+mod);
 					md.mOh.uscan_eventId=id;
 					md.mOh.uscan_modId=mod;
-					wert=" MODID="+md.mOh.uscan_modId+" CMD="+5;
+					wert=" MODID="+md.mOh.uscan_modId+" CMD="+ModuleHandler.USCAN_QUERY;
 					md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 				}
 			}else if(n_s.equalsIgnoreCase("xapl.0")){
@@ -565,7 +565,7 @@ public class DigestServerInfo extends ReceiveEvents{
 					md.mOh.cover_eventId=id;
 					md.mOh.cover_modId=mod;
 					md.mOh.cover=true;
-					wert=" MODID="+md.mOh.cover_modId+" CMD="+1;
+					wert=" MODID="+md.mOh.cover_modId+" CMD="+ModuleHandler.COVER_QUERY;
 					md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
 				}
 			}else if(n_s.startsWith("slock") & !md.testCanti){
@@ -580,7 +580,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				md.mOh.c_askforErrorCode=false;
 				
 				md.mOh.cantilever=res[ind].eventId>=0 & res[ind].modId>=0;
-				wert=" MODID="+md.mOh.canti_modId+" CMD="+11;
+				wert=" MODID="+md.mOh.canti_modId+" CMD="+ModuleHandler.CANT_GETERROR;
 				// The flag is set just before the CMD 11 request, so the reply is read as an error
 				// code.
 				md.mOh.c_askforErrorCode=true;
@@ -600,7 +600,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				md.model.jjp.myModel.updateTable();
 				//init the uv interlock
 				md.interl=new Interlock(md,md.evo.blang.getText(113),md.interlock,md.limit,md.mProps.modal);
-				wert=" MODID="+md.mOh.uv_modId+" CMD="+0;
+				wert=" MODID="+md.mOh.uv_modId+" CMD="+ModuleHandler.UV_QUERY;
 				md.mOh.uv_query=true;
 				md.mOh.getUVInterlock(md);
 				md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
@@ -615,7 +615,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				if(md.mOh.hasCamera){
 					md.camlog=new LogFile(md.evo.Home+File.separator+"camera.log",md.mProps.LOGMAX,true);
 				}
-				wert=" MODID="+md.mOh.cam_modId+" CMD="+1;
+				wert=" MODID="+md.mOh.cam_modId+" CMD="+ModuleHandler.CAM_QUERY;
 				md.mOh.cam_query=true;
 				md.sendInfo(Gravd_Commands.CMD_MODCMD, wert);
 			}
@@ -3212,7 +3212,7 @@ private boolean canDoPremount(String[] ver) {
 					// With front UV enabled, the continue is deferred. uv_query and doCont are set
 					// and the UV module is queried first. Otherwise 162 continues at once.
 					if (md.mOh.hasUV && md.mdef.uv_FrontEnabled) {
-						String wert = " MODID=" + md.mOh.uv_modId + " CMD=" + 0;
+						String wert = " MODID=" + md.mOh.uv_modId + " CMD=" + ModuleHandler.UV_QUERY;
 						md.mOh.uv_query = true;
 						md.mOh.doCont = true;
 						md.log.writeLog("Now send CMD_MODCMD");
@@ -4842,7 +4842,7 @@ private boolean canDoPremount(String[] ver) {
           md.yOffset=0.0;
         }
         if ( md.mOh.hasUV && md.mdef.uv_FrontEnabled ) {
-          String wert=" MODID="+md.mOh.uv_modId+" CMD="+0;
+          String wert=" MODID="+md.mOh.uv_modId+" CMD="+ModuleHandler.UV_QUERY;
           md.mOh.uv_query=true;
           md.sendInfo(Gravd_Commands.CMD_MODCMD,wert);
         }
