@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Motor;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Models.Printf;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeCardPanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 
 /**
@@ -341,7 +342,7 @@ public class CrystalSemiApl
             {
                 md.log.writeLog("APL_EVT_PLATE_LOADED manual load done.");
                 // Card 0 when auto is on, otherwise card 1.
-                md.ui.getExposeUi().expose.switchToCard(md.model.md.mdef.AutoOn?0:1);
+                md.ui.getExposeUi().expose.switchToCard(md.model.md.mdef.AutoOn?ExposeCardPanel.AUTO:ExposeCardPanel.MANUAL);
                 md.manualLoading=false;
                 md.model.setHawkUIDisplay();
             }//end else if(md.manualLoading
@@ -395,7 +396,7 @@ public class CrystalSemiApl
             else if(md.manualLoading)
             {
                 md.manualLoading=false;
-                md.ui.getExposeUi().expose.switchToCard(md.model.md.mdef.AutoOn?0:1);
+                md.ui.getExposeUi().expose.switchToCard(md.model.md.mdef.AutoOn?ExposeCardPanel.AUTO:ExposeCardPanel.MANUAL);
                 md.model.setHawkUIDisplay();
             }//end else if(md.manualLoading)
         }//end else if(opcode==APLX_UNLOADCRYSTAL

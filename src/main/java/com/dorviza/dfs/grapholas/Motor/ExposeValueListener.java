@@ -16,6 +16,8 @@ import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusDensitySelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalOptionsUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalPlateSelectionUi;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeCardPanel;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposeUi;
 import com.dorviza.dfs.grapholas.Tools.Converter;
@@ -240,7 +242,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.mbt[2].setSelected(false);
 				md.model.mbt[0].setSelected(true);
 				md.model.mbt[1].setSelected(false);
-				md.ui.switchToCard(0);
+				md.ui.switchToCard(ExposeUi.EXPOSE);
 				md.manualResetPending = true;
 
 				if (resetCDI) {
@@ -267,7 +269,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			}
 
 		} else if (o == md.model.options_model.obt[CrystalOptions_Model.PLATEEDIT]) {
-			md.ui.switchToCard(15);
+			md.ui.switchToCard(ExposeUi.PLATEEDITOR);
 		} else if (o == md.model.options_model.togBt[0]) {
 			// md.exclusive is true only while the port request runs between EXCLUSIVE=ON and
 			// EXCLUSIVE=OFF. OP is 1 when the toggle is selected and 0 otherwise.
@@ -386,7 +388,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				}
 			}
 		} else if (o == md.model.focus_model.fbt[1]) {
-			md.ui.switchToCard(5);
+			md.ui.switchToCard(ExposeUi.PLATESELECTION);
 		} else if (o == md.model.options_model.pbt[0]) {
 			md.ui.getOptionsUi().language.setVisible(true);
 		} else if (o == md.model.options_model.pbt[CrystalOptions_Model.CHANGEUNIT]) {
@@ -397,9 +399,9 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.model.md.mdef.showClock = md.model.options_model.tbt[CrystalOptions_Model.SHOWCLOCK].getModelValue();
 			System.out.println("ShowClock=" + md.model.md.mdef.showClock);
 		} else if (o == md.model.options_model.pbt[1]) {
-			md.ui.switchToCard(14);
+			md.ui.switchToCard(ExposeUi.SETCLOCK);
 		} else if (o == md.model.focus_model.fbt[2]) {
-			md.ui.switchToCard(6);
+			md.ui.switchToCard(ExposeUi.ADVANCEDFOCUS);
 		} else if (o == md.model.focus_model.fbt[0]) {
 			// Power
 			boolean i = md.ignoreEvents;
@@ -415,7 +417,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.doStartFocusSearch();
 			}
 		} else if (o == md.model.focus_model.advOK) {
-			md.ui.switchToCard(4);
+			md.ui.switchToCard(ExposeUi.FOCUSSEARCH);
 
 		} else if (o == md.model.focus_model.part) {
 			md.model.focus_model.partial = md.model.focus_model.part.getModelValue();
@@ -545,7 +547,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.model.mbt[2].setSelected(false);
 			md.model.mbt[0].setSelected(true);
 			md.model.mbt[1].setSelected(false);
-			md.ui.switchToCard(0);
+			md.ui.switchToCard(ExposeUi.EXPOSE);
 		} else if (o == md.model.focus_model.pselOk) {
 			CrystalPlateSelectionUi ui = md.ui.getPlateSelectionUi();
 			PlateElement pe = (PlateElement) ui.table.getSelectedObject();
@@ -553,16 +555,16 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.model.focus_model.plate_t = pe.thickness;
 			md.model.focus_model.setValues();
 			md.model.focus_model.setEnable();
-			md.ui.switchToCard(4);
+			md.ui.switchToCard(ExposeUi.FOCUSSEARCH);
 		} else if (o == md.model.options_model.off) {
 			md.requestShutdown = true;
 			md.doQuitWithInquire();
 		} else if (o == md.model.options_model.obt[CrystalOptions_Model.SERVICE]) {
-			md.ui.switchToCard(3);
+			md.ui.switchToCard(ExposeUi.SERVICE);
 		} else if (o == md.model.options_model.obt[CrystalOptions_Model.PREFERENCES]) {
-			md.ui.switchToCard(9);
+			md.ui.switchToCard(ExposeUi.PREFERENCES);
 		} else if (o == md.model.options_model.obt[CrystalOptions_Model.FOCUS]) {
-			md.ui.switchToCard(4);
+			md.ui.switchToCard(ExposeUi.FOCUSSEARCH);
 		} else if (o == md.model.boost_model.bt[3]) {
 			// The boost profile is written only when modified. The modified flag is cleared
 			// afterwards, so leaving twice saves once.
@@ -571,13 +573,13 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.model.boost_model.dmodel.printHTML(md.evo, md.model.boost_model.plates, true);
 				md.model.boost_model.setModified(false);
 			}
-			md.ui.switchToCard(2);
+			md.ui.switchToCard(ExposeUi.TOOLS);
 
 		} else if (o == md.model.boost_model.bt[2]) {
 			md.model.boost_model.dmodel.load(md.model.profile, md.model.selProfile);
 			md.model.boost_model.firstSelected(0);
 			md.model.boost_model.setModified(false);
-			md.ui.switchToCard(2);
+			md.ui.switchToCard(ExposeUi.TOOLS);
 
 		} else if (o == md.model.boost_model.bt[1]) {
 			md.model.boost_model.doDelete();
@@ -593,7 +595,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.plateModel.bt[CrystalPlateEditModel.ADDP]) {
 			md.model.plateModel.updateBrand();
 			md.model.plateModel.setPlateAddInprogress(true);
-			md.ui.switchToCard(16);
+			md.ui.switchToCard(ExposeUi.ADDPLATE);
 		} else if (o == md.model.plateModel.ok) {
 			md.model.plateModel.askForAliasName();
 		} else if (o == md.model.plateModel.tbt[CrystalPlateEditModel.STANDART]) {
@@ -638,31 +640,31 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.model.doTeamviewer();
 		} else if (o == md.model.svcBack || o == md.model.optiBack || o == md.model.focBack
 				|| o == md.model.boostBack) {
-			md.ui.switchToCard(2);
+			md.ui.switchToCard(ExposeUi.TOOLS);
 		} else if (o == md.model.autoBack) {
-			md.ui.switchToCard(3);
+			md.ui.switchToCard(ExposeUi.SERVICE);
 		} else if (o == md.model.focAdvBack || o == md.model.plateBack) {
-			md.ui.switchToCard(4);
+			md.ui.switchToCard(ExposeUi.FOCUSSEARCH);
 		} else if (o == md.model.boostSelBack) {
-			md.ui.switchToCard(11);
+			md.ui.switchToCard(ExposeUi.BOOSTEDITOR);
 		} else if (o == md.model.boost_model.pselOk) {
 			// The card is switched before doAddOK runs.
-			md.ui.switchToCard(11);
+			md.ui.switchToCard(ExposeUi.BOOSTEDITOR);
 			md.model.boost_model.doAddOK();
 		} else if (o == md.model.langBack || o == md.model.clkBack) {
-			md.ui.switchToCard(9);
+			md.ui.switchToCard(ExposeUi.PREFERENCES);
 		} else if (o == md.model.clkSet) {
 
 			SetClock_Ui ui = md.ui.getClockUi();
 			ui.setNewTime();
 
 			md.ui.setClock();
-			md.ui.switchToCard(9);
+			md.ui.switchToCard(ExposeUi.PREFERENCES);
 		} else if (o == md.model.amPm) {
 			md.mdef.h24 = md.model.amPm.getModelValue();
 			System.out.println("24h=" + md.mdef.h24);
 		} else if (o == md.model.focusSelBack || o == md.model.lineSelBack || o == md.model.densiSelBack) {
-			md.ui.switchToCard(0);
+			md.ui.switchToCard(ExposeUi.EXPOSE);
 		} else if (o == md.model.options_model.sbt[0]) {
 			md.setState(1);
 		} else if (o == md.model.options_model.sbt[1]) {
@@ -670,7 +672,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		} else if (o == md.model.options_model.sbt[3]) {
 			md.doZeroSearch(1);
 		} else if (o == md.model.options_model.sbt[4]) {
-			md.ui.switchToCard(13);
+			md.ui.switchToCard(ExposeUi.AUTOTOOL);
 		} else if (o == md.model.options_model.sbt[2]) {
 			md.doQuitWithInquire();
 		} else if (o == md.model.cm[0]) {
@@ -712,7 +714,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			md.model.mbt[0].setSelected(true);
 			md.model.hawkCancelRequested = false;
 			md.model.hawkPauseRequested = false;
-			md.ui.switchToCard(0);
+			md.ui.switchToCard(ExposeUi.EXPOSE);
 		} else if (o == md.model.mbt[2]) {
 			md.model.mbt[0].setSelected(false);
 			md.model.mbt[1].setSelected(false);
@@ -720,22 +722,22 @@ public class ExposeValueListener implements ValueChangeListener {
 
 			if (md.model.focusSelectionPending) {
 				if (md.fMode == 0) {
-					md.ui.switchToCard(7);
+					md.ui.switchToCard(ExposeUi.FOCUSSELECTION);
 				} else {
-					md.ui.switchToCard(8);
+					md.ui.switchToCard(ExposeUi.FOCUSDENSITYSELECTION);
 				}
 			} else {
 				if (md.model.boost_model.isModified()) {
-					md.ui.switchToCard(11);
+					md.ui.switchToCard(ExposeUi.BOOSTEDITOR);
 				} else {
-					md.ui.switchToCard(2);
+					md.ui.switchToCard(ExposeUi.TOOLS);
 				}
 			}
 		} else if (o == md.model.mbt[1]) {
 			md.model.mbt[1].setSelected(true);
 			md.model.mbt[0].setSelected(false);
 			md.model.mbt[2].setSelected(false);
-			md.ui.switchToCard(1);
+			md.ui.switchToCard(ExposeUi.MACHINESTATE);
 		} else if (o == md.model.bm[4] || o == md.model.ebts[2]) {
 			// pause
 			System.out.println("ActionEvent stop!, mStatus=" + md.translateMStatus(md.model.getMStatus()));
@@ -905,7 +907,7 @@ public class ExposeValueListener implements ValueChangeListener {
 
 		if (md.model.isCrystal) {
 			HawkExposePanel ui = md.ui.getExposeUi().expose;
-			ui.switchToCard(2); // expose run card 
+			ui.switchToCard(ExposeCardPanel.RUN); // expose run card 
 			md.model.initTimes();
 		}
 		if (md.CrystalAutomatic) {
@@ -957,7 +959,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					txt[1] = md.evo.blang.getMessage(1104);
 					md.Alarm(txt, 0, null);
 					busy = false;
-					md.ui.getExposeUi().expose.switchToCard(0);
+					md.ui.getExposeUi().expose.switchToCard(ExposeCardPanel.AUTO);
 					md.model.enableChildren(true);
 					md.model.startrequested = false;
 					return;
@@ -971,7 +973,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					txt[1] = md.evo.blang.getMessage(1105);
 					md.Alarm(txt, 0, null);
 					busy = false;
-					md.ui.getExposeUi().expose.switchToCard(0);
+					md.ui.getExposeUi().expose.switchToCard(ExposeCardPanel.AUTO);
 					md.model.enableChildren(true);
 					md.model.startrequested = false;
 					return;
@@ -986,7 +988,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					txt[1] = md.evo.blang.getMessage(1100);
 					md.Alarm(txt, 0, null);
 					busy = false;
-					md.ui.getExposeUi().expose.switchToCard(0);
+					md.ui.getExposeUi().expose.switchToCard(ExposeCardPanel.AUTO);
 					md.model.enableChildren(true);
 					md.model.startrequested = false;
 					return;
@@ -1002,7 +1004,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
-					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1013,7 +1015,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
-					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1063,7 +1065,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
-					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1081,7 +1083,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
-					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 				md.model.startrequested = false;
 				return;
 			}
@@ -1099,7 +1101,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				md.Alarm(txt, 0, null);
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
-					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
+					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 
 				busy = false;
 				md.model.startrequested = false;
@@ -1158,7 +1160,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		md.model.enableStartButton(true);
 		md.model.setMBEnable(true);
 		ui.auto.repaint();
-		ui.switchToCard(md.mdef.AutoOn ? 0 : 1);
+		ui.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 	}
 
 	/**

@@ -1027,7 +1027,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			model.mbt[0].setSelected(false);
 			model.mbt[2].setSelected(false);
 			model.mbt[1].setSelected(true);
-			ui.switchToCard(1);
+			ui.switchToCard(ExposeUi.MACHINESTATE);
 		} else if (txt != null) {
 			Alarm(txt, 0, null);
 		}

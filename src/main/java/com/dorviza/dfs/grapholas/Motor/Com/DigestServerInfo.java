@@ -40,6 +40,8 @@ import com.dorviza.dfs.grapholas.Motor.SemiPlateLoader;
 import com.dorviza.dfs.grapholas.Motor.StepRotation;
 import com.dorviza.dfs.grapholas.Motor.StepTest;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalBoostEditUi;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeCardPanel;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposeUi;
 import com.dorviza.dfs.grapholas.Motor.XAPlateLoader;
@@ -305,10 +307,10 @@ public class DigestServerInfo extends ReceiveEvents{
 					mname=md.model.plateModel.getActualPe().name;
 				if(md.model.getRequestToSwitchToToolsCard()){
 					md.model.setRequestToSwitchToToolsCard(false);
-					md.ui.switchToCard(2);
+					md.ui.switchToCard(ExposeUi.TOOLS);
 				}else if(md.model.getRequestToSwitchToEditCard()){
 					md.model.setRequestToSwitchToEditCard(false);
-					md.ui.switchToCard(15);
+					md.ui.switchToCard(ExposeUi.PLATEEDITOR);
 				}
 				md.model.plateModel.setEditable(true);
 			}
@@ -320,7 +322,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				md.model.plateModel.setEditable(false);
 				if(md.model.getRequestToSwitchToToolsCard()){
 					md.model.setRequestToSwitchToToolsCard(false);
-					md.ui.switchToCard(2);
+					md.ui.switchToCard(ExposeUi.TOOLS);
 				}
 			}
 			
@@ -1108,7 +1110,7 @@ public class DigestServerInfo extends ReceiveEvents{
 	    md.log.writeLog("My Focussearch with id=" + md.focusId + " got ready !");
 	    md.sendInfo(Gravd_Commands.CMD_REORDER, " ID="+md.focusId);
 	    if (md.model.isCrystal && md.model.requestToStartFS) {
-	    	md.ui.switchToCard(0);
+	    	md.ui.switchToCard(ExposeUi.EXPOSE);
 	    }
 	    if (md.model.isCrystal)
 	    	md.model.focus_model.setEnable();
@@ -3650,7 +3652,7 @@ private boolean canDoPremount(String[] ver) {
 			md.model.setJobEnable(true);
 			// the cancelled job leaves the touch panel's exposure area ready, as jobIsDone a finished one
 			if (md.model.isCrystal)
-				md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? 0 : 1);
+				md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
 		}
 		
 		md.model.setDisplays();
@@ -4631,7 +4633,7 @@ private boolean canDoPremount(String[] ver) {
             } else {
                 md.setAskingForFreeXPS(false);
                 md.model.setHawkUIDisplay();
-                md.ui.getExposeUi().expose.switchToCard( md.model.md.mdef.AutoOn ? 0 : 1);
+                md.ui.getExposeUi().expose.switchToCard( md.model.md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);
                 if (failed) {
                     System.out.println("DSI.jobIsDone() job failed, do redo-remove!");
                     redoRemove(md);
@@ -4707,9 +4709,9 @@ private boolean canDoPremount(String[] ver) {
                     // Crystal defers the choice to the UI: card 7 for fMode 0, card 8 otherwise.
                     md.model.focusSelectionPending = true;
                     if (md.fMode == 0)
-                        md.ui.switchToCard(7);
+                        md.ui.switchToCard(ExposeUi.FOCUSSELECTION);
                     else
-                        md.ui.switchToCard(8);
+                        md.ui.switchToCard(ExposeUi.FOCUSDENSITYSELECTION);
                 }
 
             }

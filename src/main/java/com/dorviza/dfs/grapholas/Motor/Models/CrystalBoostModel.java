@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Ui.BoostSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalBoostEditUi;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 
 import java.net.URLDecoder;
 import java.util.Vector;
@@ -353,7 +354,7 @@ public class CrystalBoostModel {
             model.md.Alarm(txt, 0, null);
             return;
         }
-        model.md.ui.switchToCard(12);
+        model.md.ui.switchToCard(ExposeUi.BOOSTSELECT);
         BoostSelectionUi ui = model.md.ui.getBoostSelectionUi();
         ui.table.setData(elements);
 	}
@@ -398,7 +399,7 @@ public class CrystalBoostModel {
             model.md.Alarm(txt, 0, null);
             return;
         }
-        model.md.ui.switchToCard(12);
+        model.md.ui.switchToCard(ExposeUi.BOOSTSELECT);
         BoostSelectionUi ui = model.md.ui.getBoostSelectionUi();
         ui.table.setData(elements);
 	}
@@ -427,7 +428,7 @@ public class CrystalBoostModel {
             model.md.Alarm(txt, 0, null);
             return;
         }
-        model.md.ui.switchToCard(12);
+        model.md.ui.switchToCard(ExposeUi.BOOSTSELECT);
         BoostSelectionUi ui = model.md.ui.getBoostSelectionUi();
         ui.table.setData(elements);
 	}

@@ -11,6 +11,7 @@ import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalAddPlateUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalPlateEditUi;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 
 import java.awt.Color;
 import java.net.URLEncoder;
@@ -147,7 +148,7 @@ public class CrystalPlateEditModel {
         setPlateAddInprogress(false);
         actualAddPe=null;
         setEnable(true);
-        model.md.ui.switchToCard(15);
+        model.md.ui.switchToCard(ExposeUi.PLATEEDITOR);
     }
     /**
      * With an add in progress, the plate already sent by askForAliasName is removed once the user
@@ -159,7 +160,7 @@ public class CrystalPlateEditModel {
         if(actualPe == null){
             setEditable(false);
             setIsEdited(false);
-            model.md.ui.switchToCard(2);
+            model.md.ui.switchToCard(ExposeUi.TOOLS);
             return;
         }
         String name = actualPe.getName();
@@ -206,7 +207,7 @@ public class CrystalPlateEditModel {
         setEditable(false);
         setIsEdited(false);
         model.setRequestToSwitchToToolsCard(false);
-        model.md.ui.switchToCard(2);
+        model.md.ui.switchToCard(ExposeUi.TOOLS);
     }
     public void resetAddEditor(){
         CrystalAddPlateUi aui = model.md.ui.getCrystalAddPlateUi();

@@ -30,6 +30,8 @@ import com.dorviza.dfs.grapholas.Motor.Ui.CrystalFocusSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalManual_Ui;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalOptionsUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalServiceUi;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeCardPanel;
+import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposeUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkLandF;
@@ -3280,7 +3282,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     	md.model.mbt[0].setSelected(true);
         md.model.mbt[1].setSelected(false);
 
-        md.ui.switchToCard(0);
+        md.ui.switchToCard(ExposeUi.EXPOSE);
 		
 	
 
@@ -3367,7 +3369,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 		setHawkUIDisplay();
 		setDisplays();
         // Card 0 in AutoOn, card 1 otherwise.
-        md.ui.getExposeUi().expose.switchToCard(md.model.md.mdef.AutoOn?0:1);
+        md.ui.getExposeUi().expose.switchToCard(md.model.md.mdef.AutoOn?ExposeCardPanel.AUTO:ExposeCardPanel.MANUAL);
 		// Repeats the pending remove when a started job was left after the semi-auto run.
 		if (startedJobPending) md.dsi.redoRemove(md);
 

@@ -183,7 +183,7 @@ public class HawkExposePanel extends JPanel {
 
 		this.model.uta = new UserTaskArea(model);
 
-		card.switchToCard( model.md.mdef.AutoOn?0:1);
+		card.switchToCard( model.md.mdef.AutoOn?ExposeCardPanel.AUTO:ExposeCardPanel.MANUAL);
 
 	
 	
@@ -204,15 +204,15 @@ public class HawkExposePanel extends JPanel {
 	 * on the same 0/1 mapping.
 	 */
 	public CrystalRun_Ui getRunUi() {
-		return (CrystalRun_Ui) card.cards[2];
+		return (CrystalRun_Ui) card.cards[ExposeCardPanel.RUN];
 	}
 
 	public CrystalAuto_Ui getAutoUi() {
-		return (CrystalAuto_Ui) card.cards[0];
+		return (CrystalAuto_Ui) card.cards[ExposeCardPanel.AUTO];
 	}
 
 	public CrystalManual_Ui getManualUi() {
-		return (CrystalManual_Ui) card.cards[1];
+		return (CrystalManual_Ui) card.cards[ExposeCardPanel.MANUAL];
 	}
 	
 	public void setAutoState(boolean b) {
