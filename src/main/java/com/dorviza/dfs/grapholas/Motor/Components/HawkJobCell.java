@@ -144,7 +144,7 @@ public class HawkJobCell {
 		// The free width becomes a gap added after the first and second texts, and the third cell
 		// runs to the end of the row. For example, width 200 with texts 40, 30 and 50 gives widths
 		// 80, 70 and 50.
-		int totalNeeded = fm.stringWidth(text[1]+text[2]+text[3]);
+		int totalNeeded = fm.stringWidth(text[SECONDLINE_LEFT]+text[SECONDLINE_CENTER]+text[SECONDLINE_RIGHT]);
 		int available = cells[0][1].getWidth();
 		int gap = 0;
 		if(available < totalNeeded){
@@ -153,15 +153,15 @@ public class HawkJobCell {
 			gap = (available-totalNeeded)/2;
 		}
 		int x = cells[0][1].getX();
-		int len = fm.stringWidth(text[1]);
+		int len = fm.stringWidth(text[SECONDLINE_LEFT]);
 		cells[1][1].setWidth(len+gap);
 		x += cells[1][1].getWidth();
 		cells[1][2].setX(x);
-		len = fm.stringWidth(text[2]);
+		len = fm.stringWidth(text[SECONDLINE_CENTER]);
 		cells[1][2].setWidth(len+gap);
 		x += cells[1][2].getWidth();
 		cells[1][3].setX(x);
-		len = fm.stringWidth(text[3]);
+		len = fm.stringWidth(text[SECONDLINE_RIGHT]);
 		len = cells[0][1].getMaxX()-cells[1][2].getMaxX();
 		cells[1][3].setWidth(len);
 	}
@@ -185,30 +185,30 @@ public class HawkJobCell {
 		int row = 0;
 		// Text: 1st row, 1st column
 		g2.setColor(fg);
-		drawAString(g2, used, cells[row][1], text[0], LEFT, gap);
+		drawAString(g2, used, cells[row][1], text[FIRSTLINE], LEFT, gap);
 		g2.setColor(fg2);
 		row = 1;
 		
 		// Recomputed on each paint because the widths depend on the font metrics.
 		get2ndRowSizes(g2, used, text);
-		drawAString(g2, used, cells[row][1], text[1], LEFT, gap);
-		drawAString(g2, used, cells[row][2], text[2], CENTER, gap);
-		drawAString(g2, used, cells[row][3], text[3], RIGHT, gap);
-		int idx = 0;
+		drawAString(g2, used, cells[row][1], text[SECONDLINE_LEFT], LEFT, gap);
+		drawAString(g2, used, cells[row][2], text[SECONDLINE_CENTER], CENTER, gap);
+		drawAString(g2, used, cells[row][3], text[SECONDLINE_RIGHT], RIGHT, gap);
+		int idx = FIRSTLEFT;
 		row = 0;
 		if(icons[idx] != null){
 			drawAnIcon(g2, icons[idx], cells[row][0], iconSize[idx]);
 		}
-		idx = 1;
+		idx = FIRSTRIGHT;
 		if(icons[idx] != null){
 			drawAnIcon(g2, icons[idx], cells[row][4], iconSize[idx]);
 		}
-		idx = 2;
+		idx = SECONDLEFT;
 		row = 1;
 		if(icons[idx] != null){
 			drawAnIcon(g2, icons[idx], cells[row][0], iconSize[idx]);
 		}
-		idx = 3;
+		idx = SECONDRIGHT;
 		if(icons[idx] != null){
 			drawAnIcon(g2, icons[idx], cells[row][4], iconSize[idx]);
 		}

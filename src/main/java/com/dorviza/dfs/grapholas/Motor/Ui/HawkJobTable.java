@@ -398,7 +398,7 @@ public class HawkJobTable extends JPanel {
 		g.fillRect(1,1,head.getWidth().intValue()-2,head.getHeight().intValue());
 		g.setColor(lf.tableFgHeadder);
 		Graphics2D g2a = lf.getGraphics2D(g);
-		HawkJobCell.drawAString(g2a,lf.tableHeadder, head, headder, 1, 0);
+		HawkJobCell.drawAString(g2a,lf.tableHeadder, head, headder, HawkJobCell.CENTER, 0);
 		if (rows == null) 
 			return; // nothing to paint
 		if (rows.length > 0) {
