@@ -14,7 +14,6 @@ public class CanObject
 	
    public String toString()
    	{
-		String r = "CanObject() id="+id+" inp0="+inp0+" out0="+out0+" adc="+adc+"/"+max_adc+" name="+name;	
-		return r;
+		return "CanObject() id="+id+" inp0="+inp0+" out0="+out0+" adc="+adc+"/"+max_adc+" name="+name;
    	}	
 	}

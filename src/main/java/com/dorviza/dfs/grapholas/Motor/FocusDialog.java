@@ -1102,8 +1102,7 @@ public void setEnabled( boolean b ){
 	  public boolean getExpertMode(){
 		System.out.println("focus_expertmode="+md.mProps.focus_expertmode+" this.expertOn="+expertOn );
 		// Expert mode is on if either the stored property or this dialog's toggle is set.
-		boolean b = md.mProps.focus_expertmode | expertOn; 
-		return b;
+		return md.mProps.focus_expertmode | expertOn;
 	}
 
 	private void selectAPlate( PlateElement pe ){

@@ -15,7 +15,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -467,8 +466,7 @@ public class JJobPanel extends JScrollPane implements ValueChangeListener {
 
 					else if (show) { // show job info				
 							// align info with click point!
-						ComponentEvent co=e;
-						Component comp = co.getComponent();
+						Component comp = e.getComponent();
 						Point po=comp.getLocationOnScreen();
 						Jobs.Job j = md.model.jobs.elementAt(selRow);
 						pi = new JobInfo(md, md.evo, j, selRow, new Point(po.x+e.getPoint().x,po.y+e.getPoint().y));

@@ -860,8 +860,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
   
 
   public JSeparator getSep() {
-    JSeparator separator = new JSeparator();
-    return separator;
+    return new JSeparator();
   }
   
 

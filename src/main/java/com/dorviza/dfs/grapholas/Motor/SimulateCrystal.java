@@ -109,8 +109,7 @@ public class SimulateCrystal {
 		if(errorMap[PHLOADUV]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1002");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=3");
-		int code=UVS_Commands.STS_UVS_XPS;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, UVS_Commands.STS_UVS_XPS, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
 	
@@ -120,8 +119,7 @@ public class SimulateCrystal {
 		if(errorMap[PHUNLOADCDI]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1004");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=2");
-		int code=UVS_Commands.STS_UVS_XPS;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, UVS_Commands.STS_UVS_XPS, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
 
@@ -131,8 +129,7 @@ public class SimulateCrystal {
 		if(errorMap[PHLOAD]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1002");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=1");
-		int code=UVS_Commands.STS_UVS_XPS;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, UVS_Commands.STS_UVS_XPS, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
 	
@@ -142,8 +139,7 @@ public class SimulateCrystal {
 		if(errorMap[PHLOADTOWASHER]){
 			v.addElement(" 370 errStr=PH%20PlateLost errId=-1002");
 		}else v.addElement(" 380 type=PH info=PLATESTATE event=4");
-		int code=UVS_Commands.STS_UVS_XPS;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, UVS_Commands.STS_UVS_XPS, v, false, md);
 		md.pvH.gotInfo(obj);
 	}
 
@@ -163,8 +159,7 @@ public class SimulateCrystal {
 			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}
-		int code=Gravd_Commands.STS_MEVENT;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, Gravd_Commands.STS_MEVENT, v, false, md);
 		md.eeh.gotInfo(obj);
 		
 	}
@@ -183,8 +178,7 @@ public class SimulateCrystal {
 			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 		}
-		int code=Gravd_Commands.STS_MEVENT;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, Gravd_Commands.STS_MEVENT, v, false, md);
 		md.eeh.gotInfo(obj);
 		
 	}
@@ -203,8 +197,7 @@ public class SimulateCrystal {
 			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.sapl.eventId);
 		}
-		int code=Gravd_Commands.STS_MEVENT;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, Gravd_Commands.STS_MEVENT, v, false, md);
 		md.eeh.gotInfo(obj);
 		
 	}	
@@ -225,8 +218,7 @@ public class SimulateCrystal {
 					v.addElement("type=MISC info="+state+" event="+md.capl.eventId);
 				} catch (Exception e2) {}
 		}
-		int code=Gravd_Commands.STS_MEVENT;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, Gravd_Commands.STS_MEVENT, v, false, md);
 		md.eeh.gotInfo(obj);
 		
 	}	
@@ -246,8 +238,7 @@ public class SimulateCrystal {
 			state+=aplevt.APL_EVT_SUCCESS;
 			v.addElement("type=MISC info="+state+" event="+md.sapl.eventId);
 		}
-		int code=Gravd_Commands.STS_MEVENT;
-		ReadObject obj=new ReadObject(null, code, v, false, md);
+		ReadObject obj=new ReadObject(null, Gravd_Commands.STS_MEVENT, v, false, md);
 		md.eeh.gotInfo(obj);
 		
 	}	

@@ -669,8 +669,7 @@ public class StepTest implements ProgressInterface {
 			int i = line.indexOf('=');
 			if (i>0){
 				// Keeps everything after the first '=', so material data may itself contain '='.
-				String mat =line.substring(i+1,line.length());
-				return mat;	
+				return line.substring(i+1,line.length());
 			}
 		}
 		return null;	
@@ -739,8 +738,7 @@ public class StepTest implements ProgressInterface {
 	 */
 	public static String getUIValue(Vector<String> raw,String key,int who) {
 		for (int i=0;i<raw.size();i++) {
-			int index = i;
-			String line = raw.elementAt(index);
+			String line = raw.elementAt(i);
 			String[] pair = Utils.getSeparatedValuesS(line, '=');  
 			if (pair[0].equalsIgnoreCase(key)) {
 				String[] vp = Utils.getSeparatedValuesS(pair[1], ':');

@@ -223,8 +223,7 @@ public class HawkButton extends JPanel implements ValueChangeListener,StateChang
 	 */
 	public ImageIcon getInactiveIcon()
 		{
-		ImageIcon i=dm.getInacativeIcon();
-		return i;
+		return dm.getInacativeIcon();
 		}
 	IBox bnds;
 	IBox ibnds;

@@ -78,8 +78,7 @@ public class HawkMenuButton extends JPanel implements ValueChangeListener, State
 
 	}
 	public ImageIcon getInactiveIcon(){
-		ImageIcon i=dm.getInacativeIcon();
-		return i;
+		return dm.getInacativeIcon();
 	}
 	AlphaComposite ac=AlphaComposite.getInstance (AlphaComposite.SRC_OVER);
 

@@ -121,8 +121,7 @@ public class HawkToggleButton extends JPanel implements ValueChangeListener, Sta
     }
 
     public ImageIcon getInactiveIcon() {
-        ImageIcon i = dm.getInacativeIcon();
-        return i;
+        return dm.getInacativeIcon();
     }
 
 
@@ -303,7 +302,6 @@ public class HawkToggleButton extends JPanel implements ValueChangeListener, Sta
 
     private Image makeOffImage(Image i) {
         System.out.println ("makeOffImage");
-        Image iOff = createImage (new FilteredImageSource(i.getSource(), new TintFilter(Color.black, 1, 2)));
-        return iOff;
+        return createImage (new FilteredImageSource(i.getSource(), new TintFilter(Color.black, 1, 2)));
     }
 }

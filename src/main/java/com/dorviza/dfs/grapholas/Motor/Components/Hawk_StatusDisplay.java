@@ -113,8 +113,7 @@ public class Hawk_StatusDisplay extends JPanel {
 
  }
  private Image makeOffImage(Image i){
-  Image iOff = createImage (new FilteredImageSource(i.getSource(), new TintFilter(Color.black, 1, 2)));
-  return iOff;
+  return createImage (new FilteredImageSource(i.getSource(), new TintFilter(Color.black, 1, 2)));
  }
 
  private void setInfoBounds(Graphics g){

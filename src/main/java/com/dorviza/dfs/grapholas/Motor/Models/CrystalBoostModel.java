@@ -729,8 +729,7 @@ public class CrystalBoostModel {
         Vector<String> data = getSecondTableData();
         ui.btable.setData(data);
         ui.ftable.setSelectedRow(row);
-        int sel = 0;
-        secondSelected(sel);
+        secondSelected(0);
     }
 
     /**

@@ -259,8 +259,7 @@ public class CrystalFocus_Model {
 	}
 	private String getTypeText()
 	{
-		String s=(model.md.fMode==LINES)?model.md.evo.blang.getText(1169):model.md.evo.blang.getText(1170);
-		return s;
+		return (model.md.fMode==LINES)?model.md.evo.blang.getText(1169):model.md.evo.blang.getText(1170);
 	}
 	public boolean getExpertMode()
 	{

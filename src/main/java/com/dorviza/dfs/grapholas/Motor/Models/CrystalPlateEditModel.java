@@ -354,8 +354,7 @@ public class CrystalPlateEditModel {
     }
     public Object getSelectedPlate(){
         CrystalPlateEditUi ui=model.md.ui.getCrystalPlateEditUi();
-        Object o=ui.table.getSelectedObject();
-        return o;
+        return ui.table.getSelectedObject();
     }
     /**
      * Any failure reading the selection counts as no selection. Add, remove and modify need edit

@@ -302,8 +302,7 @@ public void setAdvanceAxialMinMax(){
   public boolean  getExpertMode(){
     System.out.println("focus_expertmode=" + md.mProps.focus_expertmode + " this.expertOn=" + this.expertOn);
     // Either the stored setting or expertOn turns expert mode on.
-    boolean b = md.mProps.focus_expertmode | expertOn;
-    return b;
+    return md.mProps.focus_expertmode | expertOn;
   }
 
   /**

@@ -76,7 +76,6 @@ public class PositionObject {
 
   public int getYPixel(double v) {
     v = layout.getY(v);
-    int r = (int) (v * pixelScale.getY().doubleValue() + 0.5);
-    return r;
+    return (int) (v * pixelScale.getY().doubleValue() + 0.5);
   }
 }

@@ -480,9 +480,8 @@ public class HawkJobTable extends JPanel {
 
 		int style = f.getStyle();
 		int size = f.getSize();
-		Font fo = new Font(fname, style, size);
+		return new Font(fname, style, size);
 
-		return fo;
 		
 	}
 	

@@ -811,7 +811,6 @@ public class HawkLandF
 		// Each side is rounded half up to a whole number in the target unit, e.g. 210.4 gives 210.
 		int d1 = (int)(Converter.mmToUnit(p.getX(), unit)+0.5);
 		int d2 = (int)(Converter.mmToUnit(p.getY(), unit)+0.5);
-		String ret =  d1 + " x " + d2 + unit;
-		return ret;
+		return d1 + " x " + d2 + unit;
 	}
 }
