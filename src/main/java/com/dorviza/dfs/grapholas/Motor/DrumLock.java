@@ -182,8 +182,7 @@ public class DrumLock extends JDialog implements ProgressInterface {
     // ####################################################
     class WDListener extends WindowAdapter {
         public void windowClosing(WindowEvent ev) {
-            WindowEvent event = ev;
-            if (event.getID() == WindowEvent.WINDOW_CLOSING) {
+            if (ev.getID() == WindowEvent.WINDOW_CLOSING) {
                 unlockDrum();
                 doQuit();
             }

@@ -156,8 +156,7 @@ public class Interlock extends JDialog implements MouseListener, ComponentListen
             public void stateChanged(ChangeEvent e) {
                 if (ignoreEvents)
                     return;
-                int sel = tbp.getSelectedIndex();
-                md.selectedtab = sel;
+                md.selectedtab = tbp.getSelectedIndex();
                 System.out.println("stateChanged() selectedtab=" + md.selectedtab);
             }
         });

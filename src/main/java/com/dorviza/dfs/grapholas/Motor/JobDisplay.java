@@ -212,8 +212,7 @@ public class JobDisplay extends JBorderPanel {
 
 		String tmp = title;
 
-		String plate = j.file;
-		tmp += " " + plate;
+		tmp += " " + j.file;
 		if (j.plate_type == 4)
 			tmp += " partial";
 		else

@@ -968,8 +968,7 @@ public class ModuleHandler {
 							doUvError(md, errcode);
 						}
 					}
-					boolean error = (par & 0x4000) > 0;
-					uv_error = error;
+					uv_error = (par & 0x4000) > 0;
 					
 					// params must not be null when doCont is set.
 					if (doCont & (md != null))

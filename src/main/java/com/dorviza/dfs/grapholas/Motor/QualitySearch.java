@@ -624,8 +624,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
         if (adv_beams > 0) {
             //select polcomb
             md.quality.getAllPossibleSimpleBeams(md.maxBeams, "abs_beamtable.qual");
-            int beam = adv_beams;
-            bs = md.quality.getSimpleBeam(beam, md.maxBeams, "abs_beamtable.qual");
+            bs = md.quality.getSimpleBeam(adv_beams, md.maxBeams, "abs_beamtable.qual");
         }
         System.out.println("QualitySearch: md.enableBeamSelection=" + md.enableBeamSelection + " bs=" + bs);
 
