@@ -1209,7 +1209,7 @@ public class ModuleHandler {
 		
 		md.menuEnable(true & (camera_m_state == CameraModule.IDLE));
 		md.setToNormal(md);
-		md.model.setAxEnable(camera_m_state == CameraModule.IDLE, 0);
+		md.model.setAxEnable(camera_m_state == CameraModule.IDLE, Gravd_Commands.ENGRAVER);
 		cam_rotate = false;
 		cam_move = false;
 		cam_query = false;

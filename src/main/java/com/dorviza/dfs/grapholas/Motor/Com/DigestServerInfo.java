@@ -5040,14 +5040,14 @@ private boolean canDoPremount(String[] ver) {
 		if (oe!=null) {
 			double ax_position=((Double) oe).doubleValue();
 			md.model.setActualAcrossPosition(ax_position);
-			md.setPositioning( (rvec & 1) >0, 0);
+			md.setPositioning( (rvec & 1) >0, Gravd_Commands.ENGRAVER);
 		}
 		if (of!=null) {
 			double af_position=((Double) of).doubleValue();
 			// The previous focus position is kept before it is overwritten.
 			md.focusPosBak=md.focusPos;
 			md.focusPos=af_position;
-			md.setPositioning( (rvec & 4) >0, 2);
+			md.setPositioning( (rvec & 4) >0, Gravd_Commands.FOCUS);
 		}
 		// The values are refreshed while axis 0 moves and once more when its state changes.
 		if ( olde != md.getPositioning(Gravd_Commands.ENGRAVER) || md.getPositioning(Gravd_Commands.ENGRAVER) ) md.model.setAxValues();

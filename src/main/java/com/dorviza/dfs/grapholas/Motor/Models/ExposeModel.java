@@ -843,7 +843,7 @@ public class ExposeModel implements ProgressUpdateInterface {
             // the first job's name, or blanks for an empty queue.
             if (s == 0) {
             	
-                boolean positioning = md.getPositioning( 0);
+                boolean positioning = md.getPositioning( Gravd_Commands.ENGRAVER);
                 hui.expose.showProgress(false);
                 
                 if (md.pHandler.uvexposing) updateHawkUVTable(md.evo.blang.getMessage(985));
@@ -1820,7 +1820,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     }
     public void setAxEnable(boolean st) {
     	setAxEnable(st,
-    			0
+    			Gravd_Commands.ENGRAVER
     			);
     }
     
@@ -2574,7 +2574,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     	// Start needs jobs, status 0 or 2, no movement on axes 0 and 2, and no start or load in
     	// progress.
     	return ((jobs.size() > 0) & ((getMStatus() == 2) | (getMStatus() == 0))
-                & !md.getPositioning( 0)
+                & !md.getPositioning( Gravd_Commands.ENGRAVER)
                 & !md.getPositioning(Gravd_Commands.FOCUS)
                 & !md.isStarting & !md.isLoading) ;
     	
