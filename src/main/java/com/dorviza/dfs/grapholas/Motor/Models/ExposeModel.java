@@ -924,11 +924,8 @@ public class ExposeModel implements ProgressUpdateInterface {
 
     
     public boolean isIdle() {
-        // True for statuses 0, 2 and 3 despite the local's name. setHawkUIDisplay reads true as
-        // "no job running".
-        boolean busy = (mStatus == 0) | (mStatus == 2) | (mStatus == 3);
-        
-        return busy;
+        // True for statuses 0, 2 and 3. setHawkUIDisplay reads true as "no job running".
+        return (mStatus == 0) | (mStatus == 2) | (mStatus == 3);
     }
     
     public boolean autoBusy(){
@@ -2352,8 +2349,7 @@ public class ExposeModel implements ProgressUpdateInterface {
     public boolean mbEnabled = true;
     
     public boolean isCalibrating() {
-    	boolean calibrating= (md.initMaschine | initFinger |md.startingApp);
-        return calibrating;
+    	return (md.initMaschine | initFinger |md.startingApp);
     }
 
     public void setMBEnable(boolean st) {
