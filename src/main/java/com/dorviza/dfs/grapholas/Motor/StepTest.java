@@ -785,26 +785,26 @@ public class StepTest implements ProgressInterface {
 	 * @param raw
 	 * @param key
 	 * @param state
-	 * @param bitNr
+	 * @param mask
 	 * @return
 	 */
-	public static boolean modifyBitValue(Vector<String> raw,String key,boolean state, int bitNr) {
+	public static boolean modifyBitValue(Vector<String> raw,String key,boolean state, int mask) {
 		int index = getValueIndex(raw, key);
 		if (index >=0) {
 			String line = raw.elementAt(index);
 			String[] pair = Utils.getSeparatedValuesS(line, '=');  
 
-			// bitNr is used as a mask, not a bit index. Values are limited to 20 bits and written
-			// back as hex, e.g. 0x13 with mask 0x2 cleared gives 0x11.
+			// Values are limited to 20 bits and written back as hex, e.g. 0x13 with mask 0x2 cleared
+			// gives 0x11.
 			int original = Converter.getInt(pair[1], 0)&0xFFFFF;
-			int clrMask =(~bitNr)&0xFFFFF;
+			int clrMask =(~mask)&0xFFFFF;
 			
 			int cleared =original&clrMask&0xFFFFF;
 			System.out.println("orig=0x"+Integer.toHexString(original)+" clrMask=0x"+Integer.toHexString(clrMask));
 			System.out.println("cleared=0x"+Integer.toHexString(cleared));			
 			//set only if true
 			int result = cleared;
-			if (state == true) result = cleared | bitNr;
+			if (state == true) result = cleared | mask;
 			System.out.println("result="+pair[1]);
 			pair[1]="0x"+Integer.toHexString(result);
 			

@@ -341,14 +341,13 @@ public class CrystalPlateEditModel {
         actualPe.setFlags(flags);
     }
     /**
-     * bitNr is a mask, not a bit position. For example, setBitValue(true, 5, 2) gives 7 and
-     * setBitValue(false, 7, 2) gives 5.
+     * For example, setBitValue(true, 5, 2) gives 7 and setBitValue(false, 7, 2) gives 5.
      */
-    public int setBitValue(boolean b,int in,int bitNr){
+    public int setBitValue(boolean b,int in,int mask){
         if(b){
-            in|=bitNr;
+            in|=mask;
         }else{
-            in&=~bitNr;
+            in&=~mask;
         }
         return in;
     }
