@@ -2,9 +2,11 @@ package com.dorviza.dfs.grapholas.Gui;
 
 import com.dorviza.dfs.grapholas.BoostEditor.Models.Boost;
 import com.dorviza.dfs.grapholas.BoostEditor.Models.BoostEditModel;
+import com.dorviza.dfs.grapholas.Com.Cdid_Commands;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.HttpLiveQuery;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
+import com.dorviza.dfs.grapholas.Com.NetworkAdapter;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.DTree.CTree;
 import com.dorviza.dfs.grapholas.DTree.DropNotifier;
@@ -566,7 +568,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				|| evo.ppSo || evo.suiteNo == 7 || evo.dProp.noHTTP;
 
 		if (!doesNotNeedHttpServer) {
-			HttpLiveQuery hlq = new HttpLiveQuery("127.0.0.1", 5580);
+			HttpLiveQuery hlq = new HttpLiveQuery("127.0.0.1", NetworkAdapter.HTTP_PORT);
 			evo.isHTTP = hlq.query(evo.UiData);
 			if (evo.isHTTP) {
 				hlq.addPath(evo.UiData, evo.def.getHtmlPath(true));
@@ -689,7 +691,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			}
 			jdftable = new JDFTDisplay(this);
 			gebc = new GrapholasEventBrokerClient(evo.def.server_ip,
-					5544);
+					Cdid_Commands.DEFPORT);
 			ppssc = new PPServerCom(this);
 			gep = gebc.makeGrapholasEventParser();
 			gep.addEventListener(ppssc);

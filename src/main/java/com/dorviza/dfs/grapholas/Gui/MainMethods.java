@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Gui;
 
 import com.dorviza.dfs.grapholas.BoostEditor.URIEncoder;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Ftp.FtpObject;
 import com.dorviza.dfs.grapholas.Ftp.GetFtpFile;
 import com.dorviza.dfs.grapholas.Ftp.PutFtpFile;
@@ -2000,7 +2001,7 @@ public class MainMethods {
 
 
                 if (val.length > 0)
-                    g.setPort(Converter.getInt(val[0], 5542));
+                    g.setPort(Converter.getInt(val[0], Gravd_Commands.DEFPORT));
                 if (val.length > 1)
                     g.setProtocol(val[1]);
                 if (val.length > 2)

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
@@ -75,7 +76,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 	String pg = "";
 	int timeconstant = 330;
 	String newHost = "";
-	int newPort = 5542;
+	int newPort = Gravd_Commands.DEFPORT;
 	GuiMain gui;
 	volatile boolean connectionPending = true;
 	int returnStatus = -1;

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ReadText;
 
@@ -290,7 +291,7 @@ public class Properties {
 		CdiType = 2;
 		Cdi_Plate = true;
 		ServerID = "127.0.0.1";
-		ServerPort = 5542;
+		ServerPort = Gravd_Commands.DEFPORT;
 		netTimeout = 5000;
 		enableRetry = false;
 		closeConnections = false;
