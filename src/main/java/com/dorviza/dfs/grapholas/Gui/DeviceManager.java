@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Gui.Models.DeviceManagerModel;
@@ -404,7 +405,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 		// Replies are ignored unless a test is running; code 205 gives status 3, any other code
 		// gives 0.
 		if (  model.connectionPending ) {
-			if (obj.getCode() ==205) {
+			if (obj.getCode() ==Gravd_Commands.ERR_PERM) {
 				status = 3;
 			} else {
 				status = 0;

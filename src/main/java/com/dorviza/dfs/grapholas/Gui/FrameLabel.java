@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.Models.FramePanelModel;
 import com.dorviza.dfs.grapholas.Gui.Models.LabelPanelModel;
 import com.dorviza.dfs.grapholas.Gui.Ui.FrameLabelUi;
@@ -223,7 +224,7 @@ public class FrameLabel implements ValueChangeListener {
     try { 
       String su = URLEncoder.encode(s, "UTF-8" );
       MergeConnection mc=gui.evo.getSelectedMergeConnection();
-      mc.sendInfo(121,"NAME=UI_FRAMES VALUE="+su);
+      mc.sendInfo(Gravd_Commands.CMD_SETRCVALUE,"NAME=UI_FRAMES VALUE="+su);
     } catch (Exception e) {}
   }
 

@@ -721,7 +721,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				}
 			}
 
-			gebc.sendCommand(108, " ADMIN=1");
+			gebc.sendCommand(Cdid_Commands.CMD_SETATTR, " ADMIN=1");
 			if(!evo.stagSO){
 			HttpLiveQuery hlq = new HttpLiveQuery(evo.def.server_ip, 5581);
 			if (!hlq.query(evo.UiData)) {
@@ -2387,7 +2387,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 					cdiStatus[myHost] = 0;
 				if (jdfServerConnected) {
 					String name = MergeConnection.getHostAdress(mc.host.who);
-					gebc.sendCommand(114, "IP=" + name);
+					gebc.sendCommand(Cdid_Commands.CMD_CDIADD, "IP=" + name);
 				}
 			}
 			if (rol != null && evo.dProp.CdiType == 2)
@@ -3135,9 +3135,9 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		// included when it could be resolved.
 		if (gebc != null) {
 				if(name==null)
-				gebc.sendCommand(102, "KEY=" + obj.key + " STATE=MERGE");
+				gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + obj.key + " STATE=MERGE");
 							else
-								gebc.sendCommand(102, "KEY=" + obj.key + " STATE=MERGE"
+								gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + obj.key + " STATE=MERGE"
 										+" HOST="+name);
 						}
 		}
@@ -3170,9 +3170,9 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		}
 		// gebc is used without a null check here, unlike dropppedJob.
 		if(name==null)
-			gebc.sendCommand(102, "KEY=" + obj.key + " STATE=MERGE");
+			gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + obj.key + " STATE=MERGE");
 		else
-			gebc.sendCommand(102, "KEY=" + obj.key + " STATE=MERGE"
+			gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + obj.key + " STATE=MERGE"
 					+" HOST="+name);
 		
 		setToWait(this, alo.jobO);
@@ -3212,9 +3212,9 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		for(int n=0;n<obj.size();n++) {
 		ImageElement ie=obj.elementAt(n);
 		if(name==null)
-			gebc.sendCommand(102, "KEY=" + ie.key + " STATE=MERGE");
+			gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + ie.key + " STATE=MERGE");
 		else
-			gebc.sendCommand(102, "KEY=" + ie.key + " STATE=MERGE"
+			gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + ie.key + " STATE=MERGE"
 					+" HOST="+name);
 		
 		}
@@ -3599,7 +3599,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			int no = posi[q];
 			String key = jobO.p[no].key;
 			if (mode != 1 && key != null && key.length() > 1 && gebc != null)
-				gebc.sendCommand(102, "KEY=" + key + " STATE=NEW");
+				gebc.sendCommand(Cdid_Commands.CMD_SETSTATE, "KEY=" + key + " STATE=NEW");
 			evo.dfsI.imageRemoved(no);
 		}
 	}

@@ -555,7 +555,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			// Only the first reply of a pending test counts. Code 205 maps to status 3, any other
 			// reply to 0.
 			if (connectionPending) {
-				if (obj.getCode() == 205) status = 3;
+				if (obj.getCode() == Gravd_Commands.ERR_PERM) status = 3;
 				else status = 0;
 				setStatus(status);
 			}

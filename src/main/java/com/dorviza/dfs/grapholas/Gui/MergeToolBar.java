@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Components.MyComboBox;
 import com.dorviza.dfs.grapholas.Components.PlateInfo;
 import com.dorviza.dfs.grapholas.Gui.Models.DeviceObject;
@@ -617,7 +618,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
                 if (run == false) {
                     MergeConnection mc = gui.evo.getSelectedMergeConnection();
                     try {
-                        mc.sendInfo(101, j.Id);
+                        mc.sendInfo(Gravd_Commands.CMD_DELETE, j.Id);
                     } catch (Exception e2) {
                     }
                 }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Gui.Models.TypeWizardModel;
 import com.dorviza.dfs.grapholas.Gui.Ui.TypeWizardUi;
 import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
@@ -445,7 +446,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		setEnabled(false);
 		requestingList = true;
 		MergeConnection mc = gui.evo.getSelectedMergeConnection();
-		mc.sendInfo(115, " ");
+		mc.sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
 	}
 	public void listReceived() {
 		setEnabled(true);
@@ -487,7 +488,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 			}
 			MergeConnection mc = gui.evo.getSelectedMergeConnection();
 			// The plate list is requested again whether or not the remove succeeded.
-			mc.sendInfo(115, " ");
+			mc.sendInfo(Gravd_Commands.CMD_PLATELIST, " ");
 		} else if (o == model.tm) {
 			if (model.actualPage == STARTPAGE) {
 				return;
