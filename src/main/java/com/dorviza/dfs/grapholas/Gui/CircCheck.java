@@ -34,7 +34,7 @@ public class CircCheck
         if (max < 1) max = 1;
         if (rep > max) rep = max;
 
-        if (ymode == 5)
+        if (ymode == Par.SEAMLESS)
         {
             // Seamless: the rest of the length is shared by one gap after each repeat, as in
             // RepeatModel.doYSeamless. If the repeats do not fit, seamless is left.

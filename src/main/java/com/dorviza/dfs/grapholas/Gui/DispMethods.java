@@ -355,19 +355,19 @@ public class DispMethods extends JPanel {
         // Three cases: a single repeat without plate stagger, a single repeat with plate stagger,
         // and several repeats or ymode1 5. With YRep below 1 and ymode1 not 5, no branch runs and
         // p keeps its earlier gap values.
-        if (p.gi.getYRep() == 1 && p.gi.ymode1 != 5 &&
+        if (p.gi.getYRep() == 1 && p.gi.ymode1 != Par.SEAMLESS &&
                 !p.gi.getPlateStagger()) {
             p.y_imgw_Gaps = p.imy;
             p.pure_ywithGaps = p.y_imgw_Gaps;
             p.oney = p.imy;
             p.gapy = 0;
-        } else if (p.gi.getYRep() == 1 && p.gi.ymode1 != 5) {
+        } else if (p.gi.getYRep() == 1 && p.gi.ymode1 != Par.SEAMLESS) {
             p.gapy = 0;
             p.oney = p.imy;
             p.y_imgw_Gaps = scaleToCanvas(withoutStagger - p.gi.getVerticalFrame());
             p.pure_ywithGaps = scaleToCanvas(withStagger - p.gi.getVerticalFrame());
 
-        } else if (p.gi.getYRep() > 1 || p.gi.ymode1 == 5) {
+        } else if (p.gi.getYRep() > 1 || p.gi.ymode1 == Par.SEAMLESS) {
             p.gapy = scaleToCanvas(p.gi.getYGap());
             if (p.gi.getYGap() <= 0) p.gapy = 0;
             p.oney = p.imy + p.gapy;

@@ -399,8 +399,8 @@ public class FrameLabel implements ValueChangeListener {
           jobO.p[i].gi.setImageDistance(jobO.getImageDistance(),3);
           jobO.p[i].gi.setImageDistance(jobO.getImageDistance(),1);
           // For ymode1 == 5, sides 2 and 0 keep their frame.
-          if (jobO.p[i].gi.ymode1!=5) jobO.p[i].gi.setImageDistance(jobO.getImageDistance(),2);
-          if (jobO.p[i].gi.ymode1!=5) jobO.p[i].gi.setImageDistance(jobO.getImageDistance(),0);
+          if (jobO.p[i].gi.ymode1!=Par.SEAMLESS) jobO.p[i].gi.setImageDistance(jobO.getImageDistance(),2);
+          if (jobO.p[i].gi.ymode1!=Par.SEAMLESS) jobO.p[i].gi.setImageDistance(jobO.getImageDistance(),0);
           // Stops at the first image that leaves the plate borders. Patch images are never
           // checked.
           if (!dr.checkPlateBorders(jobO.p[i],jobO.getPlateWidth(),jobO.getPlateHeight(),jobO.knifeType)) {
@@ -434,7 +434,7 @@ public class FrameLabel implements ValueChangeListener {
               if (nF!=null) {
                 jobO.p[i].gi.setImageDistance(nF.getFrame(3),3);
                 jobO.p[i].gi.setImageDistance(nF.getFrame(1),1);
-                if (jobO.p[i].gi.ymode1!=5) {
+                if (jobO.p[i].gi.ymode1!=Par.SEAMLESS) {
                   jobO.p[i].gi.setImageDistance(nF.getFrame(2),2);
                   jobO.p[i].gi.setImageDistance(nF.getFrame(0),0);
                 }

@@ -135,7 +135,7 @@ public class GrapholasImage {
         // kongActive ff becomes 0.
         boolean hasBevel = kongActive & knifeType > 0;
         boolean isXL = kongActive;
-        boolean isNotSeam = p.gi.ymode1 != 5;  // 5 means a seam type so no top or bottom frames
+        boolean isNotSeam = p.gi.ymode1 != Par.SEAMLESS;  // 5 means a seam type so no top or bottom frames
 
         ff = isXL ? ff : 0.0;
         nx = hasBevel ? nx : 0.0;

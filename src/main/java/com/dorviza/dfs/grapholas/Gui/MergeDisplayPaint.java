@@ -323,11 +323,11 @@ public class MergeDisplayPaint {
                 // stagger always keeps the full repeat count.
                 if (diff>0)     {
                 	y=y+oney;
-                	if (p.gi.ymode1!=5 && !p.gi.getPlateStagger())
+                	if (p.gi.ymode1!=Par.SEAMLESS && !p.gi.getPlateStagger())
                 		rep=p.gi.getYRep()-1;
                 }
                 else if (diff<0)  {  
-                	if (-diff<oney && p.gi.ymode1!=5 && !p.gi.getPlateStagger()) 
+                	if (-diff<oney && p.gi.ymode1!=Par.SEAMLESS && !p.gi.getPlateStagger()) 
                 		rep=p.gi.getYRep()-1;
                 }
                 else rep=p.gi.getYRep();

@@ -197,7 +197,7 @@ public class RepeatPanel implements ValueChangeListener {
 			int d=model.im[1].getModelValue();
 			jobO.p[no].gi.setYRep(d);
 			// If we are seamless call doYSeamless() to set all parts correctly 
-			if(jobO.p[no].gi.ymode1==5){
+			if(jobO.p[no].gi.ymode1==Par.SEAMLESS){
 				if(model.doYSeamless(no, 1,jobO)==false){ System.out.println("Does not fit seamless!");}// Set vert. image repeats and size for seamless
 				else{
 					// Set bot. position=0 for referencing in circumferential direction 

@@ -1891,7 +1891,7 @@ public class SetMenus
         p.gi.setOffset(tp.gi.getOffset());
         p.gi.setYZoom(tp.gi.getYZoom());
         p.gi.ymode1=tp.gi.ymode1;
-        if(tp.gi.ymode1==5)
+        if(tp.gi.ymode1==Par.SEAMLESS)
         {
             // For ymode1 5 the Y gap is recomputed from this image's clip height instead of being
             // copied. Example: circumference 500, clip height 120, yRep 4 leaves 500 - 480 = 20.
