@@ -362,7 +362,7 @@ public class FreeHandTools {
 		nres = doAutoClip(path + tmp, new DBox(ns.getX(), ns.getY(), ns.getWidth(), ns.getHeight()),
 				new DPoint(lh.getXsize(), lh.getYsize()), false);
 
-		int mode = 3;
+		int mode = FreeTagObject.REGSOLUTION;
 		fto.centers = new Vector<DPoint>();
 		lines = setRmMarks(lines, fto, bleedx, bleedy, isBack, rm_dim, resultingMinImage, pen, fto.centers, size);
 
@@ -786,7 +786,7 @@ public class FreeHandTools {
 			nres.setHeight(0.0);
 		}
 
-		int mode = 3;
+		int mode = FreeTagObject.REGSOLUTION;
 		fto.centers = new Vector<DPoint>();
 		lines = setRmMarksProt(lines, fto, bleedx, bleedy, isBack, rm_dim, resultingMinImage, pen, fto.centers);
 
@@ -1297,7 +1297,7 @@ public class FreeHandTools {
 			System.out.println("Error reading LenHeadder on file :" + path + tmp);
 			return null;
 		}
-		int mode = 2;
+		int mode = FreeTagObject.BAGSOLUTION;
 		fto = writeTag(lh, lines, imageDim, bleedx, bleedy, 0, clip, size, mode, pMode, false, null, null, false, null,
 				0, null, null, false, 0);
 		resName = tmp;

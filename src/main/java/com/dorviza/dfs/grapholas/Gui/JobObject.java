@@ -331,19 +331,19 @@ public class JobObject implements  Cloneable {
     public boolean isValidFto(FreeTagObject fto) {
     	boolean valid = false;
    	if (fto != null) {
-    	if (fto.mode == 2) {
+    	if (fto.mode == FreeTagObject.BAGSOLUTION) {
         		valid = fto.lines != null && fto.lines.size()>0;
         	}
         	else
-     		if (fto.mode == 3) {
+     		if (fto.mode == FreeTagObject.REGSOLUTION) {
          		valid = fto.lines != null && fto.lines.size()>0;
      		}
      		else
-     		if(fto.mode == 1) {
+     		if(fto.mode == FreeTagObject.DRILLHOLES) {
     			valid = fto.holes != null && fto.holes.size() > 0;
      		}
      		else
-     		if(fto.mode == 4) {
+     		if(fto.mode == FreeTagObject.LINEEDITOR) {
     			valid = fto.vline != null && fto.vline.size() > 0;
      		}
     	}

@@ -729,12 +729,12 @@ public class MergeDisplayPaint {
         plo.setBoundingBox(bb);
         // Each mode adds marks only when its evo feature flag is set. Any other mode, or a
         // disabled feature, yields only the bounding box.
-        if (fto.mode==1 && evo.hasVideoDrill){		//video drill holes
+        if (fto.mode==FreeTagObject.DRILLHOLES && evo.hasVideoDrill){		//video drill holes
             for (int n=0;n<fto.holes.size();n++){
                 DBox tmp = fto.holes.elementAt(n);
                 tooldata.addElement(new VDrillHole(tmp, 13));
             }
-        }else if (fto.mode==2 && evo.hasCenterLines){		//center lines
+        }else if (fto.mode==FreeTagObject.BAGSOLUTION && evo.hasCenterLines){		//center lines
             FreeHandTools fht=new FreeHandTools(evo);
             for (int n=0;n<fto.lines.size();n++){
                 RLine tmp = fto.lines.elementAt(n);
@@ -757,7 +757,7 @@ public class MergeDisplayPaint {
                 } 
             }
                     
-        }else if (fto.mode==3 && evo.hasMicroCross){		//micro crosses
+        }else if (fto.mode==FreeTagObject.REGSOLUTION && evo.hasMicroCross){		//micro crosses
             FreeHandTools fht=new FreeHandTools(evo);
             int pen=6;
             for (int n=0;n<fto.lines.size();n++){
@@ -780,7 +780,7 @@ public class MergeDisplayPaint {
                 }
             }
             
-        }else if (fto.mode==4 && evo.hasLineEditor){		//line editor
+        }else if (fto.mode==FreeTagObject.LINEEDITOR && evo.hasLineEditor){		//line editor
 
             for (int n=0;n<fto.vline.size();n++){
                 VLine tmp = fto.vline.elementAt(n);
