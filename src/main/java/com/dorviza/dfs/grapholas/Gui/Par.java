@@ -744,7 +744,7 @@ public class Par implements Cloneable
 		isFtp=false;
 		wasCompressed=false;
 
-		ripbasemode=0;
+		ripbasemode=DOTONLY;
 		ripflags=0;
 		dotonly=null;
 		scanOrientation=false;

@@ -209,7 +209,7 @@ public class RasterPanel extends JBorderPanel
     // DOT mode (ripbasemode 0). cb3 follows only the panel state.
     if ( jobO!=null && jobO.NumberOfImages>0) {
       riponEn = jobO.p[no].type == 3 & st;
-      dotonly = (jobO.p[no].ripbasemode == 0) & riponEn;
+      dotonly = (jobO.p[no].ripbasemode == Par.DOTONLY) & riponEn;
     }
 
     bt.setEnabled(dotonly);
@@ -249,9 +249,9 @@ public class RasterPanel extends JBorderPanel
       // == binds tighter than &, so each reads olrip & (mode == n). Modes: 0 dot, 1 pattern, 4
       // mixed. olrip false checks only cb3.
       settingValues = true;
-      cb.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == 0));
-      cb2.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == 1));
-      cb4.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == 4));
+      cb.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == Par.DOTONLY));
+      cb2.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == Par.PATFILES));
+      cb4.setSelected((jobO.p[no].olrip & jobO.p[no].ripbasemode == Par.DOTPAT));
       cb3.setSelected(!jobO.p[no].olrip);
       // The invert checkbox maps to bit 0x10 of ripflags.
       cb1.setSelected((jobO.p[no].ripflags & 0x10) > 0);
@@ -308,18 +308,18 @@ public class RasterPanel extends JBorderPanel
     int state = e.getStateChange();
     int no = jobO.getImageNr();
     if (o == cb) {
-      jobO.p[no].ripbasemode = 0;
+      jobO.p[no].ripbasemode = Par.DOTONLY;
       jobO.p[no].olrip = true;
     }
     else if (o == cb2) {
-      jobO.p[no].ripbasemode = 1;
+      jobO.p[no].ripbasemode = Par.PATFILES;
       jobO.p[no].olrip = true;
       // Pattern and mixed modes need per-colour rasters, so colours load and the master dialog
       // opens.
       setRasterDots(jobO);
     }
     else if (o == cb4) {
-      jobO.p[no].ripbasemode = 4;
+      jobO.p[no].ripbasemode = Par.DOTPAT;
       jobO.p[no].olrip = true;
       setRasterDots(jobO);
     }
