@@ -79,13 +79,13 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
     hpm.setToolTipText(evo.blang.getHelp(301));
     dm=new DimensionModel[MAX];
     boolean unit = evo.def.unit.equalsIgnoreCase("mm");
-    int index = 0;
+    int index = REGWIDTH;
     dm[ index] = new DimensionModel(tool.def.rm_width,
        0.5, 40.0,
        unit,    evo.def.Displaydigits,    evo.def.Post,
       evo.blang.getText(838), evo.def.unit);
     dm[ index].setToolTipText(evo.blang.getHelp(496));
-    index = 1;
+    index = REGHEIGHT;
     dm[index] = new DimensionModel(tool.def.rm_height,
       0.5, 40.0,
       unit, evo.def.Displaydigits,    evo.def.Post,
@@ -98,11 +98,11 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
       evo.blang.getText(1039),
       evo.def.unit);
     dm[index].setToolTipText(evo.blang.getHelp(568));
-    sm = new StateModel[2];
-    index = 0;
+    sm = new StateModel[bMax];
+    index = OK;
     sm[index] = new StateModel(false, evo.blang.getText(18));
     sm[index].addChangeListener(this);
-    index = 1;
+    index = CANCEL;
     sm[index] = new StateModel(false, evo.blang.getText(19));
     sm[index].addChangeListener(this);
     // The slots are filled out of index order (0, FIXEDSIZE, MICRODOTS, EXPORT); all four must
@@ -140,9 +140,9 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
     combo.addChangeListener(this);
     
     // Only dm[2] is written through at once; width and height reach parnt.def only in storeValues.
-    dm[0].addChangeListener(this);
-    dm[1].addChangeListener(this);
-    dm[2].addChangeListener(this);
+    dm[REGWIDTH].addChangeListener(this);
+    dm[REGHEIGHT].addChangeListener(this);
+    dm[DOTSIZE].addChangeListener(this);
     
     JPanel pane = new JPanel();
     pane.setLayout(new BorderLayout());
@@ -150,8 +150,8 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
     // setEnable.
     pane.add("North", getUI());
     JPanel pa = new JPanel();
-    pa.add(mb[0]);
-    pa.add(mb[1]);
+    pa.add(mb[OK]);
+    pa.add(mb[CANCEL]);
     pane.add("South", pa);
     getContentPane().add(pane);
     setEnable(); 
@@ -165,37 +165,37 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
     ignore = true;
     // OK stores everything and hides. Cancel only hides, so values already written to parnt.def by
     // the branches below stay changed.
-    if (source ==sm[ 0])
+    if (source ==sm[ OK])
     {
     storeValues();
      setVisible(false);
    
     }
-    else if (source ==sm[ 1])
+    else if (source ==sm[ CANCEL])
     {
       setVisible(false);
     }
-    else if (source ==cm[ 2]) //export
+    else if (source ==cm[ EXPORT]) //export
     {
-      parnt.def.export=cm[2].getModelValue();
+      parnt.def.export=cm[EXPORT].getModelValue();
       setEnable();
     }
-    else if (source ==cm[ 1]) //fixedRM
+    else if (source ==cm[ FIXEDSIZE]) //fixedRM
     {
-      parnt.def.fixedRM=cm[1].getModelValue();
+      parnt.def.fixedRM=cm[FIXEDSIZE].getModelValue();
       // Fixed size and microdots exclude each other: turning one on clears the other.
       cm[MICRODOTS].setSelected(false);
       setEnable();
     }
-    else if (source ==cm[ 3]) //microdots
+    else if (source ==cm[ MICRODOTS]) //microdots
     {
       parnt.def.microdots=cm[MICRODOTS].getModelValue();
-      cm[1].setSelected(false);
+      cm[FIXEDSIZE].setSelected(false);
       setEnable();
     }
-    else if (source ==dm[ 2])
+    else if (source ==dm[ DOTSIZE])
 {
-  parnt.def.microsize=dm[2].getModelValue();
+  parnt.def.microsize=dm[DOTSIZE].getModelValue();
 }
     
     else if (source ==combo)
@@ -205,8 +205,8 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
       if (parnt.def.mount>0)
       {
         parnt.def.fixedRM=false;
-        cm[1].setSelected(parnt.def.fixedRM);
-        cm[3].setSelected(false);
+        cm[FIXEDSIZE].setSelected(parnt.def.fixedRM);
+        cm[MICRODOTS].setSelected(false);
       }
       setEnable();
      
@@ -220,22 +220,22 @@ if (exportPath==null||exportPath.length()<2||exportPath.equals("null")) exportPa
     boolean ena=!parnt.model.child&&parnt.def.export;
     cm[0].setEnabled(ena); 
   
-    boolean isFixed=cm[1].getModelValue();
-    boolean isMicro=cm[3].getModelValue();
+    boolean isFixed=cm[FIXEDSIZE].getModelValue();
+    boolean isMicro=cm[MICRODOTS].getModelValue();
     // Each of fixed size and microdots is enabled only while the other is off, the model is not a
     // child and the mount index is 0.
-    cm[1].setEnabled(!isMicro&&(!parnt.model.child)
+    cm[FIXEDSIZE].setEnabled(!isMicro&&(!parnt.model.child)
                        &&parnt.def.mount==0);
-     cm[3].setEnabled(!isFixed&&(!parnt.model.child)
+     cm[MICRODOTS].setEnabled(!isFixed&&(!parnt.model.child)
         &&parnt.def.mount==0);
     hdsp.la.setEnabled(ena);
     hdsp.ptf.setEnabled(ena);
     hdsp.browse.setEnabled(ena);
-    dm[0].setEnabled(isFixed&(!parnt.model.child)
+    dm[REGWIDTH].setEnabled(isFixed&(!parnt.model.child)
                            &(parnt.def.mount==0));
-    dm[1].setEnabled(isFixed&(!parnt.model.child)
+    dm[REGHEIGHT].setEnabled(isFixed&(!parnt.model.child)
                            &(parnt.def.mount==0));
-    dm[2].setEnabled(cm[3].getModelValue()
+    dm[DOTSIZE].setEnabled(cm[MICRODOTS].getModelValue()
         &(!parnt.model.child)&(parnt.def.mount==0));
     ena=combo.getSelectedIndex()>0;
 }
@@ -252,18 +252,18 @@ String exportPath=(String)hpm.getValue();
     parnt.def.move=cm[0].getModelValue();
     // Each comparison must run before its assignment. changed only accumulates here and is never
     // cleared in this class.
-    changed|=(parnt.def.fixedRM!=cm[1].getModelValue());
-    parnt.def.fixedRM=cm[1].getModelValue();
+    changed|=(parnt.def.fixedRM!=cm[FIXEDSIZE].getModelValue());
+    parnt.def.fixedRM=cm[FIXEDSIZE].getModelValue();
     changed|=(parnt.def.microdots!=cm[MICRODOTS].getModelValue());
-    parnt.def.microdots=cm[3].getModelValue();
-    changed|=(parnt.def.export!=cm[2].getModelValue());
-    parnt.def.export=cm[2].getModelValue();
+    parnt.def.microdots=cm[MICRODOTS].getModelValue();
+    changed|=(parnt.def.export!=cm[EXPORT].getModelValue());
+    parnt.def.export=cm[EXPORT].getModelValue();
     changed|=(parnt.def.mount!=combo.getSelectedIndex());
     parnt.def.mount=combo.getSelectedIndex();
-    changed|=(parnt.def.rm_width!=dm[0].getModelValue());
-    parnt.def.rm_width=dm[0].getModelValue();
-    changed|=(parnt.def.rm_height!=dm[1].getModelValue());
-    parnt.def.rm_height=dm[1].getModelValue();
+    changed|=(parnt.def.rm_width!=dm[REGWIDTH].getModelValue());
+    parnt.def.rm_width=dm[REGWIDTH].getModelValue();
+    changed|=(parnt.def.rm_height!=dm[REGHEIGHT].getModelValue());
+    parnt.def.rm_height=dm[REGHEIGHT].getModelValue();
     changed|=(parnt.def.microsize!=dm[DOTSIZE].getModelValue());
     parnt.def.microsize=dm[DOTSIZE].getModelValue();
     // Turning microdots on deselects toggle 6 of the model.
@@ -334,13 +334,13 @@ row+=2
     row+=2;
     builder.add(mcb[FIXEDSIZE], cc.xy(5,row));
     row+=2;
-    builder.add(dtp[0].la, cc.xy(3,row));
-    builder.add(dtp[0].ptf, cc.xy(5,row));
-    builder.add(dtp[0].uni, cc.xy(7,row));
+    builder.add(dtp[REGWIDTH].la, cc.xy(3,row));
+    builder.add(dtp[REGWIDTH].ptf, cc.xy(5,row));
+    builder.add(dtp[REGWIDTH].uni, cc.xy(7,row));
     row+=2;
-    builder.add(dtp[1].la, cc.xy(3,row));           
-    builder.add(dtp[1].ptf, cc.xy(5,row));
-    builder.add(dtp[1].uni, cc.xy(7,row));
+    builder.add(dtp[REGHEIGHT].la, cc.xy(3,row));           
+    builder.add(dtp[REGHEIGHT].ptf, cc.xy(5,row));
+    builder.add(dtp[REGHEIGHT].uni, cc.xy(7,row));
     row+=2;
     builder.add(mcb[MICRODOTS], cc.xy(5,row));
     row+=2;
