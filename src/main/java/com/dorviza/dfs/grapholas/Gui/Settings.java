@@ -63,30 +63,30 @@ public class Settings extends JDialog implements ValueChangeListener {
 	public void valueChanged(ValueChangeEvent ev) {
 		Object o =ev.getSource();
 		
-		if (o==model.sm[0]) {
+		if (o==model.sm[SettingsModel.OK]) {
 			// Values are stored before hiding. Hiding ends the modal block in the constructor. The
 			// sm[1] branch hides without storing.
 			model.storeValues();
 			setVisible(false);
-		} else if (o==model.sm[1]) {
+		} else if (o==model.sm[SettingsModel.CANCEL]) {
 			setVisible(false);
-		} else if (o==model.sm[2]) {
+		} else if (o==model.sm[SettingsModel.UNLOCK]) {
 			PWDialog pd=new PWDialog(dw,  evo, model.pw, 0); //password needed
 			model.unlocked = pd.unlocked;
 			model.pw=pd.pw;
 			model.lock();
-		} else if (o==model.cm[25]) {
+		} else if (o==model.cm[SettingsModel.ALLOWLENTICULAR]) {
 			// cm[25] and cm[1] are kept in step. Setting cm[25] forces cm[1] on, and clearing
 			// cm[1] forces cm[25] off, so cm[25] is never set while cm[1] is clear.
-			boolean b = model.cm[25].getModelValue();
-			if (b) model.cm[1].setValue(new Boolean(true));
+			boolean b = model.cm[SettingsModel.ALLOWLENTICULAR].getModelValue();
+			if (b) model.cm[SettingsModel.IMAGEMANIPULATION].setValue(new Boolean(true));
 			
-		} else if (o==model.cm[1]) {
+		} else if (o==model.cm[SettingsModel.IMAGEMANIPULATION]) {
 
-			boolean b = model.cm[1].getModelValue();
-			if (!b) model.cm[25].setValue(new Boolean(false));
+			boolean b = model.cm[SettingsModel.IMAGEMANIPULATION].getModelValue();
+			if (!b) model.cm[SettingsModel.ALLOWLENTICULAR].setValue(new Boolean(false));
 			
-		} else if (o==model.sm[3]) {
+		} else if (o==model.sm[SettingsModel.ENTERPW]) {
 			int mode=2;
 			// Mode 1 is used when no password is set yet, mode 2 when one exists.
 			if (model.pw ==null) { 	//no password now
@@ -97,15 +97,15 @@ public class Settings extends JDialog implements ValueChangeListener {
 			model.pw=pd.pw;
 			String text=model.pw ==null? evo.blang.getText(870): evo.blang.getText(871);
 			// The model label and the button text are set together so they show the same state.
-			model.sm[3].setLabelText(text);
-			ui.myb[3].setText(text);
+			model.sm[SettingsModel.ENTERPW].setLabelText(text);
+			ui.myb[SettingsModel.ENTERPW].setText(text);
 			model.lock();
-		} else if (o==model.cm[3]) {
-			boolean b = model.cm[3].getModelValue();
+		} else if (o==model.cm[SettingsModel.TEMPLATE]) {
+			boolean b = model.cm[SettingsModel.TEMPLATE].getModelValue();
 			// cm[4] and cm[5] are enabled only while cm[3] is set.
-			model.cm[4].setEnabled(b);
-			model.cm[5].setEnabled(b);
-		} else if (o==model.cm[31]||o==model.cm[32]||o==model.dm[0]) {
+			model.cm[SettingsModel.TEMPLATEEDIT].setEnabled(b);
+			model.cm[SettingsModel.TEMPLATEONLY].setEnabled(b);
+		} else if (o==model.cm[SettingsModel.ALWAYSINSIDE]||o==model.cm[SettingsModel.ALLOWTEXTCLIP]||o==model.dm[SettingsModel.INTERNALFRAME]) {
 			model.editedPlateId=true;
 		}
 	}
