@@ -1301,11 +1301,11 @@ public class EnvironmentObject {
 	}
 
 	public boolean isHeadfordType() {
-		return def.ppDevice == 6;
+		return def.ppDevice == EskoPatcherModel.HEAFORD;
 	}
 
 	public boolean isMacroflexType() {
-		return def.ppDevice == 3;
+		return def.ppDevice == EskoPatcherModel.MACROFLEX;
 	}
 
 	// ------------------------------------------------------------------ devices

@@ -14,6 +14,7 @@ import com.dorviza.dfs.grapholas.DTree.GhostNotifier;
 import com.dorviza.dfs.grapholas.DTree.ImageElement;
 import com.dorviza.dfs.grapholas.DTree.JobElement;
 import com.dorviza.dfs.grapholas.Gui.Models.DeviceObject;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.JDFStatusModel;
 import com.dorviza.dfs.grapholas.Gui.Models.MergeDataModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFEditModel;
@@ -2069,8 +2070,8 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 	 * Only ppDevice 0 or 5 count here.
 	 */
 	public boolean noMarkWF() {
-		boolean pmwf = evo.def.ppDevice == 5;
-		boolean split = evo.def.ppDevice == 0;
+		boolean pmwf = evo.def.ppDevice == EskoPatcherModel.PREMOUNT;
+		boolean split = evo.def.ppDevice == EskoPatcherModel.SPLIT;
 		return split || pmwf;
 	}
 

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.XLDataModel;
 import com.dorviza.dfs.grapholas.Gui.Patcher.RegPair;
 import com.dorviza.dfs.grapholas.Gui.Patcher.RegisterMark;
@@ -1080,7 +1081,7 @@ public class JobObject implements  Cloneable {
     		boolean premount = false;
     		int ret =-1;
     		if (p.gi.pto != null) {
-    			premount = (p.gi.pto.ppDev== 5)?true:false;
+    			premount = (p.gi.pto.ppDev== EskoPatcherModel.PREMOUNT)?true:false;
     			if (premount) {
     				ret = (p.gi.pto.postCut)? 0 : 1; 
     			}
@@ -1097,14 +1098,14 @@ public class JobObject implements  Cloneable {
  		 boolean postCut = false;
  		 boolean premountPatch = false;
    		if (p[no].gi.pto != null) {
-   			premountPatch = (p[no].gi.pto.ppDev == 5) ?true:false;
+   			premountPatch = (p[no].gi.pto.ppDev == EskoPatcherModel.PREMOUNT) ?true:false;
    			postCut = p[no].gi.pto.postCut;
    		}
  		 if (!premountPatch) return false;    // only check if image no is a pm patch 
  		 for (int n = 0; n < NumberOfImages; n++) {
 	    		if (p[n].gi.isPositioned()) {
 	    			if (p[n].gi.pto != null) {
-	        			premount = (p[n].gi.pto.ppDev  == 5)?true:false;
+	        			premount = (p[n].gi.pto.ppDev  == EskoPatcherModel.PREMOUNT)?true:false;
 	        			if (premount) {
 	        				boolean pc = p[n].gi.pto.postCut;
 	        				if (pc != postCut) return true; 

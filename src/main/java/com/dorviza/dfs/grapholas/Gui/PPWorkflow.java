@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFEditModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFTemplate;
 import com.dorviza.dfs.grapholas.Gui.Ui.PPWFEditUI;
@@ -162,8 +163,8 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
                 this.model.sm[21].setSelected(false);
                 this.model.n_wf.cropPatches = false;
             }
-            boolean isFamm = this.model.n_wf.ppDevice == 8;
-            boolean isMountCut = this.model.n_wf.ppDevice == 9;
+            boolean isFamm = this.model.n_wf.ppDevice == EskoPatcherModel.FAMM;
+            boolean isMountCut = this.model.n_wf.ppDevice == EskoPatcherModel.MOUNTCUT;
             this.model.enableCropMark(isFamm, isMountCut);
         } else if (o == this.model.dm[2]) {
             this.model.n_wf.setDefFrame(this.model.dm[2].getModelValue());
@@ -547,7 +548,7 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
                 this.setTit();
             }
             this.model.setFrameMinMax();
-            boolean isFamm = this.model.n_wf.ppDevice == 8;
+            boolean isFamm = this.model.n_wf.ppDevice == EskoPatcherModel.FAMM;
             this.dpu.mco[8].la.setVisible(isFamm);
             this.dpu.mco[8].combo.setVisible(isFamm);
         }

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Plugins.RLine;
 import com.dorviza.dfs.grapholas.Gui.Plugins.VirtualPlotDevice;
 import com.dorviza.dfs.grapholas.Models.GFrame;
@@ -493,7 +494,7 @@ public class Par implements Cloneable
 		if(gi.pto!=null) {
 			// A regNumber of -999 marks the mother. Unlike the other pre-mount tests, this one
 			// does not check ppDev. All these tests return false or 0 when gi.pto is null.
-			ret = (gi.pto.regNumber==-999);
+			ret = (gi.pto.regNumber==EskoPatcherModel.MOTHER);
 		}
 		return ret;
 	}
@@ -502,7 +503,7 @@ public class Par implements Cloneable
 		boolean ret = false;
 		if(gi.pto!=null) {
 			// A child has ppDev 5 and any regNumber other than the mother's -999.
-			ret = (gi.pto.ppDev==5) && (gi.pto.regNumber!=-999);
+			ret = (gi.pto.ppDev==EskoPatcherModel.PREMOUNT) && (gi.pto.regNumber!=EskoPatcherModel.MOTHER);
 		}
 		return ret;
 	}
@@ -526,7 +527,7 @@ public class Par implements Cloneable
 	public boolean isPreMount() {
 		boolean ret = false;
 		if(gi.pto!=null) {
-			ret = (gi.pto.ppDev==5);
+			ret = (gi.pto.ppDev==EskoPatcherModel.PREMOUNT);
 		}
 		return ret;
 	}

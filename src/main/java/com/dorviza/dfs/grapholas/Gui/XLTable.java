@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Gui;
 
 import com.dorviza.dfs.grapholas.Components.MyButton;
+import com.dorviza.dfs.grapholas.Gui.Models.EskoPatcherModel;
 import com.dorviza.dfs.grapholas.Gui.Models.WFTemplate;
 import com.dorviza.dfs.grapholas.Gui.Models.XLTemplate;
 import com.dorviza.dfs.grapholas.Models.StateModel;
@@ -328,12 +329,12 @@ public class XLTable extends JScrollPane {
                 all = false;
                 // Device codes read here: 1 plot, 2 drill, 5 premount; any other value enables
                 // none of the device-specific channels.
-                drill = wf.ppDevice == 2;
-                premount = wf.ppDevice == 5;
+                drill = wf.ppDevice == EskoPatcherModel.HOLES;
+                premount = wf.ppDevice == EskoPatcherModel.PREMOUNT;
                 frontText = wf.frontText;
                 frontReg = wf.frontReg;
                 use = true;
-                plot = wf.ppDevice == 1;
+                plot = wf.ppDevice == EskoPatcherModel.PLOT;
                 showBox = wf.ppDoImageBox;
                 postCut = wf.doPMShrink;
             }
