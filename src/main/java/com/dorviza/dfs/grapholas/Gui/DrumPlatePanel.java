@@ -543,7 +543,7 @@ public void setNewCircumference( DrumEntry de,  JobObject jobO,boolean changePla
         PlateElement pe=gui.evo.plates.getElement(p_index);
         // Without drum parameters, the sleeve test comes from the plate type (1 = sleeve), not the
         // drum type.
-        sleeve=    (pe != null)?((pe.type==1)):false;
+        sleeve=    (pe != null)?((pe.type==Plates.SLEEVE)):false;
     }
 
 
@@ -612,7 +612,7 @@ public JobObject  doSelectPlateSize( JobObject jobO ,DrumEntry de ){
     PlateElement ppe=gui.evo.plates.elementAt(jobO.getPlateName());
     boolean freeFormat=false;
 
-    boolean sleeve=    (ppe.type==1);  // Sleeve = 1
+    boolean sleeve=    (ppe.type==Plates.SLEEVE);  // Sleeve = 1
 
     if( gui.evo.providesDrumParameter ) {
         sleeve=   de.getDrumType()==4;

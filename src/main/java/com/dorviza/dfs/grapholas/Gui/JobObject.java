@@ -1208,7 +1208,7 @@ public class JobObject implements  Cloneable {
 	 * Every plate type except 3 counts as flexo.
 	 */
 	public boolean isFlexoPlate() {
-		return getPlate_type() != 3;  // is not a plexi flate
+		return getPlate_type() != Plates.FILM;  // is not a plexi flate
 	}
 
 	public int getNumberOfPositionedImages() {

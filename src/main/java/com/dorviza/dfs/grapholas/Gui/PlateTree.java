@@ -168,7 +168,7 @@ public class PlateTree extends JScrollPane {
 	    type=assignPlate( pe );
 	    // 1 sleeve, 2 plate, 3 film, 5 metal
 	    switch( type ) {
-			case 1:
+			case Plates.SLEEVE:
 				if ( sleeves == null ) {
 					sleeves = new Vector();
 				}
@@ -176,7 +176,7 @@ public class PlateTree extends JScrollPane {
 				numberOfNodes++;
 				if(valid_entry<0) valid_entry=n;
 				break;
-			case 2:
+			case Plates.PLATE:
 				if ( plates == null ) {
 					plates = new Vector();
 				}
@@ -184,7 +184,7 @@ public class PlateTree extends JScrollPane {
 				numberOfNodes++;
 				if(valid_entry<0) valid_entry=n;
 				break;
-			case 3:
+			case Plates.FILM:
 				if ( films == null ) {
 					films = new Vector();
 				}
@@ -192,7 +192,7 @@ public class PlateTree extends JScrollPane {
 				numberOfNodes++;
 				if(valid_entry<0) valid_entry=n;
 				break;
-			case 5:
+			case Plates.METALBACK:
 				if ( metals == null ) {
 					metals = new Vector();
 				}
@@ -233,19 +233,19 @@ public class PlateTree extends JScrollPane {
 
 	private int assignPlate(PlateElement pe) {
         // Unknown types fall back to 2, so they are listed under Plate.
-        int type = 2; //fallback
+        int type = Plates.PLATE; //fallback
 	    switch( pe.type ) {
-			case 1:
-				type = 1;
+			case Plates.SLEEVE:
+				type = Plates.SLEEVE;
 				break;
-			case 2:
-				type = 2;
+			case Plates.PLATE:
+				type = Plates.PLATE;
 				break;
-			case 3:
-				type = 3;
+			case Plates.FILM:
+				type = Plates.FILM;
 				break;
-			case 5:
-				type = 5;
+			case Plates.METALBACK:
+				type = Plates.METALBACK;
 				break;
 	   		default:
 			    break;

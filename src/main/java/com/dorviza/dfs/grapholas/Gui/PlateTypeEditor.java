@@ -88,7 +88,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
         Object o = e.getSource();
         // Height replaces circumference only when the type is not a sleeve (1) and the automat
         // flag is set. This value reflects the type as it was before this event.
-        boolean pheight = (model.type != 1) & gui.evo.getAutomat();
+        boolean pheight = (model.type != Plates.SLEEVE) & gui.evo.getAutomat();
 
         if (o == model.sm[model.ENERGYSEL]) {
             model.isEnergy = ((Boolean) model.sm[model.ENERGYSEL].getModelValue()).booleanValue();
@@ -121,7 +121,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
             // All values are read from the field models, not from the model's cached fields, but
             // for the circumference of a non-sleeve: its field cannot hold the -1 a type change sets.
             double energy = model.dm[model.ENERGY].getModelValue();
-            double circ = (model.type == 1) ? model.dm[model.CIRCUMFERENCE].getModelValue() : model.peri;
+            double circ = (model.type == Plates.SLEEVE) ? model.dm[model.CIRCUMFERENCE].getModelValue() : model.peri;
             PlateElement pe = new PlateElement(sel_name, model.dm[model.THICKNESS].getModelValue(),
                     circ,
                     model.idim[model.ISPEED].getModelValue(),
@@ -214,7 +214,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
             model.State = true;
         }
         // Recomputed because the type branch above may have changed model.type.
-        pheight = (model.type != 1) & gui.evo.getAutomat();
+        pheight = (model.type != Plates.SLEEVE) & gui.evo.getAutomat();
         ui.dtp[model.PLATEHEIGHT].ptf.setVisible(pheight);
         ui.dtp[model.CIRCUMFERENCE].ptf.setVisible(!pheight);
         ui.dtp[model.PLATEHEIGHT].la.setVisible(pheight);
@@ -226,7 +226,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
     }
 
     public void setVisibility() {
-        boolean pheight = (model.type != 1) & gui.evo.getAutomat();
+        boolean pheight = (model.type != Plates.SLEEVE) & gui.evo.getAutomat();
         ui.dtp[model.PLATEHEIGHT].ptf.setVisible(pheight);
         ui.dtp[model.CIRCUMFERENCE].ptf.setVisible(!pheight);
         ui.dtp[model.PLATEHEIGHT].la.setVisible(pheight);

@@ -96,7 +96,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 	public boolean isLastPage(){
 		int p=model.actualPage;
 		boolean res=false;
-		boolean doAutomationPage = model.actualPe.type!=1 & model.hasAutomat;
+		boolean doAutomationPage = model.actualPe.type!=Plates.SLEEVE & model.hasAutomat;
 		if (doAutomationPage){
 			if (model.hasUV) res=p==PlateTypeWizard.UVPAGE;
 			else if (model.hasFlat) res=p==PlateTypeWizard.UVPAGE;
@@ -113,7 +113,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 	}
 	public void doNextPage() {
 		boolean ok = true;
-		boolean doAutomationPage = model.actualPe.type!=1 & model.hasAutomat;
+		boolean doAutomationPage = model.actualPe.type!=Plates.SLEEVE & model.hasAutomat;
 		switch (model.actualPage) {
 			case STARTPAGE:
 				// Radio index 0 selects editing an existing plate; any other index creates a new
@@ -202,7 +202,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 			showPage();
 	}
 	public void doPreviousPage() {
-		boolean doAutomationPage = model.actualPe.type!=1 & model.hasAutomat;
+		boolean doAutomationPage = model.actualPe.type!=Plates.SLEEVE & model.hasAutomat;
 
 		switch (model.actualPage) {
 			case NEWSELECTPAGE:
@@ -408,7 +408,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		// options are off, which is how setUVPage reads them back.
 		int flags = 0;
 		// Unless flat speed is shown, the turn count is forced: 2 for type 1 plates, 1 otherwise.
-		if (!model.evo.dProp.showFlatSpeed) model.actualPe.uvm1_n = model.actualPe.type==1 ? 2 :1;
+		if (!model.evo.dProp.showFlatSpeed) model.actualPe.uvm1_n = model.actualPe.type==Plates.SLEEVE ? 2 :1;
 
 		if (disableAbs) flags += 1;
 		if (model.useFlat) flags += 2;
@@ -825,7 +825,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 	public void setNameNext() {
 		// check on circumference / thickness
 		double v = model.actualPe.getThickness();
-		if (model.actualPe.type == 1)
+		if (model.actualPe.type == Plates.SLEEVE)
 			v = model.actualPe.getCircumference();
 		boolean ena = !model.actualPe.name.equalsIgnoreCase(model.defname) && v > 0;
 

@@ -210,12 +210,12 @@ public class TypePanel implements ValueChangeListener{
     	jobO.lastRes = -1; //reset this so next energy calculation(s) are going work properly after plate change
 		gui.dp.oldMaxRes = -10; //reset this so next energy calculation(s) are going work properly after plate change
 		// Circumference changes are allowed only for type 1 plates.
-		doSelectPlate(pe.name, jobO, pe.type == 1, usePlatePeri);
+		doSelectPlate(pe.name, jobO, pe.type == Plates.SLEEVE, usePlatePeri);
 		gui.evo.userSelectedPartialPlate = gui.rol.dpp.model.isPartialPlate(gui.evo.ps, pe, jobO, jobO.getCircumference());
 		gui.mstb.setPlateType(jobO);
 		if (gui.jdftable!=null)gui.jdftable.updateTable();
 		// This field is enabled only for type 1 plates.
-		gui.mtb.model.dm[2].setEnabled(pe.type == 1 );
+		gui.mtb.model.dm[2].setEnabled(pe.type == Plates.SLEEVE );
 	}
 	
 	/**
@@ -521,8 +521,8 @@ public class TypePanel implements ValueChangeListener{
          * Special function for doing a snap to the
          * appropriate plate-size when the plate was changed.
          */
-        if ((old_pe.type == 1) &
-            (pe.type != 1)){
+        if ((old_pe.type == Plates.SLEEVE) &
+            (pe.type != Plates.SLEEVE)){
 
           int idx = gui.evo.ps.snapToFilm( valp, gui.evo.dProp.snap_threshold );
           if (dbg) System.out.println("idx="+idx);
