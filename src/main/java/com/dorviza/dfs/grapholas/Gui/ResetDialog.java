@@ -121,7 +121,7 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 					// Passwords are the same, ok
 					tm[OLD].setEnabled(false);
 					tm[NEW].setEnabled(true);	
-					mpw[1].requestFocus();
+					mpw[NEW].requestFocus();
 					// cs stays null until the old password is accepted.
 					cs=evo.readCFile(p);
 				}
@@ -144,7 +144,7 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 				
 				tm[NEW].setEnabled(false);
 				tm[AGAIN].setEnabled(true);	
-				mpw[2].requestFocus();
+				mpw[AGAIN].requestFocus();
 				np=p;
 			}
 			ignore=false;
@@ -171,7 +171,7 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 				}
 				else{// password set
 					sm[OK].setEnabled(true);	
-					mb[0].requestFocus();
+					mb[OK].requestFocus();
 					// suc holds the result of saving; OK opens even if the save failed.
 					suc=evo.savePawFile(np);
 				}
@@ -226,15 +226,15 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 		   */
 		  row+=2;
 		  builder.add(new JLabel(tm[OLD].getLabelText()),cc.xy(3,row));
-		  builder.add(mpw[0],cc.xyw(5,row,9));
+		  builder.add(mpw[OLD],cc.xyw(5,row,9));
 		  
 		  row+=2;
 		  builder.add(new JLabel(tm[NEW].getLabelText()),cc.xy(3,row));
-		  builder.add(mpw[1],cc.xyw(5,row,9));
+		  builder.add(mpw[NEW],cc.xyw(5,row,9));
 
 		  row+=2;
 		  builder.add(new JLabel(tm[AGAIN].getLabelText()),cc.xy(3,row));
-		  builder.add(mpw[2],cc.xyw(5,row,9));
+		  builder.add(mpw[AGAIN],cc.xyw(5,row,9));
 		  
 		  row+=2;
 		  
