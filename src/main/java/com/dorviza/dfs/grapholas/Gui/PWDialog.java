@@ -122,7 +122,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 			if (p.equals(pw)) {
 				// Mode 0 is ENTERPW: a correct password unlocks and closes. Other modes go on to
 				// the new-password step.
-				if (mode == 0) {
+				if (mode == ENTERPW) {
 					unlocked = true;
 					setVisible(false);
 				}

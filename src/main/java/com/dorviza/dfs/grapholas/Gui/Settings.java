@@ -71,7 +71,7 @@ public class Settings extends JDialog implements ValueChangeListener {
 		} else if (o==model.sm[SettingsModel.CANCEL]) {
 			setVisible(false);
 		} else if (o==model.sm[SettingsModel.UNLOCK]) {
-			PWDialog pd=new PWDialog(dw,  evo, model.pw, 0); //password needed
+			PWDialog pd=new PWDialog(dw,  evo, model.pw, PWDialog.ENTERPW); //password needed
 			model.unlocked = pd.unlocked;
 			model.pw=pd.pw;
 			model.lock();
@@ -87,10 +87,10 @@ public class Settings extends JDialog implements ValueChangeListener {
 			if (!b) model.cm[SettingsModel.ALLOWLENTICULAR].setValue(new Boolean(false));
 			
 		} else if (o==model.sm[SettingsModel.ENTERPW]) {
-			int mode=2;
+			int mode=PWDialog.CHANGEPW;
 			// Mode 1 is used when no password is set yet, mode 2 when one exists.
 			if (model.pw ==null) { 	//no password now
-				mode=1;
+				mode=PWDialog.FIRSTPW;
 			}
 			PWDialog pd=new PWDialog(dw,  evo, model.pw, mode);
 			model.unlocked = pd.unlocked;
