@@ -2705,23 +2705,23 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		// the local check and keepLocal rely on the selected connection, which is only consulted
 		// when a CDI index and at least one connection exist.
 		if (mode | keepLocal)
-			send += 1;
+			send += MainMethods.LOCAL;
 		boolean noLenPlusPlus = false;
 		if (sun) noLenPlusPlus = true;
 		boolean allowTifForCDI =allowTif & (tif | (evo.def.fileMode & evo.def.targetTif));
 		// The target-host bit 4 and the file bit 2 exclude each other. finishStart tests bit 4 to
 		// decide whether the cursor can go back to normal right away.
 		if (jobO.getTargetHost() != null & jobO.getCDIMode() && !allowTifForCDI)
-			send += 4;
+			send += MainMethods.CDIJOB;
 		else {
-			send += 2;
+			send += MainMethods.CONVERT;
 			if (allowTifForCDI)
-				send += 64;
+				send += MainMethods.TARGETTIFCONV;
 		}
 		 int ftype =jobO.getImageType(pp);
 		int compr = 0;
 		if (jobO.getCDIMode()) {
-			send += 8;
+			send += MainMethods.TARGETLEN;
 			// With keepLocal the raw image type is passed through instead of the encoded
 			// compression, even when Lenplusplus is enabled.
 			if (evo.dProp.Lenplusplus & !noLenPlusPlus)
@@ -2733,9 +2733,9 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			// exactly one of bits 16 and 32 is added.
 			compr =evo.encodeTifCompression(evo.getTifCompression(evo.isPP),ftype);
 			if ((evo.dProp.targetFileType & 4) > 0)
-				send += 32;
+				send += MainMethods.TARGETGRO;
 			else
-				send += 16;
+				send += MainMethods.TARGETTIF;
 		}
 		res[0] = send;
 		res[1] = compr;
@@ -3638,7 +3638,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			// Bit 4 in send[0] means the job went to the target host. The cursor is restored here
 			// only when it did not, or when nothing was sent. When it was sent, it stays in the
 			// wait state until another path resets it.
-			if ((send[0] & 4) != 4  | notSend) {
+			if ((send[0] & MainMethods.CDIJOB) != MainMethods.CDIJOB  | notSend) {
 				setToNormal(this, actualjob);
 				}
 			setEnable(true, actualjob);
