@@ -334,28 +334,28 @@ public class MergeDisplayListener
       if(p.x<=left)
       {//west
         if(p.y<=top)
-          drag=6; //northwest
+          drag=Cursor.NW_RESIZE_CURSOR; //northwest
         else if(p.y<=bottom)
-          drag=10; //west
+          drag=Cursor.W_RESIZE_CURSOR; //west
         else
-          drag=4; //southwest
+          drag=Cursor.SW_RESIZE_CURSOR; //southwest
       }
       else if(p.x<=right)
       {//center
         if(p.y<=top)
-          drag=8; //north
+          drag=Cursor.N_RESIZE_CURSOR; //north
         else if(p.y<=bottom)
           drag=-1;
         else
-          drag=9; //south
+          drag=Cursor.S_RESIZE_CURSOR; //south
     }else
       {//east
         if(p.y<=top)
-          drag=7; //northeast
+          drag=Cursor.NE_RESIZE_CURSOR; //northeast
         else if(p.y<=bottom)
-          drag=11; //east
+          drag=Cursor.E_RESIZE_CURSOR; //east
         else
-          drag=5; //southeast
+          drag=Cursor.SE_RESIZE_CURSOR; //southeast
       }
       if(drag>=0)
          origin=AUX;
@@ -371,7 +371,7 @@ public class MergeDisplayListener
       Point abs=new Point(pn.x-frame.x,pn.y-dm.getMiny());
       switch(drag)
       {//==calc technical width and draw the black anchors
-        case 8: //north
+        case Cursor.N_RESIZE_CURSOR: //north
           if(abs.y<0)
             jobO.au_top=0;
           else if(abs.y>=0 && abs.y<border.y)
@@ -379,7 +379,7 @@ public class MergeDisplayListener
           if(jobO.au_top<0)jobO.au_top=0;
           g.drawLine(frame.x,pn.y,frame.x+dim.x-1,pn.y);
           break;
-        case 7: //northeast
+        case Cursor.NE_RESIZE_CURSOR: //northeast
           if(abs.y<0)
             jobO.au_top=0;
           else if(abs.y>=0 && abs.y<border.y)
@@ -399,7 +399,7 @@ public class MergeDisplayListener
           if(jobO.au_right<0)jobO.au_right=0;
           g.drawLine(pn.x,frame.y,pn.x,frame.y+dim.y-1);
           break;
-        case 6: //northwest
+        case Cursor.NW_RESIZE_CURSOR: //northwest
           if(abs.y<0)
             jobO.au_top=0;
           else if(abs.y>=0 && abs.y<border.y)
@@ -414,7 +414,7 @@ public class MergeDisplayListener
             jobO.setAu_left(0);
           g.drawLine(pn.x,frame.y,pn.x,frame.y+dim.y-1);
           break;
-        case 9: //south
+        case Cursor.S_RESIZE_CURSOR: //south
           // The bottom border follows only while the pointer stays below the top border, with
           // au_bottom = dim.y - abs.y.
           if(abs.y>dim.y)
@@ -424,7 +424,7 @@ public class MergeDisplayListener
           if(jobO.au_bottom<0)jobO.au_bottom=0;
           g.drawLine(frame.x,pn.y,frame.x+dim.x-1,pn.y);
           break;
-        case 5: //southeast
+        case Cursor.SE_RESIZE_CURSOR: //southeast
           if(abs.y>dim.y)
             jobO.au_bottom=0;
           else if(abs.y<=dim.y && abs.y>jobO.au_top)
@@ -443,7 +443,7 @@ public class MergeDisplayListener
             jobO.au_right=0;
           g.drawLine(pn.x,frame.y,pn.x,frame.y+dim.y-1);
           break;
-        case 4: //southwest
+        case Cursor.SW_RESIZE_CURSOR: //southwest
           if(abs.y>dim.y)
             jobO.au_bottom=0;
           else if(abs.y<=dim.y && abs.y>jobO.au_top)
@@ -457,7 +457,7 @@ public class MergeDisplayListener
           if(jobO.getAu_left()<0)jobO.setAu_left(0);
           g.drawLine(pn.x,frame.y,pn.x,frame.y+dim.y-1);
           break;
-        case 10: //west, abs.y does not matter
+        case Cursor.W_RESIZE_CURSOR: //west, abs.y does not matter
           if(abs.x<0)
              jobO.setAu_left(0);
           else
@@ -471,7 +471,7 @@ public class MergeDisplayListener
           }
           g.drawLine(pn.x,frame.y,pn.x,frame.y+dim.y-1);
           break;
-        case 11: //east, abs.y does not matter
+        case Cursor.E_RESIZE_CURSOR: //east, abs.y does not matter
           if(abs.x>frame.x+dim.x+dp.frx)
           {
             abs.x=dim.x+dp.frx;
@@ -492,33 +492,33 @@ public class MergeDisplayListener
     {
       switch(drag)
       {//==translate the raw X/Y coord to correct width
-        case 8: //north
+        case Cursor.N_RESIZE_CURSOR: //north
           jobO.aux_top=jobO.au_top/evo.getScale();
           break;
-        case 7: //northeast
+        case Cursor.NE_RESIZE_CURSOR: //northeast
           jobO.aux_top=jobO.au_top/evo.getScale();
           jobO.aux_right=jobO.au_right/evo.getScale();
           break;
-        case 6: //northwest
+        case Cursor.NW_RESIZE_CURSOR: //northwest
           jobO.aux_top=jobO.au_top/evo.getScale();
           jobO.setAux_left(jobO.getAu_left()/evo.getScale());
           break;
-        case 9: //south
+        case Cursor.S_RESIZE_CURSOR: //south
           jobO.aux_bottom=jobO.au_bottom/evo.getScale();
           break;
-        case 5: //southeast
+        case Cursor.SE_RESIZE_CURSOR: //southeast
           jobO.aux_bottom=jobO.au_bottom/evo.getScale();
           jobO.aux_right=jobO.au_right/evo.getScale();
           break;
-        case 4: //southwest
+        case Cursor.SW_RESIZE_CURSOR: //southwest
           jobO.aux_bottom=jobO.au_bottom/evo.getScale();
           jobO.setAux_left(jobO.getAu_left()/evo.getScale());
           break;
-        case 10: //west
+        case Cursor.W_RESIZE_CURSOR: //west
           jobO.setAux_left(jobO.getAu_left()/evo.getScale());
           System.out.println("auxMouseReleased WEST jobO.aux_left="+jobO.getAux_left());
           break;
-        case 11: //east
+        case Cursor.E_RESIZE_CURSOR: //east
           jobO.aux_right=jobO.au_right/evo.getScale();
       }
     }
@@ -529,28 +529,28 @@ public class MergeDisplayListener
       String tmp="";
       switch(drag)
       {//==name of the drag code
-        case 7:
+        case Cursor.NE_RESIZE_CURSOR:
           tmp="NORTHEAST";
           break;
-        case 8:
+        case Cursor.N_RESIZE_CURSOR:
           tmp="NORTH";
           break;
-        case 6:
+        case Cursor.NW_RESIZE_CURSOR:
           tmp="NORTHWEST";
           break;
-        case 9:
+        case Cursor.S_RESIZE_CURSOR:
           tmp="SOUTH";
           break;
-        case 5:
+        case Cursor.SE_RESIZE_CURSOR:
           tmp="SOUTHEAST";
           break;
-        case 4:
+        case Cursor.SW_RESIZE_CURSOR:
           tmp="SOUTHWEST";
           break;
-        case 10:
+        case Cursor.W_RESIZE_CURSOR:
           tmp="WEST";
           break;
-        case 11:
+        case Cursor.E_RESIZE_CURSOR:
           tmp="EAST";
       }
       return tmp;
