@@ -612,7 +612,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             gui.evo.def.lentiRes = model.dm[0].getModelValue();
         } else if ((model.evo.allJobs != null) && (e.getSource() instanceof StateModel)) {
             Jobs.Job j = model.evo.allJobs.elementAt(gui.mjt.selRow);
-            boolean run = (j.status == 20) || (j.status == 25);
+            boolean run = (j.status == Jobs.I_RUN) || (j.status == Jobs.I_RUNFINWAIT);
             StateModel sm = (StateModel) o;
             if ((sm.getMisc() == 1) && (j.del.isEnabled() == true)) {
                 if (run == false) {
