@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Gui;
 import com.dorviza.dfs.grapholas.Calculator.CalcProp;
 import com.dorviza.dfs.grapholas.Com.ConfObject;
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
+import com.dorviza.dfs.grapholas.Com.mctypes;
 import com.dorviza.dfs.grapholas.DTree.ImageElement;
 import com.dorviza.dfs.grapholas.Gui.Models.CadLayerObject;
 import com.dorviza.dfs.grapholas.Gui.Models.DeviceObject;
@@ -1214,7 +1215,7 @@ public class EnvironmentObject {
 	}
 
 	public boolean isCo2Machine() {
-		return machineType == 17;
+		return machineType == mctypes.M_COAX;
 	}
 
 	public boolean canDoSpeedMode() {
