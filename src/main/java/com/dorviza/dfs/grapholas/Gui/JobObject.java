@@ -301,7 +301,7 @@ public class JobObject implements  Cloneable {
      */
     public void applyImageDistance(int index, int n) {
     	switch (index) {
-    	case 4:
+    	case GFrame.ALL:
     		p[n].gi.setImageDistance(new GFrame(getGlobal_img_dist()));
     		break;
     	}
