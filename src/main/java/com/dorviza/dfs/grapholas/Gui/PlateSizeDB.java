@@ -198,7 +198,7 @@ public class PlateSizeDB {
 		double tolerance = 0.01;
 		// The default (5, -1) means (NEW, no index). The search starts at 1, so the full drum size
 		// is never matched. Both the size within 0.01 and the type must agree.
-		Point pt= new Point(5,-1);
+		Point pt= new Point(NEW,-1);
 		int n;
 		for(n = 1; n < data.size(); n++) {
 			PSElement t = data.elementAt(n);
@@ -260,7 +260,7 @@ public class PlateSizeDB {
 	                    		if(mode==FULL) {
 	                    		res.addElement(new PSElement(p, type));
 	                    		} else {
-	                    			res.addElement(data.elementAt(0));
+	                    			res.addElement(data.elementAt(FULL));
 	                    		}
 	                    } else {
 	                        res.addElement(new PSElement(p, type));
