@@ -313,8 +313,7 @@ public class BounceOff {
 		if (over.size() <= 0) return null;
 
 		DPoint vec = createBounceVector2(over, new DPoint(b[orig].getWidth(), b[orig].getHeight()));
-		DPoint ret = new DPoint(vec.getX(), vec.getY());
-		return ret;
+		return new DPoint(vec.getX(), vec.getY());
 	}
 
 	public class OverlapObject {

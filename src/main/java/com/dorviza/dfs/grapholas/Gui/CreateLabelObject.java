@@ -213,9 +213,7 @@ public class CreateLabelObject
 	    GFrame img_frame = p.gi.getImageDistance();
 	    // A new GFrame is built so that setStandardLabel can change its top frame without writing
 	    // into p.gi.
-	    GFrame iFrame=new GFrame(img_frame.getFrame(0),img_frame.getFrame(2),img_frame.getFrame(1), img_frame.getFrame(3)); //org-order is always left,top,bottom,right
-
-	    return iFrame;
+	    return new GFrame(img_frame.getFrame(0),img_frame.getFrame(2),img_frame.getFrame(1), img_frame.getFrame(3)); //org-order is always left,top,bottom,right
 	}
 	/**
 	 * Builds a label box relative to the image's top-left corner from the core and fs, and

@@ -598,8 +598,7 @@ public class ETest extends JFrame implements ItemListener, ActionListener, Mouse
     }
 
     public JSeparator getSep() {
-        JSeparator separator = new JSeparator();
-        return separator;
+        return new JSeparator();
     }
 
     public JMenuItem getMItem(String label, int shortCut, Color bg,

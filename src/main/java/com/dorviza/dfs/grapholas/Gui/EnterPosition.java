@@ -232,8 +232,7 @@ public class EnterPosition extends JDialog implements ValueChangeListener {
 			builder.add(dtp[0].ptf, cc.xy(3, row));
 			builder.add(dtp[0].uni, cc.xy(5, row));
 
-			JComponent content = builder.getPanel();
-			return content;
+			return builder.getPanel();
 		}
 	}
 }

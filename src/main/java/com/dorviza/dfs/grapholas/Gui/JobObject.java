@@ -172,8 +172,7 @@ public class JobObject implements  Cloneable {
     { 
         // Object.clone() is shallow, so the copy shares p, every Par, mScale, dScale, rec and
         // posIm with this job. A change made through either object shows in both.
-        JobObject tmp = (JobObject) super.clone(); 
-        return tmp; 
+        return (JobObject) super.clone(); 
     }
   	
   	/**

@@ -251,8 +251,7 @@ public class MergeUndoHandler
 			// If the snapshot is null, restoring it later skips the image update and only redraws.
 			pos=null;
 		}
-		MergeUndoObject mo=new MergeUndoObject(MergeUndoObject.MOVEOBJECT,pos);
-		return mo;
+		return new MergeUndoObject(MergeUndoObject.MOVEOBJECT,pos);
 	}
 	
 	public void setActualMoveObject(MergeUndoObject mo,JobObject jobO)
@@ -291,8 +290,7 @@ public class MergeUndoHandler
 		{
 			pos=null;
 		}
-		MergeUndoObject mo=new MergeUndoObject(MergeUndoObject.LOADOBJECT,pos);
-		return mo;
+		return new MergeUndoObject(MergeUndoObject.LOADOBJECT,pos);
 	}
 	
 	public void setActualLoadObject(MergeUndoObject mo,JobObject jobO)

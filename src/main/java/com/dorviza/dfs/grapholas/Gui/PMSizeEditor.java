@@ -297,8 +297,7 @@ public class PMSizeEditor extends JDialog implements ValueChangeListener {
 			builder.add(mcp[model.SUPPORT].uni, cc.xy(5, row));
 			row += 2;
 			
-			JComponent c = builder.getPanel();
-			return c;
+			return builder.getPanel();
 		}
 
 	}

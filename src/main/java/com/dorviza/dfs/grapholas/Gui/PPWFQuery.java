@@ -200,8 +200,7 @@ public class PPWFQuery extends JDialog implements ValueChangeListener {
 			row += 2;
 			builder.add(mcp.la, cc.xy(1, row));
 			builder.add(mcp.combo, cc.xy(3, row));
-			JComponent c = builder.getPanel();
-			return c;
+			return builder.getPanel();
 		}
 
 	}

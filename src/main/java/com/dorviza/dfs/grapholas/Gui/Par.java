@@ -389,8 +389,7 @@ public class Par implements Cloneable
 		// Every paired getter below reads the plain fields (len_image, tile_w, pos_x, patchxpos,
 		// carrier_dimY) when this is true, and the rotated ones otherwise. gi must be set first;
 		// Pdefault creates it.
-		boolean b = !(gi.getRotation() ^ scanOrientation);
-		return b;
+		return !(gi.getRotation() ^ scanOrientation);
 	}
 	
 	public void setScanOrientation(boolean f)	{	scanOrientation=f;}
@@ -400,8 +399,7 @@ public class Par implements Cloneable
 	{
 		// Static variant with no rotation check, so any "_rot" suffix is kept.
 		String job = Converter.getBaseName(name);
-		String acmF = job+".acm";
-		return acmF;
+		return job+".acm";
 	}
 
 	/** requires isAcmObject to be performed before
@@ -412,8 +410,7 @@ public class Par implements Cloneable
 		// The "_rot" suffix is removed only for rotated images. Base name "job_rot" gives
 		// "job.acm" when rotated and "job_rot.acm" when not. images must be non-null.
 		if(gi.getRotation() && job.endsWith("_rot")) job = job.substring(0,job.length()-"_rot".length());
-		String acmF = job+".acm";
-		return acmF;
+		return job+".acm";
 	}
 
 	public int getTH()		{	return th;	}

@@ -135,8 +135,7 @@ public class PlateSizeDB {
 
 	public Point2DD getFullPlateSize() {
 	    Point2DD p = data.elementAt(FULL);
-	    Point2DD res = new Point2DD(p.getX().doubleValue(), p.getY().doubleValue());
-	    return res;
+	    return new Point2DD(p.getX().doubleValue(), p.getY().doubleValue());
 	}
 
 	public void setFullPlateSize(Point2DD p) {
@@ -168,8 +167,7 @@ public class PlateSizeDB {
 	public Point2DD getPartialPlate(int n) {
 	    // n counts partial plates only, so n = 0 reads data index 2.
 	    Point2DD p = data.elementAt(n+2);
-	    Point2DD res = new Point2DD(p.getX().doubleValue(), p.getY().doubleValue());
-	    return res;
+	    return new Point2DD(p.getX().doubleValue(), p.getY().doubleValue());
 	}
 
 	public void addPartialPlate(Point2DD p) {

@@ -139,8 +139,7 @@ public class PlateTree extends JScrollPane {
            String currentNodeValue = node.getUserObject().toString();
            if ( currentNodeValue.equals(myString) ) {
                TreeNode[] nodes = treeModel.getPathToRoot( node );
-               TreePath tp= new TreePath( nodes );
-               return tp;
+               return new TreePath( nodes );
             }
 	    }
        return null;

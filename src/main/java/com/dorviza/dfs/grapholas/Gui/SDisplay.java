@@ -669,8 +669,7 @@ private int printLine(Graphics2D offGraphics, String text,int x, int y, int dy){
 	}
 	
 	private int getPixelError(double dval,double scale,int intval) {
-		int err=dm.scaleToCanvas(dval)-intval;
-		return err;
+		return dm.scaleToCanvas(dval)-intval;
 	}
 	/**
 	 * Paints one image column with its y repeats, shifted by pyoff. Example: imy=100, gapy=20,

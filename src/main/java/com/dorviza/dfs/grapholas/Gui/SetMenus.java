@@ -84,8 +84,7 @@ public class SetMenus
 
     public JSeparator getSep()
     {
-        JSeparator separator=new JSeparator();
-        return separator;
+        return new JSeparator();
     }
 
     /**
