@@ -547,8 +547,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
                 String mergeQueueName = (String) mergeQueue.get("Name");
                 
            
-                Hashtable<String, Object> selectedGrouping = groupings;
-                images = aeService.getMergeQueueImages(mergeQueueName, selectedGrouping);
+                images = aeService.getMergeQueueImages(mergeQueueName, groupings);
                 for (Iterator<Hashtable<String,Object>> iterImages = images.iterator(); iterImages.hasNext();) {
 
                     Hashtable<String,Object> image = iterImages.next();

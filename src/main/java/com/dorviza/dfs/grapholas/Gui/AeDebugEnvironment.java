@@ -125,9 +125,7 @@ public class AeDebugEnvironment {
 			System.out.println("Error, no '" + JOBXML + "' file was found in this directory");
 			return false;
 		}
-		String Sxml = clientPath;
-
-		file = Sxml;
+		file = clientPath;
 
 		setPathes(workDir);
 

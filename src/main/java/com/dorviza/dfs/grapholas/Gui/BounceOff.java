@@ -611,8 +611,7 @@ public class BounceOff {
 		public DispPanel() {
 			super();
 			float alpha = (float) 0.55; //any value from 0.0 to 1.0.
-			int type = AlphaComposite.SRC_OVER;
-			composite = AlphaComposite.getInstance(type, alpha);
+			composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 		}
 
 		@Override

@@ -5,7 +5,6 @@ import com.dorviza.dfs.grapholas.Gui.Ui.ClipBorderUi;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 
-import java.awt.AWTEvent;
 import java.awt.Point;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -65,8 +64,7 @@ public class ClipBorder extends JDialog implements ValueChangeListener
     {
         public void windowClosing(WindowEvent ev)
         {
-            AWTEvent event = ev;
-            if (event.getID() == WindowEvent.WINDOW_CLOSING)
+            if (ev.getID() == WindowEvent.WINDOW_CLOSING)
             {
                 doQuit();
             }

@@ -8,7 +8,6 @@ import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 
-import java.awt.AWTEvent;
 import java.awt.IllegalComponentStateException;
 import java.awt.Point;
 import java.awt.event.WindowAdapter;
@@ -146,8 +145,7 @@ public class CutBorder extends JDialog implements ValueChangeListener
 		@Override
 		public void windowClosing(WindowEvent ev)
 		{
-			AWTEvent event = ev;
-			if (event.getID()==WindowEvent.WINDOW_CLOSING)
+			if (ev.getID()==WindowEvent.WINDOW_CLOSING)
 			{
 				doQuit();
 			}

@@ -416,8 +416,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 			addMessage("Error, no 'dfsJobDebug.xml' file was found in this directory");
 			return false;
 		}
-		String Sxml = clientPath;
-		file = Sxml;
+		file = clientPath;
 		// In a DFS debug job the unpack folder serves as both the device folder and the sandbox.
 		cdi = tmpPath;
 		sand = tmpPath;
@@ -450,8 +449,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 		la5.setText("");
 		pathL.setText("Nothing selected");
 		pathL.setText(work);
-		String xml = file;
-		la1.setText(Converter.getFileName(xml));
+		la1.setText(Converter.getFileName(file));
 		la5.setText(work);
 		clearMessages();
 		addMessage("Selected Image path: " + work);
@@ -487,8 +485,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 		this.pack();
 		saveDef();
 		pathL.setText(workDir);
-		String xml = file;
-		la1.setText(Converter.getFileName(xml));
+		la1.setText(Converter.getFileName(file));
 		la5.setText(workDir);
 		clearMessages();
 		addMessage("Selected Image path: " + workDir);
@@ -629,8 +626,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 				}
 			}
 			pathL.setText(workdir);
-			String xml =file;
-			la1.setText(Converter.getFileName(xml));
+			la1.setText(Converter.getFileName(file));
 			la5.setText(workdir);			
 			clearMessages();
 			addMessage("Selected Image path: " + workdir);				
@@ -678,8 +674,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 			printError();
 			return;
 		}
-		String xml = mod;
-		if(!mc.loadJobProperties(xml)) {
+		if(!mc.loadJobProperties(mod)) {
 			System.out.println("Error "
 					+ mc.window.errorcode + " aborting!");
 			errorcode = mc.window.errorcode;

@@ -1008,8 +1008,7 @@ public class ETest extends JFrame implements ItemListener, ActionListener, Mouse
         public ImagePanel() {
             im = Converter.loadResourceImages(parent, images);
             changeRule(0.6f);
-            Image i = null;
-            fi = i;
+            fi = null;
         }
 
         private void drawAnImage(Graphics2D gbi, Point ib) {

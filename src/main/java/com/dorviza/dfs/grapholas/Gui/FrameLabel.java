@@ -57,8 +57,7 @@ public class FrameLabel implements ValueChangeListener {
   }
   //methods
   public void doSelectCropMarks(JobObject jobO,boolean sel) {
-    boolean b=sel;
-    boolean crop=b;
+    boolean crop=sel;
     int no=jobO.getImageNr();
     int max=jobO.NumberOfImages;
     gui.evo.def.setCropMark(crop);

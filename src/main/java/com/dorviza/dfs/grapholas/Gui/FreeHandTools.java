@@ -1604,8 +1604,7 @@ public class FreeHandTools {
 		command = command + " -N" + " -F " + frames.getX() + ":" + frames.getY() + ":" + frames.getWidth() + ":"
 				+ frames.getHeight();
 
-		String inputfile = file;
-		String param = "-i\"" + inputfile + "\"";
+		String param = "-i\"" + file + "\"";
 		System.out.println("ACROP: Command =" + command + " params=" + param);
 		String rt = null;
 		rt = new NilsC(null).cscj(command, param);

@@ -78,7 +78,6 @@ import com.dorviza.dfs.grapholas.VersionInfo;
 import com.dorviza.dfs.grapholas.framework.version.EGVersion;
 import com.dorviza.dfs.grapholas.framework.version.EGVersionFactory;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -2745,8 +2744,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 	class WDListener extends WindowAdapter {
 
 		public void windowClosing(WindowEvent ev) {
-			AWTEvent event = ev;
-			if (event.getID() == WindowEvent.WINDOW_CLOSING)
+			if (ev.getID() == WindowEvent.WINDOW_CLOSING)
 				doQuit();
 		}
 
@@ -3005,15 +3003,13 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 						path = Converter.getPath(st);
 						file = Converter.getFileName(st);							
 					} else if (tmp.startsWith("-r")) {
-						String st = tmp.substring(2, tmp.length()).trim();
-						root=st;
+						root=tmp.substring(2, tmp.length()).trim();
 					} else if(tmp.startsWith("-stagso")){
 						stagSO=true;
 					}else if(tmp.startsWith("-h")){
 						headless=true;
 					}else if(tmp.startsWith("-t")){
-						String st = tmp.substring(2, tmp.length()).trim();
-						home=st;
+						home=tmp.substring(2, tmp.length()).trim();
 					}
 				}
 

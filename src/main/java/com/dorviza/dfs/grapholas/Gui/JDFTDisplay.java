@@ -221,8 +221,7 @@ public class JDFTDisplay extends JScrollPane implements ValueChangeListener, Val
 			// read the elements which are visible in the filtered table:
 			int len = model.getRowCount();
 			for (int m = 0;m<len;m++){
-				int n = m;
-				Object ob = model.getImageAtRow(n);
+				Object ob = model.getImageAtRow(m);
 				if (matches(ob))
 					load.addElement(ob);
 			}

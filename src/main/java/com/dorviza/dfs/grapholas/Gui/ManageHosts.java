@@ -502,8 +502,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			}
 			tst	=	false;
 		}
-		String wert = newHost;
-		tfi.setText(wert);
+		tfi.setText(newHost);
 		if (!tst) return;
 		// The cursor shows wait and the dialog is disabled while the blocking test runs.
 		setToWait( true );

@@ -8,7 +8,6 @@ import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 
-import java.awt.AWTEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -43,8 +42,7 @@ public class MaskEditor extends JDialog implements ValueChangeListener {
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent	ev) {
-				AWTEvent event = ev;
-				if(event.getID() == WindowEvent.WINDOW_CLOSING) {
+				if(ev.getID() == WindowEvent.WINDOW_CLOSING) {
 					// only hide the dialog, do not dispose it
 					setVisible(false);
 				}

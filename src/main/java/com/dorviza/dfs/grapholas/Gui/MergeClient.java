@@ -339,8 +339,7 @@ public class MergeClient implements MergeClientInterface {
       if (tmp != null) {
         System.out.println("Par=" + tmp);
         if (tmp.startsWith("-s")) {
-          String st = tmp.substring(2, tmp.length()).trim();
-          path = st;
+          path = tmp.substring(2, tmp.length()).trim();
         }
       }
     }

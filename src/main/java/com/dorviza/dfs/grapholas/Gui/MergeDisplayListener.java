@@ -18,7 +18,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
-import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -139,8 +138,7 @@ public class MergeDisplayListener
          else
          {
            System.out.println("nr="+nr+" name="+jobO.p[nr].images+" imageHasLCInfo="+jobO.p[nr].imageHasLCInfo);
-           ComponentEvent co=e;
-           Component comp=co.getComponent();
+           Component comp=e.getComponent();
            Point po=comp.getLocationOnScreen();
            Dimension d=comp.getSize();
            IBox parnt=new IBox(po.x,po.y,d.width,d.height);

@@ -1,6 +1,5 @@
 package com.dorviza.dfs.grapholas.Gui;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Component;
@@ -97,9 +96,8 @@ public class RasterDialog extends JDialog implements DocumentListener, ActionLis
       // Closing only disposes; choices were already written to the job.
       public void windowClosing( WindowEvent ev )
       {
-        AWTEvent event = ev;
 
-        switch (event.getID()) {
+        switch (ev.getID()) {
           case WindowEvent.WINDOW_CLOSING:
             ;
             dispose();

@@ -36,8 +36,7 @@ public class Rulertest extends JPanel {
 		this.evo = evo;
 		minSize = dim;
 		float alpha = 0.55F;
-		int type = AlphaComposite.SRC_OVER;
-		composite = AlphaComposite.getInstance(type, alpha);
+		composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 
 		pbounds = getPBounds();
 		rulerDim = new Point(35, 20);
@@ -128,8 +127,7 @@ public class Rulertest extends JPanel {
 			NRuler gr = new NRuler(evo, frame, dim, logoOff, this.getBackground(), new Point(0, 0), rulerDim);
 			gr.setHOrientation(true);
 
-			DBox img = pbounds;
-			gr.drawRuler(g2, img, zooM);
+			gr.drawRuler(g2, pbounds, zooM);
 		}
 		// findZoom also resets panelOffset, which later getCanvasPoint calls rely on.
 		zooM = findZoom();

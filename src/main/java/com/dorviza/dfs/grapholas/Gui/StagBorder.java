@@ -5,7 +5,6 @@ import com.dorviza.dfs.grapholas.Gui.Ui.StagBorderUi;
 import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 
-import java.awt.AWTEvent;
 import java.awt.IllegalComponentStateException;
 import java.awt.Point;
 import java.awt.event.WindowAdapter;
@@ -100,8 +99,7 @@ public class StagBorder extends JDialog implements ValueChangeListener
 
         public void windowClosing(WindowEvent ev)
         {
-            AWTEvent event = ev;
-            if (event.getID() == WindowEvent.WINDOW_CLOSING)
+            if (ev.getID() == WindowEvent.WINDOW_CLOSING)
             {
                 doQuit();
             }

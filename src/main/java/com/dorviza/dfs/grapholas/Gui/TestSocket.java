@@ -270,8 +270,7 @@ public class TestSocket {
 			e.printStackTrace();
 			return false;
 		}
-		String userInput = query;
-		out.println(userInput);
+		out.println(query);
 		try {
 			// Reads through a separate buffered stream rather than the reader in.
 			BufferedInputStream bin = new BufferedInputStream (echoSocket.getInputStream());

@@ -228,8 +228,7 @@ public class WorkLog extends JFrame implements ActionListener, ProgressInterface
   {
     
 		setEnabled(false);
-		int cu = Cursor.WAIT_CURSOR;
-		setCursor(Cursor.getPredefinedCursor(cu));
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
 		loadLog();
   }
@@ -245,8 +244,7 @@ public class WorkLog extends JFrame implements ActionListener, ProgressInterface
   	}  
     sw = null;
     setEnabled(true);
-    int cu = Cursor.DEFAULT_CURSOR;
-    setCursor(Cursor.getPredefinedCursor(cu));
+    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
   
   public void doAbort(){}
