@@ -3611,8 +3611,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		if(outsave!=null) {
 			String resultPath=outsave.getCustomPath();			
 			AEAutoArrange aea=new AEAutoArrange(this);
-			String res=aea.saveResult(resultPath, outsave,false);
-			evo.aeResults[9] = res;
+			evo.aeResults[9] = aea.saveResult(resultPath, outsave,false);
 		}
 		evo.debugStripes=false;
 		if (sok) {

@@ -73,8 +73,7 @@ public class LenDisp  implements ValueChangeListener {   // model and gui for le
         }
 
         else if (o == model.sm[0]){   //Testform or real image changed?
-            boolean b = model.sm[0].getState();
-            jobO.p[no].isTestform =b;
+            jobO.p[no].isTestform =model.sm[0].getState();
             gui.dp.mach();                        // repaint plate
             jobO.setEdit(true);
         }

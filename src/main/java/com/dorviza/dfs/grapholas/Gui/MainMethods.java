@@ -1032,8 +1032,7 @@ public class MainMethods {
         if (file.startsWith(dir)) // then we have an absolute path of the mut-ed file
         {
             file = file.substring(dir.length(), file.length());
-            String tmp = Converter.getPath(file);
-            dir += tmp;
+            dir += Converter.getPath(file);
             file = Converter.getFileName(file);
         }
 
@@ -1422,8 +1421,7 @@ public class MainMethods {
 
         // store the actual drum selection
         JobObject jobO = g.am.getActualJobObjectAndSetUI();
-        DrumEntry d = g.evo.getSelectedDrum(jobO);
-        g.evo.def.oldDrum = d;
+        g.evo.def.oldDrum = g.evo.getSelectedDrum(jobO);
         LoadJob lj = new LoadJob(g.ppssc, g.gebc, g.am, g, g.evo, g);
         lj.startToLoad(p);
     }
@@ -1710,8 +1708,7 @@ public class MainMethods {
                 // For example, "abcdefgh" gives "abcfgh" and "abcd" gives "abcbcd". Shorter names
                 // are used whole.
                 if (l > sub) {
-                    String t = base.substring(l - 3, l);
-                    tmp += t;
+                    tmp += base.substring(l - 3, l);
                 }
                 wert += tmp;
             }

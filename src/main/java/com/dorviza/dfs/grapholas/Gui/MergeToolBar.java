@@ -479,8 +479,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             // olmk4 goes to the current image and the defaults. Then chmain, ramp and olmk4 from
             // the defaults are copied to every image, so all images of the job carry the same
             // values before the controls are refreshed.
-            boolean isOn = model.sm[17].getModelValue();
-            jobO.p[no].olmk4 = isOn;
+            jobO.p[no].olmk4 = model.sm[17].getModelValue();
             gui.evo.def.olmk4 = jobO.p[no].olmk4;
             jobO.p[no].setRamp(gui.evo.def.ramp);
             jobO.setEdit(true);

@@ -143,8 +143,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 		} else if (o == tm[NEWPW]) {
 			ignore = true;
 			newPW = null;
-			String p = (String) tm[NEWPW].getValue();
-			newPW = p;
+			newPW = (String) tm[NEWPW].getValue();
 			tm[VERIFYPW].setEnabled(newPW != null);
 			ignore = false;
 		} else if (o == tm[VERIFYPW]) {

@@ -717,8 +717,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 			model.actualPe.uvm4_e = model.dm[model.UVME4].getModelValue();
 			setUVnext();
 		} else if (o == model.idim[model.UVMROT4]) {
-			int r = model.idim[model.UVMROT4].getModelValue();
-			model.actualPe.uvm4_n = r;
+			model.actualPe.uvm4_n = model.idim[model.UVMROT4].getModelValue();
 			setUVnext();
 
 		} else if (o == model.dm[model.PLATEHEIGHT]) {

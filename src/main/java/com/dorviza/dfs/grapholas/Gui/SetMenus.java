@@ -946,8 +946,7 @@ public class SetMenus
           gui.lockEvents(true);
           Point p; JobObject jobO;
           Object mi=ev.getSource();
-          JobObject jj=gui.am.getActualJobObjectAndSetUI();
-          jobO=jj;
+          jobO=gui.am.getActualJobObjectAndSetUI();
           gui.setEnable(false,jobO);
           if(mi==gui.editPlate)
           {
