@@ -244,8 +244,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
   			model.edit=true;
    	} else if (source ==model.cm[3]) { 	
 			//--take the selected scanned host
-			Vector cdis=model.cdis;
-			InetAddress ia = (InetAddress) cdis.elementAt(model.cm[3].getSelectedIndex());
+			InetAddress ia = (InetAddress) model.cdis.elementAt(model.cm[3].getSelectedIndex());
 			String hname = ia.getHostName();
 			// Only the part before the first dot is kept, e.g. "host1.lan" becomes "host1".
 			int i = hname.indexOf(".");

@@ -1876,8 +1876,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			}
 			}
 			if (gb.record) {
-				String path = evo.def.workingDir;
-				gb.saveRecord(path, rfile);
+				gb.saveRecord(evo.def.workingDir, rfile);
 			}
 
 			if (!isPPStandalone()) {
@@ -2896,9 +2895,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 	}
 	 
 	public String getRasterDrive() {
-		NetTbl t = new NetTbl();
-
-		return t.getRasterDrive(evo.drives).getLocalPath();
+		return new NetTbl().getRasterDrive(evo.drives).getLocalPath();
 	}
 
 	/**

@@ -181,8 +181,7 @@ public class JDFTDisplay extends JScrollPane implements ValueChangeListener, Val
 		// disables them, and loadImages relies on hasFirst.
 		boolean enabled = false;
 		for (int k=0;keys != null && k<keys.length;k++){
-			int n = keys[k];
-			Object ob = model.getImageAtRow(n);
+			Object ob = model.getImageAtRow(keys[k]);
 			enabled |= ObjectOK(ob);
 		}				
 		model.bm[0].setEnabled(enabled);
@@ -210,8 +209,7 @@ public class JDFTDisplay extends JScrollPane implements ValueChangeListener, Val
 		if (!all){
 			// read the selected elements:
 			for (int m=0;m<rows.length;m++){
-				int n = rows[m];
-				Object ob = model.getImageAtRow(n);
+				Object ob = model.getImageAtRow(rows[m]);
 				if (matches(ob))
 					load.addElement(ob);
 				else

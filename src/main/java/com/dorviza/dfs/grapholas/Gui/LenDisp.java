@@ -10,7 +10,6 @@ import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
-import com.dorviza.dfs.grapholas.Tools.LineCount;
 
 import javax.swing.JPanel;
 
@@ -131,9 +130,7 @@ public class LenDisp  implements ValueChangeListener {   // model and gui for le
 
         else if (o == model.tm) {  // Changed the value in the Table model
 
-            LineCount[] lpis = model.tm.lpis;
-
-            jobO.p[no].setLPIs(lpis);
+            jobO.p[no].setLPIs(model.tm.lpis);
             gui.dp.mach();         // repaint Plate
         }
 

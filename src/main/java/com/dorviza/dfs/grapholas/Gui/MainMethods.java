@@ -1392,8 +1392,7 @@ public class MainMethods {
         int i = g.hpa.getItem(item);
         if (i == -1)
             return;
-        String wert = g.hpa.getItem(i);
-        loadJob(g, wert);
+        loadJob(g, g.hpa.getItem(i));
     }
 
     /**

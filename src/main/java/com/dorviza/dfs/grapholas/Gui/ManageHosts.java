@@ -312,8 +312,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		selectedIndex =	-1;
 		for	(int n=	0; n <	cdiConns.size();	n++) {
 			MergeConnection mc = (MergeConnection) cdiConns.elementAt(n);
-			String	wert = mc.address;
-			if (wert.equals(ho)) {
+			if (mc.address.equals(ho)) {
 				selectedIndex =	n;
 				ch.setSelectedIndex(selectedIndex);
 				ch.setEnabled(true);

@@ -731,8 +731,7 @@ public class MergeDisplayPaint {
         // disabled feature, yields only the bounding box.
         if (fto.mode==FreeTagObject.DRILLHOLES && evo.hasVideoDrill){		//video drill holes
             for (int n=0;n<fto.holes.size();n++){
-                DBox tmp = fto.holes.elementAt(n);
-                tooldata.addElement(new VDrillHole(tmp, 13));
+                tooldata.addElement(new VDrillHole(fto.holes.elementAt(n), 13));
             }
         }else if (fto.mode==FreeTagObject.BAGSOLUTION && evo.hasCenterLines){		//center lines
             FreeHandTools fht=new FreeHandTools(evo);
@@ -766,16 +765,14 @@ public class MergeDisplayPaint {
                 if (tmp.mark3!=null){
                     Vector<VLine> lis;
 
-                    VCMark v=tmp.mark3;
-                    lis =fht.generateCross(v, tmp.vert, new DPoint(p.gi.getImageWidth(), p.gi.getImageHeight()),fto,fht.isFirstOfItsKind(tmp,fto.lines),true,pen, false);
+                    lis =fht.generateCross(tmp.mark3, tmp.vert, new DPoint(p.gi.getImageWidth(), p.gi.getImageHeight()),fto,fht.isFirstOfItsKind(tmp,fto.lines),true,pen, false);
                     tooldata.addAll(lis);
                     
                 }
                 
                 if (tmp.mark4!=null){
                     Vector<VLine> lis;
-                    VCMark v=tmp.mark4;
-                    lis =fht.generateCross(v, tmp.vert, new DPoint(p.gi.getImageWidth(), p.gi.getImageHeight()),fto,fht.isFirstOfItsKind(tmp,fto.lines),false,pen, false);
+                    lis =fht.generateCross(tmp.mark4, tmp.vert, new DPoint(p.gi.getImageWidth(), p.gi.getImageHeight()),fto,fht.isFirstOfItsKind(tmp,fto.lines),false,pen, false);
                     tooldata.addAll(lis);
                 }
             }
@@ -783,8 +780,7 @@ public class MergeDisplayPaint {
         }else if (fto.mode==FreeTagObject.LINEEDITOR && evo.hasLineEditor){		//line editor
 
             for (int n=0;n<fto.vline.size();n++){
-                VLine tmp = fto.vline.elementAt(n);
-                tooldata.addElement(tmp);
+                tooldata.addElement(fto.vline.elementAt(n));
             }
                     
         }

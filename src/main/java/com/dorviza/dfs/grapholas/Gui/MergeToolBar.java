@@ -1245,8 +1245,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
      * Only existence is checked.
      */
     private boolean isValidImage(String i) {
-        File fi = new File(i);
-        return fi.exists();
+        return new File(i).exists();
     }
 
     /**

@@ -82,8 +82,7 @@ public class ZipJob {
 		
 		// The XL workflow file is added only when kongActive is set.
 		if(gui.evo.def.kongActive) {
-			String xwf =  gui.evo.def.selectedXLWF;
-			files.addElement(tplDir + xwf);
+			files.addElement(tplDir + gui.evo.def.selectedXLWF);
 		}
 
 		String pwf = gui.evo.def.selectedWF;
