@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Connection;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
@@ -400,14 +401,14 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 
 	public void gotInfo(ReadObject obj) {
 
-		int status = -1;
+		int status = Connection.UNKNOWN;
 		// Replies are ignored unless a test is running; code 205 gives status 3, any other code
 		// gives 0.
 		if (  model.connectionPending ) {
 			if (obj.getCode() ==Gravd_Commands.ERR_PERM) {
-				status = 3;
+				status = Connection.PERMISSION;
 			} else {
-				status = 0;
+				status = Connection.ALIVE;
 			}
 			setStatus(status);
 		}
@@ -455,11 +456,11 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 		testOK=exit;
 		//AlarmBox の設定
 		String id = mc.address;
-		if (exit == 1) {
+		if (exit == Connection.NOROUTETOHOST) {
 			String []txt=new String[2];
 			txt[0]=evo.blang.getMessage(182)+id;
 			new Alarmbox(evo,gui, txt,0);
-		}  else if ( exit==2) {
+		}  else if ( exit==Connection.REFUSED) {
 			String []txt=new String[2];
 			txt[0]=evo.blang.getMessage(183)+" "+id;
 			txt[1]=evo.blang.getMessage(184);   
@@ -468,7 +469,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 			Alarmbox al = new Alarmbox(evo,gui, txt,2,butt);
 			// Declining adds 10 to the status, e.g. status 2 declined returns 12.
 			if(!al.OK) {testOK = 10+exit;}
-		} else if ( exit == 3) {
+		} else if ( exit == Connection.PERMISSION) {
 			String []txt=new String[3];
 			txt[0]=evo.blang.getMessage(351)+" "+id;
 			txt[1]=evo.blang.getMessage(352);   

@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
+import com.dorviza.dfs.grapholas.Com.Connection;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
@@ -367,11 +368,11 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			int exit = returnStatus;
 			testOK = exit;
 			String id = mc.address;
-			if (exit == 1) {
+			if (exit == Connection.NOROUTETOHOST) {
 				String[] txt =	new String[2];
 				txt[0] =	evo.blang.getMessage(182) + id;
 				new Alarmbox(evo, parent, txt, 0);
-			} else if (exit == 2) {
+			} else if (exit == Connection.REFUSED) {
 				String[] txt =	new String[2];
 				txt[0] =	evo.blang.getMessage(183) + " " + id;
 				txt[1] =	evo.blang.getMessage(184);
@@ -381,7 +382,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 				Alarmbox al = new Alarmbox(evo, parent, txt, 2, butt);
 				// Offset by 10, so 12 or 13 marks a failed host that may still be accepted.
 				if (!al.OK) testOK = 10+exit;
-			} else if (exit == 3) {
+			} else if (exit == Connection.PERMISSION) {
 				String[] txt =	new String[3];
 				txt[0] =	evo.blang.getMessage(351) + " " + id;
 				txt[1] =	evo.blang.getMessage(352);
@@ -549,12 +550,12 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 	}
 
 	public	void gotInfo(ReadObject obj) {
-			int	status =	-1;
+			int	status =	Connection.UNKNOWN;
 			// Only the first reply of a pending test counts. Code 205 maps to status 3, any other
 			// reply to 0.
 			if (connectionPending) {
-				if (obj.getCode() == Gravd_Commands.ERR_PERM) status = 3;
-				else status = 0;
+				if (obj.getCode() == Gravd_Commands.ERR_PERM) status = Connection.PERMISSION;
+				else status = Connection.ALIVE;
 				setStatus(status);
 			}
 	}
