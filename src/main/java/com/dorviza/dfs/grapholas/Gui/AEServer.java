@@ -745,7 +745,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
             String[] text = new String[2];
             text[0] = "Error loading image-set from AeServer";
             text[1] = "Errocode: "+ gui.errorcode.getErrorMessage();
-            new Alarmbox(gui.evo, gui, text, 0);
+            new Alarmbox(gui.evo, gui, text, Alarmbox.ALARM);
         }
         gui.mtb.model.doSelectImageSet(cdi_po);
         // The check is repeated after doSelectImageSet, so an error code present at that point is
@@ -754,7 +754,7 @@ public class AEServer implements MQ_IEventListener, ProgressInterface {
             String[] text = new String[2];
             text[0] = "Error loading image-set from AeServer";
             text[1] = "Errocode: "+ gui.errorcode.getErrorMessage();
-            new Alarmbox(gui.evo, gui, text, 0);
+            new Alarmbox(gui.evo, gui, text, Alarmbox.ALARM);
         }
 
     }

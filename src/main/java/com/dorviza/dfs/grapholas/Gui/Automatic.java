@@ -42,7 +42,7 @@ public class Automatic
 			if (doStart(drives,timeout)==false)
 			{String txt[]=new String[4];
 				txt[0]="Unable to initialize the hotfolders.";
-				new Alarmbox(evo,gui,txt,0);
+				new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 			}
 		}
 		else
@@ -136,7 +136,7 @@ public class Automatic
 								String txt[]=new String[4];
 								txt[0]="Unable to initialize this hotfolder: "+list[n];
 								txt[1]=hot.error;
-								new Alarmbox(evo,gui,txt,0);
+								new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 							}
 						}
 					}
@@ -550,7 +550,7 @@ public class Automatic
 				txt[0]="The hotfolderpath";
 				txt[1]="'"+path+"'";
 				txt[2]="is not accessable !";
-				new Alarmbox(evo,gui,txt,0);
+				new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 			}
 			error|=(b==false);
 		}
@@ -564,7 +564,7 @@ public class Automatic
 				txt[0]="The Work-Directory";
 				txt[1]="'"+path+"'";
 				txt[2]="is not accessable !";
-				new Alarmbox(evo,gui,txt,0);
+				new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 			}
 			error|=(b==false);
 		}
@@ -579,7 +579,7 @@ public class Automatic
 				txt[0]="The Target Directory";
 				txt[1]="'"+path+"'";
 				txt[2]="is not accessable !";
-				new Alarmbox(evo,gui,txt,0);
+				new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 			}
 			error|=(b==false);
 		}

@@ -104,7 +104,7 @@ public class BounceOff {
 				orig[n].misc = tmp.misc;
 				if (debug && step) {
 					String[] txt = {"Klick for next"};
-					new Alarmbox(null, null, txt, 0);
+					new Alarmbox(null, null, txt, Alarmbox.ALARM);
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class BounceOff {
 			orig[n].misc = tmp.misc;
 			if (debug && step) {
 				String[] txt = {"Klick for next"};
-				new Alarmbox(null, null, txt, 0);
+				new Alarmbox(null, null, txt, Alarmbox.ALARM);
 			}
 		}
 		// Pushed boxes may now run past the bounds; those are invalidated here.

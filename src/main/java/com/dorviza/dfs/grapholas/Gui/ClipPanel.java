@@ -531,7 +531,7 @@ public class ClipPanel implements ValueChangeListener
 				String[] txt=new String[2];
 				txt[0]=gui.evo.blang.getMessage(471);
 				txt[1]=selFile;
-				Alarmbox al=new Alarmbox(gui.evo, gui, txt, 2);
+				Alarmbox al=new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
 				if (!al.OK)
 					{
 					return;
@@ -668,7 +668,7 @@ public class ClipPanel implements ValueChangeListener
 				{
 				String[] txt=new String[2];
 				txt[0]=gui.evo.blang.getMessage(493);
-				new Alarmbox(gui.evo, gui, txt, 0);
+				new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 				// The early exits clear the event guard themselves.
 				ignoreEvents=false;
 				return;
@@ -679,7 +679,7 @@ public class ClipPanel implements ValueChangeListener
 	    		{
 	    		String[] txt=new String[2];
 	    		txt[0]=gui.evo.blang.getMessage(480);
-	    		Alarmbox al=new Alarmbox(gui.evo, gui, txt, 2);
+	    		Alarmbox al=new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
 	    		if (!al.OK)
 	    			{
 					ignoreEvents=false;
@@ -834,7 +834,7 @@ public class ClipPanel implements ValueChangeListener
 				String[] txt=new String[2];
 				txt[0]=cd.jobO.p[n].images;
 				txt[1]=e.toString();
-				new Alarmbox(gui.evo, gui, txt, 0);
+				new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 				}
 			}
 		
@@ -853,7 +853,7 @@ public class ClipPanel implements ValueChangeListener
 				txt[1+n]=ires.elementAt(n).toString();
 				}
 			txt[1+n]="";
-			new Alarmbox(gui.evo, gui, txt, 1);
+			new Alarmbox(gui.evo, gui, txt, Alarmbox.MESSAGE);
 			modifiedFiles=ires;
 			}
 		}
@@ -1128,7 +1128,7 @@ public class ClipPanel implements ValueChangeListener
 						{
 						String[] txt=new String[3];
 						txt[0]=gui.evo.blang.getMessage(466);
-						new Alarmbox(gui.evo, gui, txt, 0);
+						new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 						return;
 						}
 					
@@ -1172,7 +1172,7 @@ public class ClipPanel implements ValueChangeListener
 						txt[0]=gui.evo.blang.getMessage(526);
 						txt[1]=gui.evo.blang.getMessage(527)+" "+cd.gui.evo.formatValueWithUnit(limit);
 						txt[2]=gui.evo.blang.getMessage(528)+" "+cd.gui.evo.formatValueWithUnit(diff);
-						new Alarmbox(gui.evo, gui, txt, 0);
+						new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 						return;
 						}
 					cd.p.stagHeight=sto.stagHeight;

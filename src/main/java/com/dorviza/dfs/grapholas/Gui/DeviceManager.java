@@ -222,7 +222,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
   			if (model.isDouble(s)) {
   	   			String []txt=new String[1];
    	   			txt[0]=evo.blang.getMessage(1075);
-  				new Alarmbox(evo,gui, txt,0);
+  				new Alarmbox(evo,gui, txt,Alarmbox.ALARM);
   				s="";
   			}
   			if (model.newSelected) {
@@ -345,7 +345,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 			String[] txt = new String[4];
 			txt[0] = evo.blang.getMessage(557) + " " + evo.suite;
 			txt[1] = evo.blang.getMessage(556) + " " + evo.formatValueWithUnit(maxW) + " x " + evo.formatValueWithUnit(maxH);
-			new Alarmbox(evo,gui,txt,0);
+			new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 			model.dm[model.HEIGHT].setValue(maxH,true);
 			model.dm[model.WIDTH].setValue(maxW,true);
 		}
@@ -378,7 +378,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 			System.out.println("Duplicate Host, try again!");
 			String[] txt = new String[2];
 			txt[0] = wert + " " + evo.blang.getMessage(207);
-			new Alarmbox(evo,gui,txt,0);
+			new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
 			model.newSelected=false;
 			model.newHost=null;
 			dmu.lab[model.HOSTDISP].setVisible(false);
@@ -459,14 +459,14 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 		if (exit == Connection.NOROUTETOHOST) {
 			String []txt=new String[2];
 			txt[0]=evo.blang.getMessage(182)+id;
-			new Alarmbox(evo,gui, txt,0);
+			new Alarmbox(evo,gui, txt,Alarmbox.ALARM);
 		}  else if ( exit==Connection.REFUSED) {
 			String []txt=new String[2];
 			txt[0]=evo.blang.getMessage(183)+" "+id;
 			txt[1]=evo.blang.getMessage(184);   
 			String []butt=new String[2];
 			butt[0]=evo.blang.getText(308); butt[1]=evo.blang.getText(309); 
-			Alarmbox al = new Alarmbox(evo,gui, txt,2,butt);
+			Alarmbox al = new Alarmbox(evo,gui, txt,Alarmbox.CONFIRMATION,butt);
 			// Declining adds 10 to the status, e.g. status 2 declined returns 12.
 			if(!al.OK) {testOK = 10+exit;}
 		} else if ( exit == Connection.PERMISSION) {
@@ -476,12 +476,12 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 			txt[2]=evo.blang.getMessage(184);   
 			String []butt=new String[2];
 			butt[0]=evo.blang.getText(308); butt[1]=evo.blang.getText(309); 
-			Alarmbox al = new Alarmbox(evo,gui, txt,2,butt);
+			Alarmbox al = new Alarmbox(evo,gui, txt,Alarmbox.CONFIRMATION,butt);
 			if(!al.OK) {testOK = 10+exit;}
 		} else {  //the host answered
 			String []txt=new String[2];
 			txt[0]=evo.blang.getMessage(185)+id;
-			new Alarmbox(evo,gui, txt,1);
+			new Alarmbox(evo,gui, txt,Alarmbox.MESSAGE);
 		}
 		return testOK;
 	} 
@@ -566,7 +566,7 @@ public class DeviceManager extends JDialog implements Runnable, InfoListener, Va
 						if(!new DeviceObject().save(evo.devices,userPath,evo.devfileName)) {
 							txt[0]=evo.blang.getMessage(577);txt[1]=evo.blang.getMessage(578);
 							butt[0]=evo.blang.getText(445); butt[1]=evo.blang.getText(19);
-							Alarmbox al = new Alarmbox(evo,gui, txt,2,butt);
+							Alarmbox al = new Alarmbox(evo,gui, txt,Alarmbox.CONFIRMATION,butt);
 							// Choosing OK after a failed save returns without quitting, so the
 							// dialog stays open; otherwise the devices and index in use when the
 							// dialog opened are restored.

@@ -397,7 +397,7 @@ private boolean doTemplate(Par old_p, JobObject jobO, JobObject templ)
        if(res==2) txt[0]=evo.blang.getMessage(242);
        else if(res==1) txt[0]=evo.blang.getMessage(691);
        else txt[0]=evo.blang.getMessage(690);
-       new Alarmbox(evo, parnt, txt, 0);
+       new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
        return ok;
        }
 
@@ -409,7 +409,7 @@ private boolean doTemplate(Par old_p, JobObject jobO, JobObject templ)
    {
        String[] txt = new String[2];
        txt[0] = "The circumferental gap value is invalid:"+p.gi.getYGap()+"mm";
-       new Alarmbox(evo, parnt, txt, 0);
+       new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
        return ok;
 
    }
@@ -425,7 +425,7 @@ private boolean doTemplate(Par old_p, JobObject jobO, JobObject templ)
    {
        String[] txt = new String[2];
        txt[0] = evo.blang.getMessage(253);
-       new Alarmbox(evo, parnt, txt, 0);
+       new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
        jobO.p[n] = p.copyPar(old_p);
    }
    else

@@ -668,7 +668,7 @@ public JobObject  doSelectPlateSize( JobObject jobO ,DrumEntry de ){
             String txt[]=new String[2];
             txt[0]=gui.evo.blang.getMessage(261)+" "+ gui.evo.formatValueWithUnit(de.getYsize());
             txt[1]=gui.evo.blang.getMessage(262)+" "+ gui.evo.formatValueWithUnit( jobO.p[ no ].getCircumference() );
-            new Alarmbox(gui.evo, gui, txt, 0);
+            new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
             jobO.setPlateHeight(tmp);
             error=true;
         }
@@ -681,7 +681,7 @@ public JobObject  doSelectPlateSize( JobObject jobO ,DrumEntry de ){
                 String txt[]=new String[2];
                 txt[0]=gui.evo.blang.getMessage(263)+" "+ gui.evo.formatValueWithUnit(de.getXsize());
                 txt[1]=gui.evo.blang.getMessage(264)+" "+ gui.evo.formatValueWithUnit(gui.evo.dProp.maxPlate_w);
-                new Alarmbox(gui.evo, gui, txt, 0);
+                new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
                 jobO.setPlateWidth(tmp);
                 error=true;
             }

@@ -126,7 +126,7 @@ public class EditProp extends JDialog implements ValueChangeListener {
 			} else {
 				String txt[] = new String[2];
 				txt[0] = gui.evo.blang.getMessage(784);
-				new Alarmbox(gui.evo, gui, txt, 0);
+				new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 			}
 		} else if (o != dpm.mdm.tb[0]) {
 			if (o == dpm.sm[1]) {

@@ -714,7 +714,7 @@ public class EnvironmentObject {
 
 	private void showMessage(String[] txt) {
 		if (!headless && !GraphicsEnvironment.isHeadless())
-			new Alarmbox(this, parent instanceof JFrame ? (JFrame) parent : null, txt, 0);
+			new Alarmbox(this, parent instanceof JFrame ? (JFrame) parent : null, txt, Alarmbox.ALARM);
 	}
 
 	/**

@@ -327,7 +327,7 @@ public class FrameLabel implements ValueChangeListener {
       if (ob.error) {
         String txt[]=new String[2];
         txt[0]=gui.evo.blang.getMessage(1109);
-        Alarmbox ab=new Alarmbox(gui.evo,gui,txt,0);     
+        Alarmbox ab=new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);     
         gui.rol.flPanel.lpm.enableChildren(true,jobO);
         gui.mtb.model.setValues();
       }
@@ -362,7 +362,7 @@ public class FrameLabel implements ValueChangeListener {
     // is positioned.
     if (!gui.evo.correctPositions && old<jobO.getImageDistance() && pos>1) {
       txt[0]=gui.evo.blang.getMessage(16);
-      Alarmbox al=new Alarmbox(gui.evo,gui,txt,0);
+      Alarmbox al=new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
     }
     gui.dp.mach();
   }

@@ -257,7 +257,7 @@ public class GuiBatch {
                            "Last command : "+l,
                            errorMessage
      };
-     new Alarmbox(g.evo,g,txt,0);
+     new Alarmbox(g.evo,g,txt,Alarmbox.ALARM);
  }
     private void doMountScale(String value) {
         double scale = Converter.getDouble(value,0);

@@ -532,7 +532,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			txt[1] = evo.blang.getMessage(120);
 			txt[2] = evo.blang.getMessage(119);
 			txt[3] = evo.blang.getMessage(401);
-			new Alarmbox(evo, this, txt, 0);
+			new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 		}
 		try {
 			icon = Converter
@@ -559,7 +559,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			String txt[] = new String[2];
 			txt[0] = (nnn - 1) + evo.blang.getMessage(267);
 			txt[1] = null;
-			new Alarmbox(evo, this, txt, 0);
+			new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 		}
 
 		// Suites 6 and 7, the stand-alone modes and noHTTP skip the local HTTP check, and isHTTP
@@ -577,7 +577,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 					String[] txt = new String[2];
 					txt[0] = evo.blang.getMessage(711);
 					txt[1] = null;
-					new Alarmbox(evo, this, txt, 1);
+					new Alarmbox(evo, this, txt, Alarmbox.MESSAGE);
 				}
 			}
 		} else {
@@ -637,7 +637,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 						txt[idx++] = evo.blang.getMessage(849);
 						txt[idx++] = evo.blang.getMessage(850);
 						Alarmbox al = new Alarmbox(evo, this, txt,
-								2);
+								Alarmbox.CONFIRMATION);
 						if (!al.OK) {
 							doQuit();
 						}
@@ -652,7 +652,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 								+ aes.serverVersion;
 						text[idx++] = evo.blang.getMessage(850);
 						Alarmbox al = new Alarmbox(evo, this, text,
-								2);
+								Alarmbox.CONFIRMATION);
 						if (!al.OK) {
 							doQuit();
 						}
@@ -712,7 +712,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 						+ evo.def.server_ip + ")";
 				txt[1] = evo.blang.getMessage(847);
 				txt[2] = evo.blang.getMessage(592);
-				Alarmbox al = new Alarmbox(evo, this,txt,  2);
+				Alarmbox al = new Alarmbox(evo, this,txt,  Alarmbox.CONFIRMATION);
 				if (!al.OK) {
 					doQuit();
 				}else{
@@ -729,7 +729,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				txt[0] = evo.blang.getMessage(705) + " ("
 						+ evo.def.server_ip + ":" + hlq.port + ")";
 				txt[1] = evo.blang.getMessage(592);
-				Alarmbox al = new Alarmbox(evo, this,txt,  2);
+				Alarmbox al = new Alarmbox(evo, this,txt,  Alarmbox.CONFIRMATION);
 				if (!al.OK) {
 					doQuit();
 				}else{
@@ -803,7 +803,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			if (!doInitHostConnection(true)) {
 				String[] txt = new String[2];
 				txt[0] = errorcode.getErrorMessage();
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 			}
 		}
 		// Job history is only kept when plate-handling edit is allowed and not in PP or staggered
@@ -886,7 +886,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			int idx=0;
 			txt[idx++] = evo.blang.getMessage(19);
 			txt[idx++] = evo.blang.getMessage(20);
-			Alarmbox al = new Alarmbox(evo, this, txt,  2);
+			Alarmbox al = new Alarmbox(evo, this, txt,  Alarmbox.CONFIRMATION);
 			if (al.OK) {
 
 			} else {
@@ -935,7 +935,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		String txt[] = new String[2];
 		txt[0] = evo.blang.getMessage(589) + " " + ip;
 		txt[1] = evo.blang.getMessage(590);
-		new Alarmbox(evo, this, txt,  0);
+		new Alarmbox(evo, this, txt,  Alarmbox.ALARM);
 		doQuit();
 
 	}
@@ -1123,11 +1123,11 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		if (n == 1)
 			txt[0] = evo.blang.getMessage(268);
 		txt[1] = evo.blang.getMessage(167);
-		Alarmbox al = new Alarmbox(evo, this, txt,  2);
+		Alarmbox al = new Alarmbox(evo, this, txt,  Alarmbox.CONFIRMATION);
 		if (al.OK) {
 			txt[0] = evo.blang.getMessage(168);
 			txt[1] = evo.blang.getMessage(169);
-			new Alarmbox(evo, this, txt,  0);
+			new Alarmbox(evo, this, txt,  Alarmbox.ALARM);
 			// The new licence is written to .gui.lic and then read back from the file, so the
 			// check below tests what was actually saved.
 			Licence lic = new Licence(this, evo.blang, dte, 12);
@@ -1139,7 +1139,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				if(!lf.Save(lfile)){					
 					txt[0]=evo.blang.getMessage(206);
 					txt[1]=null;
-					new Alarmbox(evo, this, txt,  0);						
+					new Alarmbox(evo, this, txt,  Alarmbox.ALARM);						
 					doQuit();	
 				}else{
 					evo.def.licence = null;
@@ -1163,11 +1163,11 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				if (!((!evo.hasPPOption)&(!evo.hasMergeOption)) && nnn != 1 && nnn >= 0) {
 					txt[0] = evo.blang.getMessage(749);
 					txt[1] = null;
-					new Alarmbox(evo, this, txt,  0);
+					new Alarmbox(evo, this, txt,  Alarmbox.ALARM);
 				} else {
 					txt[0] = "Sorry, invalid license!";
 					txt[1] = null;
-					new Alarmbox(evo, this, txt,  0);
+					new Alarmbox(evo, this, txt,  Alarmbox.ALARM);
 				}
 			}
 
@@ -1248,7 +1248,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				String txt[] = new String[2];
 				txt[0] = evo.blang.getMessage(791);
 				txt[1] = evo.blang.getMessage(792);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 			}
 		}
 		evo.allowMaskOutPut = myf.isEnabled(35);
@@ -1330,7 +1330,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			jobO = am.getActualJobObjectAndSetUI();
 			if (mm.compareIDs(host, lostId)) {
 				String txt[] = getFailedMessage(type, lostId);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 				if (rol != null) {
 					rol.setRTitle("Unconnected");
 					rol.pTPanel.setEnabled(true);
@@ -1338,7 +1338,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				setEnable(true, jobO);
 			} else {
 				String txt[] = getFailedMessage(type, lostId);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 				if (rol != null) {
 					rol.setRTitle("Unconnected");
 					rol.pTPanel.setEnabled(true);
@@ -1489,7 +1489,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		if (ntb.getError()) {
 			String txt[] = new String[1];
 			txt[0] = evo.blang.getMessage(98);
-			new Alarmbox(evo, this, txt, 0);
+			new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 			doQuit();
 		}
 		if (evo.drives == null)
@@ -2213,7 +2213,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				txt[0] = evo.blang.getMessage(187);
 				double d = Converter.mmToUnit(lastCircumference, evo.def.unit);
 				txt[1] = evo.blang.getMessage(188) + " " + evo.formatValue(d) + " " + evo.def.unit;
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 				}
 			}
 			rol.setHostDisplay();
@@ -2235,7 +2235,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 	public void serverBusy() {
 		String txt[] = new String[2];
 		txt[0] = evo.blang.getMessage(458);
-		new Alarmbox(evo, this, txt, 0);
+		new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 		doQuit();
 	}
 
@@ -2288,7 +2288,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			String txt[] = new String[4];
 			txt[0] = evo.blang.getMessage(322);
 			txt[1] = evo.blang.getMessage(323);
-			new Alarmbox(evo, this, txt, 0);
+			new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 		}
 		// Menu colour: test mode overrides service mode, which overrides the normal colour. It
 		// only applies when setColors is on.
@@ -2457,7 +2457,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		System.out.println("replaceOriginal() newFile=" + newFile
 				+ " The new filename is:" + res[1]);
 		txt[1] = jobO.p[no].ipath + jobO.p[no].images + " -> " + newFile;
-		Alarmbox al = new Alarmbox(evo, this, txt,  2);
+		Alarmbox al = new Alarmbox(evo, this, txt,  Alarmbox.CONFIRMATION);
 		if (al.OK) {
 			boolean wasRot = false;
 			Par p = new Par();
@@ -2484,7 +2484,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				txt = new String[1];
 				txt[0] = jobO.p[no].ipath + jobO.p[no].images + " "
 						+ evo.blang.getMessage(3);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 				evo.log.writeLog("GravurPanel.replaceOriginal() "
 						+ jobO.p[no].ipath + jobO.p[no].images
 						+ " is not a valid Image (from checklen) !");
@@ -2602,7 +2602,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 				txt = new String[3];
 				txt[0] = evo.blang.getMessage(147);
 				txt[1] = evo.blang.getMessage(148);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 				jobO.p[no].gi.setXRep(1);
 				jobO.p[no].gi.setYRep(1);
 				jobO.p[no].gi.setStagger(0.0);
@@ -3349,7 +3349,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 						System.out.println("GuiMain.filesDropped() failed !");
 						String[] txt=new String[2];
 						txt[0]=evo.blang.getMessage(307);
-						new Alarmbox(evo,this, txt, 0);
+						new Alarmbox(evo,this, txt, Alarmbox.ALARM);
 					} else {						
 						(new MainMethods()).loadJob(this, jobO.getCustomPath(), gfo[0].getFilename());						
 					}
@@ -3482,7 +3482,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 		if (jdftable != null && jdftable.rejected) {
 			String[] txt = new String[2];
 			txt[0] = evo.blang.getMessage(594);
-			new Alarmbox(evo, this, txt, 0);
+			new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 			jdftable.rejected = false;
 		}
 		if (jdftable != null)
@@ -3812,7 +3812,7 @@ public class GuiMain extends JFrame implements ComponentListener, InfoListener,
 			if (!valid) {
 				String txt[] = new String[2];
 				txt[0] = evo.blang.getMessage(616);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 			} else {
 				selM = evo.pml.identifyMylar(jobO.mylarItem);
 				selI = evo.pml.identifyTape(jobO.tapeItem);

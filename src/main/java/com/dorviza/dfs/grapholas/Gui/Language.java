@@ -239,7 +239,7 @@ public class Language {
         }
         String[] txt = new String[log.size()];
         log.copyInto(txt);
-        new Alarmbox(null,null,txt, errors.size() > 0 ? 0: 1);
+        new Alarmbox(null,null,txt, errors.size() > 0 ? Alarmbox.ALARM: Alarmbox.MESSAGE);
         return e;
     }
 

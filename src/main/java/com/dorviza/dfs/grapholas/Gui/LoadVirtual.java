@@ -62,7 +62,7 @@ public class LoadVirtual implements ProgressInterface {
                 txt[1] = gui.evo.blang.getMessage(963) + " " + gui.aes.getSelectedQueueName();
 
                 txt[2] = gui.evo.blang.getMessage(331);
-                new Alarmbox(gui.evo, gui, txt, 0);
+                new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
             }
         }
     }

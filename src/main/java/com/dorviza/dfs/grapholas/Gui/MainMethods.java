@@ -183,7 +183,7 @@ public class MainMethods {
                 txt[0] = target + File.separator + gfo.getFilename()
                         + " " + evo.blang.getMessage(266);
                 txt[1] = errorinfo;
-                Alarmbox al = new Alarmbox(evo, gui, txt, 0);
+                Alarmbox al = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
 
             }
 
@@ -273,7 +273,7 @@ public class MainMethods {
             String txt[] = new String[3];
             txt[0] = evo.blang.getMessage(393);
             txt[1] = inputfile;
-            Alarmbox nosave = new Alarmbox(evo, gui, txt, 0);
+            Alarmbox nosave = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
 
         } else {
 
@@ -410,7 +410,7 @@ public class MainMethods {
                                     txt[0] = evo.blang.getMessage(292);
                                     txt[1] = sPath + File.separator + gf.getFilename();
                                     txt[2] = errorinfo;
-                                    Alarmbox s = new Alarmbox(evo, gui, txt, 0);
+                                    Alarmbox s = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
                                     errorinfo = null;
                                     return name;
                                 }
@@ -425,7 +425,7 @@ public class MainMethods {
                         if (!fi.delete()) {
                             String txt[] = new String[3];
                             txt[0] = "Not possible to delete the source directory:" + fi.getPath();
-                            Alarmbox nosave = new Alarmbox(evo, gui, txt, 0);
+                            Alarmbox nosave = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
                         }
                 }
 
@@ -444,7 +444,7 @@ public class MainMethods {
                         txt[0] = evo.blang.getMessage(292);
                         txt[1] = sourcePath + File.separator + gfo.getFilename();
                         txt[2] = errorinfo;
-                        Alarmbox s = new Alarmbox(evo, gui, txt, 0);
+                        Alarmbox s = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
                         errorinfo = null;
                     }
                 } else {
@@ -455,7 +455,7 @@ public class MainMethods {
         } else {
             String txt[] = new String[2];
             txt[0] = sourcePath + " " + evo.blang.getMessage(103);
-            Alarmbox s = new Alarmbox(evo, gui, txt, 0);
+            Alarmbox s = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
             name = null;
 
         }
@@ -480,7 +480,7 @@ public class MainMethods {
         msg += " <img src=\"" + url + "\" alt=\"Image\" >";
         msg += "</P></BODY></HTML>";
         txta[0] = msg;
-        Alarmbox al = new Alarmbox(evo, gui, txta, 0);
+        Alarmbox al = new Alarmbox(evo, gui, txta, Alarmbox.ALARM);
         errorinfo = null;
         return true;
     }
@@ -608,7 +608,7 @@ public class MainMethods {
                                 msg += "</P></BODY></HTML>";
                                 txta[0] = msg;
 
-                                Alarmbox al = new Alarmbox(evo, gui, txta, 2);
+                                Alarmbox al = new Alarmbox(evo, gui, txta, Alarmbox.CONFIRMATION);
 
                                 // A declined overwrite is reported as failure (true) with no
                                 // errorinfo, so no error alarm follows.
@@ -685,7 +685,7 @@ public class MainMethods {
                 String txt[] = new String[2];
                 txt[0] = evo.blang.getMessage(230) + " " + targetPath;
                 txt[1] = evo.blang.getMessage(231);
-                Alarmbox al = new Alarmbox(evo, gui, txt, 2);
+                Alarmbox al = new Alarmbox(evo, gui, txt, Alarmbox.CONFIRMATION);
                 if (!al.OK) return false;
             }
 
@@ -698,7 +698,7 @@ public class MainMethods {
                 txt[0] = sDir + sFile + " " + evo.blang.getMessage(70);
                 txt[1] = gff.getErrorInfo();
 
-                Alarmbox s = new Alarmbox(evo, gui, txt, 0);
+                Alarmbox s = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
 
                 return false;
             }
@@ -893,7 +893,7 @@ public class MainMethods {
         if (targetDir.startsWith("ftp://")) {
             if (!renameFtpFile(parnt, evo, targetDir, oldname, newname, remove)) {
                 if (etxt[0] != null) {
-                    Alarmbox s = new Alarmbox(evo, gui, etxt, 0);
+                    Alarmbox s = new Alarmbox(evo, gui, etxt, Alarmbox.ALARM);
                 }
                 ok = false;
             }
@@ -902,7 +902,7 @@ public class MainMethods {
 
             if (!renameLocalFile(parnt, evo, targetDir, oldname, newname, remove)) {
                 if (etxt[0] != null) {
-                    Alarmbox s = new Alarmbox(evo, gui, etxt, 0);
+                    Alarmbox s = new Alarmbox(evo, gui, etxt, Alarmbox.ALARM);
                 }
                 ok = false;
             }
@@ -929,7 +929,7 @@ public class MainMethods {
             String txt[] = new String[2];
             txt[0] = evo.blang.getMessage(230) + " " + targetDir;
             txt[1] = evo.blang.getMessage(231);
-            Alarmbox al = new Alarmbox(evo, gui, txt, 2);
+            Alarmbox al = new Alarmbox(evo, gui, txt, Alarmbox.CONFIRMATION);
             if (!al.OK) {
                 etxt[0] = null;
                 ok = false;
@@ -985,7 +985,7 @@ public class MainMethods {
 
             txt[0] = evo.blang.getMessage(230) + ": " + targetDir;
             txt[1] = evo.blang.getMessage(231);
-            Alarmbox al = new Alarmbox(evo, gui, txt, 2);
+            Alarmbox al = new Alarmbox(evo, gui, txt, Alarmbox.CONFIRMATION);
             if (al.OK) {
                 if (!ft.delete(newname)) {
                     System.out.println("MainMethods.renameFtpFile() Not possible to delete the file !");
@@ -1255,14 +1255,14 @@ public class MainMethods {
 
                     if (ret == 1) {
                         txt[0] = evo.blang.getMessage(437);
-                        Alarmbox nosave = new Alarmbox(evo, gui, txt, 0);
+                        Alarmbox nosave = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
                         continue;
                     }
                     if (ret == 2) {
                         if (!evo.dProp.enableJobRename) {
 
                             txt[0] = evo.blang.getMessage(417);
-                            Alarmbox nosave = new Alarmbox(evo, gui, txt, 0);
+                            Alarmbox nosave = new Alarmbox(evo, gui, txt, Alarmbox.ALARM);
                             continue;
                         } else ret = 0;
                     }

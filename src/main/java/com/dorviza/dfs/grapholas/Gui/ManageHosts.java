@@ -371,7 +371,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			if (exit == Connection.NOROUTETOHOST) {
 				String[] txt =	new String[2];
 				txt[0] =	evo.blang.getMessage(182) + id;
-				new Alarmbox(evo, parent, txt, 0);
+				new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 			} else if (exit == Connection.REFUSED) {
 				String[] txt =	new String[2];
 				txt[0] =	evo.blang.getMessage(183) + " " + id;
@@ -379,7 +379,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 				String[] butt =	new String[2];
 				butt[0] =	evo.blang.getText(308);
 				butt[1] =	evo.blang.getText(309);
-				Alarmbox al = new Alarmbox(evo, parent, txt, 2, butt);
+				Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION, butt);
 				// Offset by 10, so 12 or 13 marks a failed host that may still be accepted.
 				if (!al.OK) testOK = 10+exit;
 			} else if (exit == Connection.PERMISSION) {
@@ -390,12 +390,12 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 				String[] butt =	new String[2];
 				butt[0] =	evo.blang.getText(308);
 				butt[1] =	evo.blang.getText(309);
-				Alarmbox al = new Alarmbox(evo, parent, txt, 2, butt);
+				Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION, butt);
 				if (!al.OK) testOK = 10+exit;
 			} else {
 				String[] txt =	new String[2];
 				txt[0] =	evo.blang.getMessage(185) + id;
-				new Alarmbox(evo, parent, txt, 1);
+				new Alarmbox(evo, parent, txt, Alarmbox.MESSAGE);
 			}
 		return testOK;
 	}
@@ -512,7 +512,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		if (nraw == null) {
 			String[]	txt =	new	String[2];
 			txt[0] =	evo.blang.getMessage(182) + newHost;
-			new Alarmbox(evo, parent, txt, 0);
+			new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 			setToWait( false );
 			return;
 		}
@@ -527,7 +527,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 			System.out.println("Duplicate Host, try again!");		
 			String[] txt =	new String[2];
 			txt[0] =	newHost +" "+evo.blang.getMessage(207);
-			new Alarmbox(evo, parent, txt, 0);
+			new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 		}		
 		setToWait( false );
 	}
@@ -579,7 +579,7 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 		// The save prompt appears only after the list was edited; the dialog closes in either
 		// case.
 		if (edit) {
-			al = new Alarmbox(evo, parent, txt, 2);
+			al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION);
 			if (al.OK) new MainMethods().saveServers(gui, gui.evo.Home	+ File.separator, gui.evo.blang.getMessage(181), cdiConns);
 		}
 		doQuit();

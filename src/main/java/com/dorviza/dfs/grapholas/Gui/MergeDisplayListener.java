@@ -126,11 +126,11 @@ public class MergeDisplayListener
              txt[0]=gui.evo.blang.getMessage(684);
              txt[1]=gui.evo.blang.getMessage(685);
              txt[2]=jobO.p[nr].uniqueId;
-             new Alarmbox(evo, gui,txt,1);
+             new Alarmbox(evo, gui,txt,Alarmbox.MESSAGE);
            }
            else
            {
-             Alarmbox al=new Alarmbox(evo, gui,txt,3,null,jobO.p[nr].shortName,false);
+             Alarmbox al=new Alarmbox(evo, gui,txt,Alarmbox.INPUT,null,jobO.p[nr].shortName,false);
              jobO.p[nr].shortName=al.result;
            }
            evo.ovl_key=false;
@@ -1020,7 +1020,7 @@ public class MergeDisplayListener
            txt[0] = gui.evo.blang.getMessage(648);
          else if(premountSizeError)
            txt[0] = gui.evo.blang.getMessage(687);
-         new Alarmbox(evo, gui,txt,1);
+         new Alarmbox(evo, gui,txt,Alarmbox.MESSAGE);
          jobO.p[no].gi.setPositioned(false);
          jobO.addSetPos(no,false);
        }
@@ -1032,7 +1032,7 @@ public class MergeDisplayListener
            gui.mess.setMessage(gui.evo.blang.getMessage(75), 1, 5);
            String[] txt = new String[2];
            txt[0] = gui.evo.blang.getMessage(75);
-           new Alarmbox(evo, gui,txt,1);
+           new Alarmbox(evo, gui,txt,Alarmbox.MESSAGE);
            jobO.p[no].gi.setPositioned(false);
            jobO.addSetPos(no,false);
          }

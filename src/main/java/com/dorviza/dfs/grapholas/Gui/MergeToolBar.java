@@ -98,7 +98,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
             model = new MergeToolBarModel(gui);
         } catch (Exception ex) {
             ex.printStackTrace();
-            new Alarmbox(gui.evo, gui, gui.evo.blang.getMessage(754), 1);
+            new Alarmbox(gui.evo, gui, gui.evo.blang.getMessage(754), Alarmbox.MESSAGE);
             gui.doQuit();
             return;
         }
@@ -192,7 +192,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
                     if (clipped) {
                         String[] txt = new String[2];
                         txt[0] = gui.evo.blang.getMessage(602);
-                        Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+                        Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
                         if (al.OK) {
                             no = -1;
                             int[] nos = model.getSelectedIndicees(jobO);
@@ -512,7 +512,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
                 String[] txt = new String[2];
                 txt[0] = gui.evo.blang.getMessage(263) + " " + gui.evo.formatValueWithUnit(r);
                 txt[1] = gui.evo.blang.getMessage(264) + " " + gui.evo.formatValueWithUnit(gui.evo.dProp.maxPlate_w);
-                new Alarmbox(gui.evo, gui, txt, 0);
+                new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
                 jobO.setPlateWidth(tmp);
             }
             gui.dp.mach();
@@ -1123,7 +1123,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         String[] txt = new String[3];
         txt[0] = gui.evo.blang.getHelp(174);
         txt[1] = gui.evo.blang.getMessage(133);
-        Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+        Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
         if (al.OK) {
 
             for (int q = 0; q < nos.length; q++) {
@@ -1152,7 +1152,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         String[] txt = new String[3];
         txt[0] = gui.evo.blang.getHelp(175);
         txt[1] = gui.evo.blang.getMessage(133);
-        Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+        Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
         if (al.OK) {
 
             for (int q = 0; q < nos.length; q++) {
@@ -1183,7 +1183,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
         String[] txt = new String[3];
         txt[0] = gui.evo.blang.getHelp(176);
         txt[1] = gui.evo.blang.getMessage(133);
-        Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+        Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
         if (al.OK) {
 
             for (int q = 0; q < nos.length; q++) {
@@ -1410,7 +1410,7 @@ public class MergeToolBar implements ValueChangeListener, MenuSelectListener, Pr
     public void updateBar(double percent) {
         if (percent >= 100) {
             if (!finalizeLineEditor()) {
-                new Alarmbox(gui.evo, gui, gui.evo.blang.getMessage(576), 1);
+                new Alarmbox(gui.evo, gui, gui.evo.blang.getMessage(576), Alarmbox.MESSAGE);
             }
         }
         ft = null;

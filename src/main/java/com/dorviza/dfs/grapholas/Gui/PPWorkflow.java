@@ -125,7 +125,7 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
         } else if (o == model.bm[4]) {
             String[] txt = new String[3];
             txt[0] = evo.blang.getMessage(26);
-            Alarmbox al = new Alarmbox(evo, parnt, txt, 2);
+            Alarmbox al = new Alarmbox(evo, parnt, txt, Alarmbox.CONFIRMATION);
             // Delete runs only when the confirmation box returns OK.
             if (al.OK) {
                 model.doDelete();
@@ -231,7 +231,7 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
             } else if (this.model.n_wf.frontReg) {//warn about frontReg combined with export
                 String[] txt = new String[3];
                 txt[0] = this.evo.blang.getMessage(605);
-                new Alarmbox(this.evo, this.parnt, txt, 1);
+                new Alarmbox(this.evo, this.parnt, txt, Alarmbox.MESSAGE);
             }
             this.checkFrontReg();
             this.model.edited = true;
@@ -418,7 +418,7 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
             if (s && this.model.n_wf.export) {//warn about frontReg combined with export
                 String[] txt = new String[3];
                 txt[0] = this.evo.blang.getMessage(605);
-                new Alarmbox(this.evo, this.parnt, txt, 1);
+                new Alarmbox(this.evo, this.parnt, txt, Alarmbox.MESSAGE);
             }
             this.model.edited = true;
         } else if (o == this.model.sm[10]) {
@@ -495,7 +495,7 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
                     txt[n++] = this.evo.blang.getMessage(636);
                 }
                 txt[n++] = this.evo.blang.getMessage(604);
-                new Alarmbox(this.evo, this.parnt, txt, 1);
+                new Alarmbox(this.evo, this.parnt, txt, Alarmbox.MESSAGE);
             }
         } else {
             // Outside TIF export only the front regmark toggle is re-enabled, depending on
@@ -510,9 +510,9 @@ public class PPWorkflow extends JDialog implements ValueChangeListener {
         // Message 486 follows a failed default load and 485 a successful one. Either way the
         // editor closes so it can be restarted.
         if (!this.model.loadDefaultWf(evo, check)) {
-            new Alarmbox(evo, parnt, evo.blang.getMessage(486), 1);
+            new Alarmbox(evo, parnt, evo.blang.getMessage(486), Alarmbox.MESSAGE);
         } else {
-            new Alarmbox(evo, parnt, evo.blang.getMessage(485), 1);
+            new Alarmbox(evo, parnt, evo.blang.getMessage(485), Alarmbox.MESSAGE);
         }
         this.model.edited = true;
         this.model.setEnable(evo);

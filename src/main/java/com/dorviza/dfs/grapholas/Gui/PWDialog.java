@@ -130,7 +130,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 			} else {
 
         String txt = evo.blang.getMessage(598);
-        new Alarmbox(evo, parnt, txt, 1);
+        new Alarmbox(evo, parnt, txt, Alarmbox.MESSAGE);
 				ignore = true;
 				// ignore is still true here, so clearing the field does not trigger another check.
 				tm[OLDPW].setValue(new String(""));
@@ -174,7 +174,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 			if (!ok) {
 
         String txt = evo.blang.getMessage(597);
-        new Alarmbox(evo, parnt, txt, 1);
+        new Alarmbox(evo, parnt, txt, Alarmbox.MESSAGE);
 			} else
 				pw = newPW;
 			setVisible(false);
@@ -182,7 +182,7 @@ public class PWDialog extends JDialog implements ValueChangeListener {
 			okk = false;
       
 		  String txt = evo.blang.getMessage(656);
-		  new Alarmbox(evo, parnt, txt, 1);
+		  new Alarmbox(evo, parnt, txt, Alarmbox.MESSAGE);
 			ignore = true;
 			tm[VERIFYPW].setValue(new String(""));
 			ignore = false;

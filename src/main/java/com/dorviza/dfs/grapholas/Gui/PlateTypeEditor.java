@@ -142,7 +142,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener {
             txt[0] = gui.evo.blang.getMessage(26);
             // Asks for confirmation first. txt[1] is left null. If nothing is selected,
             // getSelectedPlate returns null.
-            Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+            Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
             if (al.OK) {
                 setEnabled(false);
                 gui.msc.removePlate(gui, getSelectedPlate());

@@ -392,7 +392,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 				String[] txt = new String[2];
 				txt[0] = gui.evo.blang.getMessage(1124);
 				txt[1] = gui.evo.blang.getMessage(1073);
-				Alarmbox al = new Alarmbox(gui.evo, gui, txt, 1);
+				Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.MESSAGE);
 		}
 		}
 
@@ -427,7 +427,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 			if (!valid) {
 				String txt[] = new String[1];
 				txt[0] = gui.evo.blang.getMessage(1124);
-				new Alarmbox(gui.evo, gui, txt, 0);
+				new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 				ok = false;
 				setEnabled(true);
 				gui.msc.editorActionPending = false;
@@ -769,7 +769,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 				txt[0] = gui.evo.blang.getMessage(832) + " " + (int) maxR + " " + gui.evo.blang.getText(795);
 			
 			txt[1] = gui.evo.blang.getMessage(833);
-			Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+			Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
 			if (!al.OK)
 				ret = -1;
 			else {
@@ -806,7 +806,7 @@ public class PlateTypeWizard extends JDialog implements ValueChangeListener, Wiz
 		if (exists) {
 			String[] txt = new String[2];
 			txt[0] = gui.evo.blang.getMessage(634);
-			new Alarmbox(gui.evo, gui, txt, 0);
+			new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 			name = model.defname;
 
 			ret = name;

@@ -72,7 +72,7 @@ public class RepeatPanel implements ValueChangeListener {
 			        String[] txt=new String [2];
 			        txt[0]=gui.evo.blang.getMessage(419)+" ( "+gui.evo.formatValueWithUnit(ygap)+" )";
 			        txt[1]=gui.evo.blang.getMessage(420);
-			        Alarmbox al =new Alarmbox(gui.evo,gui,txt,2);
+			        Alarmbox al =new Alarmbox(gui.evo,gui,txt,Alarmbox.CONFIRMATION);
 			        if (!al.OK){
 			        	// User has cancelled, set Vertical image gap to 0
 			        	jobO.p[no].gi.setYGap(0.0);

@@ -128,7 +128,7 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 				else{
 					//Password not correct!
 					String txt=evo.blang.getMessage(598);
-					new Alarmbox(evo,parnt,txt,1);
+					new Alarmbox(evo,parnt,txt,Alarmbox.MESSAGE);
 					ignore=true;
 					tm[OLD].setValue(new String(""));	
 				}				
@@ -161,7 +161,7 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 				if(np.equals(p)==false){
 					// Repeated password does not match the new one
 					String txt=evo.blang.getMessage(782);
-					new Alarmbox(evo,parnt,txt,1);
+					new Alarmbox(evo,parnt,txt,Alarmbox.MESSAGE);
 					ignore=true;
 					tm[NEW].setValue(new String(""));
 					tm[AGAIN].setValue(new String(""));

@@ -339,7 +339,7 @@ public class SDisplay extends JPanel {
 								gui.mess.setMessage(gui.evo.blang.getMessage(75),1,5);
 								String txt[]=new String[1];
 								txt[0]=gui.evo.blang.getMessage(75);
-								new Alarmbox(gui.evo,gui ,txt,1);
+								new Alarmbox(gui.evo,gui ,txt,Alarmbox.MESSAGE);
 								jobO.p[n].gi.setPositioned(false);
 								jobO.addSetPos(n, false);
 							} else {

@@ -131,7 +131,7 @@ public class SecureID extends JDialog implements ValueChangeListener {
 			boolean b = gui.evo.saveCFile(paw, s);
 			// The dialog hides even when saving fails. Only the alarm box reports the failure.
 			if (!b)
-				new Alarmbox(gui.evo, gui, new String[] { gui.evo.blang.getMessage(783), gui.evo.blang.getMessage(730) }, 0);
+				new Alarmbox(gui.evo, gui, new String[] { gui.evo.blang.getMessage(783), gui.evo.blang.getMessage(730) }, Alarmbox.ALARM);
 		}
 	} // class SecuIDModel defn.
 

@@ -586,7 +586,7 @@ public class SetMenus
             butt[0]=gui.evo.blang.getText(467);
             butt[1]=gui.evo.blang.getText(289);
             JFrame fr=(!gui.evo.ppSo)?(JFrame)gui:(JFrame)gui.ep;
-            Alarmbox al=new Alarmbox(gui.evo,fr,txt,2,butt);
+            Alarmbox al=new Alarmbox(gui.evo,fr,txt,Alarmbox.CONFIRMATION,butt);
             if(al.OK)
             {
                 MainMethods MM=new MainMethods();
@@ -608,7 +608,7 @@ public class SetMenus
             butt[0]=gui.evo.blang.getText(467);
             butt[1]=gui.evo.blang.getText(289);
             JFrame fr=(!gui.evo.ppSo)?(JFrame)gui:(JFrame)gui.ep;
-            Alarmbox al=new Alarmbox(gui.evo,fr,txt,2,butt);
+            Alarmbox al=new Alarmbox(gui.evo,fr,txt,Alarmbox.CONFIRMATION,butt);
             if(!al.OK)
             {
                 gui.enableTab(actualJob);
@@ -1028,7 +1028,7 @@ public class SetMenus
                     catch(NoWorkFlowException ex)
                     {
                         Utils ut=new Utils(gui.ep);
-                        Alarmbox al=new Alarmbox(gui.evo,gui,gui.evo.blang.getMessage(488),1);                        
+                        Alarmbox al=new Alarmbox(gui.evo,gui,gui.evo.blang.getMessage(488),Alarmbox.MESSAGE);                        
                         gui.ep.doQuit();
                             return;
                     }
@@ -1089,7 +1089,7 @@ public class SetMenus
              {
                 String[] txt=new String[2];
                 txt[0]=gui.evo.blang.getMessage(273);
-                new Alarmbox(gui.evo,gui,txt,0);
+                new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
              }
              else
              { //all Ok go on with print
@@ -1134,7 +1134,7 @@ public class SetMenus
               else
               {
                   String path=gui.evo.def.workingDir;
-                  Alarmbox al=new Alarmbox(gui.evo,gui,"Batch Record will be saved as "+path+gui.rfile,1);
+                  Alarmbox al=new Alarmbox(gui.evo,gui,"Batch Record will be saved as "+path+gui.rfile,Alarmbox.MESSAGE);
                   //Save record
                 gui.gb.saveRecord(path,gui.rfile);
                 gui.gb.record=false;
@@ -1202,7 +1202,7 @@ public class SetMenus
           String[] txt=new String[3];
           txt[0]=gui.evo.blang.getMessage(744);
           txt[1]=zl.CustomPath+zl.backupName;
-          Alarmbox al=new Alarmbox(gui.evo,gui,txt,2);
+          Alarmbox al=new Alarmbox(gui.evo,gui,txt,Alarmbox.CONFIRMATION);
           if(al.OK) zl.startZip();
           gui.ziplog.setEnabled(true);
        }
@@ -1303,14 +1303,14 @@ public class SetMenus
                     String[] txt=new String[2];
                     txt[0]=gui.evo.blang.getMessage(240);
                     txt[1]=jobO.jPath;
-                    new Alarmbox(gui.evo,gui,txt,0);
+                    new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
                 }
            }
            else
            {
                String[] txt=new String[2];
                txt[0]=gui.evo.blang.getMessage(252);
-               new Alarmbox(gui.evo,gui,txt,0);
+               new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
                ok=false;
            }
           gui.saveTempl.setEnabled(true);
@@ -1642,7 +1642,7 @@ public class SetMenus
               txt.addElement("");
               String[] tx=new String[txt.size()];
               txt.copyInto(tx);
-              new Alarmbox(gui.evo,gui,tx,1);
+              new Alarmbox(gui.evo,gui,tx,Alarmbox.MESSAGE);
               gui.mh_lic.setEnabled(true);
           }
           else if(mi==gui.mi3_2) //Online Help
@@ -1680,7 +1680,7 @@ public class SetMenus
                   String[] txt=new String[3];
                   txt[0]=gui.evo.blang.getMessage(750);
                   txt[1]=gui.evo.blang.getMessage(751);
-                  new Alarmbox(gui.evo,gui,txt,0);
+                  new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
                }
            }
            catch (MalformedURLException ex) { ex.printStackTrace(); }
@@ -1774,7 +1774,7 @@ public class SetMenus
                     {
                         txt[0] = gui.evo.blang.getMessage(452) + " (" +
                                  template.drumName + ") ";
-                        Alarmbox a = new Alarmbox(gui.evo, gui, txt, 0);
+                        Alarmbox a = new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
                         return null;
                     }
                 }
@@ -1795,7 +1795,7 @@ public class SetMenus
             {
                 txt[0] = gui.evo.blang.getMessage(301);
                 txt[1] = "plate: " + template.getPlateName();
-                Alarmbox a = new Alarmbox(gui.evo, gui, txt, 1);
+                Alarmbox a = new Alarmbox(gui.evo, gui, txt, Alarmbox.MESSAGE);
                 template.setPlateName(pe.name);
                 gui.evo.plateName=pe.name;
             }
@@ -1807,7 +1807,7 @@ public class SetMenus
             {
                 txt[0] = gui.evo.blang.getMessage(243);
                 txt[1] = gui.evo.blang.getMessage(244);
-                Alarmbox a = new Alarmbox(gui.evo, gui, txt, 1);
+                Alarmbox a = new Alarmbox(gui.evo, gui, txt, Alarmbox.MESSAGE);
             }
             // When the template circumference differs from the job by more than templateTolerance,
             // the user must confirm or the template is refused. Within tolerance the job's value
@@ -1820,7 +1820,7 @@ public class SetMenus
                 {
                     txt[0]=gui.evo.blang.getMessage(246);
                     txt[1]=gui.evo.blang.getMessage(247);
-                    Alarmbox al=new Alarmbox(gui.evo,gui,txt,2);
+                    Alarmbox al=new Alarmbox(gui.evo,gui,txt,Alarmbox.CONFIRMATION);
                     if(!al.OK) return null;
                 }
                 else
@@ -1830,7 +1830,7 @@ public class SetMenus
             {
                 txt[0]=gui.evo.blang.getMessage(245);
                 txt[1]=gui.evo.blang.getMessage(244);
-                Alarmbox al=new Alarmbox(gui.evo,gui,txt,1);
+                Alarmbox al=new Alarmbox(gui.evo,gui,txt,Alarmbox.MESSAGE);
             }
             jobO.plate_t= template.plate_t;
             int t=TypePlateEditModel.getType(pe.type,jobO.plate_t);

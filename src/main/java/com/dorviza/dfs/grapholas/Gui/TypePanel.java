@@ -106,7 +106,7 @@ public class TypePanel implements ValueChangeListener{
 		if (gui.noServer){
 			String[] txt = new String[2];
 			txt[0] = gui.evo.blang.getMessage(136);
-			new Alarmbox(gui.evo, gui, txt, 0);
+			new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 		}
 		else{
 		boolean old = false;
@@ -564,7 +564,7 @@ public class TypePanel implements ValueChangeListener{
     		String[] txt = new String[txts.size()];
     		txts.copyInto(txt);
 			// The dialog is suppressed while gui.gb is active.
-			if (!gui.gb.active) new Alarmbox( gui.evo, gui, txt, 0);
+			if (!gui.gb.active) new Alarmbox( gui.evo, gui, txt, Alarmbox.ALARM);
 		  }	    
         gui.rol.dpp.drm.setSpeedMinMax(jobO);
         gui.rol.dpp.drm.setPowerMinMax(jobO);

@@ -124,7 +124,7 @@ public class Workflows extends JDialog implements ValueChangeListener
     {
       String [] txt = new  String [3];
       txt[0] = gui.evo.blang.getMessage(26);
-      Alarmbox al = new Alarmbox(gui.evo,gui,txt,2 );
+      Alarmbox al = new Alarmbox(gui.evo,gui,txt,Alarmbox.CONFIRMATION );
       // Deletes only after the user confirms in the alarm box.
       if (al.OK)
       {

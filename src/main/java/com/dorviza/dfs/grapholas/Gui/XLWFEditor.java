@@ -173,7 +173,7 @@ public class XLWFEditor  extends JPanel implements ValueChangeListener {
 			if(sel) {
 				String[] txt = new String[4];
 				txt[0] = evo.blang.getMessage(579);
-				new Alarmbox(ep.gui.evo, ep.gui, txt, 1);
+				new Alarmbox(ep.gui.evo, ep.gui, txt, Alarmbox.MESSAGE);
 			}
 			ep.dpm.xmodel.edited = true;
 		}

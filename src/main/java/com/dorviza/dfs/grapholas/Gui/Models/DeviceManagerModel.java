@@ -620,7 +620,7 @@ public void setNewConnectionElements(){
         txt[0] = evo.blang.getMessage(740)+" "+in;//"THE LETTER(S)"
         txt[1] = evo.blang.getMessage(742)+" "+evo.cc;//"is/are NOT permitted
         txt[2] = evo.blang.getMessage(741);//"Please type other text!"
-        new Alarmbox(evo,gui,txt,0);
+        new Alarmbox(evo,gui,txt,Alarmbox.ALARM);
         String def = evo.def.getDefaultTifPath(evo);
         tmpD.outputPath = def;
 

@@ -947,7 +947,7 @@ public class EskoPatcherModel implements ProgressInterface{
 		if ( cnt <= 0){
 			String[] txt = new String[2];
 			txt[0] = "Error, at least one sep needes to be enabled for patching.";
-			new Alarmbox(gui.evo,gui.ep,txt,0);
+			new Alarmbox(gui.evo,gui.ep,txt,Alarmbox.ALARM);
 			return true;
 		}
 		
@@ -975,7 +975,7 @@ public class EskoPatcherModel implements ProgressInterface{
 		if ( checkForDoublePatches(gfo)) {
 			String[] txt = new String[4];
 			txt[0] = gui.evo.blang.getMessage(608); // alarm, file exists
-			new Alarmbox(gui.evo, gui.ep, txt, 0);
+			new Alarmbox(gui.evo, gui.ep, txt, Alarmbox.ALARM);
 			return true;
 		}
 		
@@ -1437,7 +1437,7 @@ public class EskoPatcherModel implements ProgressInterface{
 					if (!ret){
 						String[] txt = new String[2];
 						txt[0] = gui.evo.blang.getMessage(531);
-						new Alarmbox(gui.evo,gui.ep,txt,0);
+						new Alarmbox(gui.evo,gui.ep,txt,Alarmbox.ALARM);
 					}
 					
 					if ( this.hfo.multiCSVRMFolder != null){

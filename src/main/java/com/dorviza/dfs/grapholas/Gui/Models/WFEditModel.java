@@ -1442,7 +1442,7 @@ public class WFEditModel {
         // deleted.
         String[] wfs = evo.findWFTemplates(lics);
         if (wfs.length <= 1){
-            new Alarmbox(evo, w.parnt, evo.blang.getMessage(487), 1);
+            new Alarmbox(evo, w.parnt, evo.blang.getMessage(487), Alarmbox.MESSAGE);
         } else {
             // Both flags are cleared before the file is removed and before doSelectWorkflow runs.
             suppressSave = true;

@@ -1049,7 +1049,7 @@ public Color bgColor;
 	public void doDelete() {
 		String[] wfs = w.gui.evo.findXLTemplates();
 		if (wfs.length <= 1) {
-			new Alarmbox(w.gui.evo, w.gui, evo.blang.getMessage(487), 1);
+			new Alarmbox(w.gui.evo, w.gui, evo.blang.getMessage(487), Alarmbox.MESSAGE);
 			
 		} else {
 			deleteWF(w.gui.evo);

@@ -124,7 +124,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		if (gui.addRemovePlate) {
 			String txt[] = new String[2];
 			txt[0] = gui.evo.blang.getMessage(633);
-			Alarmbox al = new Alarmbox(gui.evo, gui, txt , 0);
+			Alarmbox al = new Alarmbox(gui.evo, gui, txt , Alarmbox.ALARM);
 			gui.addRemovePlate = false;
 			if (gui.rol.pTPanel.pte != null) gui.rol.pTPanel.pte.setEnabled(true);
 		}
@@ -174,7 +174,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			gui.evo.log.writeLog("MergeServerCom: You are not allowed to change the list while a job is running !");
 			String txt[] = new String[2];
 			txt[0] = gui.evo.blang.getMessage(25);
-			Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+			Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 			if (gui.rol != null && gui.rol.pTPanel.pte != null && !gui.rol.pTPanel.pte.isEnabled()) {
 				gui.rol.pTPanel.pte.model.ptm.setMode(gui.evo.drumId,true);
 				gui.rol.pTPanel.pte.model.setValues();
@@ -193,7 +193,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		else if (cmd == Gravd_Commands.CMD_DRUMCMD) {
 			String txt[] = new String[2];
 			txt[0] = gui.evo.blang.getMessage(458);
-			Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+			Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 			gui.doQuit();
 		}
 	}
@@ -217,14 +217,14 @@ public class MergeServerCom  extends ReceiveEvents {
 				txt[0] = gui.evo.blang.getMessage(151) + j.getUrl();
 				txt[1] = gui.evo.blang.getMessage(152);
 
-				Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+				Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 			}
 			else {
 				String rs = gui.evo.blang.getMessage(201);
 				txt[0] = rs;
 				txt[1] = j.getUrl();
 				txt[2] = gui.evo.blang.getMessage(126);
-				Alarmbox al = new Alarmbox(gui.evo, gui , txt , 2);
+				Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.CONFIRMATION);
 				if (al.OK) {
 					try {
 						MergeConnection mc = gui.evo.getSelectedMergeConnection();
@@ -259,12 +259,12 @@ public class MergeServerCom  extends ReceiveEvents {
 		if (v.size() > 1) {
 			String in[] = new String[v.size()];
 			v.copyInto(in);
-			Alarmbox al = new Alarmbox(gui.evo, gui , in , 0);
+			Alarmbox al = new Alarmbox(gui.evo, gui , in , Alarmbox.ALARM);
 		}
 		else {
 			String txt[] = new String[3];
 			txt[0] = gui.evo.blang.getMessage(321);
-			Alarmbox al = new Alarmbox(gui.evo, gui , txt , 1);
+			Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.MESSAGE);
 		}
 	}
 	
@@ -391,7 +391,7 @@ public class MergeServerCom  extends ReceiveEvents {
 	    		if (expect415response) {
 	    			String txt[] = new String[2];
 	    			txt[0] = "Expected 4.15 answer, but got < 4.15. Protokoll mismatch !";
-		 			Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+		 			Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 		 			gui.doFailedConnection(10, null, gui.ip);
 	    		}
 	    	}
@@ -543,7 +543,7 @@ public class MergeServerCom  extends ReceiveEvents {
 					String txt[] = new String[3];
 					txt[0] = gui.evo.blang.getMessage(357) + " " + beam;
 					txt[1] = gui.evo.blang.getMessage(326);
-					Alarmbox al = new Alarmbox(gui.evo, gui , txt , 1);
+					Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.MESSAGE);
 					return false;
 				}
 			 }
@@ -973,7 +973,7 @@ public class MergeServerCom  extends ReceiveEvents {
 			else if (gui.evo.quality.errorCode == 11) txt[index++] = gui.evo.blang.getMessage(346);
 			index = gui.evo.quality.printVector(txt, index);
 			txt[index] = gui.evo.blang.getMessage(331);
-			Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+			Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 			gui.doQuit();
 		}
 		gui.askForScreenTable = false;
@@ -995,7 +995,7 @@ public class MergeServerCom  extends ReceiveEvents {
 		txt[index++] = " Host=" + mc.address;
 		txt[index++] = gui.evo.blang.getMessage(326);
 		txt[index++] = gui.evo.blang.getMessage(328);
-		Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+		Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 		gui.doQuit();
 	}
  
@@ -1194,7 +1194,7 @@ public class MergeServerCom  extends ReceiveEvents {
 				txt[0] = gui.evo.blang.getMessage(187);
 				double d = Converter.mmToUnit (tmc, gui.evo.def.unit);
 				txt[1] = gui.evo.blang.getMessage(188) + " " + gui.evo.formatValue(d) + " " + gui.evo.def.unit;
-				Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+				Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 			}
 		}
 		if (o[19]!=null) {
@@ -1953,7 +1953,7 @@ public void  gotSTS_REORDER(Object o[]) {
 					String txt[] = new String[4];
 					txt[0] = gui.evo.blang.getMessage(322);
 					txt[1] = gui.evo.blang.getMessage(323);
-					Alarmbox al = new Alarmbox(gui.evo, gui , txt , 0);
+					Alarmbox al = new Alarmbox(gui.evo, gui , txt , Alarmbox.ALARM);
 		}
 	}
 
@@ -2224,7 +2224,7 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
 	if (gui.evo.hasSec && ! gui.evo.cdiHasSecuId) {
 		String text[] = new String[3];
 		text[0] = gui.evo.blang.getMessage(789);
-		Alarmbox al = new Alarmbox(gui.evo, gui , text , 0);
+		Alarmbox al = new Alarmbox(gui.evo, gui , text , Alarmbox.ALARM);
 	}
   }
 
@@ -2733,7 +2733,7 @@ public String getUniqueName(String id, byte rec[]) {
   		String text[] = new String [3];
   		text[0] = gui.evo.blang.getMessage(774) + " " + name;
   		text[1] = gui.evo.blang.getMessage(749);
-  		Alarmbox al = new Alarmbox(gui.evo, gui , text , 0);
+  		Alarmbox al = new Alarmbox(gui.evo, gui , text , Alarmbox.ALARM);
   		gui.doQuit();
   	}
   }

@@ -140,7 +140,7 @@ public class PPServerCom extends JdfServerCom {
    txt[0] = gui.evo.blang.getMessage(664) +" ("+gui.evo.def.server_ip+")";
    txt[1] = gui.evo.blang.getMessage(665) + ver;
    txt[2] = gui.evo.blang.getMessage(666) + GetSystemPath.cdidServerVersion[0] + "." + GetSystemPath.cdidServerVersion[1];
-   new Alarmbox(gui.evo, gui, txt, 0);
+   new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
   }
 
  }
@@ -542,7 +542,7 @@ public class PPServerCom extends JdfServerCom {
     txt[1] = Url;
     txt[2] = gui.evo.blang.getMessage(359);
 
-    Alarmbox al = new Alarmbox(gui.evo, gui, txt, 2);
+    Alarmbox al = new Alarmbox(gui.evo, gui, txt, Alarmbox.CONFIRMATION);
     // Confirmed: accept the cancel and delete the loaded image; otherwise CANCEL=0 refuses it.
     if(al.OK == true) {
      gui.gebc.sendCommand(Cdid_Commands.CMD_CANCEL_ACK, "KEY=" + jlo.key + " CANCEL=1");

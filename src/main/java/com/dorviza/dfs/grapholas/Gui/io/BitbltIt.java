@@ -123,7 +123,7 @@ public class BitbltIt implements Runnable, ActionListener {
 			if(!fg.exists()) {
 				String[] txt=new String[3];
 				txt[0]="Fatal error: No GRO Converter installed !";
-				new Alarmbox(evo,parent,txt,0);
+				new Alarmbox(evo,parent,txt,Alarmbox.ALARM);
 				// Returning here leaves outputfile null and clips unset.
 				outputfile=null;
 				return;
@@ -213,9 +213,9 @@ public class BitbltIt implements Runnable, ActionListener {
 					txt[0]=blang.getMessage(214);
 					txt[1]=mess;
 					if(gui!=null)
-						new Alarmbox(gui.evo,gui,txt,0);
+						new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
 					else
-						new Alarmbox(evo,parent,txt,0);
+						new Alarmbox(evo,parent,txt,Alarmbox.ALARM);
 				}
 			}
 		}
@@ -223,9 +223,9 @@ public class BitbltIt implements Runnable, ActionListener {
 			String[] txt=new String[2];
 			txt[0]=blang.getMessage(111);
 			if(gui != null)
-				new Alarmbox(gui.evo, gui, txt, 0);
+				new Alarmbox(gui.evo, gui, txt, Alarmbox.ALARM);
 			else
-				new Alarmbox(evo, parent, txt, 0);
+				new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 			error=true;
 			File of = new File(outputfile);
 			if(of.exists()) of.delete();
@@ -239,9 +239,9 @@ public class BitbltIt implements Runnable, ActionListener {
 			else txt[0]=blang.getMessage(215);
 			txt[1]=outputfile;
 			if(gui != null)
-				new Alarmbox(evo, parent, txt, 0);
+				new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 			else
-				new Alarmbox(evo, parent, txt, 0);
+				new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 			// A null outputfile is how callers of getOutputfile see the failure.
 			outputfile=null;
 		}
@@ -369,9 +369,9 @@ public class BitbltIt implements Runnable, ActionListener {
 				String[] txt=new String[2];
 				txt[0]=blang.getMessage(110);
 				if (gui!=null) 
-					new Alarmbox(gui.evo,gui,txt,0);
+					new Alarmbox(gui.evo,gui,txt,Alarmbox.ALARM);
 				else
-					new Alarmbox(evo,parent,txt,0);
+					new Alarmbox(evo,parent,txt,Alarmbox.ALARM);
 				err = true;
 			}
 			else

@@ -67,7 +67,7 @@ public class Cklen implements Runnable
    {
      ok = false;
      txt[0] = evo.blang.getMessage(154) + " " + localPath;
-     new Alarmbox(evo, parnt, txt, 0);
+     new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
      return;
    } else
    {
@@ -115,11 +115,11 @@ public class Cklen implements Runnable
        txt[0] = evo.blang.getMessage(152) + " " + localPath;
        txt[1] = tt;
 
-       new Alarmbox(evo, parnt, txt, 0);
+       new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
      } else if (mode)
      {
        txt[0] = evo.blang.getMessage(153);
-       new Alarmbox(evo, parnt, txt, 1);
+       new Alarmbox(evo, parnt, txt, Alarmbox.MESSAGE);
      }
    }
    try

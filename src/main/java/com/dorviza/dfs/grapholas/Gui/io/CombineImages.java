@@ -524,7 +524,7 @@ public class CombineImages {
 			txt[0]= evo.blang.getMessage(416);
 			txt[1]= evo.formatValueWithUnit(evo.def.finalFrame);
 
-			new Alarmbox(evo, parent, txt, 0);
+			new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 			jobO.setExternalFrames(evo, evo.def.finalFrame);
 			txt= new String[2];
 
@@ -689,13 +689,13 @@ public class CombineImages {
 			// confirms; otherwise 71 is returned.
 			if(!evo.dProp.getAllowUnequalResolutions() || mode!=0){ 
 				txt[1]=evo.blang.getMessage(303)+" .....";
-				Alarmbox al = new Alarmbox(evo, parent, txt, 0);
+				Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 				evo.log.writeLog("Error: Resolution of the images are not equal, rescaling in engraving could happen, aborting...");
 				return error_no;
 			}
 
 			txt[1]=evo.blang.getMessage(59);
-			Alarmbox al = new Alarmbox(evo, parent, txt, 2);
+			Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION);
 
 			if(!al.OK) return error_no;
 
@@ -2585,7 +2585,7 @@ public class CombineImages {
 					if(!co.didAskForPartialPlate) { 	
 						co.closedCirc=PartialState.PARTIALPLATE;
 						if(hasToAsk){
-							Alarmbox al = new Alarmbox(evo, parent, txt, 2, butt);
+							Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION, butt);
 
 							// Button 1 picks closed circumference and button 2 cancels; any other
 							// button keeps partial plate.
@@ -2605,7 +2605,7 @@ public class CombineImages {
 							txt=new String[4];
 							txt[0]= evo.blang.getMessage(284);
 
-							new Alarmbox(evo, parent, txt, 1);
+							new Alarmbox(evo, parent, txt, Alarmbox.MESSAGE);
 						}
 	
 						jobO.partType=(co.closedCirc==PartialState.PARTIALCLOSEDCIRC ? 1 : 2);
@@ -2630,7 +2630,7 @@ public class CombineImages {
 				} else {
 					if(evo.aeMode==2) co.didAskForPartialPlate=true;
 					if(!co.didAskForPartialPlate){
-						Alarmbox al = new Alarmbox(evo, parent, txt, 2);
+						Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION);
 						co.ok=al.OK;
 					}
 					evo.partSpeed=(int)savepar.engraveRPM;
@@ -2661,7 +2661,7 @@ public class CombineImages {
 				
 				
 				if(evo.dProp.doSpeedPowerWarning && !co.didAskForPartialPlate){
-					Alarmbox al = new Alarmbox(evo, parent, txt, 2);
+					Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION);
 					co.ok=al.OK;
 				}
 				if(co.ok) evo.log.writeLog("Partial plate was accepted by user.rpm="+drehzahl+" power="+leistung);

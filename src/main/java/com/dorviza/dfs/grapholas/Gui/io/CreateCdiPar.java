@@ -151,7 +151,7 @@ public class CreateCdiPar{
     	if(!positioned & ! co.fmode){
     		evo.log.writeLog("No files positioned ! jobO.NumberOfImages="+jobO.NumberOfImages);
     		String[] txt=new String[1];txt[0]=evo.blang.getMessage(86);
-    		new Alarmbox(evo,ci.parent,txt,0);
+    		new Alarmbox(evo,ci.parent,txt,Alarmbox.ALARM);
     		co.ok=false;
     		ci.resetTestForm(jobO);
     		return co;

@@ -365,7 +365,7 @@ public class DoBeamSelection {
 				}
 
 				txt[indx]= evo.blang.getMessage(349);
-				new Alarmbox(evo, parent, txt, 1);
+				new Alarmbox(evo, parent, txt, Alarmbox.MESSAGE);
 				for (int n=0; n<log.length && log[n]!=null; n++) evo.log.writeLog(log[n]);
 				evo.log.writeLog("!!!!! Aborting job, no valid beam selected!");
 			}
@@ -477,7 +477,7 @@ public class DoBeamSelection {
 				}
 
 				txt[indx]= evo.blang.getMessage(349);
-				new Alarmbox(evo, parent, txt, 0);
+				new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 				for (int n=0; n<log.length && log[n]!=null; n++) evo.log.writeLog(log[n]);
 				evo.log.writeLog("!!!!! Aborting job, no valid beam selected!");
 			}

@@ -100,7 +100,7 @@ public class FileCopy implements ProgressInterface
 	        txt[0]="Not possible to select output dir.";
 	        txt[1]=errorinfo; 
 	    	
-	        new Alarmbox(evo,parnt, txt ,0);
+	        new Alarmbox(evo,parnt, txt ,Alarmbox.ALARM);
 	        return;
 	    }
 	    else

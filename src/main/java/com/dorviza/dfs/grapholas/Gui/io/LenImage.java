@@ -870,7 +870,7 @@ public class LenImage implements ActionListener {
 					   txt[1]=evo.blang.getMessage(108);
 					   txt[2]=evo.blang.getMessage(109) ;
 				   }
-				   new Alarmbox(evo,parnt,txt,0);
+				   new Alarmbox(evo,parnt,txt,Alarmbox.ALARM);
 			   }
 		}
 		// The image is set even when it is null, so an earlier image does not stay on the Par.

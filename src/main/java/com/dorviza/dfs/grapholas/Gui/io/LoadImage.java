@@ -184,7 +184,7 @@ public class LoadImage implements ProgressInterface {
 				if (this.gfo == null) {
 					String[] txt = new String[1];
 					txt[0] = this.getErrorInfo();
-					new Alarmbox(this.evo, this.parnt, txt, 0);
+					new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 					this.evo.log.writeLog(txt[0]);
 					sDir = null;
 				}
@@ -214,7 +214,7 @@ public class LoadImage implements ProgressInterface {
 				String[] txt = new String[2];
 				txt[0] = "Not possible to select output dir.";
 				txt[1] = ut.errorinfo;
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return false;
 			}
 			this.jobO.jPath = targetDir;
@@ -281,7 +281,7 @@ public class LoadImage implements ProgressInterface {
 				if (this.gfo == null) {
 					String[] txt = new String[1];
 					txt[0] = this.getErrorInfo();
-					new Alarmbox(evo, parnt, txt, 0);
+					new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 					evo.log.writeLog(txt[0]);
 					sDir = null;
 				}
@@ -290,7 +290,7 @@ public class LoadImage implements ProgressInterface {
 				if (this.gfo == null) {
 					String[] txt = new String[1];
 					txt[0] = this.getErrorInfo();
-					new Alarmbox(evo, parnt, txt, 0);
+					new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 					evo.log.writeLog(txt[0]);
 					sDir = null;
 				}
@@ -325,7 +325,7 @@ public class LoadImage implements ProgressInterface {
 			if (this.gfo == null) {
 				String[] txt = new String[1];
 				txt[0] = this.getErrorInfo();
-				new Alarmbox(evo, parnt, txt, 0);
+				new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 				evo.log.writeLog(txt[0]);
 				sDir = null;
 			}
@@ -441,7 +441,7 @@ public class LoadImage implements ProgressInterface {
 				txt = new String[1];
 				txt[0] = this.evo.blang.getMessage(307);
 			}
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			if (this.evo.log != null) {
 				this.evo.log.writeLog(txt[0]);
 			}
@@ -454,7 +454,7 @@ public class LoadImage implements ProgressInterface {
 			for (int n = 0; n < this.renameVector.size(); n++) {
 				txt[idx++] = this.renameVector.elementAt(n);
 			}
-			new Alarmbox(this.evo, this.parnt, txt, 1);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.MESSAGE);
 		}
 		jobO = this.jobO;
 		targetDir = this.targetDir;
@@ -505,28 +505,28 @@ public class LoadImage implements ProgressInterface {
 				String[] txt = new String[2];
 				txt[0] = ft.getHost() + this.evo.blang.getMessage(121);
 				txt[1] = ft.getErrorInfo();
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return null;
 			}
 			if (!ft.connectHost()) {
 				String[] txt = new String[2];
 				txt[0] = ft.getHost() + this.evo.blang.getMessage(121);
 				txt[1] = ft.getErrorInfo();
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return null;
 			}
 			if (!ft.login(user, passwd)) {
 				String[] txt = new String[2];
 				txt[0] = user + this.evo.blang.getMessage(122);
 				txt[1] = ft.getErrorInfo();
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return null;
 			}
 			if (!ft.setDir()) {
 				String[] txt = new String[2];
 				txt[0] = ft.getLoginPath() + this.evo.blang.getMessage(123);
 				txt[1] = ft.getErrorInfo();
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return null;
 			}
 			if (!ft.setDir(ur.getFile())) {
@@ -534,7 +534,7 @@ public class LoadImage implements ProgressInterface {
 				String[] txt = new String[2];
 				txt[0] = ur.getFile() + " can not be set ! Reason:";
 				txt[1] = ft.getErrorInfo();
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return null;
 			}
 			return ft;
@@ -542,7 +542,7 @@ public class LoadImage implements ProgressInterface {
 		System.out.println("LoadImage.connectHost() ftp.getHost() failed !");
 		String[] txt = new String[2];
 		txt[0] = dir + " Unidentified Path !";
-		new Alarmbox(this.evo, this.parnt, txt, 0);
+		new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 		return null;
 	}
 
@@ -883,7 +883,7 @@ public class LoadImage implements ProgressInterface {
 				if (jobname.endsWith("_r18")) {
 					String[] txt = new String[2];
 					txt[0] = evo.blang.getMessage(756);
-					Alarmbox al = new Alarmbox(evo, parnt, txt, 2);
+					Alarmbox al = new Alarmbox(evo, parnt, txt, Alarmbox.CONFIRMATION);
 					if (!al.OK) {
 						doRot = false;
 					}
@@ -1279,7 +1279,7 @@ public class LoadImage implements ProgressInterface {
 			wcnt++;
 			String[] txt = new String[2];
 			txt[0] = evo.blang.getMessage(481);
-			new Alarmbox(evo, parnt, txt, 0);
+			new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 			frameError = true;
 		}
 		// Later images inherit drum and laser settings from the image before them. The first image
@@ -1453,7 +1453,7 @@ public class LoadImage implements ProgressInterface {
 			if (diff > 0) {
 				txt[4] = diff + " " + evo.blang.getMessage(363);
 			}
-			new Alarmbox(evo, parnt, txt, 0);
+			new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 			evo.log.writeLog(this.getErrorInfo());
 			ui.loadFailed(jobO);
 			return true;

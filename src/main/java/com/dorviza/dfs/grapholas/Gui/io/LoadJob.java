@@ -154,7 +154,7 @@ public class LoadJob implements ProgressInterface {
 		if (!fdes.exists()==true) {
 	    String txt[]=new String[1];
             txt[0] = evo.blang.getMessage(17)+path;
-			new Alarmbox(evo,parnt,txt, 0);
+			new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 	    return;
 		}
 		GFileObject gfo = new GFileObject(sFile, sSize, true,"");
@@ -182,7 +182,7 @@ public class LoadJob implements ProgressInterface {
 				al.jobO=backup;
 				String txt[]=new String[1];
 		txt[0] = evo.blang.getMessage(17)+path;
-		new Alarmbox(evo,parnt,txt, 0);
+		new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 				return;
 		}
 		al=loadOneJob(al,path);
@@ -191,7 +191,7 @@ public class LoadJob implements ProgressInterface {
 		if(!jobChanged){
 			String txt[]=new String[1];
 		        txt[0] = evo.blang.getMessage(17)+path;
-			new Alarmbox(evo,parnt,txt, 0);
+			new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 			for(hotindex=0;hotindex<hotf.getHLSize();hotindex++){
 				al = (AutoLoad)hotf.getElementAt(hotindex);
 				abort=ui.createNewJob(al.jobO,hotindex);
@@ -221,7 +221,7 @@ public class LoadJob implements ProgressInterface {
 		    if(!isSleeve)
 		    txt[1] = evo.blang.getMessage(190)+"("+evo.formatUValue(evo.def.getDefUmfang())+" "+evo.def.unit+")";
 		    else txt[1] = evo.blang.getMessage(370)+"("+evo.formatUValue(jobO.getCircumference())+" "+evo.def.unit+")";
-		    new Alarmbox(evo,parnt,txt, 0);
+		    new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 		    if(!isSleeve) de.setCircumference(evo.def.getDefUmfang());
 			else{
 				System.out.println("No Change on job with selected Sleeve !");
@@ -248,7 +248,7 @@ public class LoadJob implements ProgressInterface {
 			txt[1] = evo.blang.getMessage(441);
 			txt[2] = evo.blang.getMessage(446);
 			txt[3] = evo.blang.getMessage(447);
-			Alarmbox al=new Alarmbox(evo,parnt, txt, 2);
+			Alarmbox al=new Alarmbox(evo,parnt, txt, Alarmbox.CONFIRMATION);
 			if(al.OK){
 				jobO.drumName=oldDrum.getName();
 				r = resetPlateAndImages(jobO,oldDrum,de);
@@ -259,7 +259,7 @@ public class LoadJob implements ProgressInterface {
 				String[] txt=new String[4];
 				txt[0]=evo.blang.getMessage(448);
 				txt[1]=evo.blang.getMessage(449)+" ( "+de.getName()+" )";
-				Alarmbox al=new Alarmbox(evo,parnt,txt,2);
+				Alarmbox al=new Alarmbox(evo,parnt,txt,Alarmbox.CONFIRMATION);
 				if(al.OK) r=evo.ps.getDrumElement(de.getName());
 				else r = resetPlateAndImages(jobO,oldDrum,de);
 			}else{
@@ -295,7 +295,7 @@ public class LoadJob implements ProgressInterface {
 				if(!areaOK&&!isSleeveDrum)	txt[cnt++]=evo.blang.getMessage(443);
 				if(!typeOK)	txt[cnt++]=evo.blang.getMessage(444);
 				txt[cnt++]=evo.blang.getMessage(447);
-				Alarmbox al=new Alarmbox(evo,parnt,txt,2);
+				Alarmbox al=new Alarmbox(evo,parnt,txt,Alarmbox.CONFIRMATION);
 				if(!al.OK) result=null;
 				else result = resetPlateAndImages(jobO,result,de);
 			}else if(isSleeveDrum){
@@ -369,18 +369,18 @@ public class LoadJob implements ProgressInterface {
 	    		txt[0]=evo.blang.getMessage(536);
 	    		if (!hasDev) {
 				txt[1]=evo.blang.getMessage(535);
-				new Alarmbox(evo,parnt,txt, 0);
+				new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 				return false;
 	    		}
 		    obj = evo.devices.elementAt(0);
 	    	    jobO.p[0].Host = obj.deviceName;
 		    txt[1]=evo.blang.getMessage(537);
-		    new Alarmbox(evo,parnt,txt, 0);
+		    new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 		}else if(mergerHasTiffSelected&&(!tiff)){ // Non TIF job selected, TIF Device found
 			tiff=true;
 			String[] txt=new String[2];
 	    		txt[0]=evo.blang.getMessage(649);
-			Alarmbox al=new Alarmbox(evo,parnt,txt, 2);
+			Alarmbox al=new Alarmbox(evo,parnt,txt, Alarmbox.CONFIRMATION);
 			if(!al.OK) return false;
 		}
 		if(evo.isPP) evo.def.setPPOutTiffSelected(tiff);
@@ -402,7 +402,7 @@ public class LoadJob implements ProgressInterface {
 			if(de==null){
 				String[] txt=new String[1];
 		    		txt[0] = evo.blang.getMessage(17)+path;
-		    		new Alarmbox(evo,parnt,txt, 0);
+		    		new Alarmbox(evo,parnt,txt, Alarmbox.ALARM);
 				return false;
 			}
 		}
@@ -439,7 +439,7 @@ public class LoadJob implements ProgressInterface {
 				evo.def.kongActive=false;
 				String[] txt= new String[1];
 		    		txt[0]= evo.blang.getMessage(529);
-		    		new Alarmbox(evo,parnt, txt, 0);
+		    		new Alarmbox(evo,parnt, txt, Alarmbox.ALARM);
 			}else{
 				XLTemplate wf=new XLTemplate();
 				String tpath = (new NetTbl()).getTemplateDrive(evo.drives).getLocalPath();
@@ -447,7 +447,7 @@ public class LoadJob implements ProgressInterface {
 					if(jobO.knifeType!=wf.knifeType){
 				    		String[] txt=new String[3];
 				    		txt[0] = evo.blang.getMessage(415)+" "+XLDataModel.knifes[evo.def.knifeType];
-				    		new Alarmbox(evo,parnt, txt, 0);
+				    		new Alarmbox(evo,parnt, txt, Alarmbox.ALARM);
 					}
 					evo.setKnife(jobO,evo.def.finalFrame);
 				}
@@ -555,7 +555,7 @@ public class LoadJob implements ProgressInterface {
 					// in yesOption.
 					if(!notExisting){
 						new Alarmbox(evo, parnt, txt,
-						     0);
+						     Alarmbox.ALARM);
 						notExisting=true;
 						if(!loadFail) createLog=true;
 					}
@@ -563,7 +563,7 @@ public class LoadJob implements ProgressInterface {
 					txt[ne++] = evo.blang.getMessage(165);
 					if(!loadFail){
 						Alarmbox als = new Alarmbox(evo, parnt, txt,
-										2);
+										Alarmbox.CONFIRMATION);
 						loadFail=true;
 						yesOption = als.OK;
 						if(!notExisting) createLog=true;

@@ -153,7 +153,7 @@ public class Rotate implements Runnable, ActionListener {
 		   if (!f.exists()) {
 			   String[] txt = new String[2];
 				 txt[0] = evo.blang.getMessage(110) + " " + outputfile;
-				 new Alarmbox(evo, parnt, txt, 0);
+				 new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 				 outputfile=null;
 		   }
 
@@ -247,7 +247,7 @@ public class Rotate implements Runnable, ActionListener {
 				if (ton.startsWith("!")) {
 					String[] txt = new String[2];
 					 txt[0] = evo.blang.getMessage(110);
-					new Alarmbox(evo, parnt, txt, 0);
+					new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 					err=true;
 				}
 				else 
@@ -349,7 +349,7 @@ public class Rotate implements Runnable, ActionListener {
 				else {
 					String[] txt = new String[2];
 					 txt[0] = evo.blang.getMessage(110);
-					new Alarmbox(evo, parnt, txt, 0);
+					new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 				    File of = new File(outputfile);
 				    if (of.exists()) 
 				    	of.delete();

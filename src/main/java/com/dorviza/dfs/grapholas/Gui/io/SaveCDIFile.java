@@ -367,7 +367,7 @@ public class SaveCDIFile {
 		if (job.invertColorTableWarning) {
 			String[] txt = new String[3];
 			txt[0] = evo.blang.getMessage(460);
-			Alarmbox al = new Alarmbox(evo, parent, txt, 2);
+			Alarmbox al = new Alarmbox(evo, parent, txt, Alarmbox.CONFIRMATION);
 			if (!al.OK) {
 				evo.log.writeLog("User aborted because of inverted engraving !");
 				evo.log.writeLog("invertEngraving=" + evo.invertEngraving + " isSavedInverted=" + jobO.p[0].isSavedInverted);

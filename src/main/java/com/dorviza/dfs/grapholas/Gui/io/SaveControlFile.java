@@ -499,7 +499,7 @@ public class SaveControlFile {
 				if ((hasTags = CombineImages.writeTagInfo(tagfile, lcinfo)) == false) {
 					String txt[] = new String[2];
 					txt[0] = "Not possible to write tag file" + tagfile;
-					new Alarmbox(evo, parent, txt, 0);
+					new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 					prs.close();
 					co.ok = false;
 					return co;

@@ -484,7 +484,7 @@ public class StartCheck {
 				String[] txt = new String[2];
 				txt[0] = t.firstElement();
 				txt[1] = evo.blang.getMessage(59);
-				Alarmbox al = new Alarmbox(evo, parnt, txt, 2);
+				Alarmbox al = new Alarmbox(evo, parnt, txt, Alarmbox.CONFIRMATION);
 
 				if (!al.OK) {
 					error |= (t.size() > 0);
@@ -662,13 +662,13 @@ public class StartCheck {
 			// declining blocks the start. Mode 2 shows neither.
 			if (error) {
 				if(evo.aeMode  != 2)
-				new Alarmbox(evo, parnt, txt, 0);
+				new Alarmbox(evo, parnt, txt, Alarmbox.ALARM);
 				
 				so.error = true;
 			} else { 
 				if(evo.aeMode  != 2)
 				{
-					Alarmbox al = new Alarmbox(evo, parnt, txt, 2);
+					Alarmbox al = new Alarmbox(evo, parnt, txt, Alarmbox.CONFIRMATION);
 					if (!al.OK) {
 						so.error = true;
 					}
@@ -690,7 +690,7 @@ public class StartCheck {
 				
 				tx[0] =  evo.blang.getMessage(1116);	
 	
-				new Alarmbox(evo, parnt, tx, 1);
+				new Alarmbox(evo, parnt, tx, Alarmbox.MESSAGE);
 			}
 		}
 		
@@ -708,7 +708,7 @@ public class StartCheck {
 				t[1] = evo.blang.getMessage(1112);
 	
 	
-				new Alarmbox(evo, parnt, t, 1);
+				new Alarmbox(evo, parnt, t, Alarmbox.MESSAGE);
 			}
 		}
 		

@@ -203,7 +203,7 @@ public class StartJob implements Runnable {
 			final String[] tx = new String[3];
 			tx[0] = this.evo.blang.getMessage(178);
 			tx[1] = this.evo.blang.getMessage(303);
-			new Alarmbox(this.evo, this.parnt, tx, 0);
+			new Alarmbox(this.evo, this.parnt, tx, Alarmbox.ALARM);
 		}
 		if (error) {
 			so.error = this.doErrorExit(so.actualjob);
@@ -580,7 +580,7 @@ public class StartJob implements Runnable {
 		if (!ok) { // abort we have to reset the whole environment....
 			final String[] txt = new String[5];
 			txt[0] = this.evo.blang.getMessage(333);
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			this.evo.connectionEstablished = false;
 			this.ui.sendConnectionError();
 			so.error = this.doErrorExit(so.actualjob);
@@ -772,7 +772,7 @@ public class StartJob implements Runnable {
 			final String[] txt = new String[4];
 			txt[0] = "illegal jobname !!" + so.f;
 			System.out.println("illegal jobname !!" + so.f);
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			so.error = this.doErrorExit(so.actualjob);
 			return so;
 		}
@@ -837,7 +837,7 @@ public class StartJob implements Runnable {
 					dw = gu.ep;
 				} catch (Exception e) {
 				}
-				Alarmbox al = new Alarmbox(this.evo, dw, txt, 2);
+				Alarmbox al = new Alarmbox(this.evo, dw, txt, Alarmbox.CONFIRMATION);
 				if (al.OK == false) {
 					so.error = this.doErrorExit(so.actualjob);
 					return so;
@@ -944,7 +944,7 @@ public class StartJob implements Runnable {
 				txt[0] = this.evo.blang.getMessage(650);
 				txt[1] = evo.blang.getText(145) + "=" + this.evo.def.maskBorder + " "
 						+ this.evo.blang.getText(421) + "=" + this.evo.def.maskDPI;
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			}
 
 			this.pif.selectSecondBar(this.evo.blang.getText(878));
@@ -1090,7 +1090,7 @@ public class StartJob implements Runnable {
 			if (!this.hfo.write(this.evo.def.oldHeaford)) {
 				final String[] txt = new String[2];
 				txt[0] = this.evo.blang.getMessage(531);
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			}
 			// The heaford job directories are added to the mount files so doPreviewMove moves
 			// them.
@@ -1169,7 +1169,7 @@ public class StartJob implements Runnable {
 					}
 				}
 			}
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 		}
 	}
 
@@ -1219,7 +1219,7 @@ public class StartJob implements Runnable {
 				}
 			}
 			this.evo.aeError = MergeClientErrorCodes.CALCULATION;
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 		}
 	}
 
@@ -1436,11 +1436,11 @@ public class StartJob implements Runnable {
 		final String netPath = NetworkAdapter.getRemoteIP(pa, this.evo.getSelectedMergeConnection(), this.evo.drives, doHttp);
 
 		if (netPath == null) {
-			new Alarmbox(this.evo, this.parnt, this.evo.blang.getMessage(1160), 0);
+			new Alarmbox(this.evo, this.parnt, this.evo.blang.getMessage(1160), Alarmbox.ALARM);
 			return null;
 		}
 		if (!doHttp && needHttp) {
-			new Alarmbox(this.evo, this.parnt, this.evo.blang.getMessage(712), 0);
+			new Alarmbox(this.evo, this.parnt, this.evo.blang.getMessage(712), Alarmbox.ALARM);
 			return null;
 		}
 		return netPath;
@@ -1500,7 +1500,7 @@ public class StartJob implements Runnable {
 		if (!f.endsWith(".par")) {
 			final String[] txt = new String[2];
 			txt[0] = this.evo.blang.getMessage(60);
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			return false;
 		}
 		try {
@@ -1549,7 +1549,7 @@ public class StartJob implements Runnable {
 				final String[] txt = new String[3];
 				txt[0] = this.evo.blang.getMessage(248);
 				txt[1] = this.evo.blang.getMessage(249);
-				new Alarmbox(this.evo, this.parnt, txt, 0);
+				new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 				return false;
 			}
 			// create a file with all used files
@@ -1561,7 +1561,7 @@ public class StartJob implements Runnable {
 			final String[] txt = new String[3];
 			txt[0] = this.evo.blang.getMessage(17);
 			txt[1] = e.toString();
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			return true;
 
 		} catch (final UnsupportedEncodingException ue) {
@@ -1570,7 +1570,7 @@ public class StartJob implements Runnable {
 			final String[] txt = new String[3];
 			txt[0] = this.evo.blang.getMessage(17);
 			txt[1] = ue.toString();
-			new Alarmbox(this.evo, this.parnt, txt, 0);
+			new Alarmbox(this.evo, this.parnt, txt, Alarmbox.ALARM);
 			return true;
 		}
 	}

@@ -132,7 +132,7 @@ ActionListener
       String txt[]=new String[2];
       txt[0]="StepIt()"+evo.blang.getMessage(111);
       txt[1]=outputfile;
-      new Alarmbox(evo,parnt,txt,0);
+      new Alarmbox(evo,parnt,txt,Alarmbox.ALARM);
       if(f.exists())f.delete();
     }
   }

@@ -89,7 +89,7 @@ public class UVSelection {
 		// Only Abort remains here, which means no workflow flag was set. externalFlat is then
 		// false, so PLAIN is returned.
 		if (options.length<=1) return (so.externalFlat)?PIXELP:PLAIN;
-		Alarmbox al = new Alarmbox(evo,parnt,txt, 2,  options);
+		Alarmbox al = new Alarmbox(evo,parnt,txt, Alarmbox.CONFIRMATION,  options);
 		int w=al.OKbt;
 		// The pressed button index is used as a row index, so options must stay in the same order
 		// as buttons.
