@@ -198,7 +198,7 @@ public class ChangeLanguage extends JFrame implements ValueChangeListener{
 				String txt[]=new String[2];
 				txt[0]=evo.blang.getMessage(265);
 				txt[1]=file;
-				new Alarmbox(evo,this, txt,0);
+				new Alarmbox(evo,this, txt,Alarmbox.ALARM);
 			}
 			
 			doQuit();
@@ -249,7 +249,7 @@ public class ChangeLanguage extends JFrame implements ValueChangeListener{
 				txt[0]=evo.blang.getMessage(118);
 				txt[1]=file;
 				txt[2]=evo.blang.getMessage(120);
-				new Alarmbox(evo,this, txt,0);
+				new Alarmbox(evo,this, txt,Alarmbox.ALARM);
 				content= new Vector();
 				content.addElement("[common]");
 				content.addElement("language="+lang);

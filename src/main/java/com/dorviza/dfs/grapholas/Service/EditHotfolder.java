@@ -290,7 +290,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
         String[] txt = new String[2];
         txt[0] = einfo;
         txt[1] = evo.blang.getMessage(59);
-        Alarmbox alm = new Alarmbox(evo, this, txt, 2);
+        Alarmbox alm = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
         // If the user declines to go on after a connection error, the editor closes. When the
         // editor was started without a parent frame, that means System.exit.
         if (!alm.OK) {
@@ -538,7 +538,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
             String[] txt = new String[4];
             txt[0] = text[85] + list[n];
             txt[1] = hot.getError();
-            new Alarmbox(evo, this, txt, 0);
+            new Alarmbox(evo, this, txt, Alarmbox.ALARM);
           }
           System.out.println(
               "Automatic().checkHotfolderPropertyFiles() hot.jobO.img_dist=" +
@@ -690,7 +690,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
               txt[3] = "uses the same WorkingDir as this one: ";
               txt[4] = "'" + al.getPropertyFile() + "'";
               txt[5] = "WorkingDir='" + work1 + "'";
-              new Alarmbox(evo, this, txt, 0);
+              new Alarmbox(evo, this, txt, Alarmbox.ALARM);
             }
             return al;
           }
@@ -727,7 +727,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
               txt[3] = "uses the same Name as this one: ";
               txt[4] = "'" + al.getPropertyFile() + "'";
               txt[5] = "Name='" + tmp1 + "'";
-              new Alarmbox(evo, this, txt, 0);
+              new Alarmbox(evo, this, txt, Alarmbox.ALARM);
             }
 
             return al;
@@ -765,7 +765,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
               txt[3] = "uses the same directory as this one: ";
               txt[4] = "'" + al.getPropertyFile() + "'";
               txt[5] = "Hotfolder Directory='" + tmp1 + "'";
-              new Alarmbox(evo, this, txt, 0);
+              new Alarmbox(evo, this, txt, Alarmbox.ALARM);
             }
             return al;
           }
@@ -798,7 +798,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
       txt[1] = jobO.getName();
       txt[2] = al.getError();
 
-      new Alarmbox(evo, this, txt, 0);
+      new Alarmbox(evo, this, txt, Alarmbox.ALARM);
       return error;
     }
     if (error = !hd.testDirectory(this, al.getHotfolderPath())) {
@@ -806,7 +806,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
       txt[0] = text[76];
       txt[1] = al.getHotfolderPath();
 
-      new Alarmbox(evo, this, txt, 0);
+      new Alarmbox(evo, this, txt, Alarmbox.ALARM);
       return error;
     }
     if (error = !hd.testDirectory(this, jobO.getCustomPath())) {
@@ -814,7 +814,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
       txt[0] = text[77];
       txt[1] = jobO.getCustomPath();
 
-      new Alarmbox(evo, this, txt, 0);
+      new Alarmbox(evo, this, txt, Alarmbox.ALARM);
       return error;
     }
     // A target directory is required only for fully automated jobs that are not in CDI mode.
@@ -824,7 +824,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
       txt[0] = text[78];
       txt[1] = jobO.getTargetPath();
 
-      new Alarmbox(evo, this, txt, 0);
+      new Alarmbox(evo, this, txt, Alarmbox.ALARM);
       return error;
     }
     if (error = checkForDoubleDir(al)) {
@@ -839,7 +839,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
         txt[0] = text[79];
         txt[1] = jobO.getTargetHost();
 
-        new Alarmbox(evo, this, txt, 0);
+        new Alarmbox(evo, this, txt, Alarmbox.ALARM);
         error = true;
         return true;
       }
@@ -849,7 +849,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
         txt[0] = text[86];
         txt[1] = jobO.getPlateName();
 
-        new Alarmbox(evo, this, txt, 0);
+        new Alarmbox(evo, this, txt, Alarmbox.ALARM);
         error = true;
         return true;
       }
@@ -882,7 +882,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
       }
       if (!error) {
         txt[0] = text[7];
-        Alarmbox alm = new Alarmbox(evo, this, txt, 2);
+        Alarmbox alm = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
         if (alm.OK) {
           for (n = 0; n < hotlist.size(); n++) {
             AutoLoad al = getObjectAt(n);
@@ -895,7 +895,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
               txt[0] = text[80]+" "+jobO.getName();
               txt[1] = text[81]+" " +al.getPropertyFile();
               txt[2] = text[82];
-              new Alarmbox(evo, this, txt, 0);
+              new Alarmbox(evo, this, txt, Alarmbox.ALARM);
               error = true;
               break;
             }
@@ -955,7 +955,7 @@ public class EditHotfolder extends JFrame implements ActionListener,
   private void doQuitWithInquire() {
     String[] txt = new String[2];
     txt[0] = text[1];
-    Alarmbox al = new Alarmbox(evo, this, txt, 2);
+    Alarmbox al = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
     if (!al.OK) {
       return;
     }

@@ -254,7 +254,7 @@ public class EditProps extends javax.swing.JFrame
       // the user confirms text[7].
       if(edit) {
         txt[0] = text[7];
-        Alarmbox al = new Alarmbox(evo, this, txt, 2);
+        Alarmbox al = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
         if (al.OK) {
           saveProp(0);
           doQuit();
@@ -271,7 +271,7 @@ public class EditProps extends javax.swing.JFrame
       txt[2] = "For Flexmerge Installations with GRO output: set in '.gravurrc':";
       txt[3] = "'DEFAULT_TIFF_ORIENTATION=1'";
 
-      Alarmbox hhb = new Alarmbox(evo, this, txt, 1);
+      Alarmbox hhb = new Alarmbox(evo, this, txt, Alarmbox.MESSAGE);
     }
     return;
   }
@@ -293,14 +293,14 @@ public class EditProps extends javax.swing.JFrame
       String[] txt = new String[3];
       txt[0] = text[80];
     
-      Alarmbox al = new Alarmbox(evo, this, txt, 0); 
+      Alarmbox al = new Alarmbox(evo, this, txt, Alarmbox.ALARM); 
     }
   }
   
   private void doQuitWithInquire() {
     String[] txt = new String[2];
     txt[0] = text[1];
-    Alarmbox al = new Alarmbox(evo, this, txt, 2);
+    Alarmbox al = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
 
     // Declining the prompt keeps the editor open.
     if (!al.OK) return;

@@ -333,20 +333,20 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 	    {String []txt=new String[2];
 	    txt[0]=evo.blang.getMessage(127);
 	    txt[1]=evo.blang.getMessage(128);
-	    Alarmbox al=new Alarmbox(evo,this,txt,2);
+	    Alarmbox al=new Alarmbox(evo,this,txt,Alarmbox.CONFIRMATION);
 	    if(al.OK)
 		if(!new NetTbl().Save(evo.Home+File.separator+".gui.net",evo.drives))
 		    {System.out.println("Cannot save Nettbl file:"+evo.Home+File.separator+".gui.net");
 		    String []tt=new String[1];
 		    tt[0]=evo.blang.getMessage(129);
-		    new Alarmbox(evo,this,tt,0);
+		    new Alarmbox(evo,this,tt,Alarmbox.ALARM);
 		    }
 	    }
 	else{if(!new NetTbl().Save(evo.Home+File.separator+".gui.net",evo.drives))
 	    {System.out.println("Cannot save Nettbl file:"+evo.Home+File.separator+".gui.net");
 	    String []tt=new String[1];
 	    tt[0]=evo.blang.getMessage(129);
-	    new Alarmbox(evo,this,tt,0);
+	    new Alarmbox(evo,this,tt,Alarmbox.ALARM);
 	    }
 	    }
 	}
@@ -370,7 +370,7 @@ public class GuiNet extends JFrame implements ValueChangeListener, Wizard
 		{String []txt=new String[2];
 		txt[0]=sDir;
 		txt[1]=evo.blang.getMessage(132);
-		new Alarmbox(evo,this,txt,0);
+		new Alarmbox(evo,this,txt,Alarmbox.ALARM);
 		return(false);
 		}
 	    }

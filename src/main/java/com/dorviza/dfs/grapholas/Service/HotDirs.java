@@ -459,7 +459,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 					String[] txt = new String[2];
 					txt[0] = einfo;
 					txt[1] = ep.evo.blang.getMessage(59);
-					Alarmbox alm = new Alarmbox(ep.evo, ep, txt, 2);
+					Alarmbox alm = new Alarmbox(ep.evo, ep, txt, Alarmbox.CONFIRMATION);
 					if (!alm.OK)
 						ep.doQuit();
 				}
@@ -695,7 +695,7 @@ public class HotDirs extends JBorderPanel implements ActionListener, FocusListen
 		if(dir.startsWith("ftp://")){
 			String[] txt=new String[4];
 			txt[0]=parent.text[58];
-			new Alarmbox(ep.evo,ep,txt,0);
+			new Alarmbox(ep.evo,ep,txt,Alarmbox.ALARM);
 			return false;
 		}else{
 			return true;

@@ -921,7 +921,7 @@ public class JPGTool extends JFrame implements ItemListener, ActionListener,
 
 		String[] txt = new String[2];
 		txt[0] = "Please enter a new base name :";
-		Alarmbox al = new Alarmbox(null, this, txt, 3);
+		Alarmbox al = new Alarmbox(null, this, txt, Alarmbox.INPUT);
 		String wert = al.result;
 		if (wert == null || wert.length() < 1) {
 			return false;

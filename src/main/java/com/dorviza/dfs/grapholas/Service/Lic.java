@@ -69,7 +69,7 @@ public class Lic extends JFrame {
 				txt = new String [2];
 				txt[0] = evo.blang.getMessage(166);
 				txt[1] = evo.blang.getMessage(167);
-				Alarmbox al = new Alarmbox(evo, this,txt,2);
+				Alarmbox al = new Alarmbox(evo, this,txt,Alarmbox.CONFIRMATION);
 				if (al.OK) {
 					register(evo,lfile,myf,lf);
 				}
@@ -77,7 +77,7 @@ public class Lic extends JFrame {
 				System.out.println("Service.Lic() OK");
 				txt = new String [2];
 				txt[0] = evo.blang.getMessage(470);
-				Alarmbox al = new Alarmbox(evo, this,txt,2);
+				Alarmbox al = new Alarmbox(evo, this,txt,Alarmbox.CONFIRMATION);
 				if (al.OK) {
 					register(evo,lfile,myf,lf);
 				}
@@ -92,7 +92,7 @@ public class Lic extends JFrame {
 		txt = new String [2];
 			txt[0] = evo.blang.getMessage(168);
 			txt[1] = evo.blang.getMessage(169);
-			new Alarmbox(evo, this,txt,0);
+			new Alarmbox(evo, this,txt,Alarmbox.ALARM);
 			Licence lic = new Licence(this,evo.blang,dte,0,opt,mc);
 			lic.setVisible(true);		
 			if (lic.getLicence() != null) {
@@ -103,7 +103,7 @@ public class Lic extends JFrame {
 				if (lf.Save(lfile) == false) {
 					txt[0] = evo.blang.getMessage(206);
 					txt[1] = null;
-					new Alarmbox(evo, this,txt,0);
+					new Alarmbox(evo, this,txt,Alarmbox.ALARM);
 					doQuit();
 				} else {
 					evo.def.setLicense(null);

@@ -212,7 +212,7 @@ public class MyZip {
 		Utils ut = new Utils();
 		MyZip zl = new MyZip();
 		if (!zl.readProp(protfile)) {
-			new Alarmbox(null, null, zl.errorinfo, 0);
+			new Alarmbox(null, null, zl.errorinfo, Alarmbox.ALARM);
 			System.exit(1);
 		}
 		zl.filelist = new Vector();
@@ -227,7 +227,7 @@ public class MyZip {
 		
 		System.out.println("Now create "+zl.zipfile);
 		if (zl.filelist.size() <= 0) {
-			new Alarmbox(null, null, "No files to zip found !", 0);
+			new Alarmbox(null, null, "No files to zip found !", Alarmbox.ALARM);
 			System.exit(1);
 		}
 		boolean ok = zl.createZip(zl.filelist, zl.zipfile);
@@ -259,7 +259,7 @@ public class MyZip {
 			}
 		}
 		if (!ok) {
-			new Alarmbox(null, null, "Error:\n"+zl.errorinfo, 0);
+			new Alarmbox(null, null, "Error:\n"+zl.errorinfo, Alarmbox.ALARM);
 		}
 		System.exit(0);
 	}

@@ -252,7 +252,7 @@ public class NativeHotfolder extends JFrame implements ActionListener, FocusList
 		String[] txt = new String[2];
 		txt[0]=text;
 		txt[1]="Click on OK";
-		new Alarmbox(evo, this, txt, 0);
+		new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 	}
 
 

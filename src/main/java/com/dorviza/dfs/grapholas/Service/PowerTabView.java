@@ -116,7 +116,7 @@ public class PowerTabView extends JFrame implements ActionListener  {
 					String txt[] = new String[2];
 					txt[0] = "Unable to read the power table.";
 					txt[1] = "Maybe format is invalid.";
-					new Alarmbox(null, this, txt, 0);
+					new Alarmbox(null, this, txt, Alarmbox.ALARM);
 				}
 			}
 		}

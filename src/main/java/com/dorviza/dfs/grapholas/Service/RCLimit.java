@@ -205,7 +205,7 @@ public class RCLimit
          System.out.println("Invalid or out of Range:"+val);
          String[] txt=new String[5];
          txt[0]=grce.text[33][0]+val;
-         new Alarmbox(null,grce,txt,0);
+         new Alarmbox(null,grce,txt,Alarmbox.ALARM);
          value=getDValue(index);
          val=setDValue(index,value);
          tf.setText(val);

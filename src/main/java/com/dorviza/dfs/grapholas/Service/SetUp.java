@@ -139,7 +139,7 @@ public class SetUp extends JFrame
 				String[]txt=new String[2];
 				txt[0]="Can not open the configuration file:"+configFile;
 				txt[1]="Setup failed, call ESKO service";
-				new Alarmbox(null,this,txt,0);
+				new Alarmbox(null,this,txt,Alarmbox.ALARM);
 
 				configFile=null;
 				doQuit();
@@ -644,7 +644,7 @@ public class SetUp extends JFrame
 				String[]txt=new String[2];
 				txt[0]="You have DHCP enabled, this can cause changes of your";
 				txt[1]="ip_address without notice. Please change network setting !";
-				new Alarmbox(null,this,txt,0);
+				new Alarmbox(null,this,txt,Alarmbox.ALARM);
 			}
 		}
 
@@ -791,7 +791,7 @@ public class SetUp extends JFrame
 				butt[0]="Try again";
 				butt[1]="Use this";
 
-				Alarmbox al=new Alarmbox(null,this,txt,2,butt);
+				Alarmbox al=new Alarmbox(null,this,txt,Alarmbox.CONFIRMATION,butt);
 				// Unless the dialog reports OK, the typed address is accepted despite the failed
 				// probe, and the Next button appears.
 				if(!al.OK){
@@ -827,7 +827,7 @@ public class SetUp extends JFrame
 				butt[0]="Try again";
 				butt[1]="Use this";
 
-				Alarmbox al=new Alarmbox(null,this,txt,2,butt);
+				Alarmbox al=new Alarmbox(null,this,txt,Alarmbox.CONFIRMATION,butt);
 				if(!al.OK){
 					error=false;
 					platePrep_ipaddress=wert;
@@ -861,7 +861,7 @@ public class SetUp extends JFrame
 			if(error){
 				String[] txt=new String[2];
 				txt[0]="Illegal value, try again";
-				new Alarmbox(null,this,txt,0);
+				new Alarmbox(null,this,txt,Alarmbox.ALARM);
 				if(bt!=null){
 					pane.remove(bt);
 					bt=null;
@@ -890,7 +890,7 @@ public class SetUp extends JFrame
 			if(error){
 				String[] txt=new String[2];
 				txt[0]="Illegal value, try again";
-				new Alarmbox(null,this,txt,0);
+				new Alarmbox(null,this,txt,Alarmbox.ALARM);
 				if(bt!=null){
 					pane.remove(bt);
 					bt=null;

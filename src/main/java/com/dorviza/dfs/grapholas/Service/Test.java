@@ -534,7 +534,7 @@ public class Test extends JFrame implements
         String [] text = new String[50];
             text[0]="Enter your help text in a way like this or load a textfile";
             text[1]="into this textarray.";
-         new Alarmbox(null, window, text, 1);
+         new Alarmbox(null, window, text, Alarmbox.MESSAGE);
     }
     private void doLoad() {
      String sDir = null;

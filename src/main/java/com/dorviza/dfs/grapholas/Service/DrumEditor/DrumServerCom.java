@@ -35,7 +35,7 @@ public class DrumServerCom extends ReceiveEvents
          // reset from evo. pendingCirc stays set.
          if (tool.pendingCirc)
          {
-              new Alarmbox(tool.evo, tool, "It is not possible to change the circumference !", 0);
+              new Alarmbox(tool.evo, tool, "It is not possible to change the circumference !", Alarmbox.ALARM);
               tool.model.setDrum(tool.evo);
          }
  }

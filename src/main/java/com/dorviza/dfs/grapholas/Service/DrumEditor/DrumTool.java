@@ -285,7 +285,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 				// At least one drum entry must always remain.
 				if(size<=1)
 				{
-					new Alarmbox(evo,this,"It is not possible to delete all DrumEntry's !",0);
+					new Alarmbox(evo,this,"It is not possible to delete all DrumEntry's !",Alarmbox.ALARM);
 				}
 				else
 				{
@@ -419,7 +419,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
 	 }
 	 else
 	 {
-		 new Alarmbox(evo,this,"Not possible to quit while in 'Edit' mode !",0);  
+		 new Alarmbox(evo,this,"Not possible to quit while in 'Edit' mode !",Alarmbox.ALARM);  
 	 }
   }
   public void      doExit() 
@@ -433,7 +433,7 @@ public class DrumTool extends JFrame  implements InfoListener,ValueChangeListene
    String txt []=new String[2];
      txt[0]=text;
      txt[1]="Click on OK";
-    new Alarmbox(evo,this,txt,0);
+    new Alarmbox(evo,this,txt,Alarmbox.ALARM);
   }
   
 	public static void main(String[] args) {
