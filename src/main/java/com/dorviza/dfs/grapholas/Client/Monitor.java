@@ -362,7 +362,7 @@ public class Monitor extends JFrame implements Runnable, MouseListener {
             String txt[] = new String[reason.size()];
             for (int no=0; no < reason.size(); no++)
                 txt[no] = reason.elementAt(no).toString();
-            new Alarmbox(null,this, txt, 1);
+            new Alarmbox(null,this, txt, Alarmbox.MESSAGE);
         }
       }
   }

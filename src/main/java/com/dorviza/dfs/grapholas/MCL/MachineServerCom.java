@@ -128,7 +128,7 @@ public class MachineServerCom extends  ReceiveEvents {
         // and refuses the server.
         if (expect415response) {
           String txt = "Expected 4.15 answer, but got < 4.15. Protokoll mismatch !";
-          new Alarmbox(null,  null, txt, 0);
+          new Alarmbox(null,  null, txt, Alarmbox.ALARM);
 
           Object oa[] = new Object[1];
           oa[0] = 10;

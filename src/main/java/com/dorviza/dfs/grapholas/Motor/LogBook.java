@@ -705,7 +705,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
     txt[3] = blang.getMessage(142);
     txt[4] = blang.getMessage(143);
 
-    Alarmbox al = new Alarmbox(evo,this,txt,2);
+    Alarmbox al = new Alarmbox(evo,this,txt,Alarmbox.CONFIRMATION);
     if (!al.OK) return false;
 
     // Text-area content reaches a card only here, and only for the current page. Leaving a page
@@ -1496,7 +1496,7 @@ public class LogBook extends JFrame implements ItemListener, FocusListener, Acti
     String[] bt = new String[2];
     bt[0] = evo.blang.getText(467);
     bt[1] = evo.blang.getText(289);
-    Alarmbox al = new Alarmbox(evo,this,txt,2,bt);
+    Alarmbox al = new Alarmbox(evo,this,txt,Alarmbox.CONFIRMATION,bt);
     if (!al.OK) return;
     saveLogfile(logFile + "." + year);
     doQuit();

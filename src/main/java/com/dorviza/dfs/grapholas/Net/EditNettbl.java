@@ -857,7 +857,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 				String[] txt = new String[2];
 				txt[0] = sDir;
 				txt[1] = blang.getMessage(132);
-				new Alarmbox(evo, this, txt, 0);
+				new Alarmbox(evo, this, txt, Alarmbox.ALARM);
 				setAndEnable(this, true);
 				return false;
 			}
@@ -1002,7 +1002,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 		} else if (ev.getSource() == bt2) {
 			String[] txt = new String[2];
 			txt[0] = blang.getMessage(26);
-			Alarmbox al = new Alarmbox(evo, this, txt, 2);
+			Alarmbox al = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
 			if (al.OK) {
 				// Deletes only when the confirmation reports OK. Removing the last item steps the
 				// index back; an emptied list becomes null, which the class reads as no drives.
@@ -1315,19 +1315,19 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 			String[] txt = new String[2];
 			txt[0] = blang.getMessage(127);
 			txt[1] = blang.getMessage(128);
-			Alarmbox al = new Alarmbox(evo, this, txt, 2);
+			Alarmbox al = new Alarmbox(evo, this, txt, Alarmbox.CONFIRMATION);
 			if (al.OK && !new NetTbl().Save(Home + File.separator + ".gui.net", evo.drives)) {
 				System.out.println("Cannot save Nettbl file:" + Home + File.separator + ".gui.net");
 				String[] tt = new String[1];
 				tt[0] = blang.getMessage(129);
-				new Alarmbox(evo, this, tt, 0);
+				new Alarmbox(evo, this, tt, Alarmbox.ALARM);
 			}
 		} else {
 			if (!new NetTbl().Save(Home + File.separator + ".gui.net", evo.drives)) {
 				System.out.println("Cannot save Nettbl file:" + Home + File.separator + ".gui.net");
 				String[] tt = new String[1];
 				tt[0] = blang.getMessage(129);
-				new Alarmbox(evo, this, tt, 0);
+				new Alarmbox(evo, this, tt, Alarmbox.ALARM);
 			}
 
 		}
@@ -1401,7 +1401,7 @@ public class EditNettbl extends JFrame implements ActionListener, FocusListener,
 			txt[1] = blang.getHelp(172);
 			txt[2] = blang.getHelp(173);
 		}
-		new Alarmbox(evo, this, txt, 1);
+		new Alarmbox(evo, this, txt, Alarmbox.MESSAGE);
 	}
 
 	public static void main(String[] args) {

@@ -228,7 +228,7 @@ public class GravDSim extends JFrame
 	{
         String txt[] = new String[2];
 		txt[0]=text[2];
-        Alarmbox al=new Alarmbox(null,this,txt,2);
+        Alarmbox al=new Alarmbox(null,this,txt,Alarmbox.CONFIRMATION);
         if( !al.OK )return;
 		doQuit();
     }

@@ -172,7 +172,7 @@ public class CharCheck {
 		txt[2] = evo.blang.getMessage(741);
 		// Listeners get code 1 even when silent suppresses the box.
 		if(!silent)
-			new Alarmbox(evo,parnt,txt,0);
+			new Alarmbox(evo,parnt,txt,Alarmbox.ALARM);
 		fireErrorOccured(1, txt);			
 	}
 	

@@ -13,6 +13,6 @@ public class DoBox
 		String txt[] = new String[2];
 		txt[0] = text;
 		txt[1] = "Click on OK";
-		new Alarmbox(null, f, txt, 0);
+		new Alarmbox(null, f, txt, Alarmbox.ALARM);
 	}
 }

@@ -111,7 +111,7 @@ public class FontEdit extends JFrame implements ItemListener{
 		if (file == null) {
 			file = Utils.askForAPath(this, evo.Home, "Select a path where the font-files are located");
 			if (file == null) {
-				new Alarmbox(evo, this, "You need to define a path with the font-files", 1);
+				new Alarmbox(evo, this, "You need to define a path with the font-files", Alarmbox.MESSAGE);
 				System.exit(1);
 			}
 		}
@@ -131,7 +131,7 @@ public class FontEdit extends JFrame implements ItemListener{
 		 */
 		fonts = findFonts(file);
 		if ((fonts == null) || (fonts.length < 1)) {
-			new Alarmbox(evo, this, "No font files found at that location:"+file, 1);
+			new Alarmbox(evo, this, "No font files found at that location:"+file, Alarmbox.MESSAGE);
 			System.exit(1);
 			return;
 		}
@@ -190,7 +190,7 @@ public class FontEdit extends JFrame implements ItemListener{
 				s += "M, H, Base\n";
 				s += "To go up from there half the height of the ascending char:\n";
 				s += "R, 0, V2\n";
-				new Alarmbox(evo, FontEdit.this, s, 1);
+				new Alarmbox(evo, FontEdit.this, s, Alarmbox.MESSAGE);
 			}
 		});
 		mh.add(mih);

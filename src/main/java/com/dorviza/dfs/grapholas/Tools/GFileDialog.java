@@ -840,7 +840,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 						txt[0] = ur.getFile() + " can not be set ! Reason:";
 						txt[1] = ft.getErrorInfo();
 
-						new Alarmbox(evo,parent, txt, 0);
+						new Alarmbox(evo,parent, txt, Alarmbox.ALARM);
 						busy = false;
 
 						return false;
@@ -988,7 +988,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 		txt[0] = lang[13];
 		txt[1] = directory;
 
-		new Alarmbox(evo,parent, txt, 0);
+		new Alarmbox(evo,parent, txt, Alarmbox.ALARM);
 		lockEvents(oldState);
 
 		return true;
@@ -1271,7 +1271,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 				String[] txt = new String[2];
 				txt[0] = dir + " Unidentified Path !";
 
-				new Alarmbox(evo, parent, txt, 0);
+				new Alarmbox(evo, parent, txt, Alarmbox.ALARM);
 				return false;
 			}
 
@@ -1292,7 +1292,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 				txt[0] = ft.getHost() + lang[10];
 				txt[1] = ft.getErrorInfo();
 
-				new Alarmbox(evo,parent, txt, 0);
+				new Alarmbox(evo,parent, txt, Alarmbox.ALARM);
 				return false;
 			}
 
@@ -1303,7 +1303,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 				txt[0] = ft.getHost() + lang[10];
 				txt[1] = ft.getErrorInfo();
 
-				new Alarmbox(evo,parent, txt, 0);
+				new Alarmbox(evo,parent, txt, Alarmbox.ALARM);
 				return false;
 			}
 
@@ -1313,7 +1313,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 				String[] txt = new String[2];
 				txt[0] = user + lang[11];
 				txt[1] = ft.getErrorInfo();
-				new Alarmbox(evo,parent, txt, 0);
+				new Alarmbox(evo,parent, txt, Alarmbox.ALARM);
 				return false;
 			}
 
@@ -1325,7 +1325,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 				txt[0] = ft.getLoginPath() + lang[12]; 
 				txt[1] = ft.getErrorInfo();
 
-				new Alarmbox(evo,parent, txt, 0);
+				new Alarmbox(evo,parent, txt, Alarmbox.ALARM);
 				return false;
 
 			}
@@ -2394,7 +2394,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 			String[] txt = new String[2];
 
 			txt[0] = lang[23];
-			Alarmbox al = new Alarmbox(evo,parent, txt, 3);
+			Alarmbox al = new Alarmbox(evo,parent, txt, Alarmbox.INPUT);
 			String wert = al.result;
 
 			if (wert == null)
@@ -2439,7 +2439,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 			String[] txt = new String[2];
 
 			txt[0] = lang[22];
-			Alarmbox al = new Alarmbox(evo,parent, txt, 3);
+			Alarmbox al = new Alarmbox(evo,parent, txt, Alarmbox.INPUT);
 			String wert = al.result;
 
 			if (tf4value.equals(wert) == false && wert != null)
@@ -2463,7 +2463,7 @@ public class GFileDialog extends JDialog implements ActionListener, ItemListener
 
 			String[] txt = new String[2];
 			txt[0] = lang[21];
-			Alarmbox al = new Alarmbox(evo,parent, txt, 2);
+			Alarmbox al = new Alarmbox(evo,parent, txt, Alarmbox.CONFIRMATION);
 
 			if (al.OK == false)
 				return;

@@ -352,7 +352,7 @@ public class PrintImage implements Printable
             String txt[]=new String[3];
             txt[0]="OutOfMemory !";
             txt[1]=null;
-			new Alarmbox(null, parent, txt, 0);
+			new Alarmbox(null, parent, txt, Alarmbox.ALARM);
 			return null;
 		}
 	}    

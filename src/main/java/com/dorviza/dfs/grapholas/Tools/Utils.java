@@ -1317,7 +1317,7 @@ public static void printDisplay(JFrame parent, EnvironmentObject evo, Component 
 		  {
 		    String[]txt=new String[2];
 		    txt[0] = evo.blang.getMessage(273);
-		    new Alarmbox(evo,parent,txt,0);
+		    new Alarmbox(evo,parent,txt,Alarmbox.ALARM);
 		  }
 		  else
 		  {

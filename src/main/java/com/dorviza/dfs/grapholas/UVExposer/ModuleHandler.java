@@ -775,7 +775,7 @@ public class ModuleHandler {
 		else
 			txt[0] = " Unknown Error!";
 		System.out.println("showErrorInfo() " + txt);		
-		new Alarmbox(evo, ex, txt, 0);		
+		new Alarmbox(evo, ex, txt, Alarmbox.ALARM);		
 	}
 
 	/**

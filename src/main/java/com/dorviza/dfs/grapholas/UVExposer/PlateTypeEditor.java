@@ -179,7 +179,7 @@ public class PlateTypeEditor extends JDialog implements ValueChangeListener{
       txt[0] = exposer.evo.blang.getMessage(26) ;
 
       // The answer is read right after construction; only txt[0] is filled.
-      Alarmbox al = new Alarmbox(exposer.evo, exposer, txt, 2);
+      Alarmbox al = new Alarmbox(exposer.evo, exposer, txt, Alarmbox.CONFIRMATION);
       boolean ok = al.OK;
       if(ok){
         setEnabled(false);

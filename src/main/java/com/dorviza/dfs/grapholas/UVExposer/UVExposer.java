@@ -465,7 +465,7 @@ public class UVExposer  extends JFrame implements InfoListener,  ActionListener,
 		String txt[]=new String[2];
 		txt[0]=text;
 		txt[1]="Click on OK";
-		new Alarmbox(evo,this,txt,0);
+		new Alarmbox(evo,this,txt,Alarmbox.ALARM);
 	}
 
 	/**
@@ -537,7 +537,7 @@ public void doFailedConnection(int type){
 	txt[1]=evo.blang.getMessage(34);
 	txt[2]=evo.blang.getMessage(35);
 	txt[3]=evo.blang.getMessage(36);
-	new Alarmbox(evo,this,txt,0);
+	new Alarmbox(evo,this,txt,Alarmbox.ALARM);
 }
 
 double startpos=0;

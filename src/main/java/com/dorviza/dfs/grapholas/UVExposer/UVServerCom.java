@@ -109,7 +109,7 @@ public class UVServerCom extends ReceiveEvents {
 				}
 			} else if (expect415response) {
 				String txt = "Expected 4.15 answer, but got < 4.15. Protokoll mismatch !";
-				new Alarmbox(expose.evo, expose, txt, 0);
+				new Alarmbox(expose.evo, expose, txt, Alarmbox.ALARM);
 				expose.doFailedConnection(10);
 			}
 		}

@@ -4766,7 +4766,7 @@ private boolean canDoPremount(String[] ver) {
         boolean error=true,abort=false;
         // ask again until a valid step is entered or the dialog is cancelled
         while( error && !abort ) {
-          Alarmbox al=new Alarmbox(md.evo,md,txt2,3,null,Integer.toString(bt),false);
+          Alarmbox al=new Alarmbox(md.evo,md,txt2,Alarmbox.INPUT,null,Integer.toString(bt),false);
           int v=bt;
           try {
             v=Converter.getInt(al.result,v);
@@ -4869,7 +4869,7 @@ private boolean canDoPremount(String[] ver) {
 	 * confirmed.
 	 */
 	private int getBestTrack(int bt,String[] txt,int min,int max) {
-		Alarmbox al=new Alarmbox(md.evo,md,txt,3,null,Integer.toString(bt),false);
+		Alarmbox al=new Alarmbox(md.evo,md,txt,Alarmbox.INPUT,null,Integer.toString(bt),false);
 		int v=bt;
 		try {
 			v=Converter.getInt(al.result,v);

@@ -3783,7 +3783,7 @@ public class ExposeModel implements ProgressUpdateInterface {
 		String jobName="TableTest";
 		
 		// ask the user for the job name
-		Alarmbox al= new Alarmbox(md.evo,md, "Enter job-name",3);
+		Alarmbox al= new Alarmbox(md.evo,md, "Enter job-name",Alarmbox.INPUT);
 		jobName=al.result;
 		
 		options_model.amBts[CrystalOptions_Model.STARTTABLE].setEnabled(false);
