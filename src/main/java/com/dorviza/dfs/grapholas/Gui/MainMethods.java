@@ -1,7 +1,6 @@
 package com.dorviza.dfs.grapholas.Gui;
 
 import com.dorviza.dfs.grapholas.BoostEditor.URIEncoder;
-import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Ftp.FtpObject;
 import com.dorviza.dfs.grapholas.Ftp.GetFtpFile;
