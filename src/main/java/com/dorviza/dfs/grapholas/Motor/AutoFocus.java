@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Models.PlateElement;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.JBorderPanel;
 import com.dorviza.dfs.grapholas.Tools.OHMouse;
@@ -388,7 +389,7 @@ public class AutoFocus
             if (warn == 1 && md.evo.enableSleeve) {
                 String[] txt = new String[2];
                 txt[0] = md.evo.blang.getMessage(208);
-                md.Alarm(txt, 1, null);
+                md.Alarm(txt, Alarmbox.MESSAGE, null);
                 isChanging = false;
                 return;
             }

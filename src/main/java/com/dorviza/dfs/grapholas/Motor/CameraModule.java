@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.InfoListener;
 import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Motor.Com.ExposeConnection;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.GLF;
 
@@ -152,7 +153,7 @@ public class CameraModule implements InfoListener
                   String txt[] = new String[4];
                   txt[0] = "Camera error:";
                   txt[1] = translateErrorcode(e_code);
-                  md.Alarm(txt,1,null);
+                  md.Alarm(txt,Alarmbox.MESSAGE,null);
 			         doFinalize();
 			     	   }
 		   	   }

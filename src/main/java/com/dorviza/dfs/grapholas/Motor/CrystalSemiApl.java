@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Motor.Ui.ExposeCardPanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 /**
  * Link to the Crystal semi-automation unit for one MotorDialog. It sends APLX commands as info
@@ -214,7 +215,7 @@ public class CrystalSemiApl
             txt[0]=md.evo.blang.getMessage(1043);
             txt[1]=md.evo.blang.getMessage(730);
 
-            md.Alarm(txt,0,null);
+            md.Alarm(txt,Alarmbox.ALARM,null);
 
             md.machineInitDone();
             md.log.writeLog("MEvent machineInitDone()");
@@ -270,7 +271,7 @@ public class CrystalSemiApl
         txt[0]=out;
         txt[1]=md.evo.blang.getMessage(730);
 
-        md.Alarm(txt,0,null);
+        md.Alarm(txt,Alarmbox.ALARM,null);
 
         crystalPlateLoading=false;
         md.manualLoading=false;
@@ -443,7 +444,7 @@ public class CrystalSemiApl
         txt[idx++]=md.evo.blang.getMessage(538);
 
         // The alarm shows only when error is true. The cleanup below runs either way.
-        if(error)md.Alarm(txt,0,null);
+        if(error)md.Alarm(txt,Alarmbox.ALARM,null);
 
         if(md.manualLoading)
         {
@@ -491,7 +492,7 @@ public class CrystalSemiApl
             txt[1]=t;
         }//end if(md.getAutoJob()!=null)
 
-        if(error)md.Alarm(txt,0,null);
+        if(error)md.Alarm(txt,Alarmbox.ALARM,null);
 
         if(md.manualLoading)
         {
@@ -656,7 +657,7 @@ public class CrystalSemiApl
                 txt[0]=md.evo.blang.getMessage(757);
                 txt[1]=md.evo.blang.getMessage(758);
 
-                md.Alarm(txt,0,null);
+                md.Alarm(txt,Alarmbox.ALARM,null);
 
                 md.mi4_6.setSelected(false);
                 md.mi4_4.setSelected(true);

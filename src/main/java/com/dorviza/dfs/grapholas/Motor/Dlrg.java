@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.io.CalcObject;
 import com.dorviza.dfs.grapholas.Gui.io.HandlePar;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.GFileDialog;
 import com.dorviza.dfs.grapholas.Tools.GFileObject;
@@ -803,7 +804,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 				if(ca == null) {
 					String[] txt = new String[1];
 					txt[0] = sDir + sFile + g.evo.blang.getMessage(3);
-                                        md.Alarm(txt, 0, null);
+                                        md.Alarm(txt, Alarmbox.ALARM, null);
 					g.log.writeLog(
 							"DLRG" +
 							".loadAnImage" +
@@ -827,7 +828,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 						String[] txt = new String[2];
 						txt[0] = sDir + sFile + g.evo.blang.getMessage(70);
 						txt[1] = gff.errorinfo;
-                                                md.Alarm(txt, 0, null);
+                                                md.Alarm(txt, Alarmbox.ALARM, null);
 						g.log.writeLog(
 								"Dlrg" +
 								".loadAnImage" +
@@ -935,7 +936,7 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
                 		String[] txt = new String[2];
                 		txt[0] = md.evo.blang.getMessage(178);
                 		txt[1] = p.getIPath()+sap.sFile;
-                		md.Alarm(txt, 0, null);
+                		md.Alarm(txt, Alarmbox.ALARM, null);
                 		return false;
                 }
                 f = name;
@@ -971,12 +972,12 @@ public class Dlrg extends JDialog implements ActionListener, FocusListener, Item
 					md.log.writeLog("Start: job :netPath="+netPath+", file="+f+ " eingereiht, using URL="+uString);
 					String[] txt = new String[2];
 					txt[0] = netPath+f + " " + md.evo.blang.getMessage(10);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 
 			} else {
 					String[] txt = new String[2];
 					txt[0] = md.evo.blang.getMessage(60);
-					md.Alarm(txt , 0, null);
+					md.Alarm(txt , Alarmbox.ALARM, null);
 			}
                 }
                 md.jobO.setParAt(p, 0);

@@ -20,6 +20,7 @@ import com.dorviza.dfs.grapholas.Motor.Ui.ExposeCardPanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposeUi;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.ShowPreView;
 import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
@@ -201,7 +202,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				String[] values = { md.getAutoJob().pe.base };
 				t = (new Printf()).print(t, values);
 				txt[0] = t;
-				md.Alarm(txt, 1, null);
+				md.Alarm(txt, Alarmbox.MESSAGE, null);
 
 			}
 			// reset
@@ -237,7 +238,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			bt[0] = md.evo.blang.getText(467);
 			bt[1] = md.evo.blang.getText(289);
 
-			boolean okk = md.Alarm(txt, 2, bt);
+			boolean okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bt);
 			if (okk) {
 				md.model.mbt[2].setSelected(false);
 				md.model.mbt[0].setSelected(true);
@@ -309,7 +310,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				String[] bt = new String[2];
 				bt[0] = md.evo.blang.getText(467);
 				bt[1] = md.evo.blang.getText(289);
-				boolean okk = md.Alarm(txt, 2, bt);
+				boolean okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bt);
 				if (okk) {
 
 				} else {
@@ -521,7 +522,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			if (md.mdef.focus_adv <= 0 || md.mdef.tracks <= 0) {
 				String[] txt = new String[2];
 				txt[0] = md.evo.blang.getMessage(937);
-				md.Alarm(txt, 1, null);
+				md.Alarm(txt, Alarmbox.MESSAGE, null);
 			} else {
 				// dBestTrack is used only when fMode is 2. Every other mode passes bestTrack.
 				if (md.fMode == 2) {
@@ -612,7 +613,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			String[] bt = new String[2];
 			bt[0] = md.evo.blang.getText(467);
 			bt[1] = md.evo.blang.getText(289);
-			boolean okk = md.Alarm(txt, 2, bt);
+			boolean okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bt);
 			if (okk) {
 				md.model.plateModel.removePlate();
 			}
@@ -873,7 +874,7 @@ public class ExposeValueListener implements ValueChangeListener {
 		} catch (Exception ex) {
 			String[] txt = new String[1];
 			txt[0] = md.evo.blang.getMessage(1137);
-			md.Alarm(txt, 0, null);
+			md.Alarm(txt, Alarmbox.ALARM, null);
 			// we have to enable menus and buttons to have the panel usable
 			// after a possible cancel
 			tap = 2;
@@ -957,7 +958,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					t = (new Printf()).print(t, values);
 					txt[0] = t;
 					txt[1] = md.evo.blang.getMessage(1104);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					busy = false;
 					md.ui.getExposeUi().expose.switchToCard(ExposeCardPanel.AUTO);
 					md.model.enableChildren(true);
@@ -971,7 +972,7 @@ public class ExposeValueListener implements ValueChangeListener {
 					t = (new Printf()).print(t, values);
 					txt[0] = t;
 					txt[1] = md.evo.blang.getMessage(1105);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					busy = false;
 					md.ui.getExposeUi().expose.switchToCard(ExposeCardPanel.AUTO);
 					md.model.enableChildren(true);
@@ -986,7 +987,7 @@ public class ExposeValueListener implements ValueChangeListener {
 
 					txt[0] = t;
 					txt[1] = md.evo.blang.getMessage(1100);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					busy = false;
 					md.ui.getExposeUi().expose.switchToCard(ExposeCardPanel.AUTO);
 					md.model.enableChildren(true);
@@ -1000,7 +1001,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				String[] txt = new String[3];
 				txt[0] = "Cannot use the saved PlateElement, aborting start";
 
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
@@ -1011,7 +1012,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			if (tape) {
 				String[] txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(1117);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
@@ -1033,7 +1034,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				String[] txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(981);
 
-				md.Alarm(txt, 1, null);
+				md.Alarm(txt, Alarmbox.MESSAGE, null);
 				md.sendUVServerInfo(UVS_Commands.CMD_UVS_SETPLATESTATE, "state=1 info=Imaging");
                 md.model.updateHawkUVTable("");
 
@@ -1061,7 +1062,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			if (tape) {
 				String[] txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(1017);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
@@ -1079,7 +1080,7 @@ public class ExposeValueListener implements ValueChangeListener {
 			if (tape) {
 				String[] txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(1017);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				busy = false;
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
@@ -1098,7 +1099,7 @@ public class ExposeValueListener implements ValueChangeListener {
 				String[] txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(413);
 				txt[1] = "Min. " + md.formatValueWithUnit(md.mProps.minAcross);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				md.model.enableChildren(true);
 				if (md.model.isCrystal)
 					md.ui.getExposeUi().expose.switchToCard(md.mdef.AutoOn ? ExposeCardPanel.AUTO : ExposeCardPanel.MANUAL);

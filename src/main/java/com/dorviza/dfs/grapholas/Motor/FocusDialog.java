@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Components.MyComboPanel;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.PlateTree;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.OHMouse;
@@ -769,7 +770,7 @@ public void setEnabled( boolean b ){
 				if( warn == 1 & isSleeve ){
 				  String[] txt = new String[2];
 				  txt[0] = md.evo.blang.getMessage(208);
-				  md.Alarm(txt,1,null);
+				  md.Alarm(txt,Alarmbox.MESSAGE,null);
 				  return;
 				}
 
@@ -799,7 +800,7 @@ public void setEnabled( boolean b ){
 				while(md.mOh.coverOpen & false){
 					 String[] txt = new String[2];
 					 txt[0] = md.evo.blang.getMessage(407);
-					 okk = md.Alarm(txt,2,null);
+					 okk = md.Alarm(txt,Alarmbox.CONFIRMATION,null);
 					 if( !okk ) setVisible(false);
 				}
 
@@ -807,7 +808,7 @@ public void setEnabled( boolean b ){
 				  String[] txt = new String[2];
 				  txt[0] = md.evo.blang.getMessage(191);
 				  txt[1] = "Stop="+md.getStopFocusPos()+"[mm]";
-				  md.Alarm(txt,0,null);
+				  md.Alarm(txt,Alarmbox.ALARM,null);
 				}
 				
 				md.setToWait(md);

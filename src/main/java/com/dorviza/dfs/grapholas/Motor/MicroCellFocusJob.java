@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Gui.io.ExposeParameter;
 import com.dorviza.dfs.grapholas.Gui.io.HandlePar;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Models.Printf;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
@@ -103,7 +104,7 @@ public class MicroCellFocusJob implements ProgressInterface {
             if (errorInfo != null && errorInfo.size() > 0) {
                 String txt[] = new String[errorInfo.size()];
                 errorInfo.copyInto(txt);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
             }
         }
     }
@@ -217,7 +218,7 @@ public class MicroCellFocusJob implements ProgressInterface {
             System.out.println("MicroCellFocusJob.createJob(): Can not read headder from " + lenfile);
             String txt[] = new String[2];
             txt[0] = md.evo.blang.getMessage(227) + " " + lenfile;
-            md.Alarm(txt, 1, null);
+            md.Alarm(txt, Alarmbox.MESSAGE, null);
             return null;
         }
         // One Par per focus step. fSteps must be at least 1, because addFocusJob reads p[0].
@@ -233,7 +234,7 @@ public class MicroCellFocusJob implements ProgressInterface {
                 System.out.println("MicroCellFocusJob.createJob(): Can not read headder from " + path + image);
                 String txt[] = new String[2];
                 txt[0] = md.evo.blang.getMessage(227) + " " + path + image;
-                md.Alarm(txt, 1, null);
+                md.Alarm(txt, Alarmbox.MESSAGE, null);
                 return null;
             }
 
@@ -441,7 +442,7 @@ public class MicroCellFocusJob implements ProgressInterface {
             for (int n = 0; n < l; n++) {
                 txt[idx++] = t[n];
             }
-            md.Alarm(txt, 0, null);
+            md.Alarm(txt, Alarmbox.ALARM, null);
             md.evo.def.setNPlateName(tmppl);
             md.evo.userSelectedPartialPlate = b;
             return false;
@@ -488,7 +489,7 @@ public class MicroCellFocusJob implements ProgressInterface {
             } else {
                 String txt[] = new String[2];
                 txt[0] = md.evo.blang.getMessage(60);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
             }
             md.evo.def.setNPlateName(tmppl);
             return true;
@@ -497,7 +498,7 @@ public class MicroCellFocusJob implements ProgressInterface {
         String val[] = new String[1];
         val[0] = p[0].getIPath();
         txt[0] = (new Printf()).print(md.evo.blang.getMessage(1010), val);
-        md.Alarm(txt, 0, null);
+        md.Alarm(txt, Alarmbox.ALARM, null);
         md.evo.def.setNPlateName(tmppl);
         md.evo.userSelectedPartialPlate = b;
         return false;

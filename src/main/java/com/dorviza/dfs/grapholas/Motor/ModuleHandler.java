@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Motor;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 
 public class ModuleHandler {
@@ -300,7 +301,7 @@ public class ModuleHandler {
 		txt[0] = md.evo.blang.getMessage(513) + " " + code;
 		txt[1] = md.evo.blang.getMessage(no);
 		
-		md.Alarm(txt, 1,  null);
+		md.Alarm(txt, Alarmbox.MESSAGE,  null);
 		if (md.xapl != null) md.xapl.deactivateAutomode();
 	}
 	
@@ -322,7 +323,7 @@ public class ModuleHandler {
 		txt[0] = md.evo.blang.getMessage(513) + " " + code;
 		txt[1] = md.evo.blang.getMessage(no);
 		
-		md.Alarm(txt, 1,  null);
+		md.Alarm(txt, Alarmbox.MESSAGE,  null);
 		
 	}
 	
@@ -339,7 +340,7 @@ public class ModuleHandler {
 			String[] bu=new String[2];
 			bu[0] = md.evo.blang.getText(18);
 			bu[1] = md.evo.blang.getText(6);
-			okk = md.Alarm(txt, 2,  bu);
+			okk = md.Alarm(txt, Alarmbox.CONFIRMATION,  bu);
 			
 			if (!okk) md.doQuit();
 		}
@@ -518,32 +519,32 @@ public class ModuleHandler {
 				{
 					String[] txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(316);
-				    md.Alarm(txt, 1,  null);
+				    md.Alarm(txt, Alarmbox.MESSAGE,  null);
 				}
 				else if (state == 8)  //locks in wrong position
 				{
 					String[] txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(317);
-				    md.Alarm(txt, 1,  null);
+				    md.Alarm(txt, Alarmbox.MESSAGE,  null);
 				} 
 				else if (state == 9)   //plate reset, necessary
 				{
 					String[] txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(318);
-				    md.Alarm(txt, 1,  null);
+				    md.Alarm(txt, Alarmbox.MESSAGE,  null);
 				} 
 				else if (state == 5)    //command not possible
 				{
 					String[] txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(314);
-				    md.Alarm(txt, 1,  null);
+				    md.Alarm(txt, Alarmbox.MESSAGE,  null);
 				} 
 				else if (state == 14)
 				{
 					String[] txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(339);
 				    txt[1] = md.evo.blang.getMessage(318);
-				    md.Alarm(txt, 1,  null);
+				    md.Alarm(txt, Alarmbox.MESSAGE,  null);
 				    moveBusy = false;
 				    md.setValues();
 				} 
@@ -642,7 +643,7 @@ public class ModuleHandler {
 				String[] txt = new String[4];
 				txt[0] = md.evo.blang.getMessage(280) +" "+ state;
 				txt[1] = getPlateLoaderError(state);
-				md.Alarm(txt, 0,  null);
+				md.Alarm(txt, Alarmbox.ALARM,  null);
 			}
 			if (md.spl != null) md.spl.actionDone(false);
 		}
@@ -729,7 +730,7 @@ public class ModuleHandler {
 				break;
 			}
 			
-			md.Alarm(txt, 0,  null);
+			md.Alarm(txt, Alarmbox.ALARM,  null);
 		}
 		else
 		{
@@ -786,7 +787,7 @@ public class ModuleHandler {
 						String[] txt = new String[4];
 						txt[0] = md.evo.blang.getMessage(474);
 						
-						md.Alarm(txt, 0,  null);
+						md.Alarm(txt, Alarmbox.ALARM,  null);
 					 }
 					 System.out.println("checkUVEventCode() Uv-Lamp went off");
 				}
@@ -1325,7 +1326,7 @@ public class ModuleHandler {
 		// null. Unlisted codes leave txt[1] null.
 		if (md.getRunId().equals(md.qualityId))
 		{
-			md.Alarm(txt, 1, null);
+			md.Alarm(txt, Alarmbox.MESSAGE, null);
 			releaseQualityJob(md);
 		}
 	} 

@@ -677,7 +677,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			if (ts.isPossible())
 				ts.doStart();
 			else
-				Alarm(ts.errorInfo.toArray(new String[0]), 0, null);
+				Alarm(ts.errorInfo.toArray(new String[0]), Alarmbox.ALARM, null);
 		} else if (o == miTools) {
 			td = new ToolsDialog(this, miTools.getText());
 			td.setVisible(true);
@@ -787,7 +787,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		String[] txt = new String[3];
 		txt[0] = evo.blang.getMessage(350);
 		txt[1] = ip;
-		Alarm(txt, 0, null);
+		Alarm(txt, Alarmbox.ALARM, null);
 	}
 
 	public void connectionTimeout(String ip) {
@@ -800,7 +800,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		String[] txt = new String[3];
 		txt[0] = evo.blang.getMessage(33);
 		txt[1] = ip;
-		Alarm(txt, 0, null);
+		Alarm(txt, Alarmbox.ALARM, null);
 	}
 
 	public void getList() {
@@ -858,7 +858,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 		if (st.isPossible())
 			st.doStart();
 		else
-			Alarm(st.errorInfo.toArray(new String[0]), 0, null);
+			Alarm(st.errorInfo.toArray(new String[0]), Alarmbox.ALARM, null);
 	}
 
 	public void toggleLockDrum() {
@@ -1014,7 +1014,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void doUvError() {
 		String[] txt = new String[2];
 		txt[0] = evo.blang.getMessage(552);
-		Alarm(txt, 0, null);
+		Alarm(txt, Alarmbox.ALARM, null);
 		autoError();
 	}
 
@@ -1029,7 +1029,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			model.mbt[1].setSelected(true);
 			ui.switchToCard(ExposeUi.MACHINESTATE);
 		} else if (txt != null) {
-			Alarm(txt, 0, null);
+			Alarm(txt, Alarmbox.ALARM, null);
 		}
 		autoError();
 	}
@@ -1331,7 +1331,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 			} else {
 				String[] txt = new String[fj.errorInfo.size()];
 				fj.errorInfo.copyInto(txt);
-				Alarm(txt, 0, null);
+				Alarm(txt, Alarmbox.ALARM, null);
 				setDoSearch(false);
 			}
 			return;
@@ -1353,7 +1353,7 @@ public class MotorDialog extends JFrame implements InfoListener, ActionListener 
 	public void doQuitWithInquire() {
 		String[] txt = new String[2];
 		txt[0] = evo.blang.getMessage(59);
-		if (Alarm(txt, 2, null))
+		if (Alarm(txt, Alarmbox.CONFIRMATION, null))
 			doQuit();
 	}
 

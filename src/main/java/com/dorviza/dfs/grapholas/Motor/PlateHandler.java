@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.Motor;
 import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UV_Commands;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposePanel;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Exec;
 import com.dorviza.dfs.grapholas.UV_Server.UVS_Commands;
 
@@ -184,7 +185,7 @@ public class PlateHandler {
                     String[] txt = new String[3];
                     txt[0] = md.evo.blang.getMessage(890) + " " + Math.abs(event);
                     txt[1] = md.evo.blang.getMessage(303);
-                    md.Alarm(txt, 0, null);
+                    md.Alarm(txt, Alarmbox.ALARM, null);
                     // setPHError must come before DoPHReset, because it maps the current
                     // automateState to its failure code.
                     setPHError();
@@ -272,7 +273,7 @@ public class PlateHandler {
         String[] txt = new String[3];
         txt[0] = md.evo.blang.getMessage(891) + " " + Math.abs(err);
         txt[1] = md.evo.blang.getMessage(303);
-        md.Alarm(txt, 0, null);
+        md.Alarm(txt, Alarmbox.ALARM, null);
         DoPHReset(true);
     }
 
@@ -280,7 +281,7 @@ public class PlateHandler {
         String[] txt = new String[3];
         txt[0] = md.evo.blang.getMessage(1151) + " " + Math.abs(err);
         txt[1] = md.evo.blang.getMessage(303);
-        md.Alarm(txt, 0, null);
+        md.Alarm(txt, Alarmbox.ALARM, null);
         DoPHReset(true);
     }
 

@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Gui.io.CalcObject;
 import com.dorviza.dfs.grapholas.Gui.io.HandlePar;
 import com.dorviza.dfs.grapholas.Gui.io.WriteOldPar;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.EditLenHd;
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
@@ -446,7 +447,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
             String txt[] = new String[2];
 
             txt[0] = md.evo.blang.getMessage(227) + " " + zerofile;
-            md.Alarm(txt, 1, null);
+            md.Alarm(txt, Alarmbox.MESSAGE, null);
             error = true;
             return null;
         }
@@ -457,7 +458,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
             String txt[] = new String[2];
 
             txt[0] = md.evo.blang.getMessage(227) + " " + zerofile;
-            md.Alarm(txt, 1, null);
+            md.Alarm(txt, Alarmbox.MESSAGE, null);
             error = true;
             return null;
         }
@@ -521,7 +522,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
             //Can not read Header from File
             txt[0] = md.evo.blang.getMessage(227) + " " + lenfile;
 
-            md.Alarm(txt, 1, null);
+            md.Alarm(txt, Alarmbox.MESSAGE, null);
             error = true;
             return false;
 
@@ -674,7 +675,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
 
             txt[0] = md.evo.blang.getMessage(178);
             txt[1] = p.getIPath() + bname;
-            md.Alarm(txt, 0, null);
+            md.Alarm(txt, Alarmbox.ALARM, null);
             md.evo.def.setNPlateName(tmppl);
 
             return false;
@@ -729,7 +730,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
                 String txt[] = new String[2];
 
                 txt[0] = md.evo.blang.getMessage(60);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
             }
         }
 
@@ -753,7 +754,7 @@ public class QualitySearch extends JDialog implements ActionListener, FocusListe
                 String txt[] = new String[2];
 
                 txt[0] = md.evo.blang.getMessage(208);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 return;
             }
             // The camera state is reset before the job is submitted.

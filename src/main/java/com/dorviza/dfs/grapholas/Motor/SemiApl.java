@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.aplevt;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 public class SemiApl {
 
@@ -115,7 +116,7 @@ public class SemiApl {
                     String text[] = {
                         md.evo.blang.getMessage(761),
                         md.evo.blang.getMessage(758), null };
-                    md.Alarm(text, 0, null);
+                    md.Alarm(text, Alarmbox.ALARM, null);
                     md.mi4_6.setSelected(false);
                     md.mi4_4.setSelected(true);
                     md.sapl.deactivateAutomode(md);
@@ -254,7 +255,7 @@ public class SemiApl {
 	            String text[] = {
 	                md.evo.blang.getMessage(757),
 	                md.evo.blang.getMessage(758), null };
-	            md.Alarm(text, 0, null);
+	            md.Alarm(text, Alarmbox.ALARM, null);
 	            md.mi4_6.setSelected(false);
 	            md.mi4_4.setSelected(true);
 	            md.sapl.deactivateAutomode(md);

@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Models.ValueChangeEvent;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Models.ServiceModel;
 import com.dorviza.dfs.grapholas.Motor.Ui.ServiceUi;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 import javax.swing.JDialog;
 
@@ -41,7 +42,7 @@ public class ServiceWindow extends JDialog implements ValueChangeListener {
 		if (model.j == null) {
 			String[] txt = new String[1];
 			txt[0] = "At least one job needs to be loaded into the queue.";
-			md.Alarm(txt, 0, null);
+			md.Alarm(txt, Alarmbox.ALARM, null);
 			return;
 
 		}
@@ -111,7 +112,7 @@ public class ServiceWindow extends JDialog implements ValueChangeListener {
 				String[] txt = new String[2];
 				txt[0] = "The energy value is above the safety limit of " + JOULEMAX + " J/cm\u00b2";
 				txt[1] = "Do you really want to continue?";
-				boolean okk = md.Alarm(txt, 2, null);
+				boolean okk = md.Alarm(txt, Alarmbox.CONFIRMATION, null);
 				if (okk) {
 					model.saveDefaults();
 					model.applyChanges();

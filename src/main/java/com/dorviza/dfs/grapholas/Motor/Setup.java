@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Helper;
 import com.dorviza.dfs.grapholas.Tools.OHMouse;
@@ -286,7 +287,7 @@ public class Setup extends JDialog implements ActionListener,  FocusListener,Ite
 					String [] txt = new String[4];
 					txt[0] = "Unable to set the new beam no:"+md.beamNo;
 					md.quality.printVector(txt,1);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 							
 				}
 				// log the received parameters : (will happen in any case)

@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 import java.util.Date;
 
@@ -26,7 +27,7 @@ public class StartProcedure {
 		if (md.maintLevelReached >= 2) {
 			String[] txt = new String[2];
 			txt[0] = md.evo.blang.getMessage(800);
-			md.Alarm(txt, 1, null);
+			md.Alarm(txt, Alarmbox.MESSAGE, null);
 		}
 	}
 
@@ -36,7 +37,7 @@ public class StartProcedure {
 	public void doPositionInfo() {
 		String[] txt = new String[2];
 		txt[0] = md.evo.blang.getText(1068);
-		md.Alarm(txt, 1, null);
+		md.Alarm(txt, Alarmbox.MESSAGE, null);
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class StartProcedure {
 		bt[0] = md.evo.blang.getText(467);
 		bt[1] = md.evo.blang.getText(289);
 		bt[2] = md.evo.blang.getText(19);
-		int r = md.AlarmI(txt, 2, bt);
+		int r = md.AlarmI(txt, Alarmbox.CONFIRMATION, bt);
 		return (r == 0) ? 1 : (r == 1) ? 0 : 2;
 	}
 

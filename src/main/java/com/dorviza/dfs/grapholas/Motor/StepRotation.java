@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Gui.io.ExposeParameter;
 import com.dorviza.dfs.grapholas.Gui.io.HandlePar;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Models.PowerElement;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
@@ -139,7 +140,7 @@ public void finishWork() {
 	if(!ok) {
 	String txt[]=new String[errorInfo.size()];
 	errorInfo.copyInto(txt);
-	md.Alarm(txt,0,null);
+	md.Alarm(txt,Alarmbox.ALARM,null);
 	}
 
 }
@@ -234,7 +235,7 @@ if (lh.getError()) {
 	System.out.println("StepRotation.createJob(): Can not read headder from "+lenfile);
 		String txt[]=new String[2];
 		txt[0]=md.evo.blang.getMessage(227)+" "+lenfile;
-		md.Alarm(txt,1,null);
+		md.Alarm(txt,Alarmbox.MESSAGE,null);
 		return null;
 		}
 Par[] p=new Par[STEPS];
@@ -249,7 +250,7 @@ for(int n=0;n<STEPS;n++) {
 		System.out.println("StepRotation.createJob(): Can not read headder from "+path+image);
 		String txt[]=new String[2];
 		txt[0]=md.evo.blang.getMessage(227)+" "+path+image;
-		md.Alarm(txt,1,null);
+		md.Alarm(txt,Alarmbox.MESSAGE,null);
 		return null;
 		}
 
@@ -436,7 +437,7 @@ HandlePar.SaveParams sap=job.makeSaveParams();
   if(poe==null) {
 	String txt[]=new String[3];
 	txt[0]=md.evo.blang.getMessage(770);
-	md.Alarm(txt,0,null);
+	md.Alarm(txt,Alarmbox.ALARM,null);
 	return false;
   }
   // Kept in md.stepRotBC so after() can send it together with the chosen rotation.
@@ -454,7 +455,7 @@ HandlePar.SaveParams sap=job.makeSaveParams();
 			String txt[]=new String[3];
 			txt[0]=md.evo.blang.getMessage(178);
 			txt[1]=p[0].getIPath()+bname;
-			md.Alarm(txt,0,null);
+			md.Alarm(txt,Alarmbox.ALARM,null);
 			 return false;
 			}
 
@@ -501,7 +502,7 @@ if (!serverHostID.equals("127.0.0.1")) serverRunsLocal = false;
 	else  {
 		String[] txt=new String[2];
 		txt[0]=md.evo.blang.getMessage(60);
-		md.Alarm(txt,0,null);
+		md.Alarm(txt,Alarmbox.ALARM,null);
 		}
 
 

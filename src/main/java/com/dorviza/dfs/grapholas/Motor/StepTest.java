@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.Gui.com.MergeConnection;
 import com.dorviza.dfs.grapholas.Gui.io.CombineImages;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Models.Printf;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
@@ -143,12 +144,12 @@ public class StepTest implements ProgressInterface {
 		if (ok==false) {
 			String[] txt = new String[errorInfo.size()];
 			errorInfo.copyInto(txt);
-			md.Alarm(txt, 0, null);
+			md.Alarm(txt, Alarmbox.ALARM, null);
 		} else {
 			String[] txt = new String[2];
 			txt[0]=md.evo.blang.getMessage(677);
 			txt[1]= md.evo.blang.getMessage(678)+" "+md.formatValueWithUnit(totalLength);
-			md.Alarm(txt, 1, null);
+			md.Alarm(txt, Alarmbox.MESSAGE, null);
 		}
 	}
 

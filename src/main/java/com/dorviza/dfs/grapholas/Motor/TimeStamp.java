@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.Motor;
 
 import com.dorviza.dfs.grapholas.Gui.io.CombineImages;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
@@ -88,14 +89,14 @@ public class TimeStamp implements ProgressInterface
     	{
     		String[] txt = new String[errorInfo.size()];
     		errorInfo.copyInto(txt);
-			md.Alarm(txt,0,null);
+			md.Alarm(txt,Alarmbox.ALARM,null);
     	}
     	else
     	{    		
     		String[] txt = new String[2];
     		txt[0] = md.evo.blang.getMessage(677);
     		txt[1] = md.evo.blang.getMessage(678)+" "+md.formatValueWithUnit(totalLength);
-			md.Alarm(txt,1,null);
+			md.Alarm(txt,Alarmbox.MESSAGE,null);
     	}
     }
 

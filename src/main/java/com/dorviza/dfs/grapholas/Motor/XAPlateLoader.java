@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Com.Gravd_Commands;
 import com.dorviza.dfs.grapholas.Com.aplevt;
 import com.dorviza.dfs.grapholas.Models.PlateElement;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 
 import java.net.URLEncoder;
@@ -424,7 +425,7 @@ public class XAPlateLoader {
 				final String[] bu = new String[2];
 				bu[0] = md.evo.blang.getText(704);
 				bu[1] = md.evo.blang.getText(705);
-				okkk = md.Alarm(text, 2, bu);
+				okkk = md.Alarm(text, Alarmbox.CONFIRMATION, bu);
 				if (okkk) {
 					// The ETRAY_RESET reply is handled by the GET_STATE branch, so it refreshes
 					// state without a separate branch. Declining leaves automatic mode.
@@ -440,7 +441,7 @@ public class XAPlateLoader {
 				final String[] text1 = new String[4];
 				text1[0] = md.evo.blang.getMessage(542);
 				text1[1] = md.evo.blang.getMessage(543);
-				md.Alarm(text1, 0, null);
+				md.Alarm(text1, Alarmbox.ALARM, null);
 				String wert = " MODID=" + md.mOh.modId + " CMD=" + CONTINUE;
 				// Makes the CONTINUE success handler also clear wrongDrumDetected.
 				wrongDrumContinue = true;
@@ -497,7 +498,7 @@ public class XAPlateLoader {
 		text[0] = itext;
 		text[1] = md.evo.blang.getMessage(133);
 		System.out.println("askForCont() message itext=" + itext);
-		okk = md.Alarm(text, 2, null);
+		okk = md.Alarm(text, Alarmbox.CONFIRMATION, null);
 		if (okk) {
 			sendContinue();
 		} else {
@@ -511,7 +512,7 @@ public class XAPlateLoader {
 		text[0] = md.evo.blang.getMessage(itext);
 		text[1] = this.translateErrorCode(code);
 		System.out.println("checkError() message=" + text[1]);
-		md.Alarm(text, 0, null);
+		md.Alarm(text, Alarmbox.ALARM, null);
 		if (isBusy) {
 			sendGetState();
 		}
@@ -557,7 +558,7 @@ public class XAPlateLoader {
 		txt[1] = md.evo.blang.getMessage(406);
 		System.out.println("Xapl.plateUnloadFailed() message=" + txt[0]);
 		System.out.println("Xapl.plateUnloadFailed() message=" + txt[1]);
-		md.Alarm(txt, 0, null);
+		md.Alarm(txt, Alarmbox.ALARM, null);
 
 		// tell the loader that no plate is on the drum
 		resetPlateLoadState();
@@ -577,7 +578,7 @@ public class XAPlateLoader {
 		txt[1] = md.evo.blang.getMessage(406);
 		System.out.println("Xapl.plateOnDrumOnInut() message=" + txt[0]);
 		System.out.println("Xapl.plateOnDrumOnInut() message=" + txt[1]);
-		md.Alarm(txt, 0, null);
+		md.Alarm(txt, Alarmbox.ALARM, null);
 
 		// tell the loader that no plate is on the drum
 		resetPlateLoadState();
@@ -587,7 +588,7 @@ public class XAPlateLoader {
 		final String[] txt = new String[3];
 		txt[0] = md.evo.blang.getMessage(548);
 		txt[1] = md.evo.blang.getMessage(543);
-		md.Alarm(txt, 0, null);
+		md.Alarm(txt, Alarmbox.ALARM, null);
 
 		// tell the loader that no plate is on the drum, then switch to automatic
 		unloadPlateAtAutomaticStart = true;
@@ -675,7 +676,7 @@ public class XAPlateLoader {
 			txt[1] = md.evo.blang.getMessage(540);
 		}
 		txt[2] = md.evo.blang.getMessage(541);
-		md.Alarm(txt, 0, null);
+		md.Alarm(txt, Alarmbox.ALARM, null);
 		deactivateAutomode();
 	}
 
@@ -701,7 +702,7 @@ public class XAPlateLoader {
 				txt[0] = md.evo.blang.getMessage(580);
 				txt[1] = md.evo.blang.getMessage(583);
 				txt[2] = md.evo.blang.getMessage(582);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				ret = false;
 				resetPlateLoadState();
 				wasCancel = true;
@@ -712,7 +713,7 @@ public class XAPlateLoader {
 					txt[0] = md.evo.blang.getMessage(581);
 					txt[1] = md.evo.blang.getMessage(583);
 					txt[2] = md.evo.blang.getMessage(582);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					ret = false;
 					resetPlateLoadState();
 					wasCancel = true;
@@ -725,14 +726,14 @@ public class XAPlateLoader {
 				okk = false;
 				if (!md.mProps.refuseUVDisbaledUVJobs) {
 					txt[1] = md.evo.blang.getMessage(59);
-					okk = md.Alarm(txt, 2, bu);
+					okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bu);
 				} else {
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 				}
 				if (!okk) {
 					txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(583);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					ret = false;
 					resetPlateLoadState();
 					wasCancel = true;
@@ -746,11 +747,11 @@ public class XAPlateLoader {
 				txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(574);
 				txt[1] = md.evo.blang.getMessage(59);
-				okk = md.Alarm(txt, 2, bu);
+				okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bu);
 				if (!okk) {
 					txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(583);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					ret = false;
 					resetPlateLoadState();
 					md.mOh.hasAskedUVBack = false;
@@ -818,7 +819,7 @@ public class XAPlateLoader {
 					load = false;
 					final String[] txt = new String[3];
 					txt[0] = md.evo.blang.getMessage(544);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 					plateReady = false;
 					deactivateAutomode();
 				} else {
@@ -868,7 +869,7 @@ public class XAPlateLoader {
 			if (abort) {
 				final String[] txt = new String[3];
 				txt[0] = md.evo.blang.getMessage(534);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				plateReady = false;
 				deactivateAutomode();
 				System.out.println("tryToLoadPlate Loading rejected because of partial plate info");
@@ -922,7 +923,7 @@ public class XAPlateLoader {
 			System.out.println("Xapl.tryInit() message=" + text[0]);
 			System.out.println("Xapl.tryInit() message=" + text[1]);
 			System.out.println("Xapl.tryInit() message=" + text[2]);
-			okk = md.Alarm(text, 2, null);
+			okk = md.Alarm(text, Alarmbox.CONFIRMATION, null);
 			if (okk) {
 				this.doInit = true;
 				String wert = " MODID=" + md.mOh.modId + " CMD=" + INIT;

@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Models.Printf;
 import com.dorviza.dfs.grapholas.Motor.CrystalAutomationLogEntry;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkExposeUi;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 import com.dorviza.dfs.grapholas.UV_Server.Client.UVS_ReceiveEvents;
@@ -396,7 +397,7 @@ public class CDI_UVServerCom extends UVS_ReceiveEvents {
 			values[0] = ver;
 			text[0] = (new Printf()).print(t, values);
 			text[1] = expose.evo.blang.getMessage(59);
-			boolean okk = expose.Alarm(text, 2, null);
+			boolean okk = expose.Alarm(text, Alarmbox.CONFIRMATION, null);
 			if (!okk) {
 				expose.doQuit();
 			} else {

@@ -712,7 +712,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				if (state < 0) {
 					String[] txt = new String[2];
 					txt[0] = md.evo.blang.getMessage(552);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 				}
 				else {
 					// Bit 0x0200 of params[1] asks for calibration and bit 0x0001 disables the
@@ -902,7 +902,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		if (mode == 1)
 			text[idx++] = md.evo.blang.getMessage(553);
 		text[idx++] = md.evo.blang.getMessage(491);
-		okk = md.Alarm(text, 2,null);
+		okk = md.Alarm(text, Alarmbox.CONFIRMATION,null);
 		if (okk) {
 			md.model.startUa0Bar();
 			md.mOh.uscanBusy = true;
@@ -916,14 +916,14 @@ public class DigestServerInfo extends ReceiveEvents{
 			DrumEntry dr = md.evo.ps.getSleeveElement();
 			if (dr != null) {
 				text[0] = md.evo.blang.getMessage(759);		
-				md.Alarm(text, 1,null);			
+				md.Alarm(text, Alarmbox.MESSAGE,null);			
 				String sleeveName = dr.getName();
 		        // If encoding fails, the raw sleeve name is used.
 		        try { sleeveName = URLEncoder.encode(sleeveName,"UTF-8");} catch (Exception e){}
 		        md.model.switchToNewDrum(sleeveName);
 			} else {
 				text[0] = md.evo.blang.getMessage(760);		
-				md.Alarm(text, 0,null);			
+				md.Alarm(text, Alarmbox.ALARM,null);			
 				// Marks that neither the measurement nor a default sleeve is available. A later
 				// accept clears it.
 				md.evo.noDefaultSleeveError = true;
@@ -935,7 +935,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		String[] txt = new String[3];
 		txt[0] = md.evo.blang.getMessage(451)+" "+md.focus_offset;
 		txt[1] = md.evo.blang.getMessage(172);
-		md.Alarm(txt, 0,null);
+		md.Alarm(txt, Alarmbox.ALARM,null);
 	}
 	
     @Override
@@ -1491,7 +1491,7 @@ public class DigestServerInfo extends ReceiveEvents{
                 txt[0] = md.evo.blang.getMessage(96);
                 txt[1] = md.evo.blang.getMessage(794);
                 txt[2] = md.evo.blang.getMessage(90);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 md.doQuit();
             }
         } else if (rcname.equalsIgnoreCase("AUTOFOCUS") && va != null) {
@@ -1696,7 +1696,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			txt = new String[2];
 			txt[0] = md.evo.blang.getMessage(729);
 			txt[1] = md.evo.blang.getMessage(730);
-			md.Alarm(txt,0,null);
+			md.Alarm(txt,Alarmbox.ALARM,null);
 		}
 		
 		// Reset on every message, so a reply without ret[16] leaves no drum selected and skips the
@@ -1813,7 +1813,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				if (backup) v.addElement(md.evo.blang.getMessage(424));
 				String [] t1 = new String[v.size()];
 				v.copyInto(t1);
-				md.Alarm(t1,0,null);
+				md.Alarm(t1,Alarmbox.ALARM,null);
 			}
 		}
 		
@@ -1828,7 +1828,7 @@ public class DigestServerInfo extends ReceiveEvents{
 			if (foc < 0.0)
 			{
 				txt[0] = md.evo.blang.getMessage(276);
-				md.Alarm(txt,0,null);
+				md.Alarm(txt,Alarmbox.ALARM,null);
 				md.autoFocusActive = false;
 				md.trycount = 0;
 			}
@@ -1855,14 +1855,14 @@ public class DigestServerInfo extends ReceiveEvents{
 					txt[1] = md.evo.blang.getMessage(278);
 					txt[2] = md.formatValueWithUnit(md.mdef.focOffset)+" -> "+md.formatValueWithUnit(md.focus_offset);
 					
-					md.Alarm(txt,0,null);
+					md.Alarm(txt,Alarmbox.ALARM,null);
 				}
 				else
 				{
 					txt[0] = md.evo.blang.getMessage(279);
 					txt[1] = md.formatValueWithUnit(md.focus_offset);
 					
-					md.Alarm(txt,1,null);
+					md.Alarm(txt,Alarmbox.MESSAGE,null);
 				}
 				md.mdef.focOffset = md.focus_offset;
 				md.autoFocusActive = false;
@@ -1954,7 +1954,7 @@ public class DigestServerInfo extends ReceiveEvents{
 				txt[idx++] = "p="+SPhase;
 				// The null ends the logging loop below and marks where the alarm text stops.
 				txt[idx++] = null;
-				md.Alarm(txt,1,null);
+				md.Alarm(txt,Alarmbox.MESSAGE,null);
 				for (int qx=0;qx<txt.length&&(txt[qx]!=null);qx++)
 				md.log.writeLog(txt[qx]);
 			}
@@ -2746,12 +2746,12 @@ public class DigestServerInfo extends ReceiveEvents{
 			}
 		// powersearch is reset only when lines were shown.
 		powersearch=false;
-		md.Alarm(textList, 0, null);
+		md.Alarm(textList, Alarmbox.ALARM, null);
             } else  {
 		String text[] = new String[3];
 		text[0] =
 		    md.evo.blang.getMessage(321);
-		md.Alarm(text, 1, null);
+		md.Alarm(text, Alarmbox.MESSAGE, null);
             }
 		md.exitSeen = true;
 	}
@@ -2837,7 +2837,7 @@ public class DigestServerInfo extends ReceiveEvents{
         text[3]
 	     = md.evo.blang.getMessage(59);
 		// alter Server
-		boolean okk=md.Alarm(text, 2, null);
+		boolean okk=md.Alarm(text, Alarmbox.CONFIRMATION, null);
 		if (!okk) md.doQuit();
 		}
 		else {
@@ -2856,7 +2856,7 @@ public class DigestServerInfo extends ReceiveEvents{
 		text[2]
 		     = md.evo.blang.getMessage(58);
 		// Neuer Server
-		md.Alarm(text, 0, null);
+		md.Alarm(text, Alarmbox.ALARM, null);
 		}
 		}
 
@@ -2982,7 +2982,7 @@ private boolean canDoPremount(String[] ver) {
                 // The time is stored before Alarm, so the 24h suppression starts even if the
                 // dialog blocks.
                 md.mdef.lastTimeShowed=hourNow;
-                md.Alarm ( txt, 1, null );
+                md.Alarm ( txt, Alarmbox.MESSAGE, null );
             }
             else {
             md.log.writeLog ( "STS_LOWPOWER received, but Message suppressed. P="+power
@@ -3040,7 +3040,7 @@ private boolean canDoPremount(String[] ver) {
 		} else {
 			if (!special) {
 				String[] txt = new String[] { "RUNACK Calculated job-time is invalid:", "Aborting .." };
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 				md.log.writeLog("RUNACK Calculated job-time is invalid");
 
 				md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
@@ -3105,7 +3105,7 @@ private boolean canDoPremount(String[] ver) {
 					if ((plateHasUVData || plateHasUVBEData) && md.mProps.refuseUVDisbaledUVJobs) {
 						String[] txt = new String[3];
 						txt[0] = md.evo.blang.getMessage(793);
-						md.Alarm(txt, 0, null);
+						md.Alarm(txt, Alarmbox.ALARM, null);
 						uvOK = false;
 						md.log.writeLog("This Job is UV enabled, but the cdi has no uv unit, cancel now!");
 
@@ -3132,9 +3132,9 @@ private boolean canDoPremount(String[] ver) {
 						// always cancelled.
 						if (!md.mProps.refuseUVDisbaledUVJobs) {
 							txt[1] = md.evo.blang.getMessage(59);
-							okk = md.Alarm(txt, 2, bu);
+							okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bu);
 						} else {
-							okk = md.Alarm(txt, 0, null);
+							okk = md.Alarm(txt, Alarmbox.ALARM, null);
 							okk = false;
 						}
 
@@ -3162,7 +3162,7 @@ private boolean canDoPremount(String[] ver) {
 						String[] txt = new String[3];
 						txt[0] = md.evo.blang.getMessage(574);
 						txt[1] = md.evo.blang.getMessage(59);
-						boolean okk = md.Alarm(txt, 2, bu);
+						boolean okk = md.Alarm(txt, Alarmbox.CONFIRMATION, bu);
 						md.log.writeLog("Manual Mode, This Job is UV enabled, but the UV system is turned off.");
 						if (!okk) {
 							uvOK = false;
@@ -3261,7 +3261,7 @@ private boolean canDoPremount(String[] ver) {
 					info[1] = md.evo.blang.getMessage(94);
 				else if (md.model.getMStatus() != 5)
 					info[1] = md.evo.blang.getMessage(95);
-				md.Alarm(info, 0, null);
+				md.Alarm(info, Alarmbox.ALARM, null);
 
 				md.sendInfo(Gravd_Commands.CMD_CANCEL, null);
 
@@ -3605,7 +3605,7 @@ private boolean canDoPremount(String[] ver) {
 				if (eX != null && eX.length() > 1) {
 					txt[0] = md.evo.blang.getMessage(40);
 					txt[1] = md.eeh.translateExitCode(m_exit, md.evo.blang);
-					md.Alarm(txt, 0, null);
+					md.Alarm(txt, Alarmbox.ALARM, null);
 				}
 				txt[2] = null;
 			}
@@ -3614,7 +3614,7 @@ private boolean canDoPremount(String[] ver) {
 				md.exitWarnMessageDone = true;
 				txt[0] = md.evo.blang.getMessage(40);
 				txt[1] = md.eeh.translateExitCode(m_exit, md.evo.blang);
-				md.Alarm(txt, 0, null);
+				md.Alarm(txt, Alarmbox.ALARM, null);
 			}
 		} else if (m_exit == 0) {
 			Jobs.Job j = md.model.jobs.elementAt(jobId);
@@ -3776,7 +3776,7 @@ private boolean canDoPremount(String[] ver) {
 			int due = ivlaser - (laser - lastlaser);
 			txt[4] = md.evo.blang.getMessage(220) + " " + (due / 3600) + " " + md.evo.blang.getText(327);
 		txt[5] = null;
-		md.Alarm(txt, 1, null);
+		md.Alarm(txt, Alarmbox.MESSAGE, null);
 	}
 
 	public void gotSTS_MASKINFO(Object[] o) {
@@ -3870,7 +3870,7 @@ private boolean canDoPremount(String[] ver) {
 		String[] txt = new String[3];
 		txt[0] = md.evo.blang.getMessage(175) + Integer.toString(free);
 		txt[1] = md.evo.blang.getMessage(176);
-		md.Alarm(txt, 1, null);
+		md.Alarm(txt, Alarmbox.MESSAGE, null);
 	}
 
 	
@@ -4204,7 +4204,7 @@ private boolean canDoPremount(String[] ver) {
                 text[2] = md.evo.blang.getMessage(200);
                 double focus_offset = FocusDialog.calculateStopFocus(value2, md.tracks, 1., md.advance_focus, md.umfang, md.plate_t);
                 text[3] = md.evo.blang.getMessage(302) + md.formatValueWithUnit(focus_offset);
-                md.Alarm(text, 0, null);
+                md.Alarm(text, Alarmbox.ALARM, null);
             }
         }
 
@@ -4325,7 +4325,7 @@ private boolean canDoPremount(String[] ver) {
             // stays null.
             txt[row] = "Do you want to continue ?";
             // Mode 2 returns the user's answer. Declining quits the dialog.
-            boolean okk = md.Alarm(txt, 2, null);
+            boolean okk = md.Alarm(txt, Alarmbox.CONFIRMATION, null);
             if (okk == false)
                 md.doQuit();
         }
@@ -4380,7 +4380,7 @@ private boolean canDoPremount(String[] ver) {
                         handleInterlockDisplay(md,stopId);
 
                         txt[0] = md.evo.blang.getMessage(692);
-                        md.Alarm(txt, 0, null);
+                        md.Alarm(txt, Alarmbox.ALARM, null);
                     }
                 }
                 md.log.writeLog("handleStopId() md.limit=" + Integer.toHexString(md.limit));
@@ -4390,49 +4390,49 @@ private boolean canDoPremount(String[] ver) {
             case 10:
             case 11:
                 txt[0] = md.evo.blang.getMessage(192);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 9:
                 txt[0] = md.evo.blang.getMessage(193);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 12:
                 txt[0] = md.evo.blang.getMessage(194);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 13:
                 txt[0] = md.evo.blang.getMessage(195);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 14:
                 txt[0] = md.evo.blang.getMessage(281);
                 txt[1] = md.evo.blang.getMessage(282);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 15:
                 // Id 15 appends the numeric stop id to the message.
                 txt[0] = md.evo.blang.getMessage(334) + " " + stopId;
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 16:
                 txt[0] = md.evo.blang.getMessage(713);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 17:
                 txt[0] = md.evo.blang.getMessage(714);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 18:
                 txt[0] = md.evo.blang.getMessage(715);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 19:
                 txt[0] = md.evo.blang.getMessage(716);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             case 20:
                 txt[0] = md.evo.blang.getMessage(717);
-                md.Alarm(txt, 0, null);
+                md.Alarm(txt, Alarmbox.ALARM, null);
                 break;
             default:
                 break;
@@ -4879,7 +4879,7 @@ private boolean canDoPremount(String[] ver) {
 				t[0]=md.evo.blang.getMessage(813);
 				t[1]=md.evo.blang.getMessage(814) + " "+min;
 				t[2]=md.evo.blang.getMessage(815) + " "+max;
-				md.Alarm(t,0,null);
+				md.Alarm(t,Alarmbox.ALARM,null);
 			}
 		}
 		catch(Exception ex) {
@@ -4927,7 +4927,7 @@ private boolean canDoPremount(String[] ver) {
       System.out.println("DigestServerInfo.redoremove() 1");
 			String[] text=new String[1];
 			text[0]=md.evo.blang.getMessage(436);
-			if ((jdf || aeJob) || (!md.automatic && md.mProps.finalBox)) md.Alarm(text,1,null);
+			if ((jdf || aeJob) || (!md.automatic && md.mProps.finalBox)) md.Alarm(text,Alarmbox.MESSAGE,null);
 			md.model.setMStatus(0);
 			md.requestToStartANewJob=true;
 			if (isFocusId) {
@@ -4954,7 +4954,7 @@ private boolean canDoPremount(String[] ver) {
 			// Only a fully manual run gets the retry prompt. In Crystal auto demo mode the retry
 			// is taken without asking, and otherwise none is done.
 			if ( !md.autoJobFailed && !md.automatic && !md.CrystalAutomatic && !md.semiAutoInProgress) {
-        al=md.Alarm(text,2,bu);
+        al=md.Alarm(text,Alarmbox.CONFIRMATION,bu);
       }
 			else if ( md.CrystalAutomatic && md.mProps.autoDemoMode ) {
 				al=true;
@@ -5121,7 +5121,7 @@ private boolean canDoPremount(String[] ver) {
 			String text[]=new String[5];
 			text[0]=md.evo.blang.getMessage(145);
 			text[1]=md.evo.blang.getMessage(146);
-			md.Alarm(text,0,null);
+			md.Alarm(text,Alarmbox.ALARM,null);
 		}
 		else if (cmd_o == Gravd_Commands.CMD_SETPOS) {
 			md.model.wantAPosition=false;
@@ -5144,12 +5144,12 @@ private boolean canDoPremount(String[] ver) {
 			if (md.lockCircumference) {
 				String text[]=new String[5];
 				text[0]=md.evo.blang.getMessage(422);
-				md.Alarm(text,0,null);
+				md.Alarm(text,Alarmbox.ALARM,null);
 			}
 			else {
 				String text[]=new String[5];
 				text[0]=md.evo.blang.getMessage(425);
-				md.Alarm(text,0,null);
+				md.Alarm(text,Alarmbox.ALARM,null);
 			}
 			jobIsDone(md,true);
 			md.model.startrequested=false;
@@ -5182,7 +5182,7 @@ private boolean canDoPremount(String[] ver) {
 		if (md.startphase) {
 			text[0]=md.evo.blang.getMessage(351)+ " " +obj.getNetSock().getRemoteHostAdress();
 			text[1]=md.evo.blang.getMessage(352);
-			md.Alarm(text,0,null);
+			md.Alarm(text,Alarmbox.ALARM,null);
 			md.Connection=false;
 			md.connectionRefused=true;
 			md.sgh.connectionLost();
@@ -5204,14 +5204,14 @@ private boolean canDoPremount(String[] ver) {
 				text[3]=md.evo.blang.getMessage(15)+j.Id;
 				text[4]=null;
 			}
-			md.Alarm(text,0,null);
+			md.Alarm(text,Alarmbox.ALARM,null);
 		}
 		else if (cmd_o == Gravd_Commands.CMD_SETATTR) {
 			md.log.writeLog("Err_perm:You are not allowed to set this attributes on Server :"+md.mProps.ServerID);
 			String txt[]=new String[5];
 			txt[0]= md.evo.blang.getMessage(21);
 			txt[1]= md.evo.blang.getMessage(22)+md.mProps.ServerID;
-			md.Alarm(txt,0,null);
+			md.Alarm(txt,Alarmbox.ALARM,null);
 			if (md.exclusive) {
 				md.exclusive=false;
 				if (md.td!=null) {
@@ -5264,7 +5264,7 @@ private boolean canDoPremount(String[] ver) {
 				txt[2]=md.evo.blang.getMessage(117);
 				break;
 		}
-		md.Alarm(txt,0,null);
+		md.Alarm(txt,Alarmbox.ALARM,null);
 	}
 	@Override
 	public void gotERR_NOMCTL(){
@@ -5282,7 +5282,7 @@ private boolean canDoPremount(String[] ver) {
       md.setToNormal(md);
       String[] txt = new String[2];
       txt[0]=md.evo.blang.getMessage(115);
-      md.Alarm(txt,0,null);
+      md.Alarm(txt,Alarmbox.ALARM,null);
     }
 	}
 	@Override
@@ -5310,7 +5310,7 @@ private boolean canDoPremount(String[] ver) {
 				if (md.mctlFailedIsValid) {
 					txt=new String[3];
 					txt[0]=md.evo.blang.getMessage(174);
-					md.Alarm(txt,0,null);
+					md.Alarm(txt,Alarmbox.ALARM,null);
 				}
 				md.setToNormal(md);
 				md.log.writeLog("ERR_MCTLFAILED: Not positioning, get Interlocks");
@@ -5378,7 +5378,7 @@ private boolean canDoPremount(String[] ver) {
       String[] txt = new String[2];
       txt[0] = md.evo.blang.getMessage(191);
       txt[1] = ("Stop=" + md.getStopFocusPos() + "[mm]");
-      md.Alarm(txt, 0, null);
+      md.Alarm(txt, Alarmbox.ALARM, null);
     }
     md.setToWait(md);
     md.sendInfo(Gravd_Commands.CMD_STORE_FOFFSET, " OFFSET=" + md.focus_offset + " POS=" + getFocusPos());
@@ -5428,7 +5428,7 @@ private boolean canDoPremount(String[] ver) {
 
       String[] txt = new String[3];
       txt[0] = new Printf().print(md.evo.blang.getMessage(1066), new String[] { "" + exit_c });
-      md.Alarm(txt, 0, null);
+      md.Alarm(txt, Alarmbox.ALARM, null);
     }
 
     // Each special job id is checked on its own, so only the matching local job is removed.
@@ -5440,7 +5440,7 @@ private boolean canDoPremount(String[] ver) {
       String[] txt = new String[3];
       txt[0] = md.evo.blang.getMessage(909);
       txt[1] = md.evo.blang.getMessage(910);
-      md.Alarm(txt, 0, null);
+      md.Alarm(txt, Alarmbox.ALARM, null);
     }
     if (err_id.equals(md.stepRotId))
       StepRotation.removeLocalJob(md);
@@ -5692,7 +5692,7 @@ private boolean canDoPremount(String[] ver) {
     txt[(index++)] = md.evo.blang.getMessage(326);
     txt[(index++)] = " ";
     txt[(index++)] = md.evo.blang.getMessage(328);
-    md.Alarm(txt, 0, null);
+    md.Alarm(txt, Alarmbox.ALARM, null);
     // The alarm is shown before the program quits.
     md.doQuit();
   }
@@ -5701,7 +5701,7 @@ private boolean canDoPremount(String[] ver) {
     String[] txt = new String[2];
     txt[0] = text;
     txt[1] = "Click OK to Continue.";
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
   }
 
   private void setBeamsPerRes(String va, boolean isAdv) {

@@ -13,6 +13,7 @@ import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Ui.BoostSelectionUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalBoostEditUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 import java.net.URLDecoder;
 import java.util.Vector;
@@ -351,7 +352,7 @@ public class CrystalBoostModel {
         if (elements.size() <= 0) {
             String txt[] = new String[2];
             txt[0] = evo.blang.getMessage(781);
-            model.md.Alarm(txt, 0, null);
+            model.md.Alarm(txt, Alarmbox.ALARM, null);
             return;
         }
         model.md.ui.switchToCard(ExposeUi.BOOSTSELECT);
@@ -396,7 +397,7 @@ public class CrystalBoostModel {
         if (elements.size() <= 0) {
             String txt[] = new String[2];
             txt[0] = evo.blang.getMessage(780);
-            model.md.Alarm(txt, 0, null);
+            model.md.Alarm(txt, Alarmbox.ALARM, null);
             return;
         }
         model.md.ui.switchToCard(ExposeUi.BOOSTSELECT);
@@ -425,7 +426,7 @@ public class CrystalBoostModel {
         if (elements.size() <= 0) {
             String txt[] = new String[2];
             txt[0] = evo.blang.getMessage(779);
-            model.md.Alarm(txt, 0, null);
+            model.md.Alarm(txt, Alarmbox.ALARM, null);
             return;
         }
         model.md.ui.switchToCard(ExposeUi.BOOSTSELECT);

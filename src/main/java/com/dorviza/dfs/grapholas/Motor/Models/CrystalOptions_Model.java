@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.Models.StateModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Jobs;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalOptionsUi;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.Utils;
 
@@ -359,7 +360,7 @@ public class CrystalOptions_Model {
 		if(sel!=model.md.evo.langCode) {
 			String[] txt=new String[3];
 			txt[0]=model.md.evo.blang.getMessage(936);
-			model.md.Alarm(txt,1,null);
+			model.md.Alarm(txt,Alarmbox.MESSAGE,null);
 			String libtop = model.md.evo.GrapholasTop + File.separator + "lib" + File.separator;
 
 			// The whole file is replaced by these four lines in UTF-8, not merged.

@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalAddPlateUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.CrystalPlateEditUi;
 import com.dorviza.dfs.grapholas.Motor.Ui.ExposeUi;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 import java.awt.Color;
 import java.net.URLEncoder;
@@ -252,7 +253,7 @@ public class CrystalPlateEditModel {
             model.md.log.writeLog("Not possible to send plate:"+actualPe);
             String[] txt = new String[1];
             txt[0] = "Not possible to send plate: "+actualPe.getName();
-            model.md.Alarm(txt,0,null);
+            model.md.Alarm(txt,Alarmbox.ALARM,null);
             return;
         }
         setIsEdited(false);
@@ -681,7 +682,7 @@ public class CrystalPlateEditModel {
             ok = false;
             String[] txt = new String[1];
             txt[0] = model.md.evo.blang.getMessage(634);
-            model.md.Alarm(txt,0,null);
+            model.md.Alarm(txt,Alarmbox.ALARM,null);
           } else {
             // The selected entry's name becomes base before cloning, so the copy carries it. Only
             // the default entry gives a base equal to defname, which is the only case where

@@ -2297,7 +2297,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         btns[2]= md.evo.blang.getText(128);
         // Answer 1 starts the current first job instead and answer 2 cancels. Any other answer
         // goes on to the reorder request below.
-        int btn = md.AlarmI(txt, 2, btns);
+        int btn = md.AlarmI(txt, Alarmbox.CONFIRMATION, btns);
 
         if (btn == 1) {
             return first_j;
@@ -2743,7 +2743,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         String[] text = new String[3];
         text[0] = md.evo.blang.getMessage(774)+" " + profile[selProfile].profileName;
         text[1] = md.evo.blang.getMessage(749);
-        md.Alarm(text, 0, null);
+        md.Alarm(text, Alarmbox.ALARM, null);
         md.doQuit();
 
     }
@@ -2753,7 +2753,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         String[] text = new String[3];
         text[1] = md.evo.blang.getMessage(775);
         text[0] = md.evo.blang.getMessage(773)+" " +profile;
-        okk = md.Alarm(text, 2, null);
+        okk = md.Alarm(text, Alarmbox.CONFIRMATION, null);
         if (!okk) ok = false;
         else ok = true;
         return ok;
@@ -3238,7 +3238,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         if (fwarn == 1 && isSleeve) {
             String[] txt = new String[2];
             txt[0] = md.evo.blang.getMessage(208);
-            md.Alarm(txt, 1, null);
+            md.Alarm(txt, Alarmbox.MESSAGE, null);
         }
 
         md.umfang = focus_model.umfang;
@@ -3306,7 +3306,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         	String t= new Printf().print( md.evo.blang.getMessage(1112),values);
             text[1] = t;
             speed=s;
-            md.Alarm(text, 0, null);
+            md.Alarm(text, Alarmbox.ALARM, null);
     	} 
 	
 		return speed;
@@ -3334,7 +3334,7 @@ public class ExposeModel implements ProgressUpdateInterface {
         	String t= new Printf().print( md.evo.blang.getMessage(1113),values);
             text[1] = t;
             power=possiblePower;
-            md.Alarm(text, 0, null);
+            md.Alarm(text, Alarmbox.ALARM, null);
     	} 
 	
 		return power;

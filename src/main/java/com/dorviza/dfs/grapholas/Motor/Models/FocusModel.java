@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Models.TextInputModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Jobs;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 
 import java.awt.Dimension;
 
@@ -372,7 +373,7 @@ public void setAdvanceAxialMinMax(){
    if(warn == 1 && isSleeve){
      String[]txt = new String[2];
      txt[0] = md.evo.blang.getMessage(208);
-     md.Alarm(txt, 1, null);
+     md.Alarm(txt, Alarmbox.MESSAGE, null);
    }
 
 

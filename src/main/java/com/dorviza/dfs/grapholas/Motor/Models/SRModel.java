@@ -14,6 +14,7 @@ import com.dorviza.dfs.grapholas.Motor.Jobs;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
 import com.dorviza.dfs.grapholas.Motor.StepRotation;
 import com.dorviza.dfs.grapholas.Motor.StepRotationWindow;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 
 import java.awt.Dimension;
@@ -198,7 +199,7 @@ public class SRModel {
         if (warn==1 && isSleeve) {
             String[] txt=new String[2];
             txt[0]=md.evo.blang.getMessage(208);
-            md.Alarm(txt,1,null);
+            md.Alarm(txt,Alarmbox.MESSAGE,null);
 
         }
         Jobs.Job j=getJob();
@@ -207,7 +208,7 @@ public class SRModel {
         else {
             String [] txt=new String[st.errorInfo.size()];
             st.errorInfo.copyInto(txt);
-            md.Alarm(txt,0,null);
+            md.Alarm(txt,Alarmbox.ALARM,null);
         }
     }
 
@@ -232,7 +233,7 @@ public class SRModel {
             System.out.println("SRModel.getJob(): Can not read headder from "+lenfile);
             String[] txt=new String[2];
             txt[0]=md.evo.blang.getMessage(227)+" "+lenfile;
-            md.Alarm(txt,1,null);
+            md.Alarm(txt,Alarmbox.MESSAGE,null);
             return null;
         }
         out.adv=lh.getAdvance();

@@ -16,6 +16,7 @@ import com.dorviza.dfs.grapholas.Models.TextInputModel;
 import com.dorviza.dfs.grapholas.Models.ValueChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Jobs;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.GetSystemPath;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
@@ -105,7 +106,7 @@ public String title;
   {
    String txt[]=new String[2];
    txt[0]="Ua0 search is not possible with FlatTop jobs!";
-   md.Alarm(txt, 1, null);
+   md.Alarm(txt, Alarmbox.MESSAGE, null);
    error=true;
    return;
   }
@@ -255,7 +256,7 @@ public String title;
     System.out.println("ZeroSearch.createImageFile): Can not read headder from "+zerofile);
     String txt[]=new String[2];
     txt[0]=md.evo.blang.getMessage(227)+" "+zerofile;
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
     error=true;
     return null;
   }
@@ -272,7 +273,7 @@ public String title;
     System.out.println("ZeroSearch.createImageFile): Can not read headder from "+zerofile1);
     String txt[]=new String[2];
     txt[0]=md.evo.blang.getMessage(227)+" "+zerofile1;
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
     error=true;
     return null;
   }
@@ -315,7 +316,7 @@ public String title;
     {
      String[] txt=new String[2];
      txt[0]=txt[0]=md.evo.blang.getMessage(228)+" "+outfile;
-     md.Alarm(txt, 0, null);
+     md.Alarm(txt, Alarmbox.ALARM, null);
      this.error=true;
      return null;
     }
@@ -326,7 +327,7 @@ public String title;
    {
     String[] txt=new String[2];
     txt[0]=md.evo.blang.getMessage(229);
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
     this.error=true;
     return null;
    }
@@ -345,7 +346,7 @@ public String title;
     System.out.println("ZeroSearchModel.createImageFile): Can not read headder from "+zerofile);
     String txt[]=new String[2];
     txt[0]=md.evo.blang.getMessage(227)+" "+zerofile;
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
     error=true;
     return null;
   }
@@ -383,7 +384,7 @@ public String title;
     {
      String[] txt=new String[2];
      txt[0]=txt[0]=md.evo.blang.getMessage(228)+" "+outfile;
-     md.Alarm(txt, 0, null);
+     md.Alarm(txt, Alarmbox.ALARM, null);
      this.error=true;
      return null;
     }
@@ -394,7 +395,7 @@ public String title;
   {
     String[] txt=new String[2];
     txt[0]=md.evo.blang.getMessage(229);
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
     this.error=true;
     return null;
   }
@@ -427,7 +428,7 @@ public String title;
     System.out.println("ZeroSearch.createJob(): Can not read headder from "+lenfile);
     String txt[]=new String[2];
     txt[0]=md.evo.blang.getMessage(227)+" "+lenfile;
-    md.Alarm(txt, 1, null);
+    md.Alarm(txt, Alarmbox.MESSAGE, null);
     error=true;
     return false;
   }
@@ -574,7 +575,7 @@ public String title;
    String txt[]=new String[3];
    txt[0]=md.evo.blang.getMessage(178);
    txt[1]=p.getIPath()+bname;
-   md.Alarm(txt, 0, null);
+   md.Alarm(txt, Alarmbox.ALARM, null);
    md.evo.def.setNPlateName(tmppl);
    return false;
   }
@@ -632,7 +633,7 @@ public String title;
     {
      String txt[]=new String[2];
      txt[0]=md.evo.blang.getMessage(60);
-     md.Alarm(txt, 0, null);
+     md.Alarm(txt, Alarmbox.ALARM, null);
     }
   }
 

@@ -12,6 +12,7 @@ import com.dorviza.dfs.grapholas.Motor.Components.HawkDimensionDisplay;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkDoubleDisplay;
 import com.dorviza.dfs.grapholas.Motor.Components.HawkToggleButton;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.Converter;
 import com.dorviza.dfs.grapholas.Tools.IBox;
 
@@ -269,7 +270,7 @@ public class CrystalAdvancedFocusUi extends JPanel implements StateChangeListene
 					String[] values = new String[1];
 					values[0] = "" + model.md.mProps.minFocusSpeed;
 					txt[0] = new Printf().print(model.md.evo.blang.getMessage(970), values);
-					model.md.Alarm(txt, 1, null);
+					model.md.Alarm(txt, Alarmbox.MESSAGE, null);
 				} else
 					model.focus_model.tm[0].setValue(s);
 			}

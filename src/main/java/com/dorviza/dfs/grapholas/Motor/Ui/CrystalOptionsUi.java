@@ -13,6 +13,7 @@ import com.dorviza.dfs.grapholas.Motor.Components.HawkToggleButton;
 import com.dorviza.dfs.grapholas.Motor.Models.CrystalOptions_Model;
 import com.dorviza.dfs.grapholas.Motor.Models.ExposeModel;
 import com.dorviza.dfs.grapholas.Motor.MotorDialog;
+import com.dorviza.dfs.grapholas.Tools.Alarmbox;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.IBox;
@@ -560,7 +561,7 @@ boolean cancel;
 				if(change){
 					String[] txt = new String[3];
 					txt[0]= md.evo.blang.getMessage(936);
-					md.Alarm(txt,1,
+					md.Alarm(txt,Alarmbox.MESSAGE,
 							null);
 				}
 				// A failed save is only logged. The new unit stays in effect for this session.
