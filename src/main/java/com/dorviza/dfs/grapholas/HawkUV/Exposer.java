@@ -606,9 +606,8 @@ public class Exposer extends JFrame implements ValueChangeListener, StateChangeL
 				String[] bt = new String[2];
 				bt[0] = evo.blang.getText(467);
 				bt[1] = evo.blang.getText(289);
-				// who=5 is EXITUI, so confirming the first button in alertConfirmed saves the
-				// defaults and quits.
-				Alarm(txt,2,bt,5);
+				// Confirming the first button in alertConfirmed saves the defaults and quits.
+				Alarm(txt,2,bt,EXITUI);
 			
 		}
 		else if (o == modelh.options_model.obt[5] || o == modelh.stBt[HawkUv_Model.TEAMVIEWER]) {//Teamviewer

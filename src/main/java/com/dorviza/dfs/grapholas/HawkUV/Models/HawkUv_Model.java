@@ -833,7 +833,7 @@ public class HawkUv_Model
 		String[] bts = new String[2];
 		bts[0] = g.evo.blang.getText(18); // ok
 		bts[1] = g.evo.blang.getText(19); 
-		g.Alarm(txt, 2, bts, 4);
+		g.Alarm(txt, 2, bts, Exposer.STOPCONF);
     }
     
     public void doManualReady(boolean switchToCard)
@@ -2713,7 +2713,7 @@ public class HawkUv_Model
 		String[] bt = new String[2];
 		bt[0] = g.evo.blang.getText(467);
 		bt[1] = g.evo.blang.getText(289);
-		g.Alarm(txt, 2, bt, 1);
+		g.Alarm(txt, 2, bt, Exposer.SHTDOWN);
     }
     
     public void doUnLockExposer()
@@ -2937,7 +2937,7 @@ public class HawkUv_Model
 		String[] bts = new String[2];
 		bts[0] = g.evo.blang.getText(18); // ok
 		bts[1] = g.evo.blang.getText(19); 
-		g.Alarm(txt, 2, null, 7);
+		g.Alarm(txt, 2, null, Exposer.RESETMAINT);
     }
     
     public void doResetMaint()
@@ -3374,7 +3374,7 @@ public class HawkUv_Model
         String[] options = new String[1];
         options[0] = g.evo.blang.getText(18);
 
-        g.Alarm(txt, 2, options, 8);
+        g.Alarm(txt, 2, options, Exposer.WASHERLISTCHANGED);
     }
 
     public void setFloorCheckInfo()

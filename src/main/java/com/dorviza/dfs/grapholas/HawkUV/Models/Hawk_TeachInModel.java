@@ -4,6 +4,7 @@ import com.dorviza.dfs.grapholas.Components.JavaKeyboard;
 import com.dorviza.dfs.grapholas.HawkUV.Com.ExposeParams;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
+import com.dorviza.dfs.grapholas.HawkUV.Exposer;
 import com.dorviza.dfs.grapholas.HawkUV.UVComponents.TeachTableModel;
 import com.dorviza.dfs.grapholas.HawkUV.Ui.Hawk_TeachInUI;
 import com.dorviza.dfs.grapholas.HawkUV.UvPlateList;
@@ -224,7 +225,7 @@ public class Hawk_TeachInModel {
 			if (pf.getExposePar().size()>1) {
 				String[] txt = new String[2];
 				txt[0] = model.g.evo.blang.getMessage(26);
-				model.g.Alarm(txt, 2, null, 6);
+				model.g.Alarm(txt, 2, null, Exposer.DELETEBATCH);
 			}
 		}
 		catch (Exception e) {
