@@ -103,30 +103,31 @@ public class Cf2Converter {
 		double xc = 0, yc = 0;
 
 		DPoint shift = new DPoint(sh.getX(),sh.getY());
+		DPoint startMM = cf.start, endMM = cf.end, centerMM = cf.center;
 		// Reads mm as it stands after the whole file was parsed, so the last "ui"/"um" line
-		// decides. It overwrites the object's own points.
+		// decides. The object's own points stay as read, since a macro's elements serve each call.
 		if (!mm) {
 			shift = convertToMM(sh);
-			cf.start = convertToMM(cf.start);
-			cf.end = convertToMM(cf.end);
-			cf.center = convertToMM(cf.center);
+			startMM = convertToMM(cf.start);
+			endMM = convertToMM(cf.end);
+			centerMM = convertToMM(cf.center);
 		}
 		
-		double x = cf.start.getX();
-		double y = cf.start.getY();
-		double xe = cf.end.getX();
-		double ye = cf.end.getY();
+		double x = startMM.getX();
+		double y = startMM.getY();
+		double xe = endMM.getX();
+		double ye = endMM.getY();
 		
 		if (cf.center != null) {
-			xc = cf.center.getX();
-			yc = cf.center.getY();
+			xc = centerMM.getX();
+			yc = centerMM.getY();
 		}
 		
 		// Mirroring is applied before rotation; a factor of -1 flips that axis.
-		x = xmir*cf.start.getX();
-		xe = xmir*cf.end.getX();
+		x = xmir*startMM.getX();
+		xe = xmir*endMM.getX();
 		if (cf.center!=null){
-			xc = xmir*cf.center.getX();
+			xc = xmir*centerMM.getX();
 		}
 
 		y = ymir*y;
