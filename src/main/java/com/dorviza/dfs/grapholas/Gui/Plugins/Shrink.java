@@ -158,7 +158,7 @@ public class Shrink
       // shrink the whole line by calculating a difference line.
       // elements at 0 (start) and last element (end) have to added 
       // to the result
-      mline = new DPoint[data.length];
+      mline = new DPoint[in.size()];
       data = new DPoint[in.size()];
       for (int i = 0; i < in.size(); i++)
          data[i] = (DPoint)in.elementAt(i);

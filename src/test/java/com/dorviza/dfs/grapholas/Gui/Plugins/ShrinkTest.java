@@ -1,0 +1,24 @@
+package com.dorviza.dfs.grapholas.Gui.Plugins;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dorviza.dfs.grapholas.Tools.SPoint;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * Shrink moves the stagger line's points by the shrinking distance.
+ */
+public class ShrinkTest {
+
+	@Test
+	public void oldShrinkOnAFreshInstanceMovesBothEnds() {
+		Vector<SPoint> in = new Vector<SPoint>(Arrays.asList(
+				new SPoint(0.0, 10.0, true), new SPoint(20.0, 10.0, true)));
+		Vector<SPoint> res = new Shrink().oldshrinkStagLines(in, 2.0);
+		assertEquals(12.0, res.lastElement().getY(), 1e-9);
+	}
+}
