@@ -69,7 +69,6 @@ public class AddImageMethod {
 	 * @return always true
 	 */
 	public boolean placeImages(int[] source, boolean mode) {
-		place = new int[source.length];
 		double y_position = bottomBorder;
 		double x_position = leftBorder;
 		error = false;
@@ -108,6 +107,7 @@ public class AddImageMethod {
 		// starts at 0, so an order that places nothing is never kept.
 		if (used > usedArea) {
 			usedArea = used;
+			place = new int[source.length];
 			for(n=0;n<source.length;n++) {
 				place[n] = source[n];
 			}
