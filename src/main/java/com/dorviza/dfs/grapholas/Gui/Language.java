@@ -161,9 +161,9 @@ public class Language {
     }
 
     /**
-     * Reads every language file again from path, not from the jar, into the same arrays the
-     * getters use, and compares each file's size with language 1. Returns true when any error was
-     * found; the result is also shown in an Alarmbox.
+     * Reads every language file again from path, not from the jar, into arrays of its own, so the
+     * getters keep their texts, and compares each file's size with language 1. Returns true when
+     * any error was found; the result is also shown in an Alarmbox.
      */
     public boolean syntaxCheck(String path, String[][]isoExt) {
 
@@ -177,6 +177,7 @@ public class Language {
         log.addElement("Readable Files:");
         boolean readError = false;
         boolean fromJar = false;
+        String[] t = new String[MAXSTRINGS], mess = new String[MAXSTRINGS], ohelp = new String[MAXSTRINGS];
 
         //---- read all language files and look if they are the same size ----
         int len = isoExt.length;

@@ -41,6 +41,7 @@ public class LanguageCheckerTest {
 	public void aShortTableIsReported() throws Exception {
 		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
 		assertEquals(0, evo.init());
+		String ok = evo.blang.getText(18);
 		tables = tmp.newFolder("tables");
 		for (String[] iso : EnvironmentObject.ISOEXT)
 			write(iso[0], 3);
@@ -53,5 +54,7 @@ public class LanguageCheckerTest {
 		box = DialogAnswer.press("OK");
 		assertTrue(evo.blang.syntaxCheck(tables.getPath(), EnvironmentObject.ISOEXT));
 		assertTrue(box.get(), box.get().contains("Gui_Main_FR.txt has a wrong size. (2 instead of 3)"));
+		// the check leaves the texts of the running program as they were
+		assertEquals(ok, evo.blang.getText(18));
 	}
 }
