@@ -307,7 +307,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 	 */
 	private boolean openFile(File fi, String workpa, boolean ae) {
 		String pathFile = null;
-		String defpa = null;
+		String defpa = fi.getAbsolutePath() + File.separator;
 		// Only a zip is unpacked. A directory is used as it is.
 		if (fi.getName().endsWith(".zip")) {
 			pathFile = fi.getAbsolutePath();
