@@ -99,7 +99,9 @@ public class Change
 				
 				file=Home+File.separator+".gui.def";
 				res=evo.def.loadDef(file, null, 0,evo.allowDFSExplorer);
-				error=res.hasError();
+				// A missing file is created by the save below; one that exists but could not be
+				// read is not overwritten with the defaults.
+				error=res.hasError() && new File(file).exists();
 				errorInfo=res.getMesg();
 				try
 					{
@@ -109,6 +111,7 @@ public class Change
 						errorInfo="Unknown Key :"+line;
 						}
 					else
+					if (error==false)
 						{
 						evo.def.defFile=file;
 						EGOperationResultSimple result=evo.def.saveDef(User);
