@@ -43,8 +43,8 @@ public class UVDefaults{
 	public int adjustValue;// UV adjust value, front side
 	public int adjustValueB=0;// UV adjust value, back side
 	/**
-	 * speed, mtime, menergy, pwidth and mwidth stay at 0.0. pw and masterPin are set only here and
-	 * are never loaded or saved.
+	 * speed, mtime, menergy, pwidth and mwidth stay at 0.0. pw and masterPin keep these values
+	 * unless the file holds others.
 	 */
 	public UVDefaults(){
 		 plate_name="";
@@ -173,6 +173,12 @@ public class UVDefaults{
 					if (res0.equals("userPW")){
 					  userPW=res1;					  
 					  continue;}
+					if (res0.equals("pw")){
+					  pw=res1;					  
+					  continue;}
+					if (res0.equals("masterPin")){
+					  masterPin=res1;					  
+					  continue;}
 					if (res0.equals("inputMode")){
 					  inputMode=Converter.getInt(res1, 0);					  
 					  continue;}
@@ -237,6 +243,8 @@ public class UVDefaults{
 	     prs.println("showClock="+showClock+"\t"+"# show Clock in menubar");
 	     prs.println("showFormat="+showFormat+"\t"+"# show and handle plate-formats");
 	     prs.println("userPW="+userPW+"\t"+"# User password, can be empty!");
+	     prs.println("pw="+pw+"\t"+"# Service password");
+	     prs.println("masterPin="+masterPin+"\t"+"# Master PIN");
 	     prs.println("isoLang="+isoLang+"\t"+"# ISO Language code EN, DE etc.");
 	     prs.println("inputMode="+inputMode+"\t"+"# Input mode.");
 	     prs.println("adjustValue="+adjustValue+"\t"+"# Adjust UV value. (Front)");
