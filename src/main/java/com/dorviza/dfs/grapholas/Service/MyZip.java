@@ -118,11 +118,14 @@ public class MyZip {
 		OutputStream out = null;
 		try {
 			zin = new ZipInputStream(new FileInputStream(zipfile));
+			String baseDir = new File(".").getCanonicalPath()+File.separator;
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				zipEntryName = entry.getName();
 				System.out.println("extractAllZip() name="+zipEntryName);
 				File f = new File(zipEntryName);
+				// skip entries that would be written outside the working directory
+				if (!f.getCanonicalPath().startsWith(baseDir)) continue;
 				if (f.exists()) f.delete();
 				if (f.getParentFile() != null) f.getParentFile().mkdirs();
 				out = new FileOutputStream(entry.getName());
