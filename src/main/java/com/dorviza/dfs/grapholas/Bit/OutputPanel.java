@@ -454,7 +454,7 @@ public class OutputPanel extends JBorderPanel implements FocusListener, ActionLi
 			tmp = dot.resX;
 			try {
 				wres = Double.valueOf(Converter.getText(tf.getText())).doubleValue();
-				dot.resX = Converter.UnitTomm(wres, unit);
+				dot.resX = Converter.UnitTommCon(wres, unit, dot.resXtype);
 				bit.edit = true;
 			} catch (NumberFormatException e) {
 				dot.resX = tmp;
@@ -465,7 +465,7 @@ public class OutputPanel extends JBorderPanel implements FocusListener, ActionLi
 			tmp = dot.resY;
 			try {
 				wres = Double.valueOf(Converter.getText(tf.getText())).doubleValue();
-				dot.resY = Converter.UnitTomm(wres, unit);
+				dot.resY = Converter.UnitTommCon(wres, unit, dot.resYtype);
 				bit.edit = true;
 			} catch (NumberFormatException e) {
 				dot.resY = tmp;

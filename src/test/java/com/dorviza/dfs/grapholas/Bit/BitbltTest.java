@@ -7,10 +7,13 @@ import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +79,24 @@ public class BitbltTest {
 			if (c instanceof JMenuItem && ((JMenuItem) c).getText().matches(".*job\\d(\\.job)?"))
 				listed++;
 		assertEquals(4, listed);
+		b.dispose();
+	}
+
+	@Test(timeout = 60000)
+	public void leavingTheXResolutionShownAsAPitchKeepsTheResolution() throws Exception {
+		Bitblt b = start(null, null);
+		// 10 lines per mm, shown as a pitch of 0.1 mm
+		Bitblt.dot.resX = 10.0;
+		Bitblt.dot.resXtype = 1;
+		b.outputPanel.setValues();
+		// the resolution panel is the third of the output panel, the X resolution its first field
+		Container res = (Container) b.outputPanel.getComponent(2);
+		JTextField resX = null;
+		for (Component c : res.getComponents())
+			if (resX == null && c instanceof JTextField)
+				resX = (JTextField) c;
+		b.outputPanel.focusLost(new FocusEvent(resX, FocusEvent.FOCUS_LOST));
+		assertEquals(10.0, Bitblt.dot.resX, 1e-6);
 		b.dispose();
 	}
 }
