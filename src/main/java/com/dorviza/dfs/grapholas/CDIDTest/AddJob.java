@@ -44,7 +44,7 @@ public class AddJob extends JDialog implements ValueChangeListener{
 	String jobName = null;
 	double thickness;
 	public String plates[] = {"DPx45", "DPx67", "xyz67", "Film1", "Cyrel_480"};
-	public double thicknesses[] = {1.14, 1.7, 0.1, 0.0};
+	public double thicknesses[] = {1.14, 1.7, 0.1, 0.0, 0.0};
 	public String manufactorer[] = {"Dupont", "Asahi", "Flint"};
 	public String reliefs[] = {"200", "500", "700", "900", "1100", "1500"};
 	public String interlocks[] = {"Type0", "Type1", "Type2"};
