@@ -67,6 +67,7 @@ public class DirSelectionPanel extends JPanel implements ActionListener, ValueCh
 		
 		buildUIOld();
 		this.dm.addChangeListener(this);
+		this.dm.addStateListener(this);
 	}
 	
 	private JComponent buildUIOld ()
