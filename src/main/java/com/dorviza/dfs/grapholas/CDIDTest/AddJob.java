@@ -264,8 +264,8 @@ class AddJobModel {
 			elements.addElement(reliefs[i]);
 		}
 		// The value is matched as text, so a list entry is found only if it is spelled exactly
-		// like the value's string form, such as "2540.0" for a resolution.
-		sel = this.findIndex( reliefs, ""+jlo.relief, 1);
+		// like the value's string form, such as "2540.0" for a resolution; reliefs are whole numbers.
+		sel = this.findIndex( reliefs, ""+(int)jlo.relief, 1);
 		cm[index] = new ComboModel(elements, sel, "Relief:");
 		AddJob.this.setRelief(sel);
 		

@@ -20,6 +20,7 @@ public class AddJobTest {
 	public void aJobOfTheLastPlateTypeOpensTheDialog() throws Exception {
 		JDFListObject jlo = new JDFListObject();
 		jlo.brand = "Cyrel_480";
+		jlo.relief = 700;
 		Timer hide = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof AddJob && w.isVisible())
@@ -29,6 +30,7 @@ public class AddJobTest {
 		AddJob aj = new AddJob(null, jlo, "Enter Job parameter", 100, 100);
 		hide.stop();
 		assertEquals("Cyrel_480", aj.ptype);
+		assertEquals("700", aj.relief);
 		aj.dispose();
 	}
 }
