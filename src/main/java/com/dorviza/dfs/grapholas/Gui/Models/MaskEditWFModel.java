@@ -83,6 +83,8 @@ public class MaskEditWFModel {
         	wf.d_res=evo.def.maskDPI;
         	wf.b_tif=evo.def.maskTif;
         	wf.b_neg=evo.def.maskNeg;
+        	wf.b_mirr=evo.def.maskMirr;
+        	wf.applyToWhite=evo.def.applyToWhite;
         	wf.tif_mode=evo.def.maskCompression;
         	// the models that storeValues reads are not built yet
         	wf.save(tpath, selectedWF);
