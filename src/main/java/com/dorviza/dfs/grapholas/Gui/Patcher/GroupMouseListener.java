@@ -305,8 +305,9 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                                 // Single-mark drag: the press hit the active patch
                                                 // and a mark its pair marks as selected. Returning
                                                 // here skips the selection rebuild and the reset of
-                                                // drag_start and wasDragged below.
+                                                // drag_start below.
                                                 dragFrame = false;
+                                                wasDragged = false;
                                                 singleMark = rso;
                                                 gp.setEnabledState(rp);
 
@@ -338,6 +339,7 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                         singleMark = null;
                                         gp.setEnabledState(null);
                                         dragFrame = true;
+                                        wasDragged = false;
                                         // Offset from the pressed point to the frame centre, so
                                         // the frame does not jump to the pointer. Example: frame
                                         // x=10, width 20 (centre 20), press at x=18 gives offset
