@@ -338,14 +338,14 @@ public class Heaford {
 		}
 		
 		// The mirrored point lies at the left position plus the spacing.
-		diff += vectorC.getX().doubleValue();
-		vectorC.setX(diff);
+		vectorC.setX(vectorC.getX().doubleValue() + diff);
 		
 		String tmpx = Converter.formatDouble(Converter.mmToUnit(vectorC.getX().doubleValue(),evo.def.unit),8,3);
 		String tmpy = Converter.formatDouble(Converter.mmToUnit(vectorC.getY().doubleValue(),evo.def.unit),8,3);
 		DPoint lefts = new DPoint(Converter.getDouble(tmpx, 0),Converter.getDouble(tmpy, 0));
 
-		tmpx = Converter.formatDouble(Converter.mmToUnit(vectorC.getX().doubleValue(),evo.def.unit),8,3);
+		// As in printRM, the right point is the spacing to the other hole, here the mirrored left mark.
+		tmpx = Converter.formatDouble(Converter.mmToUnit(-1.0*diff,evo.def.unit),8,3);
 		tmpy = Converter.formatDouble(Converter.mmToUnit(vectorC.getY().doubleValue(),evo.def.unit),8,3);
 		DPoint rights = new DPoint(Converter.getDouble(tmpx, 0),Converter.getDouble(tmpy, 0));
 		
