@@ -339,7 +339,7 @@ public class DebugCreateMergeTask extends JFrame implements FileDrop.Listener  {
 			// In AE mode the job is expected in a subfolder named after the archive inside the
 			// unpack folder.
 			if(ae) {
-				defpa += ft;
+				defpa += ft + File.separator;
 			}
 			fi = new File(defpa);
 		}
