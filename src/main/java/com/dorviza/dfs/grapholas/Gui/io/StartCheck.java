@@ -1068,14 +1068,14 @@ public class StartCheck {
 
 				warnings.addElement(evo.blang.getMessage(647));
 				warnings.addElement(evo.blang.getMessage(303));
+				so.error = doErrorExit(so.actualjob);
+
 				
 				
 				if(so.error)
 				{
 					evo.aeError = MergeClientErrorCodes.PREMOUNT_VERSION;
 				}
-
-				so.error = doErrorExit(so.actualjob);
 
 				return so;
 			}
@@ -1093,12 +1093,12 @@ public class StartCheck {
 
 			warnings.addElement(evo.blang.getMessage(663));
 			warnings.addElement(evo.blang.getMessage(303));
+			so.error = doErrorExit(so.actualjob);
+
 			if(so.error)
 			{
 				evo.aeError = MergeClientErrorCodes.OLD_PLATE_FORMAT;
 			}
-
-			so.error = doErrorExit(so.actualjob);
 
 			return so;
 		}

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Com.DrumEntry;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
+import com.dorviza.dfs.grapholas.Gui.PlateSize;
+import com.dorviza.dfs.grapholas.Gui.MergeClientErrorCodes;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.LenTag;
 
@@ -59,5 +62,22 @@ public class StartJobTest {
 		}
 		// 2: out of bounds, a warning without abortByResolutionBounds
 		assertEquals(2, new StartCheck(evo).checkResBounds(jobO, 2));
+	}
+
+	@Test
+	public void aPremountDrumOnAMachineWithoutPremountGivesThePremountCode() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		DrumEntry de = new DrumEntry("premount", 500, 400, 400);
+		de.setDrumType(DrumEntry.PREMOUNT);
+		evo.ps = new PlateSize();
+		evo.ps.getDrumlist().addElement(de);
+		evo.drumId = 0;
+		evo.machineAllowsPremount = false;
+		StartObject so = new StartObject();
+		so.actualjob = new JobObject(1);
+		so = new StartCheck(evo).lastChecks(so.actualjob, so, false, null);
+		assertTrue(so.error);
+		assertEquals(MergeClientErrorCodes.PREMOUNT_VERSION, evo.aeError);
 	}
 }
