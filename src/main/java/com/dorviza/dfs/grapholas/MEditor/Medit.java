@@ -317,7 +317,8 @@ public class Medit extends JFrame implements ComponentListener,MouseListener,Ite
       if (GetSystemPath.isLenFile(tmp))  {
 	int nn=lenfile.lastIndexOf(File.separatorChar);
 	if (nn<0) {
-	  path="";
+	  path=".";
+	  file=lenfile;
 	} else {
 	  path=lenfile.substring(0,nn);
 	  file=lenfile.substring(nn+1,lenfile.length());

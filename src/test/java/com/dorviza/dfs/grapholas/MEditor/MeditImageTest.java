@@ -3,13 +3,18 @@ package com.dorviza.dfs.grapholas.MEditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
 
 import java.awt.Point;
+import java.io.File;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,5 +71,31 @@ public class MeditImageTest {
 		Point p = m.undo();
 		assertArrayEquals(before, m.pix);
 		assertEquals(new Point(18, 14), p);
+	}
+
+	@Test
+	public void aLenFileNamedWithoutItsFolderOpensFromTheWorkingFolder() throws Exception {
+		String name = "medit" + System.nanoTime() + ".len";
+		MeditImage m = new MeditImage(new File("").getAbsolutePath() + "/", name);
+		m.x_pixel = 30;
+		m.y_pixel = 12;
+		assertTrue(m.setNewMatrix());
+		assertTrue(m.saveMatrix());
+		Properties before = (Properties) System.getProperties().clone();
+		System.setProperty("HOME", tmp.newFolder("home").getPath());
+		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
+		try {
+			EnvironmentObject evo = new EnvironmentObject(System.getProperty("HOME"));
+			evo.init();
+			// a load that fails shows an error box
+			DialogAnswer.press("OK");
+			Medit me = new Medit(evo, name);
+			me.dispose();
+			assertNotNull(me.medim);
+			assertEquals(30, me.medim.x_pixel);
+		} finally {
+			new File(name).delete();
+			System.setProperties(before);
+		}
 	}
 }
