@@ -320,8 +320,8 @@ public class Rotate implements Runnable, ActionListener {
 									double h = pos.h;
 									pos.h = pos.w;
 									pos.w = h;
-									// Rotated labels are always stored as horizontal.
-									pos.vert = false;
+									// A quarter turn turns a horizontal label vertical and a vertical one horizontal.
+									pos.vert = !pos.vert;
 									lh.pto.rlabels.setElementAt(pos, q);
 								}
 							}

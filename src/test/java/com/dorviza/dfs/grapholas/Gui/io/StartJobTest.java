@@ -10,10 +10,15 @@ import com.dorviza.dfs.grapholas.Gui.JobObject;
 import com.dorviza.dfs.grapholas.Gui.Par;
 import com.dorviza.dfs.grapholas.Gui.PlateSize;
 import com.dorviza.dfs.grapholas.Gui.MergeClientErrorCodes;
+import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.LenTag;
+import com.dorviza.dfs.grapholas.Tools.PatcherTagObject;
 
 import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JFrame;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +84,27 @@ public class StartJobTest {
 		so = new StartCheck(evo).lastChecks(so.actualjob, so, false, null);
 		assertTrue(so.error);
 		assertEquals(MergeClientErrorCodes.PREMOUNT_VERSION, evo.aeError);
+	}
+
+	@Test
+	public void aHorizontalLabelOfARotatedPatchTurnsVertical() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		String len = LenImageTest.lenFile(tmp.getRoot(), "patch.len", 30, 20, 3, 4);
+		LenHead lh = new LenHead(len, null, null, 1);
+		PatcherTagObject pto = new PatcherTagObject();
+		pto.marks = new Vector<>();
+		pto.rlabels = new Vector<>();
+		RmLabel l = new RmLabel(new DPoint(0, 0), new DPoint(1, 2), "A", false);
+		l.w = 3;
+		l.h = 1;
+		pto.rlabels.addElement(l);
+		assertTrue(lh.writePatcherInfo(pto) && lh.writeAllTags(lh.path, lh.file));
+
+		Rotate r = new Rotate(null, new JFrame(), evo, "Rotate an image", true, true);
+		r.doRotate(len, "90");
+		RmLabel back = new LenHead(r.outputfile, null).pto.rlabels.elementAt(0);
+		assertEquals(1, back.w, 1e-9);
+		assertTrue(back.vert);
 	}
 }
