@@ -172,14 +172,14 @@ public class ResetDialog extends JDialog implements ValueChangeListener{
 				else{// password set
 					sm[OK].setEnabled(true);	
 					mb[OK].requestFocus();
-					// suc holds the result of saving; OK opens even if the save failed.
-					suc=evo.savePawFile(np);
 				}
 				tm[AGAIN].setEnabled(false);
 			}
 			ignore=false;
 		}
 		else if(o ==sm[OK]){
+			// suc holds the result of saving; Cancel leaves the old password in place.
+			suc=evo.savePawFile(np);
 			setVisible(false);
 		}	
 		else if(o ==sm[CANCEL]){
