@@ -74,15 +74,15 @@ public class XLWFEditor  extends JPanel implements ValueChangeListener {
 		}
 		else if(o == ep.dpm.xmodel.cm[2]) {
 			// A workflow change on cm[2] first saves the previous workflow with evo if it was
-			// edited; edited is cleared afterwards because the newly loaded workflow has no
-			// unsaved changes.
+			// edited, unless suppressSave skips this one change (after a delete) and is cleared;
+			// edited is cleared afterwards because the newly loaded workflow has no unsaved changes.
 			if(!ep.dpm.xmodel.suppressSave) {
 				if(ep.dpm.xmodel.edited) {
 					ep.dpm.xmodel.saveWf(ep.gui.evo);
 				}
-				else {
-					ep.dpm.xmodel.suppressSave = false;
-				}
+			}
+			else {
+				ep.dpm.xmodel.suppressSave = false;
 			}
 			doSelectWorkflow();
 			ep.dpm.xmodel.edited = false;
