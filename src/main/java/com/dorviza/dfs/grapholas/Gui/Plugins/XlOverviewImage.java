@@ -133,7 +133,8 @@ public void updateOffImage(Graphics g) {
 	 // Must run before drawCutLine, which reads result, safeOffset, bevelOffset, cx and cy as left
 	 // here.
 	 BufferedImage one = getOneImage();
-	 // When rotated, only mirrorX is applied afterwards, as a left-right flip. Unrotated, mirrorX
+	 // When rotated, only mirrorX is applied afterwards, as a top-bottom flip (the quarter turn
+	 // makes the X mirror a Y mirror, as in VDToAcm). Unrotated, mirrorX
 	 // gives a left-right flip and mirrorY a top-bottom one, and mirrorX wins if both are set.
 	 if (wf.kong_rotate) {
 		one = rotateImage(one);
