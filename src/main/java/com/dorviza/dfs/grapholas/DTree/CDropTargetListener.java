@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import javax.swing.JPanel;
+import javax.swing.JComponent;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -62,13 +62,13 @@ public class CDropTargetListener implements DropTargetListener
                         
     public BufferedImage _imgGhost        = null;
 
-    private JPanel co;
+    private JComponent co;
         
     DropNotifier dn;
     GuiMain gui;
     
     BufferedImage im;
-    public CDropTargetListener( JPanel co, DropNotifier dn, GuiMain gui ) 
+    public CDropTargetListener( JComponent co, DropNotifier dn, GuiMain gui ) 
     {                
         this.gui = gui;
         

@@ -49,6 +49,7 @@ public class ToolNBar extends JToolBar  {
 		addKeyListener(this.gui.dp.mdl);
 
 		// ------ drop site ----------
+		cdtl = new CDropTargetListener(this, this.gui, gui);
 		DropTarget dropTarget = new DropTarget(this, cdtl);
 		// set default drop action (able to copy/move)
 		dropTarget.setDefaultActions(DnDConstants.ACTION_COPY_OR_MOVE);
