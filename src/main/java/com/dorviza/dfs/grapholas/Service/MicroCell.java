@@ -74,7 +74,8 @@ public class MicroCell
 			{
 			boolean wait=true;
 			long time=-1;
-			// wait until the referenced len file exists and is no longer being modified
+			// wait until the referenced len file is no longer being modified; a missing one is
+			// reported below
 			while(wait)
 				{
 				System.out.println("Wait for "+len_path+lname+" to be ready!");
@@ -85,6 +86,7 @@ public class MicroCell
 					if(diff==0) break;
 					time = lfi.lastModified();
 					}
+				else break;
 				try{Thread.sleep(2000);}catch(InterruptedException e){}
 				}
 			LenHead lh = new LenHead(len_path+lname,null);

@@ -46,4 +46,12 @@ public class MicroCellTest {
 		// the work files are gone
 		assertEquals(2, tmp.getRoot().list().length);
 	}
+
+	/** A len file named in the pattern file that is not in its folder is reported, not waited for. */
+	@Test(timeout = 20000)
+	public void aMissingLenFileEndsWithAnError() throws Exception {
+		File txt = tmp.newFile("cell.txt");
+		Files.write(txt.toPath(), Arrays.asList("name=missing.len", "100", "011"));
+		assertEquals(1, new MicroCell(txt.getPath(), 254, 0, 0).state);
+	}
 }
