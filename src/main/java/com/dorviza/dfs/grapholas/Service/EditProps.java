@@ -178,6 +178,7 @@ public class EditProps extends javax.swing.JFrame
     // tabs hold their values.
     setValues();
     pK.isChanging = false;
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     this.addWindowListener(new WindowAdapter(){
       public void windowClosing(WindowEvent e){doQuitWithInquire();}
     });
