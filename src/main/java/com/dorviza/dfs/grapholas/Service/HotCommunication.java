@@ -4,8 +4,7 @@ import com.dorviza.dfs.grapholas.Com.ReadObject;
 import com.dorviza.dfs.grapholas.Com.ReceiveEvents;
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.JobObject;
-import com.dorviza.dfs.grapholas.Gui.Plates;
-import com.dorviza.dfs.grapholas.Tools.PlateListObject;
+import com.dorviza.dfs.grapholas.Models.PlateElement;
 
 /**
  * Forwards ReceiveEvents callbacks to the EditHotfolder it was built with.
@@ -40,20 +39,23 @@ public class HotCommunication extends ReceiveEvents {
     }
 
     /**
-     * Expects a selected AutoLoad, since getJobObject is called on it unchecked. Replaces
-     * ep.evo.plates, then resets the progress bar to 0 with an empty label.
+     * Expects a selected AutoLoad, since getJobObject is called on it unchecked. Replaces the
+     * plates of ep.evo.plates (its default element stays), then resets the progress bar to 0 with
+     * an empty label.
      */
-    public void gotSTS_PlateLIST(PlateListObject[] res) {
+    @Override
+    public void gotSTS_PlateLIST(PlateElement[] res) {
         AutoLoad al = ep.getSelectedObject();
         JobObject jobO = al.getJobObject();
         int type;
-        ep.evo.plates = new Plates();
+        ep.evo.plates.removeAllElements();
         for (int ind = 0; ind < res.length; ind++) {
             String name = res[ind].name;
             type = res[ind].type;
             // A type of 0 becomes 1 for a thickness of 0 or less, and 2 otherwise.
-            if (type == 0) type = (res[ind].th <= 0) ? 1 : 2;
-            if (!((name != null) && (res[ind].th >= 0))) System.out.println("STS_LISTPLATE element ignored" + name);
+            if (type == 0) res[ind].type = (res[ind].thickness <= 0) ? 1 : 2;
+            if (!((name != null) && (res[ind].thickness >= 0))) System.out.println("STS_LISTPLATE element ignored" + name);
+            else ep.evo.plates.addPElement(res[ind]);
             System.out.println("STS_LISTPLATE ind=" + ind);
         }
         if (ep.hop != null) ep.hop.addChoice(jobO);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Gui.AutoLoad;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
+import com.dorviza.dfs.grapholas.Models.PlateElement;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
 import java.awt.event.ActionEvent;
@@ -77,5 +78,21 @@ public class EditHotfolderTest {
 
 		assertTrue(box.get(), box.get().contains("uses the same WorkingDir"));
 		assertFalse(new File(home, "hotfolder2.hot").exists());
+	}
+
+	/** The machine's plate list, handed on as the event handler does, becomes the plates; the default stays. */
+	@Test(timeout = 30000)
+	public void thePlateListOfTheMachineIsKept() throws Exception {
+		File home = tmp.newFolder("home");
+		EnvironmentObject evo = new EnvironmentObject(home.getPath());
+		assertEquals(0, evo.init());
+		EditHotfolder eh = new EditHotfolder(new JFrame(), evo);
+		String def = evo.plates.getDefaultName();
+		eh.hcom.gotSTS_PlateLIST(new PlateElement[] { new PlateElement("TestPlate", 1.14, -1, 6, 50, 0, 5, 0) });
+
+		assertEquals(1, evo.plates.size());
+		assertEquals("TestPlate", evo.plates.getElement(0).name);
+		assertEquals(2, evo.plates.getElement(0).type);
+		assertEquals(def, evo.plates.getDefaultName());
 	}
 }
