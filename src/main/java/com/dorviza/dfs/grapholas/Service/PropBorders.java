@@ -59,8 +59,8 @@ public class PropBorders extends JBorderPanel implements ActionListener, FocusLi
 		images[1] = eps.evo.glf.top_center;
 		images[2] = eps.evo.glf.top_right;
 		images[3] = eps.evo.glf.bottom_left;
-		images[4] = eps.evo.glf.top_center;
-		images[5] = eps.evo.glf.top_right;
+		images[4] = eps.evo.glf.bottom_center;
+		images[5] = eps.evo.glf.bottom_right;
 
 		Image img[] = Converter.loadResourceImages(eps, images);
 		im = new ImageIcon[images.length];
