@@ -36,6 +36,8 @@ public class AutoArchive implements FilenameFilter {
     SwingWorker worker;
     String[] list;
     boolean active =false;
+    // Originals already in the zip; deleted only once the zip is closed.
+    private Vector<File> zipped = new Vector<File>();
 
     public AutoArchive(int ageOfActivation,    // keep older files as days in working directory
                        int archiveInterval) { // archive each n days
@@ -153,6 +155,7 @@ public class AutoArchive implements FilenameFilter {
             final int BUFFER = 1024;
             byte[] buf = new byte[BUFFER];
             boolean added = true;
+            zipped.clear();
             try {
                 ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outname));
                 String name;
@@ -177,6 +180,9 @@ public class AutoArchive implements FilenameFilter {
                     }
                 }
                 out.close();
+                for (File f : zipped) {
+                  if(!f.delete() && f.isDirectory()) System.out.println("AA.addDirectory() error removing this directory:"+f.getName());
+                }
             }
             catch (IOException e) {
                 errorinfo = "Unable to create file:" + outname;
@@ -203,7 +209,7 @@ public class AutoArchive implements FilenameFilter {
                       break;
                   }
             }
-            if(!fi.delete()) System.out.println("AA.addDirectory() error removing this directory:"+name);
+            zipped.add(fi);
           }
         }
         ok = true;
@@ -245,9 +251,8 @@ public class AutoArchive implements FilenameFilter {
                             out.write(buf, 0, len);
                         }
                         in.close();
-                        // The original is deleted only after its bytes were written to the zip.
-                        // The result of the delete is not checked.
-                        fdes.delete();
+                        // The original is deleted only after the whole zip was closed.
+                        zipped.add(fdes);
                     }
                 }
                 catch (IOException e) {
