@@ -278,6 +278,9 @@ public class EpsFont {
                 case 'A':
                     res = translate(epf.getA(), x, y, mode, prop, angle, pen);
                     break;
+                case 'a':
+                    res = translate(epf.geta(), x, y, mode, prop, angle, pen);
+                    break;
                 case 'b':
                     res = translate(epf.getb(), x, y, mode, prop, angle, pen);
                     break;

@@ -55,6 +55,9 @@ public class EpsFontTest {
 		VText text = new VText("AB", 10.0, 10.0, 0.0, new DPoint(0.0, 0.0), 12, 1, 0);
 		// the built-in strokes of A and B, as no Font7.txt is shipped
 		assertEquals(12, font.printString(text).size());
+		// a lowercase a draws its own five strokes, not the four of the fallback glyph
+		text = new VText("a", 10.0, 10.0, 0.0, new DPoint(0.0, 0.0), 12, 1, 0);
+		assertEquals(5, font.printString(text).size());
 	}
 
 	@Test
