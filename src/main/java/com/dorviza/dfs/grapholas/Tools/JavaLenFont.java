@@ -197,9 +197,8 @@ public class JavaLenFont extends JFrame {
 			if (log != null)
 				log.writeLog("verticalAutoCropImage() Exception finding empty frame y=" + y);
 		}
-		// With no black pixel at all cy equals src.h, so the result has height 0 and create()
-		// leaves its image null.
-		int cy = y;
+		// With no black pixel at all, e.g. only blanks, nothing is cut.
+		int cy = (y < src.h) ? y : 0;
 		int nH = src.h - cy;
 		int index = 0;
 
