@@ -40,15 +40,13 @@ public class SIntro extends Window {
 		int imageHeight = bimage.getHeight(this);
 		h += imageHeight;
 		int imageWidth = bimage.getWidth(this);
-		// These stay 0 when the caller supplies i_logo, so a supplied logo adds no height and its
-		// filler is based on the full width.
 		int lw = 0;
 		int lh = 0;
 		if (i_logo == null) {
 			i_logo = Converter.loadResourceImage(this, "esko_logo_03.gif");
-			lh = i_logo.getHeight(this);
-			lw = i_logo.getWidth(this);
 		}
+		lh = i_logo.getHeight(this);
+		lw = i_logo.getWidth(this);
 		if (showLogo)
 			h += lh;
 
