@@ -140,14 +140,14 @@ public class ComboModel implements ValueModel,TouchpadReceiver {
         }
         Vector<Object> res=new Vector<Object>();
         // Only DPOINT entries are filtered: a point is kept when both x and y are within the
-        // limits, and elements must be strings that getPPValue can parse.
+        // limits, and an entry that getPPValue cannot parse is kept, as the sort puts it first.
         if (maxLim!=null && dataType==DPOINT)
         {
             for (int n=0;n<this.initialElements.size();n++)
             {
                 String t=(String)this.initialElements.elementAt(n);
                 Point2DD pt= MyComboBox.getPPValue(t);
-                if (pt.getX()<=maxLim.getX() && pt.getY()<=maxLim.getY()) res.addElement(t);
+                if (pt==null || pt.getX()<=maxLim.getX() && pt.getY()<=maxLim.getY()) res.addElement(t);
             }            
             res=sortList(res);
             return res;
