@@ -628,6 +628,30 @@ public class MotorProps {
 			prs.println("minFocusSpeed=" + minFocusSpeed	+ "\t# Minimal Speed for Focus-Search on CDI Crystal.");
 			prs.println("refuseUVDisbaledUVJobs=" + refuseUVDisbaledUVJobs + "\t# If True uv enabled jobs need to have UV turned on.");
 			prs.println("redoJobAtTop=" + redoJobAtTop + "\t# If True a job that needs to be re-done stays at the top of the queue.");
+			prs.println("powerJobsize=" + powerJobsize + "\t# Estimated time of the power measurement job");
+			prs.println("TwinFactor=" + TwinFactor + "\t# Factor on that time with two beams");
+			prs.println("Blink=" + blink + "\t# [mSec]Blink interval");
+			prs.println("duty=" + duty + "\t# Part of each cycle that is on");
+			prs.println("maxfHeight=" + maxfHeight + "\t# Maximal height of a focus search");
+			prs.println("minAcross=" + minAcross + "\t# [mm]Minimal position across for a manual start");
+			prs.println("camera_ip=" + camera_ip + "\t# ip adress of the measuring camera");
+			prs.println("invert=" + invert + "\t# If true, the images of a dlrg job are inverted");
+			prs.println("showBeamInfo=" + showBeamInfo + "\t# If true, the beams of a job are shown");
+			prs.println("doPower=" + doPower);
+			prs.println("newLook=" + newLook);
+			prs.println("showPower=" + showPower);
+			prs.println("useCantiButtons=" + useCantiButtons);
+			prs.println("ignoreLBatFocus=" + ignoreLBatFocus + "\t# If true, a focus search ignores the focus state of the light barrier");
+			prs.println("focus_expertmode=" + focus_expertmode + "\t# If true, the focus search is in expert mode");
+			prs.println("modal=" + modal + "\t# If true, the uv interlock dialog is modal");
+			prs.println("doTimestamp=" + doTimestamp + "\t# If true, add a time-stamp to each image of the job");
+			prs.println("invertStamp=" + invertStamp + "\t# If true, do a negative background for the time-stamp");
+			prs.println("tsLeft=" + tsLeft + "\t# If true, the time-stamp is on the left side");
+			prs.println("timeStampString=" + timeStampString + "\t# Text of the time-stamp");
+			prs.println("timeStampGap=" + timeStampGap + "\t# y distance of the time-stamp from the middle, -1 to center it");
+			prs.println("powerbal_singlepixel_start=" + powerbal_singlepixel_start + "\t# Start of the power balance single pixel job");
+			prs.println("powerbal_singlepixel_step=" + powerbal_singlepixel_step + "\t# Step of the power balance single pixel job");
+			prs.println("powerbal_singlepixel_amount=" + powerbal_singlepixel_amount + "\t# Number of steps of the power balance single pixel job");
 
 			prs.close();
 
