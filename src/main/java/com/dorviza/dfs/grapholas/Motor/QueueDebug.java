@@ -43,7 +43,7 @@ public class QueueDebug extends Dialog implements ActionListener {
     List ta, ta1;
     LampCanvas ca2, ca1, ca;
     Button stop, go, slow, clear;
-    boolean halt = false, langsam = false;
+    volatile boolean halt = false, langsam = false;
     String la_text = "Queue. Last:";
     GregorianCalendar greg;
     SimpleDateFormat datef;
@@ -384,7 +384,7 @@ public class QueueDebug extends Dialog implements ActionListener {
         ta.add(md.eeh.translateCode(c));
         // wait until go
         while (halt) {
-        ;
+            try { Thread.sleep(100); } catch (InterruptedException ex) { }
         }
     }
 
