@@ -2322,7 +2322,9 @@ public void gotSTS_MODLIST(ModListObject res[] ) {
   		
   	}
   	// A later list replaces the defaults of the same name instead of adding them again.
-  	for (int n=0; n < tpl.size(); n++) while (gui.evo.plateDefaults.remove(tpl.elementAt(n).name));
+  	for (int n=0; n < tpl.size(); n++) {
+  		while (gui.evo.plateDefaults.remove(tpl.elementAt(n).name)) ;
+  	}
   	gui.evo.plateDefaults.addAll(tpl);
   } catch (Exception ex) { ex.printStackTrace();}
   
