@@ -200,8 +200,10 @@ class JobInfo extends JWindow {
 			val[JOBTYPE].setText(Plates.typeToString(pe.type));
 		} else
 			try {
-				val[SPEED].setText("" + pe.speed);
-				val[POWER].setText("" + pe.power);
+				if (titles[SPEED] != null)
+					val[SPEED].setText("" + pe.speed);
+				if (titles[POWER] != null)
+					val[POWER].setText("" + pe.power);
 				val[JOBTYPE].setText(Plates.typeToString(pe.type));
 			} catch (Exception e) {
 				// do nothing
