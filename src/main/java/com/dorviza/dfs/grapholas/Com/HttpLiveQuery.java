@@ -33,9 +33,8 @@ public class HttpLiveQuery
 
 	public boolean addPath(String path, String export)
 	{
-		// Always uses localhost:5580, not the host and port fields. The export path gets "/"
-		// separators before URL encoding.
-		String ht = "http://localhost:5580/http-server/add?name=html-jobs&path=";
+		// The export path gets "/" separators before URL encoding.
+		String ht = "http://" + host + ":" + port + "/http-server/add?name=html-jobs&path=";
 		boolean ok = false;
 
 		try
