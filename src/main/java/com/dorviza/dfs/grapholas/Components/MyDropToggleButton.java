@@ -45,13 +45,13 @@ public class MyDropToggleButton extends TDropToggleButton implements ValueChange
     }
     /**
      * A click on the toggle part writes the selection state to the StateModel. In radio mode the
-     * button is then forced back to selected, so a click cannot deselect it.
+     * button is first forced back to selected, so a click cannot deselect it.
      */
     public void actionPerformed(ActionEvent e) {
-    	changeVal(1);
     	if(radio) {
     		super.setSelected(true);
     	}
+    	changeVal(1);
     }
     class MyAction extends AbstractAction {
     	public MyAction (String text, ImageIcon icon, String desc, Integer mnemonic) {
