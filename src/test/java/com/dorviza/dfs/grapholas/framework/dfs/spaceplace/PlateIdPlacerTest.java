@@ -24,9 +24,19 @@ public class PlateIdPlacerTest {
 		assertNull(place("AB", new Box2DI(0, 0, 400, 300)));
 	}
 
+	@Test
+	public void clippingNeverLeavesTheTextOut() {
+		assertNull(place("AB", new Box2DI(0, 0, 400, 300), true));
+	}
+
 	private static ElementText place(String text, Box2DI contentArea) {
+		return place(text, contentArea, false);
+	}
+
+	private static ElementText place(String text, Box2DI contentArea, boolean allowToClip) {
 		PlateIDPropertiesText pid = new PlateIDPropertiesText(new EgFont("Dialog", 40, 0));
 		pid.text = text;
+		pid.allowToClip = allowToClip;
 		pid.imageArea = new Area2DI(400, 300);
 		pid.contentArea = contentArea;
 		return new PlateIdPlacer(pid).getResult();

@@ -76,17 +76,17 @@ public class AlgorithmClipText extends AlgorithmBase {
 			txtList.add(txt);
 		}
 
-		el.removeText();
-
-		ListIterator<String> iText = txtList.listIterator();
-
-		String line;
-
 		// nur bearbeiten wenn clip kleiner als groesster String! (ansonsten
 		// waeren alle Strings kuerzer 0!
 		if (clip >= longest) {
 			return;
 		}
+
+		el.removeText();
+
+		ListIterator<String> iText = txtList.listIterator();
+
+		String line;
 
 		while (iText.hasNext()) {
 			line = iText.next();
