@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.util.BitSet;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -252,24 +253,24 @@ public class DoubleCutFilter
   private boolean coveredByOthers(Vector lines, int nr, int tolerance)
   {
     int n;
-    int coverd = 0;
     Line l = (Line) lines.elementAt(nr);
     // The length is taken along the line's axis: the height if non-zero, otherwise the width.
     int lli = Math.abs(l.width);
     if(l.height != 0)
       lli = Math.abs(l.height);
+    // One bit per unit of l from its lower end on, so overlaps that coincide are counted once.
+    int low = Math.min(l.start.x, l.getXEnd()) + Math.min(l.start.y, l.getYEnd());
+    BitSet coverd = new BitSet(lli);
     for(n = 0; n < lines.size(); n++) {
       Line c = (Line) lines.elementAt(n);
       if(n != nr && c.isDown()) {
         iVector common;
         if((common = getCoveredPart(l, c, tolerance)) != null) {
-          // Overlaps from several lines are simply added, whether or not they coincide with each
-          // other.
-          coverd = coverd + common.w + common.h;
+          coverd.set(common.x + common.y - low, common.x + common.y - low + common.w + common.h);
         }
       }
     }
-    if(coverd >= lli)
+    if(coverd.cardinality() >= lli)
       return true;
     return false;
   }
