@@ -162,6 +162,8 @@ public class Shrink
       data = new DPoint[in.size()];
       for (int i = 0; i < in.size(); i++)
          data[i] = (DPoint)in.elementAt(i);
+      // the start point is already moved, so its offset is zero
+      mline[0] = new DPoint(0, 0);
 
       int n;
       for (n = 1; n < data.length - 1; n++)

@@ -21,4 +21,13 @@ public class ShrinkTest {
 		Vector<SPoint> res = new Shrink().oldshrinkStagLines(in, 2.0);
 		assertEquals(12.0, res.lastElement().getY(), 1e-9);
 	}
+
+	@Test
+	public void oldShrinkKeepsTheInnerPointsOfALongerLine() {
+		Vector<SPoint> in = new Vector<SPoint>(Arrays.asList(new SPoint(0.0, 10.0, true),
+				new SPoint(10.0, 20.0, true), new SPoint(20.0, 10.0, true)));
+		Vector<SPoint> res = new Shrink().oldshrinkStagLines(in, 2.0);
+		assertEquals(3, res.size());
+		assertEquals(12.0, res.lastElement().getY(), 1e-9);
+	}
 }
