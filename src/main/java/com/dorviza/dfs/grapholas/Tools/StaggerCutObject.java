@@ -8,6 +8,9 @@ import java.util.Vector;
  */
 public class StaggerCutObject extends TransformationObject {
 
+	// The resolutions the shifts were converted with, so createTag can write them back.
+	private float xres, yres;
+
 	public StaggerCutObject() {
 	}
 
@@ -16,6 +19,8 @@ public class StaggerCutObject extends TransformationObject {
 	}
 
 	public StaggerCutObject(String tmp, float xres, float yres) {
+		this.xres = xres;
+		this.yres = yres;
 		Vector v = splitIntoLines(tmp);
 		acm = new Vector();
 		for (int n = 0; n < v.size(); n++) {
@@ -60,16 +65,16 @@ public class StaggerCutObject extends TransformationObject {
 	}
 
 	/**
-	 * Writes the shift fields as stored, after the sign change and resolution conversion, followed
-	 * by the acm lines.
+	 * Writes the shift fields back in the tag's units, undoing the sign change and resolution
+	 * conversion of reading, followed by the acm lines.
 	 */
 	public LenTag createTag(LenTag lt, String key) {
 		lt.name = "_BSL_STAGGEREDCUT";
 		Crypt cr = new Crypt(key);
 		String res = "";
 
-		res += "VSHFT=" + vshift + "\n";
-		res += "HSHFT=" + hshift + "\n";
+		res += "VSHFT=" + Math.round(-vshift / xres) + "\n";
+		res += "HSHFT=" + Math.round(-hshift * yres) + "\n";
 		res += "VSCAL=" + vscale + "\n";
 		res += "HSCAL=" + hscale + "\n";
 		res += "VDIST=" + vdistortion + "\n";
