@@ -32,6 +32,10 @@ public class DebugServerTest {
 	public static class Root {
 		public int counter = 42;
 		public XpsServerModel server;
+
+		public void count() {
+			counter++;
+		}
 	}
 
 	private final Root root = new Root();
@@ -85,6 +89,17 @@ public class DebugServerTest {
 			page = get("/udm/" + i);
 		}
 		assertTrue(page, page.contains("<td>XPS Server</td>") && page.contains("XPSTABLE: MyFirstExpose"));
+	}
+
+	@Test
+	public void specialUiRunsAMethodOnlyForTheRequestThatNamesIt() throws IOException {
+		get("/specialUi/changeVal?obj=&method=count");
+		assertEquals(43, root.counter);
+
+		// the same page again without a query names no method
+		((HttpURLConnection) new URL("http://127.0.0.1:" + port + "/specialUi/changeVal").openConnection()).getResponseCode();
+
+		assertEquals(43, root.counter);
 	}
 
 	private String get(String path) throws IOException {

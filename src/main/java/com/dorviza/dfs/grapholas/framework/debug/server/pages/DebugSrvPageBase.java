@@ -113,6 +113,10 @@ public abstract class DebugSrvPageBase<TModel extends HtmlPageModel> extends Log
         
         //Get Operation defined by query string from the http header
         String query = httpEx.getRequestURI().getQuery();
+        // the model is shared by all requests: clear what an earlier query set
+        model.setQuery(new HashMap<>());
+        model.setActPageNumber(0);
+        model.setItemsPerPage(0);
         if(query != null)
         {
             Map<String, String> param = queryToMap(query);
