@@ -195,11 +195,12 @@ public class UVPlateElement16 implements Cloneable {
 	public String toProtocoll(int mode) {
 		String ret = "";
 		String Uname, Ubrand, Ubase;
-		// Decoding and then encoding yields one level of encoding whether name was stored raw or
-		// encoded, e.g. "a b" and "a+b" both give "a+b". A null name or brand throws here and the
-		// whole result is null; a null baseName becomes empty.
+		// The name is stored plain, as fromProtocoll decodes it, and is only encoded. For brand and
+		// baseName, decoding and then encoding yields one level of encoding whether they were stored
+		// raw or encoded, e.g. "a b" and "a+b" both give "a+b". A null name or brand throws here and
+		// the whole result is null; a null baseName becomes empty.
 		try {
-			Uname = URLDecoder.decode(name,"UTF-8");
+			Uname = name;
 			Uname = URLEncoder.encode(Uname,"UTF-8");
 		} catch (Exception ex) {
 			return null;
