@@ -8,7 +8,7 @@ import com.dorviza.dfs.grapholas.framework.base.EgList;
  */
 public class MaintenanceObject implements Maintenance {
 
-	private EgList<MaintenanceCounter> maintCounter;
+	private EgList<MaintenanceCounter> maintCounter = new EgList<>();
 	private final String name;
 
 	public MaintenanceObject(String name) {
