@@ -4,6 +4,11 @@ public class ProtocolStack<TopType, BottomType> {
 	private ProtocolLayer<BottomType, ?> lowestLayer;
 	private ProtocolLayer<?, TopType> highestLayer;
 
+	public ProtocolStack(ProtocolLayer<BottomType, ?> lowestLayer, ProtocolLayer<?, TopType> highestLayer) {
+		this.lowestLayer = lowestLayer;
+		this.highestLayer = highestLayer;
+	}
+
 	/**
 	 * Incoming messages enter at the lowest layer, and outgoing messages enter at the highest.
 	 */
