@@ -20,6 +20,7 @@ import java.util.TimerTask;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Overview of the whole image that draws the current zoom clip as a blinking rectangle. Dragging
@@ -49,7 +50,7 @@ public class PanPanel extends JBorderPanel implements MouseListener, MouseMotion
 		setImage(pan,null);
 		setSize(panelSize);
 		// java.util.Timer runs on its own thread, not the Swing event thread. Every 500 ms it
-		// redraws, so the clip colour alternates.
+		// hands a redraw to the event thread, so the clip colour alternates.
 		timer = new Timer();
 		timer.schedule(new BlinkTask(), 0 , 500);
 	}
@@ -146,8 +147,8 @@ public class PanPanel extends JBorderPanel implements MouseListener, MouseMotion
 		return new ImageIcon(i1);
 	}
 	/**
-	 * busy makes the blink task skip while an update runs. Both the timer thread and mouse events
-	 * call this method.
+	 * busy makes the blink task skip while an update runs. The blink task and mouse events call
+	 * this method, both on the event thread.
 	 */
 	public synchronized void updateIcon() {
 		busy = true;
@@ -258,9 +259,11 @@ public class PanPanel extends JBorderPanel implements MouseListener, MouseMotion
 
 		public void run() {
 			// Skip while an update runs or a drag is in progress, so the drag box is not redrawn
-			// in between.
-			if (busy|dragging) return;
-			updateIcon();
+			// in between. The redraw runs on the event thread, as the drag and setImage do.
+			SwingUtilities.invokeLater(() -> {
+				if (busy|dragging) return;
+				updateIcon();
+			});
 		}
 	}
 
