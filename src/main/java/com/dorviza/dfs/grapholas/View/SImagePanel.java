@@ -192,6 +192,9 @@ public class SImagePanel extends JPanel
         if (hor != null) remove(hor);
         if (vert != null) remove(vert);
         if (canvas != null) remove(canvas);
+        // The panel itself stays: its key listener is added again below, so each key is handled
+        // once.
+        removeKeyListener(this);
         hor = null;
         vert = null;
         canvas = null;

@@ -3,6 +3,7 @@ package com.dorviza.dfs.grapholas.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.Bit.Bitblt;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
@@ -11,6 +12,8 @@ import com.dorviza.dfs.grapholas.Tools.ConvertBufferedImageToLen;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -25,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The panels of the viewer that Bitblt's View > View Input Image opens: the pan panel's blinking
- * clip. Needs a display.
+ * clip and the image panel's keys. Needs a display.
  */
 public class ScreenViewPanelsTest {
 
@@ -74,5 +77,26 @@ public class ScreenViewPanelsTest {
 		Thread.sleep(1600);
 		assertFalse(onEdt.isEmpty());
 		assertFalse(onEdt.contains(false));
+	}
+
+	@Test
+	public void f12SwitchesMeasuringAlsoAfterTheImageIsShownAgain() throws Exception {
+		open();
+		SwingUtilities.invokeAndWait(() -> {
+			pressF12();
+			assertTrue(v.measureLineCount);
+			// Invert and the other tool bar buttons show the image anew
+			v.displayImage();
+			pressF12();
+			assertFalse(v.measureLineCount);
+		});
+	}
+
+	/** As the panel hands a pressed key to its key listeners. */
+	private void pressF12() {
+		KeyEvent e = new KeyEvent(v.sip, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+				KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED);
+		for (KeyListener l : v.sip.getKeyListeners())
+			l.keyPressed(e);
 	}
 }
