@@ -85,12 +85,20 @@ public class ManageHosts extends JDialog implements FocusListener, ActionListene
 	
 	// no-arg Konstruktor
 	public ManageHosts() {
-		this(null, 0);
+		this(standalone(), 0);
 	}
 	
 	// Konstruktor mit Index
 	public ManageHosts(int ind) {
-		this(null, ind);
+		this(standalone(), ind);
+	}
+
+	// Without a parent window the settings come from a GuiMain on the environment of the HOME
+	// property, as main builds it.
+	private static GuiMain standalone() {
+		EnvironmentObject evo = new EnvironmentObject((String) null);
+		evo.init();
+		return new GuiMain(evo);
 	}
 
 	// Konstruktor mit Window
