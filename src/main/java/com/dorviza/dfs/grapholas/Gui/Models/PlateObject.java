@@ -434,6 +434,11 @@ public class PlateObject {
 
 			addNode(doc, rootElement, CIRCUMFERENCEKEY, "" + circumference);
 			addNode(doc, rootElement, ACTUALCDI, "" + Host);
+			Element autoElement = doc.createElement(AUTOKEY);
+			addNode(doc, autoElement, AMODEKEY, "" + autoMode);
+			addNode(doc, autoElement, AUTOROTATEKEY, "" + autoRot);
+			addNode(doc, autoElement, AUTOTIMEKEY, "" + autoTime);
+			rootElement.appendChild(autoElement);
 
 			for (int n = 0; n < images.size(); n++) {
 				ImageTransferObject ito = images.elementAt(n);
@@ -454,6 +459,12 @@ public class PlateObject {
 					addNode(doc, imageElement, ROTATEKEY, "" + ito.rotate);
 					addNode(doc, imageElement, ALLOWROTATEKEY, "" + ito.allowRotate);
 					addNode(doc, imageElement, FORCEOUTKEY, "" + ito.forceOut);
+					// An undefined plate-id setting is written empty, as examineXML reads it.
+					addNode(doc, imageElement, USEPLATEIDKEY, ito.getPidUndefined() ? "" : ito.getPidEnable() ? "1" : "0");
+					addNode(doc, imageElement, ALWAYSINSIDEKEY, ito.pIdP.alwaysInside ? "1" : "0");
+					addNode(doc, imageElement, ALLOWTOCLIPTEXTKEY, ito.pIdP.allowToClip ? "1" : "0");
+					addNode(doc, imageElement, TEXTORIENTATIONKEY, "" + SettingsModel.identifyAlignment(ito.pIdP.vertAlign));
+					addNode(doc, imageElement, INTERNALFRAMEKEY, "" + ito.innerFrame);
 					addNode(doc, imageElement, TESTSTRIPEKEY, "" + ito.testStripe);
 					addNode(doc, imageElement, ISTESTFORM, "" + ito.isTestForm);
 					addNode(doc, imageElement, DUEDATE, "" + ito.dueDate);
