@@ -133,6 +133,9 @@ public class HawkEdit_Model {
 		
 		if(!plateisInDB)
 		{
+			// Changed and added as a copy made through the protocol form, so the default plate,
+			// whose formats its copies for the other brands share, keeps its Default format and brand.
+			pe=pe.fromProtocoll(pe.toProtocoll(pe.mode));
 			PlateFormat pf=pe.getPlateFormat("Default");
 			
 			if(pf!=null)

@@ -1,0 +1,94 @@
+package com.dorviza.dfs.grapholas.HawkUV;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.dorviza.dfs.grapholas.HawkUV.Com.PlateServerCom;
+import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
+import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The exposer's touch screens, as its main builds them, before it has reached a UV server (its own
+ * is not started: doPlateServer=false): the Edit Plates screen. Needs a display.
+ */
+public class ExposerScreensTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static String home, top;
+	static Exposer g;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		home = System.getProperty("HOME");
+		top = System.getProperty("GRAPHOLASTOP");
+		File h = tmp.newFolder("home");
+		Files.write(new File(h, "xps.prop").toPath(), Arrays.asList("doPlateServer=false"));
+		System.setProperty("HOME", h.getPath());
+		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
+		g = new Exposer();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			// no more tries to reach a UV server that a later test may start
+			if (g.htimer != null)
+				g.htimer.cancel();
+			g.intro.dispose();
+			g.dispose();
+		});
+		set("HOME", home);
+		set("GRAPHOLASTOP", top);
+	}
+
+	static void set(String key, String value) {
+		if (value == null)
+			System.clearProperty(key);
+		else
+			System.setProperty(key, value);
+	}
+
+	/**
+	 * A default plate of two brands, added, removed and added again from its other brand while
+	 * another format is chosen, is stored with that format; the default plates keep their Default
+	 * format.
+	 */
+	@Test
+	public void aDefaultPlateAddedAgainTakesTheFormatChosenThen() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			HawkUv_Model m = g.modelh;
+			UvPlateElement def = new UvPlateElement().fromProtocoll("NAME=DefPlate BRAND=Test%3BOther mode=1 "
+					+ "formatName=Default thickness=1.7 relief=0.7 MainTime=6 MainEnergy=12 BACKEnergy=30 Passes=1 MainExposure=1");
+			new PlateServerCom(g).gotSTS_PlateInfo(new UvPlateElement[] { def }, false);
+			add(m, "5080", "Test");
+			assertNotNull(m.plates.elementAt("DefPlate").findPlateFormat("5080"));
+			g.doRemovePlate(m.plates.elementAt("DefPlate"));
+			add(m, "4260", "Other");
+			assertNotNull(m.plates.elementAt("DefPlate").findPlateFormat("4260"));
+			for (int n = 0; n < m.xplateDefaults.size(); n++)
+				assertNotNull(m.xplateDefaults.elementAt(n).findPlateFormat("Default"));
+		});
+	}
+
+	/** Edit Plates: the brand, then its first plate, then OK. */
+	static void add(HawkUv_Model m, String format, String brand) {
+		m.chosenPlateFormat = format;
+		m.edit_model.selectedBrand = brand;
+		m.edit_model.updateTable();
+		g.uih.getEditPlatesUi().plates.setSelectedRow(0);
+		m.edit_model.doAddPlate();
+	}
+}
