@@ -1,15 +1,22 @@
 package com.dorviza.dfs.grapholas.HawkUV;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateServerCom;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
+import com.dorviza.dfs.grapholas.HawkUV.Ui.HawkUv_UI;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -20,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The exposer's touch screens, as its main builds them, before it has reached a UV server (its own
- * is not started: doPlateServer=false): the Edit Plates screen. Needs a display.
+ * is not started: doPlateServer=false): the Edit Plates screen and the ready card. Needs a display.
  */
 public class ExposerScreensTest {
 
@@ -90,5 +97,19 @@ public class ExposerScreensTest {
 		m.edit_model.updateTable();
 		g.uih.getEditPlatesUi().plates.setSelectedRow(0);
 		m.edit_model.doAddPlate();
+	}
+
+	/** The ready card's icon blinks, and it is changed on the event thread, as Swing paints. */
+	@Test
+	public void theReadyIconBlinksOnTheEventThread() throws Exception {
+		BlockingQueue<Boolean> onEventThread = new LinkedBlockingQueue<>();
+		SwingUtilities.invokeAndWait(() -> {
+			g.uih.switchToCard(HawkUv_UI.MANUALREADY);
+			for (Component c : g.uih.getManualReadyUi().getComponents())
+				if (c instanceof JLabel)
+					c.addPropertyChangeListener("icon", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		});
+		assertEquals(Boolean.TRUE, onEventThread.poll(5, TimeUnit.SECONDS));
+		assertEquals(Boolean.TRUE, onEventThread.poll(5, TimeUnit.SECONDS));
 	}
 }

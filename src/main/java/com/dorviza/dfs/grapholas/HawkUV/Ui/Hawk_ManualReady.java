@@ -10,6 +10,7 @@ import com.dorviza.dfs.grapholas.UV_Server.WasherStatus;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,7 +72,8 @@ public class Hawk_ManualReady extends JPanel {
 
 		addFocusListener(li);
 
-		// java.util.Timer runs Animation on its own background thread, not the Swing event thread.
+		// java.util.Timer runs Animation on its own background thread, which hands each icon change
+		// to the Swing event thread.
 		timer = new Timer();
 
 		startTimer();
@@ -127,14 +129,19 @@ public class Hawk_ManualReady extends JPanel {
 
 		public void run() {
 			// Toggles every 1000 ms, so each icon shows for one second. The a/b pair is normal.
-			// The c/d pair is used while an abort or error is pending.
-			on = !on;
+			// The c/d pair is used while an abort or error is pending. The icon is changed on the
+			// event thread, as the panel's painting is.
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					on = !on;
 
-			if (model.abortPending == false && model.getErrorPending() == false) {
-				ico.setIcon(on == true ? model.lf.ready_a : model.lf.ready_b);
-			} else {
-				ico.setIcon(on == true ? model.lf.ready_c : model.lf.ready_d);
-			}
+					if (model.abortPending == false && model.getErrorPending() == false) {
+						ico.setIcon(on == true ? model.lf.ready_a : model.lf.ready_b);
+					} else {
+						ico.setIcon(on == true ? model.lf.ready_c : model.lf.ready_d);
+					}
+				}
+			});
 		}
 	}
 }
