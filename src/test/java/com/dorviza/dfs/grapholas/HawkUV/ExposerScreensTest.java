@@ -2,6 +2,7 @@ package com.dorviza.dfs.grapholas.HawkUV;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateServerCom;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
@@ -27,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The exposer's touch screens, as its main builds them, before it has reached a UV server (its own
- * is not started: doPlateServer=false): the Edit Plates screen and the ready card. Needs a display.
+ * is not started: doPlateServer=false): the Edit Plates screen, the format chooser card and the
+ * ready card. Needs a display.
  */
 public class ExposerScreensTest {
 
@@ -97,6 +99,13 @@ public class ExposerScreensTest {
 		m.edit_model.updateTable();
 		g.uih.getEditPlatesUi().plates.setSelectedRow(0);
 		m.edit_model.doAddPlate();
+	}
+
+	@Test
+	public void theFormatChooserCardIsShown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> g.uih.switchToCard(HawkUv_UI.CHOOSEFORMAT));
+		assertEquals(HawkUv_UI.CHOOSEFORMAT, g.uih.selCard);
+		assertTrue(g.uih.getChooserUi().isVisible());
 	}
 
 	/** The ready card's icon blinks, and it is changed on the event thread, as Swing paints. */

@@ -5,6 +5,7 @@ import com.dorviza.dfs.grapholas.HawkUV.Com.ExposeParams;
 import com.dorviza.dfs.grapholas.HawkUV.Com.PlateFormat;
 import com.dorviza.dfs.grapholas.HawkUV.Com.UvPlateElement;
 import com.dorviza.dfs.grapholas.HawkUV.Models.HawkUv_Model;
+import com.dorviza.dfs.grapholas.HawkUV.Models.PlateFormatChooserModel;
 import com.dorviza.dfs.grapholas.Models.StateChangeEvent;
 import com.dorviza.dfs.grapholas.Models.StateChangeListener;
 import com.dorviza.dfs.grapholas.Motor.Ui.HawkJobTable;
@@ -127,6 +128,7 @@ public class HawkUv_UI extends CardPanel implements StateChangeListener
 		// The clock card is built from separate model pieces rather than from the model and this
 		// UI, so it cannot call back through this class.
 		cards[SETCLOCK]=new SetClock_Ui(model.clkBack, model.clkSet, model.amPm, model.g.evo.blang, model.lf);
+		cards[CHOOSEFORMAT]=new PlateFormatChooserUi(model, new PlateFormatChooserModel(model));
 		
 		//Switch to manual start
 		switchToCard(MANUALSTART);
