@@ -135,6 +135,14 @@ public class PopUp extends JWindow {
 		return pa;
 	}
 
+	/**
+	 * The blink timer ends with the window, so its thread does not outlive it.
+	 */
+	public void dispose() {
+		timer.cancel();
+		super.dispose();
+	}
+
 	class Blink extends TimerTask {
 		public void run() {
 			vis = !vis;
