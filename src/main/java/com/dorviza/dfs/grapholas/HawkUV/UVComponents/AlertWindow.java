@@ -168,6 +168,14 @@ public class AlertWindow extends JWindow implements ActionListener {
 		}
 	}
 
+	/**
+	 * The blink timer ends with the window, so its thread does not outlive it.
+	 */
+	public void dispose() {
+		timer.cancel();
+		super.dispose();
+	}
+
 	class Blink extends TimerTask {
 
 		public void run() {

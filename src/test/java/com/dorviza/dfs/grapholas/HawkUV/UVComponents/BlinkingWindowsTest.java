@@ -29,6 +29,16 @@ public class BlinkingWindowsTest {
 	}
 
 	@Test
+	public void anAlertWindowThatIsDisposedStopsBlinking() throws Exception {
+		AlertWindow[] w = new AlertWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			w[0] = new AlertWindow(new JFrame(), "Alarm", new String[] { "OK" }, new String[] { "Door open" }, 0, null, false);
+			w[0].dispose();
+		});
+		assertCancelled(w[0].timer);
+	}
+
+	@Test
 	public void aPopUpClosedWithItsButtonStopsBlinking() throws Exception {
 		PopUp[] p = new PopUp[1];
 		SwingUtilities.invokeAndWait(() -> {
