@@ -6,6 +6,7 @@ import com.dorviza.dfs.grapholas.framework.network.Domain;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,6 +28,11 @@ public class NetLogHandlerTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
+		// One NetLogger serves the whole VM: a program that an earlier test built may have made it
+		// for its own log server, so this test starts afresh, as a server's first log does.
+		Field instance = NetLogger.class.getDeclaredField("INSTANCE");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		NetLogHandler handler = new NetLogHandler(new Domain("127.0.0.1", port), "test.log");
 		handler.setFormatter(new SimpleFormatter());
 		try (ServerSocket logServer = new ServerSocket()) {
