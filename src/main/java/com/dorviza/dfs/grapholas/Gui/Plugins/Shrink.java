@@ -221,7 +221,7 @@ public class Shrink
          e = new SPoint(t.getX(), t.getY(), t.state);
       }
       r.addElement(res.elementAt(res.size() - 1));
-      return res;
+      return r;
    }
 
    /**
