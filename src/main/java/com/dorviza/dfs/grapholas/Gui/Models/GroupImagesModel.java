@@ -672,7 +672,8 @@ public class GroupImagesModel {
 		int start = p.regp.size();
 		int pair_nr = 0;
 		int old = pair_nr;
-		int marksNr = ((RegPair) p.regp.elementAt(p.regp.size() - 1)).getNumber(0);
+		// Without a pair the count goes on from -1, the number getNumber gives for no mark.
+		int marksNr = p.regp.isEmpty() ? -1 : ((RegPair) p.regp.elementAt(p.regp.size() - 1)).getNumber(0);
 		
 		
 		// On ppDevice 4 or 8 the count starts from the caller's total instead of the last existing
