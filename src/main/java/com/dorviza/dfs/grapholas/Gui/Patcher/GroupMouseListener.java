@@ -439,9 +439,15 @@ public class GroupMouseListener implements MouseMotionListener, MouseListener, M
                                         }
                                 }
                                 // In cut state drag_start is set for every button, so a following
-                                // drag always has a start point.
+                                // drag always has a start point; a non-left press also keeps the
+                                // window origin that the panning drag offsets from.
                                 drag_start = pn; //-- set with any mouse-> adjust zoom window ...
                                 wasDragged = false;
+                                if (left == false)
+                                {
+                                        DBox window = gi.gz.getHistory();
+                                        windowStart = new DPoint(window.getX().doubleValue(), window.getY().doubleValue());
+                                }
                         } else
                         {
                                 drag_start = pn;   // Start zoom drag window
