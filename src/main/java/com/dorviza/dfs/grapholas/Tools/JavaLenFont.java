@@ -380,9 +380,7 @@ public class JavaLenFont extends JFrame {
 		if (cimage == null) {
 			if (log != null)
 				log.writeLog("Error creating initial bimage!");
-			if (abortOnError) {
-				return false;
-			}
+			return false;
 		}
 		int[] rgbs = allocateBuffer(cimage.w, cimage.h);
 		if (rgbs == null) {
@@ -617,7 +615,9 @@ public class JavaLenFont extends JFrame {
 		JavaLenFont jlf = new JavaLenFont(new Font("Helvetica", Font.PLAIN, 40), "Courier New");
 		// The resolution goes in as its reciprocal, 1 / res.
 		jlf.initialiseFont(1d / res, size, 0);
-		jlf.convertText(t, path, false);
+		if (!jlf.convertText(t, path, false)) {
+			System.exit(0);
+		}
 		String what = jlf.lenfile;
 		File fi = new File(what);
 		File nfi = new File(path + name);

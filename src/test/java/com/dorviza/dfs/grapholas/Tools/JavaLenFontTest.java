@@ -1,5 +1,6 @@
 package com.dorviza.dfs.grapholas.Tools;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -22,6 +23,14 @@ public class JavaLenFontTest {
 		jlf.initialiseFont(1d / 4000, 5d, 0);
 		assertTrue(jlf.convertText("   ", tmp.getRoot().getPath(), true));
 		assertTrue(new File(jlf.lenfile).isFile());
+		jlf.dispose();
+	}
+
+	@Test
+	public void anEmptyLabelIsRefusedSoTheCallerWritesNone() throws Exception {
+		JavaLenFont jlf = new JavaLenFont(null, "Monospaced");
+		jlf.initialiseFont(1d / 4000, 5d, 0);
+		assertFalse(jlf.convertText("", tmp.getRoot().getPath(), true));
 		jlf.dispose();
 	}
 }
