@@ -72,26 +72,29 @@ public class TagTree {
 		return setTag(root,tn,sn);
 	}
 	/**
-	 * Sets tn.parent to the parent of the node matching sn and returns tn; returns null when no
-	 * node matches.
+	 * Puts tn in the place of the node matching sn (parent itself only as the root), with that
+	 * node's serial, parent and children, and returns tn; returns null when no node matches.
 	 */
 	public Tag setTag(Tag parent,Tag tn,int sn) {
 		if(parent.serial == sn) {
 			tn.parent = parent.parent;
-			return (parent=tn);	
+			tn.serial = sn;
+			tn.leafs = parent.leafs;
+			return (root=tn);	
 		}
 		Tag ret =null;	
 		for (int n = 0; n < parent.leafs.size(); n++) {
 			Tag t = (Tag) parent.leafs.elementAt(n);
 			if(t.serial == sn) {
 				tn.parent = t.parent;
-				return (t =tn);
+				tn.serial = sn;
+				tn.leafs = t.leafs;
+				parent.leafs.setElementAt(tn, n);
+				return tn;
 			}
-			ret = getTag(t, sn);
-			if((ret != null) && (ret.serial == sn)) {
-				tn.parent = ret.parent;
-				return (ret =tn);
-			}
+			ret = setTag(t, tn, sn);
+			if(ret != null)
+				return ret;
 		}
 	return ret;
 	}
