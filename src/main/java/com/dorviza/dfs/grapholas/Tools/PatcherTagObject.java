@@ -322,8 +322,8 @@ public class PatcherTagObject implements Cloneable
 	}
 	
 	/**
-	 * Lines holding '=' are split again at spaces, so several pairs may share one line; "jobname=A
-	 * B" gives "jobname=A" and "B", and readInfo skips the "B".
+	 * Lines holding '=' are split again at the spaces before a further key=, so several pairs may
+	 * share one line; "jobname=A B" stays whole, "xpos=1 ypos=2" gives two pairs.
 	 */
 	private Vector<String> splitIntoLines(String in) {
 		StringReader sr=new StringReader(in);
@@ -333,7 +333,7 @@ public class PatcherTagObject implements Cloneable
 			String tmp=raw.elementAt(n);
 			int index=tmp.indexOf('=');
 			if(index>=0) {
-				String[] r=Utils.getSeparatedValuesS(tmp,' ');
+				String[] r=tmp.split(" +(?=[^ =]+=)");
 				for(int i=0;i<r.length;i++)
 					res.addElement(r[i]);
 			}

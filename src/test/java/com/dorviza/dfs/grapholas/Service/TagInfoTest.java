@@ -3,10 +3,14 @@ package com.dorviza.dfs.grapholas.Service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Gui.io.RmLabel;
 import com.dorviza.dfs.grapholas.Tools.BSLMiscObject;
 import com.dorviza.dfs.grapholas.Tools.BSLPreviewInfo;
+import com.dorviza.dfs.grapholas.Tools.DBox;
+import com.dorviza.dfs.grapholas.Tools.DPoint;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
+import com.dorviza.dfs.grapholas.Tools.PatcherTagObject;
 import com.dorviza.dfs.grapholas.Tools.SDBox;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +59,26 @@ public class TagInfoTest {
 		BSLPreviewInfo read = (BSLPreviewInfo) ti.getTagByType(TagInfo.BSLPREINFO).elementAt(0);
 		assertEquals("Gr\u00fcn", read.tpl);
 		assertEquals("Bild 1.tif", read.imgs[0].name);
+	}
+
+	@Test
+	public void thePatchInfoKeepsAJobNameAndALabelWithSpaces() {
+		String dir = tmp.getRoot().getPath() + "/";
+		assertTrue(new NativeFile().bitmapToLen(dir + "a.len", 10.0, 10.0, 0, 0, 20, 10, 20, new byte[200]));
+		LenHead lh = new LenHead(dir, "a.len", null, 1);
+		PatcherTagObject pto = new PatcherTagObject();
+		pto.marks = new Vector<>();
+		pto.marks.addElement(new DBox(10, 20, 4, 6));
+		pto.rlabels = new Vector<>();
+		pto.rlabels.addElement(new RmLabel(new DPoint(0, 0), new DPoint(1, 2), "Front Left", false));
+		pto.jobname = "Job One";
+		assertTrue(lh.writePatcherInfo(pto) && lh.writeAllTags(dir, "a.len"));
+
+		TagInfo ti = new TagInfo();
+		assertTrue(ti.init(dir, "a.len"));
+		PatcherTagObject read = (PatcherTagObject) ti.getTagByType(TagInfo.PATCHINFO).elementAt(0);
+		assertEquals("Job One", read.jobname);
+		assertEquals("Front Left", read.rlabels.elementAt(0).label);
 	}
 
 	@Test
