@@ -568,9 +568,8 @@ public class FreeTagObject implements Cloneable{
     }
 
     /**
-     * Splits text on line breaks. Any line containing '=' is also split on spaces, so "a=1 b=2"
-     * becomes two entries. Because of this, a value that contains a space, such as a parent name,
-     * is cut at the space.
+     * Splits text on line breaks. Any line containing '=' is also split at the spaces before a
+     * further key=, so "a=1 b=2" becomes two entries and a parent name with a space stays whole.
      */
     private Vector splitIntoLines(String in) 
     {
@@ -583,7 +582,7 @@ public class FreeTagObject implements Cloneable{
            int index = tmp.indexOf('=');
            if(index>=0)
            {
-                String r[]=Utils.getSeparatedValuesS(tmp, ' ');
+                String r[]=tmp.split(" +(?=[^ =]+=)");
                 for(int i=0;i<r.length;i++)
                     res.addElement(r[i]);
            }

@@ -3,11 +3,14 @@ package com.dorviza.dfs.grapholas.Service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorviza.dfs.grapholas.Gui.Plugins.RLine;
+import com.dorviza.dfs.grapholas.Gui.Plugins.VCMark;
 import com.dorviza.dfs.grapholas.Gui.io.RmLabel;
 import com.dorviza.dfs.grapholas.Tools.BSLMiscObject;
 import com.dorviza.dfs.grapholas.Tools.BSLPreviewInfo;
 import com.dorviza.dfs.grapholas.Tools.DBox;
 import com.dorviza.dfs.grapholas.Tools.DPoint;
+import com.dorviza.dfs.grapholas.Tools.FreeTagObject;
 import com.dorviza.dfs.grapholas.Tools.LenHead;
 import com.dorviza.dfs.grapholas.Tools.NativeFile;
 import com.dorviza.dfs.grapholas.Tools.PatcherTagObject;
@@ -79,6 +82,22 @@ public class TagInfoTest {
 		PatcherTagObject read = (PatcherTagObject) ti.getTagByType(TagInfo.PATCHINFO).elementAt(0);
 		assertEquals("Job One", read.jobname);
 		assertEquals("Front Left", read.rlabels.elementAt(0).label);
+	}
+
+	@Test
+	public void theFreeInfoKeepsAParentLayoutNameWithASpace() {
+		String dir = tmp.getRoot().getPath() + "/";
+		assertTrue(new NativeFile().bitmapToLen(dir + "a.len", 10.0, 10.0, 0, 0, 20, 10, 20, new byte[200]));
+		LenHead lh = new LenHead(dir, "a.len", null, 1);
+		FreeTagObject fto = new FreeTagObject();
+		fto.lines = new Vector<>();
+		fto.lines.addElement(new RLine(new VCMark(new DBox(1, 2, 3, 4), 6), 5.));
+		fto.imageDim = new DPoint(100, 50);
+		fto.parent = "Layout A.len";
+		assertTrue(lh.writeFreeInfo(fto) && lh.writeAllTags(dir, "a.len"));
+
+		// StartJob loads the parent layout by this name
+		assertEquals("Layout A.len", new LenHead(dir + "a.len", null).fto.parent);
 	}
 
 	@Test
