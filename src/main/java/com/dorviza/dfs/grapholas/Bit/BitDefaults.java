@@ -34,9 +34,9 @@ public class BitDefaults {
 			return false;
 		}
 		
-		// Only Language falls back, to 1, on a missing or non-numeric value. A missing or bad
-		// Bitlocx, Bitlocy, molocx, molocy or momem makes Integer.parseInt throw
-		// NumberFormatException out of load.
+		// Only Language falls back, to 1, on a missing or non-numeric value. A missing Bitlocx,
+		// Bitlocy, molocx, molocy or momem keeps its value; a non-numeric one makes Integer.parseInt
+		// throw NumberFormatException out of load.
 		try {
 			Language = Integer.parseInt(bits.getProperty("Language"));
 		} catch(NumberFormatException e) {
@@ -44,11 +44,11 @@ public class BitDefaults {
 		}
 		unit			=	bits.getProperty("unit", unit);
 		WindowMode		=	bits.getProperty("WindowMode", WindowMode);
-		Bitlocx			=	Integer.parseInt(bits.getProperty("Bitlocx"));
-		Bitlocy			=	Integer.parseInt(bits.getProperty("Bitlocy"));		
-		molocx			=	Integer.parseInt(bits.getProperty("molocx"));
-		molocy			=	Integer.parseInt(bits.getProperty("molocy"));		
-		momem			=	Integer.parseInt(bits.getProperty("momem"));
+		Bitlocx			=	Integer.parseInt(bits.getProperty("Bitlocx", Integer.toString(Bitlocx)));
+		Bitlocy			=	Integer.parseInt(bits.getProperty("Bitlocy", Integer.toString(Bitlocy)));		
+		molocx			=	Integer.parseInt(bits.getProperty("molocx", Integer.toString(molocx)));
+		molocy			=	Integer.parseInt(bits.getProperty("molocy", Integer.toString(molocy)));		
+		momem			=	Integer.parseInt(bits.getProperty("momem", Integer.toString(momem)));
 		
 		return true;
 	}

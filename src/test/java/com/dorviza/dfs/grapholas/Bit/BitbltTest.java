@@ -8,6 +8,7 @@ import com.dorviza.dfs.grapholas.Tools.NativeFile;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +80,18 @@ public class BitbltTest {
 			if (c instanceof JMenuItem && ((JMenuItem) c).getText().matches(".*job\\d(\\.job)?"))
 				listed++;
 		assertEquals(4, listed);
+		b.dispose();
+	}
+
+	@Test(timeout = 60000)
+	public void startsWhereAnOlderSaveFileWithoutTheMemoryKeysPutIt() throws Exception {
+		EnvironmentObject evo = new EnvironmentObject(tmp.newFolder("home").getPath());
+		assertEquals(0, evo.init());
+		evo.setHeadless(true);
+		Files.write(new File(evo.Home, ".bit.def").toPath(), "Language=1\nBitlocx=120\nBitlocy=90\nmolocx=10\n".getBytes("UTF-8"));
+		Bitblt b = new Bitblt(evo, true, null, null);
+		assertEquals(new Point(120, 90), b.getLocation());
+		assertEquals(64, b.bitdef.momem);
 		b.dispose();
 	}
 
