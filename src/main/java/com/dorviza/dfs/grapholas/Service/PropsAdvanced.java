@@ -384,6 +384,7 @@ public class PropsAdvanced extends JBorderPanel implements ItemListener, ActionL
 		ep.evo.dProp.setAutoname(doautoname);
 		ep.evo.dProp.setDoAutocrop(doAutocrop);
 		ep.evo.dProp.setNoPath(noPath);
+		ep.evo.dProp.ftpProtokoll = doFtpProtokoll;
 		ep.evo.dProp.setBitMode(bit_mode);
 		ep.evo.dProp.setRemovePositioned(removePositioned);
 		ep.evo.dProp.setCleanUp(cleanUp);

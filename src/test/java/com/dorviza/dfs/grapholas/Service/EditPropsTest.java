@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -36,5 +40,34 @@ public class EditPropsTest {
 		assertTrue(box.get().contains(ep.text[1]));
 		assertTrue(ep.isShowing());
 		ep.dispose();
+	}
+
+	/** The transfer protocol ticked on Advanced and accepted is in .gui.prop when the editor starts again. */
+	@Test(timeout = 30000)
+	public void acceptedTransferProtocolIsStored() throws Exception {
+		String home = tmp.newFolder("home").getPath();
+		EnvironmentObject evo = new EnvironmentObject(home);
+		assertEquals(0, evo.init());
+		EditProps ep = new EditProps(new JFrame(), 0, null, evo);
+		SwingUtilities.invokeAndWait(() -> ep.setVisible(true));
+		SwingUtilities.invokeAndWait(() -> button(ep.pA, ep.text[22]).doClick());
+		CompletableFuture<String> box = DialogAnswer.press(evo.blang.getText(467));
+		SwingUtilities.invokeAndWait(() -> button(ep, ep.text[8]).doClick());
+		box.get();
+
+		EnvironmentObject again = new EnvironmentObject(home);
+		assertEquals(0, again.init());
+		assertTrue(again.dProp.getFTPProtokoll());
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 }
