@@ -433,9 +433,9 @@ public class FtpMyClient
 	boolean failed = error;
 	readMulti(soc, false, "2");
 	error = error || failed;
-	// Returns true when the transfer or closing failed. The early exits above return false and
-	// leave the reason in errormessage.
-	return error;
+	// Returns false when the transfer or closing failed, as the early exits above do, which leave
+	// the reason in errormessage.
+	return !error;
     }
 
     /** the binary-ftp-getfile method. */
@@ -520,8 +520,8 @@ public class FtpMyClient
 	boolean failed = error;
 	readMulti(soc, false, "2");
 	error = error || failed;
-	// Returns true on failure, as putFile does.
-	return error;
+	// Returns false on failure, as putFile does.
+	return !error;
     }
     
     public long getFilesizeRead()

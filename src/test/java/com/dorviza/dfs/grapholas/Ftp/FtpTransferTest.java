@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
 
 import com.dorviza.dfs.grapholas.Tools.GFileObject;
 import com.dorviza.dfs.grapholas.Tools.NetTbl;
@@ -17,6 +18,7 @@ import java.util.Vector;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -44,6 +46,7 @@ public class FtpTransferTest {
 	private FtpServer server;
 	private File remoteIn;
 	private Vector drives = new Vector();
+	private UserManager users;
 
 	@Before
 	public void startServer() throws Exception {
@@ -56,7 +59,7 @@ public class FtpTransferTest {
 		user.setPassword("secret");
 		user.setHomeDirectory(root.getPath());
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		users = new PropertiesUserManagerFactory().createUserManager();
 		users.save(user);
 
 		ListenerFactory listener = new ListenerFactory();
@@ -108,6 +111,39 @@ public class FtpTransferTest {
 		assertFalse(get.getErrorInfo(), get.getError());
 		assertArrayEquals(data, Files.readAllBytes(new File(dest, NAME).toPath()));
 		assertFalse(new File(remoteIn, NAME).exists());
+	}
+
+	/** FtpMyClient dials port 21 alone: it answers true for a transfer that went through, false for a missing file. */
+	@Test
+	public void myClientTellsADoneTransferFromAFailedOne() throws Exception {
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(21);
+		FtpServerFactory factory = new FtpServerFactory();
+		factory.addListener("default", listener.createListener());
+		factory.setUserManager(users);
+		FtpServer on21 = factory.createServer();
+		try {
+			on21.start();
+		} catch (FtpException ex) {
+			assumeNoException("port 21 can't be bound here", ex);
+		}
+		try {
+			File source = tmp.newFile("plate.len");
+			Files.write(source.toPath(), new byte[] {1, 2, 3});
+			File dest = new File(tmp.newFolder("dest"), "plate.len");
+			FtpMyClient ftp = new FtpMyClient(TIMEOUT);
+			assertTrue(ftp.openSocket("127.0.0.1"));
+			assertTrue(ftp.login("plates", "secret"));
+			assertTrue(ftp.setDir("/in"));
+			assertTrue(ftp.putFile(source, "plate.len"));
+			assertTrue(ftp.getFile("plate.len", dest.getPath()));
+			assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(dest.toPath()));
+			assertFalse(ftp.getFile("missing.len", dest.getPath()));
+			ftp.closeConnect();
+		} finally {
+			on21.stop();
+		}
 	}
 
 	@Test
