@@ -488,8 +488,9 @@ public class InitMachine
 		if (true) {
 		Vector exposeJobs=new Vector();
 
-		// The job list is rebuilt on every reply. Only known ids that carry a url are updated.
-		jobs = new Jobs(null,null,null);
+		// The program's job list, handed on before the start-up queries, is kept. Only known ids
+		// that carry a url are updated.
+		if (jobs==null) jobs = new Jobs(null,null,null);
 		for (int ind=0;ind<res.length;ind++) {
 			jobid=res[ind].id;
 			j = jobs.elementAt(jobid);

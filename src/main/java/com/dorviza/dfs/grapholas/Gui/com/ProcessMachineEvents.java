@@ -40,6 +40,7 @@ public class ProcessMachineEvents implements MachineListener{
   else if(o.eventType == Events.PARAMETER_EVENT){
    if(mc != null){
     gui.rcValuesRead(mc.m.iM.rc);
+    mc.m.iM.jobs = gui.evo.jobs;
     mc.m.iM.getValues(mc.m);
    }
   }
