@@ -463,7 +463,7 @@ public class MicroCellFocusJob implements ProgressInterface {
             netPath = (new NetTbl()).getRemotePath(md.evo.drives, p[0].getIPath(), false);
         }
         String path = p[0].getIPath();
-        netPath = NetTbl.toLocalURL(path);
+        if (serverRunsLocal) netPath = NetTbl.toLocalURL(path);
         md.log.writeLog("MicroCellFocusJob.createJob(): noPath=" + md.evo.dProp.getNoPath() + " netPath=" + netPath);
         if (netPath != null) {
             md.sendInfo(Gravd_Commands.CMD_SETNAME, " NAME=" + md.evo.User + ".ZERO");

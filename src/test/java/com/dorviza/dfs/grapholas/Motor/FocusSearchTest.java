@@ -16,7 +16,11 @@ import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -40,14 +44,20 @@ public class FocusSearchTest {
 	final String[] before = GuiMainJobsTest.folders();
 	File home;
 	MotorDialog md;
+	/** The machine's address in .motor.prop, and the lines of the home's drive table (none without). */
+	String server = "127.0.0.1";
+	String[] net;
+	int port;
 
 	/** The stand-in, a machine of these rc values (name, value), with a job; MotorDialog on a new home connected to it. */
 	void connect(String... rc) throws Exception {
 		File jobs = tmp.newFolder("jobs");
 		Files.write(new File(jobs, "b.par").toPath(), Arrays.asList("PLATE_NAME=ThinPlate", "drumName=Drum600", "PLATE_W=60"));
-		int port = ListeningGravd.start(jobs, rc);
+		port = ListeningGravd.start(jobs, rc);
 		home = tmp.newFolder("home");
-		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=127.0.0.1", "ServerPort=" + port));
+		Files.write(new File(home, ".motor.prop").toPath(), Arrays.asList("ServerID=" + server, "ServerPort=" + port));
+		if (net != null)
+			Files.write(new File(home, ".gui.net").toPath(), Arrays.asList(net));
 		EnvironmentObject evo = new EnvironmentObject(home.getPath());
 		assertEquals(0, evo.init());
 		md = start(evo);
@@ -121,6 +131,29 @@ public class FocusSearchTest {
 		double offset = old + (6 - 1 - md.mProps.fSteps / 2) * md.mProps.fFStep;
 		assertEquals(offset, md.mdef.focOffset, 1e-9);
 		assertTrue(Files.readAllLines(new File(home, MotorDialog.DEFNAME).toPath()).contains("FOCUSOFFSET.F=" + md.mdef.focOffset));
+	}
+
+	/**
+	 * With a machine of another address the fine search's job is sent by the remote path of the
+	 * drive its folder lies on (here a link to the home), not by the local one.
+	 */
+	@Test(timeout = 120000)
+	public void aRemoteMachineGetsTheFineSearchByTheDrivesRemotePath() throws Exception {
+		System.setProperty("GRAPHOLASTOP", new File("install").getAbsolutePath());
+		File remote = new File(tmp.getRoot(), "remote");
+		Files.createSymbolicLink(remote.toPath(), new File(tmp.getRoot(), "home").toPath());
+		server = "localhost";
+		net = new String[] { "nettbl=data;file:" + remote + "/;" + tmp.getRoot() + "/home/;anonymous;xxx" };
+		connect("BSL_SYSINFO_ID", "Engraver%245%24u-fold");
+		queueSearch(true, "TestPlate");
+		// the URL of the job in the machine's list (107)
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			in.readLine(); // the version
+			s.getOutputStream().write(("107 ID=" + md.focusId + "\r\n").getBytes());
+			String url = in.readLine().replaceFirst(".* URL=(\\S*).*", "$1");
+			assertEquals("file:" + remote + "/FocusSearch.par", URLDecoder.decode(url, "UTF-8"));
+		}
 	}
 
 	/** The search of a plate whose name holds a '+' runs on the machine under that name. */
