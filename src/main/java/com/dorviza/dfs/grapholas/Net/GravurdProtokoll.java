@@ -43,7 +43,7 @@ public class GravurdProtokoll
     }
 	if( theInput.startsWith("bye") )
     {
-          theOutput.addElement("bye");
+          theOutput.addElement("Bye");
           return theOutput;
     }
 
