@@ -53,11 +53,11 @@ public class InterlockDef {
 					if( q < 0) continue;
 					// value ends at a tab, a comment or the line end
 					int ii = res0.indexOf('\t', q+1);
-					// Only a tab or '#' after the '=' counts. "SHR1=5\tnote" gives "5", but
-					// "SHR1=5 #x" gives "5 ", and parseInt then throws.
+					// Only a tab or '#' after the '=' counts. "SHR1=5\tnote" and "SHR1=5 #x" both
+					// give "5", as the value is trimmed.
 					if( ii <= 0) ii = res0.indexOf('#', q+1);
 					if( ii <= 0) ii = res0.length();
-					res1 = res0.substring( q+1, ii);
+					res1 = res0.substring( q+1, ii).trim();
 					res0 = res0.substring(0, q);
 					// NumberFormatException is not caught here; it reaches the caller.
 					if(res0.equalsIgnoreCase("FLOWLASER1"))
