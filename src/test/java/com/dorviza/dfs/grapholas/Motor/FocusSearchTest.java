@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -182,6 +183,15 @@ public class FocusSearchTest {
 		SwingUtilities.invokeAndWait(md.ui.myb[md.model.CANCEL]::doClick);
 		waitFor(() -> md.model.jjp.table.getRowCount() == 0);
 		waitFor(() -> home.isEnabled() && position.isEnabled());
+	}
+
+	/** The axis panel holds the engraving position beside the position field and Home. */
+	@Test(timeout = 60000)
+	public void theAxisPanelShowsTheEngravingPosition() throws Exception {
+		connect();
+		JComponent[] p = new JComponent[1];
+		SwingUtilities.invokeAndWait(() -> p[0] = md.ui.getAxisPanel(md.model));
+		assertTrue(SwingUtilities.isDescendingFrom(md.ui.tf1, p[0]));
 	}
 
 	/** Types the value into the input box that shows and presses its OK; it has closed on return. */

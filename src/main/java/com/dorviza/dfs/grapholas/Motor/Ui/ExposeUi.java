@@ -973,9 +973,8 @@ public class ExposeUi extends CardPanel {
 			JPanel pane = new JPanel();
 			pane.setLayout(new BorderLayout());
 			JPanel ap = new JPanel();
-			ap.add(dtp[8].la);
-			ap.add(dtp[8].ptf);
-			ap.add(dtp[8].uni);
+			ap.add(mla[8]);
+			ap.add(tf1);
 			pane.add(BorderLayout.WEST, ap);
 
 			JPanel pp = new JPanel();
