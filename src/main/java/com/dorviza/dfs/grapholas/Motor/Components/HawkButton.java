@@ -454,7 +454,7 @@ public class HawkButton extends JPanel implements ValueChangeListener,StateChang
 			boolean b=sm.getState();
 			setSelected(b);
 			if (sm.getIcon() != null && sm.getOffIcon() !=null)
-				setIcon(b ? (ImageIcon)sm.getOffIcon():(ImageIcon) sm.getIcon());
+				setIcon(b ? (ImageIcon)sm.getIcon():(ImageIcon) sm.getOffIcon());
 			repaint();
 			}
 		public  void addChangeListener(ValueChangeListener l)
