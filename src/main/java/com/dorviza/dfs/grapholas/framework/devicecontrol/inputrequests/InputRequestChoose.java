@@ -59,7 +59,9 @@ public class InputRequestChoose<T> extends InputRequestBase<String> {
 	
 	@Override
 	public void setAnswer(InputRequestAnswer ans) {
+		InputRequestAnswer oldVal=this.answer;
 		this.answer = ans;
+		pcs.firePropertyChange(Events.ANSWER.toString(), oldVal, this.answer);
 	}
 
 	@Override
@@ -89,7 +91,7 @@ public class InputRequestChoose<T> extends InputRequestBase<String> {
 
 	@Override
 	public void cancelInput() {
-		this.answer=InputRequestAnswer.CANCELLED;
+		setAnswer(InputRequestAnswer.CANCELLED);
 	}
 
 	@Override
