@@ -315,7 +315,7 @@ public class PlateListPersistXML extends PlateListPersist {
 			} else if(nName.equalsIgnoreCase(BACKENERGY)) {
 				uvParam.backEnergy = Double.valueOf(n.getChildNodes().item(0).getNodeValue());
 			} else if(nName.equalsIgnoreCase(USERBACKENERGY)) {
-				uvParam.backEnergy = Double.valueOf(n.getChildNodes().item(0).getNodeValue());
+				uvParam.userBackEnergy = Double.valueOf(n.getChildNodes().item(0).getNodeValue());
 			} else if(nName.equalsIgnoreCase(PASSES)) {
 				uvParam.passes = Integer.valueOf(n.getChildNodes().item(0).getNodeValue());
 			} else if(nName.equalsIgnoreCase(MAINEXPOSURE)) {
