@@ -4,7 +4,7 @@ package com.dorviza.dfs.grapholas.framework.devicecontrol.feature;
  * A named feature of type T. Subclasses decide in setFeature whether a value is accepted.
  */
 public abstract class UdmFeatureBase<T> {
-    private T feat;
+    protected T feat;
     private final String featureName;
 
     public UdmFeatureBase (String featureName) {
