@@ -57,6 +57,7 @@ public class StringSocketClient extends Debuggable implements Runnable,
 
 	private void initSocketClient() {
 		sendBuffer = new LinkedList<MessageContainer<MessageBaseString>>();
+		id = ConnectionIdentification.getNewId();
 	}
 
 	private boolean connectSocket(boolean reportError) {
