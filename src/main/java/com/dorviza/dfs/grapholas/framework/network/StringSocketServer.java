@@ -28,6 +28,7 @@ public class StringSocketServer extends Debuggable implements Connectable,
 	private final Mediator<MessageContainer<MessageBaseString>> mediator;
 	private final int acceptTimeOut;
 	private Thread serverThread;
+	private ServerSocket serverSocket;
 	private volatile boolean exit;
 	private ExecutorService pool;
 	private StringSocketSettings settings;
@@ -61,9 +62,7 @@ public class StringSocketServer extends Debuggable implements Connectable,
 	}
 
 	public void run() {
-		ServerSocket serverSocket = null;
 		try {
-			serverSocket = new ServerSocket(port);
 			// The accept timeout lets the loop check exit and prune dead clients without new
 			// connections. A timeout of 0 waits forever.
 			serverSocket.setSoTimeout(acceptTimeOut);
@@ -71,7 +70,7 @@ public class StringSocketServer extends Debuggable implements Connectable,
 
 		} catch (Exception e) {
 			logERROR("Error on server socket creation!", e);
-			// Creation failed, so the loop is skipped and serverSocket stays null.
+			// Setting it up failed, so the loop is skipped.
 			exit = true;
 		}
 
@@ -153,8 +152,8 @@ public class StringSocketServer extends Debuggable implements Connectable,
 
 	@Override
 	public boolean disConnect() {
-		// Requires connect() first. Blocks until the accept loop ends, which can take up to
-		// acceptTimeOut ms with no new connection.
+		// Requires a connect() that gave true. Blocks until the accept loop ends, which can take
+		// up to acceptTimeOut ms with no new connection.
 		exit = true;
 		try {
 			serverThread.join();
@@ -166,7 +165,14 @@ public class StringSocketServer extends Debuggable implements Connectable,
 
 	@Override
 	public boolean connect() {
-		// Each call starts another accept thread on the same port.
+		// The port is bound here, so a port that cannot be bound (e.g. in use) gives false and
+		// starts no accept thread.
+		try {
+			serverSocket = new ServerSocket(port);
+		} catch (IOException e) {
+			logERROR("Error on server socket creation!", e);
+			return false;
+		}
 		serverThread = new Thread(this, "ServerSocket:" + port);
 		serverThread.start();
 		return true;

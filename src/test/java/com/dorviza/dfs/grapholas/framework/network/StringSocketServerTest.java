@@ -1,6 +1,7 @@
 package com.dorviza.dfs.grapholas.framework.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -86,6 +87,15 @@ public class StringSocketServerTest {
 			}
 		} finally {
 			server.disConnect();
+		}
+	}
+
+	@Test
+	public void connectOnAPortInUseFails() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0)) {
+			StringSocketServer server = new StringSocketServer(taken.getLocalPort(), 1, 50, new StringSocketSettings(),
+					new Mediator<MessageContainer<MessageBaseString>>());
+			assertFalse(server.connect());
 		}
 	}
 

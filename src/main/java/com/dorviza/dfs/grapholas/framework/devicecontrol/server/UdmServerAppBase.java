@@ -43,11 +43,14 @@ public abstract class UdmServerAppBase<ServerModel extends UdmServerModelBase<?>
 
 	@Override
 	public int runApp() {
-		// The server starts before the model and stops after it. Any exception returns -99 and
-		// skips the remaining stop steps.
+		// The server starts before the model and stops after it. A server that cannot listen
+		// returns -98 before the model starts. Any exception returns -99 and skips the remaining
+		// stop steps.
 		int returnCode = APPDEFAULTEXITCODE;
 		try {
-			server.startServer();
+			if (!server.startServer()) {
+				return ERRORONINTCODE;
+			}
 			model.startServerModel();
 			blockTillExit();
 			model.stopServerModel();
