@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.dorviza.dfs.grapholas.Gui.EnvironmentObject;
 import com.dorviza.dfs.grapholas.Tools.DialogAnswer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -48,26 +45,17 @@ public class EditPropsTest {
 		String home = tmp.newFolder("home").getPath();
 		EnvironmentObject evo = new EnvironmentObject(home);
 		assertEquals(0, evo.init());
-		EditProps ep = new EditProps(new JFrame(), 0, null, evo);
+		JFrame owner = new JFrame();
+		EditProps ep = new EditProps(owner, 0, null, evo);
 		SwingUtilities.invokeAndWait(() -> ep.setVisible(true));
-		SwingUtilities.invokeAndWait(() -> button(ep.pA, ep.text[22]).doClick());
+		SwingUtilities.invokeAndWait(() -> DialogAnswer.find(ep.pA, ep.text[22]).doClick());
 		CompletableFuture<String> box = DialogAnswer.press(evo.blang.getText(467));
-		SwingUtilities.invokeAndWait(() -> button(ep, ep.text[8]).doClick());
+		SwingUtilities.invokeAndWait(() -> DialogAnswer.find(ep, ep.text[8]).doClick());
 		box.get();
 
 		EnvironmentObject again = new EnvironmentObject(home);
 		assertEquals(0, again.init());
 		assertTrue(again.dProp.getFTPProtokoll());
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
-			if (b != null)
-				return b;
-		}
-		return null;
+		owner.dispose();
 	}
 }

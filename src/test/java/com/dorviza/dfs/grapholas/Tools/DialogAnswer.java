@@ -43,7 +43,7 @@ public final class DialogAnswer {
 		}
 	}
 
-	private static AbstractButton find(Container c, String text) {
+	public static AbstractButton find(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
 				return (AbstractButton) k;
