@@ -59,9 +59,8 @@ public class InputRequestChoose<T> extends InputRequestBase<String> {
 	
 	@Override
 	public void setAnswer(InputRequestAnswer ans) {
-		InputRequestAnswer oldVal=this.answer;
 		this.answer = ans;
-		pcs.firePropertyChange(Events.ANSWER.toString(), oldVal, this.answer);
+		super.setAnswer(ans);
 	}
 
 	@Override
